@@ -1,0 +1,11 @@
+package app.callback;
+
+public interface LifecycleListener {
+
+  /**
+   * Paired with onHide for visibility changes.
+   */
+  void onShow();
+
+  void onHide();
+}

@@ -1,0 +1,68 @@
+package app.context;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+
+import l.o.c.i_2;
+
+public final class CenterCropTransform {
+	public static final CenterCropTransform INSTANCE = new CenterCropTransform();
+	public static final Paint paint;
+
+	static {
+		new Canvas();
+		// FILTER_BITMAP_FLAG | DITHER_FLAG
+		paint = new Paint(6);
+	}
+
+	public final Bitmap transform(h.d.a.j.k.x.e pool, Bitmap inBitmap, int width, int height) {
+		i_2.b(pool, "pool");
+		i_2.b(inBitmap, "inBitmap");
+		Matrix matrix = new Matrix();
+		float scale;
+		// Cross-multiplying compares aspect ratios without division, and the chosen scale makes
+		// the source cover both target sides. Example: 200x100 into 100x100 gives scale 1.0 and a
+		// 200x100 drawing.
+		if (inBitmap.getWidth() * height > inBitmap.getHeight() * width) {
+			scale = (float) height / (float) inBitmap.getHeight();
+		} else {
+			scale = (float) width / (float) inBitmap.getWidth();
+		}
+
+		matrix.setScale(scale, scale);
+		matrix.postTranslate(0.0F, 0.0F);
+		Bitmap result = pool.a(width, height, this.getNonNullConfig2(inBitmap));
+		i_2.a(result, "pool[width, height, getNonNullConfig(inBitmap)]");
+		// Copies the source's alpha flag onto the result bitmap.
+		result.setHasAlpha(inBitmap.hasAlpha());
+		this.drawScaled(inBitmap, result, matrix);
+		return result;
+	}
+
+	public final Bitmap.Config getNonNullConfig2(Bitmap bitmap) {
+		Bitmap.Config config;
+		// getConfig can return null; ARGB_8888 is used then.
+		if (bitmap.getConfig() != null) {
+			config = bitmap.getConfig();
+			i_2.a(config, "bitmap.config");
+		} else {
+			config = Bitmap.Config.ARGB_8888;
+		}
+
+		return config;
+	}
+
+	public final void drawScaled(Bitmap source, Bitmap target, Matrix matrix) {
+		try {
+			Canvas canvas = new Canvas(target);
+			canvas.drawBitmap(source, matrix, paint);
+			// Detaches the canvas from target once drawing is done.
+			canvas.setBitmap(null);
+		} catch (Throwable e) {
+			throw e;
+		}
+
+	}
+}

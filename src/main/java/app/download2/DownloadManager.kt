@@ -1,0 +1,201 @@
+package app.download2
+
+import android.annotation.SuppressLint
+import app.context.deleteApkFileIfExists
+import app.format.ApplicationHolder
+import com.galrovio.common.extensions.getFileName
+import com.galrovio.common.utils.Slog
+import com.liulishuo.okdownload.core.cause.EndCause
+import com.liulishuo.okdownload.core.cause.ResumeFailedCause
+import java.io.File
+import java.math.BigDecimal
+import java.text.DecimalFormat
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CopyOnWriteArrayList
+
+/**
+ * A URL counts as downloading exactly while it has a taskMap entry; its bean stays in beanMap
+ * until the download completes.
+ */
+@SuppressLint("StaticFieldLeak")
+object DownloadManager {
+    private val beanMap = ConcurrentHashMap<String, DownloadBean>()
+    private val taskMap = ConcurrentHashMap<String, h.o.a.c>()
+    private val context = ApplicationHolder.get()
+    private val listeners = CopyOnWriteArrayList<DownloadCallback>()
+
+    val callback = object : h.o.a.a {
+        override fun a(task: h.o.a.c) {
+        }
+
+        override fun a(
+            task: h.o.a.c,
+            blockIndex: Int,
+            responseCode: Int,
+            responseHeaderFields: Map<String, List<String>>
+        ) {
+        }
+
+        override fun a(
+            task: h.o.a.c,
+            blockIndex: Int,
+            contentLength: Long
+        ) {
+        }
+
+
+        override fun b(
+            task: h.o.a.c,
+            blockIndex: Int,
+            requestHeaderFields: Map<String, List<String>>
+        ) {
+        }
+
+
+        override fun a(task: h.o.a.c, requestHeaderFields: Map<String, List<String>>) {
+        }
+
+        override fun a(
+            task: h.o.a.c, responseCode: Int,
+            responseHeaderFields: Map<String, List<String>>
+        ) {
+        }
+
+        override fun a(task: h.o.a.c, info: h.o.a.g.d.c) {
+            val url = task.u() as String?
+            val bean: DownloadBean = beanMap[url] ?: return
+            bean.totalSize = info.h()
+            bean.readSize = info.i()
+        }
+
+        override fun a(task: h.o.a.c, info: h.o.a.g.d.c, cause: ResumeFailedCause) {
+
+        }
+
+        override fun b(task: h.o.a.c, currentOffset: Int, totalLength: Long) {
+            val url: String = task.u() as String? ?: return
+            val bean: DownloadBean = beanMap[url] ?: return
+            // totalSize only grows here; a smaller reported length never shrinks it.
+            if (bean.totalSize != totalLength && totalLength > bean.totalSize) {
+                bean.totalSize = totalLength
+            }
+        }
+
+        override fun c(task: h.o.a.c, blockIndex: Int, increaseBytes: Long) {
+            val url: String = task.u() as String? ?: return
+            val decimal = BigDecimal(increaseBytes)
+            // Shown in MB, e.g. 1572864 bytes gives "1.50"; under 1 MB there is no leading zero
+            // (524288 gives ".50"). Dividing by 1024 always terminates, so divide cannot throw
+            // ArithmeticException.
+            val formatIncreaseBytes =
+                DecimalFormat("#.00").format(decimal.divide(BigDecimal(1024)).divide(BigDecimal(1024)))
+            // Blocks arriving after cancel have no taskMap entry and are dropped without being
+            // counted.
+            if (!isDownloading(url)) return
+            val bean: DownloadBean = beanMap[url] ?: return
+            bean.readSize += increaseBytes
+            // With no known total there is no percentage, and this avoids dividing by zero.
+            if (bean.totalSize <= 0) return
+            var progress: Int
+            // Capped at 100 when more bytes arrive than the total; 30 MB of 40 MB gives 75.
+            progress = if (bean.readSize <= bean.totalSize) {
+                (bean.readSize.toFloat() / bean.totalSize * 100).toInt()
+            } else {
+                100
+            }
+            dispatchProgress(bean, progress, formatIncreaseBytes)
+        }
+
+        override fun a(task: h.o.a.c, cause: EndCause, realCause: Exception?) {
+            val url = task.u() as String?
+            taskMap.remove(url)
+
+            val bean: DownloadBean = beanMap[url] ?: return
+            // Complete only with a positive total fully read and a COMPLETED cause; a short read
+            // reported as COMPLETED takes the error path, and the bean then stays in beanMap.
+            if (bean.totalSize >= 1 && bean.readSize >= bean.totalSize && cause == EndCause.COMPLETED) {
+                beanMap.remove(url)
+                h.o.a.e.j().a().remove(task.b())
+                dispatchComplete(bean)
+            } else {
+                // Cancellation is not logged, but listeners still get onException.
+                if (cause != EndCause.CANCELED) {
+                    val error: String = realCause?.message.let { it } ?: ""
+                    Slog.debug(
+                        if (error.isEmpty()) "error occur: ${cause.name}"
+                        else "error occur: ${cause.name}, caused by: $error"
+                    )
+                }
+                dispatchError(bean, realCause)
+            }
+        }
+    }
+
+    fun getDefaultDir(): File? {
+        return deleteApkFileIfExists(context)
+    }
+
+    private fun dispatchProgress(bean: DownloadBean, progress: Int, formatIncreaseBytes: String) {
+        for (listener in listeners) {
+            listener.onFailure(bean, progress, formatIncreaseBytes)
+        }
+    }
+
+    private fun dispatchError(bean: DownloadBean, realCause: Exception?) {
+        for (listener in listeners) {
+            listener.onException(bean, realCause)
+        }
+    }
+
+    private fun dispatchComplete(bean: DownloadBean) {
+        for (listener in listeners) {
+            listener.onSuccess(bean)
+        }
+    }
+
+    fun isDownloading(url: String): Boolean {
+        return taskMap.containsKey(url)
+    }
+
+    fun addListener(callback: DownloadCallback) {
+        // Duplicates are ignored, so each listener receives each event once.
+        if (!listeners.contains(callback))
+            listeners.add(callback)
+    }
+
+
+    fun startDownload(downloadBean: DownloadBean) {
+        val url = downloadBean.url
+        // One task per URL; a repeat request while it runs is ignored.
+        if (isDownloading(url)) return
+        var parent = downloadBean.targetDir ?: getDefaultDir()
+
+        // With no directory, listeners get an error with a null cause and nothing is stored.
+        if (parent == null) {
+            dispatchError(downloadBean, null)
+            return
+        }
+        val fileName = getFileName(url)
+        val builder = h.o.a.c.a(url, parent)
+        val task = builder.a(fileName)
+            .b(1000)
+            .b(false)
+            .a(true)
+            .c(8192)
+            .a(3)
+            .a()
+        // Callbacks read task.u() back as this URL to find the bean, so both maps must be filled
+        // before task.a(callback).
+        task.a(url as Any)
+        beanMap[url] = downloadBean
+        taskMap[url] = task
+        task.a(callback)
+    }
+
+    fun cancel(tag: String) {
+        // Removing first makes isDownloading false at once.
+        val task = taskMap.remove(tag)
+        task?.f()
+    }
+
+}

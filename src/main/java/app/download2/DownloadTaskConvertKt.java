@@ -1,0 +1,32 @@
+package app.download2;
+
+import app.format.SizeFormatter;
+
+import com.arialyy.aria.core.task.DownloadTask;
+
+import l.o.c.Intrinsics;
+
+/**
+ * 下载信息转换
+ */
+public final class DownloadTaskConvertKt {
+
+    /**
+     * The task key becomes url and current progress becomes downloadSize. Speed turns into display
+     * text through SizeFormatter, so it is no longer a number.
+     */
+    public static final DownloadInfo toDownloadInfo(DownloadTask receiver) {
+        Intrinsics.b(receiver, "$this$convert");
+
+        String key = receiver.getKey();
+        Intrinsics.a(key, "key");
+
+        String filePath = receiver.getFilePath();
+        Intrinsics.a(filePath, "filePath");
+        int percent = receiver.getPercent();
+        long currentProgress = receiver.getCurrentProgress();
+        long fileSize = receiver.getFileSize();
+        String speed = SizeFormatter.formatSpeed(receiver.getSpeed());
+        return new DownloadInfo(key, filePath, percent, currentProgress, fileSize, speed);
+    }
+}

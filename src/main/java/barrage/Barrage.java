@@ -1,0 +1,41 @@
+package barrage;
+
+import l.o.c.i_2;
+
+/**
+ * Equality and hash depend only on content, so two barrages with equal text are interchangeable.
+ */
+public final class Barrage {
+
+    public String content;
+
+    public final String getContent() {
+        return this.content;
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        if (this != obj) {
+            if (obj instanceof Barrage) {
+                if (i_2.a((Object) this.content, (Object) ((Barrage) obj).content)) {
+                    return true;
+                }
+                return false;
+            }
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public int hashCode() {
+        String str = this.content;
+        // A null content hashes to 0, which keeps it consistent with equals for two null contents.
+        return str != null ? str.hashCode() : 0;
+    }
+
+    @Override
+    public String toString() {
+        return "Barrage(content=" + this.content + ")";
+    }
+}

@@ -1,0 +1,12 @@
+package brinolin;
+
+public interface StateCallback {
+
+    /**
+     * Reports only the flag; the other method also carries a state value.
+     */
+    void onFlagChanged(boolean enabled);
+
+    void onStateChanged(int state, boolean enabled);
+
+}

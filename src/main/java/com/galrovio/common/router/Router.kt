@@ -1,0 +1,35 @@
+package com.galrovio.common.router
+
+import android.app.Application
+import android.net.Uri
+import com.alibaba.android.arouter.facade.Postcard
+import com.alibaba.android.arouter.launcher.ARouter
+import com.galrovio.common.utils.AppManager
+
+object Router {
+    fun init(context: Application) {
+        ARouter.init(context)
+    }
+
+    /**
+     * path must be a String or Uri, otherwise this throws. A requestCode of -1 means navigate
+     * without asking for a result.
+     */
+    fun navigate(path: Any, requestCode: Int = -1, withParams: Postcard.() -> Unit = {}) {
+        val postcard = when (path) {
+            is String -> ARouter.getInstance().build(path)
+            is Uri -> ARouter.getInstance().build(path)
+            else -> throw IllegalArgumentException("path type not support for ${path::class.java.name}")
+        }
+        // Params are applied before navigation so the postcard carries them when it is sent.
+        postcard.withParams()
+        // This may be null if no activity has been created yet.
+        val topActivity = AppManager.getTopActivity()
+        if (requestCode == -1) {
+            postcard.navigation(topActivity)
+        } else {
+            postcard.navigation(topActivity, requestCode)
+        }
+
+    }
+}

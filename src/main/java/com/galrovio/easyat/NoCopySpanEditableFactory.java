@@ -1,0 +1,34 @@
+package com.galrovio.easyat;
+
+import android.text.Editable;
+import android.text.NoCopySpan;
+import android.text.Spannable;
+import android.text.SpannableStringBuilder;
+
+import l.o.c.i_2;
+
+/**
+ * Editable factory that attaches the same span instances to every Editable it creates.
+ */
+public final class NoCopySpanEditableFactory extends Editable.Factory {
+    public final NoCopySpan[] spans;
+
+    public NoCopySpanEditableFactory(NoCopySpan... spans) {
+        super();
+        i_2.b(spans, "spans");
+        this.spans = spans;
+    }
+
+    @Override
+    public Editable newEditable(CharSequence source) {
+        i_2.b(source, "source");
+        SpannableStringBuilder spannable = SpannableStringBuilder.valueOf(source);
+        for (NoCopySpan span : spans) {
+            // Each span covers the whole text with inclusive ends, so it stays over text typed at
+            // either edge. Empty text gets zero-length spans.
+            spannable.setSpan(span, 0, source.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        }
+        i_2.a(spannable, "SpannableStringBuilder.v…)\n            }\n        }");
+        return spannable;
+    }
+}

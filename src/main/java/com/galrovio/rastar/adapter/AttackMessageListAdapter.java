@@ -1,0 +1,56 @@
+package com.galrovio.rastar.adapter;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galrovio.common.extensions.ViewExtKt;
+
+import l.o.c.i_2;
+
+public final class AttackMessageListAdapter
+        extends SimpleBaseListAdapter<String, com.galrovio.rastar.adapter.AttackMessageListAdapter.AttackMessageHolder> {
+    @Override
+    public com.galrovio.rastar.adapter.AttackMessageListAdapter.AttackMessageHolder createViewHolder(ViewGroup parent) {
+        i_2.b(parent, "parent");
+        return new com.galrovio.rastar.adapter.AttackMessageListAdapter.AttackMessageHolder(ViewExtKt.inflate(parent, 2131624061, false, 2, null));
+    }
+
+    /**
+     * Appends at the end and notifies only the new row, so existing rows are not rebound. Like any
+     * adapter change, this runs on the main thread.
+     */
+    public void addMessage(String item) {
+        i_2.b(item, "item");
+        int pos = getItems().size();
+        getItems().add(item);
+        // pos is read before the add, so it is the new item's index; with 3 messages, the new one
+        // lands at 3.
+        notifyItemRangeInserted(pos, 1);
+    }
+
+    @Override
+    public void bindItemViewHolder(com.galrovio.rastar.adapter.AttackMessageListAdapter.AttackMessageHolder holder, int position) {
+        i_2.b(holder, "holder");
+        holder.bindMessage(getItems().get(position));
+    }
+
+    public static final class AttackMessageHolder extends RecyclerView.ViewHolder {
+        public final TextView messageView;
+
+        public AttackMessageHolder(View itemView) {
+            super(itemView);
+            i_2.b(itemView, "itemView");
+            // The inflated layout's root must be a TextView, or this cast throws.
+            this.messageView = (TextView) itemView;
+        }
+
+        public final void bindMessage(String attackMessage) {
+            i_2.b(attackMessage, "attackMessage");
+            // Messages are rendered as HTML, not as plain text.
+            com.galrovio.rastar.extensions.ViewExtKt.setHtml(this.messageView, attackMessage, false, null, false, 12, null);
+        }
+    }
+}

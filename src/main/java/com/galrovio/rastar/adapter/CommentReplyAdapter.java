@@ -1,0 +1,186 @@
+package com.galrovio.rastar.adapter;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.thinkingdata.android.runtime.TDViewOnClickListenerAspect;
+
+import com.galrovio.common.extensions.ViewExtKt;
+import com.galrovio.common.view.text.TextViewExt;
+import com.galrovio.rastar.R;
+import com.galrovio.rastar.data.model.Author;
+import com.galrovio.rastar.data.model.ReplyItem;
+
+import app.image.transform.UrlTextKt;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+
+/**
+ * Lists replies under a comment. Every row click sends an Integer position to itemClick, for reply
+ * rows and the extra row alike.
+ */
+public final class CommentReplyAdapter
+        extends SimpleBaseListAdapter<ReplyItem, CommentReplyAdapter.SimpleReplyItemHolder> {
+    public final Function1<Integer, Unit> itemClick;
+
+    public static final class LookMoreHolder extends RecyclerView.ViewHolder {
+        public LookMoreHolder(View view) {
+            super(view);
+        }
+    }
+
+    public static final class SimpleReplyItemHolder extends RecyclerView.ViewHolder {
+        public SimpleReplyItemHolder(View view) {
+            super(view);
+        }
+
+        public final void bind(ReplyItem replyItem) {
+            String str;
+            Author fromRole = replyItem.getFromRole();
+            // Type 1 replies name no target, so getToRole() is read only on the other branch.
+            if (replyItem.getType() == 1) {
+                StringBuilder sb = new StringBuilder();
+                sb.append(replyItem.getContent());
+                // The image marker is appended only when getImageNum() is above zero. Text-only
+                // replies get no suffix.
+                str = replyItem.getImageNum() > 0 ? " [图片]" : "";
+                sb.append(str);
+                String sb2 = sb.toString();
+                View view = this.itemView;
+                TextViewExt textViewExt = (TextViewExt) view.findViewById(R.id.reply_content);
+                textViewExt.setText(UrlTextKt.addUserToStart(sb2, fromRole.getNickName() + (char) 65306, fromRole.getId()));
+                return;
+            }
+            Author toRole = replyItem.getToRole();
+            StringBuilder sb3 = new StringBuilder();
+            sb3.append(replyItem.getContent());
+            str = replyItem.getImageNum() > 0 ? " [图片]" : "";
+            sb3.append(str);
+            View view2 = this.itemView;
+            TextViewExt textViewExt2 = (TextViewExt) view2.findViewById(R.id.reply_content);
+            // Prefixes are applied innermost first. The "@target" span goes onto the content, then
+            // the author span goes in front, giving author, separator, @target, content.
+            textViewExt2.setText(UrlTextKt.addUserToStart(
+                    UrlTextKt.addUserToStart(sb3.toString(), " @" + toRole.getNickName() + ' ', toRole.getId()),
+                    fromRole.getNickName() + (char) 65306, fromRole.getId()));
+        }
+    }
+
+    public CommentReplyAdapter(Function1<? super Integer, Unit> function1) {
+        super();
+        this.itemClick = (Function1<Integer, Unit>) function1;
+    }
+
+    public final Function1<Integer, Unit> getItemClick() {
+        return this.itemClick;
+    }
+
+    // One extra "look more" item is appended when getSize() is greater than one
+    @Override
+    public int getItemCount() {
+        // Example: getSize() of 3 adds one row to the base count. A size of 0 or 1 adds none.
+        return getSize() <= 1 ? super.getItemCount() + 0 : super.getItemCount() + 1;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder createViewHolderForType(ViewGroup viewGroup, int i) {
+        // The type argument is ignored, so every non-data row is built as a LookMoreHolder.
+        return new LookMoreHolder(ViewExtKt.inflate(viewGroup, 2131624087, false, 2, null));
+    }
+
+    @Override
+    public void bindExtraItemViewHolder(RecyclerView.ViewHolder viewHolder, final int i, int i2) {
+        // The extra row sends the position i handed in by the base adapter.
+        viewHolder.itemView.setOnClickListener(new ExtraItemClickListener(this, i));
+    }
+
+    @Override
+    public SimpleReplyItemHolder createViewHolder(ViewGroup viewGroup) {
+        return new SimpleReplyItemHolder(ViewExtKt.inflate(viewGroup, 2131624086, false, 2, null));
+    }
+
+    @Override
+    public void bindDataItemViewHolder(SimpleReplyItemHolder simpleReplyItemHolder, final int i) {
+        simpleReplyItemHolder.bind((ReplyItem) getItems().get(i));
+        // The position is captured at bind time, and a click sends that index until the row is
+        // bound again.
+        simpleReplyItemHolder.itemView.setOnClickListener(new DataItemClickListener(this, i));
+    }
+
+    // Click on the extra item, reported to the click tracking aspect
+    static final class ExtraItemClickListener implements View.OnClickListener {
+        static JoinPoint.StaticPart onClickStaticPart = null;
+        final CommentReplyAdapter adapter;
+        final int position;
+
+        static {
+            initStaticPart();
+        }
+
+        ExtraItemClickListener(CommentReplyAdapter adapter, int position) {
+            this.adapter = adapter;
+            this.position = position;
+        }
+
+        static void initStaticPart() {
+            Factory factory = new Factory("CommentReplyAdapter.kt", ExtraItemClickListener.class);
+            onClickStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("11", "onClick",
+                    "com.galrovio.rastar.adapter.CommentReplyAdapter$bindExtraItemViewHolder$1",
+                    "android.view.View", "it", "", "void"), 56);
+        }
+
+        @Override
+        public final void onClick(View view) {
+            JoinPoint joinPoint = Factory.makeJP(onClickStaticPart, this, this, view);
+            // The finally block makes the tracking aspect see every click, even when the callback
+            // throws. The exception still propagates.
+            try {
+                adapter.getItemClick().invoke(position);
+            } finally {
+                TDViewOnClickListenerAspect.aspectOf().onViewClickAOP(joinPoint, view);
+            }
+        }
+    }
+
+    // Click on a reply item, reported to the click tracking aspect
+    static final class DataItemClickListener implements View.OnClickListener {
+        static JoinPoint.StaticPart onClickStaticPart = null;
+        final CommentReplyAdapter adapter;
+        final int position;
+
+        static {
+            initStaticPart();
+        }
+
+        DataItemClickListener(CommentReplyAdapter adapter, int position) {
+            this.adapter = adapter;
+            this.position = position;
+        }
+
+        static void initStaticPart() {
+            // The static part is built once when the class loads and is shared by every listener
+            // instance.
+            Factory factory = new Factory("CommentReplyAdapter.kt", DataItemClickListener.class);
+            onClickStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("11", "onClick",
+                    "com.galrovio.rastar.adapter.CommentReplyAdapter$bindDataItemViewHolder$1",
+                    "android.view.View", "it", "", "void"), 67);
+        }
+
+        @Override
+        public final void onClick(View view) {
+            JoinPoint joinPoint = Factory.makeJP(onClickStaticPart, this, this, view);
+            // The tracking call in finally also runs when the callback throws.
+            try {
+                adapter.getItemClick().invoke(position);
+            } finally {
+                TDViewOnClickListenerAspect.aspectOf().onViewClickAOP(joinPoint, view);
+            }
+        }
+    }
+}

@@ -1,0 +1,123 @@
+package com.galrovio.rastar.adapter
+
+import android.view.View
+import android.view.ViewGroup
+
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.galrovio.common.extension.inflate
+import com.galrovio.rastar.R
+import com.galrovio.rastar.data.model.MissionModel
+import com.galrovio.rastar.data.model.MyEquipItem
+import com.galrovio.rastar.data.ui.MaterialUiModel
+import com.galrovio.rastar.extensions.onClick
+import kotlinx.android.synthetic.main.item_daily_active.view.*
+
+import e.e.a.m.m.c.g_2
+
+import com.core.common.util.DensityUtils
+import com.core.common.util.ScreenUtils
+import com.core.app.util.ColorParser
+import com.core.app.util.MaterialUiFiller
+import com.core.app.util.MaterialUiHelper
+import com.core.app.view.target.ImageTarget
+
+class DailyActiveAdapter : SimpleBaseListAdapter<MissionModel, DailyActiveAdapter.ActiveHolder>() {
+    /**
+     * Must be assigned before the first view holder is created, because createViewHolder reads it
+     * and an unset lateinit throws.
+     */
+    lateinit var onItemClick: (MissionModel) -> Unit
+
+    override fun createViewHolder(parent: ViewGroup): ActiveHolder {
+        return ActiveHolder(
+                parent.inflate(R.layout.item_daily_active),
+                onItemClick
+        )
+    }
+
+    override fun bindViewHolder(holder: ActiveHolder, position: Int) {
+        holder.bindData(items[position], position, items.size)
+    }
+
+    class ActiveHolder(
+        itemView: View, private val itemClick: (MissionModel) -> Unit
+    ) : RecyclerView.ViewHolder(itemView) {
+
+        fun bindData(missionModel: MissionModel, position: Int, count: Int) {
+            val context = itemView.context
+            // Only the first reward is drawn, and it must be a MyEquipItem or null. With no
+            // rewards, reward_icon keeps whatever it already showed.
+            if (missionModel.reward.isNotEmpty()) {
+                val model = MaterialUiModel()
+                MaterialUiFiller.fill(model, missionModel.reward[0] as MyEquipItem?)
+                val target = ImageTarget(itemView.reward_icon)
+                var bgColor: Any? = MaterialUiHelper.resolveColor(context, model.bgColor)
+                val roundedCorner = DensityUtils.dpToPx(context, 16)
+                // Only a String result is parsed. Any other result is passed to the load as
+                // returned.
+                if (bgColor is String) {
+                    bgColor = ColorParser.parse(bgColor)
+                }
+                // Skip loading when the hosting activity is already going away
+                val host: Any = context
+                val requestManager = when (host) {
+                    is Fragment -> Glide.with(host)
+                    is FragmentActivity -> if (!host.isFinishing && !host.isDestroyed) Glide.with(host) else null
+                    else -> Glide.with(context)
+                }
+                // A null request manager skips the whole load, leaving only the icon set below.
+                requestManager?.asDrawable()?.load(bgColor)?.let { builder ->
+                    if (roundedCorner > 0) {
+                        builder.transform(RoundedCorners(roundedCorner))
+                    } else if (roundedCorner == -1) {
+                        builder.transform(CircleCrop())
+                    }
+                    builder.transform(g_2())
+                    builder.into(target)
+                }
+                itemView.reward_icon.setImageDrawable(MaterialUiHelper.resolveIcon(context, model.icon))
+            }
+            itemView.active_value.text = context.getString(R.string.x_active_value, missionModel.progress.total)
+            // Space left after 60 dp of margin and four 32 dp icons, split six ways. Example: 1080
+            // px at density 3 gives 1080 - 180 - 384 = 516, and 516 / 6 = 86 px per connector.
+            val screenWidth = ScreenUtils.screenSize(context).x -
+                    DensityUtils.dpToPx(context, 60) - DensityUtils.dpToPx(context, 32) * 4
+            val dailyWidth = screenWidth / 6
+            itemView.reward_icon_left.layoutParams.width = dailyWidth
+            itemView.reward_icon_right.layoutParams.width = dailyWidth
+            // The first row has no left connector, and the last row hides its right one but keeps
+            // its space. With a single item, branch 0 wins, so its right connector stays visible.
+            when (position) {
+                0 -> {
+                    itemView.reward_icon_left.visibility = View.GONE
+                    itemView.reward_icon_right.visibility = View.VISIBLE
+                }
+                count - 1 -> {
+                    itemView.reward_icon_left.visibility = View.VISIBLE
+                    itemView.reward_icon_right.visibility = View.INVISIBLE
+                }
+                else -> {
+                    itemView.reward_icon_left.visibility = View.VISIBLE
+                    itemView.reward_icon_right.visibility = View.VISIBLE
+                }
+            }
+            itemView.onClick {
+                // Only state 3 passes the click on; every other state shows a toast instead.
+                if (missionModel.state == 3) {
+                    itemClick(missionModel)
+                } else {
+                    MaterialUiHelper.showToast(context, R.string.finish_daily_active)
+                }
+            }
+
+        }
+
+
+    }
+}

@@ -1,0 +1,54 @@
+package com.galrovio.rastar.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galrovio.common.extensions.ViewExtKt;
+import com.galrovio.rastar.R;
+import com.galrovio.rastar.data.ui.MaterialUiModel;
+import com.galrovio.rastar.view.image.MaterialsImageView;
+
+import l.o.c.i_2;
+
+/**
+ * Shows each reward material as an icon plus a formatted count; the items come from getItems() of
+ * the base adapter.
+ */
+public final class MissionRewardListAdapter extends SimpleBaseListAdapter<MaterialUiModel, MissionRewardListAdapter.RewardItemHolder> {
+
+    @Override
+    public RewardItemHolder createViewHolder(ViewGroup parent) {
+        i_2.b(parent, "parent");
+        View itemView = ViewExtKt.inflate(parent, 2131624256, false, 2, null);
+        return new RewardItemHolder(itemView);
+    }
+
+    @Override
+    public void bindHolder(RewardItemHolder holder, int position) {
+        i_2.b(holder, "holder");
+        holder.bindData(getItems().get(position));
+    }
+
+    public static final class RewardItemHolder extends RecyclerView.ViewHolder {
+
+        public RewardItemHolder(View itemView) {
+            super(itemView);
+            i_2.b(itemView, "itemView");
+        }
+
+        public final void bindData(MaterialUiModel myEquipInUi) {
+            i_2.b(myEquipInUi, "myEquipInUi");
+            Context context = itemView.getContext();
+            ((MaterialsImageView)itemView.findViewById(R.id.mission_reward_icon)).show(myEquipInUi);
+            TextView textView = itemView.findViewById(R.id.mission_reward_num);
+            i_2.a(textView, "itemView.mission_reward_num");
+            // The count goes in as the format argument, so the string resource decides how it
+            // reads.
+            textView.setText(context.getString(2131820603, myEquipInUi.getNum()));
+        }
+    }
+}

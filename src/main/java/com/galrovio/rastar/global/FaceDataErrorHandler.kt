@@ -1,0 +1,18 @@
+package com.galrovio.rastar.global
+
+import com.galrovio.common.extensions.AppToast
+
+object FaceDataErrorHandler : (Exception) -> Unit {
+    override fun invoke(it: Exception) {
+        handleError(it)
+    }
+
+    /**
+     * Resets equipConfigs to null instead of keeping the last loaded value.
+     */
+    private fun handleError(it: Exception) {
+        GlobalDataSource.equipConfigs.setValue(null)
+
+        AppToast.instance.showNeutralToast("服务器开小差了！")
+    }
+}

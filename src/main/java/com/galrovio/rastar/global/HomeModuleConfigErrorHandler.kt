@@ -1,0 +1,18 @@
+package com.galrovio.rastar.global
+
+import com.galrovio.common.extensions.AppToast
+
+object HomeModuleConfigErrorHandler : (Exception) -> Unit {
+    override fun invoke(it: Exception) {
+        handleError(it)
+    }
+
+    /**
+     * Resets materialConfigs to null instead of keeping the last loaded value.
+     */
+    private fun handleError(it: Exception) {
+        GlobalDataSource.materialConfigs.setValue(null)
+
+        AppToast.instance.showNeutralToast("服务器开小差了！")
+    }
+}

@@ -1,0 +1,56 @@
+package com.galrovio.rastar.global
+
+import app.base.core.transform.copyFrom
+import com.galrovio.rastar.data.ui.MaterialUiModel
+import com.galrovio.rastar.repository.EquipsRemoteDataSource
+import com.galrovio.rastar.repository.MaterialRemoteDataSource
+import com.galrovio.repository.data.type.ResponseCode
+import com.galrovio.repository.exception.ServiceError
+import com.google.gson.JsonParseException
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+internal suspend fun loadUserMaterialList() {
+    // Configs load only when their map is empty, so a filled map is never refreshed here; they
+    // load before the inventory so the lookups below find them.
+    try {
+        // Ensure material config and equip config are available
+        if (GlobalDataSource.instance.materialConfigMap().isEmpty()) {
+            val materialConfigs = withContext(Dispatchers.IO) {
+                MaterialRemoteDataSource.getMaterialList()
+            }
+            materialConfigs.forEach { GlobalDataSource.instance.materialConfigMap()[it.id] = it }
+        }
+        if (GlobalDataSource.instance.equipConfigMap().isEmpty()) {
+            val equipConfigs = withContext(Dispatchers.IO) {
+                EquipsRemoteDataSource.getEquipConfigList()
+            }
+            equipConfigs.forEach { GlobalDataSource.instance.equipConfigMap()[it.itemId] = it }
+        }
+        // Fetch user material inventory
+        val ownMaterials = withContext(Dispatchers.IO) {
+            MaterialRemoteDataSource.getMaterialOwnList()
+        }
+        GlobalDataSource.instance.materialListLiveData.value = ownMaterials.map {
+            MaterialUiModel().apply {
+                // An item with no matching material or equip config passes null for that argument.
+                copyFrom(
+                    it,
+                    GlobalDataSource.instance.materialConfigMap()[it.itemId],
+                    GlobalDataSource.instance.equipConfigMap()[it.itemId]
+                )
+            }
+        }
+    } catch (error: Exception) {
+        // Only an invalid-token ServiceError or a non-JSON failure queues task 1; other failures
+        // leave the list unchanged.
+        val shouldResetToken = if (error is ServiceError) {
+            error.originResult.code == ResponseCode.INVALID_TOKEN.code
+        } else {
+            error !is JsonParseException
+        }
+        if (shouldResetToken) {
+            NetworkExceptionManager.instance.addRequestTask(1)
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package com.galrovio.rastar.global
+
+import com.galrovio.common.utils.Slog
+
+/**
+ * Only logs the failure; nothing is shown or retried.
+ */
+private object PushPostForUserErrorHandler : (exception: Exception) -> Unit {
+
+    override fun invoke(it: Exception) {
+        Slog.error("pushPostForUser : $it")
+    }
+}

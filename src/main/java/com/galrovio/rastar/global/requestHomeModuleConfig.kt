@@ -1,0 +1,26 @@
+package com.galrovio.rastar.global
+
+import app.net.error.ErrorUtils
+import com.galrovio.rastar.repository.AppRemoteDataSource
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+suspend fun requestHomeModuleConfig(
+    showError: Boolean,
+    onError: ((Exception) -> Unit)?
+) {
+    try {
+        // Only a successful fetch assigns materialConfigs, so an exception leaves the previous
+        // value.
+        GlobalDataSource.materialConfigs.value = withContext(Dispatchers.IO) {
+            AppRemoteDataSource.getHomeModuleConfig()
+        }
+    } catch (e: Exception) {
+        if (showError) {
+            ErrorUtils.toast(e)
+        }
+
+        // Runs whether or not a toast was shown, so the caller can get both.
+        onError?.invoke(e)
+    }
+}

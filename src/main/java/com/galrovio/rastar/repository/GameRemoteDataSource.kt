@@ -1,0 +1,178 @@
+package com.galrovio.rastar.repository
+
+import com.galrovio.rastar.data.model.ExchangeHistoryModel
+import com.galrovio.rastar.data.model.ExchangePageModel
+import com.galrovio.rastar.data.model.GameDetail
+import com.galrovio.rastar.data.model.GameMap
+import com.galrovio.rastar.data.model.GameOfTypeBean
+import com.galrovio.rastar.data.model.GameRecordModel
+import com.galrovio.rastar.data.model.RecommendGame
+import com.galrovio.rastar.data.model.ShipDockModel
+import com.galrovio.rastar.data.push.PopupMessage
+import com.galrovio.rastar.network.GameService
+import com.galrovio.repository.exception.ServiceError
+import app.net.result.page.Page
+import com.galrovio.repository.network.HttpClient
+import app.net.error.ErrorUtils
+
+/**
+ * Holds one GameService for every call, and the init block runs once, on first access to this
+ * object. Methods with a payload return its data only on success. Otherwise they throw
+ * ServiceError carrying the server message and the whole result, so callers can read the failed
+ * response.
+ */
+object GameRemoteDataSource {
+
+    private val gameService: GameService
+
+    init {
+        // Reuse a cached service instance, creating and caching it on first use
+        val client = HttpClient
+        var service = client.serviceCache[GameService::class.java]
+        if (service == null) {
+            service = client.createService(GameService::class.java)
+            client.serviceCache[GameService::class.java] = service
+        }
+        // The cache is keyed by class, so the entry under GameService::class.java is expected to
+        // be a GameService. Any other entry fails this cast, and so the first access to this
+        // object fails.
+        gameService = service as GameService
+    }
+
+    /**
+     * page and limit are passed through unchanged, and limit defaults to 10 items per page.
+     */
+    suspend fun getAllGameList(page: Int, limit: Int = 10): Page<RecommendGame> {
+        val result = gameService.getGameList(page, limit)
+        if (result.isSuccess)
+            return result.data
+        throw ServiceError(result.msg,result)
+    }
+
+    suspend fun getGameDetail(moduleId: Int): GameDetail {
+        val result = gameService.getGameDetail(moduleId)
+        if (result.isSuccess)
+            return result.data
+        throw ServiceError(result.msg, result)
+    }
+
+    /**
+     * Calls without a payload hand the result to ErrorUtils.convertSuccess and return nothing.
+     * Other calls in this object follow the same pattern.
+     */
+    suspend fun reportGameDownload(id: Int) {
+        val result = gameService.reportGame(id)
+        ErrorUtils.convertSuccess(result)
+    }
+
+    suspend fun reportDownloadMission(id: Int) {
+        val result = gameService.reportDownloadMission(id)
+        ErrorUtils.convertSuccess(result)
+    }
+
+    suspend fun subscribeGame(id: Int, subscribe: Boolean, type: Int) {
+        val result = gameService.subscribeGame(id, subscribe, type)
+        ErrorUtils.convertSuccess(result)
+    }
+
+    suspend fun getSubscribedGameList(limit: Int): List<RecommendGame> {
+        val result = gameService.getSubscribeList(limit)
+        if (result.isSuccess)
+            return result.data
+        throw ServiceError(result.msg, result)
+    }
+
+    suspend fun getExchangeHistory(page: Int): Page<ExchangeHistoryModel> {
+        val result = gameService.getExchangeHistory(page)
+        if (result.isSuccess)
+            return result.data
+        throw ServiceError(result.msg, result)
+    }
+
+    suspend fun reportDocked(): ShipDockModel {
+        val result = gameService.getBoatPark()
+        if (result.isSuccess)
+            return result.data
+        throw ServiceError(result.msg, result)
+    }
+
+    suspend fun getShipDockInfo(): ShipDockModel {
+        val result = gameService.getBoatShopTime()
+        if (result.isSuccess)
+            return result.data
+        throw ServiceError(result.msg, result)
+    }
+
+    suspend fun refreshShipExchangeInfo(): ExchangePageModel {
+        val result = gameService.refreshBoatShopInfo()
+        if (result.isSuccess)
+            return result.data
+        throw ServiceError(result.msg, result)
+    }
+
+    suspend fun getShipExchangeInfo(): ExchangePageModel {
+        val result = gameService.getBoatShopInfo()
+        if (result.isSuccess)
+            return result.data
+        throw ServiceError(result.msg, result)
+    }
+
+    suspend fun exchangeGoods() {
+        val result = gameService.purchaseBoatShop()
+        ErrorUtils.convertSuccess(result)
+    }
+
+    suspend fun getDownloadReward(id: Int, linkType: Int) {
+        val result = gameService.getDownloadReward(id, linkType)
+        ErrorUtils.convertSuccess(result)
+    }
+
+    suspend fun getGameOfTypeData(type: Int): GameOfTypeBean {
+        val result = gameService.getGameComposeList(type)
+        if (result.isSuccess)
+            return result.data
+        throw ServiceError(result.msg, result)
+    }
+
+    suspend fun getGameRoleList(gameId: Int): List<GameRecordModel> {
+        val result = gameService.getRolePlayList(gameId)
+        if (result.isSuccess)
+            return result.data
+        throw ServiceError(result.msg, result)
+    }
+
+    /**
+     * The returned GameMap is the data of a successful response.
+     */
+    suspend fun unlock(moduleId: Int, autoType: Int): GameMap {
+        // The keys are the request field names, and moduleId is sent under "gameId". Renaming
+        // either key changes what the server receives.
+        val param = mapOf<String, Any>(
+            "autoType" to autoType,
+            "gameId" to moduleId
+        )
+        val result = gameService.autoAttentionModule(param)
+        if (result.isSuccess)
+            return result.data
+        throw ServiceError(result.msg, result)
+    }
+
+    suspend fun getMapList(): List<GameMap> {
+        val result = gameService.getMapList()
+        if (result.isSuccess)
+            return result.data
+        throw ServiceError(result.msg, result)
+    }
+
+    suspend fun getPopupMessages(): List<PopupMessage> {
+        val result = gameService.getPopupList()
+        if (result.isSuccess)
+            return result.data
+        throw ServiceError(result.msg, result)
+    }
+
+    suspend fun dismissPopupMessage(id: Int) {
+        val result = gameService.viewModulePopover(id)
+        ErrorUtils.convertSuccess(result)
+    }
+}

@@ -1,0 +1,65 @@
+package com.galrovio.rastar.repository
+
+import com.galrovio.rastar.data.model.MissionList
+import com.galrovio.rastar.data.model.SigInRecordList
+import com.galrovio.rastar.network.MissionService
+import com.galrovio.repository.exception.ServiceError
+import com.galrovio.repository.network.HttpClient
+import com.galrovio.repository.util.checkSuccess
+
+/**
+ * As an object, all callers share one service instance, resolved once when the object is first
+ * used.
+ */
+object MissionRemoteDataSource {
+
+    // Reuses the cached service instance, creating and caching it on first use
+    private val missionService: MissionService = HttpClient.run {
+        var service = serviceCache[MissionService::class.java]
+        if (service == null) {
+            service = createService(MissionService::class.java)
+            serviceCache[MissionService::class.java] = service
+        }
+        // The cache is keyed by class, so the entry under MissionService's key is cast back to
+        // that type.
+        service as MissionService
+    }
+
+    suspend fun loadMissionList(): MissionList {
+        val response = missionService.getMissionHome()
+        // A failed response becomes a ServiceError holding its code and the whole response, so
+        // data is returned only on success.
+        if (!response.isSuccess) {
+            throw ServiceError(response.code, response)
+        }
+        return response.data
+    }
+
+    suspend fun receiveReward(missionId: String) {
+        missionService.receiveMissionReward(missionId).checkSuccess()
+    }
+
+    suspend fun signIn(id: String): SigInRecordList {
+        val response = missionService.signIn(id)
+        if (!response.isSuccess) {
+            throw ServiceError(response.code, response)
+        }
+        return response.data
+    }
+
+    suspend fun missionClick(missionId: String) {
+        missionService.jumpMissionAction(missionId).checkSuccess()
+    }
+
+    suspend fun signInForMember(id: String, memberId: String): SigInRecordList {
+        val response = missionService.supplementSignIn(id, memberId)
+        if (!response.isSuccess) {
+            throw ServiceError(response.code, response)
+        }
+        return response.data
+    }
+
+    suspend fun signInRemind(remind: Boolean) {
+        missionService.setRemindSignIn(remind).checkSuccess()
+    }
+}

@@ -1,0 +1,8 @@
+package com.galrovio.rastar.service
+
+private object InitGameManagerResult2 : (Boolean) -> Unit {
+    /**
+     * Ignores the result; a no-op wherever a (Boolean) -> Unit callback is required.
+     */
+    override fun invoke(result: Boolean) = Unit
+}

@@ -1,0 +1,47 @@
+package com.galrovio.rastar.service
+
+import app.common.core.util.getAppInfo
+import com.galrovio.common.storage.StorageManager
+import com.galrovio.common.utils.Slog
+import com.galrovio.rastar.global.GlobalDataSource
+import com.galrovio.rastar.repository.GameRemoteDataSource
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+
+suspend fun loadInstalledGame() {
+    try {
+        // Only the first page of up to 200 records is checked.
+        val result = GameRemoteDataSource.getAllGameList(1, 200)
+        val list = result.records
+        for (index in list.indices) {
+            val game = list[index]
+            // Without a package name a record cannot be matched to an installed app.
+            if (game.packageName.isNotEmpty()) {
+                val appInfo = getAppInfo(GameManager2.getApplication(GameManager2.instance), game.packageName)
+                if (appInfo != null && !GameManager2.instance.isInAddedGames(game)) {
+                    // Each add runs in its own coroutine, so this loop does not wait for the
+                    // request.
+                    GlobalDataSource.instance.launch {
+                        addInstalledGame(
+                            false,
+                            LoadInstalledGameFailureHandler(game),
+                            game,
+                            index,
+                            list
+                        )
+                    }
+                    // Spaces out the launches; ten matching games take at least one second.
+                    delay(100)
+                }
+            }
+            // Covers a last record that is skipped, since no add call can then record the time.
+            if (index == list.size - 1 && GameManager2.getInstallList(GameManager2.instance)
+                    .isEmpty()
+            ) {
+                StorageManager.instance.putObject("key_scan_state", System.currentTimeMillis())
+            }
+        }
+    } catch (e: Exception) {
+        Slog.warn("getAllGame failure.e:$e")
+    }
+}

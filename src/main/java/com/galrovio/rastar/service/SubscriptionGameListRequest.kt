@@ -1,0 +1,83 @@
+package com.galrovio.rastar.service
+
+import app.core.device.context.getAppInfo
+import app.net.error.ErrorUtils
+import com.galrovio.common.utils.NetworkHelper
+import com.galrovio.common.utils.Slog
+import com.galrovio.rastar.data.model.RecommendGame
+import com.galrovio.rastar.repository.GameRemoteDataSource
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+class SubscriptionGameListRequest(private val showError:Boolean,private val onError:((Exception)->Unit)?,private val onSuccess: (d: Boolean) -> Unit) {
+
+    suspend fun run() {
+        try {
+            val games = withContext(Dispatchers.IO) {
+                // Only page 1 of the subscribed list is requested.
+                GameRemoteDataSource.getSubscribedGameList(1)
+            }
+            // Processing is not awaited: run returns first, and exceptions thrown there never
+            // reach the catch below.
+            GlobalScope.launch {
+                processGames(games)
+            }
+        } catch (ex: Exception) {
+            if (showError) {
+                ErrorUtils.toast(ex)
+            }
+            onError?.invoke(ex)
+        }
+    }
+
+    private suspend fun processGames(gamelist: List<RecommendGame>) {
+        // Cleared first so the map holds only games from this response.
+        GameManager2.instance.downloadingGames.clear()
+        for (game in gamelist) {
+            // Map writes happen on Main; the rest of the loop stays on the Default dispatcher.
+            withContext(Dispatchers.Main) {
+                GameManager2.instance.downloadingGames[game.id] = GameManager2.instance.addGame(game)
+            }
+            // Games not yet online are still registered but neither downloaded nor reported.
+            if (game.onlineTime <= System.currentTimeMillis()) {
+                if (game.remoteStatus == 3) {
+                    val appInfo =
+                        getAppInfo(GameManager2.instance.application, game.packageName)
+                    if (appInfo == null) {
+                        // Not installed: download now on wifi, otherwise queue it
+                        if (NetworkHelper.instance.isWifiConnected()) {
+                            GameManager2.instance.startDownload(
+                                game.id
+                            )
+                        } else {
+                            GameManager2.instance.pendingDownloads[game.id] = game
+                        }
+                    } else {
+                        val gameId = game.id
+                        GlobalScope.launch {
+                            try {
+                                withContext(Dispatchers.IO) {
+                                    GameRemoteDataSource.reportGameDownload(gameId)
+                                }
+                                // Removed only after the report succeeds; a failed report leaves
+                                // the entry in place.
+                                GameManager2.instance.downloadingGames.remove(gameId)
+                            } catch (ex: Exception) {
+                                Slog.error("report game:${game.id} download info failure ex:${ex}")
+                            }
+                        }
+                        GameManager2.instance.addToMyRepository(
+                            game, withReservation = true
+                        )
+                        delay(100)
+                    }
+                }
+            }
+        }
+        // Reached only if no game throws; called on a Default dispatcher thread, not Main.
+        onSuccess(true)
+    }
+}

@@ -1,0 +1,76 @@
+package com.galrovio.rastar.ui.dialog;
+
+import android.animation.Animator;
+import android.app.Activity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.Window;
+import android.widget.PopupWindow;
+
+import com.airbnb.lottie.LottieAnimationView;
+import com.galrovio.common.utils.ViewTranslateHelper;
+import com.galrovio.rastar.R;
+
+import java.util.List;
+
+import l.j.i_2;
+import l.o.c.DefaultConstructorMarker;
+
+/**
+ * 会员升级动画效果
+ */
+public final class MemberUpgradeAnimWindow extends PopupWindow {
+    /**
+     * Animation names in order. The constructor loads from member_anim/<name>/, so a name passed
+     * there needs data.json and an images/ folder under it.
+     */
+    public static final List<String> animLevels = i_2.c(new String[]{"lt0", "lt0tolt1", "lt1", "lt1tolt2", "lt2", "lt2tolt3", "lt3"});
+    public static final AnimLevelCatalog companion = new AnimLevelCatalog(null);
+    public final LottieAnimationView lottieView;
+
+    public static final class AnimLevelCatalog {
+        public AnimLevelCatalog() {
+        }
+
+        public final List<String> getAnimLevels() {
+            return MemberUpgradeAnimWindow.animLevels;
+        }
+
+        public AnimLevelCatalog(DefaultConstructorMarker defaultConstructorMarker) {
+            this();
+        }
+    }
+
+    public MemberUpgradeAnimWindow(Activity mContext, String animationLevel) {
+        super();
+        // -1 is MATCH_PARENT. With clipping off, the window can extend past the screen area.
+        // Focusable and not outside-touchable, it takes input while shown.
+        setWidth(-1);
+        setHeight(-1);
+        setOutsideTouchable(false);
+        setClippingEnabled(false);
+        setFocusable(true);
+        LayoutInflater layoutInflater = LayoutInflater.from(mContext);
+        View inflate = layoutInflater.inflate(R.layout.member_upgrade_anim_layout, null);
+        View lottieContainer = inflate.findViewById(R.id.lottie_view);
+        this.lottieView = (LottieAnimationView) lottieContainer;
+        this.lottieView.setAnimation("member_anim/" + animationLevel + "/data.json");
+        this.lottieView.setImageAssetsFolder("member_anim/" + animationLevel + "/images/");
+        // The window closes itself when the animation ends.
+        this.lottieView.addAnimatorListener(new ViewTranslateHelper.DefaultAnimatorListener() {
+            @Override
+            public void onAnimationEnd(Animator animator) {
+                MemberUpgradeAnimWindow.this.dismiss();
+            }
+        });
+        setContentView(inflate);
+        // A finishing activity can no longer host a window, so the popup is then built but never
+        // shown or played.
+        if (!mContext.isFinishing()) {
+            Window window = mContext.getWindow();
+            // Gravity 0 with offset 0,0, anchored to the decor view.
+            showAtLocation(window.getDecorView(), 0, 0, 0);
+            this.lottieView.playAnimation();
+        }
+    }
+}

@@ -1,0 +1,89 @@
+package com.galrovio.rastar.ui.dialog;
+
+import android.view.View;
+import android.widget.TextView;
+
+import cn.thinkingdata.android.runtime.TDViewOnClickListenerAspect;
+
+import com.galrovio.rastar.ui.base.BaseCommonDialogFragment;
+
+import f.i_2;
+import f.o.b.a;
+
+import j.a.b.b.b;
+
+import java.lang.invoke.MethodHandles;
+import java.util.HashMap;
+
+/**
+ * Title, message and button label come from public fields read once in initView. Changing them
+ * later does not update a shown dialog.
+ */
+public final class SimpleMessageDialog extends BaseCommonDialogFragment {
+    public String buttonText;
+    public HashMap viewCache8;
+
+    @Override
+    public void _$_clearFindViewByIdCache() {
+        HashMap hashMap = this.viewCache8;
+        if (hashMap != null) {
+            hashMap.clear();
+        }
+    }
+
+    @Override
+    public int getContentLayoutId() {
+        return 2131558869;
+    }
+
+    public final a<i_2> getOnConfirm() {
+        return this.onConfirm;
+    }
+
+    public String message;
+    public a<i_2> onConfirm;
+    public String title;
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        _$_clearFindViewByIdCache();
+    }
+
+    @Override
+    public void initView(View view) {
+        f.o.c.i_2.b(view, "view");
+        super.initView(view);
+        setTitle(this.title);
+        ((TextView) findContentView(androidx.preference.R.id.message)).setText(this.message);
+        TextView textView = (TextView) findContentView(2131362649);
+        textView.setText(this.buttonText);
+        textView.setOnClickListener(new View.OnClickListener() {
+            public static j.a.a.a.a_2 ajc$tjp_0 = null;
+
+            static {
+                ajc$preClinit();
+            }
+
+            public static void ajc$preClinit() {
+                b builder;
+                builder = new b("SimpleMessageDialog.kt", MethodHandles.lookup().lookupClass());
+                ajc$tjp_0 = builder.a("method-execution", builder.a("11", "onClick", "com.galrovio.rastar.ui.dialog.SimpleMessageDialog$initRes$$inlined$apply$lambda$1", "android.view.View", "it", "", "void"), 27);
+            }
+
+            @Override
+            public final void onClick(View view2) {
+                j.a.a.a joinPoint = b.a(ajc$tjp_0, this, this, view2);
+                try {
+                    // The dialog is dismissed before onConfirm runs. onConfirm must be non-null,
+                    // or the click throws NullPointerException after dismissal. The aspect call in
+                    // finally runs in either case.
+                    SimpleMessageDialog.this.dismiss();
+                    SimpleMessageDialog.this.getOnConfirm().invoke();
+                } finally {
+                    TDViewOnClickListenerAspect.aspectOf().onViewClickAOP(joinPoint, view2);
+                }
+            }
+        });
+    }
+}

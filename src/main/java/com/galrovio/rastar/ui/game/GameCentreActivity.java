@@ -1,0 +1,179 @@
+package com.galrovio.rastar.ui.game;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.Observer;
+import androidx.viewpager.widget.ViewPager;
+
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.galrovio.rastar.R;
+import com.galrovio.rastar.adapter.FragmentPageAdapter;
+import com.galrovio.rastar.service.GameManager;
+import com.galrovio.rastar.ui.base.BaseActivity;
+import com.google.android.material.tabs.TabLayout;
+
+import common.kit.app.data.game.GameModel;
+import common.kit.app.util.WindowStyleHelper;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Screen with three game tabs. Tab positions 0, 1 and 2 must match the order of the fragment list
+ * in initView and the indices passed to setTabTitle.
+ */
+@Route(path = "/game/centre")
+public final class GameCentreActivity extends BaseActivity {
+    public HashMap viewCache;
+
+    /**
+     * Tab 0 holds the games GameManager reports as the user's own.
+     */
+    public final GameCentreFragment myGameFragment = GameCentreFragment.Companion.newInstance(0);
+
+    /**
+     * Tab 1 holds games whose status is exactly 5.
+     */
+    public final GameCentreFragment updateFragment = GameCentreFragment.Companion.newInstance(1);
+
+    /**
+     * Tab 2 holds advance-available games whose status is neither 5 nor 4, so it never shares a
+     * game with tab 1.
+     */
+    public final GameCentreFragment advanceFragment = GameCentreFragment.Companion.newInstance(2);
+
+    @Override
+    public void initData() {
+        super.initData();
+        // Bound to this activity's lifecycle. Each emission rebuilds all three lists from the full
+        // list, so a game can appear in both tab 0 and one of the other tabs.
+        GameManager.instance.getGameList().observe(this, new Observer<List<GameModel>>() {
+            @Override
+            public final void onChanged(List<GameModel> gameList) {
+                Intrinsics.a(gameList, "gameList");
+                ArrayList arrayList = new ArrayList();
+                for (Object obj : gameList) {
+                    if (GameManager.instance.isMyGame((GameModel) obj)) {
+                        arrayList.add(obj);
+                    }
+                }
+                GameCentreActivity.getMyGameFragment(GameCentreActivity.this).updateList(arrayList);
+                // The count goes into the tab title. For example, 3 matching games out of 10
+                // formats 3 into my_game.
+                String string = GameCentreActivity.this.getString(R.string.my_game, new Object[]{Integer.valueOf(arrayList.size())});
+                Intrinsics.a(string, "getString(R.string.my_game, myGameList.size)");
+                // If the tab does not exist yet, the title update is skipped without error.
+                GameCentreActivity.setTabTitle(GameCentreActivity.this, 0, string);
+                ArrayList arrayList2 = new ArrayList();
+                for (Object obj2 : gameList) {
+                    if (((GameModel) obj2).getStatus() == 5) {
+                        arrayList2.add(obj2);
+                    }
+                }
+                GameCentreActivity.getUpdateFragment(GameCentreActivity.this).updateList(arrayList2);
+                String string2 = GameCentreActivity.this.getString(R.string.update_soon_game, new Object[]{Integer.valueOf(arrayList2.size())});
+                Intrinsics.a(string2, "getString(R.string.updat\u2026ame, updateGameList.size)");
+                GameCentreActivity.setTabTitle(GameCentreActivity.this, 1, string2);
+                ArrayList arrayList3 = new ArrayList();
+                for (Object obj3 : gameList) {
+                    GameModel gameModel = (GameModel) obj3;
+                    // The status exclusions keep this tab disjoint from the update tab.
+                    if (gameModel.isAdvanceAvailable() && gameModel.getStatus() != 5 && gameModel.getStatus() != 4) {
+                        arrayList3.add(obj3);
+                    }
+                }
+                GameCentreActivity.getAdvanceFragment(GameCentreActivity.this).updateList(arrayList3);
+                String string3 = GameCentreActivity.this.getString(R.string.advance_game, new Object[]{Integer.valueOf(arrayList3.size())});
+                Intrinsics.a(string3, "getString(R.string.advan\u2026me, advanceGameList.size)");
+                GameCentreActivity.setTabTitle(GameCentreActivity.this, 2, string3);
+            }
+        });
+    }
+
+    @Override
+    public void initView() {
+        super.initView();
+        WindowStyleHelper.INSTANCE.apply(this, true);
+        setContentView(R.layout.activity_game_centre);
+        TextView toolbar_title = (TextView) findCachedView(R.id.toolbar_title);
+        Intrinsics.a(toolbar_title, "toolbar_title");
+        toolbar_title.setText(getString(R.string.game_centre));
+        ViewPager game_pager = (ViewPager) findCachedView(R.id.game_pager);
+        Intrinsics.a(game_pager, "game_pager");
+        String[] stringArray = getResources().getStringArray(R.array.game_centre_tabs);
+        Intrinsics.a(stringArray, "resources.getStringArray(R.array.game_centre_tabs)");
+        FragmentManager supportFragmentManager = getSupportFragmentManager();
+        Intrinsics.a(supportFragmentManager, "supportFragmentManager");
+        // This order fixes the tab positions that setTabTitle relies on.
+        ArrayList fragments = f.j.i_2.a(this.myGameFragment, this.updateFragment, this.advanceFragment);
+        // Initial titles come from game_centre_tabs. They stay until the first list emission
+        // replaces them with counted titles.
+        game_pager.setAdapter(new FragmentPageAdapter(stringArray, supportFragmentManager, fragments, false, 8, null));
+        ((TabLayout) findCachedView(R.id.slidingTabs)).setupWithViewPager((ViewPager) findCachedView(R.id.game_pager));
+    }
+
+    /**
+     * Static accessors let the observer reach the fragments.
+     */
+    public static final GameCentreFragment getAdvanceFragment(GameCentreActivity activity) {
+        return activity.advanceFragment;
+    }
+
+    public static final GameCentreFragment getMyGameFragment(GameCentreActivity activity) {
+        return activity.myGameFragment;
+    }
+
+    public static final GameCentreFragment getUpdateFragment(GameCentreActivity activity) {
+        return activity.updateFragment;
+    }
+
+    /**
+     * An index with no tab is a no-op.
+     */
+    public final void setTabText(int i, String str) {
+        TabLayout.Tab tabAt = ((TabLayout) findCachedView(R.id.slidingTabs)).getTabAt(i);
+        if (tabAt != null) {
+            tabAt.setText(str);
+        }
+    }
+
+    public static final void setTabTitle(GameCentreActivity gameCentreActivity, int i, String str) {
+        gameCentreActivity.setTabText(i, str);
+    }
+
+    // Looks a view up once and keeps it in the cache for later calls.
+    public View findCachedView(int i) {
+        // The map is created lazily on the first lookup.
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+        View view = (View) this.viewCache.get(Integer.valueOf(i));
+        if (view != null) {
+            return view;
+        }
+        View findViewById = findViewById(i);
+        // A null result is stored too, but the null check above treats it as a miss, so that id is
+        // looked up again next time.
+        this.viewCache.put(Integer.valueOf(i), findViewById);
+        return findViewById;
+    }
+
+    public static final class Companion {
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
+            this();
+        }
+
+        public Companion() {
+        }
+    }
+
+    static {
+        new Companion(null);
+    }
+}

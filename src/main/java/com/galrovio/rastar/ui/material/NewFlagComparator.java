@@ -1,0 +1,15 @@
+package com.galrovio.rastar.ui.material;
+
+import com.galrovio.rastar.data.ui.MaterialUiModel;
+
+import java.util.Comparator;
+
+/**
+ * Passes b first and a second, reversing the usual argument order.
+ */
+public final class NewFlagComparator<T> implements Comparator<T> {
+   @Override
+   public final int compare(T a, T b) {
+      return l.k.a.a(((MaterialUiModel)b).getNewFlag(), ((MaterialUiModel)a).getNewFlag());
+   }
+}

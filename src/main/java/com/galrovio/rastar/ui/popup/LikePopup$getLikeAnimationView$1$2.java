@@ -1,0 +1,49 @@
+package com.galrovio.rastar.ui.popup;
+
+import android.animation.Animator;
+import android.view.ViewPropertyAnimator;
+import android.view.animation.DecelerateInterpolator;
+import android.view.animation.Interpolator;
+
+import com.galrovio.common.utils.ViewTranslateHelper;
+import com.galrovio.common.view.widget.ColorfulImageView;
+
+/**
+ * Hides the like animation once it has played and leaves the view reusable.
+ */
+public final class LikePopup$getLikeAnimationView$1$2 extends ViewTranslateHelper.DefaultAnimatorListener {
+    public final ColorfulImageView $this_apply;
+
+    public LikePopup$getLikeAnimationView$1$2(ColorfulImageView view) {
+        this.$this_apply = view;
+    }
+
+    @Override
+    public void onAnimationEnd(Animator animation) {
+        // Fade the view out, then hide it and restore its alpha
+        ViewPropertyAnimator fadeOut = this.$this_apply.animate().alpha(0.0F).setDuration(300L);
+        Runnable startAction = new Runnable() {
+            @Override
+            public final void run() {
+                // Resets visibility and alpha at fade start, so the fade always begins from a
+                // visible, opaque view.
+                LikePopup$getLikeAnimationView$1$2.this.$this_apply.setVisibility(0);
+                LikePopup$getLikeAnimationView$1$2.this.$this_apply.setAlpha(1.0F);
+            }
+        };
+        ViewPropertyAnimator withStart = fadeOut.withStartAction(startAction);
+        Runnable endAction = new Runnable() {
+            @Override
+            public final void run() {
+                // The view ends up GONE with alpha restored to 1. A replay then only needs to set
+                // it visible to appear opaque.
+                LikePopup$getLikeAnimationView$1$2.this.$this_apply.setVisibility(8);
+                LikePopup$getLikeAnimationView$1$2.this.$this_apply.setAlpha(1.0F);
+            }
+        };
+        ViewPropertyAnimator withEnd = withStart.withEndAction(endAction);
+        // The deceleration eases out the 300 ms fade.
+        Interpolator interpolator = new DecelerateInterpolator();
+        withEnd.setInterpolator(interpolator).start();
+    }
+}

@@ -1,0 +1,345 @@
+package com.galrovio.rastar.view.map
+
+import android.animation.Animator
+import android.animation.ValueAnimator
+import android.content.Context
+import android.graphics.Canvas
+import androidx.core.content.ContextCompat
+import com.galrovio.common.router.Router
+import com.galrovio.common.utils.ViewTranslateHelper
+import com.galrovio.rastar.data.model.GameMap
+import com.galrovio.rastar.data.model.RecommendGame
+import com.galrovio.rastar.global.GlobalDataSource
+import com.galrovio.rastar.service.GameManager2
+import com.galrovio.rastar.view.progress.GameRewardProgressDrawable
+import lib.kit.app.device.getAllInstalledApps
+import app.game.download.DownloadListener
+import spritemap.SpriteTag
+import lib.kit.common.util.dipToPx
+
+/**
+ * An island on the map that follows its game's download progress as a GameManager2 listener.
+ */
+class IslandSprite(context: Context) : SpriteGroup(context), DownloadListener, SpriteTag {
+
+    private var gameId = 0
+    private var moduleId = 0
+    private var downRewardType = 0
+    private var animator: ValueAnimator? = null
+    private var progressDrawable: GameRewardProgressDrawable? = null
+    private var animating = false
+    private var downloadPercent = 0
+    private val progressMargin = context.dipToPx(9)
+    private val progressStroke = context.dipToPx(1)
+    private val progressHeight = context.dipToPx(4)
+    private val horizontalPadding = context.dipToPx(4)
+    private val bottomMargin = context.dipToPx(18)
+    private val labelSprite = TextSprite(context)
+    private val popOffset = context.dipToPx(20)
+    private var alpha2 = 1f
+
+    init {
+        labelSprite.setTextColor(2131100115)
+        labelSprite.setTextSize(10)
+        labelSprite.setVisible(false)
+    }
+
+    override fun start() {
+        super.start()
+        updateLabelState()
+    }
+
+    override fun recycle() {
+        super.recycle()
+        // This removes the listener that onParentChanged registers.
+        GameManager2.removeListener(this)
+    }
+
+    override fun onAttached() {
+        // The island starts fully transparent. onParentChanged then either pops it in or makes it
+        // opaque.
+        setAlpha(0f)
+    }
+
+    override fun applyBounds() {
+        super.applyBounds()
+        // The bar sits bottomMargin plus progressMargin above the bottom edge. For example, 18dp +
+        // 9dp places its top 27dp above the bottom.
+        progressDrawable?.setBounds(
+            getLeft() + horizontalPadding,
+            getBottom() - bottomMargin - progressMargin,
+            getRight(),
+            getBottom()
+        )
+    }
+
+    fun startPopAnimation() {
+        // A pop that is already running is not restarted.
+        if (!animating) {
+            animating = true
+            val targetAlpha = if (status == 1) 0.5f else 1f
+            animator?.cancel()
+            animator = ValueAnimator.ofFloat(0f, targetAlpha).apply {
+                duration = 800
+                addUpdateListener {
+                    // Over 800 ms, the scale offset shrinks from popOffset to 0 while alpha rises
+                    // from 0 to targetAlpha.
+                    setScale2(popOffset * (1f - it.animatedFraction))
+                    setAlpha(it.animatedValue as Float)
+                }
+                addListener(object : ViewTranslateHelper.DefaultAnimatorListener() {
+                    override fun onAnimationEnd(animation: Animator) {
+                        animating = false
+                        animator = null
+                    }
+
+                    override fun onAnimationCancel(animation: Animator) {
+                        animating = false
+                        // A cancelled pop always ends at alpha 1, whatever the status.
+                        setAlpha(1f)
+                        animator = null
+                    }
+                })
+                start()
+            }
+        }
+    }
+
+    fun updateLabelState() {
+        val tag = getName()
+        // Without a name or a positive gameId, the status stays unchanged.
+        if (!tag.isNullOrEmpty() && gameId > 0) {
+            setStatus(checkTag(tag))
+        }
+    }
+
+    override fun getAlpha(): Float {
+        return alpha2
+    }
+
+    private var status = 0
+
+    override fun getDownloadPercent(): Int {
+        return downloadPercent
+    }
+
+    private fun createProgressDrawable() {
+        progressDrawable = GameRewardProgressDrawable().apply {
+            setStrokeWidth(progressStroke)
+            setMode(downRewardType)
+            // shl 1 doubles the padding. For example, a width of 200 with padding 8 gives a 184
+            // wide bar.
+            layout(getWidth() - (horizontalPadding shl 1), progressMargin, progressHeight)
+            setBackgroundColor(ContextCompat.getColor(getContext(), 2131099820))
+            setProgressColor(ContextCompat.getColor(getContext(), 2131099821))
+            setSpacing(ContextCompat.getColor(getContext(), 2131099822))
+            setBounds(
+                getLeft() + horizontalPadding,
+                getBottom() - bottomMargin - progressMargin,
+                getRight(),
+                getBottom()
+            )
+        }
+    }
+
+    // 没有已安装应用的名称包含该标签时返回 1
+    fun checkTag(tag: String): Int {
+        // return@forEach ends only the current lambda call, so every installed app is still
+        // visited. The match is a case-sensitive substring test.
+        var has = false
+        getAllInstalledApps(getContext()).forEach {
+            if (it.getAppName().contains(tag)) {
+                has = true
+                return@forEach
+            }
+        }
+        return if (has) {
+            0
+        } else {
+            1
+        }
+    }
+
+    private fun layoutLabel() {
+        labelSprite.apply {
+            setLeft(this@IslandSprite.getRight() - (horizontalPadding shl 1) - getHeight2())
+            setTop(this@IslandSprite.getBottom() - bottomMargin - progressMargin - horizontalPadding - getWidth2())
+        }
+    }
+
+    override fun drawChildren(canvas: Canvas) {
+        super.drawChildren(canvas)
+        val percent = getDownloadPercent()
+        // The label and bar are drawn only for 1 to 99 percent, and never during the pop.
+        if (1 <= percent && percent <= 99 && !animating) {
+            labelSprite.draw(canvas)
+            progressDrawable?.draw(canvas)
+        }
+    }
+
+    override fun onDispatchProgress(game: RecommendGame) {
+        // Progress for other games is ignored.
+        if (gameId == game.id) {
+            setDownloadPercent(game.downloadPercentage)
+        }
+    }
+
+    override fun onDispatchState(game: RecommendGame) {
+        // Resolved state 3 sets 100 percent, which hides both the label and the bar.
+        if (GameManager2.resolveLocalState(game) == 3) {
+            setDownloadPercent(100)
+        }
+    }
+
+    override fun setDownloadPercent(downloadPercent: Int) {
+        this.downloadPercent = downloadPercent
+
+        // The bar is created lazily and sized from the width at the first progress update.
+        if (progressDrawable == null) {
+            createProgressDrawable()
+        }
+
+        labelSprite.apply {
+            setName(this@IslandSprite.getContext().getString(2131820552, downloadPercent))
+            setVisible(downloadPercent != 0 && downloadPercent != 100)
+        }
+        layoutLabel()
+        // The percent becomes a fraction, so 45 gives 0.45.
+        progressDrawable?.setProgress(downloadPercent / 100f)
+    }
+
+    fun setStatus(s: Int) {
+        // Alpha changes only when the status changes, and it jumps without animation.
+        if (this.status != s) {
+            this.status = s
+            setAlpha(if (s == 1) 0.5f else 1f)
+        }
+    }
+
+    override fun draw(canvas: Canvas) {
+        if (animating) {
+            canvas.save()
+            // The canvas offset applies only to this island, because save and restore undo it for
+            // later drawing.
+            canvas.translate(0f, getScale())
+            super.draw(canvas)
+            canvas.restore()
+        } else {
+            super.draw(canvas)
+        }
+    }
+
+    override fun onParentChanged(spriteGroup: SpriteGroup) {
+        GameManager2.addListener(this)
+        // When no local state is found, the percent is 0, which draws no label or bar.
+        setDownloadPercent(GameManager2.refreshGameLocalState(gameId)?.downloadPercentage ?: 0)
+        // A running island pops in from alpha 0. Otherwise it turns opaque at once.
+        if (isRunning()) {
+            startPopAnimation()
+        } else {
+            setAlpha(1f)
+        }
+    }
+
+    private fun getPopTag(categoryId: Int): String {
+        return when (categoryId) {
+            14 -> "tips_zhid"
+            13 -> "tips_jingx"
+            33 -> "tips_huod"
+            37 -> "tips_gongg"
+            else -> ""
+        }
+    }
+
+    fun showPop(categoryId: Int, show: Boolean) {
+        // If no child is tagged "pop", every call below does nothing.
+        val sprite = findSprite<Sprite>("pop")
+        if (show) {
+            sprite?.setUrl(getPopTag(categoryId))
+            sprite?.setClickListener(object : Sprite.ClickListener {
+                override fun onClick(sprite: Sprite) {
+                    // A click marks the plate read, clearing the icon in the callback, then opens
+                    // the plate detail for this module and category.
+                    GlobalDataSource.markPlateRead(moduleId) {
+                        sprite.setUrl(null)
+                    }
+                    Router.navigate("/bbs/plate/detail") {
+                        withInt("plateId", moduleId)
+                        withInt("categoryId", categoryId)
+                    }
+                }
+            })
+        }
+        // Pop children are always fully opaque, which matches the exemption in setAlpha.
+        sprite?.setAlpha(1f)
+        sprite?.setVisible(show)
+    }
+
+    override fun setAlpha(alpha: Float) {
+        alpha2 = alpha
+        applyAlpha(alpha)
+        getChildren().forEach {
+            // Children with data "pop" stay at alpha 1 while the island fades.
+            it.setAlpha(if (it.getData() == "pop") 1f else alpha)
+        }
+    }
+
+    fun updateMessage(type: Int, add: Boolean) {
+        // Message sprites are added or removed only on islands whose gameId is 0.
+        if (gameId == 0) {
+            val messageTag = MessageSprite.tagFor(type)
+            val current: MessageSprite? = findSprite(messageTag)
+            if (add) {
+                // At most one MessageSprite per type exists. applyBounds lays out the new child.
+                if (current == null) {
+                    addChild(MessageSprite(getContext(), type))
+                    applyBounds()
+                }
+            } else {
+                if (current != null) {
+                    removeChild(current)
+                }
+            }
+        }
+    }
+
+    fun bind(map: GameMap) {
+        setPosition(map.id)
+        setState(map.level)
+
+        // gameId and downRewardType are updated only when the map has a game.
+        map.game?.let {
+            gameId = it.id
+            downRewardType = it.downRewardType
+        }
+        moduleId = map.moduleId
+        setData(map.moduleId.toString())
+        setName(map.name)
+        setUrl(map.res)
+        setIndex(map.orderNo)
+        setWidth(getContext().dipToPx(map.width))
+        setHeight(getContext().dipToPx(map.height))
+
+        // All old children, including pop and message sprites, are dropped before the map items
+        // are rebuilt.
+        removeAllChildren()
+        map.mapItems.forEach {
+            addChild(DynamicSprite(getContext()).apply {
+                bindMapItem(it)
+                // Only items with a non-empty tag forward clicks to the group's child click
+                // listener.
+                if (!getTag().isNullOrEmpty()) {
+                    setClickListener(
+                        object : Sprite.ClickListener {
+                            override fun onClick(sprite: Sprite) {
+                                this@IslandSprite.getChildClickListener()?.onChildClick(sprite)
+                            }
+                        }
+                    )
+                }
+            })
+        }
+    }
+
+
+}

@@ -1,0 +1,68 @@
+package com.galrovio.rastar.view.map;
+
+import android.content.Context;
+
+import app.context.ContextUtilsKt2;
+
+import com.galrovio.rastar.data.event.PageEvent;
+
+import l.o.c.f_2;
+
+public final class MessageSprite extends Sprite {
+    public static final Companion Companion = new Companion(null);
+
+    public static final class Companion {
+        /**
+         * Gives the same resource names the constructor uses for types 2 and 9. Any other type
+         * yields an empty string.
+         */
+        public final String nameForType(int i) {
+            switch (i) {
+                case 2:
+                    return "sprite_message_underground";
+                case 9:
+                    return "sprite_message_mailbox";
+                default:
+                    return "";
+            }
+        }
+
+        public Companion() {
+        }
+
+        public Companion(f_2 marker) {
+            this();
+        }
+    }
+
+    public MessageSprite(Context context, int type) {
+        super(context);
+        // Every message sprite is 40 by 44 dp whatever its type. Only types 2 and 9 also get a
+        // position, an image and data.
+        setWidth(ContextUtilsKt2.dipToPx(context, 40));
+        setHeight(ContextUtilsKt2.dipToPx(context, 44));
+        PageEvent pageEvent;
+        switch (type) {
+            case 2:
+                setOriginX(ContextUtilsKt2.dipToPx(context, 162));
+                setOriginY(ContextUtilsKt2.dipToPx(context, 18));
+                setUrl("sprite_message_underground");
+                setData((Object) "sprite_message_underground");
+                pageEvent = new PageEvent("dungeon", false, false, false, 0, 30, null);
+                break;
+            case 9:
+                setOriginX(ContextUtilsKt2.dipToPx(context, 135));
+                setOriginY(ContextUtilsKt2.dipToPx(context, 58));
+                setUrl("sprite_message_mailbox");
+                setData((Object) "sprite_message_mailbox");
+                pageEvent = new PageEvent("mail", false, false, false, 0, 30, null);
+                break;
+            default:
+                // Other types keep the default origin and get no image or data.
+                pageEvent = new PageEvent("center", false, false, false, 0, 30, null);
+        }
+        // Every type opens the same message list on click, through a new listener with its own
+        // debounce time.
+        setClickListener(new MessageClickListener());
+    }
+}

@@ -1,0 +1,72 @@
+package com.galrovio.rastar.view.map
+
+import android.graphics.drawable.Animatable
+import android.graphics.drawable.Drawable
+import h.d.a.n.i.c
+import h.d.a.n.j.b
+
+/**
+ * Forwards loaded drawables to sprite and runs those that are Animatable.
+ */
+class SpriteTarget(val sprite: Sprite) : c<Drawable>() {
+
+    private var animatable: Animatable? = null
+
+    /**
+     * Clears the sprite and stops any running animation.
+     */
+    override fun c_4(placeholder: Drawable?) {
+        setResource(null)
+        animatable?.stop()
+        animatable = null
+    }
+
+    override fun a(errorDrawable: Drawable?) {
+        setResource(null)
+    }
+
+    override fun b(fallbackDrawable: Drawable?) {
+        setResource(null)
+    }
+
+    override fun a(resource: Drawable, transition: b<in Drawable>?) {
+        showResource(resource)
+    }
+
+    fun setAnimatable(drawable: Drawable?) {
+        (drawable as? Animatable?)?.also {
+            animatable = it
+            it.start()
+        } ?: kotlin.run {
+            animatable = null
+        }
+    }
+
+    fun showResource(resource: Drawable?) {
+        setResource(resource)
+        setAnimatable(resource)
+    }
+
+    override fun onStart() {
+        animatable?.start()
+    }
+
+    override fun onStop() {
+        animatable?.stop()
+    }
+
+    fun setResource(resource: Drawable?) {
+        // A sprite with no size adopts the drawable's intrinsic size, which is -1 for drawables
+        // that have none.
+        if (resource != null && (sprite.width == 0 || sprite.height == 0)) {
+            sprite.width = resource.intrinsicWidth
+            sprite.height = resource.intrinsicHeight
+        }
+        // Clearing happens at once. A new drawable is posted through the sprite's draw handler and
+        // is dropped if no handler is set.
+        if (resource == null)
+            sprite.drawable = null
+        else
+            sprite.postAction { sprite.drawable = resource }
+    }
+}

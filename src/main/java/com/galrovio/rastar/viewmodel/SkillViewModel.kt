@@ -1,0 +1,112 @@
+package com.galrovio.rastar.viewmodel
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
+import com.galrovio.rastar.data.body.SkillUpdateBody
+import com.galrovio.rastar.data.model.SkillModel
+import com.galrovio.rastar.data.ui.State
+import com.galrovio.rastar.repository.MaterialRemoteDataSource
+import com.galrovio.rastar.repository.SkillRemoteDataSource
+import common.core.data.source.ServiceRegistry
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+class SkillViewModel : BaseViewModel() {
+    // Reuse the registered data source or create and register a new one
+    private val skillRemoteDataSource: SkillRemoteDataSource = run {
+        var holder = ServiceRegistry.dataSources[SkillRemoteDataSource::class.java]
+        if (holder == null) {
+            // newInstance needs a public no-argument constructor, or it throws while this view
+            // model is being built.
+            holder = ServiceRegistry.Holder(SkillRemoteDataSource::class.java.newInstance())
+            ServiceRegistry.dataSources[SkillRemoteDataSource::class.java] = holder
+        }
+        holder.instance as SkillRemoteDataSource
+    }
+    private val materialRemoteDataSource: MaterialRemoteDataSource = run {
+        var holder = ServiceRegistry.dataSources[MaterialRemoteDataSource::class.java]
+        if (holder == null) {
+            holder = ServiceRegistry.Holder(MaterialRemoteDataSource::class.java.newInstance())
+            ServiceRegistry.dataSources[MaterialRemoteDataSource::class.java] = holder
+        }
+        holder.instance as MaterialRemoteDataSource
+    }
+
+
+    private val mutableSkill = MutableLiveData<SkillModel>()
+    val skill: LiveData<SkillModel> = mutableSkill
+
+
+    private val mutableSkillDot = MutableLiveData<Int>()
+    val skillDotNum: LiveData<Int> = mutableSkillDot
+
+    /**
+     * Item id passed to getEquipItem; that item's num becomes skillDotNum.
+     */
+    private val maxSkillSlot : Int = 47
+
+    fun updateSkill(skillId: Int) {
+        viewModelScope.launch {
+            try {
+                val hh = withContext(Dispatchers.IO) {
+                    skillRemoteDataSource.updateSkill(skillId)
+                }
+                // Reached only when updateSkill returns without throwing, so a failed call leaves
+                // the state unchanged.
+                setState(State.SUCCESS)
+            } catch (e: Exception) {
+                // Failures are ignored without reporting
+            }
+        }
+    }
+
+    fun getSkillData() {
+        viewModelScope.launch {
+            try {
+                val lll = withContext(Dispatchers.IO) {
+                    skillRemoteDataSource.getSkillData()
+                }
+
+                // Setting value is allowed here because viewModelScope resumes on the main thread
+                // after withContext; setting it inside the IO block would throw.
+                mutableSkill.value = lll
+            } catch (e: Exception) {
+                // Failures are ignored without reporting
+            }
+        }
+    }
+
+    fun getSkillDot(){
+        viewModelScope.launch {
+            try {
+                val ddd = withContext(Dispatchers.IO){
+                    materialRemoteDataSource.getEquipItem(maxSkillSlot)
+                }
+                // Observers get a value only on success; after a failure skillDotNum keeps its
+                // previous value, or has none before the first success.
+                mutableSkillDot.value = ddd.num
+            } catch (e: Exception) {
+                // Failures are ignored without reporting
+            }
+        }
+    }
+
+    fun rearrangeSkill(
+        skillUpdateBody: SkillUpdateBody
+    ) {
+        viewModelScope.launch {
+            try {
+                val lll = withContext(Dispatchers.IO) {
+                    skillRemoteDataSource.rearrangeSkill(skillUpdateBody)
+                }
+
+                // As with updateSkill, SUCCESS is set only when the call does not throw.
+                setState(State.SUCCESS)
+            } catch (e: Exception) {
+                // Failures are ignored without reporting
+            }
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.galrovio.tourguide.listener;
+
+import android.view.animation.Animation;
+
+import l.o.c.i_2;
+
+/**
+ * 动画执行监听
+ */
+public abstract class AnimationListenerAdapter implements Animation.AnimationListener {
+
+  /**
+   * Each callback has no behaviour of its own, so subclasses override only the ones they need.
+   */
+  @Override
+  public void onAnimationStart(Animation animation) {
+    i_2.b(animation, "animation");
+  }
+
+  @Override
+  public void onAnimationEnd(Animation animation) {
+    i_2.b(animation, "animation");
+  }
+
+  @Override
+  public void onAnimationRepeat(Animation animation) {
+    i_2.b(animation, "animation");
+  }
+}

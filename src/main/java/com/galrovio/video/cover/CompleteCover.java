@@ -1,0 +1,118 @@
+package com.galrovio.video.cover;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+
+import com.galrovio.video.R;
+import com.kk.taurus.playerbase.receiver.BaseCover;
+
+import l.o.c.i_2;
+
+/**
+ * 播放完成
+ */
+public final class CompleteCover extends BaseCover {
+
+    public View replayView;
+
+    public CompleteCover(Context context) {
+        super(context);
+        i_2.b(context, "context");
+    }
+
+    @Override
+    public void a(int eventCode, Bundle bundle) {
+
+    }
+
+    /**
+     * Only the listed event codes change the overlay. All other codes leave it as it is.
+     */
+    @Override
+    public void b(int eventCode, Bundle bundle) {
+        switch (eventCode) {
+            case -99016:
+                setCompleteVisible(true);
+                break;
+            case -99015:
+                setCompleteVisible(false);
+                break;
+            case -99001:
+                setCompleteVisible(false);
+                break;
+        }
+    }
+
+    @Override
+    public void c(int eventCode, Bundle bundle) {
+
+    }
+
+    @Override
+    public void c() {
+        super.c();
+        View findViewById = a(R.id.tv_replay);
+        i_2.a(findViewById, "findViewById(R.id.tv_replay)");
+        replayView = findViewById;
+        if (replayView == null) {
+            i_2.d("mReplay");
+        }
+
+        // The overlay is hidden only after b(null) has been called.
+        replayView.setOnClickListener(
+                new View.OnClickListener() {
+                    @Override
+                    public final void onClick(View view) {
+                        b(null);
+                        updateCompleteVisible(CompleteCover.this, false);
+                    }
+                });
+    }
+
+    @Override
+    public int g() {
+        return d(20);
+    }
+
+    /**
+     * Shows the overlay again when the "complete_show" key, written by setCompleteVisible, is set.
+     */
+    @Override
+    public void i() {
+        super.i();
+        if (e().b("complete_show")) {
+            setCompleteVisible(true);
+        }
+    }
+
+    @Override
+    public void j() {
+        super.j();
+        e(8);
+    }
+
+    /**
+     * Passes 0 (View.VISIBLE) or 8 (View.GONE), then stores visible under "complete_show" so that
+     * i() can restore it.
+     */
+    public final void setCompleteVisible(boolean visible) {
+        e(visible ? 0 : 8);
+        e().b("complete_show", visible);
+    }
+
+    @Override
+    public View a(Context context) {
+        i_2.b(context, "context");
+        View inflate = View.inflate(context, R.layout.layout_complete_cover, null);
+        i_2.a(inflate, "View.inflate(context, R.…out_complete_cover, null)");
+        return inflate;
+    }
+
+    /**
+     * Static entry point used by the replay click listener.
+     */
+    public static final void updateCompleteVisible(CompleteCover completeCover, boolean completeVisible) {
+        completeCover.setCompleteVisible(completeVisible);
+    }
+}

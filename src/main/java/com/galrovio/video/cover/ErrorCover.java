@@ -1,0 +1,304 @@
+package com.galrovio.video.cover;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.text.TextPaint;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.DrawableRes;
+import androidx.annotation.StringRes;
+import androidx.constraintlayout.widget.Group;
+
+import com.galrovio.video.R;
+import com.kk.taurus.playerbase.receiver.BaseCover;
+
+import l.o.c.f_2;
+import l.o.c.i_2;
+
+/**
+ * 播放出错、无网络及非wifi时的提示
+ */
+public final class ErrorCover extends BaseCover {
+
+    /**
+     * Which prompt is up: -1 is the unknown playback error, 1 is the non-wifi prompt, 2 is no
+     * network, and 0 means none. retryPlay branches on this value.
+     */
+    public int errorType;
+
+    public boolean errorShowing;
+
+    /**
+     * Taken from "int_arg1" on event -99019 and reset to 0 on -99001. It is sent as "int_data" on
+     * retry and on network recovery.
+     */
+    public int errorArg;
+
+    public Group errorStateGroup;
+    public Group noWifiStateGroup;
+    public ImageView errorIconView;
+    public TextView infoView;
+    public TextView continuePlayView;
+    public TextView retryView;
+
+    /**
+     * Static, so it is shared by every ErrorCover. Once retryPlay sets it, handleNetworkState
+     * stops showing the non-wifi prompt. This class never resets it to false.
+     */
+    public static boolean retryInProgress;
+
+    public ErrorCover(Context context) {
+        super(context);
+        i_2.b(context, "context");
+    }
+
+    /**
+     * Shows the unknown-error prompt only if no prompt is already visible. errorType becomes -1
+     * either way.
+     */
+    @Override
+    public void a(int eventCode, Bundle bundle) {
+        errorType = -1;
+        if (!errorShowing) {
+            showErrorState(true);
+            setErrorInfo(R.string.lib_video_unknown_err);
+            setErrorIcon(R.drawable.ic_video_err);
+            setErrorVisible(true);
+        }
+    }
+
+    @Override
+    public void b(int eventCode, Bundle bundle) {
+        switch (eventCode) {
+            case -99019:
+                errorArg =
+                        bundle != null ? bundle.getInt("int_arg1") : 0;
+                break;
+            case -99001:
+                errorArg = 0;
+                // The result is treated as a network state, the same way i() uses it.
+                handleNetworkState(h.m.a.a.n.a.a(d()));
+                break;
+        }
+    }
+
+    @Override
+    public void c(int eventCode, Bundle bundle) {
+    }
+
+    @Override
+    public void b() {
+        super.b();
+    }
+
+    @Override
+    public void c() {
+        super.c();
+        View findViewById = h().findViewById(R.id.tv_error_info);
+        i_2.a(findViewById, "view.findViewById(R.id.tv_error_info)");
+        infoView = (TextView) findViewById;
+        View findViewById2 = h().findViewById(R.id.tv_retry);
+        i_2.a(findViewById2, "view.findViewById(R.id.tv_retry)");
+        this.retryView = (TextView) findViewById2;
+        View findViewById3 = h().findViewById(R.id.iv_error_icon);
+        i_2.a(findViewById3, "view.findViewById(R.id.iv_error_icon)");
+        errorIconView = (ImageView) findViewById3;
+        View findViewById4 = h().findViewById(R.id.error_group);
+        i_2.a(findViewById4, "view.findViewById(R.id.error_group)");
+        errorStateGroup = (Group) findViewById4;
+        View findViewById5 = h().findViewById(R.id.wifi_group);
+        i_2.a(findViewById5, "view.findViewById(R.id.wifi_group)");
+        noWifiStateGroup = (Group) findViewById5;
+        View findViewById6 = h().findViewById(R.id.tv_continue_play);
+        i_2.a(findViewById6, "view.findViewById(R.id.tv_continue_play)");
+        continuePlayView = (TextView) findViewById6;
+        TextView textView = retryView;
+        if (textView == null) {
+            i_2.d("mRetry");
+        }
+
+        TextPaint textPaint = textView.getPaint();
+        i_2.a(textPaint, "mRetry.paint");
+        // 8 is Paint.UNDERLINE_TEXT_FLAG, so the retry text is drawn underlined.
+        textPaint.setFlags(8);
+        TextView textView2 = continuePlayView;
+        if (textView2 == null) {
+            i_2.d("mContinuePlay");
+        }
+
+        // Both buttons run retryPlay, and errorType decides what that does.
+        textView2.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View it) {
+                handleRetryClick(ErrorCover.this);
+            }
+        });
+        TextView textView3 = retryView;
+        if (textView3 == null) {
+            i_2.d("mRetry");
+        }
+
+        textView3.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View it) {
+                handleRetryClick(ErrorCover.this);
+            }
+        });
+    }
+
+    @Override
+    public int g() {
+        return b(0);
+    }
+
+    @Override
+    public void i() {
+        super.i();
+        handleNetworkState(h.m.a.a.n.a.a(d()));
+    }
+
+    /**
+     * Does nothing unless e().a("network_resource", true) returns true. State 1 hides a visible
+     * prompt. Any other state of 0 or above shows the non-wifi prompt, unless retryInProgress is
+     * set. A negative state shows the no-network prompt.
+     */
+    public final void handleNetworkState(int networkState) {
+        if (e().a("network_resource", true)) {
+            if (networkState >= 0) {
+                if (networkState == 1) {
+                    if (errorShowing) {
+                        setErrorVisible(false);
+                    }
+                    return;
+                } else if (!retryInProgress) {
+                    errorType = 1;
+                    showErrorState(false);
+                    setErrorVisible(true);
+                    return;
+                }
+                return;
+            }
+            errorType = 2;
+            showErrorState(true);
+            setErrorInfo(R.string.lib_video_no_net);
+            setErrorIcon(R.drawable.ic_video_nonet);
+            setErrorVisible(true);
+        }
+    }
+
+    /**
+     * When visible, also calls e(-111, null). When hidden, resets errorType to 0, so callers must
+     * read errorType before hiding.
+     */
+    public final void setErrorVisible(boolean visible) {
+        errorShowing = visible;
+        int visibility = visible ? 0 : 8;
+        e(visibility);
+        if (!visible) {
+            errorType = 0;
+        } else {
+            e(-111, null);
+        }
+        e().b("error_show", visible);
+    }
+
+    public final void showErrorState(boolean errorState) {
+        Group group = errorStateGroup;
+        if (group == null) {
+            i_2.d("mErrorStateGroup");
+        }
+        // Exactly one group is shown: 0 is View.VISIBLE and 8 is View.GONE.
+        group.setVisibility(errorState ? 0 : 8);
+        Group group2 = noWifiStateGroup;
+        if (group2 == null) {
+            i_2.d("mNoWifiStateGroup");
+        }
+        group2.setVisibility(errorState ? 8 : 0);
+    }
+
+    @Override
+    public void a(String key, Object value) {
+        i_2.b(key, "key");
+        i_2.b(value, "data");
+        super.a(key, value);
+        // For "network_state", value must be an Integer or the cast throws. A state of 1 while a
+        // prompt shows calls d() with errorArg before the prompt is re-evaluated.
+        if (i_2.a("network_state", (Object) key)) {
+            int state = (Integer) value;
+            if (state == 1 && errorShowing) {
+                Bundle bundle = h.m.a.a.d.a.a();
+                bundle.putInt("int_data", errorArg);
+                d(bundle);
+            }
+            handleNetworkState(state);
+        }
+    }
+
+    public final void setErrorInfo(@StringRes int info) {
+        TextView textView = infoView;
+        if (textView == null) {
+            i_2.d("mInfo");
+        }
+        textView.setText(info);
+    }
+
+    public final void setErrorIcon(@DrawableRes int icon) {
+        ImageView imageView = errorIconView;
+        if (imageView == null) {
+            i_2.d("mErrorIcon");
+        }
+        imageView.setImageResource(icon);
+    }
+
+    public static final void handleRetryClick(ErrorCover errorCover) {
+        errorCover.retryPlay();
+    }
+
+    /**
+     * With errorType 1, sets retryInProgress and calls c(bundle). With -1 or 2, calls d(bundle).
+     * Any other value, including 0, only hides the prompt.
+     */
+    public final void retryPlay() {
+        Bundle bundle = h.m.a.a.d.a.a();
+        bundle.putInt("int_data", errorArg);
+        // Saved first, because setErrorVisible(false) resets errorType to 0.
+        int i = this.errorType;
+        setErrorVisible(false);
+        if (i != -1) {
+            if (i != 1) {
+                if (i != 2) {
+                    return;
+                }
+            } else {
+                retryInProgress = true;
+                c(bundle);
+                return;
+            }
+        }
+        d(bundle);
+    }
+
+    @Override
+    public View a(Context context) {
+        i_2.b(context, "context");
+        View inflate = View.inflate(context, R.layout.layout_error_cover, null);
+        i_2.a(inflate, "View.inflate(context, R.…layout_error_cover, null)");
+        return inflate;
+    }
+
+    public static final class Companion {
+
+        public Companion() {
+        }
+
+        public Companion(f_2 marker) {
+            this();
+        }
+    }
+
+    static {
+        new ErrorCover.Companion(null);
+    }
+}

@@ -1,0 +1,109 @@
+package com.galrovio.video.cover;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+
+import com.galrovio.video.R;
+import com.kk.taurus.playerbase.receiver.BaseCover;
+
+import h.m.a.a.i.m_2;
+
+import l.o.c.i_2;
+
+/**
+ * 加载中
+ */
+public final class LoadingCover extends BaseCover {
+
+    public LoadingCover(Context context) {
+        super(context);
+
+        i_2.b(context, "context");
+    }
+
+    /**
+     * Any event routed here hides the loading view.
+     */
+    @Override
+    public void a(int eventCode, Bundle bundle) {
+        setLoadingVisible(false);
+    }
+
+    /**
+     * Listed codes either hide or show the loading view. Unlisted codes leave it unchanged.
+     */
+    @Override
+    public void b(int eventCode, Bundle bundle) {
+        switch (eventCode) {
+            case -99052:
+            case -99015:
+            case -99014:
+            case -99011:
+            case -99007:
+                setLoadingVisible(false);
+                break;
+            case -99050:
+            case -99013:
+            case -99010:
+            case -99001:
+                setLoadingVisible(true);
+                break;
+        }
+    }
+
+    @Override
+    public void c(int eventCode, Bundle bundle) {
+    }
+
+    @Override
+    public int g() {
+        return d(1);
+    }
+
+    @Override
+    public void i() {
+        super.i();
+
+        // If a() returns null, or isLoadingState rejects the state, visibility is left unchanged.
+        // Otherwise state.a() decides it.
+        m_2 state = a();
+        if (state != null) {
+            if (isLoadingState(state)) {
+                boolean loading = state.a();
+                setLoadingVisible(loading);
+            }
+        }
+    }
+
+    /**
+     * States -2, -1, 0, 1 and 5 return false. Every other value returns true.
+     */
+    public final boolean isLoadingState(m_2 state) {
+        switch (state.getState()) {
+            case -2:
+            case -1:
+            case 0:
+            case 1:
+            case 5:
+                return false;
+            default:
+                return true;
+        }
+    }
+
+    /**
+     * 0 and 8 match View.VISIBLE and View.GONE.
+     */
+    public final void setLoadingVisible(boolean visible) {
+        e(visible ? 0 : 8);
+    }
+
+    @Override
+    public View a(Context context) {
+        i_2.b(context, "context");
+        View inflate = View.inflate(context, R.layout.layout_loading_cover, null);
+        i_2.a(inflate, "View.inflate(context, R.…yout_loading_cover, null)");
+        return inflate;
+    }
+}

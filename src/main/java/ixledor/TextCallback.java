@@ -1,0 +1,9 @@
+package ixledor;
+
+public interface TextCallback {
+
+    /**
+     * Single callback that delivers one text value.
+     */
+    void onText(String text);
+}

@@ -1,0 +1,7 @@
+package spritemap;
+
+/**
+ * Marker interface with no members.
+ */
+public interface SpriteMarker {
+}

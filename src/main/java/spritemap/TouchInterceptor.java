@@ -1,0 +1,10 @@
+package spritemap;
+
+public interface TouchInterceptor {
+
+    /**
+     * Same name and signature as the Android ViewParent method.
+     */
+    void requestDisallowInterceptTouchEvent(boolean t);
+
+}
