@@ -1,6 +1,6 @@
 package barrage;
 
-import l.o.c.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Equality and hash depend only on content, so two barrages with equal text are interchangeable.
@@ -17,7 +17,7 @@ public final class Barrage {
     public boolean equals(Object obj) {
         if (this != obj) {
             if (obj instanceof Barrage) {
-                if (i_2.a((Object) this.content, (Object) ((Barrage) obj).content)) {
+                if (Intrinsics.areEqual((Object) this.content, (Object) ((Barrage) obj).content)) {
                     return true;
                 }
                 return false;

@@ -5,14 +5,14 @@ package spritemap;
  */
 public final class InvokeRunnable implements Runnable {
 
-    public final l.o.b.a action;
+    public final kotlin.jvm.functions.Function0 action;
 
     @Override
     public final void run() {
         this.action.invoke();
     }
 
-    public InvokeRunnable(l.o.b.a action) {
+    public InvokeRunnable(kotlin.jvm.functions.Function0 action) {
         this.action = action;
     }
 }

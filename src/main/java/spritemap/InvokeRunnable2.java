@@ -5,14 +5,14 @@ package spritemap;
  */
 public final class InvokeRunnable2 implements Runnable {
 
-    public final l.o.b.a action;
+    public final kotlin.jvm.functions.Function0 action;
 
     @Override
     public final void run() {
         this.action.invoke();
     }
 
-    public InvokeRunnable2(l.o.b.a action) {
+    public InvokeRunnable2(kotlin.jvm.functions.Function0 action) {
         this.action = action;
     }
 }

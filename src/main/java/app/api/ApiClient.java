@@ -20,9 +20,10 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import app.BuildConfig;
 import app.context.FormatUtilsKt;
 import app.format.ApplicationHolder;
-import app.net.result.Result;
+import app.core.net.result.Result;
 import app.net.ssl.Provider;
 import app.net.ssl.TrustedHosts;
 
@@ -104,8 +105,8 @@ public final class ApiClient implements Provider {
         Cache cache = new Cache(cacheFile, cacheSize);
         OkHttpClient.Builder optionBuilder = new OkHttpClient.Builder();
         optionBuilder
-                .a(TrustedHosts.INSTANCE.getHostnameVerifier())
-                .a(new Interceptor() {
+                .hostnameVerifier(TrustedHosts.INSTANCE.getHostnameVerifier())
+                .addInterceptor(new Interceptor() {
                     @Override
                     public Response intercept(Interceptor.Chain chain) throws IOException {
                         Request request = chain.request();
@@ -149,7 +150,7 @@ public final class ApiClient implements Provider {
                             String token = model != null ? model.getAccessToken() : null;
                             // A null or empty access token adds no token value.
                             if (!(token == null || token.length() == 0)) {
-                                requestBuilder.a("token", token);
+                                requestBuilder.addHeader("token", token);
                             }
                         }
 
@@ -161,11 +162,11 @@ public final class ApiClient implements Provider {
                         return chain.proceed(newRequest);
                     }
                 })
-                .a(new HttpLogInterceptor(null, 1, null))
-                .c(true)
-                .a(20L, TimeUnit.SECONDS)
-                .b(20L, TimeUnit.SECONDS)
-                .c(30L, TimeUnit.SECONDS)
+                .addInterceptor(new HttpLogInterceptor(null, 1, null))
+                .retryOnConnectionFailure(true)
+                .connectTimeout(20L, TimeUnit.SECONDS)
+                .readTimeout(20L, TimeUnit.SECONDS)
+                .writeTimeout(30L, TimeUnit.SECONDS)
                 .cache(cache);
         OkHttpClient client = optionBuilder.build();
 
@@ -175,11 +176,10 @@ public final class ApiClient implements Provider {
 
     @Override
     public String getBaseUrl() {
-        // "stable" never equals "dev", so the fixed URL is always returned and the stored debug
-        // URL is never read.
-        return "stable".equals("dev")
+        // the build's flavour (app/pom.xml app.flavor): "dev" reads the stored debug URL
+        return BuildConfig.FLAVOR.equals("dev")
                 ? StorageManager.INSTANCE.get("base_url_of_debug_key",
-                                             "https://forum.example/api/app/"
+                                             BuildConfig.DEV_BASE_URL
             )
                 : "https://forum.example/api/app/";
     }
@@ -193,21 +193,21 @@ public final class ApiClient implements Provider {
         String timestamp = String.valueOf(System.currentTimeMillis());
         String sign = FormatUtilsKt.md5(deviceInfo + timestamp);
 
-        builder.a("timestamp", timestamp);
-        builder.a("device", deviceInfo);
-        builder.a("version", "5.9.12-beta");
-        builder.a("versionCode", String.valueOf(1525));
-        builder.a("guestId", String.valueOf(GlobalDataSource.INSTANCE.getGuestId()));
-        builder.a("sign", sign);
-        builder.a("clientType", "app");
+        builder.addHeader("timestamp", timestamp);
+        builder.addHeader("device", deviceInfo);
+        builder.addHeader("version", "5.9.12-beta");
+        builder.addHeader("versionCode", String.valueOf(1525));
+        builder.addHeader("guestId", String.valueOf(GlobalDataSource.INSTANCE.getGuestId()));
+        builder.addHeader("sign", sign);
+        builder.addHeader("clientType", "app");
         String sourceFrom = MainApp.Companion.getSourceFrom();
         // sourceFrom and sourceType are sent only when non-empty.
         if (!(sourceFrom == null || sourceFrom.length() == 0)) {
-            builder.a("sourceFrom", sourceFrom);
+            builder.addHeader("sourceFrom", sourceFrom);
         }
         String sourceType = MainApp.Companion.getSourceType();
         if (!(sourceType == null || sourceType.length() == 0)) {
-            builder.a("sourceType", sourceType);
+            builder.addHeader("sourceType", sourceType);
         }
     }
 }

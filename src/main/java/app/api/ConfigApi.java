@@ -8,7 +8,7 @@ import com.galrovio.rastar.data.model.UpgradeModel;
 
 import java.util.List;
 
-import app.net.result.Result;
+import app.core.net.result.Result;
 
 import kotlin.coroutines.Continuation;
 

@@ -7,7 +7,7 @@ import com.galrovio.rastar.data.model.MyEquipItem;
 
 import java.util.List;
 
-import app.net.result.Result;
+import app.core.net.result.Result;
 import kotlin.coroutines.Continuation;
 import retrofit2.http.GET;
 import retrofit2.http.Query;

@@ -11,7 +11,7 @@ import com.galrovio.rastar.data.model.PartUpgradeConfig;
 
 import java.util.List;
 
-import app.net.result.Result;
+import app.core.net.result.Result;
 import app.net.result.page.Page;
 import kotlin.coroutines.Continuation;
 import retrofit2.http.Body;

@@ -8,7 +8,7 @@ import com.galrovio.rastar.data.model.GoodsData;
 import com.galrovio.rastar.data.model.GoodsDetail;
 import com.galrovio.rastar.data.model.TabInfos;
 
-import app.net.result.Result;
+import app.core.net.result.Result;
 import app.net.result.page.Page;
 import kotlin.coroutines.Continuation;
 import retrofit2.http.Body;

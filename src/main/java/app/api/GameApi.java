@@ -13,7 +13,7 @@ import com.galrovio.rastar.data.push.PopupMessage;
 import java.util.List;
 import java.util.Map;
 
-import app.net.result.Result;
+import app.core.net.result.Result;
 import app.net.result.page.Page;
 import kotlin.coroutines.Continuation;
 import retrofit2.http.Body;

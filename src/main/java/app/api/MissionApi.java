@@ -3,7 +3,7 @@ package app.api;
 import com.galrovio.rastar.data.model.MissionList;
 import com.galrovio.rastar.data.model.SigInRecordList;
 
-import app.net.result.Result;
+import app.core.net.result.Result;
 import kotlin.coroutines.Continuation;
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;

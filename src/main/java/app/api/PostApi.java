@@ -33,7 +33,7 @@ import com.galrovio.rastar.data.model.TopicData;
 import java.util.List;
 import java.util.Map;
 
-import app.net.result.Result;
+import app.core.net.result.Result;
 import app.net.result.page.Page;
 
 import kotlin.coroutines.Continuation;
@@ -49,7 +49,6 @@ import retrofit2.http.Query;
 import retrofit2.http.QueryMap;
 import retrofit2.http.Url;
 
-import s.y.n_2;
 
 /**
  * Retrofit suspend endpoints; each Continuation receives the parsed Result. Paths are relative to
@@ -140,7 +139,7 @@ public interface PostApi {
         Continuation<? super Result<Page<GameModule>>> continuation
     );
 
-    @n_2("bbs/module/attention")
+    @POST("bbs/module/attention")
     Object updateModuleAttention(@Body Map<String, Object> data, Continuation<? super Result<GameMap>> continuation);
 
     //关注的发帖

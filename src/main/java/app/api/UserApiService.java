@@ -1,7 +1,7 @@
 package app.api;
 
-import app.net.response.ApiResponse;
-import app.net.response.page.PageData;
+import app.core.net.result.Result;
+import app.net.result.page.Page;
 
 import com.galrovio.rastar.data.body.FeedbackBody;
 import com.galrovio.rastar.data.body.UserInfoBody;
@@ -47,8 +47,8 @@ import retrofit2.http.Query;
 
 /**
  * Each method whose last parameter is a Continuation is a Kotlin suspend call, so Retrofit runs
- * the request and resumes the coroutine with the parsed ApiResponse. Paged endpoints take
- * "current" and "size" as query parameters and return a PageData.
+ * the request and resumes the coroutine with the parsed Result. Paged endpoints take
+ * "current" and "size" as query parameters and return a Page.
  */
 public interface UserApiService {
     @GET("mail/list")
@@ -56,13 +56,13 @@ public interface UserApiService {
             @Query("type") int type,
             @Query("current") int current,
             @Query("size") int size,
-            Continuation<? super ApiResponse<PageData<MailItem>>> continuation
+            Continuation<? super Result<Page<MailItem>>> continuation
     );
 
     @DELETE("user/address/{id}")
     Object deleteAddress(
             @Path("id") int addressId,
-            Continuation<? super ApiResponse<Object>> continuation
+            Continuation<? super Result<Object>> continuation
     );
 
     /**
@@ -75,7 +75,7 @@ public interface UserApiService {
             @Query("current") int page,
             @Query("postType") int postType,
             @Query("size") int size,
-            Continuation<? super ApiResponse<PageData<PostItem>>> continuation
+            Continuation<? super Result<Page<PostItem>>> continuation
     );
 
     @GET("dynamic/role/{roleId}/attention/list")
@@ -83,25 +83,25 @@ public interface UserApiService {
             @Path("roleId") long roleId,
             @Query("current") int page,
             @Query("size") int size,
-            Continuation<? super ApiResponse<PageData<FollowingItem>>> continuation
+            Continuation<? super Result<Page<FollowingItem>>> continuation
     );
 
     @GET("user_black/role/{roleId}/unBlack")
     Object unblockUser(
             @Path("roleId") long roleId,
-            Continuation<? super ApiResponse<String>> continuation
+            Continuation<? super Result<String>> continuation
     );
 
     @POST("feedback/bug")
     Object submitFeedback(
             @Body FeedbackBody feedbackBody,
-            Continuation<? super ApiResponse<String>> continuation
+            Continuation<? super Result<String>> continuation
     );
 
     @PUT("role/edit")
     Object updateRoleInfo(
             @Body UserInfoBody body,
-            Continuation<? super ApiResponse> continuation
+            Continuation<? super Result> continuation
     );
 
     /**
@@ -111,25 +111,25 @@ public interface UserApiService {
     @POST("sms/pritatix/send")
     Object sendSmsCode(
             @Body LtSdmDto smsDto,
-            Continuation<? super ApiResponse<RiskInfoModel>> continuation
+            Continuation<? super Result<RiskInfoModel>> continuation
     );
 
     @POST("account/login/password")
     Object loginWithPassword(
             @Body PhoneLoginDto loginDto,
-            Continuation<? super ApiResponse<LoginResult>> continuation
+            Continuation<? super Result<LoginResult>> continuation
     );
 
     @POST("account/login/wechat")
     Object loginWithWechat(
             @Body WechatLoginDto wechatDto,
-            Continuation<? super ApiResponse<WechatLoginModel>> continuation
+            Continuation<? super Result<WechatLoginModel>> continuation
     );
 
     @GET("message/receive/{msgId}")
     Object receiveMessage(
             @Path("msgId") String messageId,
-            Continuation<? super ApiResponse<EquipItemList>> continuation
+            Continuation<? super Result<EquipItemList>> continuation
     );
 
     /**
@@ -139,17 +139,17 @@ public interface UserApiService {
     @POST("bbs/module/attention/list")
     Object updateModuleAttention(
             @Body ArrayList<Map<String, Object>> data,
-            Continuation<? super ApiResponse<Object>> continuation
+            Continuation<? super Result<Object>> continuation
     );
 
     @PUT("user/address/edit")
     Object editAddress(
             @Body Map<String, Object> addressData,
-            Continuation<? super ApiResponse<Object>> continuation
+            Continuation<? super Result<Object>> continuation
     );
 
     @GET("bbs/module/recommend/default/list")
-    Object getDefaultRecommendList(Continuation<? super ApiResponse<List<UserGuide>>> continuation);
+    Object getDefaultRecommendList(Continuation<? super Result<List<UserGuide>>> continuation);
 
     /**
      * The int array goes out as a bare JSON array of numbers. An empty array still sends "[]".
@@ -157,7 +157,7 @@ public interface UserApiService {
     @POST("bbs/module/noAttention/list")
     Object setNoAttentionList(
             @Body int[] array,
-            Continuation<? super ApiResponse<Object>> continuation
+            Continuation<? super Result<Object>> continuation
     );
 
     /**
@@ -165,7 +165,7 @@ public interface UserApiService {
      * or enqueue it itself, so it can be used outside a coroutine.
      */
     @PUT("account/token/refresh")
-    Call<ApiResponse<TokenModel>> refreshToken(
+    Call<Result<TokenModel>> refreshToken(
             @Body Map<String, String> tokenData
     );
 
@@ -178,13 +178,13 @@ public interface UserApiService {
     Object receiveMessagesBatch(
             @Path("moduleId") int moduleId,
             @Path("type") int type,
-            Continuation<? super ApiResponse<EquipItemList>> continuation
+            Continuation<? super Result<EquipItemList>> continuation
     );
 
     @GET("role/save/default/avatar")
     Object saveDefaultAvatar(
             @Query("id") int avatarId,
-            Continuation<? super ApiResponse<UserGuide>> continuation
+            Continuation<? super Result<UserGuide>> continuation
     );
 
     @GET("dynamic/role/{roleId}/fans/list")
@@ -192,35 +192,35 @@ public interface UserApiService {
             @Path("roleId") long roleId,
             @Query("current") int page,
             @Query("size") int size,
-            Continuation<? super ApiResponse<PageData<Role>>> continuation
+            Continuation<? super Result<Page<Role>>> continuation
     );
 
     @GET("user_black/role/{roleId}/black")
     Object blockUser(
             @Path("roleId") long roleId,
-            Continuation<? super ApiResponse<String>> continuation
+            Continuation<? super Result<String>> continuation
     );
 
     @POST("account/login/phone_code")
     Object loginWithPhoneCode(
             @Body PhoneLoginDto loginDto,
-            Continuation<? super ApiResponse<LoginResult>> continuation
+            Continuation<? super Result<LoginResult>> continuation
     );
 
     @PUT("role/push_setting/update")
     Object updatePushSettings(
             @Body Map<String, Integer> settings,
-            Continuation<? super ApiResponse> continuation
+            Continuation<? super Result> continuation
     );
 
     @GET("message/clear/all/redPoint")
-    Object clearRedPoints(Continuation<? super ApiResponse<Object>> continuation);
+    Object clearRedPoints(Continuation<? super Result<Object>> continuation);
 
     @GET("message/item/list")
     Object getMessageItems(
             @Query("current") int page,
             @Query("size") int size,
-            Continuation<? super ApiResponse<PageData<MessageItem>>> continuation
+            Continuation<? super Result<Page<MessageItem>>> continuation
     );
 
     @GET("dynamic/role/{roleId}/topic/attention/list")
@@ -228,35 +228,35 @@ public interface UserApiService {
             @Path("roleId") long roleId,
             @Query("current") int page,
             @Query("size") int size,
-            Continuation<? super ApiResponse<PageData<TopicData>>> continuation
+            Continuation<? super Result<Page<TopicData>>> continuation
     );
 
     @POST("avatar/cover")
     Object updateAvatarCover(
             @Body Map<String, Integer> data,
-            Continuation<? super ApiResponse<Object>> continuation
+            Continuation<? super Result<Object>> continuation
     );
 
     @GET("attention/recommend/person/list")
-    Object getRecommendedPersons(Continuation<? super ApiResponse<List<RecommendUser>>> continuation);
+    Object getRecommendedPersons(Continuation<? super Result<List<RecommendUser>>> continuation);
 
     @GET("role/get/default/avatar")
-    Object getDefaultAvatars(Continuation<? super ApiResponse<List<UserGuide>>> continuation);
+    Object getDefaultAvatars(Continuation<? super Result<List<UserGuide>>> continuation);
 
     @GET("bbs/module/permission/list")
-    Object getModulePermissions(Continuation<? super ApiResponse<List<RolePermission>>> continuation);
+    Object getModulePermissions(Continuation<? super Result<List<RolePermission>>> continuation);
 
     @GET("dynamic/role/gatherModule")
-    Object getGatherModule(Continuation<? super ApiResponse<GatherModuleModel>> continuation);
+    Object getGatherModule(Continuation<? super Result<GatherModuleModel>> continuation);
 
     @POST("role/nickname/update")
     Object updateNickname(
             @Body Map<String, String> nicknameData,
-            Continuation<? super ApiResponse> continuation
+            Continuation<? super Result> continuation
     );
 
     @GET("role/detail")
-    Object getRoleDetail(Continuation<? super ApiResponse<UserInfo>> continuation);
+    Object getRoleDetail(Continuation<? super Result<UserInfo>> continuation);
 
     /**
      * Same {type}/{moduleId} binding as receiveMessagesBatch, with moduleId listed first; keep the
@@ -266,7 +266,7 @@ public interface UserApiService {
     Object deleteMessages(
             @Path("moduleId") int moduleId,
             @Path("type") int type,
-            Continuation<? super ApiResponse<Object>> continuation
+            Continuation<? super Result<Object>> continuation
     );
 
     /**
@@ -276,7 +276,7 @@ public interface UserApiService {
     Object clearMessages(
             @Path("moduleId") int moduleId,
             @Path("type") int type,
-            Continuation<? super ApiResponse<Object>> continuation
+            Continuation<? super Result<Object>> continuation
     );
 
     /**
@@ -288,7 +288,7 @@ public interface UserApiService {
             @Path("type") int type,
             @Query("current") int current,
             @Query("size") int size,
-            Continuation<? super ApiResponse<PageData<Message>>> continuation
+            Continuation<? super Result<Page<Message>>> continuation
     );
 
     @GET("dynamic/role/{roleId}/post/collection/list")
@@ -296,7 +296,7 @@ public interface UserApiService {
             @Path("roleId") long roleId,
             @Query("current") int page,
             @Query("size") int size,
-            Continuation<? super ApiResponse<PageData<PostItem>>> continuation
+            Continuation<? super Result<Page<PostItem>>> continuation
     );
 
     @GET("dynamic/role/{roleId}/interactive/list")
@@ -304,36 +304,36 @@ public interface UserApiService {
             @Path("roleId") long roleId,
             @Query("current") int page,
             @Query("size") int size,
-            Continuation<? super ApiResponse<PageData<PostItem>>> continuation
+            Continuation<? super Result<Page<PostItem>>> continuation
     );
 
     @POST("user/address/add")
     Object addAddress(
             @Body Map<String, Object> addressData,
-            Continuation<? super ApiResponse<Object>> continuation
+            Continuation<? super Result<Object>> continuation
     );
 
     @GET("role/v2/{roleId}/detail")
     Object getSimpleRoleDetail(
             @Path("roleId") long roleId,
-            Continuation<? super ApiResponse<SimpleUser>> continuation
+            Continuation<? super Result<SimpleUser>> continuation
     );
 
     @GET("role/red/note")
-    Object getRedNotes(Continuation<? super ApiResponse<List<NotifyMessage>>> continuation);
+    Object getRedNotes(Continuation<? super Result<List<NotifyMessage>>> continuation);
 
     @GET("dynamic/role/reply_me/list")
     Object getCommentMessageList(
             @Query("current") int current,
             @Query("size") int size,
-            Continuation<? super ApiResponse<PageData<CommentMessageItem>>> continuation
+            Continuation<? super Result<Page<CommentMessageItem>>> continuation
     );
 
     @GET("user/address/list")
     Object loadAddressList(
             @Query("current") int current,
             @Query("size") int size,
-            Continuation<? super ApiResponse<PageData<Address>>> continuation
+            Continuation<? super Result<Page<Address>>> continuation
     );
 
     /**
@@ -343,17 +343,17 @@ public interface UserApiService {
     @PUT("user/address/useTime")
     Object updateAddressUseTime(
             @Body Map<String, Integer> useTimeData,
-            Continuation<? super ApiResponse<Object>> continuation
+            Continuation<? super Result<Object>> continuation
     );
 
     @GET("role/update/user/state")
-    Object updateUserState(Continuation<? super ApiResponse<Object>> continuation);
+    Object updateUserState(Continuation<? super Result<Object>> continuation);
 
     // 微信解绑
     @POST("wechat/app/unbind")
     Object unbindWeChat(
             @Body WechatUserInfo weChatUserInfo,
-            Continuation<? super ApiResponse<Object>> continuation
+            Continuation<? super Result<Object>> continuation
     );
 
     // 微信登录授权
@@ -361,14 +361,14 @@ public interface UserApiService {
     Object bindWeChat(
             @Query("code") String code,
             @Query("state") String state,
-            Continuation<? super ApiResponse<Object>> continuation
+            Continuation<? super Result<Object>> continuation
     );
 
     // 关注角色
     @POST("attention/role/{roleId}")
     Object followRole(
             @Path("roleId") long roleId,
-            Continuation<? super ApiResponse> continuation
+            Continuation<? super Result> continuation
     );
 
     final class Companion {

@@ -8,7 +8,7 @@ import com.galrovio.rastar.data.model.ScoreRecordModel;
 import com.galrovio.rastar.data.model.UserLevelModel;
 import com.galrovio.rastar.data.model.VipRightIntroduceModel;
 
-import app.net.result.Result;
+import app.core.net.result.Result;
 import app.net.result.page.Page;
 import kotlin.coroutines.Continuation;
 import retrofit2.http.GET;

@@ -33,7 +33,7 @@ public final class CropStartTransformation extends BitmapTransformation {
 
     @Override
     public Bitmap transform(@NonNull BitmapPool bitmapPool, @NonNull Bitmap toTransform, int outWidth, int outHeight) {
-        return CenterCropTransform.instance.transform(bitmapPool, toTransform, outWidth, outHeight);
+        return CenterCropTransform.INSTANCE.transform(bitmapPool, toTransform, outWidth, outHeight);
     }
 
     @Override

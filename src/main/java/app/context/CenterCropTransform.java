@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 
-import l.o.c.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class CenterCropTransform {
 	public static final CenterCropTransform INSTANCE = new CenterCropTransform();
@@ -17,9 +17,9 @@ public final class CenterCropTransform {
 		paint = new Paint(6);
 	}
 
-	public final Bitmap transform(h.d.a.j.k.x.e pool, Bitmap inBitmap, int width, int height) {
-		i_2.b(pool, "pool");
-		i_2.b(inBitmap, "inBitmap");
+	public final Bitmap transform(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, Bitmap inBitmap, int width, int height) {
+		Intrinsics.checkNotNullParameter(pool, "pool");
+		Intrinsics.checkNotNullParameter(inBitmap, "inBitmap");
 		Matrix matrix = new Matrix();
 		float scale;
 		// Cross-multiplying compares aspect ratios without division, and the chosen scale makes
@@ -33,8 +33,8 @@ public final class CenterCropTransform {
 
 		matrix.setScale(scale, scale);
 		matrix.postTranslate(0.0F, 0.0F);
-		Bitmap result = pool.a(width, height, this.getNonNullConfig2(inBitmap));
-		i_2.a(result, "pool[width, height, getNonNullConfig(inBitmap)]");
+		Bitmap result = pool.get(width, height, this.getNonNullConfig2(inBitmap));
+		Intrinsics.checkNotNullExpressionValue(result, "pool[width, height, getNonNullConfig(inBitmap)]");
 		// Copies the source's alpha flag onto the result bitmap.
 		result.setHasAlpha(inBitmap.hasAlpha());
 		this.drawScaled(inBitmap, result, matrix);
@@ -46,7 +46,7 @@ public final class CenterCropTransform {
 		// getConfig can return null; ARGB_8888 is used then.
 		if (bitmap.getConfig() != null) {
 			config = bitmap.getConfig();
-			i_2.a(config, "bitmap.config");
+			Intrinsics.checkNotNullExpressionValue(config, "bitmap.config");
 		} else {
 			config = Bitmap.Config.ARGB_8888;
 		}

@@ -1,3 +1,5 @@
+@file:JvmName("ContextUtilsKt")
+
 package app.context
 
 import android.Manifest
@@ -63,11 +65,11 @@ val Context.screenSize get() = Point(resources.displayMetrics.widthPixels, resou
 fun Context.copy(label: String, data: String) {
     val clipboard = ContextCompat.getSystemService(this, ClipboardManager::class.java)
     clipboard?.setPrimaryClip(ClipData.newPlainText(label, data))
-    AppToast.instance.showNeutralToast(R.string.copy_success)
+    AppToast.showNeutralToast(R.string.copy_success)
 }
 
 fun showToast(msg: Any) {
-    AppToast.instance.showSuccessToast(msg)
+    AppToast.showSuccessToast(msg)
 }
 
 fun Context.getAppInfo(pkgName: String): AppInfo? {
@@ -108,7 +110,7 @@ fun Context.getAppInfoFormApk(apkPath: String): AppInfo? {
     appInfo.publicSourceDir = apkPath
     val appLabel: String = packageManager.getApplicationLabel(appInfo).toString()
     // The archive is not installed, so the first-install and last-update times are passed as 0.
-    info = AppInfo(appInfo.packageName, packageInfo.versionName, packageInfo.versionCode.toLong(), appLabel, 0, 0)
+    info = AppInfo(appInfo.packageName, packageInfo.versionName, packageInfo.versionCode.toLong(), appLabel, 0, 0, "default")
     return info
 }
 
@@ -217,13 +219,13 @@ fun Context.getAllApp(): List<AppInfo> {
 
 fun Context.existsApk(url: String): Boolean {
     if (url.isEmpty()) return false
-    val destFileName = getFileName(url)
+    val destFileName = url.getFileName()
     val appDir = getAppFileDir() ?: return false
     return File(appDir, destFileName).exists()
 }
 
 fun Context.deleteApkFileIfExists(downloadUrl: String) {
-    val destFileName = getFileName(downloadUrl)
+    val destFileName = downloadUrl.getFileName()
     val appDir = getAppFileDir() ?: return
     val destFile = File(appDir, destFileName)
     if (destFile.exists()) destFile.delete()
@@ -254,7 +256,7 @@ fun Context.getApkPath(url: String): String? {
     try {
         // An empty url gives "", while a missing file gives null.
         if (url.isEmpty()) return ""
-        val apkFileName = getFileName(url)
+        val apkFileName = url.getFileName()
         getAppFileDir()?.let {
             val file = File(it, apkFileName)
             if (file.exists()) apkPath = file.absolutePath
@@ -298,7 +300,7 @@ fun Context.runOnUiThread(f: (Context) -> Unit) {
     // On the main thread f runs at once and synchronously. From any other thread it is posted and
     // runs later.
     if (Looper.getMainLooper() == Looper.myLooper()) f(this)
-    else MainThreadHandler.instance.post { f(this) }
+    else MainThreadHandler.handler.post { f(this) }
 }
 
 fun AppCompatActivity.registerKeyboardChangeListener(listener: (isOpen: Boolean, keyboardHeightInPx: Int) -> Unit) {

@@ -15,16 +15,16 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 
-import kotlin.text.StringsKt__StringsKt;
+import kotlin.text.StringsKt;
 
-import l.o.c.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class FormatUtilsKt {
 	public static final boolean isImageFile(String path) {
-		i_2.b(path, "$this$isImage");
+		Intrinsics.checkNotNullParameter(path, "$this$isImage");
 		boolean isImage;
 		// Only .png, .jpg, .gif and .jpeg count; any other extension, such as .webp, gives false.
-		if (!StringsKt__StringsKt.a((CharSequence) path, (CharSequence) ".png", false, 2, (Object) null) && !StringsKt__StringsKt.a((CharSequence) path, (CharSequence) ".jpg", false, 2, (Object) null) && !StringsKt__StringsKt.a((CharSequence) path, (CharSequence) ".gif", false, 2, (Object) null) && !StringsKt__StringsKt.a((CharSequence) path, (CharSequence) ".jpeg", false, 2, (Object) null)) {
+		if (!StringsKt.contains((CharSequence) path, (CharSequence) ".png", false) && !StringsKt.contains((CharSequence) path, (CharSequence) ".jpg", false) && !StringsKt.contains((CharSequence) path, (CharSequence) ".gif", false) && !StringsKt.contains((CharSequence) path, (CharSequence) ".jpeg", false)) {
 			isImage = false;
 		} else {
 			isImage = true;
@@ -34,21 +34,21 @@ public final class FormatUtilsKt {
 	}
 
 	public static final String md5(String text) {
-		i_2.b(text, "$this$md5");
+		Intrinsics.checkNotNullParameter(text, "$this$md5");
 
 		try {
 			MessageDigest digest = MessageDigest.getInstance("MD5");
-			i_2.a(digest, "MessageDigest.getInstance(\"MD5\")");
-			byte[] bytes = text.getBytes(l.v.c.a);
-			i_2.a(bytes, "(this as java.lang.String).getBytes(charset)");
+			Intrinsics.checkNotNullExpressionValue(digest, "MessageDigest.getInstance(\"MD5\")");
+			byte[] bytes = text.getBytes(kotlin.text.Charsets.UTF_8);
+			Intrinsics.checkNotNullExpressionValue(bytes, "(this as java.lang.String).getBytes(charset)");
 			byte[] hash = digest.digest(bytes);
-			i_2.a(hash, "instance.digest(this.toByteArray())");
+			Intrinsics.checkNotNullExpressionValue(hash, "instance.digest(this.toByteArray())");
 			StringBuilder builder = new StringBuilder();
 			for (byte value : hash) {
 				// & 255 turns a signed byte into 0..255, so -1 becomes "ff" rather than
 				// "ffffffff".
 				String hex = Integer.toHexString(value & 255);
-				i_2.a(hex, "Integer.toHexString(i)");
+				Intrinsics.checkNotNullExpressionValue(hex, "Integer.toHexString(i)");
 				// Pads single digits so each byte takes two characters: 10 gives "0a". The result
 				// is always 32 hex characters.
 				if (hex.length() < 2) {
@@ -59,7 +59,7 @@ public final class FormatUtilsKt {
 			}
 
 			String result = builder.toString();
-			i_2.a(result, "sb.toString()");
+			Intrinsics.checkNotNullExpressionValue(result, "sb.toString()");
 			return result;
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
@@ -89,14 +89,14 @@ public final class FormatUtilsKt {
 		// Compares month and day only: a match shows HH:mm, anything else shows MM-dd.
 		SimpleDateFormat dayFormat = new SimpleDateFormat("MM-dd", Locale.getDefault());
 		String result;
-		if (i_2.a((Object) dayFormat.format(System.currentTimeMillis()), (Object) dayFormat.format(time))) {
+		if (Intrinsics.areEqual((Object) dayFormat.format(System.currentTimeMillis()), (Object) dayFormat.format(time))) {
 			SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm", Locale.getDefault());
 			result = timeFormat.format(time);
-			i_2.a(result, "formatter.format(this)");
+			Intrinsics.checkNotNullExpressionValue(result, "formatter.format(this)");
 		} else {
 			SimpleDateFormat dateFormat = new SimpleDateFormat("MM-dd", Locale.getDefault());
 			result = dateFormat.format(time);
-			i_2.a(result, "formatter.format(this)");
+			Intrinsics.checkNotNullExpressionValue(result, "formatter.format(this)");
 		}
 
 		return result;
@@ -107,36 +107,36 @@ public final class FormatUtilsKt {
 		// threads. Output follows the default locale.
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy.MM.dd", Locale.getDefault());
 		String result = dateFormat.format(time);
-		i_2.a(result, "dateFormat.format(this)");
+		Intrinsics.checkNotNullExpressionValue(result, "dateFormat.format(this)");
 		return result;
 	}
 
 	public static final String formatDashDate(long time) {
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
 		String result = dateFormat.format(time);
-		i_2.a(result, "dateFormat.format(this)");
+		Intrinsics.checkNotNullExpressionValue(result, "dateFormat.format(this)");
 		return result;
 	}
 
 	public static final String formatDateTime(long time) {
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
 		String result = dateFormat.format(time);
-		i_2.a(result, "simpleDateFormat.format(this)");
+		Intrinsics.checkNotNullExpressionValue(result, "simpleDateFormat.format(this)");
 		return result;
 	}
 
 	public static final String formatDate(long time, String pattern) {
-		i_2.b(pattern, "pattern");
+		Intrinsics.checkNotNullParameter(pattern, "pattern");
 		SimpleDateFormat dateFormat = new SimpleDateFormat(pattern, Locale.getDefault());
 		String result = dateFormat.format(time);
-		i_2.a(result, "simpleDateFormat.format(this)");
+		Intrinsics.checkNotNullExpressionValue(result, "simpleDateFormat.format(this)");
 		return result;
 	}
 
 	public static final String formatRelativeTime(long time, Context context) {
-		i_2.b(context, "context");
+		Intrinsics.checkNotNullParameter(context, "context");
 		Calendar calendar = Calendar.getInstance();
-		i_2.a(calendar, "Calendar.getInstance()");
+		Intrinsics.checkNotNullExpressionValue(calendar, "Calendar.getInstance()");
 		// Truncated to whole seconds. A time in the future gives a negative delta and falls
 		// through to just_now.
 		long deltaSeconds = (calendar.getTimeInMillis() - time) / (long) 1000;
@@ -146,33 +146,33 @@ public final class FormatUtilsKt {
 		if (deltaSeconds > (long) 31536000) {
 			long years = deltaSeconds / (long) 31536000;
 			String text = context.getString(R.string._years, new Object[]{years});
-			i_2.a(text, "context.getString(R.string._years, years)");
+			Intrinsics.checkNotNullExpressionValue(text, "context.getString(R.string._years, years)");
 			result = text;
 		} else if (deltaSeconds > (long) 2592000) {
 			long months = deltaSeconds / (long) 2592000;
 			String text = context.getString(R.string._months, new Object[]{months});
-			i_2.a(text, "context.getString(R.string._months, months)");
+			Intrinsics.checkNotNullExpressionValue(text, "context.getString(R.string._months, months)");
 			result = text;
 		} else if (deltaSeconds > (long) 86400) {
 			// Example: 90000 seconds shows 1 day, because 90000 / 86400 truncates to 1.
 			long days = deltaSeconds / (long) 86400;
 			String text = context.getString(R.string._days, new Object[]{days});
-			i_2.a(text, "context.getString(R.string._days, days)");
+			Intrinsics.checkNotNullExpressionValue(text, "context.getString(R.string._days, days)");
 			result = text;
 		} else if (deltaSeconds > (long) 3600) {
 			long hours = deltaSeconds / (long) 3600;
 			result = context.getString(R.string._hours, new Object[]{hours});
-			i_2.a(result, "context.getString(R.string._hours, hours)");
+			Intrinsics.checkNotNullExpressionValue(result, "context.getString(R.string._hours, hours)");
 		} else if (deltaSeconds > (long) 60) {
 			long minutes = deltaSeconds / (long) 60;
 			result = context.getString(R.string._minutes, new Object[]{minutes});
-			i_2.a(result, "context.getString(R.string._minutes, minutes)");
+			Intrinsics.checkNotNullExpressionValue(result, "context.getString(R.string._minutes, minutes)");
 		} else if (deltaSeconds > 1L) {
 			result = context.getString(R.string._seconds, new Object[]{deltaSeconds});
-			i_2.a(result, "context.getString(R.string._seconds, deltaTime)");
+			Intrinsics.checkNotNullExpressionValue(result, "context.getString(R.string._seconds, deltaTime)");
 		} else {
 			result = context.getString(R.string.just_now);
-			i_2.a(result, "context.getString(R.string.just_now)");
+			Intrinsics.checkNotNullExpressionValue(result, "context.getString(R.string.just_now)");
 		}
 
 		return result;
@@ -235,8 +235,8 @@ public final class FormatUtilsKt {
 		} else {
 			// Flags 0 is HtmlCompat.FROM_HTML_MODE_LEGACY.
 			CharSequence spanned = HtmlCompat.fromHtml(source, 0, imageGetter, tagHandler);
-			i_2.a(spanned, "HtmlCompat.fromHtml(\n   …\n        tagHandler\n    )");
-			result = trim ? StringsKt__StringsKt.b(spanned) : spanned;
+			Intrinsics.checkNotNullExpressionValue(spanned, "HtmlCompat.fromHtml(\n   …\n        tagHandler\n    )");
+			result = trim ? StringsKt.trim(spanned) : spanned;
 		}
 
 		return result;

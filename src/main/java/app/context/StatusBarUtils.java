@@ -13,7 +13,7 @@ import android.view.WindowManager;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
-import l.o.c.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class StatusBarUtils {
 	public static final StatusBarUtils INSTANCE = new StatusBarUtils();
@@ -24,7 +24,7 @@ public final class StatusBarUtils {
 	 */
 	@TargetApi(23)
 	public final void setLightStatusBar(Activity activity, boolean dark) {
-		i_2.b(activity, "activity");
+		Intrinsics.checkNotNullParameter(activity, "activity");
 		this.setMiuiDarkMode(activity, dark);
 		this.setMeizuDarkMode(activity, dark);
 		if (Build.VERSION.SDK_INT >= 23) {
@@ -33,26 +33,26 @@ public final class StatusBarUtils {
 				// light-status-bar visibility flag depends on.
 				activity.getWindow().addFlags(Integer.MIN_VALUE);
 				Window window = activity.getWindow();
-				i_2.a(window, "activity.window");
+				Intrinsics.checkNotNullExpressionValue(window, "activity.window");
 				View decorView = window.getDecorView();
-				i_2.a(decorView, "activity.window.decorView");
+				Intrinsics.checkNotNullExpressionValue(decorView, "activity.window.decorView");
 				// 8192 is SYSTEM_UI_FLAG_LIGHT_STATUS_BAR. This replaces all other visibility
 				// flags instead of adding to them.
 				decorView.setSystemUiVisibility(8192);
 			} else {
 				Window window = activity.getWindow();
-				i_2.a(window, "activity.window");
+				Intrinsics.checkNotNullExpressionValue(window, "activity.window");
 				View decorView = window.getDecorView();
-				i_2.a(decorView, "activity.window.decorView");
+				Intrinsics.checkNotNullExpressionValue(decorView, "activity.window.decorView");
 				int visibility = decorView.getSystemUiVisibility();
 				// -8193 is ~8192: it clears only the light-status-bar bit and keeps every other
 				// bit.
 				int lightStatusBarMask = -8193;
 				visibility &= lightStatusBarMask;
 				Window currentWindow = activity.getWindow();
-				i_2.a(currentWindow, "activity.window");
+				Intrinsics.checkNotNullExpressionValue(currentWindow, "activity.window");
 				View currentDecorView = currentWindow.getDecorView();
-				i_2.a(currentDecorView, "activity.window.decorView");
+				Intrinsics.checkNotNullExpressionValue(currentDecorView, "activity.window.decorView");
 				currentDecorView.setSystemUiVisibility(visibility);
 			}
 		}
@@ -61,7 +61,7 @@ public final class StatusBarUtils {
 
 	@TargetApi(23)
 	public final void setLightStatusBarTranslucent(Activity activity, boolean dark) {
-		i_2.b(activity, "activity");
+		Intrinsics.checkNotNullParameter(activity, "activity");
 		this.setMiuiDarkMode(activity, dark);
 		this.setMeizuDarkMode(activity, dark);
 		if (Build.VERSION.SDK_INT >= 23) {
@@ -69,24 +69,24 @@ public final class StatusBarUtils {
 			if (dark) {
 				activity.getWindow().addFlags(Integer.MIN_VALUE);
 				window = activity.getWindow();
-				i_2.a(window, "activity.window");
+				Intrinsics.checkNotNullExpressionValue(window, "activity.window");
 				View decorView = window.getDecorView();
-				i_2.a(decorView, "activity.window.decorView");
+				Intrinsics.checkNotNullExpressionValue(decorView, "activity.window.decorView");
 				// 9216 is 8192 | 1024: light status bar plus SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN,
 				// replacing any other visibility flags.
 				decorView.setSystemUiVisibility(9216);
 			} else {
 				window = activity.getWindow();
-				i_2.a(window, "activity.window");
+				Intrinsics.checkNotNullExpressionValue(window, "activity.window");
 				View decorView = window.getDecorView();
-				i_2.a(decorView, "activity.window.decorView");
+				Intrinsics.checkNotNullExpressionValue(decorView, "activity.window.decorView");
 				int visibility = decorView.getSystemUiVisibility();
 				int lightStatusBarMask = -8193;
 				visibility &= lightStatusBarMask;
 				Window currentWindow = activity.getWindow();
-				i_2.a(currentWindow, "activity.window");
+				Intrinsics.checkNotNullExpressionValue(currentWindow, "activity.window");
 				View currentDecorView = currentWindow.getDecorView();
-				i_2.a(currentDecorView, "activity.window.decorView");
+				Intrinsics.checkNotNullExpressionValue(currentDecorView, "activity.window.decorView");
 				// Adding 1024 keeps content laid out behind the status bar in this branch too.
 				currentDecorView.setSystemUiVisibility(visibility | 1024);
 			}
@@ -103,14 +103,14 @@ public final class StatusBarUtils {
 
 		try {
 			Class layoutParams = Class.forName("android.view.MiuiWindowManager$LayoutParams");
-			i_2.a(layoutParams, "Class.forName(\"android.v…owManager\\$LayoutParams\")");
+			Intrinsics.checkNotNullExpressionValue(layoutParams, "Class.forName(\"android.v…owManager\\$LayoutParams\")");
 			Field field = layoutParams.getField("EXTRA_FLAG_STATUS_BAR_DARK_MODE");
-			i_2.a(field, "layoutParams.getField(\"E…AG_STATUS_BAR_DARK_MODE\")");
+			Intrinsics.checkNotNullExpressionValue(field, "layoutParams.getField(\"E…AG_STATUS_BAR_DARK_MODE\")");
 			// getInt receives the Class object; this works only because a static field's value
 			// ignores that argument.
 			int darkModeFlag = field.getInt(layoutParams);
 			Method setExtraFlags = windowClass.getMethod("setExtraFlags", Integer.TYPE, Integer.TYPE);
-			i_2.a(setExtraFlags, "clazz.getMethod(\n       …imitiveType\n            )");
+			Intrinsics.checkNotNullExpressionValue(setExtraFlags, "clazz.getMethod(\n       …imitiveType\n            )");
 			Window window = activity.getWindow();
 			Integer flags = dark ? darkModeFlag : 0;
 			// The flag is always the second argument; the first is the flag when dark, and 0
@@ -124,12 +124,12 @@ public final class StatusBarUtils {
 	public final void setMeizuDarkMode(Activity activity, boolean dark) {
 		try {
 			Window window = activity.getWindow();
-			i_2.a(window, "activity.window");
+			Intrinsics.checkNotNullExpressionValue(window, "activity.window");
 			WindowManager.LayoutParams attributes = window.getAttributes();
 			Field darkFlagField = WindowManager.LayoutParams.class.getDeclaredField("MEIZU_FLAG_DARK_STATUS_BAR_ICON");
-			i_2.a(darkFlagField, "WindowManager.LayoutPara…AG_DARK_STATUS_BAR_ICON\")");
+			Intrinsics.checkNotNullExpressionValue(darkFlagField, "WindowManager.LayoutPara…AG_DARK_STATUS_BAR_ICON\")");
 			Field meizuFlagsField = WindowManager.LayoutParams.class.getDeclaredField("meizuFlags");
-			i_2.a(meizuFlagsField, "WindowManager.LayoutPara…claredField(\"meizuFlags\")");
+			Intrinsics.checkNotNullExpressionValue(meizuFlagsField, "WindowManager.LayoutPara…claredField(\"meizuFlags\")");
 			darkFlagField.setAccessible(true);
 			meizuFlagsField.setAccessible(true);
 			int darkFlag = darkFlagField.getInt((Object) null);
@@ -143,7 +143,7 @@ public final class StatusBarUtils {
 
 			meizuFlagsField.setInt(attributes, meizuFlags);
 			Window currentWindow = activity.getWindow();
-			i_2.a(currentWindow, "activity.window");
+			Intrinsics.checkNotNullExpressionValue(currentWindow, "activity.window");
 			// Changing the field alone does not reach the window; setAttributes applies the
 			// modified params.
 			currentWindow.setAttributes(attributes);
@@ -154,7 +154,7 @@ public final class StatusBarUtils {
 	}
 
 	public final int getStatusBarHeight(Context context) {
-		i_2.b(context, "context");
+		Intrinsics.checkNotNullParameter(context, "context");
 		Resources resources = context.getResources();
 		int identifier = resources.getIdentifier("status_bar_height", "dimen", "android");
 		resources = context.getResources();

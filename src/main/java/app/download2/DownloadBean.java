@@ -2,8 +2,8 @@ package app.download2;
 
 import java.io.File;
 
-import l.o.c.DefaultConstructorMarker;
-import l.o.c.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 下载数据
@@ -26,7 +26,7 @@ public final class DownloadBean {
     public long readSize;
 
     public DownloadBean(String url, File targetDir, String showName, long totalSize, long readSize) {
-        Intrinsics.b(url, "url");
+        Intrinsics.checkNotNullParameter(url, "url");
         this.url = url;
         this.targetDir = targetDir;
         this.showName = showName;
@@ -80,7 +80,7 @@ public final class DownloadBean {
         if (this != other) {
             if (other instanceof DownloadBean) {
                 DownloadBean bean = (DownloadBean)other;
-                if (Intrinsics.a((Object) this.url, (Object) bean.url) && Intrinsics.a(this.targetDir, bean.targetDir) && Intrinsics.a((Object) this.showName, (Object) bean.showName) && this.totalSize == bean.totalSize && this.readSize == bean.readSize) {
+                if (Intrinsics.areEqual((Object) this.url, (Object) bean.url) && Intrinsics.areEqual(this.targetDir, bean.targetDir) && Intrinsics.areEqual((Object) this.showName, (Object) bean.showName) && this.totalSize == bean.totalSize && this.readSize == bean.readSize) {
                     return true;
                 } else {
                     return false;

@@ -1,7 +1,7 @@
 package app.download2;
 
-import l.o.c.DefaultConstructorMarker;
-import l.o.c.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 下载信息
@@ -27,9 +27,9 @@ public final class DownloadInfo {
     public String speed;
 
     public DownloadInfo(String url, String path, int downloadPercentage, long downloadSize, long totalSize, String speed) {
-        Intrinsics.b(url, "url");
-        Intrinsics.b(path, "path");
-        Intrinsics.b(speed, "speed");
+        Intrinsics.checkNotNullParameter(url, "url");
+        Intrinsics.checkNotNullParameter(path, "path");
+        Intrinsics.checkNotNullParameter(speed, "speed");
         this.url = url;
         this.path = path;
         this.downloadPercentage = downloadPercentage;
@@ -89,7 +89,7 @@ public final class DownloadInfo {
         if (this != other) {
             if (other instanceof DownloadInfo) {
                 DownloadInfo info = (DownloadInfo)other;
-                if (Intrinsics.a((Object) this.url, (Object) info.url) && Intrinsics.a((Object) this.path, (Object) info.path) && this.downloadPercentage == info.downloadPercentage && this.downloadSize == info.downloadSize && this.totalSize == info.totalSize && Intrinsics.a((Object) this.speed, (Object) info.speed)) {
+                if (Intrinsics.areEqual((Object) this.url, (Object) info.url) && Intrinsics.areEqual((Object) this.path, (Object) info.path) && this.downloadPercentage == info.downloadPercentage && this.downloadSize == info.downloadSize && this.totalSize == info.totalSize && Intrinsics.areEqual((Object) this.speed, (Object) info.speed)) {
                     return true;
                 } else {
                     return false;

@@ -1,10 +1,14 @@
 package app.download2
 
 import android.annotation.SuppressLint
-import app.context.deleteApkFileIfExists
+import app.context.getAppFileDir
 import app.format.ApplicationHolder
 import com.galrovio.common.extensions.getFileName
 import com.galrovio.common.utils.Slog
+import com.liulishuo.okdownload.DownloadListener
+import com.liulishuo.okdownload.DownloadTask
+import com.liulishuo.okdownload.OkDownload
+import com.liulishuo.okdownload.core.breakpoint.BreakpointInfo
 import com.liulishuo.okdownload.core.cause.EndCause
 import com.liulishuo.okdownload.core.cause.ResumeFailedCause
 import java.io.File
@@ -20,60 +24,60 @@ import java.util.concurrent.CopyOnWriteArrayList
 @SuppressLint("StaticFieldLeak")
 object DownloadManager {
     private val beanMap = ConcurrentHashMap<String, DownloadBean>()
-    private val taskMap = ConcurrentHashMap<String, h.o.a.c>()
+    private val taskMap = ConcurrentHashMap<String, DownloadTask>()
     private val context = ApplicationHolder.get()
     private val listeners = CopyOnWriteArrayList<DownloadCallback>()
 
-    val callback = object : h.o.a.a {
-        override fun a(task: h.o.a.c) {
+    val callback = object : DownloadListener {
+        override fun taskStart(task: DownloadTask) {
         }
 
-        override fun a(
-            task: h.o.a.c,
+        override fun connectEnd(
+            task: DownloadTask,
             blockIndex: Int,
             responseCode: Int,
             responseHeaderFields: Map<String, List<String>>
         ) {
         }
 
-        override fun a(
-            task: h.o.a.c,
+        override fun fetchStart(
+            task: DownloadTask,
             blockIndex: Int,
             contentLength: Long
         ) {
         }
 
 
-        override fun b(
-            task: h.o.a.c,
+        override fun connectStart(
+            task: DownloadTask,
             blockIndex: Int,
             requestHeaderFields: Map<String, List<String>>
         ) {
         }
 
 
-        override fun a(task: h.o.a.c, requestHeaderFields: Map<String, List<String>>) {
+        override fun connectTrialStart(task: DownloadTask, requestHeaderFields: Map<String, List<String>>) {
         }
 
-        override fun a(
-            task: h.o.a.c, responseCode: Int,
+        override fun connectTrialEnd(
+            task: DownloadTask, responseCode: Int,
             responseHeaderFields: Map<String, List<String>>
         ) {
         }
 
-        override fun a(task: h.o.a.c, info: h.o.a.g.d.c) {
-            val url = task.u() as String?
+        override fun downloadFromBreakpoint(task: DownloadTask, info: BreakpointInfo) {
+            val url = task.tag as String?
             val bean: DownloadBean = beanMap[url] ?: return
-            bean.totalSize = info.h()
-            bean.readSize = info.i()
+            bean.totalSize = info.totalLength
+            bean.readSize = info.totalOffset
         }
 
-        override fun a(task: h.o.a.c, info: h.o.a.g.d.c, cause: ResumeFailedCause) {
+        override fun downloadFromBeginning(task: DownloadTask, info: BreakpointInfo, cause: ResumeFailedCause) {
 
         }
 
-        override fun b(task: h.o.a.c, currentOffset: Int, totalLength: Long) {
-            val url: String = task.u() as String? ?: return
+        override fun fetchEnd(task: DownloadTask, currentOffset: Int, totalLength: Long) {
+            val url: String = task.tag as String? ?: return
             val bean: DownloadBean = beanMap[url] ?: return
             // totalSize only grows here; a smaller reported length never shrinks it.
             if (bean.totalSize != totalLength && totalLength > bean.totalSize) {
@@ -81,8 +85,8 @@ object DownloadManager {
             }
         }
 
-        override fun c(task: h.o.a.c, blockIndex: Int, increaseBytes: Long) {
-            val url: String = task.u() as String? ?: return
+        override fun fetchProgress(task: DownloadTask, blockIndex: Int, increaseBytes: Long) {
+            val url: String = task.tag as String? ?: return
             val decimal = BigDecimal(increaseBytes)
             // Shown in MB, e.g. 1572864 bytes gives "1.50"; under 1 MB there is no leading zero
             // (524288 gives ".50"). Dividing by 1024 always terminates, so divide cannot throw
@@ -106,8 +110,8 @@ object DownloadManager {
             dispatchProgress(bean, progress, formatIncreaseBytes)
         }
 
-        override fun a(task: h.o.a.c, cause: EndCause, realCause: Exception?) {
-            val url = task.u() as String?
+        override fun taskEnd(task: DownloadTask, cause: EndCause, realCause: Exception?) {
+            val url = task.tag as String?
             taskMap.remove(url)
 
             val bean: DownloadBean = beanMap[url] ?: return
@@ -115,7 +119,7 @@ object DownloadManager {
             // reported as COMPLETED takes the error path, and the bean then stays in beanMap.
             if (bean.totalSize >= 1 && bean.readSize >= bean.totalSize && cause == EndCause.COMPLETED) {
                 beanMap.remove(url)
-                h.o.a.e.j().a().remove(task.b())
+                OkDownload.with().breakpointStore().remove(task.id)
                 dispatchComplete(bean)
             } else {
                 // Cancellation is not logged, but listeners still get onException.
@@ -132,7 +136,7 @@ object DownloadManager {
     }
 
     fun getDefaultDir(): File? {
-        return deleteApkFileIfExists(context)
+        return context.getAppFileDir()
     }
 
     private fun dispatchProgress(bean: DownloadBean, progress: Int, formatIncreaseBytes: String) {
@@ -175,27 +179,27 @@ object DownloadManager {
             dispatchError(downloadBean, null)
             return
         }
-        val fileName = getFileName(url)
-        val builder = h.o.a.c.a(url, parent)
-        val task = builder.a(fileName)
-            .b(1000)
-            .b(false)
-            .a(true)
-            .c(8192)
-            .a(3)
-            .a()
-        // Callbacks read task.u() back as this URL to find the bean, so both maps must be filled
-        // before task.a(callback).
-        task.a(url as Any)
+        val fileName = url.getFileName()
+        val builder = DownloadTask.Builder(url, parent)
+        val task = builder.setFilename(fileName)
+            .setMinIntervalMillisCallbackProcess(1000)
+            .setPassIfAlreadyCompleted(false)
+            .setAutoCallbackToUIThread(true)
+            .setReadBufferSize(8192)
+            .setConnectionCount(3)
+            .build()
+        // Callbacks read task.tag back as this URL to find the bean, so both maps must be filled
+        // before task.enqueue(callback).
+        task.tag = url as Any
         beanMap[url] = downloadBean
         taskMap[url] = task
-        task.a(callback)
+        task.enqueue(callback)
     }
 
     fun cancel(tag: String) {
         // Removing first makes isDownloading false at once.
         val task = taskMap.remove(tag)
-        task?.f()
+        task?.cancel()
     }
 
 }

@@ -4,7 +4,7 @@ import app.format.SizeFormatter;
 
 import com.arialyy.aria.core.task.DownloadTask;
 
-import l.o.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 下载信息转换
@@ -16,13 +16,13 @@ public final class DownloadTaskConvertKt {
      * text through SizeFormatter, so it is no longer a number.
      */
     public static final DownloadInfo toDownloadInfo(DownloadTask receiver) {
-        Intrinsics.b(receiver, "$this$convert");
+        Intrinsics.checkNotNullParameter(receiver, "$this$convert");
 
         String key = receiver.getKey();
-        Intrinsics.a(key, "key");
+        Intrinsics.checkNotNullExpressionValue(key, "key");
 
         String filePath = receiver.getFilePath();
-        Intrinsics.a(filePath, "filePath");
+        Intrinsics.checkNotNullExpressionValue(filePath, "filePath");
         int percent = receiver.getPercent();
         long currentProgress = receiver.getCurrentProgress();
         long fileSize = receiver.getFileSize();

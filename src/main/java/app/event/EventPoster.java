@@ -1,45 +1,45 @@
 package app.event;
 
-import l.o.c.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import r.c.a.c;
+import org.greenrobot.eventbus.EventBus;
 
 public final class EventPoster {
 	public static final EventPoster INSTANCE = new EventPoster();
 
 	public final void register(Object subscriber) {
-		i_2.b(subscriber, "subscriber");
+		Intrinsics.checkNotNullParameter(subscriber, "subscriber");
 		// register and unregister share this check. register acts only when it returns false, and
 		// unregister only when it returns true.
-		if (!c.d().a(subscriber)) {
-			c.d().d(subscriber);
+		if (!EventBus.getDefault().isRegistered(subscriber)) {
+			EventBus.getDefault().register(subscriber);
 		}
 
 	}
 
 	public final void unregister(Object subscriber) {
-		i_2.b(subscriber, "subscriber");
-		if (c.d().a(subscriber)) {
-			c.d().f(subscriber);
+		Intrinsics.checkNotNullParameter(subscriber, "subscriber");
+		if (EventBus.getDefault().isRegistered(subscriber)) {
+			EventBus.getDefault().unregister(subscriber);
 		}
 
 	}
 
 	public final void post(MessageEvent message, boolean sticky) {
-		i_2.b(message, "message");
-		c bus = c.d();
+		Intrinsics.checkNotNullParameter(message, "message");
+		EventBus bus = EventBus.getDefault();
 		// The only difference between sticky and non-sticky posting is which bus method is called:
 		// c for sticky, b otherwise.
 		if (sticky) {
-			bus.c(message);
+			bus.postSticky(message);
 		} else {
-			bus.b(message);
+			bus.post(message);
 		}
 
 	}
 
 	public final void post(Object event, boolean sticky) {
-		i_2.b(event, "event");
+		Intrinsics.checkNotNullParameter(event, "event");
 		// Mask 1 takes the default for what, so the event posted is MessageEvent(-1, event).
 		this.post(new MessageEvent(0, event, 1, null), sticky);
 	}
@@ -83,7 +83,7 @@ public final class EventPoster {
 	}
 
 	public final void post(int what, String event, boolean sticky) {
-		i_2.b(event, "event");
+		Intrinsics.checkNotNullParameter(event, "event");
 		this.post(new MessageEvent(what, event), sticky);
 	}
 
@@ -120,12 +120,12 @@ public final class EventPoster {
 	}
 
 	public final void post(int what, Object event, boolean sticky) {
-		i_2.b(event, "event");
+		Intrinsics.checkNotNullParameter(event, "event");
 		this.post(new MessageEvent(what, event), sticky);
 	}
 
 	public final void removeStickyEvent(MessageEvent event) {
-		i_2.b(event, "event");
-		c.d().e(event);
+		Intrinsics.checkNotNullParameter(event, "event");
+		EventBus.getDefault().removeStickyEvent(event);
 	}
 }

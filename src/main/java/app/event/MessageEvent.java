@@ -1,7 +1,7 @@
 package app.event;
 
-import l.o.c.f_2;
-import l.o.c.i_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class MessageEvent {
 	/**
@@ -25,7 +25,7 @@ public final class MessageEvent {
 	}
 
 	// Default-argument constructor: bit 1 defaults what to -1, bit 2 defaults body to null
-	public MessageEvent(int what, Object body, int mask, f_2 marker) {
+	public MessageEvent(int what, Object body, int mask, DefaultConstructorMarker marker) {
 		this((mask & 1) != 0 ? -1 : what, (mask & 2) != 0 ? null : body);
 	}
 
@@ -50,7 +50,7 @@ public final class MessageEvent {
 		if (this != other) {
 			if (other instanceof MessageEvent) {
 				MessageEvent event = (MessageEvent) other;
-				if (this.what == event.what && i_2.a(this.body, event.body)) {
+				if (this.what == event.what && Intrinsics.areEqual(this.body, event.body)) {
 					return true;
 				}
 			}

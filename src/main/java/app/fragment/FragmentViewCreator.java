@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import com.galrovio.common.basic.BasicFragment;
 
-public class FragmentViewCreator extends r.a.b.a.a {
+public class FragmentViewCreator extends org.aspectj.runtime.internal.AroundClosure {
 	public FragmentViewCreator(Object[] args) {
 		super(args);
 	}
@@ -19,6 +19,6 @@ public class FragmentViewCreator extends r.a.b.a.a {
 		LayoutInflater layoutinflater = (LayoutInflater) state[1];
 		ViewGroup viewgroup = (ViewGroup) state[2];
 		Bundle bundle = (Bundle) state[3];
-		return BasicFragment.inflateContentView(basicfragment, layoutinflater, viewgroup, bundle, (r.a.a.a) state[4]);
+		return BasicFragment.inflateContentView(basicfragment, layoutinflater, viewgroup, bundle, (org.aspectj.lang.JoinPoint) state[4]);
 	}
 }

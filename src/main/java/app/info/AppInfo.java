@@ -1,7 +1,7 @@
 package app.info;
 
-import l.o.c.f_2;
-import l.o.c.i_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AppInfo {
 	public final String packageName;
@@ -17,7 +17,7 @@ public final class AppInfo {
 	}
 
 	// Default-argument constructor: bit 0x40 of mask selects the "default" channel
-	public AppInfo(String packageName, String versionName, long versionCode, String appName, long firstInstallTime, long lastUpdateTime, String channel, int mask, f_2 marker) {
+	public AppInfo(String packageName, String versionName, long versionCode, String appName, long firstInstallTime, long lastUpdateTime, String channel, int mask, DefaultConstructorMarker marker) {
 		// Example: a mask of 64 or 127 stores "default" and discards whatever channel was passed.
 		this(packageName, versionName, versionCode, appName, firstInstallTime, lastUpdateTime, (mask & 64) != 0 ? "default" : channel);
 	}
@@ -49,7 +49,7 @@ public final class AppInfo {
 				AppInfo info = (AppInfo) other;
 				// Equal only when all seven fields match, including both timestamps. The same
 				// package read before and after an update compares unequal.
-				if (i_2.a((Object) this.packageName, (Object) info.packageName) && i_2.a((Object) this.versionName, (Object) info.versionName) && this.versionCode == info.versionCode && i_2.a((Object) this.appName, (Object) info.appName) && this.firstInstallTime == info.firstInstallTime && this.lastUpdateTime == info.lastUpdateTime && i_2.a((Object) this.channel, (Object) info.channel)) {
+				if (Intrinsics.areEqual((Object) this.packageName, (Object) info.packageName) && Intrinsics.areEqual((Object) this.versionName, (Object) info.versionName) && this.versionCode == info.versionCode && Intrinsics.areEqual((Object) this.appName, (Object) info.appName) && this.firstInstallTime == info.firstInstallTime && this.lastUpdateTime == info.lastUpdateTime && Intrinsics.areEqual((Object) this.channel, (Object) info.channel)) {
 					return true;
 				}
 			}
@@ -63,10 +63,10 @@ public final class AppInfo {
 	public AppInfo(String packageName, String versionName, long versionCode, String appName, long firstInstallTime, long lastUpdateTime, String channel) {
 		// packageName, versionName, appName and channel are each passed to i_2.b with their name;
 		// versionCode and the two timestamps are not.
-		i_2.b(packageName, "packageName");
-		i_2.b(versionName, "versionName");
-		i_2.b(appName, "appName");
-		i_2.b(channel, "channel");
+		Intrinsics.checkNotNullParameter(packageName, "packageName");
+		Intrinsics.checkNotNullParameter(versionName, "versionName");
+		Intrinsics.checkNotNullParameter(appName, "appName");
+		Intrinsics.checkNotNullParameter(channel, "channel");
 		this.packageName = packageName;
 		this.versionName = versionName;
 		this.versionCode = versionCode;

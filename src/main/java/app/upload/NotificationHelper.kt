@@ -8,13 +8,13 @@ import android.content.Context
 import android.content.Intent
 import android.os.Build
 import androidx.core.app.NotificationCompat
-import app.R
+import com.galrovio.rastar.R
 import app.format.ApplicationHolder
 
 @SuppressLint("StaticFieldLeak")
 object NotificationHelper {
 
-    private val context: Context = ApplicationHolder.AppContext.getContext()
+    private val context: Context = ApplicationHolder.AppContext.context
 
     private val notificationManager: NotificationManager =
         context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager

@@ -2,11 +2,11 @@ package app.upload2;
 
 import com.galrovio.transfer.upload.model.UploadToken;
 
-import app.net.result.Result;
+import app.core.net.result.Result;
 
-import s.d;
-import s.y.f_2;
-import s.y.r_2;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 public interface TokenApi {
 
@@ -15,15 +15,15 @@ public interface TokenApi {
      *
      * @param type 上传文件类型
      */
-    @f_2("alibaba/app/file_token")
-    d<Result<UploadToken>> getUploadToken(@r_2("type") final int type);
+    @GET("alibaba/app/file_token")
+    Call<Result<UploadToken>> getUploadToken(@Query("type") final int type);
 
     final class DefaultImpls {
 
         /**
          * @param type 上传类型
          */
-        public static d getUploadToken(TokenApi instance, int type, int mask, Object handler) {
+        public static Call getUploadToken(TokenApi instance, int type, int mask, Object handler) {
             // A non-null handler marks a super call with default arguments, which is rejected.
             if (handler != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getUploadToken");

@@ -3,7 +3,7 @@ package app.db.entity;
 import androidx.room.Entity;
 import androidx.room.PrimaryKey;
 
-import l.o.c.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 @Entity
 public final class PostDraft {
@@ -24,7 +24,7 @@ public final class PostDraft {
             return false;
         }
         PostDraft postDraft = (PostDraft) obj;
-        return this.moduleId == postDraft.moduleId && i_2.a((Object) this.title, (Object) postDraft.title) && i_2.a((Object) this.content, (Object) postDraft.content);
+        return this.moduleId == postDraft.moduleId && Intrinsics.areEqual((Object) this.title, (Object) postDraft.title) && Intrinsics.areEqual((Object) this.content, (Object) postDraft.content);
     }
 
     @Override
@@ -40,8 +40,8 @@ public final class PostDraft {
     }
 
     public PostDraft(int moduleId, String title, String content) {
-        i_2.b(title, "title");
-        i_2.b(content, "content");
+        Intrinsics.checkNotNullParameter(title, "title");
+        Intrinsics.checkNotNullParameter(content, "content");
         this.moduleId = moduleId;
         this.title = title;
         this.content = content;
@@ -64,12 +64,12 @@ public final class PostDraft {
      * them while the draft is in a hash-based collection makes it unfindable there.
      */
     public final void setContent(String content) {
-        i_2.b(content, "<set-?>");
+        Intrinsics.checkNotNullParameter(content, "<set-?>");
         this.content = content;
     }
 
     public final void setTitle(String title) {
-        i_2.b(title, "<set-?>");
+        Intrinsics.checkNotNullParameter(title, "<set-?>");
         this.title = title;
     }
 }

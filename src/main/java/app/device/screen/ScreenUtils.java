@@ -7,7 +7,7 @@ import android.graphics.Point;
 import android.view.Display;
 import android.view.WindowManager;
 
-import l.o.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ScreenUtils {
     public static final ScreenUtils INSTANCE = new ScreenUtils();
@@ -16,15 +16,15 @@ public final class ScreenUtils {
      * Truncates toward zero: 3 dp at density 2.75 gives 8.25, returned as 8.
      */
     public final int dpToPx(final Context receiver, final int dp) {
-        Intrinsics.b(receiver, "context");
+        Intrinsics.checkNotNullParameter(receiver, "context");
 
         Resources resources = receiver.getResources();
-        Intrinsics.a(resources, "context.resources");
+        Intrinsics.checkNotNullExpressionValue(resources, "context.resources");
         return (int) (dp * resources.getDisplayMetrics().density);
     }
 
     public final int getStatusBarHeight(final Context receiver) {
-        Intrinsics.b(receiver, "context");
+        Intrinsics.checkNotNullParameter(receiver, "context");
 
         final int defaultHeight = dpToPx(receiver, 20);
         // getIdentifier returns 0 when the dimen is missing, and the height then falls back to 20
@@ -34,15 +34,15 @@ public final class ScreenUtils {
     }
 
     public final int getScreenHeight(final Context receiver) {
-        Intrinsics.b(receiver, "context");
+        Intrinsics.checkNotNullParameter(receiver, "context");
 
         Resources resources = receiver.getResources();
-        Intrinsics.a(resources, "context.resources");
+        Intrinsics.checkNotNullExpressionValue(resources, "context.resources");
         return resources.getDisplayMetrics().heightPixels;
     }
 
     public final int getNavigationBarHeight(final Activity receiver) {
-        Intrinsics.b(receiver, "activity");
+        Intrinsics.checkNotNullParameter(receiver, "activity");
 
         // Returns 0 when no bar is detected, and also when the system dimen is missing.
         if (!this.hasNavigationBar(receiver)) {
@@ -56,10 +56,10 @@ public final class ScreenUtils {
     }
 
     public final boolean hasNavigationBar(final Activity receiver) {
-        Intrinsics.b(receiver, "activity");
+        Intrinsics.checkNotNullParameter(receiver, "activity");
 
         WindowManager windowManager = receiver.getWindowManager();
-        Intrinsics.a(windowManager, "activity.windowManager");
+        Intrinsics.checkNotNullExpressionValue(windowManager, "activity.windowManager");
 
         Display d = windowManager.getDefaultDisplay();
         Point realDisplaySize = new Point();

@@ -66,7 +66,7 @@ public final class ErrorUtils {
         if (text != null && text.length() != 0) {
             message = "message -> " + text;
             Slog.debug(message);
-            AppToast.instance.showNeutralToast(text);
+            AppToast.INSTANCE.showNeutralToast(text);
         }
 
     }

@@ -1,8 +1,8 @@
 package app.net.ssl;
 
-import p.d0;
+import okhttp3.OkHttpClient;
 
-import s.h_2;
+import retrofit2.Converter;
 
 /**
  * Each implementation supplies a base URL together with its request and result builder objects.
@@ -10,7 +10,7 @@ import s.h_2;
 public interface Provider {
     String getBaseUrl();
 
-    d0 getRequest();
+    OkHttpClient getRequest();
 
-    h_2.a getResultBuilder();
+    Converter.Factory getResultBuilder();
 }

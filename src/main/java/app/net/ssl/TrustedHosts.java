@@ -4,12 +4,12 @@ import java.util.ArrayList;
 
 import javax.net.ssl.HostnameVerifier;
 
-import l.j.i_2;
+import kotlin.collections.CollectionsKt;
 
 public final class TrustedHosts {
     public static final TrustedHosts INSTANCE = new TrustedHosts();
 
-    public static final ArrayList<String> trustedHosts = i_2.a(new String[] {
+    public static final ArrayList<String> trustedHosts = CollectionsKt.arrayListOf(new String[] {
             "pre.gateway.example",
             "test.gateway.example",
             "test2.gateway.example",

@@ -3,7 +3,7 @@ package app.net.ssl;
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.SSLSession;
 
-import l.o.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class Verifier implements HostnameVerifier {
     public static final Verifier INSTANCE = new Verifier();
@@ -13,8 +13,8 @@ public final class Verifier implements HostnameVerifier {
      */
     @Override
     public final boolean verify(String hostName, SSLSession it) {
-        Intrinsics.b(hostName, "hostName");
-        Intrinsics.b(it, "<anonymous parameter 1>");
+        Intrinsics.checkNotNullParameter(hostName, "hostName");
+        Intrinsics.checkNotNullParameter(it, "<anonymous parameter 1>");
         // Exact, case-sensitive match against the list, so subdomains, other casing or a trailing
         // dot are rejected.
         return TrustedHosts.getTrustedHosts(TrustedHosts.INSTANCE).contains(hostName);

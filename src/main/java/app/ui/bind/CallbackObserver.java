@@ -2,8 +2,8 @@ package app.ui.bind;
 
 import androidx.lifecycle.Observer;
 
-import l.o.b.Function1;
-import l.o.c.Intrinsics;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 观察者
@@ -27,6 +27,6 @@ public final class CallbackObserver implements Observer {
      */
     @Override
     public final void onChanged(final Object it) {
-        Intrinsics.a(callback.invoke(it), "invoke(...)");
+        Intrinsics.checkNotNullExpressionValue(callback.invoke(it), "invoke(...)");
     }
 }

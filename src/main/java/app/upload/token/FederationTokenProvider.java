@@ -10,7 +10,7 @@ import h.b.b.a.a.f.e.b;
 import h.b.b.a.a.f.e.f_2;
 import h.b.b.a.a.f.f.c;
 
-import l.o.c.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Serves the upload token cached in StorageManager under "OSSFederationToken" and fetches a new

@@ -5,7 +5,7 @@ import android.text.NoCopySpan;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 
-import l.o.c.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Editable factory that attaches the same span instances to every Editable it creates.
@@ -15,20 +15,20 @@ public final class NoCopySpanEditableFactory extends Editable.Factory {
 
     public NoCopySpanEditableFactory(NoCopySpan... spans) {
         super();
-        i_2.b(spans, "spans");
+        Intrinsics.checkNotNullParameter(spans, "spans");
         this.spans = spans;
     }
 
     @Override
     public Editable newEditable(CharSequence source) {
-        i_2.b(source, "source");
+        Intrinsics.checkNotNullParameter(source, "source");
         SpannableStringBuilder spannable = SpannableStringBuilder.valueOf(source);
         for (NoCopySpan span : spans) {
             // Each span covers the whole text with inclusive ends, so it stays over text typed at
             // either edge. Empty text gets zero-length spans.
             spannable.setSpan(span, 0, source.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         }
-        i_2.a(spannable, "SpannableStringBuilder.v…)\n            }\n        }");
+        Intrinsics.checkNotNullExpressionValue(spannable, "SpannableStringBuilder.v…)\n            }\n        }");
         return spannable;
     }
 }

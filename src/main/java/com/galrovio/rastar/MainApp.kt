@@ -117,11 +117,11 @@ class MainApp : Application() {
                 }
             }
 
-            GlobalDataSource.initialize()
+            GlobalDataSource.loadInitialData()
 
             // The account is loaded only when a token is already stored.
             if (AccountManager.hasToken()) {
-                GlobalDataSource.loadAccount()
+                GlobalDataSource.loadIfLoggedIn()
             }
 
             Router.init(this)

@@ -45,6 +45,7 @@ public class PritatixSDK {
         mSdkEnv = new HashMap();
         mSdkEnv.put("FilesDir", context.getFilesDir().getAbsolutePath());
         mSdkEnv.put("HotfixVersion", PropertiesUtil.getPropertiesValue("hotfixVersion"));
+        com.pritatix.sdk.util.ToastUtil.init(context);
     }
 
 	public static String getEnv(String key) {

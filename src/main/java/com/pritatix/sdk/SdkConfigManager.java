@@ -26,8 +26,8 @@ import com.pritatix.sdk.util.PropertiesUtil;
 import com.pritatix.sdk.util.ResUtil;
 import com.pritatix.sdk.util.SharedPreferencesUtil;
 
-import e.m.b.e_2;
-import e.m.b.v.a;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -107,7 +107,7 @@ public class SdkConfigManager {
 			String sdkConfig = PropertiesUtil.getPropertiesValue(mGame);
 			sdkConfig = DesUtil.decrypt(sdkConfig, "YOUR_CONFIG_DES_KEY");
 			if(sdkConfig != null){
-				config = JsonUtil.getInstance().a(sdkConfig, SdkConfig.class);
+				config = JsonUtil.getInstance().fromJson(sdkConfig, SdkConfig.class);
 				if(config != null){
 					config.setToken(MD5Util.getMD5(PropertiesUtil.getPropertiesValue(mGame) + "YOUR_SECRET"));
 				}
@@ -186,7 +186,7 @@ public class SdkConfigManager {
 				// 解密并进行解析
 				sdkConfig = DesUtil.decrypt(sdkConfig, "YOUR_CONFIG_DES_KEY");
 				if (sdkConfig != null) {
-					SdkConfig config = JsonUtil.getInstance().a(sdkConfig, SdkConfig.class);
+					SdkConfig config = JsonUtil.getInstance().fromJson(sdkConfig, SdkConfig.class);
 					if (config != null) {
 						// 设置唯一标识以便判断是否需要将文件保存
 						config.setToken(token);
@@ -617,7 +617,7 @@ public class SdkConfigManager {
 		Map<String, Object> gdprExtInfo = new HashMap<>();
 		gdprExtInfo.put("click", desc);
 		gdprExtInfo.put("type", type);
-		params.put("extInfo", JsonUtil.getInstance().a(gdprExtInfo));
+		params.put("extInfo", JsonUtil.getInstance().toJson(gdprExtInfo));
 
 		String datestr = DateUtil.getTimeFormat(new Date(), "yyyy-MM-dd HH:mm:ss");
 		params.put("updateTime", datestr);
@@ -633,7 +633,7 @@ public class SdkConfigManager {
 					BaseUtil.logDebugMsg(ConstantUtil.TAG, "reportPrivacyPolicyPermission fail");
 				} else {
 					try {
-						BaseBean bean = JsonUtil.getInstance().a(ret, BaseBean.class);
+						BaseBean bean = JsonUtil.getInstance().fromJson(ret, BaseBean.class);
 						if (bean != null && "success".equals(bean.getStatus())) {
 							BaseUtil.logDebugMsg(ConstantUtil.TAG, "reportPrivacyPolicyPermission success");
 						} else {
@@ -655,9 +655,9 @@ public class SdkConfigManager {
 
 		if (mPrivacyPermission==null) {
 			String permissonGson = PermissionUtil.readJsonFile("permissions.json", context);
-			e_2 jsonParser = new e_2();
-			mPrivacyPermission = jsonParser.a(permissonGson,
-					new a<Map<String, PrivacyPermissionBean>>() {
+			Gson jsonParser = new Gson();
+			mPrivacyPermission = jsonParser.fromJson(permissonGson,
+					new TypeToken<Map<String, PrivacyPermissionBean>>() {
 					}.getType());
 		}
 		

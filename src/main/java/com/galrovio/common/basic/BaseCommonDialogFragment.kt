@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.galrovio.common.R
 import com.galrovio.common.extensions.DoubleClickListener
 import com.galrovio.common.extensions.setClickListener
-import com.galrovio.common.extensions.setContentLayout
+import com.galrovio.common.extensions.inflate
 
 /**
  * Shared dialog shell with a title bar, a close button and an outside-touch area. Subclasses
@@ -32,7 +32,7 @@ abstract class BaseCommonDialogFragment : BaseDialogFragment() {
     }
 
     fun applyContentLayout() {
-        dialogContent.setContentLayout(getContentLayoutId(), true)
+        dialogContent.inflate(getContentLayoutId(), true)
     }
 
     /**

@@ -11,7 +11,7 @@ import app.event.MessageEvent;
 
 import com.galrovio.common.view.dialog.LoadingDialog;
 
-import h.b.a.a.b.a;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -56,7 +56,7 @@ public abstract class BasicActivity extends AppCompatActivity {
 
     @Override public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        a.c().a(this);
+        ARouter.getInstance().inject(this);
         // A value of 0 or less skips setContentView.
         if (getLayoutId() > 0){
             setContentView(getLayoutId());
@@ -65,7 +65,7 @@ public abstract class BasicActivity extends AppCompatActivity {
             // Registration comes before initView and the subscription is sticky on the main
             // thread, so the latest sticky MessageEvent can reach handleEvent before the views
             // exist.
-            EventPoster.instance.register(this);
+            EventPoster.INSTANCE.register(this);
             initView();
             initListener();
             initData();
@@ -78,7 +78,7 @@ public abstract class BasicActivity extends AppCompatActivity {
         if (loadingShown){
             hideLoadingDialog();
         }
-        EventPoster.instance.unregister(this);
+        EventPoster.INSTANCE.unregister(this);
     }
 
     @Subscribe(

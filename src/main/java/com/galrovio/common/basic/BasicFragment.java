@@ -56,7 +56,7 @@ public abstract class BasicFragment extends Fragment {
         // Registered for the fragment's lifetime, not the view's. Sticky delivery happens here
         // before onCreateView, and events still arrive after onDestroyView, so handleEvent should
         // check isViewCreated.
-        EventPoster.instance.register(this);
+        EventPoster.INSTANCE.register(this);
     }
 
     @Override
@@ -71,7 +71,7 @@ public abstract class BasicFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventPoster.instance.unregister(this);
+        EventPoster.INSTANCE.unregister(this);
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.widget.TextView
 import android.widget.Toast
 
 import app.context.dipToPx
-import app.context.runOnMainThread
+import app.context.runOnUiThread
 import app.format.ApplicationHolder
 
 import com.galrovio.common.R
@@ -20,7 +20,7 @@ object AppToast {
      */
     fun showToast(iconId: Int, msg: CharSequence) {
         val application = ApplicationHolder.INSTANCE.application
-        application.runOnMainThread {
+        application.runOnUiThread {
             val toast = Toast(application)
             val toastView = LayoutInflater.from(application)
                 .inflate(R.layout.common_toast_layout, null)
@@ -30,7 +30,7 @@ object AppToast {
             // Shown at the bottom, lifted 100dp.
             toast.setGravity(Gravity.BOTTOM, 0, application.dipToPx(100))
             toast.view = toastView
-            icon.visibleOrGone(iconId > 0)
+            icon.setVisible(iconId > 0)
             if (iconId > 0) {
                 icon.setImageResource(iconId)
             }

@@ -92,7 +92,7 @@ fun Bitmap.toBase64(): String {
     return Base64.encodeToString(output.toByteArray(), Base64.NO_WRAP)
 }
 
-fun GlobalScope.launchDelay(
+fun GlobalScope.launchAfterDelay(
     delayMillis: Long,
     function: () -> Unit
 ) {
@@ -159,7 +159,7 @@ fun formatCount(count: Int): String {
  */
 fun isFirstTodayVisit(key: String): Boolean {
     val current = System.currentTimeMillis()
-    val lastVisitValue = StorageManager.get(key, 1L).toLong()
+    val lastVisitValue = StorageManager.getObject(key, 1L)
     val lastVisitToday = DateUtils.isToday(lastVisitValue)
     StorageManager.putObject(key, current)
     return !lastVisitToday

@@ -7,6 +7,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.galrovio.common.utils.AppManager
 
 object Router {
+    @JvmField val instance: Router = this
     fun init(context: Application) {
         ARouter.init(context)
     }
@@ -15,6 +16,7 @@ object Router {
      * path must be a String or Uri, otherwise this throws. A requestCode of -1 means navigate
      * without asking for a result.
      */
+    @JvmOverloads
     fun navigate(path: Any, requestCode: Int = -1, withParams: Postcard.() -> Unit = {}) {
         val postcard = when (path) {
             is String -> ARouter.getInstance().build(path)

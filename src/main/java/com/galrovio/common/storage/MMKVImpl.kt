@@ -8,7 +8,7 @@ class MMKVImpl : KeyValueStore {
     /**
      * Built on first use, so it is not touched until the first read or write.
      */
-    private val storage by lazy { MMKV.a() }
+    private val storage by lazy { MMKV.defaultMMKV() }
     override fun <T> getObject(key: String, defaultValue: T): T {
         // The runtime type of defaultValue picks the typed read. A null or unsupported default
         // throws, and the result is cast unchecked to T.
@@ -25,9 +25,9 @@ class MMKVImpl : KeyValueStore {
         } else if (defaultValue is Float) {
             storage.getFloat(key, defaultValue)
         } else if (defaultValue is Double) {
-            storage.a(key, defaultValue)
+            storage.decodeDouble(key, defaultValue)
         } else if (defaultValue is ByteArray) {
-            storage.a(key, defaultValue)
+            storage.decodeBytes(key, defaultValue)
         } else {
             throw IllegalAccessException("This type can be saved into Storage")
         }) as T
@@ -39,33 +39,33 @@ class MMKVImpl : KeyValueStore {
      */
     override fun putObject(key: String, value: Any): Boolean {
         return if (value is Long) {
-            storage.a(key, value)
+            storage.encode(key, value)
         } else if (value is String) {
-            storage.a(key, value)
+            storage.encode(key, value)
         } else if (value is Int) {
-            storage.a(key, value)
+            storage.encode(key, value)
         } else if (value is Boolean) {
-            storage.a(key, value)
+            storage.encode(key, value)
         } else if (value is Float) {
-            storage.a(key, value)
+            storage.encode(key, value)
         } else if (value is Double) {
-            storage.b(key, value)
+            storage.encode(key, value)
         } else if (value is ByteArray) {
-            storage.b(key, value)
+            storage.encode(key, value)
         } else if (value is Parcelable) {
-            storage.a(key, value)
+            storage.encode(key, value)
         } else {
             throw IllegalAccessException("This type can be saved into Storage")
         }
     }
 
     override fun <T : Parcelable> getParcelable(key: String, clazz: Class<T>, parcelable: T): T =
-        storage.a(key, clazz, parcelable)
+        storage.decodeParcelable(key, clazz, parcelable)
 
     override fun remove(key: String?) {
         // A null key clears every entry, not a single one.
-        if (key == null) storage.clearAll() else storage.b(key)
+        if (key == null) storage.clearAll() else storage.removeValueForKey(key)
     }
 
-    override fun contains(key: String): Boolean = storage.a(key)
+    override fun contains(key: String): Boolean = storage.containsKey(key)
 }

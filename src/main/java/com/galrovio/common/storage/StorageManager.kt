@@ -11,8 +11,11 @@ object StorageManager : KeyValueStore {
      * before any storage is touched.
      */
     private val storage: KeyValueStore by lazy { MMKVImpl() }
+    @JvmField val instance: StorageManager = this
+    fun <T> get(key: String, defaultValue: T): T = getObject(key, defaultValue)
+    fun put(key: String, value: Any): Boolean = putObject(key, value)
     fun init(context: Context) {
-        MMKV.a(context)
+        MMKV.initialize(context)
     }
 
     override fun putObject(key: String, value: Any): Boolean {

@@ -7,6 +7,7 @@ import android.os.Process
 import java.util.Stack
 
 object AppManager {
+    @JvmField val instance: AppManager = this
     /**
      * Activities are kept in creation order, so the last element is the most recently created one
      * still alive. It is not necessarily the resumed one.

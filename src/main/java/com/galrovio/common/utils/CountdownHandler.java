@@ -2,7 +2,7 @@ package com.galrovio.common.utils;
 
 import android.os.CountDownTimer;
 
-import l.o.c.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class CountdownHandler extends CountDownTimer {
     public interface TickListener {

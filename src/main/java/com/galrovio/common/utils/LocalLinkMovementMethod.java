@@ -9,8 +9,8 @@ import android.text.style.ClickableSpan;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
-import l.o.c.DefaultConstructorMarker;
-import l.o.c.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * <p>
@@ -25,9 +25,9 @@ public final class LocalLinkMovementMethod extends LinkMovementMethod {
 
     @Override
     public boolean onTouchEvent(TextView widget, Spannable buffer, MotionEvent event) {
-        Intrinsics.b(widget, "widget");
-        Intrinsics.b(buffer, "buffer");
-        Intrinsics.b(event, "event");
+        Intrinsics.checkNotNullParameter(widget, "widget");
+        Intrinsics.checkNotNullParameter(buffer, "buffer");
+        Intrinsics.checkNotNullParameter(event, "event");
         boolean res = false;
 
         int action = event.getAction();
@@ -42,11 +42,11 @@ public final class LocalLinkMovementMethod extends LinkMovementMethod {
             x += widget.getScrollX();
             y += widget.getScrollY();
             Layout layout = widget.getLayout();
-            Intrinsics.a(layout, "widget.layout");
+            Intrinsics.checkNotNullExpressionValue(layout, "widget.layout");
             int line = layout.getLineForVertical(y);
             int offset = layout.getOffsetForHorizontal(line, x);
             ClickableSpan[] links = buffer.getSpans(offset, offset, ClickableSpan.class);
-            Intrinsics.a(links, "link");
+            Intrinsics.checkNotNullExpressionValue(links, "link");
             // True when at least one ClickableSpan covers the offset; only the first one is used.
             boolean hasLink = ((Object[]) links).length == 0;
             hasLink ^= true;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 
-import l.o.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class MediaScanner implements MediaScannerConnection.MediaScannerConnectionClient {
     public MediaScannerConnection connection;
@@ -25,8 +25,8 @@ public final class MediaScanner implements MediaScannerConnection.MediaScannerCo
     }
 
     public MediaScanner(Context context, String path) {
-        Intrinsics.b(context, "context");
-        Intrinsics.b(path, "path");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(path, "path");
         this.path = path;
 
         // Passing this registers the callbacks before connect() is called.

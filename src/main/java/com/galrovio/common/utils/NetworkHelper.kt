@@ -11,6 +11,7 @@ import androidx.annotation.RequiresPermission
 import app.event.EventPoster
 
 object NetworkHelper {
+    @JvmField val instance: NetworkHelper = this
     private lateinit var connectivityManager: ConnectivityManager
     private var registered = false
     // 11: no network, 12: wifi, 13: other transport
@@ -19,7 +20,7 @@ object NetworkHelper {
         override fun onAvailable(network: Network) {
             super.onAvailable(network)
             // This fires when a network becomes available, before it is validated.
-            EventPoster.post(2, true)
+            EventPoster.INSTANCE.post(2, true)
         }
 
         @SuppressLint("MissingPermission")
@@ -31,7 +32,7 @@ object NetworkHelper {
                 val isWifi = networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)
                 val newType = if (isWifi) 12 else 13
                 if (networkType != newType) {
-                    EventPoster.post(3, isWifi)
+                    EventPoster.INSTANCE.post(3, isWifi)
                     networkType = newType
                 }
             }
@@ -41,7 +42,7 @@ object NetworkHelper {
             super.onLost(network)
             // Resetting to no network lets the next validated network post its type again.
             networkType = 11
-            EventPoster.post(2, false)
+            EventPoster.INSTANCE.post(2, false)
         }
 
     }

@@ -8,6 +8,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
 object Slog {
+    @JvmField val instance: Slog = this
     init {
         // c++_shared is loaded before marsxlog, which depends on it.
         System.loadLibrary("c++_shared")

@@ -8,15 +8,15 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 
-import l.o.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ViewTranslateHelper {
     public static final ViewTranslateHelper INSTANCE = new ViewTranslateHelper();
 
     @SuppressLint("Recycle")
     public final Animator createTranslateAnimation(View view, int[] location) {
-        Intrinsics.b(view, "view");
-        Intrinsics.b(location, "location");
+        Intrinsics.checkNotNullParameter(view, "view");
+        Intrinsics.checkNotNullParameter(location, "location");
         // location is an (x, y) pair in window coordinates, the same space as getLocationInWindow.
         // A target of (100, 400) with the view at (20, 50) gives translations of 80 and 350.
         float xOriginal = (float) location[0];

@@ -5,7 +5,7 @@ import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewOutlineProvider;
 
-import l.o.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class RoundedViewOutLineProvider extends ViewOutlineProvider {
     public final float radius;
@@ -15,8 +15,8 @@ public final class RoundedViewOutLineProvider extends ViewOutlineProvider {
      * pixels.
      */
     public void getOutline(View view, Outline outline) {
-        Intrinsics.b(view, "view");
-        Intrinsics.b(outline, "outline");
+        Intrinsics.checkNotNullParameter(view, "view");
+        Intrinsics.checkNotNullParameter(outline, "outline");
         int width = view.getWidth() > 0 ? view.getWidth() : view.getRight() - view.getLeft();
         int height = view.getHeight() > 0 ? view.getHeight() : view.getBottom() - view.getTop();
         outline.setRoundRect(new Rect(0, 0, width, height), this.radius);

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import l.o.c.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class SquareImageView extends AppCompatImageView{
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {

@@ -24,13 +24,13 @@ class ZipCallback : ColorfulContract {
     }
 
     // listeners are always invoked on the main thread
-    override fun notifyStart() {
+    fun notifyStart() {
         GlobalScope.launch(Dispatchers.Main) {
             startListener()
         }
     }
 
-    override fun notifyFinish(success: Boolean) {
+    fun notifyFinish(success: Boolean) {
         GlobalScope.launch(Dispatchers.Main) {
             finishListener(success)
         }

@@ -8,21 +8,21 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 import l.o.b.l_2;
-import l.o.c.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DirtySpanWatcher extends SpanWatcherAdapter {
     public l_2<Object, Boolean> filter;
 
     @Override
     public void onSpanChanged(Spannable text, Object what, int ostart, int oend, int nstart, int nend) {
-        i_2.b(text, "text");
-        i_2.b(what, "what");
+        Intrinsics.checkNotNullParameter(text, "text");
+        Intrinsics.checkNotNullParameter(what, "what");
         // Once a dirty span changes, drop every span inside it that the filter accepts
         if (what instanceof DirtySpan && ((DirtySpan) what).isDirty(text)) {
             // The query range is the dirty span's own range, so the dirty span itself is among the
             // results. The filter decides whether it is removed too.
             Object[] spans = text.getSpans(text.getSpanStart(what), text.getSpanEnd(what), Object.class);
-            i_2.a(spans, "text.getSpans(spanStart, spanEnd, Any::class.java)");
+            Intrinsics.checkNotNullExpressionValue(spans, "text.getSpans(spanStart, spanEnd, Any::class.java)");
             ArrayList<Object> needRemoved = new ArrayList<Object>();
 
             for (Object it: spans) {

@@ -3,38 +3,38 @@ package com.galrovio.easyat.watcher;
 import android.text.Selection;
 import android.text.Spannable;
 
-import l.j.e;
-import l.o.a;
-import l.o.c.i_2;
-import l.t.c;
+import kotlin.collections.ArraysKt;
+import kotlin.jvm.JvmClassMappingKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.reflect.KClass;
 
 /**
  * Keeps a selection edge from resting inside a span of spanClass. When an edge moves into such a
  * span, it is snapped to the span's nearer boundary.
  */
 public final class SelectionSpanWatcher<T> extends SpanWatcherAdapter {
-    public final c<T> spanClass;
+    public final KClass<T> spanClass;
     public int lastSelectionEnd;
     public int lastSelectionStart;
 
-    public SelectionSpanWatcher(c<T> spanClass) {
+    public SelectionSpanWatcher(KClass<T> spanClass) {
         super();
-        i_2.b(spanClass, "kClass");
+        Intrinsics.checkNotNullParameter(spanClass, "kClass");
         this.spanClass = spanClass;
     }
 
     @Override
     public void onSpanChanged(Spannable text, Object what, int ostart, int oend, int nstart, int nend) {
-        i_2.b(text, "text");
-        i_2.b(what, "what");
+        Intrinsics.checkNotNullParameter(text, "text");
+        Intrinsics.checkNotNullParameter(what, "what");
 
         // The setSelection below reports the edge here again. Comparing with the last seen
         // position ends that re-entry once the edge stops moving.
         if (what == Selection.SELECTION_END && lastSelectionEnd != nstart) {
             lastSelectionEnd = nstart;
-            Object[] spans = text.getSpans(nstart, nend, a.a(spanClass));
-            i_2.a(spans, "text.getSpans(nstart, nend, kClass.java)");
-            Object span = e.c(spans);
+            Object[] spans = text.getSpans(nstart, nend, JvmClassMappingKt.getJavaClass(spanClass));
+            Intrinsics.checkNotNullExpressionValue(spans, "text.getSpans(nstart, nend, kClass.java)");
+            Object span = ArraysKt.firstOrNull(spans);
 
             if (span != null) {
                 int spanStart = text.getSpanStart(span);
@@ -51,9 +51,9 @@ public final class SelectionSpanWatcher<T> extends SpanWatcherAdapter {
         // The start edge is snapped the same way, keeping the current end.
         if (what == Selection.SELECTION_START && lastSelectionStart != nstart) {
             lastSelectionStart = nstart;
-            Object[] spans = text.getSpans(nstart, nend, a.a(spanClass));
-            i_2.a(spans, "text.getSpans(nstart, nend, kClass.java)");
-            Object span = e.c(spans);
+            Object[] spans = text.getSpans(nstart, nend, JvmClassMappingKt.getJavaClass(spanClass));
+            Intrinsics.checkNotNullExpressionValue(spans, "text.getSpans(nstart, nend, kClass.java)");
+            Object span = ArraysKt.firstOrNull(spans);
 
             if (span != null) {
                 int spanStart = text.getSpanStart(span);

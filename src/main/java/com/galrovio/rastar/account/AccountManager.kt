@@ -1,7 +1,6 @@
 package com.galrovio.rastar.account
 
 import app.event.EventPoster
-import app.storage.StorageHelper
 import app.tracking.AnalyticsTracker
 import com.galrovio.common.storage.StorageManager
 import com.galrovio.rastar.data.model.TokenModel
@@ -21,7 +20,7 @@ object AccountManager {
         // Loads from storage only while the cache is empty. A null result from storage keeps the
         // cache empty, so the next call reads storage again.
         if (cachedToken == null) {
-            cachedToken = with(StorageHelper) { StorageManager.getObject("token", TokenModel::class.java) }
+            cachedToken = StorageManager.getParcelable("token", TokenModel::class.java, TokenModel()).takeUnless { it.isEmpty() }
         }
         return cachedToken
     }
@@ -45,7 +44,7 @@ object AccountManager {
         // logged-out state.
         clearToken()
         loggedIn = false
-        GlobalDataSource.clearUserData()
+        GlobalDataSource.reset()
         AnalyticsTracker.trackLogout()
         EventPoster.post(35, false)
         callback()

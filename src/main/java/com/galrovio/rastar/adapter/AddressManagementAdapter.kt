@@ -13,7 +13,7 @@ import com.galrovio.common.router.Router
 import com.galrovio.common.view.widget.ColorfulTextView
 import com.galrovio.rastar.R
 import com.galrovio.rastar.data.model.Address
-import app.kit.util.transform.formatAddress
+import app.image.transform.formatAddress
 
 class AddressManagementAdapter(
   private val deleteEvent: (Int) -> Unit,
@@ -53,7 +53,7 @@ class AddressManagementAdapter(
     return AddressViewHolder(parent.inflate(R.layout.vh_address_management_item), selectable, deleteEvent, onSelected)
   }
 
-  override fun bindItemViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+  override fun bindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
     // The type check keeps this bind away from the add-entry holder.
     if (holder is AddressViewHolder) {
       holder.bindData(items[position])

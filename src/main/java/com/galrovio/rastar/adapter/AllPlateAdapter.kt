@@ -23,9 +23,9 @@ import com.galrovio.common.router.Router
 import com.galrovio.rastar.R
 import com.galrovio.rastar.data.model.GameModule
 import com.galrovio.rastar.view.widget.FollowButton
-import app.kit.ui.display.dipToPx
+import app.context.dipToPx
 import app.kit.util.listener.ImageLoadListener
-import app.kit.util.transform.toImageUrl
+import app.image.transform.toImageUrl
 import kotlin.jvm.internal.Ref
 
 /**

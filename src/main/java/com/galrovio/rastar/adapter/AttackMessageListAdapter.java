@@ -8,13 +8,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.galrovio.common.extensions.ViewExtKt;
 
-import l.o.c.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AttackMessageListAdapter
         extends SimpleBaseListAdapter<String, com.galrovio.rastar.adapter.AttackMessageListAdapter.AttackMessageHolder> {
     @Override
     public com.galrovio.rastar.adapter.AttackMessageListAdapter.AttackMessageHolder createViewHolder(ViewGroup parent) {
-        i_2.b(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         return new com.galrovio.rastar.adapter.AttackMessageListAdapter.AttackMessageHolder(ViewExtKt.inflate(parent, 2131624061, false, 2, null));
     }
 
@@ -23,7 +23,7 @@ public final class AttackMessageListAdapter
      * adapter change, this runs on the main thread.
      */
     public void addMessage(String item) {
-        i_2.b(item, "item");
+        Intrinsics.checkNotNullParameter(item, "item");
         int pos = getItems().size();
         getItems().add(item);
         // pos is read before the add, so it is the new item's index; with 3 messages, the new one
@@ -33,7 +33,7 @@ public final class AttackMessageListAdapter
 
     @Override
     public void bindItemViewHolder(com.galrovio.rastar.adapter.AttackMessageListAdapter.AttackMessageHolder holder, int position) {
-        i_2.b(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         holder.bindMessage(getItems().get(position));
     }
 
@@ -42,13 +42,13 @@ public final class AttackMessageListAdapter
 
         public AttackMessageHolder(View itemView) {
             super(itemView);
-            i_2.b(itemView, "itemView");
+            Intrinsics.checkNotNullParameter(itemView, "itemView");
             // The inflated layout's root must be a TextView, or this cast throws.
             this.messageView = (TextView) itemView;
         }
 
         public final void bindMessage(String attackMessage) {
-            i_2.b(attackMessage, "attackMessage");
+            Intrinsics.checkNotNullParameter(attackMessage, "attackMessage");
             // Messages are rendered as HTML, not as plain text.
             com.galrovio.rastar.extensions.ViewExtKt.setHtml(this.messageView, attackMessage, false, null, false, 12, null);
         }

@@ -416,7 +416,7 @@ public abstract class BaseListAdapter<T, H extends RecyclerView.ViewHolder>
   @NotNull
   public RecyclerView.ViewHolder createUnsupportedViewHolder(@NotNull ViewGroup parent, int viewType) {
     return new UnsupportedViewHolder(
-        ViewExtKt.inflate(parent, 2131559015, false, 2, null));
+        ViewExtKt.inflate(parent, R.layout.unsupported_item, false, 2, null));
   }
 
   @NotNull
@@ -446,7 +446,7 @@ public abstract class BaseListAdapter<T, H extends RecyclerView.ViewHolder>
         break;
       default:
         unsupportedViewHolder =
-            new UnsupportedViewHolder(ViewExtKt.inflate(parent, 2131559015, false, 2, null));
+            new UnsupportedViewHolder(ViewExtKt.inflate(parent, R.layout.unsupported_item, false, 2, null));
     }
     return unsupportedViewHolder;
   }
@@ -462,22 +462,22 @@ public abstract class BaseListAdapter<T, H extends RecyclerView.ViewHolder>
     int layoutId = 0;
     switch (footerState) {
       case STATE_LOADING:
-        layoutId = 2131558660;
+        layoutId = R.layout.loading_more_layout;
         break;
       case STATE_EMPTY:
-        layoutId = 2131558775;
+        layoutId = R.layout.no_data_item;
         break;
       case STATE_ERROR:
-        layoutId = 2131558561;
+        layoutId = R.layout.error_item;
         break;
       case STATE_LOADING_MORE:
-        layoutId = 2131558660;
+        layoutId = R.layout.loading_more_layout;
         break;
       case STATE_GET_MORE:
-        layoutId = 2131558658;
+        layoutId = R.layout.load_more_layout;
         break;
       case STATE_NO_MORE_DATA:
-        layoutId = 2131558778;
+        layoutId = R.layout.no_more_item;
         break;
     }
 

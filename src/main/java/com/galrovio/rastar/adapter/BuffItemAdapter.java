@@ -14,34 +14,34 @@ import com.galrovio.common.extensions.ViewExtKt;
 import com.galrovio.rastar.R;
 import com.galrovio.rastar.data.ui.BuffItem;
 
-import l.o.c.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class BuffItemAdapter
         extends SimpleBaseListAdapter<BuffItem, com.galrovio.rastar.adapter.BuffItemAdapter.BuffItemViewHolder> {
     @Override
     public com.galrovio.rastar.adapter.BuffItemAdapter.BuffItemViewHolder createViewHolder(ViewGroup parent) {
-        i_2.b(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         return new com.galrovio.rastar.adapter.BuffItemAdapter.BuffItemViewHolder(ViewExtKt.inflate(parent, 2131624076, false, 2, null));
     }
 
     @Override
     public void bindItemViewHolder(com.galrovio.rastar.adapter.BuffItemAdapter.BuffItemViewHolder holder, int position) {
-        i_2.b(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         holder.bindData(getItems().get(position));
     }
 
     public static final class BuffItemViewHolder extends RecyclerView.ViewHolder {
         public BuffItemViewHolder(View itemView) {
             super(itemView);
-            i_2.b(itemView, "itemView");
+            Intrinsics.checkNotNullParameter(itemView, "itemView");
         }
 
         public final void bindData(BuffItem buffItem) {
-            i_2.b(buffItem, "buffItem");
+            Intrinsics.checkNotNullParameter(buffItem, "buffItem");
             View itemView = this.itemView;
-            i_2.a(itemView, "itemView");
+            Intrinsics.checkNotNullExpressionValue(itemView, "itemView");
             TextView buff_name = (TextView) itemView.findViewById(R.id.buff_name);
-            i_2.a(buff_name, "itemView.buff_name");
+            Intrinsics.checkNotNullExpressionValue(buff_name, "itemView.buff_name");
             buff_name.setText(buffItem.getName());
             // Only a positive delta adds the "(+delta)" suffix. Zero or a negative delta shows the
             // bare value.
@@ -69,15 +69,15 @@ public final class BuffItemAdapter
                 );
 
                 View itemView1 = this.itemView;
-                i_2.a(itemView1, "itemView");
+                Intrinsics.checkNotNullExpressionValue(itemView1, "itemView");
                 TextView buff_value = (TextView) itemView1.findViewById(R.id.buff_value);
-                i_2.a(buff_value, "itemView.buff_value");
+                Intrinsics.checkNotNullExpressionValue(buff_value, "itemView.buff_value");
                 buff_value.setText(stringBuilder);
             } else {
                 View itemView2 = this.itemView;
-                i_2.a(itemView2, "itemView");
+                Intrinsics.checkNotNullExpressionValue(itemView2, "itemView");
                 TextView buff_value2 = (TextView) itemView2.findViewById(R.id.buff_value);
-                i_2.a(buff_value2, "itemView.buff_value");
+                Intrinsics.checkNotNullExpressionValue(buff_value2, "itemView.buff_value");
                 buff_value2.setText(String.valueOf(buffItem.getValue()));
             }
         }

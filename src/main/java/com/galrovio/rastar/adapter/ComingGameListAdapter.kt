@@ -20,7 +20,7 @@ import com.galrovio.common.router.Router
 import com.galrovio.rastar.R
 import com.galrovio.rastar.data.model.ComingGame
 import app.kit.image.listener.ImageLoadListener
-import app.kit.image.transform.toImageUrl
+import app.image.transform.toImageUrl
 import kotlin.jvm.internal.Ref
 
 /**
@@ -31,7 +31,7 @@ class ComingGameListAdapter : SimpleBaseListAdapter<ComingGame, ComingGameListAd
         return HotGameViewHolder(parent.inflate(R.layout.holder_coming_game))
     }
 
-    override fun bindItemHolder(holder: HotGameViewHolder, position: Int) {
+    override fun bindViewHolder(holder: HotGameViewHolder, position: Int) {
         val item = items[position]
         holder.bindData(item)
     }

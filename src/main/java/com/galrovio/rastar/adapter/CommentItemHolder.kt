@@ -36,11 +36,11 @@ import com.galrovio.rastar.view.image.AvatarView
 import com.galrovio.rastar.view.image.MedalImageView
 import com.galrovio.rastar.view.widget.BottomOptionDialog
 import com.galrovio.rastar.viewmodel.CommentActionViewModel
-import app.common.context.util.dipToPx
-import app.common.context.util.formatDateTime
-import app.common.context.util.getDrawableId
+import app.context.dipToPx
+import app.context.formatDateTime
+import app.context.getDrawableId
 import app.common.image.listener.RoundedThumbListener
-import app.common.image.transform.toImageUrl
+import app.image.transform.toImageUrl
 import kotlin.jvm.internal.Ref
 
 /**

@@ -1,5 +1,6 @@
 package com.galrovio.rastar.adapter;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,8 +22,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import l.i_2;
-import l.o.b.p_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Lists comments, caching each reviewer's medal material and sharing one view pool across all
@@ -31,7 +32,7 @@ import l.o.b.p_2;
 public final class CommentListAdapter
         extends BaseListAdapter<CommentItem, CommentItemHolder> {
     public final CommentActionViewModel commentViewModel;
-    public p_2<? super Integer, ? super CommentItem, i_2> onCommentClick;
+    public Function2<? super Integer, ? super CommentItem, Unit> onCommentClick;
     /**
      * Keyed by reviewer id. The first medal model built for a reviewer is reused for all of that
      * reviewer's comments.
@@ -42,30 +43,30 @@ public final class CommentListAdapter
      */
     public final RecyclerView.RecycledViewPool recycledViewPool = new RecyclerView.RecycledViewPool();
 
-    public CommentListAdapter(CommentActionViewModel commentViewModel, p_2<? super Integer, ? super CommentItem, i_2> onCommentClick) {
+    public CommentListAdapter(CommentActionViewModel commentViewModel, Function2<? super Integer, ? super CommentItem, Unit> onCommentClick) {
         super();
-        l.o.c.i_2.b(commentViewModel, "commentViewModel");
-        l.o.c.i_2.b(onCommentClick, "onCommentClick");
+        Intrinsics.checkNotNullParameter(commentViewModel, "commentViewModel");
+        Intrinsics.checkNotNullParameter(onCommentClick, "onCommentClick");
         this.commentViewModel = commentViewModel;
         this.onCommentClick = onCommentClick;
     }
 
     @Override
     public boolean areItemsTheSame2(CommentItem oldItem, CommentItem newItem) {
-        l.o.c.i_2.b(oldItem, "oldItem");
-        l.o.c.i_2.b(newItem, "newItem");
+        Intrinsics.checkNotNullParameter(oldItem, "oldItem");
+        Intrinsics.checkNotNullParameter(newItem, "newItem");
         return oldItem.getId() == newItem.getId();
     }
 
     @Override
     public CommentItemHolder createDataViewHolder(ViewGroup parent) {
-        l.o.c.i_2.b(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         return new CommentItemHolder(ViewExtKt.inflate(parent, 2131624084, false, 2, null), commentViewModel, onCommentClick, recycledViewPool);
     }
 
     @Override
     public void bindDataViewHolder(CommentItemHolder holder, int position) {
-        l.o.c.i_2.b(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         CommentItem comment = getItems().get(position);
         Author reviewer = comment.getReviewer();
         List<MyEquipItem> usingMedal = reviewer.getUsingMedal();
@@ -116,23 +117,23 @@ public final class CommentListAdapter
 
     @Override
     public boolean areContentsTheSame2(CommentItem oldItem, CommentItem newItem) {
-        l.o.c.i_2.b(oldItem, "oldItem");
-        l.o.c.i_2.b(newItem, "newItem");
-        return l.o.c.i_2.a(oldItem, newItem);
+        Intrinsics.checkNotNullParameter(oldItem, "oldItem");
+        Intrinsics.checkNotNullParameter(newItem, "newItem");
+        return Intrinsics.areEqual(oldItem, newItem);
     }
 
     /**
      * Calls notifyItemChanged, so it must run on the main thread.
      */
     public final void onCommentChanged(CommentChangeEvent event) {
-        l.o.c.i_2.b(event, "event");
+        Intrinsics.checkNotNullParameter(event, "event");
         int index = 0;
         // The loop does not stop at the first match, so every comment with this id is updated.
         for (CommentItem comment : getItems()) {
             int nextIndex = index + 1;
             // Index overflow guard
             if (index < 0) {
-                l.j.i_2.b();
+                kotlin.collections.CollectionsKt.throwIndexOverflow();
                 throw null;
             }
             if (comment.getId() == event.getCommentId()) {

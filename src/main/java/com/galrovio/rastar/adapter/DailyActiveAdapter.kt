@@ -18,7 +18,7 @@ import com.galrovio.rastar.data.ui.MaterialUiModel
 import com.galrovio.rastar.extensions.onClick
 import kotlinx.android.synthetic.main.item_daily_active.view.*
 
-import e.e.a.m.m.c.g_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 
 import com.core.common.util.DensityUtils
 import com.core.common.util.ScreenUtils
@@ -78,7 +78,7 @@ class DailyActiveAdapter : SimpleBaseListAdapter<MissionModel, DailyActiveAdapte
                     } else if (roundedCorner == -1) {
                         builder.transform(CircleCrop())
                     }
-                    builder.transform(g_2())
+                    builder.transform(CenterCrop())
                     builder.into(target)
                 }
                 itemView.reward_icon.setImageDrawable(MaterialUiHelper.resolveIcon(context, model.icon))

@@ -3,7 +3,7 @@ package com.galrovio.rastar.adapter
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import com.base.ui.util.showToast
+import app.context.showToast
 import com.galrovio.common.extension.inflate
 import com.galrovio.rastar.R
 import com.galrovio.rastar.data.model.MissionModel

@@ -4,7 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.kit.android.context.dipToPx
+import app.context.dipToPx
 import com.galrovio.common.extensions.inflate
 import com.galrovio.rastar.R
 import com.galrovio.rastar.data.ui.FightingHistoryItem
@@ -19,7 +19,7 @@ class FightingHistoryAdapter : SimpleBaseListAdapter<FightingHistoryItem, Fighti
         return FightingHolder(parent.inflate(R.layout.textview))
     }
 
-    override fun bindItemHolder(holder: FightingHolder, position: Int) {
+    override fun bindViewHolder(holder: FightingHolder, position: Int) {
         val data = items[position]
         // Margins, padding and background are set in both branches, because a holder can be reused
         // for either kind of row.

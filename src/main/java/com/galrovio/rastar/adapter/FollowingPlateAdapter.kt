@@ -25,9 +25,9 @@ import com.galrovio.common.router.Router
 import com.galrovio.rastar.R
 import com.galrovio.rastar.data.model.GameModule
 import app.callback.LifecycleListener
-import app.core.common.util.dipToPx
+import app.context.dipToPx
 import app.core.image.listener.ImageRequestListener
-import app.core.image.transform.toImageUrl
+import app.image.transform.toImageUrl
 import kotlin.jvm.internal.Ref
 
 /**

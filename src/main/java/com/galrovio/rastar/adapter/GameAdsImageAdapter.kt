@@ -10,7 +10,7 @@ import com.galrovio.common.extensions.inflate
 import com.galrovio.common.extensions.onClick
 import com.galrovio.common.router.Router
 import com.galrovio.rastar.R
-import com.galrovio.rastar.extensions.load
+import com.galrovio.rastar.adapter.load
 
 import app.context.dipToPx
 
@@ -27,7 +27,7 @@ class GameAdsImageAdapter : SimpleBaseListAdapter<String, GameAdsImageAdapter.Im
         notifyDataSetChanged()
     }
 
-    override fun bindDataItemViewHolder(holder: ImageHolder, position: Int) {
+    override fun bindViewHolder(holder: ImageHolder, position: Int) {
         val context = holder.imageView.context
         // Wide layout shows landscape images, otherwise portrait ones
         if (wideLayout) {

@@ -11,10 +11,10 @@ import com.galrovio.common.extensions.visible
 import app.format.SizeFormatter
 import com.galrovio.common.router.Router
 import com.galrovio.common.utils.dp2px
-import com.galrovio.common.utils.formatDotDate
+import app.context.formatDotDate
 import com.galrovio.rastar.R
 import com.galrovio.rastar.data.model.RecommendGame
-import com.galrovio.rastar.extensions.load
+import com.galrovio.rastar.adapter.load
 import com.galrovio.rastar.service.GameManager2
 import com.galrovio.rastar.ui.dialog.DialogUtils
 import com.galrovio.rastar.view.button.GameStateButton2

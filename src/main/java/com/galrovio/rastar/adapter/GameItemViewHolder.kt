@@ -13,11 +13,11 @@ import com.galrovio.common.router.Router
 import com.galrovio.common.view.widget.ColorfulImageView
 import com.galrovio.rastar.R
 import com.galrovio.rastar.data.model.RecommendGame
-import com.galrovio.rastar.extensions.load
+import com.galrovio.rastar.adapter.load
 import com.galrovio.rastar.service.GameManager2
 import com.galrovio.rastar.view.button.GameStateButton2
-import com.toolkit.core.util.dipToPx
-import com.toolkit.core.util.fromHtml
+import app.context.dipToPx
+import app.context.fromHtml
 
 class GameItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 

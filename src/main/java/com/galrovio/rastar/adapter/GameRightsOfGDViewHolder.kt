@@ -25,11 +25,11 @@ import com.galrovio.rastar.account.AccountManager
 import com.galrovio.rastar.data.model.GameRights
 import com.galrovio.rastar.data.model.GameRightsPackage
 import com.galrovio.rastar.global.GlobalDataSource
-import app.shared.common.util.dipToPx
+import app.context.dipToPx
 import app.shared.main.image.ImageLoadListener
 import app.image.listener.ResizedUrlListenerC
 import app.tracking.AnalyticsTracker
-import app.shared.main.url.toImageUrl
+import app.image.transform.toImageUrl
 import kotlin.jvm.internal.Ref
 
 /**
@@ -64,24 +64,24 @@ internal class GameRightsOfGDViewHolder(
                 bgColor = 2131099996
                 itemView.findViewById<ColorfulTextView>(R.id.game_rights_receive).setBackground(ContextCompat.getDrawable(itemView.context, 2131230876));
                 isEnable = true
-                itemView.getString(2131820749)
+                itemView.getString(R.string.btn_received)
             } else if (data.proportion == "0%") {
-                itemView.getString(2131820969).also {
+                itemView.getString(R.string.game_rights_empty).also {
                     itemView.findViewById<ColorfulTextView>(R.id.game_rights_receive).setBackground(ContextCompat.getDrawable(itemView.context, 2131230873));
                 }
             } else {
                 itemView.findViewById<ColorfulTextView>(R.id.game_rights_receive).setBackground(ContextCompat.getDrawable(itemView.context, 2131230871));
 
                 isEnable = true
-                itemView.getString(2131820750)
+                itemView.getString(R.string.btn_receives)
             }
         } else {
-            itemView.getString(2131820748, data.vipLevel).also {
+            itemView.getString(R.string.btn_disable_received, data.vipLevel).also {
                 itemView.findViewById<ColorfulTextView>(R.id.game_rights_receive).setBackground(ContextCompat.getDrawable(itemView.context, 2131230873));
             }
         }
         itemView.findViewById<TextView>(R.id.proportion).apply {
-            text = itemView.getString(2131821560, data.proportion)
+            text = itemView.getString(R.string.proportion_percentage, data.proportion)
         }
         itemView.findViewById<ColorfulTextView>(R.id.game_rights_receive).apply {
             text = textContent

@@ -13,14 +13,14 @@ import com.galrovio.common.extensions.inflate
 import com.galrovio.common.extensions.setOnClick
 import com.galrovio.common.extensions.setVisible
 import com.galrovio.common.utils.dimenPixelSize
-import com.galrovio.common.utils.dipToPx
+import app.context.dipToPx
 import com.galrovio.common.view.text.TitleImageSpan
 import com.galrovio.common.view.widget.ColorfulTextView
 import com.galrovio.rastar.R
 import com.galrovio.rastar.data.model.GoodsData
 import com.galrovio.rastar.data.model.TagInfo
 import com.galrovio.rastar.data.ui.RoundedCornersRect
-import com.galrovio.rastar.extensions.load
+import com.galrovio.rastar.adapter.load
 
 class GoodsItemAdapter(private val itemClick :  (GoodsData) -> Unit ) : BaseListAdapter<GoodsData,GoodsItemAdapter.GoodsItemHolder>(){
 

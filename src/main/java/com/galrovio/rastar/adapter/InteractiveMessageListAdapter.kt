@@ -3,7 +3,7 @@ package com.galrovio.rastar.adapter
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.base.util.time.formatDateTime
+import app.context.formatDateTime
 import com.galrovio.common.basic.BaseListAdapter
 import com.galrovio.common.extensions.inflate
 import com.galrovio.common.extensions.setOnClick

@@ -12,12 +12,12 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.base.context.dipToPx
-import app.base.context.formatDate
+import app.context.dipToPx
+import app.context.formatDate
 import app.base.context.getContentWidth
 import app.core.listener.ImageLoadListener
 import app.tracking.AnalyticsTracker
-import app.core.transform.toImageUrl
+import app.image.transform.toImageUrl
 import com.airbnb.lottie.LottieAnimationView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestBuilder

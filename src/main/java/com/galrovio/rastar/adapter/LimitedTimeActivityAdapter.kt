@@ -9,9 +9,9 @@ import android.widget.ImageView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
-import com.app.common.context.dipToPx
+import app.context.dipToPx
 import com.app.core.listener.RoundedThumbListener
-import com.app.core.transform.toImageUrl
+import app.image.transform.toImageUrl
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestBuilder
 import com.bumptech.glide.RequestManager
@@ -31,7 +31,7 @@ class LimitedTimeActivityAdapter : SimpleBaseListAdapter<LimitedTimeActivity, Li
         return LimitedTimeActivityViewHolder(inflate(parent, R.layout.item_limited_time_activity))
     }
 
-    override fun bindItem(holder: LimitedTimeActivityViewHolder, position: Int) {
+    override fun bindViewHolder(holder: LimitedTimeActivityViewHolder, position: Int) {
         holder.bindData(items[position])
     }
 

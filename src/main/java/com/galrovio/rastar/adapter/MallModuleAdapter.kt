@@ -13,12 +13,12 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
-import com.app.common.context.dipToPx
-import com.app.common.context.getDimenPixelSize
+import app.context.dipToPx
+import app.context.getDimenPixelSize
 import app.image.listener.RoundedThumbListener0
 import app.router.RouteNavigator
 import app.tracking.AnalyticsTracker
-import com.app.core.transform.toImageUrl
+import app.image.transform.toImageUrl
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestBuilder
 import com.bumptech.glide.RequestManager

@@ -22,7 +22,7 @@ import com.galrovio.common.extensions.onClick
 import com.galrovio.common.extensions.setVisible
 import com.galrovio.rastar.R
 import com.galrovio.rastar.data.ui.MaterialUiModel
-import com.galrovio.rastar.extensions.loadImage
+import com.galrovio.rastar.adapter.loadImage
 import com.galrovio.rastar.global.GlobalDataSource
 
 class MedalListAdapter(

@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.constraintlayout.motion.widget.MotionLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.context.util.display.dipToPx
+import app.context.dipToPx
 import com.galrovio.common.basic.BaseListAdapter
 import com.galrovio.common.extensions.inflate
 import com.galrovio.common.extensions.launchAfterDelay

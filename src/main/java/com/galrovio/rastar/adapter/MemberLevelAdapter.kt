@@ -6,8 +6,8 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.core.common.context.formatDotDate
-import app.core.common.context.getArrayRes
+import app.context.formatDotDate
+import app.context.getArrayRes
 import app.tracking.AnalyticsTracker
 import com.galrovio.common.extensions.clampInt
 import com.galrovio.common.extensions.getString
@@ -29,7 +29,7 @@ class MemberLevelAdapter : SimpleBaseListAdapter<MemberLevel, MemberLevelAdapter
         return MemberViewHolder(parent.inflate(R.layout.item_member_level))
     }
 
-    override fun bindItemViewHolder(holder: MemberViewHolder, position: Int) {
+    override fun bindViewHolder(holder: MemberViewHolder, position: Int) {
         holder.bindData(items[position])
     }
 

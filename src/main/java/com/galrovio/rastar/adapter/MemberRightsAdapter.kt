@@ -12,10 +12,10 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
-import app.core.common.context.dipToPx
+import app.context.dipToPx
 import app.image.listener.RoundedThumbListener2
 import app.image.listener.RoundedThumbListener5
-import app.core.main.transform.toImageUrl
+import app.image.transform.toImageUrl
 import app.tracking.AnalyticsTracker
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestBuilder

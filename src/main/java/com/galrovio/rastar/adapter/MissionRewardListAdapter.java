@@ -12,7 +12,7 @@ import com.galrovio.rastar.R;
 import com.galrovio.rastar.data.ui.MaterialUiModel;
 import com.galrovio.rastar.view.image.MaterialsImageView;
 
-import l.o.c.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shows each reward material as an icon plus a formatted count; the items come from getItems() of
@@ -22,14 +22,14 @@ public final class MissionRewardListAdapter extends SimpleBaseListAdapter<Materi
 
     @Override
     public RewardItemHolder createViewHolder(ViewGroup parent) {
-        i_2.b(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         View itemView = ViewExtKt.inflate(parent, 2131624256, false, 2, null);
         return new RewardItemHolder(itemView);
     }
 
     @Override
     public void bindHolder(RewardItemHolder holder, int position) {
-        i_2.b(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         holder.bindData(getItems().get(position));
     }
 
@@ -37,18 +37,18 @@ public final class MissionRewardListAdapter extends SimpleBaseListAdapter<Materi
 
         public RewardItemHolder(View itemView) {
             super(itemView);
-            i_2.b(itemView, "itemView");
+            Intrinsics.checkNotNullParameter(itemView, "itemView");
         }
 
         public final void bindData(MaterialUiModel myEquipInUi) {
-            i_2.b(myEquipInUi, "myEquipInUi");
+            Intrinsics.checkNotNullParameter(myEquipInUi, "myEquipInUi");
             Context context = itemView.getContext();
             ((MaterialsImageView)itemView.findViewById(R.id.mission_reward_icon)).show(myEquipInUi);
             TextView textView = itemView.findViewById(R.id.mission_reward_num);
-            i_2.a(textView, "itemView.mission_reward_num");
+            Intrinsics.checkNotNullExpressionValue(textView, "itemView.mission_reward_num");
             // The count goes in as the format argument, so the string resource decides how it
             // reads.
-            textView.setText(context.getString(2131820603, myEquipInUi.getNum()));
+            textView.setText(context.getString(R.string.add_, myEquipInUi.getNum()));
         }
     }
 }

@@ -8,7 +8,7 @@ import com.galrovio.common.extensions.onClick
 import com.galrovio.common.view.widget.ColorfulImageView
 import com.galrovio.rastar.R
 import com.galrovio.rastar.data.model.Author
-import com.galrovio.rastar.extensions.load
+import com.galrovio.rastar.adapter.load
 
 /**
  * 游戏管理员 item
@@ -48,7 +48,7 @@ class ModeratorListAdapter(
         return MoreModeratorItemHolder(parent.inflate(R.layout.item_more_moderator), onMoreClick)
     }
 
-    override fun onBindDataViewHolder(holder: ModeratorItemHolder, position: Int) {
+    override fun bindViewHolder(holder: ModeratorItemHolder, position: Int) {
         holder.bindData(items[position])
     }
 

@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.base.common.time.formatDate
+import app.context.formatDate
 import app.tracking.AnalyticsTracker
 import com.galrovio.common.extensions.formatCount
 import com.galrovio.common.extensions.setOnClick

@@ -13,7 +13,7 @@ import com.galrovio.common.view.widget.ColorfulConstraintLayout
 import com.galrovio.rastar.R
 import com.galrovio.rastar.data.model.GameRecordModel
 import com.galrovio.rastar.data.model.GameRoleModel
-import com.galrovio.rastar.extensions.load
+import com.galrovio.rastar.adapter.load
 import com.galrovio.rastar.view.widget.BottomOptionDialog
 import kotlin.math.max
 

@@ -13,8 +13,8 @@ import com.galrovio.rastar.R;
 import com.galrovio.rastar.data.ui.MaterialUiModel;
 import com.galrovio.rastar.view.image.MaterialsImageView;
 
-import l.o.b.l_2;
-import l.o.c.i_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Lets the user pick how many of each material to spend on an upgrade. Every pick or un-pick is
@@ -22,34 +22,34 @@ import l.o.c.i_2;
  */
 public final class MyPartUpgradeListAdapter extends SimpleBaseListAdapter<MaterialUiModel, MyPartUpgradeListAdapter.PartUpgradeItemHolder> {
 
-    public final l_2<Integer, Boolean> expCallback;
+    public final Function1<Integer, Boolean> expCallback;
 
-    public MyPartUpgradeListAdapter(l_2<? super Integer, Boolean> expCallback) {
-        i_2.b(expCallback, "expCallback");
-        this.expCallback = (l_2<Integer, Boolean>)expCallback;
+    public MyPartUpgradeListAdapter(Function1<? super Integer, Boolean> expCallback) {
+        Intrinsics.checkNotNullParameter(expCallback, "expCallback");
+        this.expCallback = (Function1<Integer, Boolean>)expCallback;
     }
 
     @Override
     public PartUpgradeItemHolder createViewHolder(ViewGroup parent) {
-        i_2.b(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         return new PartUpgradeItemHolder(ViewExtKt.inflate(parent, 2131624323, false, 2, null), expCallback);
     }
 
     @Override
     public void bindHolder(PartUpgradeItemHolder holder, int position) {
-        i_2.b(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         holder.bindData(getItems().get(position));
     }
 
     public static final class PartUpgradeItemHolder extends RecyclerView.ViewHolder {
 
-        public final l_2<Integer, Boolean> expCallback;
+        public final Function1<Integer, Boolean> expCallback;
 
-        public PartUpgradeItemHolder(View itemView, l_2<? super Integer, Boolean> expCallback) {
+        public PartUpgradeItemHolder(View itemView, Function1<? super Integer, Boolean> expCallback) {
             super(itemView);
-            i_2.b(itemView, "itemView");
-            i_2.b(expCallback, "expCallback");
-            this.expCallback = (l_2<Integer, Boolean>)expCallback;
+            Intrinsics.checkNotNullParameter(itemView, "itemView");
+            Intrinsics.checkNotNullParameter(expCallback, "expCallback");
+            this.expCallback = (Function1<Integer, Boolean>)expCallback;
         }
 
         /**
@@ -60,17 +60,17 @@ public final class MyPartUpgradeListAdapter extends SimpleBaseListAdapter<Materi
         public final void updateAmountText(MaterialUiModel model) {
             if (model.getSelect() > 0) {
                 ImageView imageViewMinus = itemView.findViewById(R.id.minus_bt);
-                i_2.a(imageViewMinus, "itemView.minus_bt");
+                Intrinsics.checkNotNullExpressionValue(imageViewMinus, "itemView.minus_bt");
                 imageViewMinus.setVisibility(View.VISIBLE);
                 TextView textViewAmount = itemView.findViewById(R.id.equip_amount);
-                i_2.a(textViewAmount, "itemView.equip_amount");
-                textViewAmount.setText(itemView.getContext().getString(2131820841, model.getSelect(), model.getNum()));
+                Intrinsics.checkNotNullExpressionValue(textViewAmount, "itemView.equip_amount");
+                textViewAmount.setText(itemView.getContext().getString(R.string.current_total, model.getSelect(), model.getNum()));
             } else {
                 ImageView imageViewMinus = itemView.findViewById(R.id.minus_bt);
-                i_2.a(imageViewMinus, "itemView.minus_bt");
+                Intrinsics.checkNotNullExpressionValue(imageViewMinus, "itemView.minus_bt");
                 imageViewMinus.setVisibility(View.GONE);
                 TextView textViewAmount = itemView.findViewById(R.id.equip_amount);
-                i_2.a(textViewAmount, "itemView.equip_amount");
+                Intrinsics.checkNotNullExpressionValue(textViewAmount, "itemView.equip_amount");
                 textViewAmount.setText(String.valueOf(model.getNum()));
             }
         }
@@ -80,12 +80,12 @@ public final class MyPartUpgradeListAdapter extends SimpleBaseListAdapter<Materi
          * holder.
          */
         public final void bindData(MaterialUiModel goodsItem) {
-            i_2.b(goodsItem, "goodsItem");
+            Intrinsics.checkNotNullParameter(goodsItem, "goodsItem");
             ((MaterialsImageView)itemView.findViewById(R.id.equip_icon)).show(goodsItem);
             updateAmountText(goodsItem);
             ((ImageView)itemView.findViewById(R.id.minus_bt)).setOnClickListener(new ClearSelectionClickListener(goodsItem, this));
             MaterialsImageView equipIcon = itemView.findViewById(R.id.equip_icon);
-            i_2.a(equipIcon, "itemView.equip_icon");
+            Intrinsics.checkNotNullExpressionValue(equipIcon, "itemView.equip_icon");
             ViewExtKt.applyClickEffect(equipIcon);
             MaterialsImageView equipIcon2 = itemView.findViewById(R.id.equip_icon);
             equipIcon2.setOnClickListener(new IncrementSelectionClickListener(goodsItem, this));
@@ -104,7 +104,7 @@ public final class MyPartUpgradeListAdapter extends SimpleBaseListAdapter<Materi
                 model.setSelect(model.getSelect() + 1);
                 updateAmountText(model);
             } else {
-                AppToast.instance.showNeutralToast(2131821410);
+                AppToast.instance.showNeutralToast(R.string.no_more_material);
             }
         }
 

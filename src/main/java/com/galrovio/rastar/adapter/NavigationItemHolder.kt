@@ -139,19 +139,19 @@ class NavigationItemHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
                     GameManager2.instance.refreshGameLocalState(g.id)?.let {
                         when (it.localState) {
                             2 -> {
-                                AppToast.instance.showNeutralToast(2131821760)
+                                AppToast.instance.showNeutralToast(R.string.ts_game_start_download)
                                 GameManager2.instance.startDownload(g.id)
                             }
                             3 -> GameManager2.instance.installGame(g.id)
                             4 -> GameManager2.instance.downloadGame(g.id)
                             5 -> {
-                                AppToast.instance.showNeutralToast(2131821761)
+                                AppToast.instance.showNeutralToast(R.string.ts_game_start_upgrade)
                                 GameManager2.instance.startDownload(g.id)
                             }
                             8 -> GameManager2.instance.launchApp(g.id)
-                            9, 10 -> AppToast.instance.showNeutralToast(2131821756)
+                            9, 10 -> AppToast.instance.showNeutralToast(R.string.ts_game_downloading)
                             11 -> GameManager2.instance.startDownload(g.id, true)
-                            else -> AppToast.instance.showNeutralToast(2131821762)
+                            else -> AppToast.instance.showNeutralToast(R.string.ts_game_unknown)
                         }
                     }
                 }
@@ -161,7 +161,7 @@ class NavigationItemHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
                 // The failure toast includes the apkId that was requested.
                 GlobalScope.launch {
                     val failed: (Exception) -> Unit = {
-                        AppToast.instance.showNeutralToast(view.getStringRes(2131821755, apkId))
+                        AppToast.instance.showNeutralToast(view.getStringRes(R.string.ts_game_config_error, apkId))
                     }
                     launch {
                         try {

@@ -9,11 +9,11 @@ import com.galrovio.common.basic.BaseListAdapter
 import com.galrovio.common.extensions.clickWithAnalytic
 import com.galrovio.common.extensions.inflate
 import com.galrovio.common.router.Router
-import com.galrovio.common.utils.dipToPx
-import com.galrovio.common.utils.formatTodayOrDate
+import app.context.dipToPx
+import app.context.formatTodayOrDate
 import com.galrovio.rastar.R
 import com.galrovio.rastar.data.model.PostOfficial
-import com.galrovio.rastar.extensions.load
+import com.galrovio.rastar.adapter.load
 
 class OfficialItemAdapter : BaseListAdapter<PostOfficial, OfficialItemAdapter.ItemHolder>() {
 

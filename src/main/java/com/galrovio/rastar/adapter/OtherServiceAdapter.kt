@@ -11,11 +11,11 @@ import androidx.recyclerview.widget.RecyclerView
 import com.galrovio.common.extensions.clickWithAnalytic
 import com.galrovio.common.extensions.inflate
 import com.galrovio.common.router.Router
-import com.galrovio.common.utils.dipToPx
+import app.context.dipToPx
 import com.galrovio.rastar.R
 import app.tracking.AnalyticsTracker
 import com.galrovio.rastar.data.model.BannerInfo
-import com.galrovio.rastar.extensions.load
+import com.galrovio.rastar.adapter.load
 import app.router.RouteNavigator
 
 class OtherServiceAdapter(private val type: Int) :

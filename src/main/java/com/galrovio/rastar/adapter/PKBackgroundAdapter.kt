@@ -9,11 +9,11 @@ import androidx.recyclerview.widget.RecyclerView
 import com.galrovio.common.basic.BaseListAdapter
 import com.galrovio.common.extensions.inflate
 import com.galrovio.common.extensions.visible
-import com.galrovio.common.utils.dipToPx
+import app.context.dipToPx
 import com.galrovio.common.view.widget.ColorfulView
 import com.galrovio.rastar.R
 import com.galrovio.rastar.data.ui.PKBackgroundItemData
-import com.galrovio.rastar.extensions.load
+import com.galrovio.rastar.adapter.load
 
 class PKBackgroundAdapter(
     val itemClick: (PKBackgroundItemData) -> Unit,

@@ -21,7 +21,7 @@ import com.galrovio.common.extensions.setOnClick
 import com.galrovio.rastar.R
 import com.galrovio.rastar.data.model.PlateItem
 import app.image.listener.ResizedUrlListenerB
-import app.core.image.transform.toImageUrl
+import app.image.transform.toImageUrl
 import kotlin.jvm.internal.Ref
 
 /**

@@ -10,7 +10,7 @@ import com.galrovio.common.extensions.ViewExtKt;
 import com.galrovio.rastar.R;
 import com.galrovio.rastar.data.model.GameRecordItem;
 
-import l.o.c.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Lists game record entries as description and value text pairs, one row per item.
@@ -19,14 +19,14 @@ public final class PlayDataAdapter extends SimpleBaseListAdapter<GameRecordItem,
 
     @Override
     public PlayDataItemHolder createViewHolder(ViewGroup parent) {
-        i_2.b(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         View itemView = ViewExtKt.inflate(parent, 2131624331, false, 2, null);
         return new PlayDataItemHolder(itemView);
     }
 
     @Override
     public void bindHolder(PlayDataItemHolder holder, int position) {
-        i_2.b(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         holder.bindData(getItems().get(position));
     }
 
@@ -34,7 +34,7 @@ public final class PlayDataAdapter extends SimpleBaseListAdapter<GameRecordItem,
 
         public PlayDataItemHolder(View itemView) {
             super(itemView);
-            i_2.b(itemView, "itemView");
+            Intrinsics.checkNotNullParameter(itemView, "itemView");
         }
 
         /**
@@ -42,12 +42,12 @@ public final class PlayDataAdapter extends SimpleBaseListAdapter<GameRecordItem,
          * item.
          */
         public final void bindData(GameRecordItem dataItem) {
-            i_2.b(dataItem, "dataItem");
+            Intrinsics.checkNotNullParameter(dataItem, "dataItem");
             TextView textViewKey = (TextView)itemView.findViewById(R.id.play_data_key);
-            i_2.a(textViewKey, "itemView.play_data_key");
+            Intrinsics.checkNotNullExpressionValue(textViewKey, "itemView.play_data_key");
             textViewKey.setText(dataItem.getDescription());
             TextView textViewValue = (TextView)itemView.findViewById(R.id.play_data_value);
-            i_2.a(textViewValue, "itemView.play_data_value");
+            Intrinsics.checkNotNullExpressionValue(textViewValue, "itemView.play_data_value");
             textViewValue.setText(dataItem.getValue());
         }
     }

@@ -24,9 +24,9 @@ import com.galrovio.common.router.Router
 import com.galrovio.rastar.R
 import com.galrovio.rastar.data.model.RecommendGame
 import com.galrovio.rastar.view.button.GameStateButton2
-import app.core.common.util.dipToPx
+import app.context.dipToPx
 import app.image.listener.ResizedUrlListenerD
-import app.core.image.transform.toImageUrl
+import app.image.transform.toImageUrl
 import kotlin.jvm.internal.Ref
 
 /**
@@ -91,7 +91,7 @@ class PopularGameAdapter : SimpleBaseListAdapter<RecommendGame, RecyclerView.Vie
     /**
      * Holders that are not game cards are ignored here.
      */
-    override fun bindItemHolder(holder: RecyclerView.ViewHolder, position: Int) {
+    override fun bindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if (holder is GameViewItemHolder) {
             holder.bindData(items[position])
         }

@@ -1,5 +1,6 @@
 package com.galrovio.rastar.adapter;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -10,8 +11,8 @@ import com.galrovio.common.view.widget.ColorfulImageView;
 import com.galrovio.rastar.R;
 import com.galrovio.rastar.data.ui.PostOperateItem;
 
-import l.i_2;
-import l.o.b.l_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Lists post actions as icon and label rows; a tap passes the item to onItemClick.
@@ -22,41 +23,41 @@ public final class PostActionAdapter extends SimpleBaseListAdapter<PostOperateIt
      * Read when each holder is created, so it must be set before rows are made. A later assignment
      * does not reach existing holders.
      */
-    public l_2<PostOperateItem, i_2> onItemClick;
+    public Function1<PostOperateItem, Unit> onItemClick;
 
     @Override
     public ActionItemHolder createViewHolder(ViewGroup parent) {
-        l.o.c.i_2.b(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         return new ActionItemHolder(ViewExtKt.inflate(parent, 2131624334, false, 2, null), onItemClick);
     }
 
     @Override
     public void bindHolder(ActionItemHolder holder, int position) {
-        l.o.c.i_2.b(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         holder.bindData(getItems().get(position));
     }
 
     public static final class ActionItemHolder extends BaseListAdapter.DataViewHolder<PostOperateItem> {
 
-        public final l_2<PostOperateItem, i_2> onItemClick;
+        public final Function1<PostOperateItem, Unit> onItemClick;
 
-        public ActionItemHolder(View view, l_2<? super PostOperateItem, i_2> onItemClick) {
+        public ActionItemHolder(View view, Function1<? super PostOperateItem, Unit> onItemClick) {
             super(view);
-            l.o.c.i_2.b(view, "view");
-            l.o.c.i_2.b(onItemClick, "onItemClick");
-            this.onItemClick = (l_2<PostOperateItem, i_2>)onItemClick;
+            Intrinsics.checkNotNullParameter(view, "view");
+            Intrinsics.checkNotNullParameter(onItemClick, "onItemClick");
+            this.onItemClick = (Function1<PostOperateItem, Unit>)onItemClick;
         }
 
         @Override
         public void bindData(PostOperateItem data) {
-            l.o.c.i_2.b(data, "data");
+            Intrinsics.checkNotNullParameter(data, "data");
             // Items without an icon hide the icon view rather than showing whatever image it last
             // held.
             if(data.getIcon() != null) {
                 ((ColorfulImageView)itemView.findViewById(R.id.action_icon)).setImageResource(data.getIcon());
             } else {
                 ColorfulImageView imageView = itemView.findViewById(R.id.action_icon);
-                l.o.c.i_2.a(imageView, "itemView.action_icon");
+                Intrinsics.checkNotNullExpressionValue(imageView, "itemView.action_icon");
                 ViewExtKt.setVisible(imageView, false);
             }
             TextView textView = itemView.findViewById(R.id.action_text);
@@ -65,7 +66,7 @@ public final class PostActionAdapter extends SimpleBaseListAdapter<PostOperateIt
             itemView.setOnClickListener(new ActionItemClickListener(data, this));
         }
 
-        public final l_2<PostOperateItem, i_2> getOnItemClick() {
+        public final Function1<PostOperateItem, Unit> getOnItemClick() {
             return onItemClick;
         }
     }

@@ -17,7 +17,7 @@ import com.galrovio.common.extensions.inflate
 import com.galrovio.rastar.R
 import com.galrovio.rastar.data.model.TagTypeModel
 import app.image.listener.ResizedUrlListenerF
-import app.core.image.transform.toImageUrl
+import app.image.transform.toImageUrl
 import kotlin.jvm.internal.Ref
 
 /**
@@ -28,7 +28,7 @@ class PostTagIconAdapter : SimpleBaseListAdapter<TagTypeModel, PostTagIconAdapte
         return PostIconHolder(parent.inflate(R.layout.item_post_hot_tag_icon))
     }
 
-    override fun bindItemHolder(holder: PostIconHolder, position: Int) {
+    override fun bindViewHolder(holder: PostIconHolder, position: Int) {
         holder.bindData(items[position])
     }
 

@@ -9,7 +9,7 @@ import com.galrovio.common.extensions.setVisible
 import com.galrovio.common.router.Router
 import com.galrovio.rastar.R
 import com.galrovio.rastar.data.model.TagTypeModel
-import com.galrovio.rastar.extensions.load
+import com.galrovio.rastar.adapter.load
 import kotlinx.android.synthetic.main.item_post_tag.view.*
 
 class PostTagListAdapter(val plateId: Int,
@@ -19,7 +19,7 @@ class PostTagListAdapter(val plateId: Int,
         return PostTagHolder(parent.inflate(R.layout.item_post_tag))
     }
 
-    override fun bindDataViewHolder(holder: PostTagHolder, position: Int) {
+    override fun bindViewHolder(holder: PostTagHolder, position: Int) {
         holder.bindData(getItems()[position], plateId, moduleName)
     }
 

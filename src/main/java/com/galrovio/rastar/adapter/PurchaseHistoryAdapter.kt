@@ -12,8 +12,8 @@ import com.galrovio.common.extensions.setDrawable
 import com.galrovio.common.extensions.setOnClick
 import com.galrovio.rastar.R
 import com.galrovio.rastar.data.model.ExchangeRecordModel
-import com.galrovio.rastar.extensions.load
-import app.base.utils.time.formatDate
+import com.galrovio.rastar.adapter.load
+import app.context.formatDate
 import kotlinx.android.synthetic.main.item_purchase_history.view.*
 
 class PurchaseHistoryAdapter(private val exchangeClick: (ExchangeRecordModel) -> Unit) :

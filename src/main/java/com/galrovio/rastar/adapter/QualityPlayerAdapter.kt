@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
-import com.base.ui.util.toImageUrl
+import app.image.transform.toImageUrl
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.galrovio.common.extension.inflate
@@ -18,11 +18,11 @@ import kotlinx.android.synthetic.main.item_quality_player.view.*
 
 class QualityPlayerAdapter : SimpleBaseListAdapter<QualityPlayer, QualityPlayerAdapter.QualityPlayerItemHolder>() {
 
-    override fun createItemHolder(parent: ViewGroup): QualityPlayerItemHolder {
+    override fun createViewHolder(parent: ViewGroup): QualityPlayerItemHolder {
         return QualityPlayerItemHolder(parent.inflate(R.layout.item_quality_player))
     }
 
-    override fun bindItemHolder(holder: QualityPlayerItemHolder, position: Int) {
+    override fun bindViewHolder(holder: QualityPlayerItemHolder, position: Int) {
         holder.bindData(getItems()[position])
     }
 

@@ -13,11 +13,11 @@ import kotlinx.android.synthetic.main.item_quality_post.view.*
 
 class QualityPostListAdapter : SimpleBaseListAdapter<QualityPost, QualityPostListAdapter.QualityPostItemHolder>() {
 
-    override fun createItemHolder(parent: ViewGroup): QualityPostItemHolder {
+    override fun createViewHolder(parent: ViewGroup): QualityPostItemHolder {
         return QualityPostItemHolder(parent.inflate(R.layout.item_quality_post))
     }
 
-    override fun bindItemHolder(holder: QualityPostItemHolder, position: Int) {
+    override fun bindViewHolder(holder: QualityPostItemHolder, position: Int) {
         // Positions map straight to items because there is no header row.
         holder.bindData(getItems()[position])
     }

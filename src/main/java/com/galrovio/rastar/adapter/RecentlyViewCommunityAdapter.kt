@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.galrovio.common.extension.inflate
 import com.galrovio.common.router.Router
-import com.galrovio.common.util.toImageUrl
+import app.image.transform.toImageUrl
 import com.galrovio.rastar.R
 import com.galrovio.rastar.data.model.Community
 import com.galrovio.rastar.extensions.onClick

@@ -37,10 +37,10 @@ import com.galrovio.rastar.view.image.AvatarView
 import com.galrovio.rastar.view.image.MedalImageView
 import com.galrovio.rastar.view.widget.BottomOptionDialog
 import com.galrovio.rastar.viewmodel.CommentDetailViewModel
-import app.shared.common.util.dipToPx
-import app.shared.common.util.formatDateTime
-import app.shared.client.ext.copyFrom
-import app.shared.client.ext.toImageUrl
+import app.context.dipToPx
+import app.context.formatDateTime
+import app.image.transform.copyFrom
+import app.image.transform.toImageUrl
 import app.shared.client.image.ImageRequestListener
 import kotlin.jvm.internal.Ref
 

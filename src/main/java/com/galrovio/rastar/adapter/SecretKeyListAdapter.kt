@@ -8,7 +8,7 @@ import com.galrovio.common.extensions.inflate
 import com.galrovio.common.extensions.onClick
 import com.galrovio.rastar.R
 import com.galrovio.rastar.data.model.SecretKey
-import com.galrovio.rastar.extensions.load
+import com.galrovio.rastar.adapter.load
 import app.base.core.utils.copyToClipboard
 import kotlinx.android.synthetic.main.item_secret_key_layout.view.*
 

@@ -7,7 +7,7 @@ import com.galrovio.common.extensions.inflate
 import com.galrovio.common.extensions.onClick
 import com.galrovio.rastar.R
 import com.galrovio.rastar.data.ui.MaterialUiModel
-import app.base.core.utils.formatDurationHms
+import app.context.formatDurationHms
 import kotlinx.android.synthetic.main.layout_select_box_item.view.*
 
 class SelectBoxListAdapter(val itemSelected: (equipInUi: MaterialUiModel) -> Unit) :
@@ -17,7 +17,7 @@ class SelectBoxListAdapter(val itemSelected: (equipInUi: MaterialUiModel) -> Uni
         return EquipItemHolder(parent.inflate(R.layout.layout_select_box_item, false), itemSelected)
     }
 
-    override fun bindDataViewHolder(holder: EquipItemHolder, position: Int) {
+    override fun bindViewHolder(holder: EquipItemHolder, position: Int) {
         holder.bindData(items[position])
     }
 

@@ -8,7 +8,7 @@ import com.galrovio.common.extensions.AppToast
 import com.galrovio.common.extensions.inflate
 import com.galrovio.rastar.R
 import com.galrovio.rastar.data.model.HotTopic
-import com.galrovio.rastar.extensions.load
+import com.galrovio.rastar.adapter.load
 import kotlinx.android.synthetic.main.item_select_topic.view.*
 
 class SelectTopicAdapter(val itemClick: (Int, HotTopic) -> Unit) :

@@ -7,8 +7,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.galrovio.common.extensions.inflate
 import com.galrovio.common.view.widget.ColorfulImageView
 import com.galrovio.rastar.R
-import com.galrovio.rastar.extensions.load
-import lib.base.common.util.dipToPx
+import com.galrovio.rastar.adapter.load
+import app.context.dipToPx
 
 /**
  * Shows selected image URLs as squares; tapping an item's close button passes that item's URL to
@@ -16,7 +16,7 @@ import lib.base.common.util.dipToPx
  */
 class SelectedImageAdapter(private val itemClick: (url: String) -> Unit) :
     SimpleBaseListAdapter<String, SelectedImageAdapter.ImageHolder>() {
-    override fun onBindItemViewHolder(holder: ImageHolder, position: Int) {
+    override fun bindViewHolder(holder: ImageHolder, position: Int) {
         holder.bindData(list[position])
     }
 

@@ -9,7 +9,7 @@ import com.galrovio.common.basic.BaseListAdapter
 import com.galrovio.common.extensions.inflate
 import com.galrovio.rastar.R
 import com.galrovio.rastar.data.model.GameRecordModel
-import com.galrovio.rastar.extensions.load
+import com.galrovio.rastar.adapter.load
 
 /**
  * Game list whose footer layouts depend on view type.

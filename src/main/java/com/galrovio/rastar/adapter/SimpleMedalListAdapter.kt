@@ -16,7 +16,7 @@ import com.galrovio.common.basic.BaseListAdapter
 import com.galrovio.common.extensions.inflate
 import com.galrovio.rastar.R
 import com.galrovio.rastar.data.ui.MaterialUiModel
-import com.galrovio.rastar.extensions.loadImage
+import com.galrovio.rastar.adapter.loadImage
 
 /**
  * Medal list that tints the icon of a medal whose count is zero or below.

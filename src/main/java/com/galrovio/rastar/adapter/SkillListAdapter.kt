@@ -13,7 +13,7 @@ import com.galrovio.common.extensions.setOnClickThrottleBlock
 import com.galrovio.rastar.R
 import com.galrovio.rastar.data.model.SkillItem
 import com.galrovio.rastar.view.widget.SkillStateButton
-import lib.base.common.util.getDrawable
+import app.context.getDrawable
 
 class SkillListAdapter : SimpleBaseListAdapter<SkillItem, SkillListAdapter.SkillItemHolder>() {
 
@@ -28,7 +28,7 @@ class SkillListAdapter : SimpleBaseListAdapter<SkillItem, SkillListAdapter.Skill
         return SkillItemHolder(parent.inflate(R.layout.layout_user_skill_item), onItemClick)
     }
 
-    override fun onBindItemViewHolder(holder: SkillItemHolder, position: Int) {
+    override fun bindViewHolder(holder: SkillItemHolder, position: Int) {
         holder.bindData(list[position])
     }
 

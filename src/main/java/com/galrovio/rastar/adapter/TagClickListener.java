@@ -6,8 +6,8 @@ import cn.thinkingdata.android.runtime.TDViewOnClickListenerAspect;
 
 import com.galrovio.rastar.data.ui.TopicVO;
 
-import r.a.a.a;
-import r.a.b.b.b;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 
 /**
  * Forwards a row tap to the holder's itemClick and reports the click to the ThinkingData click
@@ -17,7 +17,7 @@ public final class TagClickListener implements View.OnClickListener {
 
     public final AddTagAdapter.TagItemHolder holder;
     public final TopicVO topic;
-    public static a.a_2 staticPart;
+    public static JoinPoint.StaticPart staticPart;
     static {
         // The join-point description is built once, when the class loads.
         initJoinPoints();
@@ -29,14 +29,14 @@ public final class TagClickListener implements View.OnClickListener {
     }
 
     public static void initJoinPoints() {
-        b factory = new b("AddTagAdapter.kt", TagClickListener.class);
-        staticPart = factory.a("method-execution", factory.a("11", "onClick", "com.galrovio.rastar.adapter.AddTagAdapter$TagItemHolder$bindData$$inlined$with$lambda$1", "android.view.View", "it", "", "void"), 31);
+        Factory factory = new Factory("AddTagAdapter.kt", TagClickListener.class);
+        staticPart = factory.makeSJP("method-execution", factory.makeMethodSig("11", "onClick", "com.galrovio.rastar.adapter.AddTagAdapter$TagItemHolder$bindData$$inlined$with$lambda$1", "android.view.View", "it", "", "void"), 31);
     }
 
     @Override
     public final void onClick(View view) {
         try {
-            a joinPoint = b.a(staticPart, this, this, view);
+            JoinPoint joinPoint = Factory.makeJP(staticPart, this, this, view);
 
             try {
                 holder.getItemClick().invoke(topic);

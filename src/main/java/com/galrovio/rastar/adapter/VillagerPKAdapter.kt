@@ -10,10 +10,10 @@ import com.galrovio.common.extensions.setVisible
 import com.galrovio.rastar.R
 import com.galrovio.rastar.data.model.GameRoleModel
 import com.galrovio.rastar.data.ui.VillagerGameData
-import com.galrovio.rastar.extensions.load
+import com.galrovio.rastar.adapter.load
 import com.galrovio.rastar.ui.popup.AreaListPopupWindow
 import kotlinx.android.synthetic.main.item_villager_game.view.*
-import lib.shared.common.display.dipToPx
+import app.context.dipToPx
 import kotlin.math.max
 
 class VillagerPKAdapter(

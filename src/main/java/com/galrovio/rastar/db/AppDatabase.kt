@@ -3,7 +3,7 @@ package com.galrovio.rastar.db
 import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
-import app.core.common.util.context.AppContext
+import app.format.ApplicationHolder.AppContext
 import app.db.dao.FaceDao
 import app.db.dao.PostDraftDao
 import app.db.entity.Face

@@ -18,17 +18,17 @@ suspend fun checkUpdateRequest(showError: Boolean = true, onError: ((Exception) 
     // An update is offered only when the server versionCode is strictly greater than the installed
     // one; equal or lower takes the else path.
     if (it.versionCode > ApplicationHolder.AppContext.context.let { context -> context.packageManager.getPackageInfo(context.packageName, 1).versionCode }) {
-      GlobalDataSource.upgradeModel.value = it
+      GlobalDataSource.upgradeData.value = it
     } else {
       // An empty path means no app download was recorded; otherwise that download is cancelled and
       // its stored path forgotten.
-      val appPath: String = StorageManager["key_app_path", ""]
+      val appPath: String = StorageManager.get("key_app_path", "")
       if (appPath.isNotEmpty()) {
         DownloadManager2.cancel2(appPath)
         StorageManager.remove("key_app_path")
       }
       // Defaults to false when "clear_cache" was never stored.
-      GlobalDataSource.clearCacheState.value = StorageManager["clear_cache", false]
+      GlobalDataSource.clearCacheState.value = StorageManager.get("clear_cache", false)
     }
   } catch (e: Exception) {
     if (showError) {

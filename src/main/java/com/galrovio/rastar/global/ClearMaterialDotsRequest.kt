@@ -12,12 +12,12 @@ suspend fun clearMaterialDotsRequest(showError: Boolean = false, onError: ((Exce
     }
     // Local flags change only after the server call succeeds; every item of this type is cleared,
     // not just the given id.
-    GlobalDataSource.materialList.value?.let {
+    GlobalDataSource.materialData.value?.let {
       it.filter { item -> item.type == type }.forEach { item ->
         item.newFlag = false
       }
       // Reassigns the same list so observers see the in-place flag changes.
-      GlobalDataSource.materialList.value = it
+      GlobalDataSource.materialData.value = it
     }
   } catch (e: Exception) {
     if (showError) {

@@ -11,8 +11,8 @@ object FaceDataErrorHandler : (Exception) -> Unit {
      * Resets equipConfigs to null instead of keeping the last loaded value.
      */
     private fun handleError(it: Exception) {
-        GlobalDataSource.equipConfigs.setValue(null)
+        GlobalDataSource.faceListData.setValue(null)
 
-        AppToast.instance.showNeutralToast("服务器开小差了！")
+        AppToast.showNeutralToast("服务器开小差了！")
     }
 }

@@ -7,7 +7,7 @@ import com.galrovio.rastar.ui.dialog.FacePopupWindow
 import app.tracking.AnalyticsTracker
 import app.router.RouteNavigator
 
-private class FaceWindowClickListener(
+internal class FaceWindowClickListener(
     private val window: FacePopupWindow,
     private val model: FaceItemModel
 ) : View.OnClickListener {

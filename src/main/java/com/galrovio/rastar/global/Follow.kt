@@ -18,7 +18,7 @@ suspend fun follow(showError: Boolean, onError: (Exception.() -> Unit)?, isFollo
         }
 
         //本地修改关注数，不从服务端重新拉取
-        GlobalDataSource.userInfoLiveData.value?.also {
+        GlobalDataSource.userInfoData.value?.also {
             // Runs only after followUser returns without throwing. The count drops by one when
             // isFollow is true, otherwise it rises by one, and it never goes below zero: 0 with
             // isFollow stays 0.
@@ -26,14 +26,14 @@ suspend fun follow(showError: Boolean, onError: (Exception.() -> Unit)?, isFollo
         }.also {
             // Reassigning the mutated object notifies observers of the in-place change. A null
             // value is simply set again.
-            GlobalDataSource.userInfoLiveData.value = it
+            GlobalDataSource.userInfoData.value = it
         }
         if (!isFollow) {
             AppToast.showNeutralToast(R.string.following)
         }
         // Tracking receives the inverted flag, while the event carries isFollow unchanged.
         AnalyticsTracker.trackFollowUser(userId, !isFollow)
-        EventPoster.post(FollowStateEvent(userId, isFollow))
+        EventPoster.post(FollowStateEvent(userId, isFollow), false)
     } catch (e: Exception) {
         if (showError) ErrorUtils.toast(e)
         onError?.invoke(e)

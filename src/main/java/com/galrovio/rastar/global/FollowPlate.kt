@@ -17,7 +17,7 @@ suspend fun followPlate(showError: Boolean, onError: (Exception.() -> Unit)?, pl
             // Runs only if the request returned without throwing. Tracking gets !isFollow, and the
             // event gets isFollow.
             AnalyticsTracker.trackFollowModule(plateId, !isFollow)
-            EventPoster.post(FollowPlateStateEvent(plateId, isFollow))
+            EventPoster.post(FollowPlateStateEvent(plateId, isFollow), false)
         }
     } catch (e: Exception) {
         if (showError) ErrorUtils.toast(e)

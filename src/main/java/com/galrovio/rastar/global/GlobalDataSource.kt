@@ -61,31 +61,32 @@ object GlobalDataSource : CoroutineScope {
     var materialConfigs:HashMap<Int,MaterialConfig> = HashMap()
         private set
 
-    private val partUpgradeConfigData=MutableLiveData<List<PartUpgradeConfig>>()
+    internal val partUpgradeConfigData=MutableLiveData<List<PartUpgradeConfig>>()
     val partUpgradeConfigs:LiveData<List<PartUpgradeConfig>> = partUpgradeConfigData
 
     private val hasUpdateData=MutableLiveData<Boolean>()
     val hasUpdate:LiveData<Boolean> = hasUpdateData
+    internal val clearCacheState = MutableLiveData<Boolean>()
 
-    private val upgradeData=MutableLiveData<UpgradeModel>()
+    internal val upgradeData=MutableLiveData<UpgradeModel>()
     val upgrade:LiveData<UpgradeModel> = upgradeData
 
-    private val agreementData=MutableLiveData<AgreementModel>()
+    internal val agreementData=MutableLiveData<AgreementModel>()
     val agreement:LiveData<AgreementModel> = agreementData
 
-    private val homeListData=MutableLiveData<List<HomeListModel>>()
+    internal val homeListData=MutableLiveData<List<HomeListModel>>()
     val homeList:LiveData<List<HomeListModel>> = homeListData
 
-    private val faceListData = MutableLiveData<List<FaceListModel>>()
+    internal val faceListData = MutableLiveData<List<FaceListModel>>()
     val faceList:LiveData<List<FaceListModel>> = faceListData
 
     private val postItemData = MutableLiveData<PostItem>()
     val postItem:LiveData<PostItem> = postItemData
 
-    private val userInfoData=MutableLiveData<UserInfo>()
+    internal val userInfoData=MutableLiveData<UserInfo>()
     val userInfo:LiveData<UserInfo> = userInfoData
 
-    private val materialData = MutableLiveData<List<MaterialUiModel>> ()
+    internal val materialData = MutableLiveData<List<MaterialUiModel>> ()
     val material:LiveData<List<MaterialUiModel>> = materialData
 
     /**
@@ -129,31 +130,31 @@ object GlobalDataSource : CoroutineScope {
 
     fun loadAgreementData() {
         launch {
-            loadAgreementDataRequest(false, handleError)
+            requestAgreementData(false, AgreementDataErrorHandler)
         }
     }
 
     fun loadFaceData() {
         launch {
-            loadFaceDataRequest(false, handleError)
+            requestFaceData(false, FaceDataErrorHandler)
         }
     }
 
     fun loadHomeModuleConfig() {
         launch {
-            loadHomeModuleConfigRequest(false,  handleError)
+            requestHomeModuleConfig(false,  HomeModuleConfigErrorHandler)
         }
     }
 
     fun loadUserMaterialList() {
         launch {
-            loadUserMaterialListRequest()
+            com.galrovio.rastar.global.loadUserMaterialList()
         }
     }
 
     fun refreshUserInfo() {
         launch {
-            refreshUserInfoRequest(false, handleError)
+            refreshUserInfoRequest(false, RefreshUserInfoErrorHandler)
         }
     }
 
@@ -173,7 +174,7 @@ object GlobalDataSource : CoroutineScope {
 
     fun getMessages() {
         launch {
-            getMessagesRequest(false,null)
+            com.galrovio.rastar.global.getMessages(false,null)
         }
     }
 
@@ -182,20 +183,20 @@ object GlobalDataSource : CoroutineScope {
         // the request.
         if (partUpgradeConfigData.value==null){
             launch {
-                getPartUpgradeConfigListRequest(false, null)
+                com.galrovio.rastar.global.getPartUpgradeConfigList(false, null)
             }
         }
     }
 
     fun getPermissions() {
         launch {
-            getPermissionsRequest(false,  null)
+            com.galrovio.rastar.global.getPermissions(false,  null)
         }
     }
 
     fun getActiveResourceConfig() {
         launch {
-            getActiveResourceConfigRequest(false, null)
+            com.galrovio.rastar.global.getActiveResourceConfig(false, null)
         }
     }
 
@@ -233,7 +234,7 @@ object GlobalDataSource : CoroutineScope {
             Slog.info("beta version ignore upgrade!")
             return
         }
-        launch { checkUpdateRequest(false, handleError) }
+        launch { checkUpdateRequest(false, CheckUpdateErrorHandler) }
 
     }
 
@@ -244,7 +245,7 @@ object GlobalDataSource : CoroutineScope {
 
                 loadAdImage(it.picUrl)
                 setClickListener(
-                    showFaceWindowClickListener(
+                    FaceWindowClickListener(
                         this,
                         it
                     )
@@ -315,7 +316,7 @@ object GlobalDataSource : CoroutineScope {
         }
 
         //根据userId 找到对应的数据
-        val facePluses = AppDatabase.instance.faceDao()
+        val facePluses = AppDatabase.db.faceDao()
             .findFace(
                 userInfoData.value?.id?:GlobalDataSource.guestId() ,
                 type,
@@ -351,7 +352,7 @@ object GlobalDataSource : CoroutineScope {
 
     private fun saveFaceRecord(it: FaceItemModel,type: Int) {
         //存储当前用户的显示记录
-        AppDatabase.instance.faceDao().insert(
+        AppDatabase.db.faceDao().insertFace(
             Face(
                 userInfoData.value?.id ?: GlobalDataSource.guestId(),
                 type,
@@ -419,7 +420,7 @@ object GlobalDataSource : CoroutineScope {
 
     fun pushPostForUser(idList:List<Int>) {
         launch {
-            pushPostForUserRequest(false, handleError, idList)
+            pushPostForUserRequest(idList, false, PushPostForUserErrorHandler)
         }
     }
 
@@ -454,7 +455,7 @@ object GlobalDataSource : CoroutineScope {
             }
 
             Slog.debug("end checkPostForUser: $it")
-                    StorageManager.putObject<PostForUserModel>("post_for_user", it)
+                    StorageManager.putObject("post_for_user", it)
         }
     }
 
@@ -492,7 +493,7 @@ object GlobalDataSource : CoroutineScope {
     fun unBindWeChat(wechatUserInfo: WechatUserInfo) {
         launch {
             unBindWeChatRequest(false,
-                handleError,
+                UnBindWeChatFailureHandler,
                 wechatUserInfo
             )
         }
@@ -558,7 +559,7 @@ object GlobalDataSource : CoroutineScope {
         clearAllNotifyStates()
 
         //清空所有的数据
-        GameManager2.onUserSignOut()
+        GameManager2.userSignOut()
     }
 
     /**
@@ -571,14 +572,14 @@ object GlobalDataSource : CoroutineScope {
 
     fun notifyStateChanged(key:Int,state:Boolean) {
         notifyStates[key]=state
-        EventPoster.postEvent(NotifyMessage(state, key))
+        EventPoster.post(NotifyMessage(state, key), false)
     }
 
     fun clearAllNotifyStates() {
         // Every known key is sent a hide event before the map is cleared. Clearing first would
         // leave nothing to notify.
         notifyStates.forEach {
-            EventPoster.postEvent(NotifyMessage(false, it.key))
+            EventPoster.post(NotifyMessage(false, it.key), false)
         }
 
         notifyStates.clear()
@@ -596,23 +597,23 @@ object GlobalDataSource : CoroutineScope {
     }
 
     fun follow(userId: Long, follow: Boolean) {
-        launch { followRequest(true, null, follow, userId, userId) }
+        launch { com.galrovio.rastar.global.follow(true, null, follow, userId, userId) }
     }
 
     fun followPlate(plateId: Int, follow: Boolean) {
 
         if (!follow){
-            launch { followPlateRequest(true, null, plateId,follow, plateId) }
+            launch { unFollowPlate(true, null, plateId,follow, plateId) }
         }else{
-            launch { followPlateRequest2(true, null, plateId,follow, plateId) }
+            launch { com.galrovio.rastar.global.followPlate(true, null, plateId,follow, plateId) }
         }
 
     }
 
     fun dismissPopupMessage(type:Int,result: (Unit) -> Unit) {
         launch {
-            dismissPopupMessageRequest(
-                result,
+            dismissPopupMessage(
+                { result(Unit) },
                 false,
                 null,
                 type
@@ -630,6 +631,6 @@ object GlobalDataSource : CoroutineScope {
 
 
     fun updateNotifySettings(configType:Int) {
-        launch { updateNotifySettingsRequest(false, handleError, configType) }
+        launch { updateNotifySettingsRequest(false, UpdateNotifySettingsFailureHandler, configType) }
     }
 }

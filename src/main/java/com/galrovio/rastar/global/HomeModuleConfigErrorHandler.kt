@@ -11,8 +11,8 @@ object HomeModuleConfigErrorHandler : (Exception) -> Unit {
      * Resets materialConfigs to null instead of keeping the last loaded value.
      */
     private fun handleError(it: Exception) {
-        GlobalDataSource.materialConfigs.setValue(null)
+        GlobalDataSource.homeListData.setValue(null)
 
-        AppToast.instance.showNeutralToast("服务器开小差了！")
+        AppToast.showNeutralToast("服务器开小差了！")
     }
 }

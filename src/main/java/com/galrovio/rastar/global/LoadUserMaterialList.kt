@@ -1,8 +1,7 @@
 package com.galrovio.rastar.global
 
-import app.base.core.transform.copyFrom
+import app.image.transform.MaterialMapperKt
 import com.galrovio.rastar.data.ui.MaterialUiModel
-import com.galrovio.rastar.repository.EquipsRemoteDataSource
 import com.galrovio.rastar.repository.MaterialRemoteDataSource
 import com.galrovio.repository.data.type.ResponseCode
 import com.galrovio.repository.exception.ServiceError
@@ -15,29 +14,30 @@ internal suspend fun loadUserMaterialList() {
     // load before the inventory so the lookups below find them.
     try {
         // Ensure material config and equip config are available
-        if (GlobalDataSource.instance.materialConfigMap().isEmpty()) {
+        if (GlobalDataSource.materialConfigs.isEmpty()) {
             val materialConfigs = withContext(Dispatchers.IO) {
-                MaterialRemoteDataSource.getMaterialList()
+                MaterialRemoteDataSource.getMaterialConfig()
             }
-            materialConfigs.forEach { GlobalDataSource.instance.materialConfigMap()[it.id] = it }
+            materialConfigs.forEach { GlobalDataSource.materialConfigs[it.id] = it }
         }
-        if (GlobalDataSource.instance.equipConfigMap().isEmpty()) {
+        if (GlobalDataSource.equipConfigs.isEmpty()) {
             val equipConfigs = withContext(Dispatchers.IO) {
-                EquipsRemoteDataSource.getEquipConfigList()
+                MaterialRemoteDataSource.getEquipConfig()
             }
-            equipConfigs.forEach { GlobalDataSource.instance.equipConfigMap()[it.itemId] = it }
+            equipConfigs.forEach { GlobalDataSource.equipConfigs[it.itemId] = it }
         }
         // Fetch user material inventory
         val ownMaterials = withContext(Dispatchers.IO) {
-            MaterialRemoteDataSource.getMaterialOwnList()
+            MaterialRemoteDataSource.getOwnMaterialList()
         }
-        GlobalDataSource.instance.materialListLiveData.value = ownMaterials.map {
+        GlobalDataSource.materialData.value = ownMaterials.map {
             MaterialUiModel().apply {
                 // An item with no matching material or equip config passes null for that argument.
-                copyFrom(
+                MaterialMapperKt.copyFrom(
+                    this,
                     it,
-                    GlobalDataSource.instance.materialConfigMap()[it.itemId],
-                    GlobalDataSource.instance.equipConfigMap()[it.itemId]
+                    GlobalDataSource.materialConfigs[it.itemId],
+                    GlobalDataSource.equipConfigs[it.itemId]
                 )
             }
         }
@@ -50,7 +50,7 @@ internal suspend fun loadUserMaterialList() {
             error !is JsonParseException
         }
         if (shouldResetToken) {
-            NetworkExceptionManager.instance.addRequestTask(1)
+            NetworkExceptionManager.addRequestTask(1)
         }
     }
 }

@@ -41,8 +41,8 @@ object NetworkExceptionManager {
             Slog.debug("NetworkExceptionManager", "handleThRequest: $backup...${pendingRequests}")
             backup.forEach {
                 when (it) {
-                    1 -> GlobalDataSource.instance.reloadUserData()
-                    2 -> GlobalDataSource.instance.reloadNotifications()
+                    1 -> GlobalDataSource.loadIfLoggedIn()
+                    2 -> GlobalDataSource.checkUpdate()
                 }
             }
         }

@@ -5,7 +5,7 @@ import com.galrovio.common.utils.Slog
 /**
  * Only logs the failure; nothing is shown or retried.
  */
-private object PushPostForUserErrorHandler : (exception: Exception) -> Unit {
+internal object PushPostForUserErrorHandler : (Exception) -> Unit {
 
     override fun invoke(it: Exception) {
         Slog.error("pushPostForUser : $it")

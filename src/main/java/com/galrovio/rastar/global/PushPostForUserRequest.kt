@@ -7,7 +7,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 internal suspend fun pushPostForUserRequest(
-    postApplyList: List<Any>,
+    postApplyList: List<Int>,
     showErrorToast: Boolean = true,
     onError: ((exception: Exception) -> Unit)? = null
 ) {

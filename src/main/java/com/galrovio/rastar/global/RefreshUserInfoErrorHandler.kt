@@ -4,7 +4,7 @@ import com.galrovio.repository.data.type.ResponseCode
 import com.galrovio.repository.exception.ServiceError
 import com.google.gson.JsonParseException
 
-private object RefreshUserInfoErrorHandler : (exception: Exception) -> Unit {
+internal object RefreshUserInfoErrorHandler : (Exception) -> Unit {
 
     override fun invoke(it: Exception) {
         // Any non-JSON failure counts as a token problem, but a ServiceError only when its code is
@@ -15,7 +15,7 @@ private object RefreshUserInfoErrorHandler : (exception: Exception) -> Unit {
             it !is JsonParseException
         }
         if (shouldResetToken) {
-            NetworkExceptionManager.instance.addRequestTask(1)
+            NetworkExceptionManager.addRequestTask(1)
         }
     }
 }

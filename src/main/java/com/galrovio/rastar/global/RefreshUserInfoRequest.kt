@@ -16,7 +16,7 @@ internal suspend fun refreshUserInfoRequest(
         val userInfo = withContext(Dispatchers.IO) {
             UserRemoteDataSource.getUserInfo()
         }
-        GlobalDataSource.instance.userInfoLiveData.value = userInfo
+        GlobalDataSource.userInfoData.value = userInfo
         // The analytics ID is prefixed "t_" in the test environment, otherwise "p_"; user 42
         // becomes "p_42".
         val strProdTest = if (BuildConfig.testEnvironment) "t_" else "p_"

@@ -14,7 +14,7 @@ suspend fun getActiveResourceConfig(showError: Boolean = true, onError: ((Except
         val config = withContext(Dispatchers.IO) {
             AppRemoteDataSource.getActiveResourcesConfig()
         }
-        GlobalDataSource.instance.saveActiveResourceConfig(config)
+        GlobalDataSource.activeResourceConfig = config
     } catch (ex: Exception) {
         if (showError) ex.toast()
         onError?.invoke(ex)

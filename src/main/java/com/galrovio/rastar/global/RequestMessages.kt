@@ -14,8 +14,8 @@ suspend fun getMessages(showError: Boolean = true, onError: ((Exception) -> Unit
         // Each show flag is stored before posting, so subscribers can read it; a repeated type
         // keeps the last flag.
         for (message in lst) {
-            GlobalDataSource.instance.messageShowMap[message.type] = message.show
-            EventPoster.post(message)
+            GlobalDataSource.notifyStates[message.type] = message.show
+            EventPoster.post(message, false)
         }
     } catch (ex: Exception) {
         if (showError) ex.toast()

@@ -12,7 +12,7 @@ suspend fun getPartUpgradeConfigList(showError: Boolean = true, onError : ((Exce
         }
         // This assignment runs after withContext returns, so it happens on the caller's context,
         // not on IO.
-        GlobalDataSource.instance.partUpgradeConfigData.value = lst
+        GlobalDataSource.partUpgradeConfigData.value = lst
     } catch (ex: Exception) {
         if(showError) ex.toast()
         onError?.invoke(ex)

@@ -10,7 +10,7 @@ suspend fun getPermissions(showError: Boolean = true, onError: ((Exception) -> U
         val lst = withContext(Dispatchers.IO) {
             UserRemoteDataSource.getPermissions()
         }
-        GlobalDataSource.instance.savePermissions(lst)
+        GlobalDataSource.rolePermissions = lst
     } catch (ex: Exception) {
         if (showError) ex.toast()
         // onError runs even when showError is false, so callers can react without a toast.

@@ -9,7 +9,7 @@ import com.galrovio.rastar.R
 internal object UnBindWeChatFailureHandler : (Exception) -> Unit {
 
     private fun showFailureToast(ex: Exception) {
-        AppToast.instance.showNeutralToast(R.string.unbinding_wechat_failed_message)
+        AppToast.showNeutralToast(R.string.unbinding_wechat_failed_message)
     }
 
     override fun invoke(ex: Exception) {

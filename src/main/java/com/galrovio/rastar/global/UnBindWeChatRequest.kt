@@ -18,8 +18,8 @@ internal suspend fun GlobalDataSource.unBindWeChatRequest(showToastOnError: Bool
         withContext(Dispatchers.IO) {
             UserRemoteDataSource.unBindWeChat(info)
         }
-        GlobalDataSource.instance.reloadUserInfo()
-        AppToast.instance.showNeutralToast(R.string.unbinding_wechat_success_message)
+        GlobalDataSource.refreshUserInfo()
+        AppToast.showNeutralToast(R.string.unbinding_wechat_success_message)
     } catch (e: Exception) {
         if (showToastOnError) {
             e.toast()

@@ -20,7 +20,7 @@ suspend fun unFollowPlate(showError: Boolean, onError: (Exception.() -> Unit)?, 
             // Reached only after a successful request. Tracking is sent !isFollow, and the event
             // is sent isFollow.
             AnalyticsTracker.trackFollowModule(plateId, !isFollow)
-            EventPoster.post(FollowPlateStateEvent(plateId, isFollow))
+            EventPoster.post(FollowPlateStateEvent(plateId, isFollow), false)
         }
     } catch (e: Exception) {
         if (showError) ErrorUtils.toast(e)

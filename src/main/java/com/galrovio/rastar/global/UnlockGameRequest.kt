@@ -17,8 +17,8 @@ internal suspend fun GlobalDataSource.unlockGameRequest(showToastOnError: Boolea
         }
         // Both events are posted only after unlock returns normally. The follow-state event uses
         // the moduleId from the unlock result, not the argument.
-        EventPoster.instance.post(32)
-        EventPoster.instance.post(FollowPlateStateEvent(data.moduleId, false))
+        EventPoster.post(32, false)
+        EventPoster.post(FollowPlateStateEvent(data.moduleId, false), false)
     } catch (e: Exception) {
         if (showToastOnError) {
             e.toast()

@@ -9,7 +9,7 @@ internal object UpdateNotifySettingsFailureHandler : (Exception) -> Unit {
      * Failure toast displayed when request [GlobalDataSource.updateNotifySettingsRequest] failed.
      */
     private fun showFailureToast(ex: Exception) {
-        AppToast.instance.showNeutralToast(R.string.notify_settings_updated_failed_message)
+        AppToast.showNeutralToast(R.string.notify_settings_updated_failed_message)
     }
 
     /**

@@ -11,7 +11,7 @@ suspend fun requestFaceData(
 ) {
     try {
         // On failure, equipConfigs keeps its old value unless onError clears it.
-        GlobalDataSource.equipConfigs.value = withContext(Dispatchers.IO) {
+        GlobalDataSource.faceListData.value = withContext(Dispatchers.IO) {
             AppRemoteDataSource.loadFaceData()
         }
     } catch (e: Exception) {

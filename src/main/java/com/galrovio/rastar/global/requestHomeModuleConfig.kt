@@ -12,7 +12,7 @@ suspend fun requestHomeModuleConfig(
     try {
         // Only a successful fetch assigns materialConfigs, so an exception leaves the previous
         // value.
-        GlobalDataSource.materialConfigs.value = withContext(Dispatchers.IO) {
+        GlobalDataSource.homeListData.value = withContext(Dispatchers.IO) {
             AppRemoteDataSource.getHomeModuleConfig()
         }
     } catch (e: Exception) {

@@ -5,7 +5,7 @@ import com.galrovio.rastar.data.model.AgreementModel
 import com.galrovio.rastar.data.model.FaceListModel
 import com.galrovio.rastar.data.model.HomeListModel
 import com.galrovio.rastar.data.model.UpgradeModel
-import com.galrovio.rastar.network.AppService
+import app.api.ConfigApi
 import com.galrovio.repository.exception.ServiceError
 import com.galrovio.repository.network.HttpClient
 
@@ -15,15 +15,15 @@ import com.galrovio.repository.network.HttpClient
 object AppRemoteDataSource {
 
     /**
-     * Resolved once, when this object initializes. It reuses an AppService already in HttpClient's
+     * Resolved once, when this object initializes. It reuses an ConfigApi already in HttpClient's
      * cache, or creates one and stores it there.
      */
     private val service =
-        (HttpClient.serviceCache.get(AppService::class.java) ?: let {
-            val cls = HttpClient.createService(AppService::class.java)
-            HttpClient.serviceCache.put(AppService::class.java, cls)
+        (HttpClient.serviceCache.get(ConfigApi::class.java) ?: let {
+            val cls = HttpClient.createService(ConfigApi::class.java)
+            HttpClient.serviceCache.put(ConfigApi::class.java, cls)
             cls
-        }) as AppService
+        }) as ConfigApi
 
     /**
      * 检查App更新信息

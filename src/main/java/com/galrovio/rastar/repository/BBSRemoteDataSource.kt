@@ -49,35 +49,35 @@ object BBSRemoteDataSource {
     // Reuse the cached service instance, creating and caching it on first use
     private val service: PostApi = run {
         // This block runs once, when the object is first touched, so later changes to
-        // HttpClient.services do not reach this field.
-        var cached = HttpClient.services[PostApi::class.java]
+        // HttpClient.serviceCache do not reach this field.
+        var cached = HttpClient.serviceCache[PostApi::class.java]
         if (cached == null) {
-            cached = HttpClient.create(PostApi::class.java)
-            HttpClient.services[PostApi::class.java] = cached
+            cached = HttpClient.createService(PostApi::class.java)
+            HttpClient.serviceCache.put(PostApi::class.java, cached)
         }
         // Throws ClassCastException if another object was cached under the PostApi key.
         cached as PostApi
     }
 
     /**
-     * The defaults give an unfiltered list of all posts sorted by "time", with no keyword and type
-     * 0.
+     * The defaults give an unfiltered list of the plate's posts sorted by "time", with no tag
+     * filter and no child module (pageSize -1).
      */
     suspend fun getPosts(
+        moduleId: Int,
         page: Int,
-        size: Int,
         isFiltered: Boolean = false,
         keyword: String = "",
-        type: Int = 0,
+        pageSize: Int = -1,
         sortBy: String = "time"
     ): Page<PostItem> {
-        val result = service.getInnerPosts(
-            page = page,
-            size = size,
-            isFiltered = isFiltered,
-            keyword = keyword,
-            type = type,
-            sortBy = sortBy
+        val result = service.getPosts(
+            moduleId = moduleId,
+            current = page,
+            asc = isFiltered,
+            tagFilterId = keyword,
+            childModuleId = pageSize,
+            column = sortBy
         )
         if (!result.isSuccess) throw ServiceError(result.message, result)
         return result.data
@@ -91,7 +91,7 @@ object BBSRemoteDataSource {
     }
 
     suspend fun getPlateList(): Page<PlateItem> {
-        val result = service.getPlates()
+        val result = service.getPlateList()
         if (!result.isSuccess) throw ServiceError(result.message, result)
         return result.data
     }
@@ -101,7 +101,7 @@ object BBSRemoteDataSource {
      * commentId alone.
      */
     suspend fun likeComment(postId: Long, commentId: Long) {
-        service.likeComment(parentId = postId, commentId = commentId).convertSuccess()
+        service.likeComment(postId, commentId).convertSuccess()
     }
 
     suspend fun likePost(postId: Long) {
@@ -178,7 +178,7 @@ object BBSRemoteDataSource {
      * Callers that omit the second argument send 3, not 1.
      */
     suspend fun getCategoryList(type: Int, page: Int = 3) : List<Category> {
-        val result = service.getModuleTypes(type, page)
+        val result = service.getDeleteTypes(type, page)
         if (!result.isSuccess) throw ServiceError(result.message, result)
         return result.data
     }
@@ -200,7 +200,7 @@ object BBSRemoteDataSource {
      * must check each entry's payload type before using it.
      */
     suspend fun getHomeDataList(type: Int): Page<HomeFeed<*>> {
-        val result = service.getPlateList(type)
+        val result = service.getHomeDataList(type)
         if (!result.isSuccess) throw ServiceError(result.message, result)
         return result.data
     }
@@ -210,7 +210,7 @@ object BBSRemoteDataSource {
     }
 
     suspend fun getPKPostBackground(): List<PKBackgroundData> {
-        val result = service.getPKBackgrounds()
+        val result = service.getPKPostBackground()
         if (!result.isSuccess) throw ServiceError(result.message, result)
         return result.data
     }
@@ -250,7 +250,7 @@ object BBSRemoteDataSource {
         postId: Long, page: Int, lastId: Long, order: String, isAsc: Boolean
     ): Page<CommentItem> {
         val result = service.getComments(
-            parentId = postId, page = page, lastId = lastId, order = order, isAsc = isAsc
+            postId = postId, current = page, commentId = lastId, column = order, asc = isAsc
         )
         if (!result.isSuccess) throw ServiceError(result.message, result)
         return result.data
@@ -264,7 +264,7 @@ object BBSRemoteDataSource {
 
 
     suspend fun getHotTopicList(type: Int, page: Int, size: Int = 10): Page<HotTopic> {
-        val result = service.getHotTopics(type = type, page = page, size = size)
+        val result = service.getHotTopics(type, page, size)
         if (!result.isSuccess) throw ServiceError(result.message, result)
         return result.data
     }
@@ -275,8 +275,8 @@ object BBSRemoteDataSource {
     suspend fun getCommentReplyList(
         postId: Long, commentId: Long, page: Int, lastId: Long
     ): Page<ReplyItem> {
-        val result = service.getCommentReplies(
-            parentId = postId, commentId = commentId, page = page, lastId = lastId
+        val result = service.getCommentReplyList(
+            postId = postId, commentId = commentId, current = page, replyId = lastId
         )
         if (!result.isSuccess) throw ServiceError(result.message, result)
         return result.data
@@ -288,7 +288,7 @@ object BBSRemoteDataSource {
 
 
     suspend fun postMoment(@Body body: MomentPostBody): PostItem {
-        val result = service.publishMoment(body)
+        val result = service.publishMomentPost(body)
         if (!result.isSuccess) throw ServiceError(result.message, result)
         return result.data
     }
@@ -329,13 +329,7 @@ object BBSRemoteDataSource {
         keyword: String, sortType: String, timeRange: String, tag: String, page: Int
     ): Page<PostItem> {
         // The single tag argument is sent under the service's tags parameter.
-        val result = service.searchPosts(
-            keyword = keyword,
-            sortType = sortType,
-            timeRange = timeRange,
-            tags = tag,
-            page = page
-        )
+        val result = service.searchPost(keyword, sortType, timeRange, tag, page)
         if (!result.isSuccess) throw ServiceError(result.message, result)
         return result.data
     }
@@ -347,7 +341,7 @@ object BBSRemoteDataSource {
 
     suspend fun refinePost(type: Int, postId: Long) {
         // The post id goes in a one-key map body, while type travels as a separate argument.
-        service.refinePosts(type = type, mapOf("postId" to postId)).convertSuccess()
+        service.refinePosts(type, mapOf("postId" to postId)).convertSuccess()
     }
 
     suspend fun setPostTags(type: Int, postId: Long, tagIds: List<Int>) {
@@ -378,7 +372,7 @@ object BBSRemoteDataSource {
     }
 
     suspend fun getFollowingPostList(type: Int, page: Int, size: Int = 10): Page<PostItem> {
-        val result = service.getAttentionPosts(type = type, page = page, size = size)
+        val result = service.getAttentionPosts(type, page, size)
         if (!result.isSuccess) throw ServiceError(result.message, result)
         return result.data
     }
@@ -390,7 +384,7 @@ object BBSRemoteDataSource {
      */
     suspend fun followPlate(moduleId: Int): GameMap {
         val map = mutableMapOf<String, Any>()
-        val mapOrder = GlobalDataSource.getMapOrder(moduleId)
+        val mapOrder = GlobalDataSource.getSnippetOrder(moduleId)
         if (mapOrder != -1) {
             map["mapOrder"] = mapOrder
         }
@@ -435,9 +429,7 @@ object BBSRemoteDataSource {
     suspend fun getAllOfficialList(
         moduleId: Int, type: Int, page: Int, size: Int = 10
     ): Page<PostOfficial> {
-        val result = service.getOfficialPosts(
-            moduleId = moduleId, type = type, page = page, size = size
-        )
+        val result = service.getPostOfficialList(moduleId, type, page, size)
         if (!result.isSuccess) throw ServiceError(result.message, result)
         return result.data
     }

@@ -4,7 +4,7 @@ import com.galrovio.rastar.data.model.AttackBean
 import com.galrovio.rastar.data.model.DungeonConfigModel
 import com.galrovio.rastar.data.model.DungeonOfflineRewardModel
 import com.galrovio.rastar.data.model.MyEquipItem
-import com.galrovio.rastar.network.DungeonService
+import app.api.DungeonApi
 import com.galrovio.repository.exception.ServiceError
 import com.galrovio.repository.network.HttpClient
 
@@ -14,15 +14,15 @@ import com.galrovio.repository.network.HttpClient
 object DungeonRemoteDataSource {
 
     // Reuses the cached service instance, creating and caching it on first use
-    private val dungeonService: DungeonService = run {
-        var service = HttpClient.getServiceCache()[DungeonService::class.java]
+    private val dungeonService: DungeonApi = run {
+        var service = HttpClient.serviceCache[DungeonApi::class.java]
         if (service == null) {
-            service = HttpClient.create(DungeonService::class.java)
-            HttpClient.getServiceCache()[DungeonService::class.java] = service
+            service = HttpClient.createService(DungeonApi::class.java)
+            HttpClient.serviceCache.put(DungeonApi::class.java, service)
         }
         // The cache lookup is untyped, so this cast is needed; it throws ClassCastException if
         // another type is stored under this key.
-        service as DungeonService
+        service as DungeonApi
     }
 
     // 副本信息

@@ -9,34 +9,34 @@ import com.galrovio.rastar.data.model.GameRecordModel
 import com.galrovio.rastar.data.model.RecommendGame
 import com.galrovio.rastar.data.model.ShipDockModel
 import com.galrovio.rastar.data.push.PopupMessage
-import com.galrovio.rastar.network.GameService
+import app.api.GameApi
 import com.galrovio.repository.exception.ServiceError
 import app.net.result.page.Page
 import com.galrovio.repository.network.HttpClient
 import app.net.error.ErrorUtils
 
 /**
- * Holds one GameService for every call, and the init block runs once, on first access to this
+ * Holds one GameApi for every call, and the init block runs once, on first access to this
  * object. Methods with a payload return its data only on success. Otherwise they throw
  * ServiceError carrying the server message and the whole result, so callers can read the failed
  * response.
  */
 object GameRemoteDataSource {
 
-    private val gameService: GameService
+    private val gameService: GameApi
 
     init {
         // Reuse a cached service instance, creating and caching it on first use
         val client = HttpClient
-        var service = client.serviceCache[GameService::class.java]
+        var service = client.serviceCache[GameApi::class.java]
         if (service == null) {
-            service = client.createService(GameService::class.java)
-            client.serviceCache[GameService::class.java] = service
+            service = client.createService(GameApi::class.java)
+            client.serviceCache.put(GameApi::class.java, service)
         }
-        // The cache is keyed by class, so the entry under GameService::class.java is expected to
-        // be a GameService. Any other entry fails this cast, and so the first access to this
+        // The cache is keyed by class, so the entry under GameApi::class.java is expected to
+        // be a GameApi. Any other entry fails this cast, and so the first access to this
         // object fails.
-        gameService = service as GameService
+        gameService = service as GameApi
     }
 
     /**

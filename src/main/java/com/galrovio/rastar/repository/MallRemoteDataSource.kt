@@ -7,7 +7,7 @@ import com.galrovio.rastar.data.model.ExtendInfoDto
 import com.galrovio.rastar.data.model.GoodsData
 import com.galrovio.rastar.data.model.GoodsDetail
 import com.galrovio.rastar.data.model.TabInfos
-import com.galrovio.rastar.network.MallService
+import app.api.ExchangeApi
 import com.galrovio.repository.exception.ServiceError
 import com.galrovio.repository.network.HttpClient
 import app.net.result.page.Page
@@ -19,24 +19,24 @@ import app.net.result.page.Page
 object MallRemoteDataSource {
 
     // Reuse the cached service instance, creating and caching one on first use
-    private val mallService: MallService = run {
+    private val mallService: ExchangeApi = run {
         // This initializer runs once, on first access to the object, so the lookup and creation
         // happen at most once per class load.
-        var service = HttpClient.services[MallService::class.java]
+        var service = HttpClient.serviceCache[ExchangeApi::class.java]
         if (service == null) {
-            service = HttpClient.create(MallService::class.java)
-            HttpClient.services[MallService::class.java] = service
+            service = HttpClient.createService(ExchangeApi::class.java)
+            HttpClient.serviceCache.put(ExchangeApi::class.java, service)
         }
         // If the cache holds a value of another type under this key, the cast throws and the
         // object fails to initialize.
-        service as MallService
+        service as ExchangeApi
     }
 
     /**
      * page defaults to 0, so callers wanting only the first page can omit it.
      */
-    suspend fun getBannerInfo(adType: Int, page: Int = 0): BannerInfos {
-        val response = mallService.getBannerList(adType, page)
+    suspend fun getBannerInfo(btype: Int, page: Int = 0): BannerInfos {
+        val response = mallService.getBannerList(btype, page)
         if (response.isSuccess) {
             return response.data
         } else {
@@ -62,8 +62,8 @@ object MallRemoteDataSource {
         }
     }
 
-    suspend fun getGoodsList(page: Int, cursor: Int, typeId: Int): Page<GoodsData> {
-        val response = mallService.getGoodsList(page, cursor, typeId)
+    suspend fun getGoodsList(tabId: Int, subTabId: Int, page: Int): Page<GoodsData> {
+        val response = mallService.getGoodsList(tabId, subTabId, page)
         if (response.isSuccess) {
             return response.data
         } else {
@@ -72,7 +72,7 @@ object MallRemoteDataSource {
     }
 
     suspend fun getPurchaseHistoryList(page: Int): Page<ExchangeRecordModel> {
-        val response = mallService.getExchangeRecord(page)
+        val response = mallService.getPurchaseHistoryList(page)
         if (response.isSuccess) {
             return response.data
         } else {

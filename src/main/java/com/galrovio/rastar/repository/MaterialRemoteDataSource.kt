@@ -10,7 +10,7 @@ import com.galrovio.rastar.data.model.MaterialConfig
 import com.galrovio.rastar.data.model.MaterialRecordItem
 import com.galrovio.rastar.data.model.MyEquipItem
 import com.galrovio.rastar.data.model.PartUpgradeConfig
-import com.galrovio.rastar.network.MaterialService
+import app.api.EquipmentApi
 import com.galrovio.repository.exception.ServiceError
 import com.galrovio.repository.network.HttpClient
 
@@ -19,18 +19,18 @@ import com.galrovio.repository.network.HttpClient
  * call to any method here.
  */
 object MaterialRemoteDataSource {
-    private val materialService: MaterialService
+    private val materialService: EquipmentApi
 
     init {
         // Reuse the cached service instance, creating and caching it on first use
-        var service = HttpClient.serviceCache[MaterialService::class.java]
+        var service = HttpClient.serviceCache[EquipmentApi::class.java]
         if (service == null) {
-            service = HttpClient.createService(MaterialService::class.java)
-            HttpClient.serviceCache[MaterialService::class.java] = service
+            service = HttpClient.createService(EquipmentApi::class.java)
+            HttpClient.serviceCache.put(EquipmentApi::class.java, service)
         }
-        // The cast assumes the entry stored under this class key is a MaterialService. Anything
+        // The cast assumes the entry stored under this class key is a EquipmentApi. Anything
         // else throws ClassCastException during init, and the object then fails to initialize.
-        materialService = service as MaterialService
+        materialService = service as EquipmentApi
     }
 
     suspend fun dressEquip(equipId: Long) {

@@ -8,7 +8,7 @@ import com.galrovio.rastar.data.model.MemberLevels
 import com.galrovio.rastar.data.model.ScoreRecordModel
 import com.galrovio.rastar.data.model.UserLevelModel
 import com.galrovio.rastar.data.model.VipRightIntroduceModel
-import com.galrovio.rastar.network.MembersService
+import app.api.VipApi
 import com.galrovio.repository.exception.ServiceError
 import com.galrovio.repository.network.HttpClient
 
@@ -18,18 +18,18 @@ import com.galrovio.repository.network.HttpClient
  */
 object MembersDataSource {
 
-    private val membersService: MembersService
+    private val membersService: VipApi
 
     init {
         // Reuse the cached service instance, creating and caching it if absent
-        var service = HttpClient.serviceCache[MembersService::class.java]
+        var service = HttpClient.serviceCache[VipApi::class.java]
         if (service == null) {
-            service = HttpClient.create(MembersService::class.java)
-            HttpClient.serviceCache[MembersService::class.java] = service
+            service = HttpClient.createService(VipApi::class.java)
+            HttpClient.serviceCache.put(VipApi::class.java, service)
         }
-        // The cast assumes the cache entry under this key is a MembersService; any other type
+        // The cast assumes the cache entry under this key is a VipApi; any other type
         // fails with ClassCastException during initialisation.
-        membersService = service as MembersService
+        membersService = service as VipApi
     }
 
     /**

@@ -2,7 +2,7 @@ package com.galrovio.rastar.repository
 
 import com.galrovio.rastar.data.model.MissionList
 import com.galrovio.rastar.data.model.SigInRecordList
-import com.galrovio.rastar.network.MissionService
+import app.api.MissionApi
 import com.galrovio.repository.exception.ServiceError
 import com.galrovio.repository.network.HttpClient
 import com.galrovio.repository.util.checkSuccess
@@ -14,15 +14,15 @@ import com.galrovio.repository.util.checkSuccess
 object MissionRemoteDataSource {
 
     // Reuses the cached service instance, creating and caching it on first use
-    private val missionService: MissionService = HttpClient.run {
-        var service = serviceCache[MissionService::class.java]
+    private val missionService: MissionApi = HttpClient.run {
+        var service = serviceCache[MissionApi::class.java]
         if (service == null) {
-            service = createService(MissionService::class.java)
-            serviceCache[MissionService::class.java] = service
+            service = createService(MissionApi::class.java)
+            serviceCache.put(MissionApi::class.java, service)
         }
-        // The cache is keyed by class, so the entry under MissionService's key is cast back to
+        // The cache is keyed by class, so the entry under MissionApi's key is cast back to
         // that type.
-        service as MissionService
+        service as MissionApi
     }
 
     suspend fun loadMissionList(): MissionList {

@@ -53,7 +53,7 @@ object UserRemoteDataSource {
         var service = HttpClient.serviceCache[UserApiService::class.java]
         if (service == null) {
             service = HttpClient.createService(UserApiService::class.java)
-            HttpClient.serviceCache[UserApiService::class.java] = service
+            HttpClient.serviceCache.put(UserApiService::class.java, service)
         }
         // The cast relies on HttpClient.serviceCache holding, under a class key, an instance of
         // that same class; any other entry fails here with ClassCastException.
@@ -69,7 +69,7 @@ object UserRemoteDataSource {
 
     //获取评论消息列表
     suspend fun getCommentMessageList(type: Int): Page<CommentMessageItem> {
-        val res = userService.clearMessages(type)
+        val res = userService.getCommentMessageList(type)
         if (res.isSuccess) {
             return res.data
         } else {
@@ -119,7 +119,7 @@ object UserRemoteDataSource {
 
     //获取地址列表
     suspend fun loadAddressList(): Page<Address> {
-        val res = userService.getAddressList()
+        val res = userService.loadAddressList()
         if (res.isSuccess) {
             return res.data
         } else {
@@ -154,7 +154,7 @@ object UserRemoteDataSource {
 
     //收藏列表
     suspend fun getFavorPosts(uid: Long, page: Int): Page<PostItem> {
-        val res = userService.getFollowingList(uid, page)
+        val res = userService.getFavorPost(uid, page)
         if (res.isSuccess) {
             return res.data
         } else {
@@ -185,7 +185,7 @@ object UserRemoteDataSource {
 
     //针对模块的奖励领取
     suspend fun receiveRewardOfModule(moduleId: Int, page: Int): EquipItemList {
-        val res = userService.getAddressList(moduleId, page)
+        val res = userService.receiveMessagesBatch(moduleId, page)
         if (res.isSuccess) {
             return res.data
         } else {
@@ -286,7 +286,7 @@ object UserRemoteDataSource {
 
     //用户参与的pk事件
     suspend fun getUserPKPosts(uid: Long, page: Int): Page<PostItem> {
-        val res = userService.getFansList(uid, page)
+        val res = userService.getUserPKPosts(uid, page)
         if (res.isSuccess) {
             return res.data
         } else {
@@ -385,7 +385,7 @@ object UserRemoteDataSource {
 
     //微信绑定
     suspend fun bindWeChat(code: String) {
-        ErrorUtils.convertSuccess(userService.authWeChat(code))
+        ErrorUtils.convertSuccess(userService.bindWeChat(code))
     }
 
     //获取聚合数据

@@ -29,8 +29,8 @@ import java.io.ByteArrayOutputStream
 @Route(path = "/share/activity")
 class ShareActivity : BaseActivity() {
     /**
-     * initView reassigns all of these fields from the "share_*" extras. After it runs, their
-     * values come only from those keys: an absent key gives null, or -1 for type.
+     * Filled from the route params (title, type, ...) by ARouter, then from the "share_*" extras
+     * that in-app callers send, where present.
      */
     @JvmField
     @Autowired
@@ -74,11 +74,11 @@ class ShareActivity : BaseActivity() {
     }
 
     override fun initView() {
-        type = intent.getIntExtra("share_type", -1)
-        title = intent.getStringExtra("share_title")
-        description = intent.getStringExtra("share_description")
-        imageUrl = intent.getStringExtra("share_image_url")
-        webUrl = intent.getStringExtra("share_web_url")
+        type = intent.getIntExtra("share_type", type)
+        title = intent.getStringExtra("share_title") ?: title
+        description = intent.getStringExtra("share_description") ?: description
+        imageUrl = intent.getStringExtra("share_image_url") ?: imageUrl
+        webUrl = intent.getStringExtra("share_web_url") ?: webUrl
     }
 
     @SuppressLint("PrivateResource")

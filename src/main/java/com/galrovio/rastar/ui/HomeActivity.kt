@@ -20,6 +20,7 @@ import app.event.EventPoster
 import app.event.MessageEvent
 import app.route.activity.ThemeManager
 import app.router.RouteNavigator
+import com.galrovio.rastar.data.router.RouterPath
 import app.tracking.AnalyticsTracker
 import com.galrovio.common.extensions.AppToast
 import com.galrovio.common.extensions.isFirstTodayVisit
@@ -156,7 +157,7 @@ class HomeActivity : BaseActivity() {
     }
 
     override fun initListener() {
-        if (!PrivacyPolicyActivity.isAccepted()) {
+        if (!PrivacyPolicyActivity.isPolicyAgreed()) {
             startActivity(Intent(this, PrivacyPolicyActivity::class.java))
             finish()
         }
@@ -180,7 +181,7 @@ class HomeActivity : BaseActivity() {
         }
         val uri = intent.data
         val url = uri.toString()
-        if (uri != null && url.startsWith("exampleapp://app.example")) {
+        if (uri != null && url.startsWith(RouterPath.ENDPOINT)) {
             val sourceFrom = uri.getQueryParameter("sourceFrom")
             val sourceType = uri.getQueryParameter("sourceType")
             if (!sourceFrom.isNullOrEmpty()) {
@@ -199,7 +200,7 @@ class HomeActivity : BaseActivity() {
         }
         // 跳转
         if (uri != null) {
-            if (url.startsWith("exampleapp://app.example")) {
+            if (url.startsWith(RouterPath.ENDPOINT)) {
                 RouteNavigator.instance.navigate(url)
             } else if (url.startsWith("https")) {
                 Router.instance.navigate("/web/detail") {

@@ -1,8 +1,8 @@
 package com.galrovio.repository.exception;
 
-import app.net.result.a;
+import app.core.net.result.Result;
 
-import l.o.c.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /** 服务端错误 */
 public final class ServiceError extends Exception {
@@ -10,15 +10,15 @@ public final class ServiceError extends Exception {
   /**
    * The server result this error was built from, kept alongside the message.
    */
-  public final a<?> originResult;
+  public final Result<?> originResult;
 
-  public ServiceError(String message, a<?> originResult) {
+  public ServiceError(String message, Result<?> originResult) {
     super(message);
-    i_2.b(originResult, "originResult");
+    Intrinsics.checkNotNullParameter(originResult, "originResult");
     this.originResult = originResult;
   }
 
-  public final a<?> getOriginResult() {
+  public final Result<?> getOriginResult() {
     return originResult;
   }
 }

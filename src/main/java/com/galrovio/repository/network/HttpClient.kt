@@ -1,7 +1,7 @@
 package com.galrovio.repository.network
 
 import android.util.LruCache
-import app.core.repository.api.ApiCreator
+import app.net.ssl.Provider
 import retrofit2.Retrofit
 
 object HttpClient {
@@ -11,7 +11,7 @@ object HttpClient {
     /**
      * Must be assigned before retrofit is first read; the lazy block reads it only once.
      */
-    lateinit var apiCreator: ApiCreator
+    lateinit var apiCreator: Provider
 
     val serviceCache = LruCache<Class<*>, Any>(cacheSize)
 

@@ -2,7 +2,7 @@ package com.galrovio.tourguide.listener;
 
 import android.view.animation.Animation;
 
-import l.o.c.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 动画执行监听
@@ -14,16 +14,16 @@ public abstract class AnimationListenerAdapter implements Animation.AnimationLis
    */
   @Override
   public void onAnimationStart(Animation animation) {
-    i_2.b(animation, "animation");
+    Intrinsics.checkNotNullParameter(animation, "animation");
   }
 
   @Override
   public void onAnimationEnd(Animation animation) {
-    i_2.b(animation, "animation");
+    Intrinsics.checkNotNullParameter(animation, "animation");
   }
 
   @Override
   public void onAnimationRepeat(Animation animation) {
-    i_2.b(animation, "animation");
+    Intrinsics.checkNotNullParameter(animation, "animation");
   }
 }

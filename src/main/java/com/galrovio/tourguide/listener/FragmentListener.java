@@ -4,8 +4,8 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 
-import l.i_2;
-import l.o.b.a;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * fragment的事件监听
@@ -15,7 +15,7 @@ public final class FragmentListener implements LifecycleObserver {
   /**
    * Must be assigned before ON_DESTROY. onFragmentDestroy invokes it without a null check.
    */
-  public a<i_2> destroyCallback;
+  public Function0<Unit> destroyCallback;
 
   @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
   public final void onFragmentDestroy() {

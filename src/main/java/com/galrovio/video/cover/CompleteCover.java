@@ -7,7 +7,7 @@ import android.view.View;
 import com.galrovio.video.R;
 import com.kk.taurus.playerbase.receiver.BaseCover;
 
-import l.o.c.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 播放完成
@@ -18,7 +18,7 @@ public final class CompleteCover extends BaseCover {
 
     public CompleteCover(Context context) {
         super(context);
-        i_2.b(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
     }
 
     @Override
@@ -53,10 +53,10 @@ public final class CompleteCover extends BaseCover {
     public void c() {
         super.c();
         View findViewById = a(R.id.tv_replay);
-        i_2.a(findViewById, "findViewById(R.id.tv_replay)");
+        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(R.id.tv_replay)");
         replayView = findViewById;
         if (replayView == null) {
-            i_2.d("mReplay");
+            Intrinsics.throwUninitializedPropertyAccessException("mReplay");
         }
 
         // The overlay is hidden only after b(null) has been called.
@@ -103,9 +103,9 @@ public final class CompleteCover extends BaseCover {
 
     @Override
     public View a(Context context) {
-        i_2.b(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         View inflate = View.inflate(context, R.layout.layout_complete_cover, null);
-        i_2.a(inflate, "View.inflate(context, R.…out_complete_cover, null)");
+        Intrinsics.checkNotNullExpressionValue(inflate, "View.inflate(context, R.…out_complete_cover, null)");
         return inflate;
     }
 

@@ -14,8 +14,8 @@ import androidx.constraintlayout.widget.Group;
 import com.galrovio.video.R;
 import com.kk.taurus.playerbase.receiver.BaseCover;
 
-import l.o.c.f_2;
-import l.o.c.i_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 播放出错、无网络及非wifi时的提示
@@ -51,7 +51,7 @@ public final class ErrorCover extends BaseCover {
 
     public ErrorCover(Context context) {
         super(context);
-        i_2.b(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
     }
 
     /**
@@ -97,35 +97,35 @@ public final class ErrorCover extends BaseCover {
     public void c() {
         super.c();
         View findViewById = h().findViewById(R.id.tv_error_info);
-        i_2.a(findViewById, "view.findViewById(R.id.tv_error_info)");
+        Intrinsics.checkNotNullExpressionValue(findViewById, "view.findViewById(R.id.tv_error_info)");
         infoView = (TextView) findViewById;
         View findViewById2 = h().findViewById(R.id.tv_retry);
-        i_2.a(findViewById2, "view.findViewById(R.id.tv_retry)");
+        Intrinsics.checkNotNullExpressionValue(findViewById2, "view.findViewById(R.id.tv_retry)");
         this.retryView = (TextView) findViewById2;
         View findViewById3 = h().findViewById(R.id.iv_error_icon);
-        i_2.a(findViewById3, "view.findViewById(R.id.iv_error_icon)");
+        Intrinsics.checkNotNullExpressionValue(findViewById3, "view.findViewById(R.id.iv_error_icon)");
         errorIconView = (ImageView) findViewById3;
         View findViewById4 = h().findViewById(R.id.error_group);
-        i_2.a(findViewById4, "view.findViewById(R.id.error_group)");
+        Intrinsics.checkNotNullExpressionValue(findViewById4, "view.findViewById(R.id.error_group)");
         errorStateGroup = (Group) findViewById4;
         View findViewById5 = h().findViewById(R.id.wifi_group);
-        i_2.a(findViewById5, "view.findViewById(R.id.wifi_group)");
+        Intrinsics.checkNotNullExpressionValue(findViewById5, "view.findViewById(R.id.wifi_group)");
         noWifiStateGroup = (Group) findViewById5;
         View findViewById6 = h().findViewById(R.id.tv_continue_play);
-        i_2.a(findViewById6, "view.findViewById(R.id.tv_continue_play)");
+        Intrinsics.checkNotNullExpressionValue(findViewById6, "view.findViewById(R.id.tv_continue_play)");
         continuePlayView = (TextView) findViewById6;
         TextView textView = retryView;
         if (textView == null) {
-            i_2.d("mRetry");
+            Intrinsics.throwUninitializedPropertyAccessException("mRetry");
         }
 
         TextPaint textPaint = textView.getPaint();
-        i_2.a(textPaint, "mRetry.paint");
+        Intrinsics.checkNotNullExpressionValue(textPaint, "mRetry.paint");
         // 8 is Paint.UNDERLINE_TEXT_FLAG, so the retry text is drawn underlined.
         textPaint.setFlags(8);
         TextView textView2 = continuePlayView;
         if (textView2 == null) {
-            i_2.d("mContinuePlay");
+            Intrinsics.throwUninitializedPropertyAccessException("mContinuePlay");
         }
 
         // Both buttons run retryPlay, and errorType decides what that does.
@@ -137,7 +137,7 @@ public final class ErrorCover extends BaseCover {
         });
         TextView textView3 = retryView;
         if (textView3 == null) {
-            i_2.d("mRetry");
+            Intrinsics.throwUninitializedPropertyAccessException("mRetry");
         }
 
         textView3.setOnClickListener(new View.OnClickListener() {
@@ -207,25 +207,25 @@ public final class ErrorCover extends BaseCover {
     public final void showErrorState(boolean errorState) {
         Group group = errorStateGroup;
         if (group == null) {
-            i_2.d("mErrorStateGroup");
+            Intrinsics.throwUninitializedPropertyAccessException("mErrorStateGroup");
         }
         // Exactly one group is shown: 0 is View.VISIBLE and 8 is View.GONE.
         group.setVisibility(errorState ? 0 : 8);
         Group group2 = noWifiStateGroup;
         if (group2 == null) {
-            i_2.d("mNoWifiStateGroup");
+            Intrinsics.throwUninitializedPropertyAccessException("mNoWifiStateGroup");
         }
         group2.setVisibility(errorState ? 8 : 0);
     }
 
     @Override
     public void a(String key, Object value) {
-        i_2.b(key, "key");
-        i_2.b(value, "data");
+        Intrinsics.checkNotNullParameter(key, "key");
+        Intrinsics.checkNotNullParameter(value, "data");
         super.a(key, value);
         // For "network_state", value must be an Integer or the cast throws. A state of 1 while a
         // prompt shows calls d() with errorArg before the prompt is re-evaluated.
-        if (i_2.a("network_state", (Object) key)) {
+        if (Intrinsics.areEqual("network_state", (Object) key)) {
             int state = (Integer) value;
             if (state == 1 && errorShowing) {
                 Bundle bundle = h.m.a.a.d.a.a();
@@ -239,7 +239,7 @@ public final class ErrorCover extends BaseCover {
     public final void setErrorInfo(@StringRes int info) {
         TextView textView = infoView;
         if (textView == null) {
-            i_2.d("mInfo");
+            Intrinsics.throwUninitializedPropertyAccessException("mInfo");
         }
         textView.setText(info);
     }
@@ -247,7 +247,7 @@ public final class ErrorCover extends BaseCover {
     public final void setErrorIcon(@DrawableRes int icon) {
         ImageView imageView = errorIconView;
         if (imageView == null) {
-            i_2.d("mErrorIcon");
+            Intrinsics.throwUninitializedPropertyAccessException("mErrorIcon");
         }
         imageView.setImageResource(icon);
     }
@@ -282,9 +282,9 @@ public final class ErrorCover extends BaseCover {
 
     @Override
     public View a(Context context) {
-        i_2.b(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         View inflate = View.inflate(context, R.layout.layout_error_cover, null);
-        i_2.a(inflate, "View.inflate(context, R.…layout_error_cover, null)");
+        Intrinsics.checkNotNullExpressionValue(inflate, "View.inflate(context, R.…layout_error_cover, null)");
         return inflate;
     }
 
@@ -293,7 +293,7 @@ public final class ErrorCover extends BaseCover {
         public Companion() {
         }
 
-        public Companion(f_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -9,7 +9,7 @@ import com.kk.taurus.playerbase.receiver.BaseCover;
 
 import h.m.a.a.i.m_2;
 
-import l.o.c.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 加载中
@@ -19,7 +19,7 @@ public final class LoadingCover extends BaseCover {
     public LoadingCover(Context context) {
         super(context);
 
-        i_2.b(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
     }
 
     /**
@@ -101,9 +101,9 @@ public final class LoadingCover extends BaseCover {
 
     @Override
     public View a(Context context) {
-        i_2.b(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         View inflate = View.inflate(context, R.layout.layout_loading_cover, null);
-        i_2.a(inflate, "View.inflate(context, R.…yout_loading_cover, null)");
+        Intrinsics.checkNotNullExpressionValue(inflate, "View.inflate(context, R.…yout_loading_cover, null)");
         return inflate;
     }
 }

@@ -120,6 +120,12 @@ public class HttpReturnBean {
         this.age = age;
     }
 
+    public String tip;
+
+    public String getTip() {
+        return tip;
+    }
+
     public String getDestroyTip() {
         return destroyTip;
     }

@@ -328,6 +328,16 @@ public class UserBean extends HttpBean {
         return this.tip;
     }
 
+    public String message;
+
+    public String getMessage() {
+        return this.message;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+
     public String getToken() {
         return this.token;
     }

@@ -48,7 +48,7 @@ import com.pritatix.sdk.util.StringUtil;
 import com.pritatix.sdk.view.PrivacyPolicyDialog;
 import com.pritatix.sdk.view.RealNameAuthorityDialog;
 
-import e.m.b.e_2;
+import com.google.gson.Gson;
 
 import java.net.URLEncoder;
 import java.util.Date;
@@ -403,7 +403,7 @@ public abstract class ChannelSdkBase {
             return;
         }
 
-        BaseBean loginResult = JsonUtil.getInstance().a(data, BaseBean.class);
+        BaseBean loginResult = JsonUtil.getInstance().fromJson(data, BaseBean.class);
         if (loginResult == null) {
             loginFailNotify(-3, ResUtil.getString(mActivity, ResId.string.lt_data_format_msg));
             return;
@@ -422,9 +422,9 @@ public abstract class ChannelSdkBase {
             Map loginMap;
             try {
                 if (isJysChannel) {
-                    loginMap = new e_2().a(loginData2, Map.class);
+                    loginMap = new Gson().fromJson(loginData2, Map.class);
                 } else {
-                    loginMap = new e_2().a(loginMsg, Map.class);
+                    loginMap = new Gson().fromJson(loginMsg, Map.class);
                 }
             } catch (Exception e) {
                 loginMap = null;
@@ -635,7 +635,7 @@ public abstract class ChannelSdkBase {
                             mHandler.sendMessage(msg);
                             return;
                         }
-                        BaseIntBean baseIntBean = JsonUtil.getInstance().a(response, BaseIntBean.class);
+                        BaseIntBean baseIntBean = JsonUtil.getInstance().fromJson(response, BaseIntBean.class);
                         if (baseIntBean == null) {
                             msg.obj = "实名认证失败，请重试（数据解析异常）";
                             mHandler.sendMessage(msg);
@@ -728,7 +728,7 @@ public abstract class ChannelSdkBase {
     public Map<String, Object> getPayForeignParams(String data) {
         Map<String, Object> input = new HashMap<>();
         try {
-            input = new e_2().a(data, input.getClass());
+            input = new Gson().fromJson(data, input.getClass());
         } catch (Exception e1) {
             e1.printStackTrace();
             return null;
@@ -803,7 +803,7 @@ public abstract class ChannelSdkBase {
     public Map<String, Object> getPayParams(String data) {
         Map<String, Object> input = new HashMap<>();
         try {
-            input = new e_2().a(data, input.getClass());
+            input = new Gson().fromJson(data, input.getClass());
         } catch (Exception e1) {
             e1.printStackTrace();
             return null;
@@ -1200,7 +1200,7 @@ public abstract class ChannelSdkBase {
                 String tempPayParams = FileUtil.loadPritatixData(mOrderSaveFileName);
                 if (!TextUtils.isEmpty(tempPayParams)) {
                     String decryptPayParams = DesUtil.decrypt(tempPayParams, "SDK_SECRET_PLACEHOLDER");
-                    Map paramMap = new e_2().a(decryptPayParams, Map.class);
+                    Map paramMap = new Gson().fromJson(decryptPayParams, Map.class);
                     payParams = (String) paramMap.get("params");
                     reportData = (String) paramMap.get("reportData");
                     if (TextUtils.isEmpty(payParams)) {
@@ -1320,9 +1320,9 @@ public abstract class ChannelSdkBase {
                 Map<String, String> orderMap = null;
                 try {
                     if (isJysChannel) {
-                        orderMap = new e_2().a(orderData, Map.class);
+                        orderMap = new Gson().fromJson(orderData, Map.class);
                     } else {
-                        orderMap = new e_2().a(orderMsg, Map.class);
+                        orderMap = new Gson().fromJson(orderMsg, Map.class);
                     }
                 } catch (Exception e) {
                     orderMap = null;

@@ -22,7 +22,7 @@ import com.pritatix.sdk.util.ProgressUtil;
 import com.pritatix.sdk.util.ResUtil;
 import com.pritatix.sdk.view.ActivateDialog;
 
-import lib.json.core.JsonParser;
+import com.google.gson.Gson;
 
 import java.lang.reflect.Constructor;
 import java.util.ArrayList;
@@ -185,8 +185,8 @@ public class ChannelService extends BaseService implements Observer {
         }
         UserBean ub = null;
         try {
-            JsonParser gson = new JsonParser();
-            ub = gson.parse(info, UserBean.class);
+            Gson gson = new Gson();
+            ub = gson.fromJson(info, UserBean.class);
         } catch (Exception e) {
             e.printStackTrace();
         }

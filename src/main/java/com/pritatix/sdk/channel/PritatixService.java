@@ -52,7 +52,7 @@ import com.pritatix.sdk.util.SharedPreferencesUtil;
 import com.pritatix.sdk.view.ActivateDialog;
 import com.pritatix.sdk.view.PrivacyPolicyDialog;
 
-import base.ui.toast.ToastHelper;
+import com.pritatix.sdk.util.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -222,7 +222,7 @@ public class PritatixService extends BaseService implements Observer {
                     if (mIPritaTixCallback != null) {
                         mIPritaTixCallback.loginCallBack(failStr);
                     }
-                    ToastHelper.show(info);
+                    ToastUtil.show(info);
                     if (isAuto) {
                         manualLogin();
                     }
@@ -546,7 +546,7 @@ public class PritatixService extends BaseService implements Observer {
                         // 一键登录失败，切换其他方式登录
                     } else {
                         String switchType = resultMap.get("code");
-                        ToastHelper.show("一键登录失败，已帮您切换为其他方式登录（" + switchType + "）");
+                        ToastUtil.show("一键登录失败，已帮您切换为其他方式登录（" + switchType + "）");
                         PritatixUserManager.getInstance().showLoginIndexDialog(mActivity, false);
                     }
                 }
@@ -679,7 +679,7 @@ public class PritatixService extends BaseService implements Observer {
         // 上报充值
         PritatixUserManager.getInstance().ssChargeReport(mActivity, "1", "", "", "", "");
         if (!PritatixUserManager.getInstance().isUserLogin()) {
-            ToastHelper.show(ResUtil.getString(mActivity, "lt_no_login_msg"));
+            ToastUtil.show(ResUtil.getString(mActivity, "lt_no_login_msg"));
             return;
         }
         // 玩家支付检验

@@ -5,7 +5,7 @@ import com.pritatix.sdk.constant.base.BaseEnum;
 /**
  * Maps each ad event to the integer status code reported for it; each code is used once.
  */
-public enum AdStatusEnum implements BaseEnum {
+public enum AdStatusEnum implements BaseEnum<Integer> {
     START(9), LOAD(8), LOADSUCCESS(1), SHOW(3), COMPLETE(2), CLICK(4), CLOSE(5), ERROR(6),PLAY_THIRD(7),GAMEREWARD(10),SDKREWARD(11);
 
     public int status;

@@ -276,7 +276,7 @@ public class PritatixPay {
 						}
 						return;
 					}
-					BaseBean baseBean = JsonUtil.getInstance().a(resData,
+					BaseBean baseBean = JsonUtil.getInstance().fromJson(resData,
 							BaseBean.class);
 					if (null == baseBean) {
 						showPayResult(false,
@@ -293,7 +293,7 @@ public class PritatixPay {
 											"lt_order_fail_msg") + "-9");
 							return;
 						}
-						PayBean order = JsonUtil.getInstance().a(data,
+						PayBean order = JsonUtil.getInstance().fromJson(data,
 								PayBean.class);
 						if (order != null) {
 							mPayInfo.put("pritatixNo", order.getPritatixNo());
@@ -366,7 +366,7 @@ public class PritatixPay {
 						}
 						return;
 					}
-					PayBaseBean baseBean = JsonUtil.getInstance().a(resData,
+					PayBaseBean baseBean = JsonUtil.getInstance().fromJson(resData,
 							PayBaseBean.class);
 					if (null == baseBean) {
 						showPayResult(false,

@@ -19,7 +19,7 @@ import com.ixrenix.jiyansdk.utils.JiYanException;
 import com.ixrenix.jiyansdk.utils.NetworkInfo;
 import com.ixrenix.jiyansdk.utils.OperatorType;
 
-import e.m.b.e_2;
+import com.google.gson.Gson;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -96,7 +96,7 @@ public class JiyanSdk extends ToolPlug {
             final String pkgName = context.getPackageName();
             // The key set is looked up under this app's package name inside the "pritatix" channel
             // config.
-            JiyanKeyBean jiyanKeyBean = new e_2().a(String.valueOf(channelConfig.get(pkgName)), JiyanKeyBean.class);
+            JiyanKeyBean jiyanKeyBean = new Gson().fromJson(String.valueOf(channelConfig.get(pkgName)), JiyanKeyBean.class);
             if(null == jiyanKeyBean){
                 BaseUtil.logDebugMsg(TAG, "一键登录初始化失败（未配置包名为："+pkgName+"的参数）");
                 callable.call("fail");

@@ -21,7 +21,7 @@ import com.pritatix.sdk.util.PreCheck;
 import com.pritatix.sdk.util.PropertiesUtil;
 import com.pritatix.sdk.util.SharedPreferencesUtil;
 
-import e.m.b.e_2;
+import com.google.gson.Gson;
 
 import java.util.Arrays;
 import java.util.Date;
@@ -176,7 +176,7 @@ public class LogMonitor extends PlugBase {
 
 			extend.put("oaid", EncodeUtil.aesEncrypt(SdkConfigManager.getInstanse().getOaid(), "AES_KEY_16_BYTES"));
 			extend.put("encode", "1");
-			jsonMap.put("extend",JsonUtil.getInstance().a(extend));
+			jsonMap.put("extend",JsonUtil.getInstance().toJson(extend));
 
 			return jsonMap;
 		} catch (Exception e) {
@@ -204,7 +204,7 @@ public class LogMonitor extends PlugBase {
 		logparams.put("media", media);
 		logparams.put("clientVer", ApkUtil.getVersionName(context));
 
-		String pms = new e_2().a(logparams);
+		String pms = new Gson().toJson(logparams);
 
 		String url = SdkConfigManager.getInstanse().getLogmonitorUrl() + LOG_MONITOR_ACTIVATE;
 		doReport(context, url, pms, game);

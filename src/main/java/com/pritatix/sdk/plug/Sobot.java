@@ -281,7 +281,7 @@ public class Sobot extends ToolPlug implements IOnLoginListener, PlugManager.IAc
         HttpUtils.asyncPost(WD_VIP_URL, params, new Callable<String>() {
             @Override
             public void call(String data) {
-                VipResultBean vipResultBean = JsonUtil.getInstance().a(data,
+                VipResultBean vipResultBean = JsonUtil.getInstance().fromJson(data,
                         VipResultBean.class);
                 if (vipResultBean != null && vipResultBean.getStatus() == 100) {
                     callable.call(vipResultBean.getData());

@@ -177,7 +177,7 @@ public class HttpUtils {
 	/**
 	 * 异步请求 
 	 */
-	public static AsyncTask asyncPost(String url, Map<String, Object> params, Callable<String> callback)
+	public static AsyncTask asyncPost(String url, Map<String, ?> params, Callable<String> callback)
 	{
 		return asyncPost(url,handleParams(params,false), callback);
 	}
@@ -465,7 +465,7 @@ public class HttpUtils {
     /**    
      * 将数据转换成http请求参数字符串    
      */      
-    public static String handleParams(Map<String, Object> params,boolean encode) {     
+    public static String handleParams(Map<String, ?> params,boolean encode) {     
     	try{
 	    	// A null or empty map yields null, and so does an encoding failure.
 	    	if (params != null && params.size() >= 1) {    

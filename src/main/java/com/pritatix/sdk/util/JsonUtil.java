@@ -4,11 +4,11 @@ import com.google.gson.internal.LinkedTreeMap;
 import com.google.gson.stream.JsonToken;
 import com.google.gson.stream.MalformedJsonException;
 
-import e.m.b.e_2;
-import e.m.b.f_2;
-import e.m.b.r;
-import e.m.b.v.a;
-import e.m.b.w.b;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.TypeAdapter;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonWriter;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -23,7 +23,7 @@ public class JsonUtil {
 	/**
 	 * volatile lets the unsynchronized first check in getInstance see only a fully built instance.
 	 */
-	public static volatile e_2 _instance;
+	public static volatile Gson _instance;
 	
 	/**
 	 * 将json字符串 转化为 Map<String,Object>，整数值保留为 long 类型
@@ -32,16 +32,16 @@ public class JsonUtil {
 	 * @return
 	 */
 	public static Map<String, Object> fromJson(String jsonStr) {
-		a<Map<String, Object>> typeToken = new a<Map<String, Object>>() {
+		TypeToken<Map<String, Object>> typeToken = new TypeToken<Map<String, Object>>() {
 		};
 		typeToken.getType();
 		Type type = typeToken.getType();
-		f_2 builder = new f_2();
-		builder.a(type, new MapTypeAdapter());
-		e_2 jsonParser = builder.a();
+		GsonBuilder builder = new GsonBuilder();
+		builder.registerTypeAdapter(type, new MapTypeAdapter());
+		Gson jsonParser = builder.create();
 		Map<String, Object> jgsonStrToMap = null;
 		try {
-			jgsonStrToMap = jsonParser.a(jsonStr, type);
+			jgsonStrToMap = jsonParser.fromJson(jsonStr, type);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
@@ -49,11 +49,11 @@ public class JsonUtil {
 		return jgsonStrToMap;
 	}
 
-	public static e_2 getInstance() {
+	public static Gson getInstance() {
 		if (_instance == null) {
 			synchronized (JsonUtil.class) {
 				if (_instance == null) {
-					_instance = new e_2();
+					_instance = new Gson();
 				}
 			}
 		}
@@ -61,45 +61,45 @@ public class JsonUtil {
 	}
 
 	
-	public static class MapTypeAdapter extends  r<Object> {
+	public static class MapTypeAdapter extends  TypeAdapter<Object> {
 
 		private MapTypeAdapter() {}
 
 		@Override
-		public void write(b writer, Object value) {
+		public void write(JsonWriter writer, Object value) {
 			
 		}
 
 		@Override
-		public Object read(e.m.b.w.a reader) throws MalformedJsonException {// 判断json类型是什么,然后决定使用什么方式解析
-			JsonToken token = reader.B();
+		public Object read(com.google.gson.stream.JsonReader reader) throws java.io.IOException {// 判断json类型是什么,然后决定使用什么方式解析
+			JsonToken token = reader.peek();
 			switch (token) {
 			case BEGIN_ARRAY:
 				List<Object> list = new ArrayList<Object>();
-				reader.a();
-				while (reader.h()) {
+				reader.beginArray();
+				while (reader.hasNext()) {
 					list.add(read(reader));
 				}
-				reader.f();
+				reader.endArray();
 				return list;
 
 			case BEGIN_OBJECT:
 				// LinkedTreeMap keeps keys in the order they appear in the JSON.
 				Map<String, Object> map = new LinkedTreeMap<String, Object>();
-				reader.b();
-				while (reader.h()) {
-					map.put(reader.o(), read(reader));
+				reader.beginObject();
+				while (reader.hasNext()) {
+					map.put(reader.nextName(), read(reader));
 				}
-				reader.g();
+				reader.endObject();
 				return map;
 
 			case STRING:
-				return reader.z();
+				return reader.nextString();
 
 			// Whole numbers come back as Long: 42 and 42.0 give 42L, while 1.5 and 1e20 stay
 			// Double. The value is a double first, so integers past 2^53 may already be rounded.
 			case NUMBER:
-				double d = reader.l();
+				double d = reader.nextDouble();
 				if (d > 9223372036854775807L) {
 					return d;
 				}
@@ -110,10 +110,10 @@ public class JsonUtil {
 				return d;
 
 			case BOOLEAN:
-				return reader.k();
+				return reader.nextBoolean();
 
 			case NULL:
-				reader.y();
+				reader.nextNull();
 				return null;
 
 			default:

@@ -146,7 +146,7 @@ public class LogReportHttpUtils {
 			// 获取设备id
 			extend.put("oaid", SdkConfigManager.getInstanse().getOaid());
 			// 将参数map转为Json String传递
-			params.put("extend", JsonUtil.getInstance().a(extend));
+			params.put("extend", JsonUtil.getInstance().toJson(extend));
 			return params;
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -16,6 +16,7 @@ public class ARouter$$Root$$app implements IRouteRoot {
     routes.put("bbs", ARouter$$Group$$bbs.class);
     routes.put("game", ARouter$$Group$$game.class);
     routes.put("goods", ARouter$$Group$$goods.class);
+    routes.put("mail", ARouter$$Group$$mail.class);
     routes.put("main", ARouter$$Group$$main.class);
     routes.put("mall", ARouter$$Group$$mall.class);
     routes.put("material", ARouter$$Group$$material.class);

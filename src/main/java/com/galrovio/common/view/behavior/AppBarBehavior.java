@@ -8,12 +8,12 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import com.galrovio.common.view.widget.AppbarLayoutExt;
 import com.google.android.material.appbar.AppBarLayout;
 
-import l.o.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AppBarBehavior extends AppBarLayout.Behavior {
     public boolean onLayoutChild(CoordinatorLayout parent, AppBarLayout abl, int layoutDirection) {
-        Intrinsics.b(parent, "parent");
-        Intrinsics.b(abl, "abl");
+        Intrinsics.checkNotNullParameter(parent, "parent");
+        Intrinsics.checkNotNullParameter(abl, "abl");
         if (abl instanceof AppbarLayoutExt) {
             // Only the collapsed state is re-applied, without animation, before the base layout
             // runs, so a relayout keeps the bar collapsed.

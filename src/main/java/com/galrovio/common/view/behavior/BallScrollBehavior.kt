@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.view.ViewCompat
 import androidx.customview.widget.ViewDragHelper
-import app.base.util.display.dipToPx
+import app.context.dipToPx
 import app.storage.StorageProperty
 import com.galrovio.common.R
 import com.galrovio.common.extensions.clampInt
@@ -27,7 +27,7 @@ open class BallScrollBehavior<V : View>(context: Context, attrs: AttributeSet?) 
         "top",
         context.resources.getDimensionPixelOffset(R.dimen.default_battle_ball_top)
     )
-    private var minTop: Int
+    private var minTop: Int = 0
     private var maxTop = 0
     private var minLeft = 0
     private var maxLeft = 0

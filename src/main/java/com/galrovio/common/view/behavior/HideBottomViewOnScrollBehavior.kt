@@ -34,7 +34,7 @@ class HideBottomViewOnScrollBehavior<V : View> : CoordinatorLayout.Behavior<V> {
 
     override fun onStartNestedScroll(
         coordinatorLayout: CoordinatorLayout,
-        child: V?,
+        child: V,
         directTargetChild: View,
         target: View,
         axes: Int,
@@ -46,7 +46,7 @@ class HideBottomViewOnScrollBehavior<V : View> : CoordinatorLayout.Behavior<V> {
 
     override fun onNestedScroll(
         coordinatorLayout: CoordinatorLayout,
-        child: V?,
+        child: V,
         target: View,
         dxConsumed: Int,
         dyConsumed: Int,
@@ -67,9 +67,9 @@ class HideBottomViewOnScrollBehavior<V : View> : CoordinatorLayout.Behavior<V> {
         }
     }
 
-    override fun onLayoutChild(parent: CoordinatorLayout, child: V?, layoutDirection: Int): Boolean {
+    override fun onLayoutChild(parent: CoordinatorLayout, child: V, layoutDirection: Int): Boolean {
         // Throws if the child is null or its params don't carry margins.
-        val childMarginLayoutParams = child!!.layoutParams as ViewGroup.MarginLayoutParams
+        val childMarginLayoutParams = child.layoutParams as ViewGroup.MarginLayoutParams
         // The bottom margin is included so the slide clears it too. For example, 168 px plus a 24
         // px margin slides 192 px.
         height = child.measuredHeight + childMarginLayoutParams.bottomMargin

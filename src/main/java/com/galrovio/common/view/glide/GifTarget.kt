@@ -4,14 +4,14 @@ import android.graphics.drawable.Drawable
 import android.widget.ImageView
 import androidx.vectordrawable.graphics.drawable.Animatable2Compat
 import com.bumptech.glide.load.resource.gif.GifDrawable
-import h.d.a.n.i.f_2
+import com.bumptech.glide.request.target.ImageViewTarget
 
 class GifTarget(
     into: ImageView,
     private val onLoaded: (GifDrawable) -> Unit = {},
     val onAnimationEnd: () -> Unit = {}
 ) :
-    f_2<GifDrawable>(into) {
+    ImageViewTarget<GifDrawable>(into) {
 
     // Kept in a field so the same instance that was registered can be unregistered when the target
     // is cleared.
@@ -21,19 +21,19 @@ class GifTarget(
         }
     }
 
-    override fun c(resource: GifDrawable?) {
+    override fun setResource(resource: GifDrawable?) {
         resource?.also {
-            it.a(1)
+            it.setLoopCount(1)
             onLoaded(it)
             // Registered before start() so the end of playback reaches onAnimationEnd.
             it.registerAnimationCallback(animationCallback)
-            a.setImageDrawable(it)
+            view.setImageDrawable(it)
             it.start()
         }
     }
 
-    override fun c_4(placeholder: Drawable?) {
-        (e() as? GifDrawable)?.unregisterAnimationCallback(animationCallback)
-        super.c_4(placeholder)
+    override fun onLoadCleared(placeholder: Drawable?) {
+        (currentDrawable as? GifDrawable)?.unregisterAnimationCallback(animationCallback)
+        super.onLoadCleared(placeholder)
     }
 }

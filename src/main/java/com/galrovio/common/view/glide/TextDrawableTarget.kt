@@ -3,29 +3,29 @@ package com.galrovio.common.view.glide
 import android.graphics.drawable.Drawable
 import android.view.View
 import android.widget.TextView
-import h.d.a.n.i.d
-import h.d.a.n.j.b
-import app.format.c
+import com.bumptech.glide.request.target.CustomViewTarget
+import com.bumptech.glide.request.transition.Transition
+import app.format.LazyWeakReference
 import kotlin.math.min
 
 class TextDrawableTarget(attach: TextView, urlDrawable: UrlDrawable) :
-    d<TextView, Drawable>(attach) {
-    private val attachView: TextView? by c { attach }
-    private val imageSpan: UrlDrawable? by c { urlDrawable }
+    CustomViewTarget<TextView, Drawable>(attach) {
+    private val attachView: TextView? by LazyWeakReference { attach }
+    private val imageSpan: UrlDrawable? by LazyWeakReference { urlDrawable }
 
-    override fun d(drawable: Drawable?) {
+    override fun onResourceCleared(drawable: Drawable?) {
         drawable?.let {
             setResourceInternal(it)
         }
     }
 
-    override fun a(drawable: Drawable?) {
+    override fun onLoadFailed(drawable: Drawable?) {
         drawable?.let {
             setResourceInternal(it)
         }
     }
 
-    override fun a(resource: Drawable, transition: b<in Drawable>?) {
+    override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
         setResourceInternal(resource)
     }
 

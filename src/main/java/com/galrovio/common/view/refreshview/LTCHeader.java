@@ -30,7 +30,7 @@ public final class LTCHeader extends SimpleComponent implements RefreshHeader {
 		Intrinsics.checkParameterIsNotNull(context, "context");
 		Intrinsics.checkParameterIsNotNull(attrs, "attrs");
 		status = RefreshState.None;
-		mSpinnerStyle = SpinnerStyle.f;
+		mSpinnerStyle = SpinnerStyle.Translate;
 		inflate(context, R.layout.header_layout, this);
 		View view = findViewById(R.id.content_lottie_view);
 		Intrinsics.checkExpressionValueIsNotNull(view, 

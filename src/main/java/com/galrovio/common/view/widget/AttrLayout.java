@@ -63,7 +63,7 @@ public final class AttrLayout extends ColorfulConstraintLayout {
      * Whole numbers go through getFormatCount instead of being shown raw.
      */
     public final void setValue(int value) {
-        attrValue.setText(ExtensionsKt.getFormatCount(value));
+        attrValue.setText(ExtensionsKt.formatCount(value));
     }
 
 }

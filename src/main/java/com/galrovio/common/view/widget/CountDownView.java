@@ -18,10 +18,10 @@ import java.math.MathContext;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
 
-import l.Unit;
-import l.o.b.Function0;
-import l.o.c.DefaultConstructorMarker;
-import l.o.c.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Horizontal hh:mm:ss countdown built from three digit boxes and two colons. The type passed to
@@ -69,54 +69,54 @@ public final class CountDownView extends LinearLayoutCompat {
     public CountDownView(Context context, AttributeSet attributeSet){
         super(context, attributeSet);
 
-        Intrinsics.b(context,"context");
-        Intrinsics.b(attributeSet,"attributeSet");
+        Intrinsics.checkNotNullParameter(context,"context");
+        Intrinsics.checkNotNullParameter(attributeSet,"attributeSet");
         setOrientation(HORIZONTAL);
 
         ViewGroup.inflate(context, R.layout.layout_countdown, this);
         setLayoutParams(new LinearLayoutCompat.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 
         View view=findViewById(R.id.hours);
-        Intrinsics.a(view,"findViewById(R.id.hours)");
+        Intrinsics.areEqual(view,"findViewById(R.id.hours)");
         hoursTxt=(ColorfulTextView) view;
 
         View view2 = findViewById(R.id.minutes);
-        Intrinsics.a(view2,"findViewById(R.id.minutes)");
+        Intrinsics.areEqual(view2,"findViewById(R.id.minutes)");
         minutesTxt=(ColorfulTextView) view2;
 
         View view3 = findViewById(R.id.seconds);
-        Intrinsics.a(view3,"findViewById(R.id.seconds)");
+        Intrinsics.areEqual(view3,"findViewById(R.id.seconds)");
         secondsTxt=(ColorfulTextView) view3;
 
         View view4 = findViewById(R.id.colon_1);
-        Intrinsics.a(view4,"findViewById(R.id.colon_1)");
+        Intrinsics.areEqual(view4,"findViewById(R.id.colon_1)");
         colon1Txt=(TextView) view4;
 
         View view5 = findViewById(R.id.colon_2);
-        Intrinsics.a(view5,"findViewById(R.id.colon_2)");
+        Intrinsics.areEqual(view5,"findViewById(R.id.colon_2)");
         colon2Txt=(TextView) view5;
 
 
 
 
             TextPaint paint=hoursTxt.getPaint();
-            Intrinsics.a(paint,"hoursTxt.paint");
+            Intrinsics.areEqual(paint,"hoursTxt.paint");
             paint.setFakeBoldText(true);
 
             TextPaint paint2 =minutesTxt.getPaint();
-            Intrinsics.a(paint2,"minutesTxt.paint");
+            Intrinsics.areEqual(paint2,"minutesTxt.paint");
             paint2.setFakeBoldText(true);
 
             TextPaint paint3 =secondsTxt.getPaint();
-            Intrinsics.a(paint3,"secondsTxt.paint");
+            Intrinsics.areEqual(paint3,"secondsTxt.paint");
             paint3.setFakeBoldText(true);
 
             TextPaint paint4 =colon1Txt.getPaint();
-            Intrinsics.a(paint4,"colon1Txt.paint");
+            Intrinsics.areEqual(paint4,"colon1Txt.paint");
             paint4.setFakeBoldText(true);
 
             TextPaint paint5 =colon2Txt.getPaint();
-            Intrinsics.a(paint5,"colon2Txt.paint");
+            Intrinsics.areEqual(paint5,"colon2Txt.paint");
             paint5.setFakeBoldText(true);
     }
 
@@ -124,7 +124,7 @@ public final class CountDownView extends LinearLayoutCompat {
     public final void initCountDown(int type, long millisInFuture, Function0<Unit> onFinish) {
         int bgColor, textColor;
 
-        Intrinsics.b(onFinish, "onFinish");
+        Intrinsics.checkNotNullParameter(onFinish, "onFinish");
         this.type = type;
         this.onFinish =onFinish;
 
@@ -154,7 +154,7 @@ public final class CountDownView extends LinearLayoutCompat {
         if (countdown != null) {
             countdown.start();
         } else {
-            Intrinsics.a();
+            Intrinsics.areEqual();
             throw null;
         }
     }
@@ -165,7 +165,7 @@ public final class CountDownView extends LinearLayoutCompat {
     private final String hour(long millisUntilFinished) {
         BigDecimal data= BigDecimal.valueOf(millisUntilFinished).divideToIntegralValue(HOURS,mathContext);
         String format = decimalFormat.format(data);
-        Intrinsics.a(format, "decimalFormat.format(data)");
+        Intrinsics.checkNotNullExpressionValue(format, "decimalFormat.format(data)");
         return format;
     }
 
@@ -176,7 +176,7 @@ public final class CountDownView extends LinearLayoutCompat {
     private final String minutes(long millisUntilFinished) {
         BigDecimal data = BigDecimal.valueOf(millisUntilFinished).remainder(HOURS, mathContext).divideToIntegralValue(MINUTES);
         String format=decimalFormat.format(data);
-        Intrinsics.a(format,"decimalFormat.format(data)");
+        Intrinsics.areEqual(format,"decimalFormat.format(data)");
         return format;
     }
 
@@ -187,7 +187,7 @@ public final class CountDownView extends LinearLayoutCompat {
     private final String seconds(long millisUntilFinished) {
         BigDecimal data=BigDecimal.valueOf(millisUntilFinished).remainder(MINUTES, mathContext).divideToIntegralValue(SECONDS);
         String format=decimalFormat.format(data);
-        Intrinsics.a(format,"decimalFormat.format(data)");
+        Intrinsics.areEqual(format,"decimalFormat.format(data)");
         return format;
     }
 

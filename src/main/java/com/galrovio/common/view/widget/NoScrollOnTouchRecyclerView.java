@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import l.o.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * RecyclerView that ignores scroll-to-position calls while a finger is down, and can cap its own
@@ -18,7 +18,7 @@ public final class NoScrollOnTouchRecyclerView extends RecyclerView {
 
     public NoScrollOnTouchRecyclerView(Context context,AttributeSet attributeSet) {
         super(context,attributeSet);
-        Intrinsics.b(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
     }
 
     public final int getMaxHeight() {
@@ -59,7 +59,7 @@ public final class NoScrollOnTouchRecyclerView extends RecyclerView {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        Intrinsics.b(ev, "ev");
+        Intrinsics.checkNotNullParameter(ev, "ev");
         // ACTION_DOWN sets the flag and ACTION_UP clears it. Every other action leaves it
         // unchanged.
         switch (ev.getActionMasked()) {

@@ -14,7 +14,7 @@ import com.galrovio.common.R;
 
 import app.context.ContextUtilsKt2;
 
-import l.o.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 @SuppressLint({"CustomViewStyleable"})
 public final class StrikeThroughTextView extends AppCompatTextView {
@@ -27,22 +27,22 @@ public final class StrikeThroughTextView extends AppCompatTextView {
 
         super(context,attributeSet);
 
-            Intrinsics.b(context, "context");
-            Intrinsics.b(attributeSet, "attributeSet");
+            Intrinsics.checkNotNullParameter(context, "context");
+            Intrinsics.checkNotNullParameter(attributeSet, "attributeSet");
 
             // These are the defaults used when the layout sets no strikeColor or strikeWidth:
             // rastar_red and 2dp.
             this.strikeColor = ContextCompat.getColor(context, R.color.rastar_red);
 
             Context context1=getContext();
-            Intrinsics.a(context1,"context");
+            Intrinsics.areEqual(context1,"context");
             this.strikeWidth = (float)ContextUtilsKt2.dipToPx(context1, 2);
 
             TypedArray a = null;
             try {
                 a = context.obtainStyledAttributes(attributeSet, R.styleable.StrikeThrough_TextView);
                 if (a == null) {
-                    Intrinsics.a();
+                    Intrinsics.areEqual();
                     throw null;
                 }
                 // The values set above act as fallbacks. Recycling in finally releases the array
@@ -65,7 +65,7 @@ public final class StrikeThroughTextView extends AppCompatTextView {
     @Override
     public void onDraw(Canvas canvas) {
 
-       Intrinsics.b(canvas,"canvas");
+       Intrinsics.checkNotNullParameter(canvas,"canvas");
 
         super.onDraw(canvas);
         // The line spans the full width, padding included, at exactly half the height.
@@ -83,14 +83,14 @@ public final class StrikeThroughTextView extends AppCompatTextView {
             int paddingLeft = this.getPaddingLeft();
 
             Context context = this.getContext();
-            Intrinsics.a(context, "context");
+            Intrinsics.checkNotNullExpressionValue(context, "context");
 
             int left = paddingLeft + ContextUtilsKt2.dipToPx(context, 2);
             int top = this.getPaddingTop();
             int right = this.getPaddingRight();
 
             Context context1 = this.getContext();
-            Intrinsics.a(context1,"context");
+            Intrinsics.areEqual(context1,"context");
             this.setPadding(left,top,right + ContextUtilsKt2.dipToPx(context1, 2),this.getPaddingBottom());
             this.addPadding = true;
         }

@@ -15,7 +15,7 @@ import com.galrovio.common.extensions.ViewExtKt;
 
 import app.context.ContextUtilsKt;
 
-import l.o.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Settings row made of an icon, a title, a summary and a switch. A tap anywhere on the row toggles
@@ -34,7 +34,7 @@ public final class SwitchOfSettingsLayout extends ConstraintLayout {
     public final TextView summaryView;
     public SwitchOfSettingsLayout(Context context, AttributeSet attributeSet){
         super(context,attributeSet);
-        Intrinsics.b(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
 
         Context ctx=getContext();
 
@@ -46,21 +46,21 @@ public final class SwitchOfSettingsLayout extends ConstraintLayout {
         ViewExtKt.inflate(this, R.layout.switch_of_settings_view, true);
 
         View view = this.findViewById(R.id.icon);
-        Intrinsics.a(view, "findViewById(id)");
+        Intrinsics.checkNotNullExpressionValue(view, "findViewById(id)");
         this.iconView = (ImageView)view;
 
         View view2 = this.findViewById(R.id.title);
-        Intrinsics.a(view2, "findViewById(id)");
+        Intrinsics.checkNotNullExpressionValue(view2, "findViewById(id)");
 
         this.titleView = (TextView)view2;
 
         View view3 = this.findViewById(R.id.summary);
-        Intrinsics.a(view3, "findViewById(id)");
+        Intrinsics.checkNotNullExpressionValue(view3, "findViewById(id)");
 
         this.summaryView = (TextView)view3;
 
         View view4 = this.findViewById(R.id.switch_view);
-        Intrinsics.a(view4, "findViewById(id)");
+        Intrinsics.checkNotNullExpressionValue(view4, "findViewById(id)");
         this.switchView =(Switch) view4;
 
         TypedArray array = ctx.getTheme().obtainStyledAttributes(attributeSet, R.styleable.SwitchOfSettingsLayout, 0, 0);
@@ -125,7 +125,7 @@ public final class SwitchOfSettingsLayout extends ConstraintLayout {
      * The listener receives the whole row as its view and runs after the toggle.
      */
     public final void setOnClick( final OnClickListener listener) {
-        Intrinsics.b(listener, "onClickListener");
+        Intrinsics.checkNotNullParameter(listener, "onClickListener");
         mOnClickListener = listener;
     }
 }

@@ -1,11 +1,10 @@
 package com.galrovio.rastar.data.event
 
 import com.galrovio.rastar.data.push.NotifyMessage
-import e.k.b.b.a
 
 /**
  * Wraps one NotifyMessage; equality follows the wrapped message's own equals.
  */
 data class NotifyMessageEvent(
     val message: NotifyMessage
-) : a
+) : Event

@@ -1,11 +1,10 @@
 package com.galrovio.rastar.data.event
 
 import com.galrovio.rastar.data.push.PopupMessage
-import e.k.b.b.a
 
 /**
  * Wraps one PopupMessage; equality follows the wrapped message's own equals.
  */
 data class PopupMessageEvent(
     val message: PopupMessage
-) : a
+) : Event

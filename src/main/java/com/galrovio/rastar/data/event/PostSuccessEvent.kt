@@ -1,6 +1,5 @@
 package com.galrovio.rastar.data.event
 
-import e.k.b.b.a
 
 /**
  * @param postId 发布成功的id
@@ -8,4 +7,4 @@ import e.k.b.b.a
 data class PostSuccessEvent(
     val success: Boolean = true,
     val postId: Long = 0L
-) : a
+) : Event

@@ -18,7 +18,7 @@ data class PartUpgradeConfig(
      */
     constructor(source: Parcel) : this(
         source.readInt(),
-        mutableListOf<Int>().apply { source.readList(this, Int::class.java.classLoader) },
+        mutableListOf<Int>().apply { source.readList(this as MutableList<Any?>, Int::class.java.classLoader) },
         source.createTypedArrayList(LevelsItem.CREATOR)!!
     )
 

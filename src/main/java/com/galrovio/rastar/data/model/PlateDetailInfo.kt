@@ -9,7 +9,7 @@ data class PlateDetailInfo(
     val plateInfo: PlateInfo,
     @SerializedName("banners")
     val bannerInfos: BannerInfos,
-    val tagList: List<Topic>,
+    val tagList: List<TopicData>,
     @SerializedName("defaultPostTags")
     val defaultPostTags: PostTags = PostTags()
 )

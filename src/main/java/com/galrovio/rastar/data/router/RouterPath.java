@@ -2,7 +2,7 @@ package com.galrovio.rastar.data.router;
 
 import java.util.List;
 
-import l.j.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 public final class RouterPath {
     public static final RouterPath INSTANCE = new RouterPath();

@@ -30,8 +30,8 @@ import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 
 import app.context.StatusBarUtils
-import app.core.common.context.hasLaunchIntent
-import app.core.common.context.isNetworkConnected
+import app.context.hasLaunchIntent
+import app.context.isNetworkConnected
 import app.event.MessageEvent
 
 import kotlinx.android.synthetic.main.activity_login_layout.*

@@ -23,7 +23,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.galrovio.common.extensions.AppToast
-import com.galrovio.common.extensions.formatDate
+import app.context.formatDate
 import com.galrovio.common.extensions.setCompoundDrawable
 import com.galrovio.common.extensions.setOnClick
 import com.galrovio.common.extensions.setVisible

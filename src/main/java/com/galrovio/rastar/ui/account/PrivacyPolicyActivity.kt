@@ -23,7 +23,7 @@ import com.galrovio.rastar.global.GlobalDataSource
 import com.galrovio.rastar.ui.HomeActivity
 import com.galrovio.rastar.ui.base.BaseActivity
 import app.context.StatusBarUtils
-import lib.core.base.util.isNetworkConnected
+import app.context.isNetworkConnected
 import app.route.activity.ThemeManager
 
 /**

@@ -18,13 +18,23 @@ import lib.core.base.util.fromHtml
 import app.route.activity.ThemeManager
 
 abstract class BaseActivity : BasicActivity() {
-    open val isMissionPopupSuppressed = false
-    open val isLoginRequired = true
+    open fun isMissionPopupSuppressed() = false
+    open fun isLoginRequired() = true
 
     override fun initView() {
     }
 
+    override fun initListener() {
+    }
+
     override fun initData() {
+    }
+
+    /** Runs after initView, initListener and initData (views, then observers). */
+    open fun initViews() {
+    }
+
+    open fun bindData() {
     }
 
     /**
@@ -52,7 +62,7 @@ abstract class BaseActivity : BasicActivity() {
     @SuppressLint("SourceLockedOrientationActivity")
     override fun onCreate(savedInstanceState: Bundle?) {
         // 如果未登录则跳转到登录界面
-        if (isLoginRequired && !AccountManager.hasToken()) {
+        if (isLoginRequired() && !AccountManager.hasToken()) {
             setSkipInit(true)
             Router.navigate("/account/login")
             finish()
@@ -60,6 +70,10 @@ abstract class BaseActivity : BasicActivity() {
         // The theme is applied before super.onCreate, ahead of any view creation there.
         ThemeManager.applyToActivity(this)
         super.onCreate(savedInstanceState)
+        if (!skipInit) {
+            initViews()
+            bindData()
+        }
     }
 
     override fun onDestroy() {
@@ -91,7 +105,7 @@ abstract class BaseActivity : BasicActivity() {
     }
 
     fun showMissionPopup(mission: Mission) {
-        if (isMissionPopupSuppressed) return
+        if (isMissionPopupSuppressed()) return
         // A finished mission (progress == total) queues type 3 with plain text. Anything else,
         // e.g. 3 of 5, queues type 2 with HTML text.
         if (mission.progress == mission.total) {

@@ -10,7 +10,7 @@ import com.galrovio.rastar.ui.base.BaseActivity
 import com.galrovio.rastar.ui.base.BaseFragment
 import app.context.StatusBarUtils
 import app.event.MessageEvent
-import app.core.kit.theme.isNightMode
+import app.route.activity.ThemeManager.isNightMode
 import kotlinx.android.synthetic.main.activity_all_game_list.*
 
 @Route(path = "/bbs/all/game")

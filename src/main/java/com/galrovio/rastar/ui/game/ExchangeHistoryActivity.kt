@@ -12,9 +12,9 @@ import com.galrovio.rastar.global.GlobalDataSource
 import com.galrovio.rastar.ui.base.BaseActivity
 import com.galrovio.rastar.viewmodel.ExchangeHistoryViewModel
 import app.context.StatusBarUtils
-import app.core.common.context.dipToPx
-import app.core.kit.theme.isNightMode
-import app.core.kit.transform.copyFrom
+import app.context.dipToPx
+import app.route.activity.ThemeManager.isNightMode
+import app.image.transform.copyFrom
 import kotlinx.android.synthetic.main.activity_exchange_history.*
 
 @Route(path = "/game/exchange/history")

@@ -111,7 +111,7 @@ public final class GameCentreActivity extends BaseActivity {
         FragmentManager supportFragmentManager = getSupportFragmentManager();
         Intrinsics.a(supportFragmentManager, "supportFragmentManager");
         // This order fixes the tab positions that setTabTitle relies on.
-        ArrayList fragments = f.j.i_2.a(this.myGameFragment, this.updateFragment, this.advanceFragment);
+        ArrayList fragments = kotlin.collections.CollectionsKt.arrayListOf(this.myGameFragment, this.updateFragment, this.advanceFragment);
         // Initial titles come from game_centre_tabs. They stay until the first list emission
         // replaces them with counted titles.
         game_pager.setAdapter(new FragmentPageAdapter(stringArray, supportFragmentManager, fragments, false, 8, null));

@@ -13,7 +13,7 @@ import com.galrovio.rastar.ui.base.BaseActivity
 import com.galrovio.rastar.viewmodel.GameRoleViewModel
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import app.context.StatusBarUtils
-import com.studio.core.util.dipToPx
+import app.context.dipToPx
 import app.route.activity.ThemeManager
 
 @Route(path = "/game/data")

@@ -36,7 +36,7 @@ import com.galrovio.rastar.data.event.PageEvent
 import com.galrovio.rastar.data.model.GameDetail
 import com.galrovio.rastar.data.model.RecommendGame
 import com.galrovio.rastar.data.model.convert
-import com.galrovio.rastar.extensions.load
+import com.galrovio.rastar.adapter.load
 import com.galrovio.rastar.extensions.setHtml
 import com.galrovio.rastar.global.GlobalDataSource
 import com.galrovio.rastar.service.GameManager2
@@ -48,9 +48,9 @@ import com.galrovio.rastar.viewmodel.MemberCenterViewModel
 import com.galrovio.video.player.SingletonPlayer
 import app.event.MessageEvent
 import app.context.StatusBarUtils
-import app.base.core.util.dipToPx
+import app.context.dipToPx
 import app.game.download.DownloadListener
-import app.base.module.image.toImageUrl
+import app.image.transform.toImageUrl
 import app.base.video.listener.PlayerHandleListener
 
 @Route(path = "/game/detail")

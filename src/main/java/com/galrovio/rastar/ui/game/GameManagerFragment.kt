@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.base.core.context.dipToPx
+import app.context.dipToPx
 import app.event.MessageEvent
 import com.galrovio.common.extensions.initRecyclerView
 import com.galrovio.common.view.recycleview.LinearSpaceDecoration

@@ -43,7 +43,7 @@ public final class SplashActivity extends BaseActivity implements CountdownHandl
    public void onFinish() {
       Intent intent;
       // Show the privacy policy first until it has been agreed to
-      if(!PrivacyPolicyActivity.Companion.isAgreed()) {
+      if(!PrivacyPolicyActivity.Companion.isPolicyAgreed()) {
          intent = new Intent(this, PrivacyPolicyActivity.class);
       } else {
          intent = new Intent(this, HomeActivity.class);

@@ -39,11 +39,11 @@ import com.galrovio.rastar.ui.dialog.DialogUtils
 import com.galrovio.rastar.viewmodel.AddressManagementViewModel
 import com.galrovio.rastar.viewmodel.ByGoodsViewModel
 import app.context.StatusBarUtils
-import app.core.common.util.dipToPx
+import app.context.dipToPx
 import app.image.banner.BannerListener
-import app.core.feature.text.formatAddress
-import app.core.feature.text.toImageUrl
-import app.core.feature.theme.isNightMode
+import app.image.transform.formatAddress
+import app.image.transform.toImageUrl
+import app.route.activity.ThemeManager.isNightMode
 import app.tracking.AnalyticsTracker
 import kotlin.jvm.internal.Ref
 

@@ -45,7 +45,7 @@ import app.event.MessageEvent
 import app.image.transform.toImageUrl
 import app.route.activity.ThemeManager
 import kotlinx.android.synthetic.main.activity_mall_goods_detail.*
-import m.a.b1
+import kotlinx.coroutines.GlobalScope
 
 @Route(path = "/goods/detail/activity")
 class GoodsDetailActivity : BaseActivity() {
@@ -313,7 +313,7 @@ class GoodsDetailActivity : BaseActivity() {
                                             // the goods are fetched again. Until that result
                                             // arrives, state 2 makes clicks do nothing, because
                                             // the click handler has no branch for 2.
-                                            b1.launchAfterDelay(500L) {
+                                            GlobalScope.launchAfterDelay(500L) {
                                                 countdown_view.setVisible(false)
                                                 viewModel.getGoodsInfoById(itemId)
                                             }

@@ -5,7 +5,7 @@ import android.view.View
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
-import app.core.common.context.dipToPx
+import app.context.dipToPx
 import app.router.RouteNavigator
 import app.tracking.AnalyticsTracker
 import com.galrovio.common.extensions.setupRecyclerView

@@ -34,12 +34,12 @@ import com.galrovio.rastar.ui.base.BaseActivity
 import app.event.EventPoster
 import app.context.StatusBarUtils
 import app.core.common.util.copyToClipboard
-import app.core.common.util.dipToPx
-import app.core.common.util.formatDateTime
-import app.core.main.format.formatAddress
+import app.context.dipToPx
+import app.context.formatDateTime
+import app.image.transform.formatAddress
 import app.core.main.format.toRealUrl
 import app.core.main.image.glide.ImageLoadListener
-import app.core.main.theme.isNightMode
+import app.route.activity.ThemeManager.isNightMode
 import app.tracking.AnalyticsTracker
 
 import kotlin.jvm.internal.Ref

@@ -36,6 +36,7 @@ import com.galrovio.rastar.viewmodel.GameViewModel
 import app.event.MessageEvent
 import app.context.StatusBarUtils
 import app.router.RouteNavigator
+import com.galrovio.rastar.data.router.RouterPath
 
 class MapViewFragment : BaseFragment() {
     private lateinit var gameView: GameView
@@ -181,7 +182,7 @@ class MapViewFragment : BaseFragment() {
             // takes the plate path.
             if (action.contains("plate", true)) {
                 onPlateAction(action)
-            } else if (action.startsWith("exampleapp://app.example")) {
+            } else if (action.startsWith(RouterPath.ENDPOINT)) {
                 RouteNavigator.navigate(action)
             } else {
                 (activity as HomeActivity).openTabByAction(action)

@@ -42,7 +42,7 @@ import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.appbar.CollapsingToolbarLayout
 import app.event.MessageEvent
 import app.context.StatusBarUtils
-import app.core.common.context.dipToPx
+import app.context.dipToPx
 import app.core.common.context.getColorByAttr
 import app.route.activity.ThemeManager
 import java.math.BigDecimal

@@ -25,8 +25,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
-import l.j.i_2;
-import l.j.q_2;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Grid of backpack materials. It is filtered by type, and for types other than PROP and BAG also
@@ -179,7 +178,7 @@ public final class BackpackFragment extends BaseFragment {
       // the adapter list.
       GlobalDataSource.instance.getMaterialList().observe(this, new Observer() {
          public final void onChanged(List materialList) {
-            BackpackFragment.getAdapter$p(BackpackFragment.this).submitList(i_2.a());
+            BackpackFragment.getAdapter$p(BackpackFragment.this).submitList(CollectionsKt.emptyList());
             int currentType = BackpackFragment.getType$p(BackpackFragment.this);
             Collection filtered;
             Iterator iterator;
@@ -227,7 +226,7 @@ public final class BackpackFragment extends BaseFragment {
                }
 
                // Sort by quantity, then put new items first
-               List sorted = q_2.a((Iterable)q_2.a(filtered, new QuantityComparator()), (Comparator)new NewFlagComparator());
+               List sorted = CollectionsKt.sortedWith((Iterable)CollectionsKt.sortedWith(filtered, new QuantityComparator()), (Comparator)new NewFlagComparator());
                BackpackFragment.getAdapter$p(BackpackFragment.this).submitList(sorted);
             }
          }

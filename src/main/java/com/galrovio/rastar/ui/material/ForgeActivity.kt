@@ -476,7 +476,7 @@ class ForgeActivity : BaseCommonDialogActivity(), MaterialListener {
             )
         }
 
-        override fun bindItem(holder: ForgeItemHolder, position: Int) {
+        override fun bindViewHolder(holder: ForgeItemHolder, position: Int) {
             holder.bindData(items[position])
         }
 

@@ -10,6 +10,6 @@ import java.util.Comparator;
 public final class NewFlagComparator<T> implements Comparator<T> {
    @Override
    public final int compare(T a, T b) {
-      return l.k.a.a(((MaterialUiModel)b).getNewFlag(), ((MaterialUiModel)a).getNewFlag());
+      return kotlin.comparisons.ComparisonsKt.compareValues(((MaterialUiModel)b).getNewFlag(), ((MaterialUiModel)a).getNewFlag());
    }
 }

@@ -18,7 +18,7 @@ import com.galrovio.rastar.data.ui.SuitItem
 import com.galrovio.rastar.extensions.onClick
 import com.galrovio.rastar.global.GlobalDataSource
 import com.galrovio.rastar.ui.base.BaseCommonDialogActivity
-import e.k.d.g.b
+import androidx.core.math.MathUtils
 import kotlinx.android.synthetic.main.activity_part_info.*
 
 @Route(path = "/material/part/info")
@@ -95,7 +95,7 @@ public class PartInfoActivity : BaseCommonDialogActivity() {
         setTitle(R.string.macro_nutrients)
 
         // Part ids start at 1, so part 1 maps to index 0 of the title array and of partIcons.
-        part_name.text = resources.getStringArray(R.array.part_title_array)[b.a(partId - 1, 0, 4)]
+        part_name.text = resources.getStringArray(R.array.part_title_array)[MathUtils.clamp(partId - 1, 0, 4)]
 
         buffItemAdapter = BuffItemAdapter()
         buff_list.layoutManager = GridLayoutManager(this, 2)
@@ -119,7 +119,7 @@ public class PartInfoActivity : BaseCommonDialogActivity() {
     }
 
     private fun refreshPartIcon(part: Int) {
-        part_icon.setImageResource(partIcons[b.a(part - 1, 0, 4)])
+        part_icon.setImageResource(partIcons[MathUtils.clamp(part - 1, 0, 4)])
     }
 
     private fun refreshIntensifyButton(materials: List<MaterialUiModel>) {

@@ -26,8 +26,8 @@ import com.galrovio.rastar.global.GlobalDataSource
 import com.galrovio.rastar.ui.base.BaseCommonDialogActivity
 import com.galrovio.rastar.viewmodel.PartEquipViewModel
 import app.fragment.StateListener
-import app.core.base.util.dipToPx
-import app.core.data.mapper.mapToEquipItem
+import app.context.dipToPx
+import app.image.transform.mapToEquipItem
 import kotlinx.android.synthetic.main.activity_whole_body_part_upgrade.*
 import kotlin.math.min
 

@@ -10,6 +10,6 @@ import java.util.Comparator;
 public final class QuantityComparator<T> implements Comparator<T> {
    @Override
    public final int compare(T a, T b) {
-      return l.k.a.a(((MaterialUiModel)b).getQuantity(), ((MaterialUiModel)a).getQuantity());
+      return kotlin.comparisons.ComparisonsKt.compareValues(((MaterialUiModel)b).getQuantity(), ((MaterialUiModel)a).getQuantity());
    }
 }

@@ -17,7 +17,7 @@ import com.galrovio.rastar.data.ui.SkillTopItem
 import com.galrovio.rastar.data.ui.State
 import com.galrovio.rastar.global.GlobalDataSource
 import com.galrovio.rastar.ui.base.BaseCommonDialogActivity
-import com.galrovio.rastar.view.text.MutableDrawableTextView
+import com.galrovio.common.view.text.MutableDrawableTextView
 import com.galrovio.rastar.viewmodel.SkillViewModel
 
 import common.kit.data.jetpack.arch.StateListener

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.context.StatusBarUtils
 import app.event.EventPoster
 import app.event.MessageEvent
-import app.lib.core.image.copyFrom
+import app.image.transform.copyFrom
 import app.tracking.AnalyticsTracker
 import com.galrovio.common.extensions.AppToast
 import com.galrovio.common.extensions.formatCount
@@ -268,7 +268,7 @@ class MeFragment : BaseFragment() {
                 userIconView.load(avatar, memberFrame)
 
                 awesomeNumLayout.setOnClick { _ ->
-                    AppToast.instance.showNeutralToast(getString(2131821606, it.roleData.likedNum))
+                    AppToast.instance.showNeutralToast(getString(R.string.reward_awesome_, it.roleData.likedNum))
                 }
                 followingNumLayout.setOnClick { _ ->
                     Router.instance.navigate("/user/following/list") {

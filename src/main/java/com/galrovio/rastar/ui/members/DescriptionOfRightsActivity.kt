@@ -23,7 +23,7 @@ import com.galrovio.rastar.ui.base.BaseActivity
 import com.galrovio.rastar.viewmodel.DescriptionOfRightsViewModel
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import app.context.StatusBarUtils
-import app.core.feature.image.toImageUrl
+import app.image.transform.toImageUrl
 import app.router.RouteNavigator
 import app.image.thumb.ThumbnailImageListener
 import kotlin.jvm.internal.Ref

@@ -15,7 +15,7 @@ import com.galrovio.rastar.adapter.GameAllRightsAdapter
 import com.galrovio.rastar.ui.base.BaseFragment
 import com.galrovio.rastar.ui.dialog.DialogUtils
 import com.galrovio.rastar.viewmodel.MemberCenterViewModel
-import helper.internal.android.display.dipToPx
+import app.context.dipToPx
 
 class GameRightsFragment : BaseFragment() {
 

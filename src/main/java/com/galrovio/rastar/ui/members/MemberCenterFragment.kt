@@ -60,8 +60,8 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout
 
 import app.context.StatusBarUtils
 import app.shared.common.util.dpToPx
-import app.shared.common.util.fromHtml
-import app.shared.main.image.toImageUrl
+import app.context.fromHtml
+import app.image.transform.toImageUrl
 import app.router.RouteNavigator
 import app.tracking.AnalyticsTracker
 

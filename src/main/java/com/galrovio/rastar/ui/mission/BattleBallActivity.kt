@@ -3,7 +3,7 @@ package com.galrovio.rastar.ui.mission
 import android.view.View
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
-import base.common.ui.util.toast
+import app.net.error.toast
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.galrovio.rastar.R
 import com.galrovio.rastar.adapter.BattleMissionAdapter

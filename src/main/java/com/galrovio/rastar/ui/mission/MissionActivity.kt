@@ -23,8 +23,8 @@ import com.galrovio.rastar.ui.dialog.DialogUtils
 import com.galrovio.rastar.ui.popup.PopSnackBar
 import com.galrovio.rastar.viewmodel.MissionViewModel
 import app.context.StatusBarUtils
-import app.base.common.context.dipToPx
-import app.base.common.context.fromHtml
+import app.context.dipToPx
+import app.context.fromHtml
 import app.event.MessageEvent
 import app.route.activity.ThemeManager
 import app.tracking.AnalyticsTracker

@@ -12,7 +12,7 @@ import com.galrovio.rastar.ui.base.BaseFragment
 import com.galrovio.rastar.ui.dialog.RewardDialog
 import com.galrovio.rastar.view.refreshview.PullRefreshLayout
 import com.galrovio.rastar.viewmodel.MissionViewModel
-import ext.kit.app.ui.toast
+import app.net.error.toast
 
 class RewardMissionFragment : BaseFragment() {
     private val missionViewModel by lazy {

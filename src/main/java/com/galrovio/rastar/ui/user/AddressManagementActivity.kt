@@ -19,7 +19,7 @@ import com.galrovio.rastar.ui.dialog.DialogUtils
 import com.galrovio.rastar.viewmodel.AddressManagementViewModel
 import kotlinx.android.synthetic.main.activity_address_management.*
 import app.context.StatusBarUtils
-import lib.app.common.display.dipToPx
+import app.context.dipToPx
 import app.route.activity.ThemeManager
 
 /**

@@ -32,7 +32,7 @@ public final class FollowerActivity extends BaseActivity {
             StatusBarHelper.Companion.setLightMode(this, true);
         }
         TextView toolbar_title = (TextView) findCachedViewById(R.id.toolbar_title);
-        toolbar_title.setText(getString(2131820915));
+        toolbar_title.setText(getString(R.string.fans));
         // commitNowAllowingStateLoss adds the fragment synchronously, so it exists once initViews
         // returns, and it does not throw if state was already saved.
         getSupportFragmentManager().beginTransaction().add(R.id.container, FollowerFragment.Companion.newInstance(this.roleId)).commitNowAllowingStateLoss();

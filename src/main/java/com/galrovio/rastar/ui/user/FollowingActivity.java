@@ -70,7 +70,7 @@ public final class FollowingActivity extends BaseActivity {
         View toolbar_divide = findCachedViewById(R.id.toolbar_divide);
         ViewExtKt.setVisible(toolbar_divide, false);
         TextView toolbar_title = (TextView) findCachedViewById(R.id.toolbar_title);
-        toolbar_title.setText(getString(2131820929));
+        toolbar_title.setText(getString(R.string.focus));
         // Reads roleId to build the fragments, so roleId must already be set from the intent.
         initFragments();
         ViewPager following_pager = (ViewPager) findCachedViewById(R.id.following_pager);

@@ -9,7 +9,7 @@ import com.galrovio.rastar.adapter.InteractiveMessageListAdapter
 import com.galrovio.rastar.extensions.setupListStates
 import com.galrovio.rastar.ui.base.BaseMainFragment
 import com.galrovio.rastar.view.behavior.BottomSheetBehavior
-import com.galrovio.rastar.view.recycleview.OnLoadMoreScrollListener
+import com.galrovio.common.view.recycleview.OnLoadMoreScrollListener
 import com.galrovio.rastar.viewmodel.InteractiveMessageViewModel
 
 class InteractiveMessageFragment : BaseMainFragment(), BottomSheetBehavior.NestedScrollingDetector {

@@ -20,7 +20,7 @@ import com.galrovio.rastar.extensions.setHtmlText
 import com.galrovio.rastar.extensions.setOnSafeClick
 import com.galrovio.rastar.ui.base.BaseDialogActivity
 import com.galrovio.rastar.ui.dialog.RewardDialog
-import com.galrovio.rastar.view.text.TextViewExt
+import com.galrovio.common.view.text.TextViewExt
 import com.galrovio.rastar.view.widget.ColorfulTextView
 import com.galrovio.rastar.view.widget.ColorfulView
 import com.galrovio.rastar.viewmodel.SystemMailViewModel
@@ -55,10 +55,10 @@ class MailDetailActivity : BaseDialogActivity() {
         mailViewModel.claimResult.observe(this, Observer { status ->
             if (status) {
                 showRewardDialog()
-                ToastUtils.showToast(this, 2131755779)
+                ToastUtils.showToast(this, R.string.receive_success)
                 // Disabling after a successful claim stops a second claim from this dialog.
                 okBt.isEnabled = false
-                okBt.text = getString(2131755780)
+                okBt.text = getString(R.string.btn_received)
             }
         })
     }
@@ -70,8 +70,8 @@ class MailDetailActivity : BaseDialogActivity() {
 
     override fun initViews() {
         super.initViews()
-        setContentView(2131558450)
-        findViewById<View>(2131363402)
+        setContentView(R.layout.activity_mail_detail)
+        findViewById<View>(R.id.touch_outside)
         titleTextView = findViewById(R.id.title)
         closeButton = findViewById(R.id.close)
         dialogContent = findViewById(R.id.dialog_content)
@@ -95,17 +95,17 @@ class MailDetailActivity : BaseDialogActivity() {
             mailViewModel.refreshStatus()
             titleTv.text = it.title
             dateTv.text = it.sendDate
-            senderTv.text = getString(2131755839, it.sendRoleInfo.nickname)
+            senderTv.text = getString(R.string.sender_, it.sendRoleInfo.nickname)
             // listType 1 takes the system-mail path; every other value is treated as a gift mail
             // whose button only closes.
             if (it.listType == 1) {
-                titleTextView.setText(2131755566)
+                titleTextView.setText(R.string.mail)
                 handleSystemMail(it)
             } else {
-                titleTextView.setText(2131755288)
+                titleTextView.setText(R.string.gift)
                 handleGiftMail(it)
                 okBt.apply {
-                    text = getString(2131756158)
+                    text = getString(R.string.ok)
                     setOnClickListener {
                         onBackPressed()
                     }
@@ -115,7 +115,7 @@ class MailDetailActivity : BaseDialogActivity() {
     }
 
     private fun handleSystemMail(mailItem: MailItem) {
-        dialogContent.inflateLayout(2131558993, true)
+        dialogContent.inflateLayout(R.layout.sys_mail, true)
         val contentTextView = dialogContent.findViewById<TextViewExt>(R.id.content)
         contentTextView.setMovementMethodDefault()
         contentTextView.setHtmlText(mailItem.content, false)
@@ -133,12 +133,12 @@ class MailDetailActivity : BaseDialogActivity() {
         if (withRewardItem) {
             // An already received mail keeps the button disabled with the received label.
             okBt.isEnabled = !mailItem.isReceive
-            okBt.text = getString(if (mailItem.isReceive) 2131755780 else 2131755774)
+            okBt.text = getString(if (mailItem.isReceive) R.string.btn_received else R.string.bt_receive)
             okBt.setOnClickListener {
                 mailViewModel.claimReward()
             }
         } else {
-            okBt.text = getString(2131756158)
+            okBt.text = getString(R.string.ok)
             okBt.setOnClickListener {
                 onBackPressed()
             }
@@ -146,7 +146,7 @@ class MailDetailActivity : BaseDialogActivity() {
     }
 
     private fun handleGiftMail(mailItem: MailItem) {
-        dialogContent.inflateLayout(2131558606, true)
+        dialogContent.inflateLayout(R.layout.gift_mail, true)
 
         val topContentTv = dialogContent.findViewById<TextViewExt>(R.id.content)
         topContentTv.setMovementMethodDefault()
@@ -169,7 +169,7 @@ class MailDetailActivity : BaseDialogActivity() {
             goodsLayout.setOnSafeClick {
                 // The middle segment is passed unchanged as the jump argument.
                 ScreenUtils.jump(this, "gift", contentList[1])
-                ToastUtils.showToast(this, 2131755176)
+                ToastUtils.showToast(this, R.string.copy_success)
             }
         }
 

@@ -12,7 +12,7 @@ import com.galrovio.rastar.data.event.MailEvent
 import com.galrovio.rastar.global.GlobalDataSource
 import com.galrovio.rastar.ui.base.BaseMainFragment
 import com.galrovio.rastar.view.behavior.BottomSheetBehavior
-import com.galrovio.rastar.view.recycleview.OnLoadMoreScrollListener
+import com.galrovio.common.view.recycleview.OnLoadMoreScrollListener
 import com.galrovio.rastar.viewmodel.SystemMailViewModel
 import core.kit.event.listener.EventListener
 import org.greenrobot.eventbus.Subscribe

@@ -14,7 +14,7 @@ import com.galrovio.rastar.global.GlobalDataSource
 import com.galrovio.rastar.ui.base.BaseActivity
 import com.galrovio.rastar.ui.dialog.AlertDialog
 import com.galrovio.rastar.view.widget.ColorfulTextView
-import core.kit.ui.util.StatusBarUtils
+import app.context.StatusBarUtils
 
 @Route(path = "/user/mine")
 class MineActivity : BaseActivity() {

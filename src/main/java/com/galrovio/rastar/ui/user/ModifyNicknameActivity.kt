@@ -10,7 +10,7 @@ import com.galrovio.rastar.R
 import com.galrovio.rastar.global.GlobalDataSource
 import com.galrovio.rastar.ui.base.BaseDialogActivity
 import com.galrovio.rastar.viewmodel.UserGuideViewModel
-import app.lib.common.util.showToast
+import app.context.showToast
 import kotlinx.android.synthetic.main.activity_modify_nickname.*
 import kotlin.random.Random
 

@@ -18,11 +18,11 @@ import com.galrovio.rastar.global.GlobalDataSource
 import com.galrovio.rastar.ui.base.BaseActivity
 import com.galrovio.rastar.ui.dialog.AlertDialog
 import com.galrovio.rastar.ui.dialog.RewardDialog
-import com.galrovio.rastar.utils.DefaultOnPageChangeListener
+import com.galrovio.common.utils.DefaultOnPageChangeListener
 import com.galrovio.rastar.viewmodel.SystemMailViewModel
 import com.google.android.material.tabs.TabLayout
 import core.kit.event.listener.EventListener
-import core.kit.ui.util.StatusBarUtils
+import app.context.StatusBarUtils
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 

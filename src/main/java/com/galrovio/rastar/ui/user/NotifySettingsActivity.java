@@ -68,7 +68,7 @@ public final class NotifySettingsActivity extends BaseActivity {
             StatusBarHelper.Companion.setLightMode(this, true);
         }
         TextView toolbar_title = (TextView) findCachedViewById(R.id.toolbar_title);
-        toolbar_title.setText(getString(2131821428));
+        toolbar_title.setText(getString(R.string.notify_title));
         // With this activity as owner, updates arrive only while it is started and stop when it is
         // destroyed.
         GlobalDataSource.INSTANCE.getUserInfoLiveData().observe(this, new Observer<UserInfo>() {

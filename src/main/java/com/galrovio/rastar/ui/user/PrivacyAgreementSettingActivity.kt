@@ -4,7 +4,7 @@ import android.app.ActivityManager
 import android.content.Context
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.base.common.util.isNetworkConnected
+import app.context.isNetworkConnected
 import app.context.StatusBarUtils
 import app.route.activity.ThemeManager
 import com.alibaba.android.arouter.facade.annotation.Route

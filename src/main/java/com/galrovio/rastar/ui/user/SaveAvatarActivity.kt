@@ -7,7 +7,7 @@ import android.view.View
 import androidx.activity.viewModels
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.res.ResourcesCompat
-import app.base.common.util.dipToPx
+import app.context.dipToPx
 import app.context.StatusBarUtils
 import app.device.screen.ScreenUtils
 import app.route.activity.ThemeManager

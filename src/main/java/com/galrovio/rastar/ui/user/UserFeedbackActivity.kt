@@ -31,7 +31,7 @@ import com.galrovio.rastar.viewmodel.OthersUserViewModel
 import com.galrovio.rastar.viewmodel.UploadViewModel
 import com.lcw.library.imagepicker.ImagePicker
 import app.context.StatusBarUtils
-import shared.core.common.utils.dipToPx
+import app.context.dipToPx
 import app.callback.ProgressListener
 import app.route.activity.ThemeManager
 import java.io.File

@@ -45,8 +45,8 @@ import com.google.android.material.appbar.AppBarLayout
 import app.context.StatusBarUtils
 import app.event.MessageEvent
 import app.image.list.ListImageListener
-import app.lib.main.transform.copyFrom
-import app.lib.main.transform.toImageUrl
+import app.image.transform.copyFrom
+import app.image.transform.toImageUrl
 import app.route.activity.ThemeManager
 import kotlin.jvm.internal.Ref
 

@@ -19,7 +19,7 @@ import com.galrovio.common.view.widget.ContentEditView
 import com.galrovio.rastar.R
 import com.galrovio.rastar.data.body.UserInfoBody
 import com.galrovio.rastar.data.model.UserInfo
-import com.galrovio.rastar.extensions.load
+import com.galrovio.rastar.adapter.load
 import com.galrovio.rastar.global.GlobalDataSource
 import com.galrovio.rastar.ui.base.BaseActivity
 import com.galrovio.rastar.viewmodel.UserInfoViewModel

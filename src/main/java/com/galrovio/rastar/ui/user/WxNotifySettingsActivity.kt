@@ -23,7 +23,7 @@ import com.galrovio.common.extensions.AppToast
 import com.galrovio.common.view.widget.ColorfulTextView
 import com.galrovio.rastar.R
 import com.galrovio.rastar.data.model.WechatUserInfo
-import com.galrovio.rastar.extensions.load
+import com.galrovio.rastar.adapter.load
 import com.galrovio.rastar.global.GlobalDataSource
 import com.galrovio.rastar.ui.base.BaseActivity
 import com.tencent.mm.opensdk.modelmsg.SendAuth
@@ -32,7 +32,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory
 
 import app.context.StatusBarUtils
 import app.core.common.context.copyToClipboard
-import app.core.common.context.fromHtml
+import app.context.fromHtml
 import app.route.activity.ThemeManager
 
 @Route(path = "/user/wxnotify")

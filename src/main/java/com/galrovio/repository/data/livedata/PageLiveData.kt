@@ -4,7 +4,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.observe
-import app.core.repository.result.ServiceResult
+import app.core.net.result.Result
 import app.net.result.page.Page
 import com.galrovio.common.basic.BaseListAdapter
 import com.galrovio.repository.data.type.ResponseCode
@@ -111,7 +111,7 @@ open class PageLiveData<T : Any> : Closeable {
     fun handleError(e: Exception) {
         if (page == 1) {
             if (e is ServiceError) {
-                val result: ServiceResult<*> = e.originResult
+                val result: Result<*> = e.originResult
                 // On the first page, NOT_FOUND and FAIL are handled as an empty result, not an
                 // error.
                 if (result.code == ResponseCode.NOT_FOUND.code || result.code == ResponseCode.FAIL.code) {

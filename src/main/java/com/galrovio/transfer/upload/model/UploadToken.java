@@ -5,8 +5,8 @@ import android.os.Parcelable;
 
 import com.google.gson.annotations.SerializedName;
 
-import l.o.c.f_2;
-import l.o.c.i_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Upload credentials, read from JSON by these field names and passed between components as a
@@ -28,10 +28,10 @@ public final class UploadToken implements Parcelable {
 
   public UploadToken(
       String accessKeyId, String securityToken, String accessKeySecret, String expiration) {
-    i_2.b(accessKeyId, "accessKeyId");
-    i_2.b(securityToken, "securityToken");
-    i_2.b(accessKeySecret, "accessKeySecret");
-    i_2.b(expiration, "expiration");
+    Intrinsics.checkNotNullParameter(accessKeyId, "accessKeyId");
+    Intrinsics.checkNotNullParameter(securityToken, "securityToken");
+    Intrinsics.checkNotNullParameter(accessKeySecret, "accessKeySecret");
+    Intrinsics.checkNotNullParameter(expiration, "expiration");
 
     this.accessKeyId = accessKeyId;
     this.securityToken = securityToken;
@@ -49,7 +49,7 @@ public final class UploadToken implements Parcelable {
         orEmpty(parcel.readString()),
         orEmpty(parcel.readString()),
         orEmpty(parcel.readString()));
-    i_2.b(parcel, "parcel");
+    Intrinsics.checkNotNullParameter(parcel, "parcel");
   }
 
   private static String orEmpty(String value) {
@@ -68,7 +68,7 @@ public final class UploadToken implements Parcelable {
 
     @Override
     public UploadToken createFromParcel(Parcel parcel) {
-      i_2.b(parcel, "parcel");
+      Intrinsics.checkNotNullParameter(parcel, "parcel");
       return new UploadToken(parcel);
     }
 
@@ -77,7 +77,7 @@ public final class UploadToken implements Parcelable {
       return new UploadToken[size];
     }
 
-    public CREATOR(f_2 marker) {
+    public CREATOR(DefaultConstructorMarker marker) {
       this();
     }
   }
@@ -112,7 +112,7 @@ public final class UploadToken implements Parcelable {
 
   @Override
   public void writeToParcel(Parcel parcel, int flags) {
-    i_2.b(parcel, "parcel");
+    Intrinsics.checkNotNullParameter(parcel, "parcel");
 
     // Keep this order in step with the Parcel constructor, which reads the strings back by
     // position.
@@ -127,7 +127,7 @@ public final class UploadToken implements Parcelable {
    * accessKeySecret and 8 is expiration. For example, mask 5 blanks accessKeyId and
    * accessKeySecret. marker is ignored.
    */
-  public UploadToken(String accessKeyId, String securityToken, String accessKeySecret, String expiration, int mask, f_2 marker) {
+  public UploadToken(String accessKeyId, String securityToken, String accessKeySecret, String expiration, int mask, DefaultConstructorMarker marker) {
     this((mask & 1) != 0 ? "" : accessKeyId,
             (mask & 2) != 0 ? "" : securityToken,
             (mask & 4) != 0 ? "" : accessKeySecret,
@@ -139,10 +139,10 @@ public final class UploadToken implements Parcelable {
     if (this != o) {
       if (o instanceof UploadToken) {
         UploadToken token = (UploadToken) o;
-        if (i_2.a((Object) accessKeyId, (Object) token.accessKeyId)
-            && i_2.a((Object) securityToken, (Object) token.securityToken)
-            && i_2.a((Object) accessKeySecret, (Object) token.accessKeySecret)
-            && i_2.a((Object) expiration, (Object) token.expiration)) {
+        if (Intrinsics.areEqual((Object) accessKeyId, (Object) token.accessKeyId)
+            && Intrinsics.areEqual((Object) securityToken, (Object) token.securityToken)
+            && Intrinsics.areEqual((Object) accessKeySecret, (Object) token.accessKeySecret)
+            && Intrinsics.areEqual((Object) expiration, (Object) token.expiration)) {
           return true;
         }
       }

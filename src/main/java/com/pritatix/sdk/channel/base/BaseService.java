@@ -37,7 +37,7 @@ import com.pritatix.sdk.util.ResUtil;
 import com.pritatix.sdk.view.CustomAlertDialog;
 import com.pritatix.sdk.view.PrivacyPolicyDialog;
 
-import e.m.b.e_2;
+import com.google.gson.Gson;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -527,8 +527,8 @@ public class BaseService implements IChannelService {
                 MicroHelper.getInstance().microCommunity(mActivity, param, eventCallback);
             } else if(!TextUtils.isEmpty(plugName) && "ReportAdEventLog".equalsIgnoreCase(plugName)) {
                 // 广告日志上报
-                final e_2 parser = new e_2();
-                Map params = parser.a(param, Map.class);
+                final Gson parser = new Gson();
+                Map params = parser.fromJson(param, Map.class);
 
                 // A null or empty result is only logged. No callback is called for this branch.
                 if (params != null && params.size() > 0) {
@@ -612,8 +612,8 @@ public class BaseService implements IChannelService {
         }
         // The map always has the same eight keys: mac, imei, serialno, androidId, oaid, osVer,
         // terminInfo and ip.
-        e_2 parser = new e_2();
-        return parser.a(maps);
+        Gson parser = new Gson();
+        return parser.toJson(maps);
     }
 
     @Override

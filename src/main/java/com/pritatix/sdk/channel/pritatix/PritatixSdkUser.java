@@ -38,7 +38,7 @@ import com.pritatix.sdk.util.PropertiesUtil;
 import com.pritatix.sdk.util.ResUtil;
 import com.pritatix.sdk.view.CustomAlertDialog;
 
-import e.m.b.e_2;
+import com.google.gson.Gson;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -115,7 +115,7 @@ public class PritatixSdkUser {
                     return;
                 }
 
-                BaseBean baseBean = JsonUtil.getInstance().a(response,BaseBean.class);
+                BaseBean baseBean = JsonUtil.getInstance().fromJson(response,BaseBean.class);
                 if (baseBean == null) {
                     String status = String.valueOf(-3);
                     String memo = ResUtil.getString(mActivity, "lt_data_format_msg");
@@ -125,7 +125,7 @@ public class PritatixSdkUser {
 
                 if ("success".equals(baseBean.getStatus())) {
                     String returnJson = baseBean.getMessage();
-                    HttpReturnBean httpReturnBean = new e_2().a(returnJson, HttpReturnBean.class);
+                    HttpReturnBean httpReturnBean = new Gson().fromJson(returnJson, HttpReturnBean.class);
                     if (httpReturnBean == null) {
                         String status = String.valueOf(-4);
                         String memo = ResUtil.getString(mActivity, "lt_login_fail_msg");
@@ -176,7 +176,7 @@ public class PritatixSdkUser {
                     loginSuccessNotify(userBean, false, isAutoLogin);
                 } else if ("10019".equals(baseBean.getType())) {// 提醒付费登录
                     String returnJson = baseBean.getMessage();
-                    HttpReturnBean httpReturnBean = new e_2().a(returnJson, HttpReturnBean.class);
+                    HttpReturnBean httpReturnBean = new Gson().fromJson(returnJson, HttpReturnBean.class);
                     if (httpReturnBean == null) {
                         String status = String.valueOf(-4);
                         String memo = ResUtil.getString(mActivity, "lt_login_fail_msg");
@@ -206,7 +206,7 @@ public class PritatixSdkUser {
     }
 
     public Map<String, Object> getPayParams(String payParam) {
-        Map<String, Object> results = JsonUtil.getInstance().a(payParam,Map.class);
+        Map<String, Object> results = JsonUtil.getInstance().fromJson(payParam,Map.class);
         String imei = PhoneUtil.getImei(mActivity);
         String channelNo = SdkConfigManager.getInstanse().getChannelNo();
         String game = SdkConfigManager.getInstanse().getGame();
@@ -302,7 +302,7 @@ public class PritatixSdkUser {
                             loginFailNotify(status, response, false);
                             return;
                         }
-                        HttpReturnBean httpReturnBean = JsonUtil.getInstance().a(response,HttpReturnBean.class);
+                        HttpReturnBean httpReturnBean = JsonUtil.getInstance().fromJson(response,HttpReturnBean.class);
                         if (httpReturnBean == null) {
                             String status = String.valueOf(-3);
                             String memo = ResUtil.getString(mActivity, "lt_data_format_msg");
@@ -392,7 +392,7 @@ public class PritatixSdkUser {
                 map.put("productName", String.valueOf(payInfo.get("productName")));
                 map.put("productId", String.valueOf(payInfo.get("productId")));
                 map.put("userId", String.valueOf(payInfo.get("userId")));
-                data.putString("reportData", new e_2().a(map));
+                data.putString("reportData", new Gson().toJson(map));
                 msg.setData(data);
                 mHandler.sendMessage(msg);
             }
@@ -411,7 +411,7 @@ public class PritatixSdkUser {
     }
 
     public void payLogin(String params, final UserBean userBean, final boolean isAutoLogin) {
-        PayLoginBean payLoginBean = new e_2().a(params,PayLoginBean.class);
+        PayLoginBean payLoginBean = new Gson().fromJson(params,PayLoginBean.class);
         JSONObject object;
         try {
             object = new JSONObject();
@@ -460,7 +460,7 @@ public class PritatixSdkUser {
                     BaseUtil.logDebugMsg(ConstantUtil.TAG, "reportPrivacyPolicyPermission fail");
                     return;
                 } else {
-                    BaseBean baseBean = JsonUtil.getInstance().a(result,BaseBean.class);
+                    BaseBean baseBean = JsonUtil.getInstance().fromJson(result,BaseBean.class);
                     if (baseBean != null && "success".equals(baseBean.getStatus())) {
                         BaseUtil.logDebugMsg(ConstantUtil.TAG, "reportPrivacyPolicyPermission success");
                     } else {

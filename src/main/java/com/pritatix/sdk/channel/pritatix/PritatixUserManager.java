@@ -52,8 +52,8 @@ import com.pritatix.sdk.util.SharedPreferencesUtil;
 import com.pritatix.sdk.util.UserNameDbUtil;
 import com.pritatix.sdk.view.CustomAlertDialog;
 
-import lib.widget.toast.ToastUtil;
-import lib.json.core.JsonParser;
+import com.pritatix.sdk.util.ToastUtil;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -756,7 +756,7 @@ public class PritatixUserManager {
         String noticeResp = (String) SharedPreferencesUtil.get(activity,
                 "lt_notice_data", data.getNoticeId(), "");
         if (!TextUtils.isEmpty(noticeResp)) {
-            NoticeBean localNotice = new JsonParser().fromJson(noticeResp, NoticeBean.class);
+            NoticeBean localNotice = new Gson().fromJson(noticeResp, NoticeBean.class);
             if (localNotice != null) {
                 NoticeDialog noticeDialog = new NoticeDialog(localNotice);
                 noticeDialog.show(activity, callable);
@@ -931,7 +931,7 @@ public class PritatixUserManager {
             public void call(BaseBean obj) {
                 if ("0".equals(obj.getStatus())) {
                     String data = obj.getData();
-                    Map<String, Object> map = new JsonParser().fromJson(data, Map.class);
+                    Map<String, Object> map = new Gson().fromJson(data, Map.class);
                     if ((Boolean) map.get("isBind")) {
                         String phone = String.valueOf(map.get("phone"));
                         BindIdCardDialogNew bind = new BindIdCardDialogNew(activity, phone, bean);
@@ -1226,7 +1226,7 @@ public class PritatixUserManager {
         map.put("charge_fail_reason", adult);
         map.put("price", price);
         map.put("charge_channel", type);
-        PlugManager.getInstance().eventReport("ShushuLog", "charge", new JsonParser().toJson(map));
+        PlugManager.getInstance().eventReport("ShushuLog", "charge", new Gson().toJson(map));
     }
 
     /**
@@ -1236,7 +1236,7 @@ public class PritatixUserManager {
         Map<String, String> map = new HashMap<>();
         map.put("login_action", type);
         map.put("login_fail_reason", reason);
-        PlugManager.getInstance().eventReport("ShushuLog", "login", new JsonParser().toJson(map));
+        PlugManager.getInstance().eventReport("ShushuLog", "login", new Gson().toJson(map));
     }
 
     /**
@@ -1246,7 +1246,7 @@ public class PritatixUserManager {
         Map<String, String> map = new HashMap<>();
         map.put("passcode_action", type);
         map.put("passcode_fail_reason", reset);
-        PlugManager.getInstance().eventReport("ShushuLog", "passcode", new JsonParser().toJson(map));
+        PlugManager.getInstance().eventReport("ShushuLog", "passcode", new Gson().toJson(map));
     }
 
     /**
@@ -1256,7 +1256,7 @@ public class PritatixUserManager {
         // 行为
         Map<String, String> map = new HashMap<>();
         map.put("risk_remind_action", type);
-        PlugManager.getInstance().eventReport("ShushuLog", "risk_remind", new JsonParser().toJson(map));
+        PlugManager.getInstance().eventReport("ShushuLog", "risk_remind", new Gson().toJson(map));
     }
 
     /**
@@ -1266,7 +1266,7 @@ public class PritatixUserManager {
         // 行为
         Map<String, String> map = new HashMap<>();
         map.put("help_service_action", s);
-        PlugManager.getInstance().eventReport("ShushuLog", "help_service", new JsonParser().toJson(map));
+        PlugManager.getInstance().eventReport("ShushuLog", "help_service", new Gson().toJson(map));
     }
 
     /**
@@ -1277,7 +1277,7 @@ public class PritatixUserManager {
         Map<String, String> map = new HashMap<>();
         map.put("guest_action", type);
         map.put("guest_fail_reason", reason);
-        PlugManager.getInstance().eventReport("ShushuLog", "guest", new JsonParser().toJson(map));
+        PlugManager.getInstance().eventReport("ShushuLog", "guest", new Gson().toJson(map));
     }
 
     public void saveMimiId(Activity activity, String sid, String mmid) {

@@ -36,7 +36,7 @@ import com.pritatix.sdk.util.PropertiesUtil;
 import com.pritatix.sdk.util.ResUtil;
 import com.pritatix.sdk.util.SharedPreferencesUtil;
 
-import ext.json.mapper.JsonParser;
+import com.google.gson.Gson;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -171,7 +171,7 @@ public class PayActivity extends Activity {
                 // The price is reported as the raw amount, not the divided value shown on screen.
                 map.put("price", String.valueOf(payInfo.get("amount")));
                 map.put("charge_channel", bean.getPayChannel().getChannel());
-                PlugManager.getInstance().eventReport("ShushuLog", "charge", new JsonParser().toJson(map));
+                PlugManager.getInstance().eventReport("ShushuLog", "charge", new Gson().toJson(map));
             }
         });
         lv_type.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -12,7 +12,7 @@ import com.pritatix.sdk.service.IPayService;
 import com.pritatix.sdk.util.ProgressUtil;
 import com.pritatix.sdk.util.ResUtil;
 
-import e.c.f.a.b;
+import com.alipay.sdk.app.PayTask;
 
 import java.util.Map;
 
@@ -37,8 +37,8 @@ public class AlipayService implements IPayService {
 
 			@Override
 			public void run() {
-				b alipay = new b(activity);
-				Map<String, String> result = alipay.b(payBean.getOrderInfo(), true);
+				PayTask alipay = new PayTask(activity);
+				Map<String, String> result = alipay.payV2(payBean.getOrderInfo(), true);
 
 				PayResult payResult = new PayResult(result);
 				String resultStatus = payResult.getResultStatus();

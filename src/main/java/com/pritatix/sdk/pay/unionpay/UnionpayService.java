@@ -10,7 +10,7 @@ import com.pritatix.sdk.callback.Callable;
 import com.pritatix.sdk.service.IPayService;
 import com.pritatix.sdk.util.ResUtil;
 
-import e.t.a;
+import com.unionpay.UPPayAssistEx;
 
 public class UnionpayService implements IPayService {
 
@@ -50,7 +50,7 @@ public class UnionpayService implements IPayService {
 
 	@Override
 	public void pay(Activity activity, PayBean payBean, Callable callable) {
-		a.a(activity, null, null, payBean.getPayNo(), "");
+		UPPayAssistEx.startPay(activity, null, null, payBean.getPayNo(), "");
 	}
 
 	@Override

@@ -29,8 +29,8 @@ import com.pritatix.sdk.util.PropertiesUtil;
 import com.pritatix.sdk.util.ResUtil;
 import com.pritatix.sdk.view.PrivacyPolicyDialog;
 
-import external.helper.toast.ToastUtil;
-import external.model.json.JsonParser;
+import com.pritatix.sdk.util.ToastUtil;
+import com.google.gson.Gson;
 
 import java.util.Map;
 
@@ -108,7 +108,7 @@ public class AccountCenterDialog extends CommonLongPanelDialog {
                         // Status "0" is success, and data must then carry a boolean "isBind". The
                         // cast unboxes it directly.
                         if ("0".equals(baseBean.getStatus())) {
-                            boolean isBind = (boolean) new JsonParser().fromJson(baseBean.getData(), Map.class).get("isBind");
+                            boolean isBind = (boolean) new Gson().fromJson(baseBean.getData(), Map.class).get("isBind");
                             if (isBind) {
                                 //已绑定
                                 ToastUtil.showToast("账号已绑定过身份证");
@@ -137,7 +137,7 @@ public class AccountCenterDialog extends CommonLongPanelDialog {
                     @Override
                     public void call(BaseBean baseBean) {
                         if ("0".equals(baseBean.getStatus())) {
-                            boolean isBind = (boolean) new JsonParser().fromJson(baseBean.getData(), Map.class).get("isBind");
+                            boolean isBind = (boolean) new Gson().fromJson(baseBean.getData(), Map.class).get("isBind");
                             if (isBind) {
                                 //已绑定
                                 ToastUtil.showToast("账号已绑定手机");
@@ -286,7 +286,7 @@ public class AccountCenterDialog extends CommonLongPanelDialog {
             @Override
             public void call(BaseBean baseBean) {
                 if ("0".equals(baseBean.getStatus())) {
-                    Map data = new JsonParser().fromJson(baseBean.getData(), Map.class);
+                    Map data = new Gson().fromJson(baseBean.getData(), Map.class);
                     boolean isBind = (boolean) data.get("isBind");
                     if (isBind) {
                         //已绑定

@@ -27,7 +27,7 @@ import com.pritatix.sdk.util.PreCheck;
 import com.pritatix.sdk.util.ResUtil;
 import com.pritatix.sdk.view.DeleteableListAdapter;
 
-import e.h.a.h_2;
+import com.pritatix.sdk.util.ToastUtil;
 
 import java.util.List;
 
@@ -181,11 +181,11 @@ public class LoginDialog extends CommonLongPanelDialog {
                 // The username is checked first, so only one prompt appears. Login is called only
                 // when both trimmed fields are non-blank.
                 if (PreCheck.isAnyBlank(username)) {
-                    h_2.a("请输入账号");
+                    ToastUtil.show("请输入账号");
                     return;
                 }
                 if (PreCheck.isAnyBlank(password)) {
-                    h_2.a("请输入密码");
+                    ToastUtil.show("请输入密码");
                     return;
                 }
                 PritatixUserManager.getInstance().login(mContext, username, password);

@@ -39,7 +39,7 @@ import com.pritatix.sdk.util.ResUtil;
 import com.pritatix.sdk.view.CustomAlertDialog;
 import com.pritatix.sdk.view.DeleteableListAdapter;
 
-import e.h.a.ToastUtil;
+import com.pritatix.sdk.util.ToastUtil;
 
 import java.util.Arrays;
 import java.util.Date;

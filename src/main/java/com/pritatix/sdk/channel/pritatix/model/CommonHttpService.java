@@ -24,8 +24,8 @@ import com.pritatix.sdk.util.ProgressUtil;
 import com.pritatix.sdk.util.PropertiesUtil;
 import com.pritatix.sdk.util.ResUtil;
 
-import e.m.b.e_2;
-import e.m.b.v.a;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.Date;
@@ -101,7 +101,7 @@ public class CommonHttpService {
     }
 
 
-    public static void startNewRequestTask(final Activity activity, Map<String, String> paramsMap,
+    public static void startNewRequestTask(final Activity activity, Map<String, ?> paramsMap,
                                            final boolean isShowTip, final Type typeOfT, final Callable callable, String url) {
         if (isShowTip) {
             ProgressUtil.showTip(activity, "");
@@ -120,8 +120,8 @@ public class CommonHttpService {
                             Toast.makeText(activity, result, Toast.LENGTH_SHORT).show();
                         } else {
                             try {
-                                e_2 jsonParser = new e_2();
-                                Object dataBean = jsonParser.a(result, typeOfT);
+                                Gson jsonParser = new Gson();
+                                Object dataBean = jsonParser.fromJson(result, typeOfT);
                                 callable.call(dataBean);
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -147,7 +147,7 @@ public class CommonHttpService {
         paramsMap.put("game", game);
         paramsMap.put("channelNo", channelNo);
         paramsMap.put("sign", sign);
-        Type typeOfT = new a<NewBaseBean<NoticeBean>>() {
+        Type typeOfT = new TypeToken<NewBaseBean<NoticeBean>>() {
         }.getType();
         startNewRequestTask(activity, paramsMap, true, typeOfT, callable,
                 SdkConfigManager.getInstanse().getLoginUrl() + GET_SDK_NOTICE_URL);
@@ -159,7 +159,7 @@ public class CommonHttpService {
     /**
      * 发送验证码
      */
-    public static void sendPhoneCode(Activity activity, Map<String, String> paramsMap, boolean isShowTip, final Callable<BaseBean> callable) {
+    public static void sendPhoneCode(Activity activity, Map<String, ?> paramsMap, boolean isShowTip, final Callable<BaseBean> callable) {
         startRequestTask(activity, paramsMap, isShowTip, callable, SdkConfigManager.getInstanse().getAccountUrl() + SEND_CODE_URL);
     }
 
@@ -169,8 +169,8 @@ public class CommonHttpService {
     /**
      * 发送MT验证码
      */
-    public static void sendPhoneMtCode(Activity activity, Map<String, String> paramsMap, boolean isShowTip, final Callable callable) {
-        Type typeOfT = new a<NewBaseBean<MtCodeBean>>() {
+    public static void sendPhoneMtCode(Activity activity, Map<String, ?> paramsMap, boolean isShowTip, final Callable callable) {
+        Type typeOfT = new TypeToken<NewBaseBean<MtCodeBean>>() {
         }.getType();
         startNewRequestTask(activity, paramsMap, true, typeOfT, callable,
                 SdkConfigManager.getInstanse().getAccountUrl() + SEND_CODE_URL);
@@ -305,11 +305,11 @@ public class CommonHttpService {
         paramsMap.put("os", "1");
         paramsMap.put("type", smsType);
         paramsMap.put("serial", PhoneUtil.getUniqueSerial(activity));
-        paramsMap.put("versionCode", ApkUtil.getVersionCode(activity));
+        paramsMap.put("versionCode", String.valueOf(ApkUtil.getVersionCode(activity)));
         paramsMap.put("media", PropertiesUtil.getPropertiesValue("media"));
         paramsMap.put("token", token);
         paramsMap.put("mmid", PritatixUserManager.getInstance().getMimiId(activity, phone));
-        Type typeOfT = new a<NewBaseBean<UserBean>>() {
+        Type typeOfT = new TypeToken<NewBaseBean<UserBean>>() {
         }.getType();
         loginRequestTask(activity, paramsMap, true, typeOfT, callable, SdkConfigManager.getInstanse().getLoginUrl() + PHONE_CODE_LOGIN_URL, 0);
     }
@@ -333,10 +333,10 @@ public class CommonHttpService {
         paramsMap.put("channelNo", channelNo);
         paramsMap.put("os", "1");
         paramsMap.put("serial", PhoneUtil.getUniqueSerial(activity));
-        paramsMap.put("versionCode", ApkUtil.getVersionCode(activity));
+        paramsMap.put("versionCode", String.valueOf(ApkUtil.getVersionCode(activity)));
         paramsMap.put("media", PropertiesUtil.getPropertiesValue("media"));
         paramsMap.put("token", token);
-        Type typeOfT = new a<NewBaseBean<UserBean>>() {
+        Type typeOfT = new TypeToken<NewBaseBean<UserBean>>() {
         }.getType();
         loginRequestTask(activity, paramsMap, true, typeOfT, callable, SdkConfigManager.getInstanse().getLoginUrl() + VERIFY_JIYAN_LOGIN_URL, 0);
     }
@@ -386,7 +386,7 @@ public class CommonHttpService {
         startRequestTask(activity, paramsMap, true, callable, url);
     }
 
-    public static void startRequestTask(final Activity activity, Map<String, String> paramsMap,
+    public static void startRequestTask(final Activity activity, Map<String, ?> paramsMap,
                                         final boolean isShowTip, final Callable<BaseBean> callable, String url) {
         if (isShowTip) {
             ProgressUtil.showTip(activity, "");
@@ -404,7 +404,7 @@ public class CommonHttpService {
                 } else if (result.contains("网络请求异常，请稍后重试")) { //url访问失败
                     Toast.makeText(activity, result, Toast.LENGTH_SHORT).show();
                 } else {
-                    BaseBean dataBean = JsonUtil.getInstance().a(result, BaseBean.class);
+                    BaseBean dataBean = JsonUtil.getInstance().fromJson(result, BaseBean.class);
                     if (dataBean == null) {
                         Toast.makeText(activity, ResUtil.getString(activity, ResId.string.lt_data_format_msg), Toast.LENGTH_SHORT)
                                 .show();
@@ -447,8 +447,8 @@ public class CommonHttpService {
                     }
                 } else {
                     try {
-                        e_2 jsonParser = new e_2();
-                        Object dataBean = jsonParser.a(result, typeOfT);
+                        Gson jsonParser = new Gson();
+                        Object dataBean = jsonParser.fromJson(result, typeOfT);
                         callable.call(dataBean);
                     } catch (Exception e) {
                         e.printStackTrace();

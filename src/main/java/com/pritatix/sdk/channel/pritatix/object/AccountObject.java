@@ -20,7 +20,7 @@ import com.pritatix.sdk.util.ObjectUtil;
 import com.pritatix.sdk.util.ResUtil;
 import com.pritatix.sdk.view.PrivacyPolicyDialog;
 
-import com.common.toast.ToastUtil;
+import com.pritatix.sdk.util.ToastUtil;
 
 import java.util.Date;
 import java.util.HashMap;

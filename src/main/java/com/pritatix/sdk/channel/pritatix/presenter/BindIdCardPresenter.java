@@ -21,7 +21,7 @@ import com.pritatix.sdk.util.MD5Util;
 import com.pritatix.sdk.util.ResUtil;
 import com.pritatix.sdk.util.SharedPreferencesUtil;
 
-import com.common.toast.ToastUtil;
+import com.pritatix.sdk.util.ToastUtil;
 import com.google.gson.Gson;
 
 import java.util.Date;

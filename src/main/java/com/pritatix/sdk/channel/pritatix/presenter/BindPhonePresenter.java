@@ -11,7 +11,7 @@ import com.pritatix.sdk.channel.pritatix.view.CommonDialogFactory;
 import com.pritatix.sdk.dialog.DialogStack;
 import com.pritatix.sdk.util.MD5Util;
 
-import com.common.toast.ToastUtil;
+import com.pritatix.sdk.util.ToastUtil;
 
 import java.util.Date;
 import java.util.HashMap;

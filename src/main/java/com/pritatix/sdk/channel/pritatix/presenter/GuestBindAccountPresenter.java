@@ -15,7 +15,7 @@ import com.pritatix.sdk.util.MD5Util;
 import com.pritatix.sdk.util.PropertiesUtil;
 import com.pritatix.sdk.util.ResUtil;
 
-import com.common.toast.ToastUtil;
+import com.pritatix.sdk.util.ToastUtil;
 
 import java.util.Date;
 import java.util.HashMap;

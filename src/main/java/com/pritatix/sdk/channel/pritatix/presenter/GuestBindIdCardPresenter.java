@@ -21,7 +21,7 @@ import com.pritatix.sdk.util.MD5Util;
 import com.pritatix.sdk.util.ResUtil;
 import com.pritatix.sdk.util.SharedPreferencesUtil;
 
-import common.ui.toast.ToastHelper;
+import com.pritatix.sdk.util.ToastUtil;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -71,9 +71,9 @@ public class GuestBindIdCardPresenter extends BasePresenter {
                                 dismiss();
                                 PritatixSDK.getInstance().logout(null);
                                 PritatixUserManager.getInstance().showLoginIndexDialog(mActivity);
-                                ToastHelper.show("实名认证成功，请使用已绑定账号重新登录");
+                                ToastUtil.show("实名认证成功，请使用已绑定账号重新登录");
                             } else {
-                                ToastHelper.show(baseBean.getMessage());
+                                ToastUtil.show(baseBean.getMessage());
                                 PritatixUserManager.getInstance().ssGuestReport(mActivity, "4", baseBean.getMessage());
                             }
                         }
@@ -137,18 +137,18 @@ public class GuestBindIdCardPresenter extends BasePresenter {
                 @Override
                 public void call(NewBaseBean<MtCodeBean> newBaseBean) {
                     if (newBaseBean == null) {
-                        ToastHelper.show(ResUtil.getString(mActivity,ResId.string.lt_data_format_msg));
+                        ToastUtil.show(ResUtil.getString(mActivity,ResId.string.lt_data_format_msg));
                         return;
                     }
                     int status = newBaseBean.getStatus();
                     if (status == 0) {
-                        ToastHelper.show("验证码已发送");
+                        ToastUtil.show("验证码已发送");
                         //设置验证码按钮倒计时
                         BindIdCardDialog.getInstance().setCodeBtnCountDown(mActivity);
                     } else if (10001 == status) {
                         DialogStack.getInstance().push(CommonDialogFactory.getInstance().createRegiteredDialog(mActivity, newBaseBean.getMessage()),mActivity);
                     } else {
-                        ToastHelper.show(newBaseBean.getMessage());
+                        ToastUtil.show(newBaseBean.getMessage());
                     }
                     MtCodeBean mtCodeBean = newBaseBean.getData();
                     if (mtCodeBean != null) {
@@ -160,7 +160,7 @@ public class GuestBindIdCardPresenter extends BasePresenter {
                 }
             });
         } catch (Exception e) {
-            ToastHelper.show("验证码发送错误");
+            ToastUtil.show("验证码发送错误");
             e.printStackTrace();
         }
     }

@@ -14,8 +14,8 @@ import com.pritatix.sdk.dialog.DialogStack;
 import com.pritatix.sdk.util.MD5Util;
 import com.pritatix.sdk.util.PropertiesUtil;
 
-import common.ui.toast.ToastHelper;
-import common.json.parse.JsonParser;
+import com.pritatix.sdk.util.ToastUtil;
+import com.google.gson.Gson;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -94,7 +94,7 @@ public class PasswordPresenter extends BasePresenter {
                                     dismiss();
                                 } else {
                                     PritatixUserManager.getInstance().ssPasscodeReport(mActivity, "8", baseBean.getMessage());
-                                    ToastHelper.show(baseBean.getMessage());
+                                    ToastUtil.show(baseBean.getMessage());
                                 }
 
                             }
@@ -110,15 +110,15 @@ public class PasswordPresenter extends BasePresenter {
                                     dismiss();
                                     if ("找回密码".equals(mTitle)) {
                                         PritatixUserManager.getInstance().deleteByUsername(mActivity,mUserName);
-                                        ToastHelper.show("新密码设置成功，请重新登录");
+                                        ToastUtil.show("新密码设置成功，请重新登录");
                                     } else {
-                                        ToastHelper.show("修改密码成功，请重新登录");
+                                        ToastUtil.show("修改密码成功，请重新登录");
                                         PritatixUserManager.getInstance().deleteByUsername(mActivity,mUserName);
                                         PritatixSDK.getInstance().logout(null);
                                     }
                                 } else {
                                     PritatixUserManager.getInstance().ssPasscodeReport(mActivity, "4", baseBean.getMessage());
-                                    ToastHelper.show(baseBean.getMessage());
+                                    ToastUtil.show(baseBean.getMessage());
                                 }
                             }
                         });
@@ -140,15 +140,15 @@ public class PasswordPresenter extends BasePresenter {
                     public void call(BaseBean baseBean) {
                         PritatixUserManager.getInstance().ssPasscodeReport(mActivity, "6", "");
                         if ("0".equals(baseBean.getStatus())) {
-                            Map map = new JsonParser().fromJson(baseBean.getData(), Map.class);
+                            Map map = new Gson().fromJson(baseBean.getData(), Map.class);
                             boolean isExists = (Boolean) map.get("isExists");
                             if (isExists) {
                                 DialogStack.getInstance().push(getPasswordDialog("1"), mActivity);
                             } else {
-                                ToastHelper.show("账号不存在");
+                                ToastUtil.show("账号不存在");
                             }
                         } else {
-                            ToastHelper.show(baseBean.getMessage());
+                            ToastUtil.show(baseBean.getMessage());
                         }
                     }
                 });

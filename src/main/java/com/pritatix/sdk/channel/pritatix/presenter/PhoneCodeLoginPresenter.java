@@ -20,7 +20,7 @@ import com.pritatix.sdk.util.PreCheck;
 import com.pritatix.sdk.util.ResUtil;
 import com.pritatix.sdk.view.CustomAlertDialog;
 
-import common.ui.toast.ToastHelper;
+import com.pritatix.sdk.util.ToastUtil;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -117,7 +117,7 @@ public class PhoneCodeLoginPresenter extends BasePresenter {
             @Override
             public void call(NewBaseBean<MtCodeBean> newBaseBean) {
                 if (newBaseBean == null) {
-                    ToastHelper.show(ResUtil.getString(mActivity,ResId.string.lt_data_format_msg));
+                    ToastUtil.show(ResUtil.getString(mActivity,ResId.string.lt_data_format_msg));
                     return;
                 }
                 int status = newBaseBean.getStatus();
@@ -144,7 +144,7 @@ public class PhoneCodeLoginPresenter extends BasePresenter {
                     });
                     builder.create().show();
                 } else {
-                    ToastHelper.show(newBaseBean.getMessage());
+                    ToastUtil.show(newBaseBean.getMessage());
                 }
             }
         });

@@ -15,7 +15,7 @@ import com.pritatix.sdk.util.ResUtil;
 import com.pritatix.sdk.view.CustomScaleDialog;
 import com.pritatix.sdk.view.LWebView;
 
-import support.json.core.JsonParser;
+import com.google.gson.Gson;
 
 import java.lang.ref.WeakReference;
 import java.util.Map;
@@ -108,7 +108,7 @@ public class AliVerifyDialog {
                     // dismissal is posted.
                     if (!TextUtils.isEmpty(aliData)) {
                         BaseUtil.d(ConstantUtil.TAG, "aliVerify :" + aliData);
-                        callable.call(new JsonParser().fromJson(aliData, Map.class));
+                        callable.call(new Gson().fromJson(aliData, Map.class));
                     }
                 }
                 mActivityWeakReference.get().runOnUiThread(new Runnable() {

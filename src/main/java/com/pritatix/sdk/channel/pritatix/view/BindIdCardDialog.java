@@ -21,7 +21,7 @@ import com.pritatix.sdk.util.PreCheck;
 import com.pritatix.sdk.util.ResUtil;
 import com.pritatix.sdk.util.SharedPreferencesUtil;
 
-import support.widget.toast.ToastUtil;
+import com.pritatix.sdk.util.ToastUtil;
 
 import java.util.Date;
 import java.util.HashMap;

@@ -21,8 +21,8 @@ import com.pritatix.sdk.util.PreCheck;
 import com.pritatix.sdk.util.ResUtil;
 import com.pritatix.sdk.view.CustomScaleDialog;
 
-import support.widget.toast.ToastUtil;
-import support.json.core.JsonParser;
+import com.pritatix.sdk.util.ToastUtil;
+import com.google.gson.Gson;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -83,7 +83,7 @@ public class BindIdCardDialogNew implements IDialog {
                             map.put("if_sucess", false);
                             map.put("false_reason", bean.getMessage());
                         }
-                        PlugManager.getInstance().eventReport("ShushuLog", "certification_result", new JsonParser().toJson(map));
+                        PlugManager.getInstance().eventReport("ShushuLog", "certification_result", new Gson().toJson(map));
 
                     }
                 });

@@ -35,7 +35,7 @@ import com.pritatix.sdk.util.ResUtil;
 import com.pritatix.sdk.util.StringUtil;
 import com.pritatix.sdk.view.PrivacyPolicyDialog;
 
-import e.h.a.ToastHelper;
+import com.pritatix.sdk.util.ToastUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -362,13 +362,13 @@ public class CommonDialogFactory {
                 // the length nor toward the value passed on.
                 String name = mUserNameEdit.getText().toString().trim();
                 if (TextUtils.isEmpty(name)) {
-                    ToastHelper.show("请输入要找回密码的账号");
+                    ToastUtil.show("请输入要找回密码的账号");
                     return;
                 }
 
                 //目前是6到32位
                 if (name.length() < 6 || name.length() > 32) {
-                    ToastHelper.show("请输入长度为6到32位的账号");
+                    ToastUtil.show("请输入长度为6到32位的账号");
                     return;
                 }
 
@@ -507,12 +507,12 @@ public class CommonDialogFactory {
                     // name, so only a non-empty value is required instead of a valid phone number.
                     if ("绑定雷霆通行证账号".equals(title)) {
                         if (TextUtils.isEmpty(name)) {
-                            ToastHelper.show("请输入需要绑定的账号");
+                            ToastUtil.show("请输入需要绑定的账号");
                             return;
                         }
                     } else {
                         if (!PreCheck.isPhoneNum(name)) {
-                            ToastHelper.show("请输入正确的手机号码");
+                            ToastUtil.show("请输入正确的手机号码");
                             return;
                         }
                     }
@@ -523,7 +523,7 @@ public class CommonDialogFactory {
                 // Validation order is number, then code, then agreement. The user sees the first
                 // failure only, and the callable gets nothing until all pass.
                 if (PreCheck.isAnyBlank(code)) {
-                    ToastHelper.show(ResUtil.getString(activity, "lt_input_code"));
+                    ToastUtil.show(ResUtil.getString(activity, "lt_input_code"));
                     return;
                 }
 
@@ -533,7 +533,7 @@ public class CommonDialogFactory {
                 // mIsAgreement is not checked here.
                 if (isAgreement) {
                     if (!mIsAgreement) {
-                        ToastHelper.show("请同意勾选：阅读并同意接受《服务条款》与《隐私协议》");
+                        ToastUtil.show("请同意勾选：阅读并同意接受《服务条款》与《隐私协议》");
                         return;
                     }
                 }
@@ -609,13 +609,13 @@ public class CommonDialogFactory {
 
                         if ("绑定雷霆通行证账号".equals(title)) {
                             if (TextUtils.isEmpty(phoneNumNew)) {
-                                ToastHelper.show("请输入需要绑定的账号");
+                                ToastUtil.show("请输入需要绑定的账号");
                                 return;
                             }
 
                         } else {
                             if (!PreCheck.isPhoneNum(phoneNumNew)) {
-                                ToastHelper.show("请输入正确的手机号码");
+                                ToastUtil.show("请输入正确的手机号码");
                                 return;
                             }
                         }
@@ -727,7 +727,7 @@ public class CommonDialogFactory {
         String status = baseBean.getStatus();
         //手机验证码短信发送成功
         if ("0".equals(status)) {
-            ToastHelper.show("验证码已发送");
+            ToastUtil.show("验证码已发送");
             //倒计时
             setCodeBtnCountDown(activity);
         } else if ("10011".equals(status)) {
@@ -736,7 +736,7 @@ public class CommonDialogFactory {
             // Pushed on top of the current code dialog, so going back from it returns there.
             DialogStack.getInstance().push(getInstance().createBindAccountTipDialog(activity, accountName), activity);
         } else {
-            ToastHelper.show(baseBean.getMessage());
+            ToastUtil.show(baseBean.getMessage());
             code.setEnabled(true);
         }
     }
@@ -879,7 +879,7 @@ public class CommonDialogFactory {
                             // The action map is built before this check. When the number is
                             // invalid, it is dropped and nothing is sent.
                             if (!PreCheck.isPhoneNum(phoneNum)) {
-                                ToastHelper.show("请输入正确的手机号码");
+                                ToastUtil.show("请输入正确的手机号码");
 
                                 return;
                             }
@@ -991,12 +991,12 @@ public class CommonDialogFactory {
                     String code = mPwdCodeEdit.getText().toString().trim();
 
                     if (!PreCheck.isPhoneNum(phoneNum)) {
-                        ToastHelper.show("请输入正确的手机号码");
+                        ToastUtil.show("请输入正确的手机号码");
                         return;
                     }
 
                     if (TextUtils.isEmpty(code)) {
-                        ToastHelper.show("请输入验证码");
+                        ToastUtil.show("请输入验证码");
                         return;
                     }
 
@@ -1011,38 +1011,38 @@ public class CommonDialogFactory {
                 String password2 = mPasswordEdit2.getText().toString().trim();
 
                 if (TextUtils.isEmpty(password)) {
-                    ToastHelper.show("请输入新密码");
+                    ToastUtil.show("请输入新密码");
                     return;
                 }
 
                 if (password.length() < 6) {
-                    ToastHelper.show("密码长度至少6位");
+                    ToastUtil.show("密码长度至少6位");
                     return;
                 }
 
                 if (password.length() > 16) {
-                    ToastHelper.show("密码长度不能超过16位");
+                    ToastUtil.show("密码长度不能超过16位");
                     return;
                 }
 
                 if (!PreCheck.checkPwd_1(password)) {
-                    ToastHelper.show("密码不能包含特殊字符");
+                    ToastUtil.show("密码不能包含特殊字符");
                     return;
                 }
 
                 //密码至少包含数字、字母及标点符号中的2种
                 if (!PreCheck.checkPwd(password)) {
-                    ToastHelper.show("密码至少包含数字、字母及标点符号中的2种");
+                    ToastUtil.show("密码至少包含数字、字母及标点符号中的2种");
                     return;
                 }
 
                 if (PreCheck.isAnyBlank(password2)) {
-                    ToastHelper.show("请再次输入新密码");
+                    ToastUtil.show("请再次输入新密码");
                     return;
                 }
 
                 if (!password.equals(password2)) {
-                    ToastHelper.show("两次输入的密码不同");
+                    ToastUtil.show("两次输入的密码不同");
                     return;
                 }
 
@@ -1338,7 +1338,7 @@ public class CommonDialogFactory {
                 // Only presence is checked here, with no length or character rules as in the
                 // new-password form, and the trimmed text is sent.
                 if (PreCheck.isAnyBlank(password)) {
-                    ToastHelper.show("请输入密码");
+                    ToastUtil.show("请输入密码");
                     return;
                 }
 

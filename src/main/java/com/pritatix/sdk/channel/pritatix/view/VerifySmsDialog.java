@@ -30,7 +30,7 @@ import com.pritatix.sdk.util.MD5Util;
 import com.pritatix.sdk.util.ResUtil;
 import com.pritatix.sdk.view.CustomScaleDialog;
 
-import e.h.a.ToastUtil;
+import com.pritatix.sdk.util.ToastUtil;
 
 import java.util.Date;
 import java.util.HashMap;

@@ -1,0 +1,16 @@
+package com.galrovio.rastar.data.model
+
+/** 邮件; listType 1 system mail, type 2 carries a reward. */
+data class MailItem(
+    val mailId: Long = 0,
+    val title: String = "",
+    val content: String = "",
+    val sendDate: String = "",
+    val isRead: Boolean = false,
+    val isReceive: Boolean = false,
+    val type: Int = 0,
+    val listType: Int = 0,
+    val sendRoleInfo: SendRole = SendRole()
+) {
+    data class SendRole(val nickname: String = "")
+}

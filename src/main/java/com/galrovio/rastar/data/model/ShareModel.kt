@@ -1,0 +1,3 @@
+package com.galrovio.rastar.data.model
+
+data class ShareModel(val shareUrl: String = "")

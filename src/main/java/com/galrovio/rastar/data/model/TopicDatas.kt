@@ -1,0 +1,3 @@
+package com.galrovio.rastar.data.model
+
+data class TopicDatas(val topicDatas: List<TopicData>)

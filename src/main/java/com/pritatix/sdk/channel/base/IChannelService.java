@@ -1,0 +1,75 @@
+package com.pritatix.sdk.channel.base;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.res.Configuration;
+
+import com.pritatix.sdk.callback.Callable;
+import com.pritatix.sdk.callback.IPritaTixCallback;
+
+/** The SDK's public calls for the game (PritatixSDK.getInstance()), one implementation per channel. */
+public interface IChannelService {
+    void initSDK(Activity activity, IPritaTixCallback callback, Callable<Boolean> eventCallback);
+    boolean isInit();
+    void pritatixLogin(IPritaTixCallback callback);
+    void wxLogin(IPritaTixCallback callback);
+    void qqLogin(IPritaTixCallback callback);
+    void fastRegister(IPritaTixCallback callback);
+    void bindAccount(IPritaTixCallback callback);
+    void unbindAccount(IPritaTixCallback callback);
+    void bindPhone(IPritaTixCallback callback);
+    void upgradePhone(IPritaTixCallback callback);
+    void login(IPritaTixCallback callback);
+    boolean logout(IPritaTixCallback callback);
+    void loginNotify(String result);
+    void switchAccount(IPritaTixCallback callback);
+    void register(IPritaTixCallback callback);
+    void modifyPwd(IPritaTixCallback callback);
+    void findPwd(IPritaTixCallback callback);
+    void showHelpPage();
+    void activate(IPritaTixCallback callback);
+    void onConfigurationChanged(Configuration newConfig);
+    void onStart();
+    void onRestart();
+    void onResume();
+    void onPause();
+    void onStop();
+    void onDestroy();
+    void destroy();
+    void onNewIntent(Intent intent);
+    void onActivityResult(int requestCode, int resultCode, Intent data);
+    void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults);
+    void pay(String params, IPritaTixCallback callback);
+    void getPayOrderStatus(String json, Callable<String> callable);
+    void realNameAuth(Callable callable);
+    void accountCenter(IPritaTixCallback callback);
+    void showWebView(String msg);
+    void security(IPritaTixCallback callback);
+    void rechargeList(IPritaTixCallback callback);
+    void spendingList(IPritaTixCallback callback);
+    void protocol(IPritaTixCallback callback);
+    boolean quit(IPritaTixCallback callback);
+    void helper(String zoneName, String roleID, String roleName, IPritaTixCallback callback);
+    void helperUnLogin(IPritaTixCallback callback);
+    void createRoleReport(String roleInfo, IPritaTixCallback callback);
+    void levelUpReport(String roleInfo, IPritaTixCallback callback);
+    void loginReport(String loginInfo, IPritaTixCallback callback);
+    void getChannelExtInfo(String params, String columnId, Callable<String> callable);
+    void connect(String plugName, Callable<Integer> eventCallback);
+    void disconnect(String plugName, Callable<Integer> eventCallback);
+    void close(String plugName);
+    void eventReport(String plugName, String param1, String param2, Callable<Object> eventCallback);
+    void eventReport(String plugName, String param1, String param2);
+    void start(String plugName, Callable<Object> eventCallback);
+    void start(String plugName, Callable eventCallback, String param);
+    String getDeviceInfo();
+    String getDeviceInfo(String isEncrypted);
+    void showAchievements(String plugName);
+    void unlockAchievement(String plugName, String achievementIds, int achievePercent);
+    void showLeaderboards(String plugName);
+    void submitScore(String plugName, String leaderboardId, long score);
+    void invite(String plugName, String uid, Callable<String> eventCallback);
+    void share(String plugName, String info, Callable<String> eventCallback);
+    void request(String plugName, String uid, Callable<String> eventCallback);
+    String getPropertiesValue(String column);
+}
