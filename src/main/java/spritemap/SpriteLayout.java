@@ -83,13 +83,13 @@ public final class SpriteLayout {
         // clipRect is recomputed only when the viewport actually changes.
         if (!this.viewport.contains(sprite.getBounds())) {
             Rect rect = this.viewport;
-            rect.left = l.s.f_2.b(rect.left, sprite.getLeft());
+            rect.left = kotlin.ranges.RangesKt.coerceAtMost(rect.left, sprite.getLeft());
             rect = this.viewport;
-            rect.top = l.s.f_2.b(rect.top, sprite.getTop());
+            rect.top = kotlin.ranges.RangesKt.coerceAtMost(rect.top, sprite.getTop());
             rect = this.viewport;
-            rect.right = l.s.f_2.a(rect.right, sprite.getRight());
+            rect.right = kotlin.ranges.RangesKt.coerceAtLeast(rect.right, sprite.getRight());
             rect = this.viewport;
-            rect.bottom = l.s.f_2.a(rect.bottom, sprite.getBottom());
+            rect.bottom = kotlin.ranges.RangesKt.coerceAtLeast(rect.bottom, sprite.getBottom());
             Rect clipRect = this.clipRect;
             Point point = this.screenSize;
             int i = point.x;

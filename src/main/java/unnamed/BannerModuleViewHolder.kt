@@ -19,7 +19,7 @@ import com.galrovio.common.router.Router
 import com.galrovio.rastar.R
 import com.galrovio.rastar.adapter.GameCenterAdapter
 import com.galrovio.rastar.data.model.BannerInfo
-import app.core.common.image.toImageUrl
+import app.image.transform.toImageUrl
 import app.router.RouteNavigator
 import kotlin.jvm.internal.Ref
 
@@ -44,7 +44,7 @@ class BannerModuleViewHolder(itemView: View): RecyclerView.ViewHolder(itemView) 
             // load fails, so it gets the final URL with the resize parameter.
             val realUrl = Ref.ObjectRef<String>()
             realUrl.element = picUrl
-            realUrl.element = toImageUrl(picUrl)
+            realUrl.element = picUrl.toImageUrl()
             val uri = Uri.parse(realUrl.element)
             val queryParameterNames = uri.queryParameterNames
             // Start a query if the URL has none, else add to it: "a.jpg" becomes
@@ -71,7 +71,7 @@ class BannerModuleViewHolder(itemView: View): RecyclerView.ViewHolder(itemView) 
                     } else if (roundedCorner == -1) {
                         builder.transform(CircleCrop())
                     }
-                    builder.a(RoundedImageLoadListener(image, -1, null, roundedCorner, realUrl, callback, image))
+                    builder.addListener(RoundedImageLoadListener(image, -1, null, roundedCorner, realUrl, callback, image))
                     callback(builder)
                     builder.into(image)
                 }

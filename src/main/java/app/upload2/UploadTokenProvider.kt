@@ -22,11 +22,11 @@ class UploadTokenProvider {
      * reports failure, and IllegalStateException on an HTTP error or empty body.
      */
     fun fetchToken(): UploadToken {
-        val response = service.getUploadToken().execute()
+        val response = service.getUploadToken(1).execute()
         val body = response.body()
         if (response.isSuccessful && body != null) {
             if (!body.isSuccess) {
-                throw ServiceError(body.code, body)
+                throw ServiceError(body.msg, body)
             }
             return body.data as UploadToken
         } else {

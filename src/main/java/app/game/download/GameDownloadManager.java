@@ -24,7 +24,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
-import l.j.i_2;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Tracks game downloads by game id and mirrors their progress in a notification.
@@ -52,8 +52,8 @@ final public class GameDownloadManager  implements DownloadCallback {
      */
     public static final Map<Integer, List<Integer>> progressMilestones = new LinkedHashMap<>();
     static {
-        progressMilestones.put(1, i_2.c(new Integer[]{50, 100}));
-        progressMilestones.put(2, i_2.c(new Integer[]{25, 50, 75, 100}));
+        progressMilestones.put(1, CollectionsKt.listOf(new Integer[]{50, 100}));
+        progressMilestones.put(2, CollectionsKt.listOf(new Integer[]{25, 50, 75, 100}));
     }
 
     static {

@@ -2,6 +2,7 @@ package app.image.list
 
 import android.graphics.drawable.Drawable
 import android.widget.ImageView
+import com.bumptech.glide.RequestBuilder
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
@@ -17,10 +18,10 @@ import kotlin.jvm.internal.Ref
 class ListImageListener(
     private val imageView: ImageView,
     private val width: Int,
-    private val cornerRect: RoundedCornersRect,
+    private val cornerRect: RoundedCornersRect?,
     private val height: Int,
     private val urlRef: Ref.ObjectRef<*>,
-    private val callback: (String) -> Unit,
+    private val callback: (RequestBuilder<Drawable>) -> Unit,
     targetView: ImageView
 ) :
     RequestListener<Drawable> {

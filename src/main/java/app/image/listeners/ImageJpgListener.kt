@@ -2,6 +2,7 @@ package app.image.listeners
 
 import android.graphics.drawable.Drawable
 import android.widget.ImageView
+import com.bumptech.glide.RequestBuilder
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
@@ -13,10 +14,10 @@ import kotlin.jvm.internal.Ref
 class ImageJpgListener(
     val imageView: ImageView,
     val width: Int,
-    val corners: RoundedCornersRect,
+    val corners: RoundedCornersRect?,
     val height: Int,
     val urlHolder: Ref.ObjectRef<*>,
-    val callback: (Any?) -> String,
+    val callback: (RequestBuilder<Drawable>) -> Unit,
     imageView2: ImageView
 ) : RequestListener<Drawable> {
 

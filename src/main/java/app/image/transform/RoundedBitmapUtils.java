@@ -11,7 +11,9 @@ import android.os.Build;
 
 import com.galrovio.rastar.data.ui.RoundedCornersRect;
 
-import h.d.a.j.k.x.e;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+
+import kotlin.collections.ArraysKt;
 
 /**
  * 圆角工具类，目的是为了能够对四角有不同的圆角处理
@@ -33,7 +35,7 @@ public final class RoundedBitmapUtils {
   /**
    * 配置不一致时，从复用池中取一张安全配置的 Bitmap 并把原图绘制上去
    */
-  public static final Bitmap toAlphaSafe(e pool, Bitmap $this$toAlphaSafe) {
+  public static final Bitmap toAlphaSafe(BitmapPool pool, Bitmap $this$toAlphaSafe) {
     Bitmap maybeAlphaSafe = $this$toAlphaSafe;
     Bitmap.Config safeConfig = getSafeConfig($this$toAlphaSafe);
     if (safeConfig == $this$toAlphaSafe.getConfig()) {
@@ -41,7 +43,7 @@ public final class RoundedBitmapUtils {
     } else {
       // From here on the returned bitmap is a new pooled one, not the input. The caller owns it
       // and should hand it back to the pool, as roundBitmap does.
-      Bitmap result = pool.a(maybeAlphaSafe.getWidth(), maybeAlphaSafe.getHeight(), safeConfig);
+      Bitmap result = pool.get(maybeAlphaSafe.getWidth(), maybeAlphaSafe.getHeight(), safeConfig);
       (new Canvas(result)).drawBitmap(maybeAlphaSafe, 0.0F, 0.0F, null);
       return result;
     }
@@ -60,10 +62,10 @@ public final class RoundedBitmapUtils {
    * @param roundedCorners 定制的圆角参数
    * @return 根据传入的 {@link RoundedCornersRect} 进行圆角的处理
    */
-  public static final Bitmap roundBitmap(e pool, Bitmap inBitmap, RoundedCornersRect roundedCorners) {
+  public static final Bitmap roundBitmap(BitmapPool pool, Bitmap inBitmap, RoundedCornersRect roundedCorners) {
     Bitmap.Config safeConfig = getSafeConfig(inBitmap);
     Bitmap toTransform = toAlphaSafe(pool, inBitmap);
-    Bitmap result = pool.a(toTransform.getWidth(), toTransform.getHeight(), safeConfig);
+    Bitmap result = pool.get(toTransform.getWidth(), toTransform.getHeight(), safeConfig);
     result.setHasAlpha(true);
     Shader.TileMode tileMode = Shader.TileMode.CLAMP;
     BitmapShader shader = new BitmapShader(toTransform, tileMode, tileMode);
@@ -87,7 +89,7 @@ public final class RoundedBitmapUtils {
       float r;
 
       // A null result leaves the base radius at 0, so the image is drawn with square corners.
-      Float maxCorner = l.j.e.b(corners);
+      Float maxCorner = ArraysKt.maxOrNull(corners);
       if (maxCorner != null)
         middleR = maxCorner.floatValue();
 
@@ -125,7 +127,7 @@ public final class RoundedBitmapUtils {
     // Only the intermediate copy from toAlphaSafe goes back to the pool. inBitmap stays with the
     // caller.
     if (!toTransform.equals(inBitmap)) {
-      pool.a(toTransform);
+      pool.put(toTransform);
     }
 
     return result;

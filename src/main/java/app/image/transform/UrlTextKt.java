@@ -9,9 +9,7 @@ import com.galrovio.rastar.view.text.UserLinkSpan;
 
 import app.BuildConfig;
 
-import kotlin.text.StringsKt__StringsKt;
-
-import l.v.m_2;
+import kotlin.text.StringsKt;
 
 public final class UrlTextKt {
   // 未传入的尺寸参数缺省为 -1
@@ -31,7 +29,7 @@ public final class UrlTextKt {
 
     // Empty input and input matched by the "http" check come back unchanged. Anything else gets
     // the host prefix plus the app or apptest path, chosen by build.
-    return !isEmpty && !m_2.b($this$toImageUrl, "http", false, 2, null) ? "https://oss.example/" + (BuildConfig.testEnvironment ? "apptest" : "app") + $this$toImageUrl : $this$toImageUrl;
+    return !isEmpty && !StringsKt.startsWith($this$toImageUrl, "http", false) ? "https://oss.example/" + (BuildConfig.testEnvironment ? "apptest" : "app") + $this$toImageUrl : $this$toImageUrl;
   }
 
   public static final String toUrlWithSize(String $this$toUrlWithSize, int longSide, int resizeWidth, int resizeHeight, int cropHeight, int cropWidth) {
@@ -87,8 +85,8 @@ public final class UrlTextKt {
 
   public static final String formatAddress(String $this$formatAddress) {
     StringBuilder addressStr = new StringBuilder();
-    int provideIndex = StringsKt__StringsKt.a($this$formatAddress, "省", 0, false, 6, null);
-    int cityIndex = StringsKt__StringsKt.a($this$formatAddress, "市", 0, false, 6, null);
+    int provideIndex = StringsKt.indexOf($this$formatAddress, "省", 0, false);
+    int cityIndex = StringsKt.indexOf($this$formatAddress, "市", 0, false);
     // Only an index above 0 counts, so a 省 at position 0 is treated as absent.
     if (provideIndex > 0) {
       // When 省 is the last character there is nothing to split, and the input is returned as is.

@@ -2,6 +2,7 @@ package app.ui.image
 
 import android.graphics.drawable.Drawable
 import android.widget.ImageView
+import com.bumptech.glide.RequestBuilder
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
@@ -17,10 +18,10 @@ import kotlin.jvm.internal.Ref
 class RoundedImageListener(
     private val imageView: ImageView,
     private val width: Int,
-    private val corners: RoundedCornersRect,
+    private val corners: RoundedCornersRect?,
     private val height: Int,
     private val urlRef: Ref.ObjectRef<*>,
-    private val onReady: (Drawable) -> Unit,
+    private val onReady: (RequestBuilder<Drawable>) -> Unit,
     imageView1: ImageView
 ) : RequestListener<Drawable> {
     override fun onLoadFailed(

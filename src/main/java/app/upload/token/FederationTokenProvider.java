@@ -6,9 +6,9 @@ import com.galrovio.transfer.upload.model.UploadToken;
 import app.storage.KeyValueStore;
 import app.upload2.UploadTokenProvider;
 
-import h.b.b.a.a.f.e.b;
-import h.b.b.a.a.f.e.f_2;
-import h.b.b.a.a.f.f.c;
+import com.alibaba.sdk.android.oss.common.auth.OSSFederationCredentialProvider;
+import com.alibaba.sdk.android.oss.common.auth.OSSFederationToken;
+import com.alibaba.sdk.android.oss.common.utils.DateUtil;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
@@ -16,29 +16,29 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
  * Serves the upload token cached in StorageManager under "OSSFederationToken" and fetches a new
  * one when the cache is empty or the token is close to expiry.
  */
-public final class FederationTokenProvider extends b {
+public final class FederationTokenProvider extends OSSFederationCredentialProvider {
 
     public FederationTokenProvider() {
-        super("");
+        super();
     }
 
     @Override
-    public f_2 a() {
+    public OSSFederationToken getFederationToken() {
         UploadToken cached = (UploadToken) KeyValueStore.DefaultImpls.getParcelable(StorageManager.instance, "OSSFederationToken", UploadToken.class, null, 4, null);
         if (cached == null) {
             return createToken();
         } else {
-            final f_2 alibabaCloudToken = new f_2(cached.getAccessKeyId(),
+            final OSSFederationToken alibabaCloudToken = new OSSFederationToken(cached.getAccessKeyId(),
                     cached.getAccessKeySecret(),
                     cached.getSecurityToken(),
                     cached.getExpiration());
 
             // 300 is five minutes in seconds, matching the comment below. With expiry 10000, the
             // token is replaced once the current value passes 9700.
-            final long curTime = c.b() / 1000;
+            final long curTime = DateUtil.getFixedSkewedTimeMillis() / 1000;
 
             // 这个时间节点离到期时间不足 5 分钟，则刷新
-            if (curTime > alibabaCloudToken.a() - 300) {
+            if (curTime > alibabaCloudToken.getExpiration() - 300) {
                 // Dropped first; createToken then writes the new token under the same key.
                 StorageManager.instance.remove("OSSFederationToken");
                 return createToken();
@@ -48,14 +48,14 @@ public final class FederationTokenProvider extends b {
         }
     }
 
-    public final f_2 createToken() {
+    public final OSSFederationToken createToken() {
         UploadToken uploadToken = new UploadTokenProvider().fetchToken();
 
-        // Always overwrites the cached entry, so later calls to a() reuse this token until it
+        // Always overwrites the cached entry, so later calls to getFederationToken() reuse this token until it
         // nears expiry.
         StorageManager.instance.putObject("OSSFederationToken", uploadToken);
 
-        return new f_2(uploadToken.getAccessKeyId(),
+        return new OSSFederationToken(uploadToken.getAccessKeyId(),
                 uploadToken.getAccessKeySecret(),
                 uploadToken.getSecurityToken(),
                 uploadToken.getExpiration());

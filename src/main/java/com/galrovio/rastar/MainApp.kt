@@ -9,9 +9,8 @@ import android.webkit.WebView
 import androidx.annotation.RequiresApi
 import androidx.multidex.MultiDex
 import app.format.ApplicationHolder
-import app.core.common.context.getApplicationMetaData
-import app.core.common.context.getProcessName
-import app.core.common.context.getProcessSuffix
+import app.context.getApplicationMetaData
+import app.context.getProcessName
 import app.api.ApiClient
 import app.tracking.AnalyticsTracker
 import com.galrovio.common.router.Router
@@ -27,13 +26,14 @@ import com.galrovio.repository.network.HttpClient
 import com.idlefish.flutterboost.containers.FlutterBoostActivity
 import com.kk.taurus.exoplayer.ExoMediaPlayer
 import com.tencent.bugly.Bugly
-import h.l.a.f0
-import h.l.a.g0
-import h.l.a.h0
-import h.l.a.j0
+import com.idlefish.flutterboost.FlutterBoost
+import com.idlefish.flutterboost.FlutterBoostDelegate
+import com.idlefish.flutterboost.FlutterBoostRouteOptions
+import com.kk.taurus.playerbase.config.PlayerConfig
+import com.kk.taurus.playerbase.config.PlayerLibrary
 import io.flutter.embedding.android.FlutterActivityLaunchConfigs
 import java.util.UUID
-import k.a.d.b.b
+import io.flutter.embedding.engine.FlutterEngine
 
 class MainApp : Application() {
 
@@ -83,7 +83,7 @@ class MainApp : Application() {
         ApplicationHolder.AppContext.init(this)
         // onCreate runs in every process of the app, so the work below happens only in the process
         // named after the package.
-        val processName = getProcessName(this, Process.myPid())
+        val processName = getProcessName(Process.myPid())
         // This runs before any other setup because a WebView data directory suffix must be set
         // before the process first uses WebView.
         initWebViewDataDirectory()
@@ -92,8 +92,8 @@ class MainApp : Application() {
             //  initialize storage manager first
             StorageManager.init(this)
 
-            sourceFrom = getApplicationMetaData(this, "sourceFrom")
-            sourceType = getApplicationMetaData(this, "sourceType")
+            sourceFrom = getApplicationMetaData("sourceFrom")
+            sourceType = getApplicationMetaData("sourceType")
 
             val versionName = this.packageManager.getPackageInfo(this.packageName, 1).versionName
             HttpClient.setApiCreator(ApiClient(versionName))
@@ -132,12 +132,12 @@ class MainApp : Application() {
                 // logging
                 Slog.init(this)
                 // game
-                GameManager2.registerManager()
+                GameManager2.register()
                 // network
                 NetworkHelper.register(this)
                 // player
-                h.m.a.a.b.b.a(true)
-                h.m.a.a.b.c.a(this)
+                PlayerConfig.setUseDefaultNetworkEventProducer(true)
+                PlayerLibrary.init(this)
                 ExoMediaPlayer.init(this)
                 false
             }
@@ -151,7 +151,7 @@ class MainApp : Application() {
      */
     private fun initWebViewDataDirectory() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            val processSuffix: String? = getProcessSuffix(this)
+            val processSuffix: String? = getProcessName(Process.myPid())
             // Only the main process keeps the default directory. Others get "<suffix>_web", which
             // keeps processes from sharing one WebView data directory.
             if ("com.galrovio.rastar" != processSuffix) {
@@ -160,34 +160,34 @@ class MainApp : Application() {
         }
     }
 
-    object EmptyListener : f0.b {
+    object EmptyListener : FlutterBoost.Callback {
 
-        override fun a(holder: b) {
+        override fun onStart(engine: FlutterEngine) {
             //  nothing
         }
     }
 
     private fun initFlutterBoost() {
-        f0.d().a(this, object : h0 {
-            override fun b(options: j0): Boolean {
-                return g0.a(this, options)
+        FlutterBoost.instance().setup(this, object : FlutterBoostDelegate {
+            override fun popRoute(options: FlutterBoostRouteOptions): Boolean {
+                return super.popRoute(options)
             }
 
-            override fun a(options: j0) {
+            override fun pushFlutterRoute(options: FlutterBoostRouteOptions) {
                 // Flutter pages open in a transparent LtcFlutterActivity
-                val builder = FlutterBoostActivity.a(LtcFlutterActivity::class.java)
-                builder.a(FlutterActivityLaunchConfigs.BackgroundMode.transparent)
-                builder.a(false)
-                builder.a(options.c())
-                builder.b(options.b())
-                builder.a(options.a())
-                val intent = builder.a(f0.d().a())
-                f0.d().a().startActivity(intent)
+                val builder = FlutterBoostActivity.CachedEngineIntentBuilder(LtcFlutterActivity::class.java)
+                builder.backgroundMode(FlutterActivityLaunchConfigs.BackgroundMode.transparent)
+                builder.destroyEngineWithActivity(false)
+                builder.uniqueId(options.uniqueId())
+                builder.url(options.pageName())
+                builder.urlParams(options.arguments())
+                val intent = builder.build(FlutterBoost.instance().currentActivity())
+                FlutterBoost.instance().currentActivity().startActivity(intent)
             }
 
-            override fun c(options: j0) {
-                val url = options.b()
-                var params: Map<String, Any>? = options.a()
+            override fun pushNativeRoute(options: FlutterBoostRouteOptions) {
+                val url = options.pageName()
+                var params: Map<String, Any>? = options.arguments()
                 // Each param goes to the setter for its runtime type, and any other type goes
                 // through withObject. With null params, nothing is added.
                 Router.navigate(url) {

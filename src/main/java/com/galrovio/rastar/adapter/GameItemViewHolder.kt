@@ -2,6 +2,7 @@ package com.galrovio.rastar.adapter
 
 import android.view.View
 import android.widget.TextView
+import kotlinx.android.synthetic.main.item_game_centre.view.*
 
 import androidx.constraintlayout.widget.Group
 import androidx.recyclerview.widget.RecyclerView

@@ -48,6 +48,7 @@ import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import kotlinx.android.synthetic.main.item_interactive.view.*
 
 /**
  * Holds one list item; tabType decides which tags are shown and whether the avatar opens the user

@@ -38,6 +38,7 @@ import com.galrovio.rastar.view.widget.ForwardPostLayout
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import kotlinx.android.synthetic.main.item_moment_list.view.*
 
 /**
  * Every tag_list row is given the shared tagPool, so tag item views are reused across rows. Its

@@ -41,6 +41,7 @@ import com.galrovio.rastar.view.widget.BottomOptionDialog
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import kotlinx.android.synthetic.main.thread_item.view.*
 
 class ThreadItemViewHolder(
     itemView: View, private val viewType: Int, tagListViewPool: RecyclerView.RecycledViewPool,

@@ -18,7 +18,7 @@ internal suspend fun GlobalDataSource.updateNotifySettingsRequest(showToastOnErr
         }
         // Runs only after the update returns normally. A failure skips the reload and success
         // toast, and goes to the optional toast and onError.
-        GlobalDataSource.instance.reloadUserInfo()
+        GlobalDataSource.refreshUserInfo()
         AppToast.showNeutralToast(R.string.notify_settings_updated_success_message)
     } catch (e: Exception) {
         if (showToastOnError) {

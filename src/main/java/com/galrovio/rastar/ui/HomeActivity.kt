@@ -13,6 +13,9 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import cn.jpush.android.api.JPushInterface
+import com.bytedance.applog.AppLog
+import com.bytedance.applog.GameReportHelper
+import com.bytedance.applog.InitConfig
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import app.context.StatusBarUtils
@@ -89,12 +92,12 @@ class HomeActivity : BaseActivity() {
 
     @SuppressLint("MissingPermission")
     override fun initData() {
-        GlobalDataSource.instance.userInfoData().observe(this, Observer { onUserInfoUpdated(it) })
+        GlobalDataSource.userInfo.observe(this, Observer { onUserInfoUpdated(it) })
         GlobalDataSource.instance.forceLogoutData().observe(this, Observer {
             if (it) {
                 DialogUtils.showAppAlertDialog(
                         this,
-                        message = getString(R.string.error_force_logout),
+                        content = getString(R.string.error_force_logout),
                         okText = getString(R.string.action_relogin),
                         cancelable = false,
                         onOk = {
@@ -104,10 +107,10 @@ class HomeActivity : BaseActivity() {
                 )
             }
         })
-        GlobalDataSource.instance.upgradeData().observe(this, Observer {
+        GlobalDataSource.upgrade.observe(this, Observer {
             DialogUtils.showUpgradeDialog(this, it)
         })
-        GlobalDataSource.instance.faceListData().observe(this, Observer {
+        GlobalDataSource.faceList.observe(this, Observer {
             if (it != null) {
                 it.find { item -> item.location == 1 }
                     ?.faceItemModelList
@@ -115,15 +118,15 @@ class HomeActivity : BaseActivity() {
                         items.isNotEmpty()
                     }
                     ?.let { items ->
-                        GlobalDataSource.instance.showFaceList(this, items, 1)
+                        GlobalDataSource.showFaceWindow(this, items, 1)
                     }
             }
         })
         if (AccountManager.hasToken()) {
-            GlobalDataSource.instance.refreshUserData()
+            GlobalDataSource.refreshUserInfo()
         }
         //预加载数据
-        bottom_tab.postDelayed({ GlobalDataSource.instance.prefetchData() }, 2000L)
+        bottom_tab.postDelayed({ GlobalDataSource.loadMissingIfLoggedIn() }, 2000L)
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE)
             == PackageManager.PERMISSION_GRANTED
         ) {
@@ -132,16 +135,16 @@ class HomeActivity : BaseActivity() {
     }
 
     private fun initRangersAppLog() {
-        if (MainApp.sourceFromText().isNullOrEmpty()) {
+        if (MainApp.sourceFrom.isNullOrEmpty()) {
             return
         }
-        Slog.d(TAG_HOME, "initRangersAppLog")
-        val initConfig = h.e.a.l("YOUR_APPLOG_APP_ID", "110001")
-        initConfig.a(0)
-        initConfig.c(true)
-        initConfig.a(true)
-        initConfig.b(true)
-        h.e.a.a.a(this, initConfig)
+        Slog.debug(TAG_HOME, "initRangersAppLog")
+        val initConfig = InitConfig("YOUR_APPLOG_APP_ID", "110001")
+        initConfig.setUriConfig(0)
+        initConfig.setEnablePlay(true)
+        initConfig.setAutoTrackEnabled(true)
+        initConfig.setLogEnable(true)
+        AppLog.init(this, initConfig)
     }
 
     override fun onRequestPermissionsResult(
@@ -185,11 +188,11 @@ class HomeActivity : BaseActivity() {
             val sourceFrom = uri.getQueryParameter("sourceFrom")
             val sourceType = uri.getQueryParameter("sourceType")
             if (!sourceFrom.isNullOrEmpty()) {
-                MainApp.setSourceFrom(sourceFrom)
+                MainApp.sourceFrom = sourceFrom
                 EventPoster.instance.post(32)
             }
             if (!sourceType.isNullOrEmpty()) {
-                MainApp.setSourceType(sourceType)
+                MainApp.sourceType = sourceType
             }
         }
         val event = intent.getParcelableExtra<PageEvent>("router")
@@ -223,7 +226,7 @@ class HomeActivity : BaseActivity() {
         if (content.isNullOrEmpty()) {
             return false
         }
-        Slog.w(TAG_HOME, "msg content is $content")
+        Slog.warn(TAG_HOME, "msg content is $content")
         try {
             val json = JSONObject(content)
             val msgId = json.optString(KEY_MSG_ID)
@@ -241,7 +244,7 @@ class HomeActivity : BaseActivity() {
             JPushInterface.reportNotificationOpened(this, msgId, platform.toByte())
             return true
         } catch (e: JSONException) {
-            Slog.w(TAG_HOME, "parse notification error")
+            Slog.warn(TAG_HOME, "parse notification error")
             return false
         }
     }
@@ -280,14 +283,14 @@ class HomeActivity : BaseActivity() {
                 Router.instance.navigate("/account/login")
             } else {
                 if (currentTabIndex != index) {
-                    if (bottom_tab.state == 100) {
+                    if (bottom_tab.getState() == 100) {
                         stopTabReport(currentTabIndex)
                         startTabReport(index)
                     }
                 }
                 currentTabIndex = index
-                if (bottom_tab.state == -1) {
-                    bottom_tab.state = 100
+                if (bottom_tab.getState() == -1) {
+                    bottom_tab.setState(100)
                 } else if (home_fragment.visibility == View.GONE) {
                     animateHomeFragment(false)
                 }
@@ -312,7 +315,7 @@ class HomeActivity : BaseActivity() {
                 }
             }
         }
-        bottom_tab.showActiveResources(GlobalDataSource.instance.activeResources())
+        bottom_tab.showActiveResources(GlobalDataSource.activeResourceConfig)
     }
 
 
@@ -391,8 +394,8 @@ class HomeActivity : BaseActivity() {
     override fun onResume() {
         super.onResume()
         MainApp.setInitialized(true)
-        if (!MainApp.sourceFromText().isNullOrEmpty()) {
-            h.e.a.a.b(this)
+        if (!MainApp.sourceFrom.isNullOrEmpty()) {
+            AppLog.onResume(this)
         }
         if (needsRefresh) {
             needsRefresh = false
@@ -407,12 +410,12 @@ class HomeActivity : BaseActivity() {
             val isPortrait = event.body as Boolean
             if (isPortrait) {
                 needsRefresh = true
-                if (!MainApp.sourceFromText().isNullOrEmpty() && AccountManager.getLoggedIn()) {
-                    h.e.a.b.a("mobile", true)
-                    Slog.d(TAG_HOME, "GameReportHelper onEventRegister")
+                if (!MainApp.sourceFrom.isNullOrEmpty() && AccountManager.loggedIn) {
+                    GameReportHelper.onEventRegister("mobile", true)
+                    Slog.debug(TAG_HOME, "GameReportHelper onEventRegister")
                 }
             } else {
-                JPushInterface.setAlias(this, 1, ALIAS_PREFIX + GlobalDataSource.instance.userId())
+                JPushInterface.setAlias(this, 1, ALIAS_PREFIX + GlobalDataSource.userInfo.value?.id)
             }
             return
         } else if (event.body is PageEvent) {
@@ -430,8 +433,8 @@ class HomeActivity : BaseActivity() {
                     this,
                     title,
                     message,
-                    cancel,
                     ok,
+                    cancel,
                     false,
                     {
                         Router.instance.navigate("/account/login")
@@ -450,7 +453,7 @@ class HomeActivity : BaseActivity() {
     }
 
     private fun handleNotifyMessage(message: NotifyMessage) {
-        val map = GlobalDataSource.instance.notifyMessageMap()
+        val map = GlobalDataSource.notifyStates
         if (message.type == 9) {
             val value = map[9] ?: false
             bottom_tab.showAppNotifyPoint(3, value)
@@ -462,7 +465,7 @@ class HomeActivity : BaseActivity() {
      */
     private fun resetToSquareTab() {
         // 切换回动态tab
-        bottom_tab.state = 100
+        bottom_tab.setState(100)
         pendingFirstLoad = true
         currentTabIndex = 0
         selectTabIndex(currentTabIndex)
@@ -471,7 +474,7 @@ class HomeActivity : BaseActivity() {
     private var tabStartTime = System.currentTimeMillis()
 
     private fun resetTabs() {
-        if (bottom_tab.state == 100) {
+        if (bottom_tab.getState() == 100) {
             if (home_fragment.visibility == View.GONE) {
                 animateHomeFragment(false)
             }
@@ -496,22 +499,22 @@ class HomeActivity : BaseActivity() {
         var tag = action
         when (action) {
             "home" -> {
-                bottom_tab.state = 100
+                bottom_tab.setState(100)
                 tag = "fragment_square_sheet"
             }
 
             "discuss" -> {
-                bottom_tab.state = 100
+                bottom_tab.setState(100)
                 tag = "fragment_discuss_sheet"
             }
 
             "mail" -> {
-                bottom_tab.state = 100
+                bottom_tab.setState(100)
                 tag = "fragment_message_sheet"
             }
 
             "me" -> {
-                bottom_tab.state = 100
+                bottom_tab.setState(100)
                 tag = "fragment_me_sheet"
             }
         }
@@ -541,8 +544,8 @@ class HomeActivity : BaseActivity() {
         val newIndex = intent.getIntExtra("index", -1)
         val chileIndex = intent.getIntExtra("childIndex", -1)
         if (newIndex in 0..3) {
-            if (bottom_tab.state == -1) {
-                bottom_tab.state = 100
+            if (bottom_tab.getState() == -1) {
+                bottom_tab.setState(100)
             }
             animateHomeFragment(false)
             if (!AccountManager.hasToken() && !isGuestAccessibleTab(newIndex)) {
@@ -683,7 +686,7 @@ class HomeActivity : BaseActivity() {
             if (pendingFirstLoad) {
                 pendingFirstLoad = false
                 bottom_tab.post { checkNewUserRename() }
-                bottom_tab.postDelayed({ GlobalDataSource.instance.loadFaceList() }, 2000L)
+                bottom_tab.postDelayed({ GlobalDataSource.loadFaceData() }, 2000L)
             }
         } else {
             resetToSquareTab()
@@ -694,7 +697,7 @@ class HomeActivity : BaseActivity() {
         if (!AccountManager.hasToken()) {
             return
         }
-        val user = GlobalDataSource.instance.userInfoData().value
+        val user = GlobalDataSource.userInfo.value
         if (user != null && user.newUserState == 0) {
             Router.instance.navigate("/user/rename")
         }
@@ -719,8 +722,8 @@ class HomeActivity : BaseActivity() {
 
     override fun onPause() {
         super.onPause()
-        if (!MainApp.sourceFromText().isNullOrEmpty()) {
-            h.e.a.a.a(this)
+        if (!MainApp.sourceFrom.isNullOrEmpty()) {
+            AppLog.onPause(this)
         }
     }
 }

@@ -104,16 +104,16 @@ class LoginActivity : BaseActivity() {
         builder.append(str)
         val listener = object : ClickableSpan() {
             override fun onClick(widget: View) {
-                if (!isNetworkConnected) {
+                if (!isNetworkConnected()) {
                     AppToast.instance.showNeutralToast(R.string.check_network_content)
                     return
                 }
                 Router.instance.navigate("/web/detail") {
                     // If the agreement model has not loaded yet, a fixed viewer URL is used
                     // instead.
-                    if (GlobalDataSource.instance.agreementModel().value != null) {
+                    if (GlobalDataSource.agreement.value != null) {
                         this
-                            .withString("url", GlobalDataSource.instance.agreementModel().value!!.userAgreement)
+                            .withString("url", GlobalDataSource.agreement.value!!.userAgreement)
                     } else {
                         this
                             .withString(
@@ -134,16 +134,16 @@ class LoginActivity : BaseActivity() {
 
         val listener2 = object : ClickableSpan() {
             override fun onClick(widget: View) {
-                if (!isNetworkConnected) {
+                if (!isNetworkConnected()) {
                     AppToast.instance.showNeutralToast(R.string.check_network_content)
                     return
                 }
                 Router.instance.navigate("/web/detail") {
-                    if (GlobalDataSource.instance.agreementModel().value != null) {
+                    if (GlobalDataSource.agreement.value != null) {
                         this
                             .withString(
                                 "url",
-                                GlobalDataSource.instance.agreementModel().value!!.privacyAgreement
+                                GlobalDataSource.agreement.value!!.privacyAgreement
                             )
                     } else {
                         this
@@ -173,7 +173,7 @@ class LoginActivity : BaseActivity() {
         terms_of_service.text = builder
         // The label toggles the checkbox, but only while a network connection is available.
         read_terms_of_service.onClick {
-            if (!isNetworkConnected) {
+            if (!isNetworkConnected()) {
                 AppToast.instance.showNeutralToast(R.string.check_network_content)
                 return@onClick
             }

@@ -41,11 +41,11 @@ class PrivacyPolicyActivity : BaseActivity() {
         }
     }
 
-    override val isLoginRequired = false
+    override fun isLoginRequired() = false
 
     private var lastBackPressTime: Long = 0
 
-    override val isMissionPopupSuppressed = true
+    override fun isMissionPopupSuppressed() = true
 
     companion object {
         /**
@@ -54,7 +54,7 @@ class PrivacyPolicyActivity : BaseActivity() {
          * server versionNo 3 gives false, so the screen must be shown again.
          */
         fun isPolicyAgreed(): Boolean {
-            val versionNo = GlobalDataSource.agreementLiveData.value?.versionNo ?: 1L
+            val versionNo = GlobalDataSource.agreement.value?.versionNo ?: 1L
             return StorageManager.get("privacy_policy", 0).toLong() >= versionNo
         }
     }
@@ -73,20 +73,20 @@ class PrivacyPolicyActivity : BaseActivity() {
         val colorfulTextView1: ColorfulTextView = findViewById(R.id.agree)
         colorfulTextView1.setChecked(true)
         val contentView: TextView = findViewById(R.id.content_view)
-        val agreement = GlobalDataSource.agreementLiveData.value?.agreement ?: getString(R.string.privacy_policy_sketch_content)
+        val agreement = GlobalDataSource.agreement.value?.agreement ?: getString(R.string.privacy_policy_sketch_content)
         contentView.setHtml(agreement)
         val titleView: TextView = findViewById(R.id.title_view)
-        titleView.text = GlobalDataSource.agreementLiveData.value?.agreementTitle ?: getString(R.string.app_name)
+        titleView.text = GlobalDataSource.agreement.value?.agreementTitle ?: getString(R.string.app_name)
         colorfulTextView.setSafeClickListener {
             AppManager.exitApp()
         }
         colorfulTextView1.setSafeClickListener {
             // Agreement is only recorded while online. Offline, a toast is shown and nothing is
             // stored.
-            if (!isNetworkConnected(this@PrivacyPolicyActivity)) {
+            if (!this@PrivacyPolicyActivity.isNetworkConnected()) {
                 AppToast.showNeutralToast(R.string.no_internet)
             } else {
-                val versionNo = GlobalDataSource.agreementLiveData.value?.versionNo ?: 1L
+                val versionNo = GlobalDataSource.agreement.value?.versionNo ?: 1L
                 // The version number is stored rather than a flag, so a later, higher versionNo
                 // makes isPolicyAgreed false again.
                 StorageManager.putObject("privacy_policy", versionNo)
@@ -98,13 +98,13 @@ class PrivacyPolicyActivity : BaseActivity() {
         spannableStringBuilder.append(getString(R.string.disagree_tip))
         val clickableSpan1 = object : ClickableSpan() {
             override fun onClick(widget: View) {
-                if (!isNetworkConnected(this@PrivacyPolicyActivity)) {
+                if (!this@PrivacyPolicyActivity.isNetworkConnected()) {
                     AppToast.showNeutralToast(R.string.no_internet)
                 } else {
                     Router.navigate("/web/detail") {
                         // The fixed URL is used only when no agreement data has loaded.
-                        if (GlobalDataSource.agreementLiveData.value != null) {
-                            withString("url", GlobalDataSource.agreementLiveData.value!!.userAgreement)
+                        if (GlobalDataSource.agreement.value != null) {
+                            withString("url", GlobalDataSource.agreement.value!!.userAgreement)
                         } else {
                             withString("url", "https://docs.example/agreement/web/viewer.html?file=https://docs.example/agreement/user-agreement.pdf")
                         }
@@ -120,14 +120,14 @@ class PrivacyPolicyActivity : BaseActivity() {
         }
         val clickableSpan2 = object : ClickableSpan() {
             override fun onClick(widget: View) {
-                if (!isNetworkConnected(this@PrivacyPolicyActivity)) {
+                if (!this@PrivacyPolicyActivity.isNetworkConnected()) {
                     AppToast.showNeutralToast(R.string.no_internet)
                 } else {
                     Router.navigate("/web/detail") {
-                        if (GlobalDataSource.agreementLiveData.value != null) {
+                        if (GlobalDataSource.agreement.value != null) {
                             withString(
                                 "url",
-                                GlobalDataSource.agreementLiveData.value!!.privacyAgreement
+                                GlobalDataSource.agreement.value!!.privacyAgreement
                             )
                         } else {
                             withString(

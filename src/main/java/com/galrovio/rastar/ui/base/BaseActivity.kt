@@ -14,7 +14,7 @@ import com.galrovio.rastar.global.GlobalDataSource
 import com.galrovio.rastar.ui.popup.PopSnackBar
 import com.galrovio.repository.viewmodel.BaseViewModel
 import app.event.MessageEvent
-import lib.core.base.util.fromHtml
+import app.context.fromHtml
 import app.route.activity.ThemeManager
 
 abstract class BaseActivity : BasicActivity() {

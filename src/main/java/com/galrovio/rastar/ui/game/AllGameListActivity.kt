@@ -86,7 +86,6 @@ class AllGameListActivity : BaseActivity() {
     }
 
     // Always false, since this returns the constant statusBarEnabled.
-    override val isLoginRequired: Boolean
-        get() = statusBarEnabled
+    override fun isLoginRequired(): Boolean = statusBarEnabled
 
 }

@@ -508,7 +508,7 @@ class GoodsDetailActivity : BaseActivity() {
     /**
      * The page opens without a login; a missing login is handled on the button as state 3.
      */
-    override val isLoginRequired = false
+    override fun isLoginRequired() = false
 
     override fun handleEvent(event: MessageEvent) {
         when (event.what) {

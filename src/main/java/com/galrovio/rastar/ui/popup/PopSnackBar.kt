@@ -47,6 +47,9 @@ internal class PopSnackBar {
          * A single instance means one HandlerThread and one queue for the whole process.
          */
         val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { PopSnackBar() }
+
+        @JvmStatic
+        fun getInstance(): PopSnackBar = instance
     }
 
     @SuppressLint("HandlerLeak")

@@ -167,7 +167,7 @@ class HomeFragment : BaseFragment() {
         }
     }
 
-    private fun updateStatusBarStyle(updateForce: Boolean = false) {
+    fun updateStatusBarStyle(updateForce: Boolean = false) {
         if (!isViewCreated()) {
             return
         }

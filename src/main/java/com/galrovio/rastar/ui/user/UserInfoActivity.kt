@@ -49,6 +49,7 @@ import app.image.transform.copyFrom
 import app.image.transform.toImageUrl
 import app.route.activity.ThemeManager
 import kotlin.jvm.internal.Ref
+import kotlinx.android.synthetic.main.activity_user_info.*
 
 /**
  * 个人信息页面

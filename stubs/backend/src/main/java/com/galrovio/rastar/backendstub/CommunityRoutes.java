@@ -115,13 +115,14 @@ final class CommunityRoutes {
 
   static boolean hasTopic(JsonObject post, long topicId) { return a(post, "childModuleIds").contains(new JsonPrimitive(topicId)); }
 
-  /** TopicData {childModuleId,childModuleName,childModuleIcon,moduleId,moduleName,moduleIcon,moduleHotNum,isFollow,titleTags,description,postNum}. */
+  /** TopicData {childModuleId,childModuleName,childModuleIcon,moduleId,moduleName,moduleIcon,moduleHotNum,moduleAttentionNum,isFollow,titleTags (1 new, 2 hot),description,postNum}. */
   static JsonObject topicView(JsonObject t, Long uid) {
     long id = l(t, "childModuleId"), posts = livePosts().filter(x -> hasTopic(x, id)).count();
     JsonObject p = S().plates.get(l(t, "moduleId"));
     return add(pick(t, "childModuleId,childModuleName,childModuleIcon,moduleId,titleTags,description"), "moduleName", s(p, "name"), "moduleIcon", s(p, "icon"),
         "moduleHotNum", l(t, "hot") + posts * 10 + S().st.values().stream().filter(u -> u.topicFollows.contains(id)).count() * 5,
-        "isFollow", uid != null && U(uid).topicFollows.contains(id), "postNum", posts);
+        "isFollow", uid != null && U(uid).topicFollows.contains(id), "postNum", posts,
+        "moduleAttentionNum", S().st.values().stream().filter(u -> u.topicFollows.contains(id)).count());
   }
 
   static List<JsonObject> hotTopics(Long uid, Predicate<JsonObject> f) {
@@ -154,7 +155,7 @@ final class CommunityRoutes {
 
   static long commentNum(long postId) { return S().comments.values().stream().filter(c -> l(c, "postId") == postId && !b(c, "_deleted")).count(); }
 
-  static JsonObject tag(Object id, String name, String icon, int type, boolean selective) { return o("id", id, "name", name, "minIcon", icon, "type", type, "selective", selective); }
+  static JsonObject tag(Object id, String name, String icon, int type, boolean selective) { return o("id", id, "name", name, "minIcon", icon, "type", type, "selective", selective, "show", true); }
 
   /** TagTypeModel list: plate (type 1), official tags (2), category (3, selective), refined (4), topics (5, selective). */
   static JsonArray tags(JsonObject p) {
@@ -431,7 +432,7 @@ final class CommunityRoutes {
       return page(r, S().comments.values().stream().filter(x -> l(x, "postId") == pid && !b(x, "_deleted") && (uid == null || !U(uid).blacks.contains(l(x, "authorId"))))
           .sorted(Comparator.comparing((JsonObject x) -> l(x, "id") != first).thenComparing(c)).map(x -> commentView(x, uid)).toList(), 10);
     });
-    // CommentBody (postId | threadId, content, images, atUsers)
+    // CommentBody {postId,content,images,ccRoleList}
     on("POST", "post/v2/comment", r -> {
       long me = r.me();
       checkNotSealed(me);
@@ -439,7 +440,7 @@ final class CommunityRoutes {
       if (r.qs("content", "").isBlank() && a(b, "images").isEmpty()) throw fail("请输入评论内容");
       long pid = l(p, "id");
       JsonObject c = o("id", S().next(), "postId", pid, "authorId", me, "content", r.qs("content", ""), "images", a(b, "images"),
-          "ccList", b.has("atUsers") ? a(b, "atUsers") : a(b, "ccList"), "floor", S().comments.values().stream().filter(x -> l(x, "postId") == pid).count() + 1, "createTime", now());
+          "ccList", a(b, b.has("ccRoleList") ? "ccRoleList" : b.has("atUsers") ? "atUsers" : "ccList"), "floor", S().comments.values().stream().filter(x -> l(x, "postId") == pid).count() + 1, "createTime", now());
       S().comments.put(l(c, "id"), c);
       S().progress(me, "comment");
       S().addInteraction(l(p, "authorId"), me, 1, p, add(body(p), "title", title(p), "content", cut(Store.strip(s(p, "content")), 60)), body(c), l(c, "id"));

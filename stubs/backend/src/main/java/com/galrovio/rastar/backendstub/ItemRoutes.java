@@ -1,8 +1,8 @@
 /*
  * Stand-in for the app's backend server, for running and testing here (it is not the real service).
  * This file: materials and equipment (configs, inventory, red dots, records), treasure boxes, forging, dressing and
- * part upgrades, the dungeon (battles, boss and offline rewards) and skills. The tree names no skill paths (its
- * SkillService is absent); served here: GET skill/list, POST skill/rearrange {skills:[{index,skillId}]}, POST skill/{skillId}/upgrade.
+ * part upgrades, the dungeon (battles, boss and offline rewards) and skills (network/SkillService: GET skill/info,
+ * POST skill/rearrange {skills:[{index,skillId}]}, POST skill/{skillId}/upgrade).
  */
 package com.galrovio.rastar.backendstub;
 
@@ -148,7 +148,7 @@ final class ItemRoutes {
       for (JsonObject x : U(r.me()).equips) if (i(ob(x, "itemExtra"), "part") == r.pi("part")) x.addProperty("newFlag", false);
       return null;
     });
-    // [MyEquipItem {itemId,num}] materials of the part's itemIds; each adds its config exp to the part
+    // [MyEquipItem {itemId,num}] materials of the part's itemIds; each adds its config partExp to the part
     on("POST", "role/part/{part}/upgrade", r -> {
       long me = r.me();
       JsonObject cfg = seed("partRank").stream().filter(x -> i(x, "part") == r.pi("part")).findFirst().orElseThrow(() -> notFound("部位"));
@@ -157,7 +157,7 @@ final class ItemRoutes {
         int itemId = i(x, "itemId"), num = Math.max(1, i(x, "num"));
         if (!a(cfg, "itemIds").contains(new JsonPrimitive(itemId))) throw fail("该材料不能用于此部位");
         S().grant(me, itemId, -num, "部位升级");
-        exp += num * i(S().items.get(itemId), "exp");
+        exp += num * i(S().items.get(itemId), "partExp");
       }
       if (exp == 0) throw fail("请选择材料");
       U(me).partExp.merge(r.pi("part"), exp, Integer::sum);
@@ -250,9 +250,8 @@ final class ItemRoutes {
   static JsonObject skill(int id) { return seed("skills").stream().filter(s -> i(s, "skillId") == id).findFirst().orElseThrow(() -> notFound("技能")); }
 
   static void skills() {
-    Handler list = r -> o("skillGridConfig", a(S().seed, "skillGrid"), "skillList", arr(seed("skills").stream().map(s -> skillView(r.me(), s)).toList()));
-    on("GET", "skill/list", list);
-    on("GET", "skill/info", list);
+    // SkillModel {skillGridConfig:[{gridNum,level}],skillList}
+    on("GET", "skill/info", r -> o("skillGridConfig", a(S().seed, "skillGrid"), "skillList", arr(seed("skills").stream().map(s -> skillView(r.me(), s)).toList())));
     // SkillUpdateBody {skills:[{index,skillId}]}: the whole top row
     on("POST|PUT", "skill/rearrange", r -> {
       long me = r.me();
@@ -269,7 +268,7 @@ final class ItemRoutes {
       return null;
     });
     // learns (level 0 -> 1) or raises a skill for upCost x (level + 1) skill points
-    Handler upgrade = r -> {
+    on("POST|PUT", "skill/{skillId}/upgrade", r -> {
       long me = r.me();
       JsonObject sk = skill(r.pi("skillId"));
       int lv = U(me).skillLevels.getOrDefault(i(sk, "skillId"), 0);
@@ -278,8 +277,6 @@ final class ItemRoutes {
       S().grant(me, i(S().seed, "skillDotItemId"), -i(sk, "upCost") * (lv + 1), "技能升级");
       U(me).skillLevels.put(i(sk, "skillId"), lv + 1);
       return skillView(me, sk);
-    };
-    on("POST|PUT", "skill/{skillId}/upgrade", upgrade);
-    on("POST|PUT", "skill/update/{skillId}", upgrade);
+    });
   }
 }

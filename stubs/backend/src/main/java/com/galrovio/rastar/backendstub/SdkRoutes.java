@@ -18,10 +18,10 @@ final class SdkRoutes {
   static final Map<String, JsonObject> ACCOUNTS = new HashMap<>();
   static final Map<String, String> CODES = new HashMap<>();
 
-  /** HttpReturnBean-style answer of the login actions (status "1" = signed in). */
+  /** HttpReturnBean-style answer of the login actions (status "success" = BaseConstantUtil.HTTP_RESULT_SUC). */
   static JsonObject session(JsonObject a, boolean registered) {
     String ts = String.valueOf(now());
-    return o("status", "1", "result", 1, "sid", s(a, "sid"), "username", s(a, "username"), "userpwd", s(a, "password"),
+    return o("status", "success", "result", 1, "sid", s(a, "sid"), "username", s(a, "username"), "userpwd", s(a, "password"),
         "token", store.hex(16), "timestamp", ts, "key", store.hex(8), "bind", s(a, "phone").isEmpty() ? "0" : "1",
         "bindPhone", s(a, "phone"), "realNameAuth", "1", "adult", "1", "isRegister", registered ? 1 : 0, "isSetPwd", s(a, "password").isEmpty() ? 0 : 1,
         "registTime", s(a, "registTime"), "message", "登录成功");

@@ -128,7 +128,8 @@ final class Store {
     for (JsonObject g : objs(a(seed, "starterItems"))) grant(id, i(g, "itemId"), i(g, "num"), "新手礼包");
     for (JsonObject m : objs(a(seed, "welcomeMessages"))) addMessage(id, copy(m));
     for (JsonObject m : objs(a(seed, "welcomeMails")))
-      st(id).mails.add(0, add(copy(m), "mailId", next(), "sendDate", now(), "isRead", false, "isReceive", a(m, "items").isEmpty()));
+      st(id).mails.add(0, add(copy(m), "mailId", next(), "sendDate", dateTime(now()), "isRead", false, "isReceive", a(m, "items").isEmpty(),
+          "sendRoleInfo", o("nickname", "系统")));
     return x;
   }
 

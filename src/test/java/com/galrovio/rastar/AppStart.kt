@@ -1,0 +1,119 @@
+package com.galrovio.rastar
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import java.io.File
+import java.util.concurrent.TimeUnit
+
+/**
+ * The program's start, as a user starts it (README): Robolectric creates MainApp from the manifest,
+ * the launcher activity starts, and each screen that the app opens follows. Optional:
+ * -Dstart.link=URI (an ACTION_VIEW intent, as a link tapped outside the app) and
+ * -Dstart.taps=id:name,text:Label,back (taps in order on the current screen).
+ * Prints each screen's activity and visible texts; saves target/start/N-Activity.png where
+ * native graphics run (-Drobolectric.graphicsMode=NATIVE, x86_64 only).
+ */
+@RunWith(RobolectricTestRunner::class)
+class AppStart {
+    private val app = RuntimeEnvironment.getApplication()
+    private var current: ActivityController<out Activity>? = null
+    private var shots = 0
+
+    @Test
+    fun start() {
+        Backend.ensureRunning()
+        open(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+        System.getProperty("start.link")?.takeIf { it.isNotBlank() }?.let {
+            open(Intent(Intent.ACTION_VIEW, Uri.parse(it)).setPackage(app.packageName))
+        }
+        System.getProperty("start.taps")?.split(',')?.filter { it.isNotBlank() }?.forEach { tap(it.trim()) }
+    }
+
+    private fun open(intent: Intent) {
+        val info = app.packageManager.resolveActivity(intent, 0) ?: error("no activity for $intent")
+        @Suppress("UNCHECKED_CAST")
+        val cls = Class.forName(info.activityInfo.name) as Class<Activity>
+        current = Robolectric.buildActivity(cls, intent).setup()
+        show()
+    }
+
+    /** Lets the app's timers and network calls run, then follows the screen that it opened. */
+    private fun settle() {
+        repeat(60) {
+            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS)
+            Thread.sleep(50)
+            val next = shadowOf(app).nextStartedActivity
+            if (next != null) { open(next); return }
+        }
+        show()
+    }
+
+    private fun show() {
+        val activity = current!!.get()
+        settleViews()
+        val texts = ArrayList<String>()
+        collect(activity.window.decorView, texts)
+        println("== screen: ${activity.javaClass.name}${if (activity.isFinishing) " (finishing)" else ""}")
+        texts.forEach { println("   | $it") }
+        screenshot(activity)
+        if (activity.isFinishing && shadowOf(app).nextStartedActivity == null) println("== the app closed this screen")
+    }
+
+    private fun settleViews() = repeat(20) {
+        shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS); Thread.sleep(25)
+    }
+
+    private fun collect(view: View, out: MutableList<String>) {
+        if (!view.isShown) return
+        if (view is TextView && view.text.isNotBlank()) out += view.text.toString().replace('\n', ' ').take(200)
+        if (view is ViewGroup) for (i in 0 until view.childCount) collect(view.getChildAt(i), out)
+    }
+
+    private fun tap(step: String) {
+        val activity = current!!.get()
+        val root = activity.window.decorView
+        val view: View? = when {
+            step == "back" -> { activity.onBackPressed(); null }
+            step.startsWith("id:") -> root.findViewById(app.resources.getIdentifier(step.substring(3), "id", app.packageName))
+            step.startsWith("text:") -> find(root, step.substring(5))
+            else -> error("tap: id:NAME, text:LABEL or back, not $step")
+        }
+        println("== tap $step")
+        if (step != "back") (view ?: error("nothing to tap for $step")).performClick()
+        settle()
+    }
+
+    private fun find(view: View, label: String): View? {
+        if (view.isShown && view is TextView && view.text.toString() == label) return view
+        if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i), label)?.let { return it }
+        return null
+    }
+
+    private fun screenshot(activity: Activity) {
+        val name = "${++shots}-${activity.javaClass.simpleName}.png"
+        if (System.getProperty("robolectric.graphicsMode") != "NATIVE") {
+            println("   (no PNG: native graphics are off; on x86_64 add -Drobolectric.graphicsMode=NATIVE)"); return
+        }
+        val decor = activity.window.decorView
+        if (decor.width == 0 || decor.height == 0) { println("   (no PNG: the screen has no size)"); return }
+        val bitmap = Bitmap.createBitmap(decor.width, decor.height, Bitmap.Config.ARGB_8888)
+        decor.draw(Canvas(bitmap))
+        val out = File("target/start/$name").apply { parentFile!!.mkdirs() }
+        out.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        println("   PNG: ${out.absolutePath}")
+    }
+}

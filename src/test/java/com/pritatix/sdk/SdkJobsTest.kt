@@ -1,0 +1,112 @@
+package com.pritatix.sdk
+
+import android.app.Activity
+import android.app.Application
+import android.widget.EditText
+import com.pritatix.sdk.callback.IPritaTixCallback
+import com.pritatix.sdk.callback.IPritaTixInitCallback
+import com.pritatix.sdk.channel.pritatix.PritatixUserManager
+import com.pritatix.sdk.channel.pritatix.`object`.MtCodeBean
+import com.pritatix.sdk.channel.pritatix.view.VerifySmsDialog
+import com.pritatix.sdk.pay.PritatixPay
+import com.pritatix.sdk.pay.constant.PayChannelEnum
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** Each job of the SDK through its public calls, as a game calls them; the panels by their views. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class SdkJobsTest {
+    private lateinit var game: Activity
+    private val events = mutableListOf<String>()
+    private val callback = object : IPritaTixCallback {
+        override fun loginCallBack(msg: String) { events += "login $msg" }
+        override fun loginOutCallBack(msg: String) { events += "logout $msg" }
+        override fun payCallBack(msg: String) { events += "pay $msg" }
+        override fun quitCallBack(msg: String) { events += "quit $msg" }
+    }
+    private var initResult: Boolean? = null
+
+    @Before
+    fun init() {
+        game = Robolectric.buildActivity(Activity::class.java).setup().get()
+        PritatixSDK.initSDK(game, callback, IPritaTixInitCallback { initResult = it })
+        Panels.settle()
+    }
+
+    private fun signIn() = PritatixSDK.getInstance().loginNotify(
+        """{"status":"1","username":"13800001111","sid":"9001","token":"t1","realNameAuth":"0","isSetPwd":1}""")
+
+    @Test
+    fun initAsksPrivacyThenStopsOnTheMissingConfig() {
+        assertTrue(Panels.texts().isNotEmpty())
+        Panels.print("privacy")
+        Panels.tap(game, "lt_btn_positive")
+        Panels.settle(4000)
+        assertEquals(false, initResult)
+        Panels.print("init result")
+    }
+
+    @Test
+    fun loginPanelRejectsBadPhoneAndEmptyAccount() {
+        PritatixUserManager.getInstance().showLoginIndexDialog(game)
+        Panels.settle()
+        Panels.find<EditText>(game, "et_content").setText("12345")
+        Panels.tap(game, "lt_next_step")
+        assertEquals("请输入正确的手机号码", Panels.toast())
+        Panels.tap(game, "account_login")
+        Panels.print("account login")
+        Panels.tap(game, "btn_login")
+        assertEquals("请输入账号", Panels.toast())
+    }
+
+    @Test
+    fun smsCodePanelShowsCodeAndNumber() {
+        val code = MtCodeBean().apply { setCode("LT1234"); setMoPhone("10690000") }
+        VerifySmsDialog(game, code, "13800001111", false).show()
+        Panels.settle()
+        Panels.print("sms code")
+        assertTrue(Panels.texts().containsAll(listOf("LT1234", "10690000")))
+    }
+
+    @Test
+    fun accountCentreShowsForSignedInUser() {
+        signIn(); Panels.settle()
+        PritatixSDK.getInstance().accountCenter(callback); Panels.settle()
+        Panels.print("account centre")
+        assertTrue(Panels.texts().contains("实名认证"))
+    }
+
+    @Test
+    fun realNamePanelRejectsMalformedIdCard() {
+        PritatixSDK.getInstance().realNameAuth { events += "realname $it" }
+        Panels.settle()
+        Panels.find<EditText>(game, "real_name_content").setText("张三")
+        Panels.find<EditText>(game, "id_card_content").setText("1234567")
+        Panels.tap(game, "btn_submit")
+        assertEquals("请输入正确的身份证号码", Panels.toast())
+    }
+
+    @Test
+    fun payEndsUnpaid() {
+        signIn(); Panels.settle()
+        PritatixSDK.getInstance().pay("""{"money":600,"orderId":"o1","userId":"9001","productName":"60 gems"}""", callback)
+        Panels.settle()
+        val started = shadowOf(game).nextStartedActivityForResult ?: error("no pay screen")
+        val pay = Robolectric.buildActivity(started.intent.component!!.className.let { Class.forName(it) as Class<Activity> }, started.intent).setup().get()
+        Panels.print("pay")
+        PritatixPay.getInstance().sureOrder(pay, PayChannelEnum.ALIPAY)
+        Panels.settle(3000)
+        Panels.print("pay result")
+        Panels.tap(pay, "iv_close")
+        assertFalse(events.any { it.startsWith("pay ") && it.contains("\"status\":\"1\"") })
+    }
+}
