@@ -6,9 +6,9 @@
 #  - the resource APK (resources.arsc + compiled res/ + binary manifest) that Robolectric
 #    loads through com/android/tools/test_config.properties (android_resource_apk).
 #  - that public.xml is made here (build-tools/public-ids.py): the first commit's R table values.
-# usage: aapt.sh MANIFEST APP_RES AAR_DIR WORK_DIR GEN_DIR OUT_APK FRAMEWORK_APK JAVA_DIR
+# usage: aapt.sh MANIFEST APP_RES AAR_DIR WORK_DIR GEN_DIR OUT_APK FRAMEWORK_APK JAVA_DIR [ASSETS_DIR]
 set -euo pipefail
-manifest=$1 app_res=$2 aar_dir=$3 work=$4 gen_dir=$5 out_apk=$6 framework=$7 java_dir=$8
+manifest=$1 app_res=$2 aar_dir=$3 work=$4 gen_dir=$5 out_apk=$6 framework=$7 java_dir=$8 assets=${9:-}
 
 pkg_of() { tr '\n' ' ' < "$1" | sed -n 's/.*<manifest[^>]*[[:space:]]package="\([^"]*\)".*/\1/p'; }
 app_pkg=$(pkg_of "$manifest")
@@ -17,6 +17,7 @@ rm -rf "$work" "$gen_dir"; mkdir -p "$work" "$gen_dir" "$(dirname "$out_apk")"
 args=(package -f -m --auto-add-overlay --no-version-vectors
       -M "$manifest" -I "$framework" --extra-packages com.galrovio.common:com.galrovio.video -J "$gen_dir" -F "$out_apk" --output-text-symbols "$work"
       -S "$app_res")
+[ -n "$assets" ] && [ -d "$assets" ] && args+=(-A "$assets")
 res_dirs=("$app_res")
 declare -A lib_rtxt=()   # package -> R.txt files
 shopt -s nullglob

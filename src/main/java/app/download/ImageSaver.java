@@ -77,7 +77,7 @@ public final class ImageSaver implements Target<File> {
     @Override
     public void onLoadFailed(Drawable errorDrawable) {
         // A failed load only shows a toast. Nothing is written.
-        AppToast.instance.showFailToast((Integer) R.string.download_failed);
+        AppToast.INSTANCE.showFailToast((Integer) R.string.download_failed);
     }
 
     @Override
@@ -87,7 +87,7 @@ public final class ImageSaver implements Target<File> {
     @Override
     public void onResourceReady(File resource, Transition<? super File> transition) {
         String sourcePath = resource.getAbsolutePath();
-        String imageType = ExtensionsKt.getImageType(sourcePath);
+        String imageType = ExtensionsKt.getImageTypeWithMime(sourcePath);
         // The name is the current time in milliseconds plus the type detected from the cached
         // file.
         String fileName = System.currentTimeMillis() + "." + imageType;
@@ -118,7 +118,7 @@ public final class ImageSaver implements Target<File> {
                     sink.writeAll(s);
                     sink.flush();
                 }
-                AppToast.instance.showNeutralToast(context.getString(R.string.save_successful_at_, pathDir));
+                AppToast.INSTANCE.showNeutralToast(context.getString(R.string.save_successful_at_, pathDir));
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -131,9 +131,9 @@ public final class ImageSaver implements Target<File> {
             // A null target path means nothing is copied and no toast is shown.
             if (targetPath != null) {
                 try {
-                    ExtensionsKt.copyFile(sourcePath, targetPath);
+                    ExtensionsKt.copyTo(sourcePath, targetPath);
                     new MediaScanner(this.context, targetPath);
-                    AppToast.instance.showNeutralToast(this.context.getString(R.string.save_successful_at_, pathDir));
+                    AppToast.INSTANCE.showNeutralToast(this.context.getString(R.string.save_successful_at_, pathDir));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

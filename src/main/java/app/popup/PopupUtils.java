@@ -20,6 +20,10 @@ public final class PopupUtils {
         showAsDrop($this$showAsDrop, anchor, xoff, yoff);
     }
 
+    public static void showAsDrop(PopupWindow $this$showAsDrop, View anchor) {
+        showAsDropDefault($this$showAsDrop, anchor, 0, 0, 6, null);
+    }
+
     public static final void showAsDrop(
             PopupWindow $this$showAsDrop,
             View anchor,

@@ -12,7 +12,7 @@ class UploadTokenProvider {
         var instance = HttpClient.serviceCache[TokenApi::class.java]
         if (instance == null) {
             instance = HttpClient.createService(TokenApi::class.java)
-            HttpClient.serviceCache[TokenApi::class.java] = instance
+            HttpClient.serviceCache.put(TokenApi::class.java, instance)
         }
         service = instance as TokenApi
     }

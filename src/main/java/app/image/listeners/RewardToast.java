@@ -8,7 +8,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
-import androidx.media.R;
+import com.galrovio.rastar.R;
 
 import app.context.ContextUtilsKt2;
 
@@ -32,7 +32,7 @@ public final class RewardToast {
 
         // Inflated without a parent, so the root's layout params are not applied; the toast
         // becomes the view's only owner.
-        View container = LayoutInflater.from(context).inflate(2131624428, null);
+        View container = LayoutInflater.from(context).inflate(R.layout.toast_reward, null);
 
         Intrinsics.checkExpressionValueIsNotNull(container, "container");
         View iconChild = container.findViewById(R.id.icon);
@@ -41,7 +41,7 @@ public final class RewardToast {
         View contentChild = container.findViewById(androidx.preference.R.id.content);
         Intrinsics.checkExpressionValueIsNotNull(contentChild, "findViewById(id)");
         TextView content = (TextView) contentChild;
-        View rewardChild = container.findViewById(2131428615);
+        View rewardChild = container.findViewById(R.id.reward);
         Intrinsics.checkExpressionValueIsNotNull(rewardChild, "findViewById(id)");
         TextView reward = (TextView) rewardChild;
         View containerChild = container.findViewById(com.google.android.material.R.id.container);
@@ -54,15 +54,15 @@ public final class RewardToast {
         // Only style 1 gets the alternate icon, colors and reward drawable; every other value,
         // including 0 or negatives, falls to the else branch.
         if (style == 1) {
-            resId = 2131231275;
-            containerColor = 2131100034;
-            textColor = 2131100037;
-            ViewExtKt.setDrawable(reward, 2131231034, 8388611);
-            reward.setTextColor(ContextCompat.getColor(context, 2131100076));
+            resId = R.drawable.toast_reward_icon_style1;
+            containerColor = R.color.toast_reward_bg_style1;
+            textColor = R.color.toast_reward_text_style1;
+            ViewExtKt.setDrawable(reward, R.drawable.toast_reward_coin, 8388611);
+            reward.setTextColor(ContextCompat.getColor(context, R.color.toast_reward_reward_style1));
         } else {
-            resId = 2131231276;
-            containerColor = 2131100077;
-            textColor = 2131100078;
+            resId = R.drawable.toast_reward_icon;
+            containerColor = R.color.toast_reward_bg;
+            textColor = R.color.toast_reward_text;
         }
         icon.setImageResource(resId);
         colorfulContainer.setBackgroundColor(ContextCompat.getColor(context, containerColor));

@@ -44,7 +44,7 @@ public final class ReceiveState {
     public ReceiveState(final State state, Object obj, GameRightsReceived result, int i, DefaultConstructorMarker l$constructor) {
         this(state,
                 (i & 2) != 0 ? null : obj,
-                (i & 4) != 0 ? new GameRightsReceived(null, false, null, 0, 15, null) : result);
+                (i & 4) != 0 ? new GameRightsReceived() : result);
     }
     
     @Override

@@ -32,12 +32,13 @@ object Panels {
         else -> emptyList()
     }
 
-    fun <T : View> find(a: Activity, name: String, root: View = top()): T =
-        root.findViewById(a.resources.getIdentifier(name, "id", a.packageName)) ?: error("no view $name")
+    fun <T : View> find(a: Activity, name: String): T = roots().reversed().firstNotNullOfOrNull {
+        it.findViewById<T>(a.resources.getIdentifier(name, "id", a.packageName))?.takeIf { v -> v.isShown }
+    } ?: error("no view $name in " + roots().map { texts(it) })
 
     /** Taps a view by id name, a second after the last tap (the SDK drops taps within one second). */
-    fun tap(a: Activity, name: String, root: View = top()) {
-        Thread.sleep(1100); find<View>(a, name, root).performClick(); settle()
+    fun tap(a: Activity, name: String) {
+        Thread.sleep(1100); find<View>(a, name).performClick(); settle()
     }
 
     fun toast(): String? = ShadowToast.getTextOfLatestToast()

@@ -9,11 +9,8 @@ import kotlinx.coroutines.launch
 
 object Slog {
     @JvmField val instance: Slog = this
-    init {
-        // c++_shared is loaded before marsxlog, which depends on it.
-        System.loadLibrary("c++_shared")
-        System.loadLibrary("marsxlog")
-    }
+    // No System.loadLibrary("c++_shared"/"marsxlog") here: xlog is the stand-in in stubs/android,
+    // which has no native part (README).
 
     /**
      * Set this before init(), which reads it to choose console output and retention.

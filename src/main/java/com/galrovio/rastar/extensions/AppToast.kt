@@ -9,9 +9,9 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.annotation.DrawableRes
 import com.galrovio.common.extension.shown
-import lib.core.base.ext.ScreenUtils
+import app.device.screen.ScreenUtils
 import lib.core.base.ext.mainAsync
-import lib.core.base.util.ApplicationHolder
+import app.format.ApplicationHolder
 
 /**
  * Shows a custom toast near the bottom of the screen, with an optional icon beside the message.

@@ -356,7 +356,7 @@ fun ImageView.loadFromAnyDisk(
       // a resource name resolves to its drawable id when one exists
       val context = this.context
       // 0 means no drawable by that name, so the string itself stays the model.
-      val id = getDrawableId(context, url)
+      val id = context.getDrawableId(url)
       if (id != 0) {
          model = id
       }
@@ -407,4 +407,33 @@ fun ImageView.loadFromAnyDisk(
          }
       }
    }
+}
+
+/** The names the screens call these helpers by. */
+fun TextView.setHtml(content: String?, autoLink: Boolean = true) {
+   html(content ?: "")
+   if (autoLink) movementMethod = android.text.method.LinkMovementMethod.getInstance()
+}
+
+fun TextView.setTimeLineHtmlContent(content: String) = html(content)
+
+fun TextView.setUserLinkText(content: String, userList: List<AtUser>, setClick: Boolean = false) =
+   setUserLinkSpannableString(content, userList, setClick)
+
+fun String.buildCommentSpan(userList: List<AtUser>?, author: Author? = null): Spannable = getCommentSpan(userList, author)
+
+fun buildCommentSpan(content: String, userList: List<AtUser>?, author: Author? = null): Spannable =
+   content.getCommentSpan(userList, author)
+
+fun EditText.addAtListener() = listenerToAt()
+
+/** Shows text (as HTML when isHtml), or hides the view when there is none. */
+fun TextView.setTextOrGone(content: CharSequence?, isHtml: Boolean) {
+   visibility = if (content.isNullOrEmpty()) View.GONE else View.VISIBLE
+   if (!content.isNullOrEmpty()) text = if (isHtml) HtmlCompat.fromHtml(content.toString(), 0) else content
+}
+
+/** Draws the image in grey (a finished or locked item). */
+fun grayOut(view: ImageView) {
+   view.colorFilter = android.graphics.ColorMatrixColorFilter(android.graphics.ColorMatrix().apply { setSaturation(0f) })
 }

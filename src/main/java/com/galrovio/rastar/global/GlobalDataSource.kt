@@ -4,7 +4,7 @@ import android.app.Activity
 import android.graphics.Bitmap
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import com.galrovio.common.extensions.formatDate
+import com.galrovio.common.extensions.getTodayString
 import com.galrovio.common.storage.StorageManager
 import com.galrovio.common.utils.Slog
 import com.galrovio.rastar.MainApp
@@ -290,7 +290,7 @@ object GlobalDataSource : CoroutineScope {
         }
 
         //显示第几次
-        val today = Calendar.getInstance().formatDate()
+        val today = Calendar.getInstance().getTodayString()
         val dsManager=StorageManager
 
         val showTimesMode=dsManager.getParcelable(
@@ -376,7 +376,7 @@ object GlobalDataSource : CoroutineScope {
         }
 
         if (resultMKey=="NOPE"){return}
-         val today=Calendar.getInstance().formatDate()
+         val today=Calendar.getInstance().getTodayString()
          var faceShowTimesMode= StorageManager.getParcelable(
             resultMKey,
             FaceShowTimesMode::class.java,
@@ -427,7 +427,7 @@ object GlobalDataSource : CoroutineScope {
     fun checkPostForUser() {
         val user = userInfoData.value?:return
 
-        val today = Calendar.getInstance().formatDate()
+        val today = Calendar.getInstance().getTodayString()
         // The stored list holds the ids of users seen today. Each id counts once per day.
         val it = StorageManager.getParcelable<PostForUserModel>(
             "post_for_user",

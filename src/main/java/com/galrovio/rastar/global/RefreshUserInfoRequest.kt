@@ -1,6 +1,6 @@
 package com.galrovio.rastar.global
 
-import app.base.core.BuildConfig
+import app.BuildConfig
 import app.tracking.AnalyticsTracker
 import app.net.error.ErrorUtils
 import com.galrovio.rastar.repository.UserRemoteDataSource

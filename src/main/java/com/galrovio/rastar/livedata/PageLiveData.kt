@@ -42,7 +42,7 @@ open class PageLiveData<T> : Closeable {
 
     fun listStateObserve(lifecycleOwner: LifecycleOwner, adapter: BaseListAdapter<T, *>) {
         listStateObserve(lifecycleOwner) {
-            adapter.setListState(it)
+            adapter.setFooterState(it)
         }
     }
 

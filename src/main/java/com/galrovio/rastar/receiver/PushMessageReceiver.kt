@@ -124,12 +124,12 @@ class PushMessageReceiver : JPushMessageReceiver() {
                         ).forEach {
                             // If several entries share a type, the last one wins in the map, but
                             // each entry is still posted.
-                            GlobalDataSource.notifyShowMap.put(it.type, it.show)
+                            GlobalDataSource.notifyStates.put(it.type, it.show)
                             EventPoster.post(it)
                         }
                     }
                     3 -> {//触发签到
-                        GlobalDataSource.refreshSignIn()
+                        GlobalDataSource.refreshUserInfo()
                     }
                     5 -> {//评论消息:跳转攻略详情
                         handleCommentMessage(context, data)
@@ -157,7 +157,7 @@ class PushMessageReceiver : JPushMessageReceiver() {
                         // A zero or negative coin skips the coin and level refresh.
                         if (mission.coin > 0) {
                             //雷币任务完成，更新金币及等级信息
-                            GlobalDataSource.updateCoinInfo()
+                            GlobalDataSource.refreshUserInfo()
                         }
                     }
                     14 -> {
@@ -165,7 +165,7 @@ class PushMessageReceiver : JPushMessageReceiver() {
                         // Update types other than 0 and 1 are ignored.
                         when (updateInfo.type) {
                             0 -> EventPoster.post(60, true)
-                            1 -> GlobalDataSource.refreshSignIn()
+                            1 -> GlobalDataSource.refreshUserInfo()
                         }
                     }
                     else -> jumpByUrl(context, actionUrl)
@@ -214,7 +214,7 @@ class PushMessageReceiver : JPushMessageReceiver() {
             if (AppManager.getActivityCount() > 1) {
                 val am = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
                 am.moveTaskToFront(Process.myPid(), ActivityManager.MOVE_TASK_WITH_HOME)
-                Router.load("/main/home") {
+                Router.navigate("/main/home") {
                     withParcelable("router", PageEvent("mail"))
                 }
             } else {

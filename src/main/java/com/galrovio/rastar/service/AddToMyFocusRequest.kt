@@ -20,10 +20,10 @@ private suspend fun addToMyFocusRequest(
         withContext(Dispatchers.IO) {
             GameRemoteDataSource.subscribeGame(id, subscribe, 2)
         }
-        val target = GameManager2.instance.allGames[targetId]
+        val target = GameManager2.allGames[targetId]
         // An unknown targetId skips the install update but still calls callback.
         if (target != null){
-            GameManager2.instance.setInstallingGame(install, target)
+            GameManager2.setInstallingGame(install, target)
         }
         callback()
     } catch (ex: Exception) {

@@ -21,7 +21,7 @@ private suspend fun addToMyRepositoryRequest(
         }
         // Reached only when subscribeGame succeeds, so a failure leaves local my-game state
         // unchanged.
-        GameManager2.instance.setMyGame(my, gameInfo)
+        GameManager2.setMyGame(my, gameInfo)
     } catch (ex: java.lang.Exception) {
         if(pub)ErrorUtils.toast(ex)
         failureCallback?.invoke(ex)

@@ -4,15 +4,15 @@ import android.annotation.SuppressLint
 import android.app.Application
 import android.content.Intent
 import androidx.core.app.NotificationCompat
-import app.core.base.context.getAppFileDir
-import app.core.base.context.getApkPath
-import app.core.base.context.getAppInfo
-import app.core.base.context.getAppInfoFromApk
+import app.context.getAppFileDir
+import app.context.getApkPath
+import app.context.getAppInfo
+import app.context.getAppInfoFormApk
 import app.download2.DownloadInfo
-import app.core.transfer.download2.DownloadListener
+import app.download2.DownloadListener
 import app.format.ApplicationHolder
 import app.event.EventPoster
-import app.core.game.download.GameDownloadListener
+import app.game.download.DownloadListener as GameDownloadListener
 import app.upload.NotificationHelper
 import com.galrovio.common.extensions.launchAfterDelay
 import com.galrovio.common.utils.Slog
@@ -25,7 +25,7 @@ import com.galrovio.transfer.download.DownloadManager2
 import com.tencent.bugly.crashreport.CrashReport
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
-import m.a.b1
+import kotlinx.coroutines.GlobalScope
 
 /**
  * Singleton that registers itself with DownloadManager2 on first access. gamesByUrl is keyed by
@@ -50,7 +50,7 @@ object GameDownloader2 : DownloadListener {
     }
 
     fun start(game: RecommendGame, cancel: Boolean) {
-        val dir = getAppFileDir(appContext)
+        val dir = appContext.getAppFileDir()
         // Without a file directory nothing is started and the game is not recorded.
         if(dir == null) {
             Slog.error("getAppFileDir error. file system error")
@@ -62,7 +62,7 @@ object GameDownloader2 : DownloadListener {
             ignoredUrls.add(url)
             DownloadManager2.cancel2(url)
             // The single download is issued 80 ms after cancel2 rather than right away.
-            launchAfterDelay(b1, 80) {
+            GlobalScope.launchAfterDelay(80) {
                 DownloadManager2.downloadSingle(url, dir.absolutePath)
             }
         } else {
@@ -126,14 +126,14 @@ object GameDownloader2 : DownloadListener {
     override fun onStart(downloadInfo: DownloadInfo) {
         val gameData = gamesByUrl[downloadInfo.url]
         if (gameData != null) {
-            stateListener?.onDispatchState(addFileInfo(gameData, downloadInfo))
+            stateListener?.onDispatchState(gameData.addFileInfo(downloadInfo))
         }
     }
 
     override fun onProgress(downloadInfo: DownloadInfo) {
         val gameData = gamesByUrl[downloadInfo.url]
         if (gameData != null) {
-            stateListener?.onDispatchProgress(addFileInfo(gameData, downloadInfo))
+            stateListener?.onDispatchProgress(gameData.addFileInfo(downloadInfo))
             updateNotification(gameData)
         }
     }
@@ -164,12 +164,12 @@ object GameDownloader2 : DownloadListener {
     override fun onComplete(downloadInfo: DownloadInfo) {
         val game = gamesByUrl[downloadInfo.url]
         if (game != null) {
-            stateListener?.onDispatchState(addFileInfo(game, downloadInfo))
+            stateListener?.onDispatchState(game.addFileInfo(downloadInfo))
             // State is dispatched before the percentage is forced to 100 and the entry removed;
             // once removed, later callbacks for this URL are skipped.
             game.downloadPercentage = 100
             gamesByUrl.remove(game.androidDownloadUrl)
-            GlobalDataSource.updateGameStatus(game.id, 1)
+            GameManager2.refreshGameLocalState(game.id)
             NotificationHelper.cancelNotification(game.id)
 
             EventPoster.post(61, game.id)
@@ -179,14 +179,14 @@ object GameDownloader2 : DownloadListener {
     override fun onWait(downloadInfo: DownloadInfo) {
         val game = gamesByUrl[downloadInfo.url]
         if (game != null) {
-            stateListener?.onDispatchState(addFileInfo(game, downloadInfo))
+            stateListener?.onDispatchState(game.addFileInfo(downloadInfo))
         }
     }
 
     override fun onResume(downloadInfo: DownloadInfo) {
         val game = gamesByUrl[downloadInfo.url]
         if (game != null) {
-            stateListener?.onDispatchState(addFileInfo(game, downloadInfo))
+            stateListener?.onDispatchState(game.addFileInfo(downloadInfo))
 
         }
 
@@ -201,7 +201,7 @@ object GameDownloader2 : DownloadListener {
         }
         val game = gamesByUrl[downloadInfo.url]
         if (game != null) {
-            stateListener?.onDispatchState(addFileInfo(game, downloadInfo))
+            stateListener?.onDispatchState(game.addFileInfo(downloadInfo))
             gamesByUrl.remove(downloadInfo.url)
             NotificationHelper.cancelNotification(game.id)
         } else {
@@ -214,7 +214,7 @@ object GameDownloader2 : DownloadListener {
     override fun onPause(downloadInfo: DownloadInfo) {
         val game = gamesByUrl[downloadInfo.url]
         if (game != null) {
-            stateListener?.onDispatchState(addFileInfo(game, downloadInfo))
+            stateListener?.onDispatchState(game.addFileInfo(downloadInfo))
             NotificationHelper.cancelNotification(game.id)
         }
 
@@ -223,7 +223,7 @@ object GameDownloader2 : DownloadListener {
     override fun onFailure(downloadInfo: DownloadInfo) {
         val game = gamesByUrl[downloadInfo.url]
         if (game != null) {
-            stateListener?.onDispatchState(addFileInfo(game, downloadInfo))
+            stateListener?.onDispatchState(game.addFileInfo(downloadInfo))
             gamesByUrl.remove(downloadInfo.url)
             NotificationHelper.cancelNotification(game.id)
             CrashReport.postCatchedException(Exception("game download failure. gameInfo:$game"))
@@ -236,7 +236,7 @@ object GameDownloader2 : DownloadListener {
     fun withFileInfo(game: RecommendGame): RecommendGame {
         val downloadInfo = DownloadManager2.getTaskInfo(game.androidDownloadUrl)
                 ?: return game
-        return addFileInfo(game, downloadInfo) ?: game
+        return game.addFileInfo(downloadInfo) ?: game
     }
 
     fun isDownloading(gameId: Int): Boolean {
@@ -275,11 +275,11 @@ object GameDownloader2 : DownloadListener {
         // Returns true at the first completed APK that is not installed or has a higher
         // versionCode. Unreadable paths or APKs are skipped, and an empty list gives false.
         for(url in urls) {
-            val apkPath = getApkPath(appContext, url)
+            val apkPath = appContext.getApkPath(url)
             if(apkPath == null) continue
-            val localInfo = getAppInfoFromApk(appContext, apkPath)
+            val localInfo = appContext.getAppInfoFormApk(apkPath)
             if(localInfo == null) continue
-            val installed = getAppInfo(appContext, localInfo.versionName)
+            val installed = appContext.getAppInfo(localInfo.packageName)
             if(installed == null) {
                 return true
             } else if (installed.versionCode < localInfo.versionCode) {

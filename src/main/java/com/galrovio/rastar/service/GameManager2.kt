@@ -21,21 +21,23 @@ import com.galrovio.rastar.data.model.addFileInfo
 import com.galrovio.rastar.data.model.updateInfo
 import com.galrovio.rastar.data.push.Mission
 import com.galrovio.rastar.data.push.NotifyMessage
+import com.galrovio.rastar.data.model.convert
 import com.galrovio.rastar.global.GlobalDataSource
+import com.galrovio.rastar.repository.GameRemoteDataSource
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import lib.shared.base.app.AppContext
-import lib.shared.base.event.EventCenter
-import lib.shared.base.event.EventMessage
-import lib.shared.base.util.fromHtml
-import lib.shared.base.util.getApkPackageInfo
-import lib.shared.base.util.getApkPath
-import lib.shared.base.util.getInstalledPackageInfo
-import lib.shared.base.util.installApk
-import lib.shared.base.util.isApkDownloaded
-import lib.shared.base.util.launchPackage
-import lib.shared.base.util.uninstallPackage
-import lib.shared.game.listener.GameStateListener
+import app.format.ApplicationHolder.AppContext
+import app.event.EventPoster as EventCenter
+import app.event.MessageEvent as EventMessage
+import app.context.fromHtml
+import app.context.getAppInfoFormApk as getApkPackageInfo
+import app.context.getApkPath
+import app.context.getAppInfo as getInstalledPackageInfo
+import app.context.installApk
+import app.context.existsApk as isApkDownloaded
+import app.context.launchApp as launchPackage
+import app.context.uninstallApk as uninstallPackage
+import app.game.download.DownloadListener as GameStateListener
 import app.image.listeners.RewardToast
 import lib.shared.game.report.GameReporter
 import org.greenrobot.eventbus.Subscribe
@@ -61,7 +63,7 @@ object GameManager2 : GameStateListener {
      * Read once when the object is created. A later login reaches initGameManager through event
      * 35.
      */
-    private var notLoggedIn = !AccountManager.isLogin()
+    private var notLoggedIn = !AccountManager.hasToken()
 
     private val packageReceiver = PackageReceiver()
 
@@ -113,8 +115,8 @@ object GameManager2 : GameStateListener {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun handleMessage(event: EventMessage) {
-        if (event.type == 0) {
-            val game = findGameByPackage(event.data as String)
+        if (event.what == 0) {
+            val game = findGameByPackage(event.body as String)
             if (game != null) {
                 updateNotification(game)
                 removeFromMyGame(game)
@@ -124,8 +126,8 @@ object GameManager2 : GameStateListener {
                 }
             }
             reportInstallStat()
-        } else if (event.type == 1) {
-            val game = findGameByPackage(event.data as String)
+        } else if (event.what == 1) {
+            val game = findGameByPackage(event.body as String)
             if (game != null) {
                 updateNotification(game)
                 if (game.localState != 4 || game.localState != 5) {
@@ -133,45 +135,45 @@ object GameManager2 : GameStateListener {
                     EventCenter.post(66)
                 }
             }
-        } else if (event.type == 3) {
-            if (event.data as Boolean) {
+        } else if (event.what == 3) {
+            if (event.body as Boolean) {
                 restartPendingDownloads()
             }
-        } else if (event.type == 2) {
+        } else if (event.what == 2) {
             if (NetworkHelper.isNetworkConnected()) {
                 addInstallListToMyGame()
             }
-        } else if (event.type == 35) {
-            if (event.data as Boolean && !initialized) {
+        } else if (event.what == 35) {
+            if (event.body as Boolean && !initialized) {
                 initGameManager()
             }
-        } else if (event.data is NotifyMessage) {
-            if ((event.data as NotifyMessage).type == 10) {
+        } else if (event.body is NotifyMessage) {
+            if ((event.body as NotifyMessage).type == 10) {
                 loadMyGame { }
             }
-        } else if (event.type == 56) {
-            allGames[event.data as Int]?.let {
+        } else if (event.what == 56) {
+            allGames[event.body as Int]?.let {
                 it.launchRewardState = true
                 updateNotification(it)
             }
-            GlobalDataSource.refresh()
-        } else if (event.type == 57) {
-            allGames[event.data as Int]?.let {
+            GlobalDataSource.refreshUserInfo()
+        } else if (event.what == 57) {
+            allGames[event.body as Int]?.let {
                 it.downloadFinishRewardState = true
                 updateNotification(it)
             }
-        } else if (event.type == 64) {
+        } else if (event.what == 64) {
             release()
             NetworkHelper.unregister()
-        } else if (event.type == 59) {
+        } else if (event.what == 59) {
             //任务奖励通知
-            val mission = event.data as Mission
+            val mission = event.body as Mission
             // The first toast variant is used once progress reaches total, with the coin amount or
             // an empty string when it is 0.
             if (mission.progress == mission.total) {
-                RewardToast.show(app, 1, mission.title, if (mission.coin > 0) mission.coin.toString() else "")
+                RewardToast.instance.show(app, 1, mission.title, if (mission.coin > 0) mission.coin.toString() else "")
             } else {
-                RewardToast.show(app, 0, mission.title,
+                RewardToast.instance.show(app, 0, mission.title,
                         app.getString(R.string.task_reward_text, mission.progress, mission.total).fromHtml())
             }
         }
@@ -179,7 +181,7 @@ object GameManager2 : GameStateListener {
 
     fun refreshGameById(gameId: Int) {
         GlobalScope.request(false, { }) {
-            addGame(GlobalDataSource.getGameDetail(gameId))
+            addGame(GameRemoteDataSource.getGameDetail(gameId).convert())
         }
     }
 
@@ -190,7 +192,7 @@ object GameManager2 : GameStateListener {
         // An empty list is passed as the default value.
         val parcelable = StorageManager.getParcelable("key_upgrade_list", IntListParcelable::class.java,
                 IntListParcelable(ArrayList<Int>()))
-        upgradeGameIds = (parcelable!! as IntListParcelable).items
+        upgradeGameIds = (parcelable!! as IntListParcelable).list
     }
 
     fun getMyGameList(): List<RecommendGame> = myGameList
@@ -335,7 +337,7 @@ object GameManager2 : GameStateListener {
     fun register() {
         EventCenter.register(this)
         app.registerReceiver(packageReceiver, PackageReceiver.createIntentFilter())
-        GameDownloader2.addListener(this)
+        GameDownloader2.setStateListener(this)
         if (!notLoggedIn) {
             initGameManager()
         }
@@ -432,7 +434,7 @@ object GameManager2 : GameStateListener {
             return
         }
         GlobalDataSource.request(false, { }) {
-            GlobalDataSource.addToMyRepository(game.id)
+            GameRemoteDataSource.subscribeGame(game.id, true, 3)
             setMyGame(true, game)
         }
     }
@@ -474,9 +476,9 @@ object GameManager2 : GameStateListener {
     private fun scheduleCountdown(game: RecommendGame) {
         // On finish, the handler is dropped and the game is refetched, which updates its cached
         // entry.
-        val countdown = CountdownHandler(onlineWindowSeconds + 10000L)
-        countdown.setListener(object : CountdownHandler.Listener {
-            override fun onFalling(left: Long) {
+        val countdown = CountdownHandler(onlineWindowSeconds + 10000L, 1000L)
+        countdown.setListener(object : CountdownHandler.TickListener {
+            override fun onTick(millisUntilFinished: Long) {
             }
 
             override fun onFinish() {
@@ -509,7 +511,7 @@ object GameManager2 : GameStateListener {
     }
 
     fun removeDownload(gameId: Int) {
-        GameDownloader2.remove(gameId)
+        GameDownloader2.findUrlById(gameId)?.let { GameDownloader2.removeByUrl(it) }
         // The download is removed even when the id is not cached; the missing entry is only
         // logged.
         if (!allGames.containsKey(gameId)) {
@@ -521,7 +523,7 @@ object GameManager2 : GameStateListener {
         // On success, addedGames is rebuilt from the instances addGame returns, so existing cached
         // entries are updated in place.
         GlobalScope.request(false, { result(false) }) {
-            val games = GlobalDataSource.getMyGameList()
+            val games = GameRemoteDataSource.getSubscribedGameList(3)
             addedGames.clear()
             games.forEach { addedGames.add(addGame(it)) }
             rebuildMyGameList()
@@ -558,7 +560,7 @@ object GameManager2 : GameStateListener {
 
     fun isInstalling(gameId: Int) = installingGames.containsKey(gameId)
 
-    fun isInstallReady() = GameDownloader2.isInstalling()
+    fun isInstallReady() = GameDownloader2.hasPendingUpdate()
 
     /**
      * map the downloader status of the game file to a local state
@@ -673,11 +675,11 @@ object GameManager2 : GameStateListener {
         allGames[gameId]?.let { game ->
             if (game.downloadFinishReward.isNotEmpty() && !game.downloadFinishRewardState) {
                 GlobalDataSource.request(false, { }) {
-                    GlobalDataSource.receiveDownloadFinishReward(game.id)
+                    GameRemoteDataSource.getDownloadReward(game.id, 0)
                 }
             } else {
                 GlobalScope.request(false, { updateNotification(game) }) {
-                    GlobalDataSource.reportGameLaunch(game.id)
+                    GameRemoteDataSource.reportDownloadMission(game.id)
                 }
             }
             app.launchPackage(game.packageName)
@@ -761,14 +763,14 @@ object GameManager2 : GameStateListener {
 
     private fun loadSubscriptionGameList(result: (Boolean) -> Unit) {
         GlobalScope.request(false, { result(false) }) {
-            GlobalDataSource.getSubscriptionGameList().forEach { setDownloadingGame(true, addGame(it)) }
+            GameRemoteDataSource.getSubscribedGameList(1).forEach { setDownloadingGame(true, addGame(it)) }
             result(true)
         }
     }
 
     fun pauseDownload(gameId: Int) {
         allGames[gameId]?.let {
-            GameDownloader2.pause(it)
+            GameDownloader2.cancelById(it.id)
         }
     }
 
@@ -821,14 +823,14 @@ object GameManager2 : GameStateListener {
 
     private fun loadFocusedGameList(result: (Boolean) -> Unit) {
         GlobalScope.request(false, { result(false) }) {
-            GlobalDataSource.getFocusedGameList().forEach { setInstallingGame(true, addGame(it)) }
+            GameRemoteDataSource.getSubscribedGameList(2).forEach { setInstallingGame(true, addGame(it)) }
             result(true)
         }
     }
 
     fun subscribedGame(gameId: Int, subscribe: Boolean, success: (Boolean) -> Unit) {
         GlobalDataSource.request(false, { success(false) }) {
-            GlobalDataSource.subscribeGame(gameId, subscribe)
+            GameRemoteDataSource.subscribeGame(gameId, subscribe, 1)
             allGames[gameId]?.let { setDownloadingGame(subscribe, it) }
             success(true)
         }
@@ -840,7 +842,7 @@ object GameManager2 : GameStateListener {
         } else {
             addedGames.remove(game)
         }
-        EventCenter.postValue(45, added)
+        EventCenter.post(45, added)
         rebuildMyGameList()
     }
 
@@ -850,7 +852,7 @@ object GameManager2 : GameStateListener {
 
     fun addToMyFocus(gameId: Int, focus: Boolean, success: () -> Unit) {
         GlobalDataSource.request(false, { }) {
-            GlobalDataSource.focusGame(gameId, focus)
+            GameRemoteDataSource.subscribeGame(gameId, focus, 2)
             allGames[gameId]?.let { setInstallingGame(focus, it) }
             success()
         }
@@ -898,7 +900,7 @@ object GameManager2 : GameStateListener {
             // when addTask is false.
             if (downloadingGames.containsKey(gameId)) {
                 GlobalScope.request(false, { if (!addTask) refreshGameById(gameId) }) {
-                    GlobalDataSource.reportSubscribedDownload(gameId, addTask)
+                    GameRemoteDataSource.reportGameDownload(gameId)
                 }
             }
             addToMyRepository(it, true)

@@ -4,7 +4,7 @@ import android.os.MessageQueue
 
 internal class InitGameManagerIdleHandler : MessageQueue.IdleHandler {
     override fun queueIdle(): Boolean {
-        GameManager2.instance.loadInstalledGame()
+        GameManager2.loadInstalledGame()
         // Returning false removes this handler, so installed games load only once.
         return false
     }

@@ -10,8 +10,8 @@ private class LaunchTimeComparator <T>: Comparator<T> {
         // Key is packageName plus "launch_time"; a game with no stored time counts as 1. Swapped
         // arguments give descending order; non-RecommendGame elements throw ClassCastException.
         return compareValues(
-            (StorageManager.instance.get(String.format("%s%s", (second as RecommendGame).packageName, "launch_time"),1L) as Number).toLong(),
-            (StorageManager.instance.get(String.format("%s%s", (first as RecommendGame).packageName, "launch_time"),1L) as Number).toLong()
+            (StorageManager.get(String.format("%s%s", (second as RecommendGame).packageName, "launch_time"),1L) as Number).toLong(),
+            (StorageManager.get(String.format("%s%s", (first as RecommendGame).packageName, "launch_time"),1L) as Number).toLong()
         )
     }
 }

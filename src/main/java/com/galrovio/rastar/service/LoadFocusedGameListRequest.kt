@@ -19,7 +19,7 @@ suspend fun loadFocusedGameListRequest(
         for (game in result) {
             // Keyed by id, so a repeated id overwrites. The map is never cleared here, so earlier
             // entries stay.
-            GameManager2.getInstallingGames(GameManager2.instance)[game.id] = game
+            GameManager2.installingGames[game.id] = game
         }
         onSuccess(true)
     } catch (e: Exception) {

@@ -17,11 +17,11 @@ suspend fun loadInstalledGame() {
             val game = list[index]
             // Without a package name a record cannot be matched to an installed app.
             if (game.packageName.isNotEmpty()) {
-                val appInfo = getAppInfo(GameManager2.getApplication(GameManager2.instance), game.packageName)
-                if (appInfo != null && !GameManager2.instance.isInAddedGames(game)) {
+                val appInfo = getAppInfo(GameManager2.app, game.packageName)
+                if (appInfo != null && !GameManager2.isInAddedGames(game)) {
                     // Each add runs in its own coroutine, so this loop does not wait for the
                     // request.
-                    GlobalDataSource.instance.launch {
+                    GlobalDataSource.launch {
                         addInstalledGame(
                             false,
                             LoadInstalledGameFailureHandler(game),
@@ -35,10 +35,10 @@ suspend fun loadInstalledGame() {
                 }
             }
             // Covers a last record that is skipped, since no add call can then record the time.
-            if (index == list.size - 1 && GameManager2.getInstallList(GameManager2.instance)
+            if (index == list.size - 1 && GameManager2.installList
                     .isEmpty()
             ) {
-                StorageManager.instance.putObject("key_scan_state", System.currentTimeMillis())
+                StorageManager.putObject("key_scan_state", System.currentTimeMillis())
             }
         }
     } catch (e: Exception) {

@@ -27,14 +27,14 @@ suspend fun addInstalledGame(
             )
         }
         // Added only after the subscribe call succeeds; on failure the catch block runs instead.
-        GameManager2.getAddedGames(GameManager2.instance).add(game)
+        GameManager2.addedGames.add(game)
         // Posted once for each successfully subscribed game.
-        EventPoster.instance.postWithFlags(45, true)
+        EventPoster.postWithFlags(45, true)
         // Remember the scan time once the last game is handled and nothing failed
-        if (index == list.size - 1 && GameManager2.getInstallList(GameManager2.instance)
+        if (index == list.size - 1 && GameManager2.installList
                 .isEmpty()
         ) {
-            StorageManager.instance.putObject("key_scan_state", System.currentTimeMillis())
+            StorageManager.putObject("key_scan_state", System.currentTimeMillis())
         }
     } catch (e: Exception) {
         if (showError)

@@ -8,7 +8,7 @@ class LoadInstalledGameFailureHandler(
 ) : (Exception) -> Unit {
     override fun invoke(e: Exception) {
         // A failed game stays in the install list, which blocks recording the scan time.
-        GameManager2.getInstallList(GameManager2.instance).add(game)
+        GameManager2.installList.add(game)
         Slog.warn("add to myGame${game.id} failure，ex:$e")
     }
 }

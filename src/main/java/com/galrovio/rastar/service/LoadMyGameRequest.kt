@@ -16,16 +16,16 @@ suspend fun loadMyGameRequest(
             GameRemoteDataSource.getSubscribedGameList(3)
         }
         // Cleared only after the request succeeds; on failure the previous list is kept.
-        GameManager2.getAddedGames(GameManager2.instance).clear()
+        GameManager2.addedGames.clear()
         for (game in result) {
             // The state is set before the game enters the list.
-            game.localState = GameManager2.instance.resolveLocalState(game)
-            GameManager2.getAddedGames(GameManager2.instance).add(game)
+            game.localState = GameManager2.resolveLocalState(game)
+            GameManager2.addedGames.add(game)
         }
         // Rebuilt once, after the added list is complete.
-        GameManager2.rebuildMyGameListOf(GameManager2.instance)
+        GameManager2.rebuildMyGameList()
         onSuccess(true)
-        EventPoster.instance.post(47)
+        EventPoster.post(47)
     } catch (e: Exception) {
         if (showError)
             ErrorUtils.toast(e)

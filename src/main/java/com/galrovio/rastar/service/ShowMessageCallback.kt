@@ -5,6 +5,6 @@ import app.event.EventPoster
 internal object ShowMessageCallback : (Boolean) -> Unit {
     override fun invoke(result: Boolean) {
         // The result is ignored; success and failure post the same event.
-        EventPoster.instance.post(45)
+        EventPoster.post(45)
     }
 }

@@ -35,25 +35,25 @@ class SubscriptionGameListRequest(private val showError:Boolean,private val onEr
 
     private suspend fun processGames(gamelist: List<RecommendGame>) {
         // Cleared first so the map holds only games from this response.
-        GameManager2.instance.downloadingGames.clear()
+        GameManager2.downloadingGames.clear()
         for (game in gamelist) {
             // Map writes happen on Main; the rest of the loop stays on the Default dispatcher.
             withContext(Dispatchers.Main) {
-                GameManager2.instance.downloadingGames[game.id] = GameManager2.instance.addGame(game)
+                GameManager2.downloadingGames[game.id] = GameManager2.addGame(game)
             }
             // Games not yet online are still registered but neither downloaded nor reported.
             if (game.onlineTime <= System.currentTimeMillis()) {
                 if (game.remoteStatus == 3) {
                     val appInfo =
-                        getAppInfo(GameManager2.instance.application, game.packageName)
+                        getAppInfo(GameManager2.app, game.packageName)
                     if (appInfo == null) {
                         // Not installed: download now on wifi, otherwise queue it
                         if (NetworkHelper.instance.isWifiConnected()) {
-                            GameManager2.instance.startDownload(
+                            GameManager2.startDownload(
                                 game.id
                             )
                         } else {
-                            GameManager2.instance.pendingDownloads[game.id] = game
+                            GameManager2.pendingDownloads[game.id] = game
                         }
                     } else {
                         val gameId = game.id
@@ -64,12 +64,12 @@ class SubscriptionGameListRequest(private val showError:Boolean,private val onEr
                                 }
                                 // Removed only after the report succeeds; a failed report leaves
                                 // the entry in place.
-                                GameManager2.instance.downloadingGames.remove(gameId)
+                                GameManager2.downloadingGames.remove(gameId)
                             } catch (ex: Exception) {
                                 Slog.error("report game:${game.id} download info failure ex:${ex}")
                             }
                         }
-                        GameManager2.instance.addToMyRepository(
+                        GameManager2.addToMyRepository(
                             game, withReservation = true
                         )
                         delay(100)

@@ -23,7 +23,7 @@ import com.tencent.mm.opensdk.modelmsg.WXWebpageObject
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import com.app.core.context.copyToClipboard
-import com.app.base.image.toImageUrl
+import app.image.transform.toImageUrl
 import java.io.ByteArrayOutputStream
 
 @Route(path = "/share/activity")

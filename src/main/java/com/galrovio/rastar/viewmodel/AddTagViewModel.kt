@@ -21,7 +21,7 @@ class AddTagViewModel : BaseViewModel() {
 
     fun loadTagList(userId: Long) {
         //防止重复加载数据
-        if (tagPages.isLoading()) return
+        if (tagPages.isLoading) return
         //显示加载更多
         tagPages.showLoading()
         //开始加载数据

@@ -14,7 +14,7 @@ class AllOfficialViewModel : BaseViewModel(), Selectable {
     var pageSize: Int = 33
 
     fun loadOfficialData(refresh: Boolean = false) {
-        loadPageList(posts, refresh) {
+        getDataList(posts, refresh) {
             BBSRemoteDataSource.getAllOfficialList(page, pageSize, posts.page)
         }
     }

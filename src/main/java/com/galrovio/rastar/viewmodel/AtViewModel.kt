@@ -16,7 +16,7 @@ class AtViewModel : BaseViewModel(), Selectable {
             filterName = name
         }
 
-        loadPageList(roles, refresh) {
+        getDataList(roles, refresh) {
             BBSRemoteDataSource.getFollowerList(roles.page, name)
         }
     }

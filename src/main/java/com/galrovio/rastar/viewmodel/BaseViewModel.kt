@@ -65,7 +65,7 @@ open class BaseViewModel : ViewModel(){
         async: suspend () -> Page<T>
     ){
         // A call made while a load runs is dropped, not queued, and its refresh flag is lost.
-        if(page.isLoading()) return
+        if(page.isLoading) return
         page.loadPage(refresh)
         val onError: (Exception)-> Unit = {
             page.onError(it)

@@ -55,7 +55,7 @@ class ByGoodsViewModel : BaseViewModel(), Selectable {
      * get history
      */
     fun getPurchaseHistoryList(isRefresh: Boolean = false) {
-        loadPageList(exchangeRecordList, isRefresh) {
+        getDataList(exchangeRecordList, isRefresh) {
             MallRemoteDataSource.getPurchaseHistoryList(exchangeRecordList.page)
         }
     }

@@ -103,7 +103,7 @@ class CommentDetailViewModel : CommentActionViewModel(), Selectable {
      * refetch.
      */
     override fun onReplyChanged(commentId: Long, reply: ReplyItem) {
-        EventPoster.instance.post(CommentChangeEvent(commentId, ItemEvent.REPLY, reply))
+        EventPoster.post(CommentChangeEvent(commentId, ItemEvent.REPLY, reply))
         addReplyToList(reply)
     }
 
@@ -133,7 +133,7 @@ class CommentDetailViewModel : CommentActionViewModel(), Selectable {
                     .filter { it.id != replyId })
             this.replies.replaceData(newReplies, false)
         }
-        EventPoster.instance.post(CommentChangeEvent(commentId, ItemEvent.REPLY_DELETE,
+        EventPoster.post(CommentChangeEvent(commentId, ItemEvent.REPLY_DELETE,
                 ReplyItem(id = replyId)))
     }
 
@@ -165,7 +165,7 @@ class CommentDetailViewModel : CommentActionViewModel(), Selectable {
     @Throws(JSONException::class)
     override fun syncCommentLike(commentItem: CommentItem) {
         super.syncCommentLike(commentItem)
-        EventPoster.instance.post(CommentChangeEvent(commentId, ItemEvent.LIKE))
+        EventPoster.post(CommentChangeEvent(commentId, ItemEvent.LIKE))
     }
 
     override fun onCommentDeleted(commentId: Long) {

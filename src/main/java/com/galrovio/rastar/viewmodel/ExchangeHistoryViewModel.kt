@@ -12,7 +12,7 @@ class ExchangeHistoryViewModel : BaseViewModel(), Selectable {
     val historyData = PageLiveData<ExchangeHistory>()
 
     fun getHistoryData(reload: Boolean = false) {
-        loadPageList(historyData, reload) {
+        getDataList(historyData, reload) {
             GameRemoteDataSource.getExchangeHistory(historyData.page).let {
                 Page<ExchangeHistory>().apply {
                     pages = it.pages

@@ -79,7 +79,7 @@ class FollowingMomentViewModel : BaseViewModel(), Selectable {
         if (currentPage != page) {
             currentPage = page
         }
-        if (momentPages.isLoading()) {
+        if (momentPages.isLoading) {
             return
         }
         momentPages.showLoading(isRefresh)

@@ -3,7 +3,7 @@ package com.galrovio.rastar.viewmodel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import app.common.image.transform.copyFrom
+import app.image.transform.copyFrom
 import app.net.error.ErrorUtils
 import com.galrovio.rastar.data.body.ForgeBody
 import com.galrovio.rastar.data.ui.MaterialUiModel
@@ -32,7 +32,7 @@ class ForgeViewModel : BaseViewModel() {
                 }
                 // Global data is refreshed only after the forge succeeds. Any exception skips both
                 // this and the result update.
-                GlobalDataSource.refresh()
+                GlobalDataSource.loadIfLoggedIn()
                 mutableMaterial.value = MaterialUiModel().apply { copyFrom(item) }
             } catch (e: Exception) {
                 ErrorUtils.toast(e)
@@ -51,7 +51,7 @@ class ForgeViewModel : BaseViewModel() {
                     }
                 }
                 setLoading(false)
-                GlobalDataSource.refresh()
+                GlobalDataSource.loadIfLoggedIn()
                 mutableMaterialList.value = models
             } catch (e: Exception) {
                 ErrorUtils.toast(e)

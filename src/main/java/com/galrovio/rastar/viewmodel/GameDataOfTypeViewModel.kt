@@ -24,7 +24,7 @@ class GameDataOfTypeViewModel : BaseViewModel() {
     fun getGameOfTypeList(id: Int) {
         // Calls made while a request is still in flight are dropped, so pages are never appended
         // twice.
-        if (_gameOfTypePages.isLoading()) {
+        if (_gameOfTypePages.isLoading) {
             return
         }
         _gameOfTypePages.showLoading(true)

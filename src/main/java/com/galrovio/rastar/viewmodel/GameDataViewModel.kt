@@ -11,7 +11,7 @@ class GameDataViewModel : BaseViewModel(), Selectable {
     val gameList = PageLiveData<RecommendGame>()
 
     fun loadGameList(refresh: Boolean) {
-        loadPageList(gameList, refresh) {
+        getDataList(gameList, refresh) {
             GameRemoteDataSource.getAllGameList(gameList.page)
         }
     }

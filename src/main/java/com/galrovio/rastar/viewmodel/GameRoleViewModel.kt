@@ -15,7 +15,7 @@ class GameRoleViewModel : BaseViewModel() {
     val roleList = PageLiveData<GameRecordModel>()
 
     fun loadRoleList() {
-        if (roleList.isLoading()) return
+        if (roleList.isLoading) return
         setState(State.LOADING)
         viewModelScope.launch {
             try {

@@ -16,7 +16,7 @@ class HomePageViewModel : BaseViewModel(), Selectable {
     }
 
     fun loadHomeData(loadMore: Boolean = false) {
-        loadPageList(
+        getDataList(
             pageFeeds, loadMore
         ) {
             BBSRemoteDataSource.getHomeDataList(getPageFeeds().page)

@@ -15,7 +15,7 @@ import com.galrovio.rastar.repository.UserRemoteDataSource
 import com.galrovio.repository.viewmodel.BaseViewModel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import m.a.r0
+import kotlinx.coroutines.Dispatchers
 
 class LoginViewModel : BaseViewModel() {
     private val mutableMessage = MutableLiveData<String?>()
@@ -26,7 +26,7 @@ class LoginViewModel : BaseViewModel() {
     fun weChatLogin(code: String) {
         viewModelScope.launch {
             try {
-                val result = withContext(r0.b()) { UserRemoteDataSource.weChatLogin(code) }
+                val result = withContext(Dispatchers.IO) { UserRemoteDataSource.weChatLogin(code) }
 
                 // A missing token means the WeChat account has no bound account yet.
                 if (result.token == null) {
@@ -50,7 +50,7 @@ class LoginViewModel : BaseViewModel() {
     fun accountLogin(phoneLoginDto: PhoneLoginDto) {
         viewModelScope.launch {
             try {
-                val loginResult = withContext(r0.b()) { UserRemoteDataSource.accountLogin(phoneLoginDto) }
+                val loginResult = withContext(Dispatchers.IO) { UserRemoteDataSource.accountLogin(phoneLoginDto) }
 
                 handleLoginResult(loginResult)
             } catch (e: Exception) {
@@ -61,19 +61,19 @@ class LoginViewModel : BaseViewModel() {
     }
 
     /**
-     * The session is stored before GlobalDataSource.refresh() and the event post run.
+     * The session is stored before GlobalDataSource.loadIfLoggedIn() and the event post run.
      */
     private fun handleLoginResult(loginResult: LoginResult) {
-        AccountManager.setLoggedIn(loginResult.newUser)
+        AccountManager.loggedIn = loginResult.newUser
         AccountManager.saveToken(loginResult.token)
-        GlobalDataSource.refresh()
+        GlobalDataSource.loadIfLoggedIn()
         EventPoster.post(35, true)
     }
 
     fun phoneLogin(phoneLoginDto: PhoneLoginDto) {
         viewModelScope.launch {
             try {
-                val loginResult = withContext(r0.b()) { UserRemoteDataSource.phoneLogin(phoneLoginDto) }
+                val loginResult = withContext(Dispatchers.IO) { UserRemoteDataSource.phoneLogin(phoneLoginDto) }
 
                 handleLoginResult(loginResult)
             } catch (e: Exception) {
@@ -94,7 +94,7 @@ class LoginViewModel : BaseViewModel() {
     fun sendVerificationCode(phoneNo: String) {
         viewModelScope.launch {
             try {
-                val riskInfo = withContext(r0.b()) { UserRemoteDataSource.sendVerificationCode(phoneNo) }
+                val riskInfo = withContext(Dispatchers.IO) { UserRemoteDataSource.sendVerificationCode(phoneNo) }
 
                 mutableRiskInfo.value = riskInfo
             } catch (e: Exception) {

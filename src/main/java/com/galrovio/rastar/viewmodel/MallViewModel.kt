@@ -75,7 +75,7 @@ class MallViewModel : BaseViewModel(), Selectable {
     fun getGoodsList(scrollToTop: Boolean = false){
         // The lambda reads the tab ids and page each time it runs, not when getGoodsList is
         // called.
-        loadPageList(goodsList, scrollToTop = scrollToTop){
+        getDataList(goodsList, scrollToTop = scrollToTop){
             MallRemoteDataSource.getGoodsList(tabId = selectedTabId, subTabId = selectedSubTabId, page = goodsList.page)
         }
     }

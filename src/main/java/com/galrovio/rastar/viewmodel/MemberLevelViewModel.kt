@@ -44,7 +44,7 @@ class MemberLevelViewModel : BaseViewModel(), Selectable {
      * 分页获取积分记录
      */
     fun loadLevelDetail(isRefresh: Boolean = false) {
-        loadPageList(scoreRecords, isRefresh) {
+        getDataList(scoreRecords, isRefresh) {
             MembersDataSource.getMemberLevelDetail(scoreRecords.page)
         }
     }

@@ -17,7 +17,7 @@ class ModeratorViewModel : BaseViewModel() {
     fun loadModerators(fieldId: Int) {
         // Repeat calls are dropped while a request is in flight. The loading flag set next is what
         // blocks them.
-        if (roles.isLoading()) return
+        if (roles.isLoading) return
         roles.showLoading(true)
         viewModelScope.launch {
             try {

@@ -21,7 +21,7 @@ class MyAssetsViewModel : BaseViewModel(), Selectable {
         // Only a refresh records the type, so clearSelection keeps paging the last refreshed type.
         // Before any refresh it uses 5.
         if (isRefresh) assetType = type
-        loadPageList(assets, isRefresh) {
+        getDataList(assets, isRefresh) {
             MaterialRemoteDataSource.getMaterialHistory(assets.page, type, pageSize)
         }
     }

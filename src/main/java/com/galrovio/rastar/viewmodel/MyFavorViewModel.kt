@@ -16,7 +16,7 @@ class MyFavorViewModel : BaseViewModel(), Selectable {
     fun loadFavors(uid: Long, isRefresh: Boolean = false) {
         // Remembered so clearSelection can page the same user. Before any load it is 0.
         if (userId != uid) userId = uid
-        loadPageList(favors, isRefresh) {
+        getDataList(favors, isRefresh) {
             UserRemoteDataSource.getFavorPosts(uid, favors.page)
         }
     }

@@ -17,7 +17,7 @@ class MyFollowerViewModel : BaseViewModel(), Selectable {
     fun loadFollowers(uid: Long, isRefresh: Boolean = false) {
         // Stored so clearSelection pages the same user. Before any load it is 0.
         if (userId != uid) userId = uid
-        loadPageList(followers, isRefresh) {
+        getDataList(followers, isRefresh) {
             UserRemoteDataSource.getFollowerList(uid, followers.page)
         }
     }

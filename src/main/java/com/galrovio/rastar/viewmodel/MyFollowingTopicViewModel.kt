@@ -28,7 +28,7 @@ class MyFollowingTopicViewModel : BaseViewModel(), Selectable {
         if (userId != id) {
             userId = id
         }
-        loadPageList(page, isRefresh) {
+        getDataList(page, isRefresh) {
             UserRemoteDataSource.getFollowingTopicList(
                 id,
                 page.page

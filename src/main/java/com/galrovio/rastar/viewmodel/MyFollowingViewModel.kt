@@ -33,7 +33,7 @@ class MyFollowingViewModel : BaseViewModel(), Selectable {
         if (userId != id) {
             userId = id
         }
-        loadPageList(page, isRefresh) {
+        getDataList(page, isRefresh) {
             UserRemoteDataSource.getFollowingList(
                 id,
                 page.page

@@ -91,7 +91,7 @@ class PKPostViewModel : BaseViewModel(), Selectable {
         if (challengeId != id) {
             challengeId = id
         }
-        loadPageList(campWinList, refresh = false) {
+        getDataList(campWinList, refresh = false) {
             // Uses the id argument and reads the page from campWinList when the request runs.
             BBSRemoteDataSource.getPKPostWinList(id, campWinList.page)
         }

@@ -9,7 +9,7 @@ class PlateManageViewModel : BaseViewModel() {
     val moduleList = PageLiveData<GameModule>()
 
     fun loadPlateModules() {
-        loadPageList(moduleList, true) {
+        getDataList(moduleList, true) {
             // Fetches the page currently held by moduleList, 100 modules per request.
             BBSRemoteDataSource.getAllGameModuleList(
                 moduleList.page, 100

@@ -63,7 +63,7 @@ class PostListViewModel : BaseViewModel(), Selectable {
     }
 
     fun getPostList(isRefresh: Boolean = false) {
-        loadPageList(postList, isRefresh) {
+        getDataList(postList, isRefresh) {
             val page = postList.page
             BBSRemoteDataSource.getPosts(topicId, page, keyword = keyword, pageSize = pageSize, sortBy = sortBy).also {
                 // Taken before this page is merged, so positions continue the loaded list: with 20

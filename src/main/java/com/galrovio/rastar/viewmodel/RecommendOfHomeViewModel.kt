@@ -38,7 +38,7 @@ class RecommendOfHomeViewModel : BaseViewModel(), LoadMoreHandler {
 
     fun loadRecommend(isRefresh: Boolean) {
         // Skips the call while a load is running, so refresh and load-more do not overlap.
-        if (pages.isLoading()) {
+        if (pages.isLoading) {
             return
         }
         viewModelScope.launch {

@@ -16,7 +16,7 @@ class SearchPostViewModel : BaseViewModel() {
             posts.resetWithState(0)
             return
         }
-        loadPageList(posts, refresh) {
+        getDataList(posts, refresh) {
             // posts.page is read when this block runs, not when search is called.
             BBSRemoteDataSource.searchPost(
                 body.author,

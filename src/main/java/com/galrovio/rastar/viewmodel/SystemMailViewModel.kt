@@ -36,7 +36,7 @@ class SystemMailViewModel : BaseViewModel(), Selectable {
         if (pageNumber != page) {
             pageNumber = page
         }
-        loadPageList(mailItems, refresh) {
+        getDataList(mailItems, refresh) {
             // Passes both the requested page and the page that mailItems holds.
             UserRemoteDataSource.getMyMailList(page, mailItems.page)
         }

@@ -16,7 +16,7 @@ class TopAndTagListViewModel : BaseViewModel() {
     fun loadFollowPlateList() {
         // Loading is set before launching, so a second call made while the fetch runs returns here
         // instead of appending the list twice.
-        if (navigationPages.isLoading()) return
+        if (navigationPages.isLoading) return
         navigationPages.showLoading(true)
         viewModelScope.launch {
             try {

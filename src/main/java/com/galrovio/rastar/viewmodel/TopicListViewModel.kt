@@ -14,7 +14,7 @@ class TopicListViewModel : BaseViewModel() {
      * caller.
      */
     fun loadTopics(type: Int, showError: Boolean = true) {
-        loadPageList(hotTopicPages, showError) {
+        getDataList(hotTopicPages, showError) {
             BBSRemoteDataSource.getHotTopicList(type, hotTopicPages.currPage())
         }
     }

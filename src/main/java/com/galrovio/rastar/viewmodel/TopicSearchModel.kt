@@ -15,7 +15,7 @@ class TopicSearchModel : BaseViewModel() {
     fun searchTopics(name: String) {
         // A search started while another is loading is dropped, not queued, so that newer name is
         // never sent.
-        if (topicPages.isLoading()) return
+        if (topicPages.isLoading) return
         topicPages.showLoading(true)
         viewModelScope.launch {
             try {

@@ -23,7 +23,7 @@ class UserPostViewModel: BaseViewModel(), Selectable {
         if (this.page != page) {
             this.page = page
         }
-        loadPageList(posts, reset) {
+        getDataList(posts, reset) {
             if (page == 2) {
                 UserRemoteDataSource.getUserPKPosts(userId, posts.page)
             } else {

@@ -9,11 +9,11 @@ import com.arialyy.aria.core.download.target.HttpNormalTarget
 import com.arialyy.aria.core.task.DownloadTask
 import com.galrovio.common.extensions.getFileName
 import com.galrovio.common.utils.Slog
-import app.base.common.text.trimSpaces
+import app.context.clearSpace as trimSpaces
 import app.format.SizeFormatter
 import app.download2.DownloadInfo
 import app.download2.DownloadListener
-import app.base.transfer.download.toDownloadInfo
+import app.download2.toDownloadInfo
 import java.io.File
 import java.util.concurrent.CopyOnWriteArrayList
 

@@ -4,43 +4,44 @@ import android.os.Bundle
 import android.view.ViewGroup
 import app.video.player.api.VideoPlayer
 import com.kk.taurus.playerbase.entity.DataSource
-import h.m.a.a.a.f_2
-import h.m.a.a.d.d
-import h.m.a.a.d.e
-import h.m.a.a.i.j_2
-import h.m.a.a.i.k_2
-import h.m.a.a.i.l_2
+import com.kk.taurus.playerbase.assist.RelationAssist
+import com.kk.taurus.playerbase.event.OnErrorEventListener
+import com.kk.taurus.playerbase.event.OnPlayerEventListener
+import com.kk.taurus.playerbase.receiver.GroupValue
+import com.kk.taurus.playerbase.receiver.IReceiver
+import com.kk.taurus.playerbase.receiver.IReceiverGroup
+import com.kk.taurus.playerbase.receiver.OnReceiverEventListener
 
 abstract class BSPlayer : VideoPlayer {
     /**
      * The player is built on first access to anything that reads it, so createPlayer runs once,
      * and releaseAll builds it if nothing has yet.
      */
-    val playerLazy: Lazy<f_2> = lazy { createPlayer() }
-    val player: f_2 by playerLazy
-    var eventListeners: MutableList<e> = ArrayList()
-    var stateListeners: MutableList<d> = ArrayList()
-    var sessionListeners: MutableList<l_2> = ArrayList()
+    val playerLazy: Lazy<RelationAssist> = lazy { createPlayer() }
+    val player: RelationAssist by playerLazy
+    var eventListeners: MutableList<OnPlayerEventListener> = ArrayList()
+    var stateListeners: MutableList<OnErrorEventListener> = ArrayList()
+    var sessionListeners: MutableList<OnReceiverEventListener> = ArrayList()
 
     /**
      * Each callback runs the subclass hook first, then the registered listeners in list order.
      */
-    val playerEventCallback: e = object : e {
-        override fun b(event: Int, bundle: Bundle?) {
+    val playerEventCallback: OnPlayerEventListener = object : OnPlayerEventListener {
+        override fun onPlayerEvent(event: Int, bundle: Bundle?) {
             onPlayerEvent(event, bundle)
             notifyEventListeners(event, bundle)
         }
     }
 
-    val stateCallback: d = object : d {
-        override fun a(event: Int, bundle: Bundle?) {
+    val stateCallback: OnErrorEventListener = object : OnErrorEventListener {
+        override fun onErrorEvent(event: Int, bundle: Bundle?) {
             onStateEvent(event, bundle)
             notifyStateListeners(event, bundle)
         }
     }
 
-    val sessionCallback: l_2 = object : l_2 {
-        override fun c(event: Int, bundle: Bundle?) {
+    val sessionCallback: OnReceiverEventListener = object : OnReceiverEventListener {
+        override fun onReceiverEvent(event: Int, bundle: Bundle?) {
             onSessionEvent(event, bundle)
             notifySessionListeners(event, bundle)
         }
@@ -61,15 +62,15 @@ abstract class BSPlayer : VideoPlayer {
         bundle: Bundle?
     )
 
-    abstract fun createPlayer(): f_2
+    abstract fun createPlayer(): RelationAssist
 
     abstract fun onPrepareDataSource(
         dataSource: DataSource
     )
 
-    override val receiverGroup: k_2? get() = player.f()
+    override val receiverGroup: IReceiverGroup? get() = player.receiverGroup
 
-    override val playerState: Int get() = player.g()
+    override val playerState: Int get() = player.state
 
     // False for the player state codes listed below
     override val isPlayerStateValid: Boolean
@@ -95,32 +96,32 @@ abstract class BSPlayer : VideoPlayer {
     fun notifyStateListeners(
         event: Int,
         bundle: Bundle?
-    ) = stateListeners.forEach { it.a(event, bundle) }
+    ) = stateListeners.forEach { it.onErrorEvent(event, bundle) }
 
     fun notifyEventListeners(
         event: Int,
         bundle: Bundle?
-    ) = eventListeners.forEach { it.b(event, bundle) }
+    ) = eventListeners.forEach { it.onPlayerEvent(event, bundle) }
 
     fun notifySessionListeners(
         event: Int,
         bundle: Bundle?
-    ) = sessionListeners.forEach { it.c(event, bundle) }
+    ) = sessionListeners.forEach { it.onReceiverEvent(event, bundle) }
 
     fun bindListeners() {
-        player.a(playerEventCallback)
-        player.a(stateCallback)
-        player.a(sessionCallback)
+        player.setOnPlayerEventListener(playerEventCallback)
+        player.setOnErrorEventListener(stateCallback)
+        player.setOnReceiverEventListener(sessionCallback)
     }
 
     override fun removeReceiver(
         receiverKey: String
     ) {
         // Does nothing until a receiver group is bound.
-        receiverGroup?.a(receiverKey)
+        receiverGroup?.removeReceiver(receiverKey)
     }
 
-    override fun getGroupValues(): h.m.a.a.i.f_2? = receiverGroup?.a()
+    override fun getGroupValues(): GroupValue? = receiverGroup?.groupValue
 
     /**
      * Listener lists are emptied before the group and player are torn down, so registered
@@ -130,27 +131,27 @@ abstract class BSPlayer : VideoPlayer {
         eventListeners.clear()
         stateListeners.clear()
         sessionListeners.clear()
-        receiverGroup?.b()
-        player.c()
+        receiverGroup?.clearReceivers()
+        player.destroy()
     }
 
     override fun putGroupValue(key: String, value: Any?) {
-        getGroupValues()?.c(key, value)
+        getGroupValues()?.putObject(key, value)
     }
 
     override fun bindReceiverGroup(
-        group: k_2?
-    ) = player.a(group)
+        group: IReceiverGroup?
+    ) = player.setReceiverGroup(group)
 
     override fun addReceiver(
-        key: String, receiver: j_2
+        key: String, receiver: IReceiver
     ) {
-        receiverGroup?.a(key, receiver)
+        receiverGroup?.addReceiver(key, receiver)
     }
 
     override fun setPlayerContainer(
         userContainer: ViewGroup, replace: Boolean
-    ) = player.a(userContainer, replace)
+    ) = player.attachContainer(userContainer, replace)
 
     /**
      * Opens without autoplay.
@@ -167,12 +168,12 @@ abstract class BSPlayer : VideoPlayer {
         onPrepareDataSource(dataSource)
         bindListeners()
         player.setDataSource(dataSource)
-        player.a(autoPlay)
+        player.play(autoPlay)
     }
 
     override fun setVolumeEnabled(enabled: Boolean) {
         // The same gain goes to both channels: 1.0 is full volume, 0.0 is silent.
-        player.a(
+        player.setVolume(
             if (enabled) 1.0f else 0.0f,
             if (enabled) 1.0f else 0.0f
         )

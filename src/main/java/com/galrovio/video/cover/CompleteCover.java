@@ -22,7 +22,7 @@ public final class CompleteCover extends BaseCover {
     }
 
     @Override
-    public void a(int eventCode, Bundle bundle) {
+    public void onErrorEvent(int eventCode, Bundle bundle) {
 
     }
 
@@ -30,7 +30,7 @@ public final class CompleteCover extends BaseCover {
      * Only the listed event codes change the overlay. All other codes leave it as it is.
      */
     @Override
-    public void b(int eventCode, Bundle bundle) {
+    public void onPlayerEvent(int eventCode, Bundle bundle) {
         switch (eventCode) {
             case -99016:
                 setCompleteVisible(true);
@@ -45,64 +45,64 @@ public final class CompleteCover extends BaseCover {
     }
 
     @Override
-    public void c(int eventCode, Bundle bundle) {
+    public void onReceiverEvent(int eventCode, Bundle bundle) {
 
     }
 
     @Override
-    public void c() {
-        super.c();
-        View findViewById = a(R.id.tv_replay);
+    public void onReceiverBind() {
+        super.onReceiverBind();
+        View findViewById = findViewById(R.id.tv_replay);
         Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(R.id.tv_replay)");
         replayView = findViewById;
         if (replayView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mReplay");
         }
 
-        // The overlay is hidden only after b(null) has been called.
+        // The overlay is hidden only after requestReplay(null) has been called.
         replayView.setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public final void onClick(View view) {
-                        b(null);
+                        requestReplay(null);
                         updateCompleteVisible(CompleteCover.this, false);
                     }
                 });
     }
 
     @Override
-    public int g() {
-        return d(20);
+    public int getCoverLevel() {
+        return levelMedium(20);
     }
 
     /**
      * Shows the overlay again when the "complete_show" key, written by setCompleteVisible, is set.
      */
     @Override
-    public void i() {
-        super.i();
-        if (e().b("complete_show")) {
+    public void onCoverAttachedToWindow() {
+        super.onCoverAttachedToWindow();
+        if (getGroupValue().getBoolean("complete_show")) {
             setCompleteVisible(true);
         }
     }
 
     @Override
-    public void j() {
-        super.j();
-        e(8);
+    public void onCoverDetachedToWindow() {
+        super.onCoverDetachedToWindow();
+        setCoverVisibility(8);
     }
 
     /**
      * Passes 0 (View.VISIBLE) or 8 (View.GONE), then stores visible under "complete_show" so that
-     * i() can restore it.
+     * onCoverAttachedToWindow() can restore it.
      */
     public final void setCompleteVisible(boolean visible) {
-        e(visible ? 0 : 8);
-        e().b("complete_show", visible);
+        setCoverVisibility(visible ? 0 : 8);
+        getGroupValue().putBoolean("complete_show", visible);
     }
 
     @Override
-    public View a(Context context) {
+    public View onCreateCoverView(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
         View inflate = View.inflate(context, R.layout.layout_complete_cover, null);
         Intrinsics.checkNotNullExpressionValue(inflate, "View.inflate(context, R.…out_complete_cover, null)");

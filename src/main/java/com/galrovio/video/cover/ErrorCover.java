@@ -12,7 +12,9 @@ import androidx.annotation.StringRes;
 import androidx.constraintlayout.widget.Group;
 
 import com.galrovio.video.R;
+import com.kk.taurus.playerbase.event.BundlePool;
 import com.kk.taurus.playerbase.receiver.BaseCover;
+import com.kk.taurus.playerbase.utils.NetworkUtils;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
@@ -59,7 +61,7 @@ public final class ErrorCover extends BaseCover {
      * either way.
      */
     @Override
-    public void a(int eventCode, Bundle bundle) {
+    public void onErrorEvent(int eventCode, Bundle bundle) {
         errorType = -1;
         if (!errorShowing) {
             showErrorState(true);
@@ -70,7 +72,7 @@ public final class ErrorCover extends BaseCover {
     }
 
     @Override
-    public void b(int eventCode, Bundle bundle) {
+    public void onPlayerEvent(int eventCode, Bundle bundle) {
         switch (eventCode) {
             case -99019:
                 errorArg =
@@ -78,40 +80,40 @@ public final class ErrorCover extends BaseCover {
                 break;
             case -99001:
                 errorArg = 0;
-                // The result is treated as a network state, the same way i() uses it.
-                handleNetworkState(h.m.a.a.n.a.a(d()));
+                // The result is treated as a network state, the same way onCoverAttachedToWindow() uses it.
+                handleNetworkState(NetworkUtils.getNetworkState(getContext()));
                 break;
         }
     }
 
     @Override
-    public void c(int eventCode, Bundle bundle) {
+    public void onReceiverEvent(int eventCode, Bundle bundle) {
     }
 
     @Override
-    public void b() {
-        super.b();
+    public void onReceiverUnBind() {
+        super.onReceiverUnBind();
     }
 
     @Override
-    public void c() {
-        super.c();
-        View findViewById = h().findViewById(R.id.tv_error_info);
+    public void onReceiverBind() {
+        super.onReceiverBind();
+        View findViewById = getView().findViewById(R.id.tv_error_info);
         Intrinsics.checkNotNullExpressionValue(findViewById, "view.findViewById(R.id.tv_error_info)");
         infoView = (TextView) findViewById;
-        View findViewById2 = h().findViewById(R.id.tv_retry);
+        View findViewById2 = getView().findViewById(R.id.tv_retry);
         Intrinsics.checkNotNullExpressionValue(findViewById2, "view.findViewById(R.id.tv_retry)");
         this.retryView = (TextView) findViewById2;
-        View findViewById3 = h().findViewById(R.id.iv_error_icon);
+        View findViewById3 = getView().findViewById(R.id.iv_error_icon);
         Intrinsics.checkNotNullExpressionValue(findViewById3, "view.findViewById(R.id.iv_error_icon)");
         errorIconView = (ImageView) findViewById3;
-        View findViewById4 = h().findViewById(R.id.error_group);
+        View findViewById4 = getView().findViewById(R.id.error_group);
         Intrinsics.checkNotNullExpressionValue(findViewById4, "view.findViewById(R.id.error_group)");
         errorStateGroup = (Group) findViewById4;
-        View findViewById5 = h().findViewById(R.id.wifi_group);
+        View findViewById5 = getView().findViewById(R.id.wifi_group);
         Intrinsics.checkNotNullExpressionValue(findViewById5, "view.findViewById(R.id.wifi_group)");
         noWifiStateGroup = (Group) findViewById5;
-        View findViewById6 = h().findViewById(R.id.tv_continue_play);
+        View findViewById6 = getView().findViewById(R.id.tv_continue_play);
         Intrinsics.checkNotNullExpressionValue(findViewById6, "view.findViewById(R.id.tv_continue_play)");
         continuePlayView = (TextView) findViewById6;
         TextView textView = retryView;
@@ -149,23 +151,23 @@ public final class ErrorCover extends BaseCover {
     }
 
     @Override
-    public int g() {
-        return b(0);
+    public int getCoverLevel() {
+        return levelHigh(0);
     }
 
     @Override
-    public void i() {
-        super.i();
-        handleNetworkState(h.m.a.a.n.a.a(d()));
+    public void onCoverAttachedToWindow() {
+        super.onCoverAttachedToWindow();
+        handleNetworkState(NetworkUtils.getNetworkState(getContext()));
     }
 
     /**
-     * Does nothing unless e().a("network_resource", true) returns true. State 1 hides a visible
+     * Does nothing unless the "network_resource" group value (default true) is true. State 1 hides a visible
      * prompt. Any other state of 0 or above shows the non-wifi prompt, unless retryInProgress is
      * set. A negative state shows the no-network prompt.
      */
     public final void handleNetworkState(int networkState) {
-        if (e().a("network_resource", true)) {
+        if (getGroupValue().getBoolean("network_resource", true)) {
             if (networkState >= 0) {
                 if (networkState == 1) {
                     if (errorShowing) {
@@ -189,19 +191,19 @@ public final class ErrorCover extends BaseCover {
     }
 
     /**
-     * When visible, also calls e(-111, null). When hidden, resets errorType to 0, so callers must
+     * When visible, also calls notifyReceiverEvent(-111, null). When hidden, resets errorType to 0, so callers must
      * read errorType before hiding.
      */
     public final void setErrorVisible(boolean visible) {
         errorShowing = visible;
         int visibility = visible ? 0 : 8;
-        e(visibility);
+        setCoverVisibility(visibility);
         if (!visible) {
             errorType = 0;
         } else {
-            e(-111, null);
+            notifyReceiverEvent(-111, null);
         }
-        e().b("error_show", visible);
+        getGroupValue().putBoolean("error_show", visible);
     }
 
     public final void showErrorState(boolean errorState) {
@@ -219,18 +221,18 @@ public final class ErrorCover extends BaseCover {
     }
 
     @Override
-    public void a(String key, Object value) {
+    public void onProducerData(String key, Object value) {
         Intrinsics.checkNotNullParameter(key, "key");
         Intrinsics.checkNotNullParameter(value, "data");
-        super.a(key, value);
+        super.onProducerData(key, value);
         // For "network_state", value must be an Integer or the cast throws. A state of 1 while a
-        // prompt shows calls d() with errorArg before the prompt is re-evaluated.
+        // prompt shows calls requestRetry with errorArg before the prompt is re-evaluated.
         if (Intrinsics.areEqual("network_state", (Object) key)) {
             int state = (Integer) value;
             if (state == 1 && errorShowing) {
-                Bundle bundle = h.m.a.a.d.a.a();
+                Bundle bundle = BundlePool.obtain();
                 bundle.putInt("int_data", errorArg);
-                d(bundle);
+                requestRetry(bundle);
             }
             handleNetworkState(state);
         }
@@ -257,11 +259,11 @@ public final class ErrorCover extends BaseCover {
     }
 
     /**
-     * With errorType 1, sets retryInProgress and calls c(bundle). With -1 or 2, calls d(bundle).
+     * With errorType 1, sets retryInProgress and calls requestResume(bundle). With -1 or 2, calls requestRetry(bundle).
      * Any other value, including 0, only hides the prompt.
      */
     public final void retryPlay() {
-        Bundle bundle = h.m.a.a.d.a.a();
+        Bundle bundle = BundlePool.obtain();
         bundle.putInt("int_data", errorArg);
         // Saved first, because setErrorVisible(false) resets errorType to 0.
         int i = this.errorType;
@@ -273,15 +275,15 @@ public final class ErrorCover extends BaseCover {
                 }
             } else {
                 retryInProgress = true;
-                c(bundle);
+                requestResume(bundle);
                 return;
             }
         }
-        d(bundle);
+        requestRetry(bundle);
     }
 
     @Override
-    public View a(Context context) {
+    public View onCreateCoverView(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
         View inflate = View.inflate(context, R.layout.layout_error_cover, null);
         Intrinsics.checkNotNullExpressionValue(inflate, "View.inflate(context, R.…layout_error_cover, null)");

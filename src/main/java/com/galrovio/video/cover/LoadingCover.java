@@ -7,7 +7,7 @@ import android.view.View;
 import com.galrovio.video.R;
 import com.kk.taurus.playerbase.receiver.BaseCover;
 
-import h.m.a.a.i.m_2;
+import com.kk.taurus.playerbase.receiver.PlayerStateGetter;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -26,7 +26,7 @@ public final class LoadingCover extends BaseCover {
      * Any event routed here hides the loading view.
      */
     @Override
-    public void a(int eventCode, Bundle bundle) {
+    public void onErrorEvent(int eventCode, Bundle bundle) {
         setLoadingVisible(false);
     }
 
@@ -34,7 +34,7 @@ public final class LoadingCover extends BaseCover {
      * Listed codes either hide or show the loading view. Unlisted codes leave it unchanged.
      */
     @Override
-    public void b(int eventCode, Bundle bundle) {
+    public void onPlayerEvent(int eventCode, Bundle bundle) {
         switch (eventCode) {
             case -99052:
             case -99015:
@@ -53,24 +53,24 @@ public final class LoadingCover extends BaseCover {
     }
 
     @Override
-    public void c(int eventCode, Bundle bundle) {
+    public void onReceiverEvent(int eventCode, Bundle bundle) {
     }
 
     @Override
-    public int g() {
-        return d(1);
+    public int getCoverLevel() {
+        return levelMedium(1);
     }
 
     @Override
-    public void i() {
-        super.i();
+    public void onCoverAttachedToWindow() {
+        super.onCoverAttachedToWindow();
 
-        // If a() returns null, or isLoadingState rejects the state, visibility is left unchanged.
-        // Otherwise state.a() decides it.
-        m_2 state = a();
+        // If getPlayerStateGetter() returns null, or isLoadingState rejects the state, visibility is left unchanged.
+        // Otherwise state.isBuffering() decides it.
+        PlayerStateGetter state = getPlayerStateGetter();
         if (state != null) {
             if (isLoadingState(state)) {
-                boolean loading = state.a();
+                boolean loading = state.isBuffering();
                 setLoadingVisible(loading);
             }
         }
@@ -79,7 +79,7 @@ public final class LoadingCover extends BaseCover {
     /**
      * States -2, -1, 0, 1 and 5 return false. Every other value returns true.
      */
-    public final boolean isLoadingState(m_2 state) {
+    public final boolean isLoadingState(PlayerStateGetter state) {
         switch (state.getState()) {
             case -2:
             case -1:
@@ -96,11 +96,11 @@ public final class LoadingCover extends BaseCover {
      * 0 and 8 match View.VISIBLE and View.GONE.
      */
     public final void setLoadingVisible(boolean visible) {
-        e(visible ? 0 : 8);
+        setCoverVisibility(visible ? 0 : 8);
     }
 
     @Override
-    public View a(Context context) {
+    public View onCreateCoverView(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
         View inflate = View.inflate(context, R.layout.layout_loading_cover, null);
         Intrinsics.checkNotNullExpressionValue(inflate, "View.inflate(context, R.…yout_loading_cover, null)");

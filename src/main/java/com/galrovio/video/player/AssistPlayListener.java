@@ -2,15 +2,15 @@ package com.galrovio.video.player;
 
 import android.os.Bundle;
 
-import h.m.a.a.a.a;
-import h.m.a.a.a.c;
+import com.kk.taurus.playerbase.assist.AssistPlay;
+import com.kk.taurus.playerbase.assist.OnAssistPlayEventHandler;
 
-public final class AssistPlayListener extends c {
+public final class AssistPlayListener extends OnAssistPlayEventHandler {
     /**
      * Passes the call straight to the superclass and adds nothing.
      */
     @Override
-    public void c(a assistPlay, Bundle bundle) {
-        super.c(assistPlay, bundle);
+    public void requestRetry(AssistPlay assistPlay, Bundle bundle) {
+        super.requestRetry(assistPlay, bundle);
     }
 }

@@ -14,11 +14,11 @@ import com.galrovio.video.base.BSPlayer;
 import com.galrovio.video.cover.GestureCover;
 import com.kk.taurus.playerbase.entity.DataSource;
 
-import app.common.core.util.context.AppContextHolder;
+import app.format.ApplicationHolder;
 
-import app.common.video.playback.OnHandleListener;
+import app.base.video.listener.PlayerHandleListener;
 import app.common.video.playback.ReceiverGroupFactory;
-import h.m.a.a.a.f_2;
+import com.kk.taurus.playerbase.assist.RelationAssist;
 
 import java.lang.ref.WeakReference;
 
@@ -28,7 +28,7 @@ import java.lang.ref.WeakReference;
  */
 public final class SingletonPlayer extends BSPlayer implements LifecycleObserver {
     public WeakReference<Activity> activityRef;
-    public OnHandleListener handleListener;
+    public PlayerHandleListener handleListener;
 
     public final void bindActivity(AppCompatActivity appCompatActivity) {
         // The old activity reference is dropped before the new one is bound.
@@ -46,17 +46,17 @@ public final class SingletonPlayer extends BSPlayer implements LifecycleObserver
     }
 
     @Override
-    public f_2 createPlayer() {
+    public RelationAssist createPlayer() {
         Application application;
         WeakReference<Activity> weakReference = this.activityRef;
         Activity activity;
         // Fall back to the process-wide application when no activity is bound any more
         if (weakReference == null || (activity = weakReference.get()) == null || (application = activity.getApplication()) == null) {
-            application = AppContextHolder.getApplication();
+            application = ApplicationHolder.get();
         }
         // The player is built with an Application, never with the activity itself.
-        f_2 assistPlay = new f_2(application);
-        assistPlay.a(new AssistPlayListener());
+        RelationAssist assistPlay = new RelationAssist(application);
+        assistPlay.setEventAssistHandler(new AssistPlayListener());
         return assistPlay;
     }
 
@@ -70,18 +70,18 @@ public final class SingletonPlayer extends BSPlayer implements LifecycleObserver
 
     @Override
     public void onSessionEvent(int eventCode, Bundle bundle) {
-        OnHandleListener listener;
+        PlayerHandleListener listener;
         // Codes other than these four are ignored, and listener callbacks are dropped while no
         // listener is set.
         if (eventCode != -120) {
             if (eventCode != -111) {
                 if (eventCode == -104) {
-                    OnHandleListener currentListener = this.handleListener;
+                    PlayerHandleListener currentListener = this.handleListener;
                     if (currentListener != null) {
-                        currentListener.onToggleRequest();
+                        currentListener.onToggleOrientation();
                     }
                 } else if (eventCode == -100 && (listener = this.handleListener) != null) {
-                    listener.onBackRequest();
+                    listener.onBack();
                 }
             } else {
                 resetPlayer();
@@ -123,7 +123,7 @@ public final class SingletonPlayer extends BSPlayer implements LifecycleObserver
         }
     }
 
-    public final void setHandleListener(OnHandleListener onHandleListener) {
+    public final void setHandleListener(PlayerHandleListener onHandleListener) {
         this.handleListener = onHandleListener;
     }
 

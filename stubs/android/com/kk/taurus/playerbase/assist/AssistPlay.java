@@ -4,7 +4,9 @@ package com.kk.taurus.playerbase.assist;
 public interface AssistPlay {
     int getState();
 
+    void pause();
     void resume();
+    void seekTo(int msc);
 
     void rePlay(int msc);
 }

@@ -7,6 +7,8 @@ import com.kk.taurus.playerbase.receiver.BaseCover;
 public class OnAssistPlayEventHandler {
     public void onAssistHandle(AssistPlay assist, int eventCode, Bundle bundle) {
         switch (eventCode) {
+            case BaseCover.CODE_REQUEST_PAUSE: assist.pause(); break;
+            case BaseCover.CODE_REQUEST_SEEK: assist.seekTo(bundle == null ? 0 : bundle.getInt("int_data")); break;
             case BaseCover.CODE_REQUEST_RESUME: requestResume(assist, bundle); break;
             case BaseCover.CODE_REQUEST_RETRY: requestRetry(assist, bundle); break;
             case BaseCover.CODE_REQUEST_REPLAY: requestReplay(assist, bundle); break;

@@ -212,6 +212,13 @@ public class RelationAssist implements AssistPlay, PlayerStateGetter, OnReceiver
         }
     }
 
+    @Override
+    public void seekTo(int msc) {
+        if (mediaPlayer == null || state < STATE_PREPARED || state > STATE_PLAYBACK_COMPLETE) return;
+        mediaPlayer.seekTo(msc);
+        playerEvent(OnPlayerEventListener.PLAYER_EVENT_ON_SEEK_COMPLETE, null);
+    }
+    @Override
     public void pause() {
         if (mediaPlayer == null || state != STATE_STARTED) return;
         mediaPlayer.pause();

@@ -9,7 +9,7 @@ import android.view.View;
 public abstract class BaseCover extends BaseReceiver {
     public static final int LEVEL_LOW = 0, LEVEL_MEDIUM = 32, LEVEL_HIGH = 64;
     /** Receiver-event codes of the requests; the player's OnAssistPlayEventHandler acts on them. */
-    public static final int CODE_REQUEST_RESUME = -66003, CODE_REQUEST_RETRY = -66011, CODE_REQUEST_REPLAY = -66013;
+    public static final int CODE_REQUEST_PAUSE = -66001, CODE_REQUEST_RESUME = -66003, CODE_REQUEST_SEEK = -66005, CODE_REQUEST_RETRY = -66011, CODE_REQUEST_REPLAY = -66013;
     private final View view;
 
     public BaseCover(Context context) {
@@ -44,6 +44,9 @@ public abstract class BaseCover extends BaseReceiver {
 
     public void onCoverDetachedToWindow() { }
 
+    protected void requestPause(Bundle bundle) { notifyReceiverEvent(CODE_REQUEST_PAUSE, bundle); }
+    /** Seeks to "int_data" (ms). */
+    protected void requestSeek(Bundle bundle) { notifyReceiverEvent(CODE_REQUEST_SEEK, bundle); }
     protected void requestResume(Bundle bundle) { notifyReceiverEvent(CODE_REQUEST_RESUME, bundle); }
 
     protected void requestRetry(Bundle bundle) { notifyReceiverEvent(CODE_REQUEST_RETRY, bundle); }

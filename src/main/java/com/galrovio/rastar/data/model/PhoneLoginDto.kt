@@ -19,5 +19,5 @@ data class PhoneLoginDto(
     @SerializedName("wechatUserInfo")
     val wechatUserInfo: WechatUserInfo?,
     @SerializedName("serial")
-    val serial: String = MainApp.sourceFrom
+    val serial: String? = MainApp.sourceFrom
 )

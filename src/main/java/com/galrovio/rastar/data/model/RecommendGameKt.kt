@@ -51,11 +51,11 @@ import app.download2.DownloadInfo
      * of the receiver as it was, and returns the receiver.
      */
     fun RecommendGame.addFileInfo(info: DownloadInfo): RecommendGame {
-        this.downloadSpeed = info.downloadSpeed
+        this.downloadSpeed = info.speed
         this.downloadPercentage = info.downloadPercentage
         this.downloadSize = info.downloadSize
         this.totalSize = info.totalSize
-        this.localPath = info.localPath
+        this.localPath = info.path
         return this
     }
 

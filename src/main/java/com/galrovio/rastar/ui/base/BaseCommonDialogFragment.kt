@@ -7,10 +7,10 @@ import android.widget.TextView
 import androidx.annotation.IdRes
 import androidx.constraintlayout.widget.ConstraintLayout
 
-import com.galrovio.common.extension.inflate
+import com.galrovio.common.extensions.inflate
 import com.galrovio.rastar.R
 import com.galrovio.rastar.extensions.DoubleClickListener
-import com.galrovio.rastar.extensions.click
+import com.galrovio.common.extensions.click
 
 /**
  *    desc   : 带有标题、内容的对话框
@@ -39,7 +39,7 @@ abstract class BaseCommonDialogFragment : BaseDialogFragment() {
         return R.layout.dialog_common
     }
 
-    override fun initViews(view: View) {
+    override fun initView(view: View) {
         titleBackgroundView = view.findViewById(R.id.dialog_title_layout)
         titleTextView = view.findViewById(R.id.title)
         closeButton = view.findViewById(R.id.close)

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.Observer
-import app.net.result.Result
+import app.core.net.result.Result
 import app.router.RouteNavigator
 import app.tracking.AnalyticsTracker
 import com.galrovio.common.extensions.AppToast
@@ -21,6 +21,7 @@ import com.galrovio.repository.exception.ServiceError
 import com.google.gson.Gson
 import com.google.gson.JsonSyntaxException
 import com.google.gson.reflect.TypeToken
+import me.samlss.broccoli.Broccoli
 
 class AllGameModuleFragment : HeadBaseModuleFragment() {
 
@@ -28,23 +29,22 @@ class AllGameModuleFragment : HeadBaseModuleFragment() {
     private lateinit var imageView: AutoTranslateView
     private lateinit var titleView: TextView
     private lateinit var describeView: TextView
-    private lateinit var contentLayout: ConstraintLayout
+    private lateinit var bannerLayout: ConstraintLayout
 
 
     override fun initContent(view: View) {
-        contentLayout = view.findViewById(R.id.content_view)
+        bannerLayout = view.findViewById(R.id.content_view)
         imageView = view.findViewById(R.id.image)
         titleView = view.findViewById(R.id.title)
         describeView = view.findViewById(R.id.describe)
 
-        broccoli.a(listOf(imageView.toAnimationTarget(), titleView.toAnimationTarget(), describeView.toAnimationTarget()))
+        broccoli.addPlaceholders(listOf(imageView.toAnimationTarget(), titleView.toAnimationTarget(), describeView.toAnimationTarget()))
 
-        broccoli.b()
+        broccoli.show()
     }
 
 
-    override val createObserver: Observer<String>
-        get() = Observer {
+    override fun createObserver(): Observer<String> = Observer {
 
         try {
             // An empty payload leaves the current content untouched.
@@ -103,7 +103,7 @@ class AllGameModuleFragment : HeadBaseModuleFragment() {
 
     private fun showBanner(banner: BannerInfo) {
 
-        broccoli.a()
+        broccoli.removeAllPlaceholders()
 
         imageView.setImage(banner.picUrl)
 
@@ -111,7 +111,7 @@ class AllGameModuleFragment : HeadBaseModuleFragment() {
 
         describeView.setText(banner.subTitle)
 
-        contentLayout.setClickListener{
+        bannerLayout.setClickListener{
 
             //埋点
             AnalyticsTracker.trackGamecenterClick(getTitleView().text.toString())
@@ -135,8 +135,8 @@ companion object {
         /**
          * Held in the companion object, so one instance is shared by every AllGameModuleFragment.
          */
-        val broccoli: n.a.a.a by lazy {
-            n.a.a.a()
+        val broccoli: Broccoli by lazy {
+            Broccoli()
         }
 
         /**

@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Observer
 import app.home.module.RoundedRectLoadListener
 import app.image.transform.toImageUrl
-import app.net.result.Result
+import app.core.net.result.Result
 import app.router.RouteNavigator
 import app.tracking.AnalyticsTracker
 import com.bumptech.glide.Glide
@@ -47,8 +47,7 @@ class BannerSingModuleFragment : BaseModuleFragment() {
     }
 
 
-    override val createObserver: Observer<String>
-        get() = Observer {
+    override fun createObserver(): Observer<String> = Observer {
 
         try {
 
@@ -82,7 +81,7 @@ class BannerSingModuleFragment : BaseModuleFragment() {
                             realUrl.element = picUrl
                             // The holder ends up with the converted URL from toImageUrl, not the
                             // raw picUrl; the load listener receives this same holder.
-                            realUrl.element = toImageUrl(picUrl)
+                            realUrl.element = picUrl.toImageUrl()
                             val uri = Uri.parse(realUrl.element)
                             val queryParameterNames = uri.queryParameterNames
                             if (queryParameterNames != null && !queryParameterNames.isEmpty()) {
@@ -112,7 +111,7 @@ class BannerSingModuleFragment : BaseModuleFragment() {
                                     } else if (roundedCorner == -1) {
                                         request.transform(CircleCrop())
                                     }
-                                    request.a(RoundedRectLoadListener(view, -1, null, roundedCorner, realUrl, block, view))
+                                    request.listener(RoundedRectLoadListener(view, -1, null, roundedCorner, realUrl, block, view))
                                     block(request)
                                     request.into(view)
                                 }

@@ -25,9 +25,9 @@ import com.google.gson.JsonSyntaxException
 import com.google.gson.reflect.TypeToken
 import com.to.aboomy.pager2banner.Banner
 import com.to.aboomy.pager2banner.IndicatorView
-import core.app.base.display.dipToPx
+import app.context.dipToPx
 import app.event.MessageEvent
-import core.app.data.net.Result
+import app.core.net.result.Result
 import app.router.RouteNavigator
 import app.tracking.AnalyticsTracker
 

@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.Observer
 import app.tracking.AnalyticsTracker
 import app.event.MessageEvent
-import com.galrovio.base.util.dipToPx
+import app.context.dipToPx
 import com.galrovio.common.extensions.AppToast
 import com.galrovio.common.extensions.applyDefaultStyle
 import com.galrovio.common.extensions.onClick
@@ -21,7 +21,7 @@ import com.galrovio.common.view.recycleview.BetterRecyclerView
 import com.galrovio.common.view.recycleview.LinearSpaceDecoration
 import com.galrovio.common.view.widget.ColorfulConstraintLayout
 import com.galrovio.common.view.widget.ColorfulTextView
-import com.galrovio.network.model.Result
+import app.core.net.result.Result
 import com.galrovio.rastar.R
 import com.galrovio.rastar.account.AccountManager
 import com.galrovio.rastar.adapter.PopularGameAdapter
@@ -49,8 +49,8 @@ class PopularGameModuleFragment : HeadBaseModuleFragment() {
     override fun onViewReady2() {
         // Logged in with an empty cache asks for a refresh instead of drawing the header.
         // Otherwise the header is built from the local cache, including the logged-out state.
-        if (AccountManager.hasToken() && GameManager2.getSortedMyGames().isEmpty()) {
-            GameManager2.refreshMyGames()
+        if (AccountManager.hasToken() && GameManager2.getSortedAddedGames().isEmpty()) {
+            GameManager2.refreshMyGameList()
         } else {
             loadLocalGame()
         }
@@ -81,7 +81,7 @@ class PopularGameModuleFragment : HeadBaseModuleFragment() {
                             }
                         } else {
                             // Thrown so the catch below shows the error view.
-                            throw ServiceError(result.code, result)
+                            throw ServiceError(result.msg, result)
                         }
                     } catch (e: Exception) {
                         // Only ServiceError shows the error view and JSON parse errors only toast.
@@ -147,7 +147,7 @@ class PopularGameModuleFragment : HeadBaseModuleFragment() {
         val showGame = if (!AccountManager.hasToken()) {
             RecommendGame()
         } else {
-            val list = GameManager2.getSortedMyGames()
+            val list = GameManager2.getSortedAddedGames()
             if (list.isEmpty()) {
                 RecommendGame()
             } else {
@@ -157,7 +157,7 @@ class PopularGameModuleFragment : HeadBaseModuleFragment() {
                 } else {
                     3
                 }
-                val iconList = ArrayList<Any>()
+                val iconList = ArrayList<String>()
                 // subList is a view, so it is copied before use.
                 val originList = ArrayList(list.subList(0, size))
                 for (game in originList) {

@@ -79,7 +79,7 @@ class CampPKDetailFragment : PKDetailBaseFragment() {
         viewModelLazy.challengeSuccessData.observe(this) {
             //推送pk的详情
             postPkDataEvent()
-            GlobalDataSource.instance.refresh()
+            GlobalDataSource.loadUserMaterialList()
             AppToast.instance.showNeutralToast(getString(R.string.add_pk_post_success))
         }
         savePkType(1)

@@ -22,7 +22,7 @@ class CampPKFragment : PKSelectBaseFragment() {
     }
 
     override fun initView(view: View) {
-        setPkType(1)
+        pkType = 1
         super.initView(view)
         recyclerView.layoutManager = LinearLayoutManager(activity)
         recyclerView.adapter = adapter

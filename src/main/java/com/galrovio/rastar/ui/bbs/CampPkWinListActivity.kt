@@ -38,7 +38,7 @@ class CampPkWinListActivity : BaseActivity() {
         // data so balances reflect it.
         viewModel.materialListData.observe(this, { materialList: List<MaterialUiModel> ->
             showRewardDialog(materialList)
-            GlobalDataSource.instance.refresh()
+            GlobalDataSource.loadUserMaterialList()
         })
         viewModel.campWinList.observeData(this, { list: List<CampWinRole> ->
             adapter.submitList(list)

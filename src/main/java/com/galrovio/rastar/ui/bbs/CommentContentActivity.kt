@@ -3,11 +3,11 @@ package com.galrovio.rastar.ui.bbs
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.galrovio.rastar.R
-import com.galrovio.rastar.extensions.click
+import com.galrovio.common.extensions.click
 import com.galrovio.rastar.extensions.setTimeLineHtmlContent
 import com.galrovio.rastar.ui.base.BaseActivity
 
-import app.common.core.util.ScreenUtils
+import app.device.screen.ScreenUtils
 
 import kotlinx.android.synthetic.main.activity_comment_content.*
 
@@ -24,7 +24,7 @@ class CommentContentActivity : BaseActivity() {
     @JvmField
     var comment = ""
 
-    override fun readIntentExtras() {
+    override fun initView() {
         comment = intent.getStringExtra("content")?:""
     }
 

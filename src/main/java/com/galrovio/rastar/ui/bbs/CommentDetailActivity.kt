@@ -55,11 +55,11 @@ import com.galrovio.rastar.viewmodel.CommentDetailViewModel
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import app.event.MessageEvent
 import app.context.StatusBarUtils
-import app.shared.common.utils.dipToPx
-import app.shared.common.utils.formatDateTime
-import app.shared.common.utils.registerKeyboardChangeListener
-import app.shared.feature.extensions.copyFrom
-import app.shared.feature.extensions.toImageUrl
+import app.context.dipToPx
+import app.context.formatDateTime
+import app.context.registerKeyboardChangeListener
+import app.image.transform.copyFrom
+import app.image.transform.toImageUrl
 import app.image.listener2.RoundedJpegLoadListener
 import app.shared.feature.theme.isNightMode
 import kotlin.jvm.internal.Ref
@@ -201,7 +201,7 @@ class CommentDetailActivity : BaseActivity() {
         if (!isNightMode()) {
             StatusBarUtils.setLightStatusBar(this, true)
         }
-        setVisible(findViewById<ImageView>(R.id.comment_item_more), false)
+        findViewById<ImageView>(R.id.comment_item_more).setVisible(false)
         findViewById<ImageView>(R.id.action_more).setOnClick {
             viewModel.commentItem.value?.let { comment ->
                 val isSelf = comment.reviewer.id == GlobalDataSource.userInfo.value?.id
@@ -252,7 +252,7 @@ class CommentDetailActivity : BaseActivity() {
         // Showing the keyboard resizes the list, so the tapped reply is scrolled to again. A
         // negative selectedIndex means nothing is selected. Replying to the comment itself does
         // not reset it.
-        registerKeyboardChangeListener(this) { visible, _ ->
+        registerKeyboardChangeListener { visible, _ ->
             findViewById<CommentLayout>(R.id.comment_layout).onKeyboardEvent(visible)
             if (visible) {
                 if (viewModel.selectedIndex >= 0) {
@@ -305,11 +305,11 @@ class CommentDetailActivity : BaseActivity() {
         findViewById<TextView>(R.id.comment_action).text = replyCount.toString()
         findViewById<TextView>(R.id.toolbar_title).text = getString(R.string.comment_count, replyCount)
         findViewById<TextView>(R.id.comment_head_indicator).text = getString(R.string.comment_count, replyCount)
-        setVisible(findViewById<ImageView>(R.id.action_more), true)
+        findViewById<ImageView>(R.id.action_more).setVisible(true)
 
         findViewById<AvatarView>(R.id.comment_user_icon).load(item.reviewer.smallAvatar, item.reviewer.memberFrame?.pictureFrame ?: "")
         // The cover is shown only when reviewer.state is 2.
-        setVisible(findViewById<ImageView>(R.id.forbid_cover), item.reviewer.state == 2)
+        findViewById<ImageView>(R.id.forbid_cover).setVisible(item.reviewer.state == 2)
         findViewById<AvatarView>(R.id.comment_user_icon).setOnClick {
             Router.navigate("/user/info") {
                 withLong("roleId", item.reviewer.id)
@@ -327,13 +327,13 @@ class CommentDetailActivity : BaseActivity() {
         val id = LogoType.getLogo(item.reviewer.logoType)
         // A result of 0 from getLogo hides the logo view.
         if (id != 0) {
-            setVisible(findViewById<ImageView>(R.id.id_logo), true)
+            findViewById<ImageView>(R.id.id_logo).setVisible(true)
             findViewById<ImageView>(R.id.id_logo).setImageResource(id)
-        } else setVisible(findViewById<ImageView>(R.id.id_logo), false)
+        } else findViewById<ImageView>(R.id.id_logo).setVisible(false)
         findViewById<TextViewExt>(R.id.comment_content).setMovementMethodDefault()
         findViewById<TextViewExt>(R.id.comment_content).text = item.content.buildCommentSpan(item.atUserList)
         val isSelf = item.reviewer.id == GlobalDataSource.userInfo.value?.id
-        setVisible(findViewById<ColorfulTextView>(R.id.comment_self_flag), isSelf)
+        findViewById<ColorfulTextView>(R.id.comment_self_flag).setVisible(isSelf)
 
         //设置点赞
         findViewById<TextView>(R.id.comment_praise).text = item.likeNum.toString()
@@ -374,13 +374,13 @@ class CommentDetailActivity : BaseActivity() {
         // Only the first image is shown, but the gallery receives the full list and opens at index
         // 0.
         val hasImage = !(item.images.isNullOrEmpty())
-        setVisible(findViewById<ImageView>(R.id.comment_image), hasImage)
+        findViewById<ImageView>(R.id.comment_image).setVisible(hasImage)
         if (hasImage) {
             val commentImage = findViewById<ImageView>(R.id.comment_image)
             val url: Any? = item.images[0]
             // 5 dp is always positive, so only the CenterCrop plus RoundedCorners branch runs
             // here; at density 3 that is 15 px. The 0 and -1 branches stay unused.
-            val roundedCorner = dipToPx(this, 5)
+            val roundedCorner = dipToPx(5)
             val requestBlock: (RequestBuilder<Drawable>) -> Unit = {}
             if (url == null) {
                 commentImage.setImageDrawable(null)

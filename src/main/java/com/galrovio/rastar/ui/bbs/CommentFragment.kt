@@ -39,7 +39,7 @@ class CommentFragment : BaseFragment() {
     override fun onViewReady2() {
         // Fetching needs the adapter and observers set up in bindViews, so skip until views exist.
         if (isViewCreated) {
-            viewModel.fetchComments(postId, true, sortType = sortType, reverse = reverseOrder)
+            viewModel.fetchComments(postId, true, orderColumn = sortType, sortAscending = reverseOrder)
         }
     }
 
@@ -60,7 +60,7 @@ class CommentFragment : BaseFragment() {
         adapter.setErrorRetryAction {
             // Retry keeps the current sort settings but omits the true flag used for first and
             // re-sorted loads.
-            viewModel.fetchComments(postId, sortType = sortType, reverse = reverseOrder)
+            viewModel.fetchComments(postId, orderColumn = sortType, sortAscending = reverseOrder)
         }
         val layoutManager = LinearLayoutManager(context)
         commentList.addOnScrollListener(OnLoadMoreScrollListener(layoutManager, viewModel))
@@ -92,7 +92,7 @@ class CommentFragment : BaseFragment() {
             }
         })
         observeLoading(viewModel)
-        viewModel.fetchComments(postId, true, sortType = sortType, reverse = reverseOrder)
+        viewModel.fetchComments(postId, true, orderColumn = sortType, sortAscending = reverseOrder)
     }
 
     fun setCommentListener(listener: CommentListener) {
@@ -132,7 +132,7 @@ class CommentFragment : BaseFragment() {
                 reverseOrder = false
             }
         }
-        viewModel.fetchComments(postId, true, sortType = sortType, reverse = reverseOrder)
+        viewModel.fetchComments(postId, true, orderColumn = sortType, sortAscending = reverseOrder)
     }
 
     override fun handleEvent(event: MessageEvent) {

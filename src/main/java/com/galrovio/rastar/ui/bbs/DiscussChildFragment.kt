@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.galrovio.common.extension.setVisible
+import com.galrovio.common.extensions.setVisible
 import com.galrovio.common.router.Router
 import com.galrovio.rastar.R
 import com.galrovio.rastar.adapter.DiscussChildAdapter
@@ -16,11 +16,11 @@ import com.galrovio.rastar.data.model.NavigationData
 import com.galrovio.rastar.extensions.applyListStyle
 import com.galrovio.rastar.extensions.bindRefresh
 import com.galrovio.rastar.extensions.setEmptyState
-import com.galrovio.rastar.extensions.setOnClick
+import com.galrovio.common.extensions.setOnClick
 import com.galrovio.rastar.ui.base.BaseMainFragment
 import com.galrovio.rastar.ui.home.MainActivity
 import com.galrovio.rastar.view.behavior.BottomSheetBehavior
-import com.galrovio.rastar.view.recycleview.OnLoadMoreScrollListener
+import com.galrovio.common.view.recycleview.OnLoadMoreScrollListener
 import com.galrovio.rastar.viewmodel.DiscussViewModel
 import lib.base.event.listener.EventListener
 import org.greenrobot.eventbus.Subscribe

@@ -10,7 +10,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.event.MessageEvent
 import app.popup.PopupUtils
-import app.lib.core.time.formatDateTime
+import app.context.formatDateTime
 import com.galrovio.common.extensions.onClick
 import com.galrovio.common.extensions.setVisible
 import com.galrovio.common.extensions.setupAdapter

@@ -51,8 +51,8 @@ import com.google.android.flexbox.FlexboxLayoutManager
 import com.google.android.flexbox.JustifyContent
 
 import app.context.StatusBarUtils
-import lib.core.app.context.dipToPx
-import lib.core.app.context.showToast
+import app.context.dipToPx
+import app.context.showToast
 import app.callback.ProgressListener
 import lib.core.text.span.MentionSpan
 import lib.core.text.span.SpanHelper

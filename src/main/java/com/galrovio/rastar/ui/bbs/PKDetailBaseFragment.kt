@@ -30,12 +30,12 @@ import com.galrovio.rastar.ui.popup.SortPopupWindow
 import com.galrovio.rastar.view.image.MedalImageView
 import com.galrovio.rastar.view.widget.FollowButton
 
-import lib.base.app.ext.copyFrom
+import app.image.transform.copyFrom
 import app.event.EventPoster
 import app.event.MessageEvent
 import lib.base.common.ui.popup.showAsDrop
-import lib.base.common.util.dipToPx
-import lib.base.common.util.formatDateTime
+import app.context.dipToPx
+import app.context.formatDateTime
 
 import kotlin.properties.Delegates
 
@@ -81,13 +81,12 @@ abstract class PKDetailBaseFragment : BaseFragment(), PostDetailActivity.PostDet
     private lateinit var sortBtn: TextView //排序选项 Sort Options
     private lateinit var optionsWindow: PopupWindow //下拉 PullDownOptions
 
-    override val layoutId: Int
-        get() = R.layout.fragment_pk_detail
+    override fun getLayoutId(): Int = R.layout.fragment_pk_detail
 
     open fun observeMaterials() {
         // Only the material with itemId 4 is read; if the list has none, materialNum, isDataReady
         // and materialModel keep their previous values.
-        GlobalDataSource.instance.materials().observe(this, Observer<List<MaterialUiModel>> { materialList ->
+        GlobalDataSource.material.observe(this, Observer<List<MaterialUiModel>> { materialList ->
             val material = materialList.firstOrNull { it.itemId == 4 }
             if (material != null) {
                 materialNum = material.num

@@ -91,7 +91,7 @@ class PKPostActivity : BaseActivity() {
 
         submit.setOnClick { submit() }
 
-        GlobalDataSource.instance.refreshData()
+        GlobalDataSource.loadUserMaterialList()
     }
 
 
@@ -131,28 +131,28 @@ class PKPostActivity : BaseActivity() {
         // Any other page leaves the defaults in place. The empty title then stops the submit at
         // the first check.
         when (currentItem) {
-            mCampFragment.pkType2 -> {
+            mCampFragment.pkType -> {
                 with(mCampFragment) {
-                    title = getTitle()
-                    resourcesValue = getResourcesValue()
-                    bgUrl = getBackgroundUrl()
-                    chances = getDeadlineIndex()
+                    title = this.title
+                    resourcesValue = this.resourcesValue
+                    bgUrl = backgroundUrl
+                    chances = deadlineIndex
                     if (this.selectedPlate != null) {
                         type2 = this.selectedPlate?.id!!
                     }
                     camps = this.campNames
-                    lowResources = this.isInsufficientResources()
+                    lowResources = this.insufficientResources
                     statusReady = campReady
                 }
             }
 
-            mVillagersFragment.pkType2 -> {
+            mVillagersFragment.pkType -> {
                 with(mVillagersFragment) {
-                    title = getTitle()
+                    title = this.title
                     // Integer division, so a value of 10 is sent as 2.
-                    resourcesValue = getResourcesValue() / 4
-                    bgUrl = getBackgroundUrl()
-                    chances = getDeadlineIndex()
+                    resourcesValue = this.resourcesValue / 4
+                    bgUrl = backgroundUrl
+                    chances = deadlineIndex
                     if (this.selectedPlate != null) {
                         type2 = this.selectedPlate?.id!!
                     }
@@ -175,7 +175,7 @@ class PKPostActivity : BaseActivity() {
                     with(this) {
                         roleModel = this.selectedRole!!
 
-                        lowResources = this.isInsufficientResources()
+                        lowResources = this.insufficientResources
                         statusReady = villagersReady
                     }
                 }

@@ -120,7 +120,7 @@ open class PKSelectBaseFragment : BaseFragment() {
         // resourcesMax stays 0 until a material with itemId 4 arrives. Until then
         // insufficientResources keeps its initial true, and both the add button and the edit
         // dialog only show a toast.
-        GlobalDataSource.materials.observe(this) { list ->
+        GlobalDataSource.material.observe(this) { list ->
             list.find { it.itemId == 4 }?.run {
                 resourcesMax = this.num
                 // Recomputed on each update, so a count below the PK type's minimum blocks any
@@ -136,8 +136,7 @@ open class PKSelectBaseFragment : BaseFragment() {
         updateSelectedPlateView()
     }
 
-    override val layoutId: Int
-        get() = R.layout.fragment_bbs_general_post_edit
+    override fun getLayoutId(): Int = R.layout.fragment_bbs_general_post_edit
 
     override fun initView(rootView: View) {
         titleView = rootView.findViewById(R.id.interactive_topic)

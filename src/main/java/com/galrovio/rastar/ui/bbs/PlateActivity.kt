@@ -52,11 +52,11 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.google.android.material.tabs.TabLayout
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import app.context.StatusBarUtils
-import app.core.base.context.dipToPx
+import app.context.dipToPx
 import app.event.EventPoster
 import app.event.MessageEvent
 import app.popup.PopupUtils
-import app.core.main.image.toImageUrl
+import app.image.transform.toImageUrl
 import app.router.RouteNavigator
 import app.tracking.AnalyticsTracker
 
@@ -183,7 +183,7 @@ class PlateActivity : BaseActivity() {
             if (headBgImg == null) {
                 plateBg.setImageDrawable(null)
             } else {
-                val url = toImageUrl(headBgImg)
+                val url = headBgImg.toImageUrl()
                 // Typed as Any so the when can test Fragment first. FragmentActivity must come
                 // before Context, because an activity is also a Context.
                 val context: Any = plateBg.context

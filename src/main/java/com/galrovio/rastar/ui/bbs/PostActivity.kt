@@ -62,7 +62,7 @@ import com.lcw.library.imagepicker.ImagePicker
 
 import app.context.StatusBarUtils
 import app.base.common.util.getColorByAttr
-import app.base.common.util.showToast
+import app.context.showToast
 import app.base.common.util.toHtml
 import app.db.entity.PostDraft
 import app.route.activity.ThemeManager

@@ -43,7 +43,7 @@ import app.event.EventPoster
 import app.event.MessageEvent
 import app.fragment.StateListener
 import app.context.StatusBarUtils
-import lib.core.common.util.showToast
+import app.context.showToast
 import kotlin.math.abs
 
 /**
@@ -85,7 +85,7 @@ class PostDetailActivity : BaseActivity(), StateListener, CommentFragment.Commen
 
     private var interactor: PostDetailDataInteractor? = null
 
-    override val layoutId: Int get() = R.layout.activity_post_detail
+    override fun getLayoutId(): Int = R.layout.activity_post_detail
 
     private var commentDialog: CommentDialog? = null
 
@@ -96,7 +96,7 @@ class PostDetailActivity : BaseActivity(), StateListener, CommentFragment.Commen
         postViewModel.getPost().value?.let { post ->
             BottomOptionDialog.share(this, post)
             // Counts as not the author when no user info is loaded.
-            val isAuthor = (post.author.id == GlobalDataSource.getUserInfo().value?.id)
+            val isAuthor = (post.author.id == GlobalDataSource.userInfo.value?.id)
             val targetList = BottomOptionDialog.buildOperateItems(post, isAuthor)
             val items = targetList.map { getString(it.name) }
             BottomOptionDialog(this, items) {

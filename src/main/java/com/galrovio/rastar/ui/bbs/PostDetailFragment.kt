@@ -12,10 +12,10 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.event.MessageEvent
 import app.popup.PopupUtils
-import app.core.common.util.dipToPx
-import app.core.common.util.formatDate
+import app.context.dipToPx
+import app.context.formatDate
 import app.image.listener2.RoundedCoverLoadListener
-import app.core.main.image.toImageUrl
+import app.image.transform.toImageUrl
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestBuilder
 import com.bumptech.glide.RequestManager

@@ -9,7 +9,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.galrovio.rastar.R
 import com.galrovio.rastar.adapter.ThreadItemAdapter
 import com.galrovio.rastar.ui.base.BaseActivity
-import com.galrovio.rastar.view.recycleview.OnLoadMoreScrollListener
+import com.galrovio.common.view.recycleview.OnLoadMoreScrollListener
 import com.galrovio.rastar.viewmodel.RatingListViewModel
 import lib.base.ui.statusbar.StatusBarUtil
 

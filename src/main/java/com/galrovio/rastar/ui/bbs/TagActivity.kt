@@ -44,7 +44,7 @@ import com.galrovio.rastar.viewmodel.PostListViewModel
 import app.event.MessageEvent
 import app.popup.PopupUtils
 import app.context.StatusBarUtils
-import core.app.common.utils.dipToPx
+import app.context.dipToPx
 import app.route.activity.ThemeManager
 import core.app.main.url.resolveImageUrl
 

@@ -51,7 +51,7 @@ class VillagerPKFragment : PKSelectBaseFragment() {
 
 
     override fun initView(view: View) {
-        setPkType(2)
+        pkType = 2
         super.initView(view)
         recyclerView.adapter = adapter
         recyclerView.addItemDecoration(

@@ -5,9 +5,9 @@ import android.view.View
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
-import com.galrovio.common.extension.setVisible
+import com.galrovio.common.extensions.setVisible
 import com.galrovio.rastar.R
-import com.galrovio.rastar.extensions.onClick
+import com.galrovio.common.extensions.onClick
 import com.galrovio.rastar.ui.base.BaseDialog
 import com.galrovio.rastar.view.widget.ColorfulTextView
 

@@ -15,8 +15,8 @@ import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import app.core.common.context.copyToClipboard
-import app.core.common.context.dipToPx
-import app.core.main.image.toImageUrl
+import app.context.dipToPx
+import app.image.transform.toImageUrl
 import app.router.RouteNavigator
 import com.galrovio.common.extensions.setClickListener
 import com.galrovio.common.extensions.setTextStyle

@@ -7,7 +7,7 @@ import android.graphics.drawable.ColorDrawable
 import android.view.View
 import android.widget.ImageView
 import com.galrovio.rastar.R
-import com.galrovio.rastar.extensions.onClick
+import com.galrovio.common.extensions.onClick
 import com.galrovio.rastar.ui.base.BaseDialog
 
 class LoadingDialog(context: Context) : BaseDialog(context) {

@@ -3,7 +3,7 @@ package com.galrovio.rastar.ui.dialog
 import android.os.Bundle
 import android.view.View
 import com.bumptech.glide.Glide
-import com.galrovio.common.basic.BaseDialogFragment
+import com.galrovio.rastar.ui.base.BaseDialogFragment
 import com.galrovio.common.view.glide.GifTarget
 import com.galrovio.rastar.R
 import com.galrovio.rastar.data.model.DungeonOfflineRewardModel

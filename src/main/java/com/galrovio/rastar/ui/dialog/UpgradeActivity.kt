@@ -18,7 +18,7 @@ import com.galrovio.common.utils.AppManager
 import com.galrovio.rastar.R
 import com.galrovio.rastar.data.model.UpgradeModel
 import com.galrovio.rastar.data.ui.RoundedCornersRect
-import com.galrovio.rastar.extensions.setOnSingleClick
+import com.galrovio.common.extensions.setOnSingleClick
 import com.galrovio.rastar.extensions.setTextOrGone
 import com.galrovio.rastar.service.UpdateService
 import com.galrovio.rastar.ui.base.BaseDialogActivity
@@ -27,12 +27,12 @@ import kotlinx.android.synthetic.main.dialog_upgrade.*
 
 import shared.lib.app.utils.RoundedCornersTransform
 import shared.lib.app.utils.UrlUtils
-import shared.lib.base.listener.DownloadListener
-import shared.lib.base.model.DownloadBean
+import app.download2.DownloadListener
+import app.download2.DownloadBean
 import shared.lib.base.storage.getObject
 import shared.lib.base.utils.DensityUtils
 import shared.lib.base.utils.DownloadUtils
-import shared.lib.base.utils.ScreenUtils
+import app.device.screen.ScreenUtils
 
 @Route(path = "/app/upgrade")
 class UpgradeActivity : BaseDialogActivity(), DownloadListener {

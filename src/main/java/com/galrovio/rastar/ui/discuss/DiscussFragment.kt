@@ -12,7 +12,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager.widget.ViewPager
 import app.event.MessageEvent
 import app.context.StatusBarUtils
-import com.core.support.image.toImageUrl
+import app.image.transform.toImageUrl
 import app.net.result.page.Page
 import app.tracking.AnalyticsTracker
 import com.airbnb.lottie.LottieAnimationView

@@ -51,14 +51,14 @@ import com.galrovio.rastar.viewmodel.TopAndTagListViewModel
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.tabs.TabLayout
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import app.core.common.dimen.dipToPx
+import app.context.dipToPx
 import app.event.MessageEvent
 import app.popup.PopupUtils
 import app.core.main.image.thumbnail.IconThumbnailListener
 import app.image.thumbnail.ThumbnailListener
 import app.router.RouteNavigator
 import app.tracking.AnalyticsTracker
-import app.core.main.transform.toImageUrl
+import app.image.transform.toImageUrl
 import kotlin.jvm.internal.Ref
 import kotlin.math.abs
 
@@ -142,7 +142,7 @@ class PlateDetailFragment : BaseFragment() {
                         // along with the request.
                         val realUrl = Ref.ObjectRef<String>()
                         realUrl.element = picUrl
-                        realUrl.element = toImageUrl(picUrl)
+                        realUrl.element = picUrl.toImageUrl()
                         val uri = Uri.parse(realUrl.element)
                         val queryParameterNames = uri.queryParameterNames
                         if (queryParameterNames != null && queryParameterNames.isNotEmpty()) {
@@ -228,7 +228,7 @@ class PlateDetailFragment : BaseFragment() {
             } else {
                 val realUrl = Ref.ObjectRef<String>()
                 realUrl.element = icon
-                realUrl.element = toImageUrl(icon)
+                realUrl.element = icon.toImageUrl()
                 val uri = Uri.parse(realUrl.element)
                 val queryParameterNames = uri.queryParameterNames
                 if (queryParameterNames != null && queryParameterNames.isNotEmpty()) {

@@ -14,12 +14,12 @@ import com.galrovio.rastar.data.event.PageEvent
 import com.galrovio.rastar.data.event.PlateOrderEvent
 import com.galrovio.rastar.data.model.NavigationData
 import com.galrovio.rastar.data.ui.PlateSnippet
-import com.galrovio.rastar.extensions.onClick
+import com.galrovio.common.extensions.onClick
 import com.galrovio.rastar.global.GlobalDataSource
 import com.galrovio.rastar.ui.base.BaseTabFragment
 import com.galrovio.rastar.ui.bbs.DiscussChildFragment
 import com.galrovio.rastar.ui.dialog.PostTypeSelectDialog
-import com.galrovio.rastar.utils.DefaultOnPageChangeListener
+import com.galrovio.common.utils.DefaultOnPageChangeListener
 import com.galrovio.rastar.view.behavior.BottomSheetBehavior
 import com.galrovio.rastar.viewmodel.TopAndTagListViewModel
 import com.google.android.material.tabs.TabLayout

@@ -8,7 +8,7 @@ import com.galrovio.rastar.adapter.FragmentPageAdapter
 import com.galrovio.rastar.ui.base.BaseFragment
 import com.galrovio.rastar.ui.base.BaseTabFragment
 import com.galrovio.rastar.ui.dialog.PostTypeSelectDialog
-import com.galrovio.rastar.utils.DefaultOnPageChangeListener
+import com.galrovio.common.utils.DefaultOnPageChangeListener
 import com.galrovio.rastar.view.behavior.BottomSheetBehavior
 import com.google.android.material.tabs.TabLayout
 

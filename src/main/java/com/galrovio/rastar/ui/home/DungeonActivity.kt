@@ -41,10 +41,10 @@ import com.galrovio.rastar.view.progress.ProgressView
 import com.galrovio.rastar.viewmodel.DungeonViewModel
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import app.fragment.StateListener
-import lib.core.base.util.dipToPx
+import app.context.dipToPx
 import app.context.StatusBarUtils
 import app.format.LazyWeakReference
-import lib.core.ui.mapper.copyFrom
+import app.image.transform.copyFrom
 import lib.core.ui.theme.isNightMode
 
 @Route(path = "/material/dungeon")

@@ -16,7 +16,7 @@ import com.galrovio.rastar.global.GlobalDataSource
 import com.galrovio.rastar.ui.base.BaseMainFragment
 import com.galrovio.rastar.view.behavior.BottomSheetBehavior
 import com.galrovio.rastar.view.recycleview.BetterRecyclerView
-import com.galrovio.rastar.view.recycleview.OnLoadMoreScrollListener
+import com.galrovio.common.view.recycleview.OnLoadMoreScrollListener
 import com.galrovio.rastar.viewmodel.FollowingMomentViewModel
 
 /**

@@ -14,7 +14,7 @@ import com.galrovio.rastar.ui.base.BaseFragment
 import com.galrovio.rastar.ui.base.BaseTabFragment
 import com.galrovio.rastar.ui.dialog.PostTypeSelectDialog
 import com.galrovio.rastar.ui.popup.AttentionSelectPopupWindow
-import com.galrovio.rastar.utils.DefaultOnPageChangeListener
+import com.galrovio.common.utils.DefaultOnPageChangeListener
 import com.galrovio.rastar.view.behavior.BottomSheetBehavior
 import com.google.android.material.tabs.TabLayout
 

@@ -18,7 +18,7 @@ import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.galrovio.common.event.EventRegister
-import com.galrovio.common.extension.setVisible
+import com.galrovio.common.extensions.setVisible
 import com.galrovio.common.router.Router
 import com.galrovio.rastar.R
 import com.galrovio.rastar.adapter.SimpleBackpackListAdapter
@@ -29,12 +29,12 @@ import com.galrovio.rastar.data.model.ForbiddenModel
 import com.galrovio.rastar.data.type.LogoType
 import com.galrovio.rastar.data.type.MaterialType
 import com.galrovio.rastar.data.ui.MaterialUiModel
-import com.galrovio.rastar.extensions.onClick
+import com.galrovio.common.extensions.onClick
 import com.galrovio.rastar.global.GlobalDataSource
 import com.galrovio.rastar.ui.base.BaseTabFragment
 import com.galrovio.rastar.ui.dialog.SealInfoDialog
 import com.galrovio.rastar.view.image.MedalImageView
-import com.galrovio.rastar.view.recycleview.NoTouchRecyclerView
+import com.galrovio.common.view.recycleview.NoTouchRecyclerView
 import com.galrovio.rastar.view.widget.AttrLayout
 import com.galrovio.rastar.view.widget.ColorfulConstrainLayout
 import com.galrovio.rastar.viewmodel.GameRoleViewModel

@@ -11,7 +11,7 @@ import com.galrovio.rastar.R
 import com.galrovio.rastar.adapter.FragmentPageAdapter
 import com.galrovio.rastar.data.event.NotifyMessageEvent
 import com.galrovio.rastar.data.ui.MaterialUiModel
-import com.galrovio.rastar.extensions.setOnClick
+import com.galrovio.common.extensions.setOnClick
 import com.galrovio.rastar.global.GlobalDataSource
 import com.galrovio.rastar.ui.base.BaseFragment
 import com.galrovio.rastar.ui.base.BaseTabFragment
@@ -19,7 +19,7 @@ import com.galrovio.rastar.ui.dialog.AlertDialog
 import com.galrovio.rastar.ui.dialog.RewardDialog
 import com.galrovio.rastar.ui.user.InteractiveMessageFragment
 import com.galrovio.rastar.ui.user.MailFragment
-import com.galrovio.rastar.utils.DefaultOnPageChangeListener
+import com.galrovio.common.utils.DefaultOnPageChangeListener
 import com.galrovio.rastar.view.behavior.BottomSheetBehavior
 import com.galrovio.rastar.viewmodel.SystemMailViewModel
 import com.google.android.material.tabs.TabLayout

@@ -27,11 +27,11 @@ import com.galrovio.rastar.global.GlobalDataSource
 import com.galrovio.rastar.ui.base.BaseActivity
 import com.galrovio.rastar.viewmodel.UserGuideViewModel
 import app.context.StatusBarUtils
-import app.base.core.context.dipToPx
-import app.base.core.context.showToast
+import app.context.dipToPx
+import app.context.showToast
 import app.event.EventPoster
 import app.route.activity.ThemeManager
-import m.a.b1
+import kotlinx.coroutines.GlobalScope
 import kotlin.random.Random
 
 @Route(path = "/user/rename")
@@ -158,7 +158,7 @@ class ProfileGuideActivity : BaseActivity() {
                     when (step) {
                         0 -> {
                             AppToast.showNeutralToast(R.string.write_nickname_tips)
-                            launchAfterDelay(b1, 200L) {
+                            launchAfterDelay(GlobalScope, 200L) {
                                 val userInfo = GlobalDataSource.userInfoLiveData().value
                                 if (userInfo != null) {
                                     // A non-editable nickname skips step 1: the cached user is
@@ -177,7 +177,7 @@ class ProfileGuideActivity : BaseActivity() {
                         }
                         1 -> {
                             showToast(R.string.idol_exist_tips)
-                            launchAfterDelay(b1, 200L) {
+                            launchAfterDelay(GlobalScope, 200L) {
                                 GlobalDataSource.clearUser()
                                 setupSelectStep()
                             }
@@ -192,7 +192,7 @@ class ProfileGuideActivity : BaseActivity() {
                             EventPoster.post(32)
                         }
                         3 -> {
-                            launchAfterDelay(b1, 200L) {
+                            launchAfterDelay(GlobalScope, 200L) {
                                 finish()
                             }
                         }

@@ -8,13 +8,13 @@ import com.galrovio.rastar.R
 import com.galrovio.rastar.adapter.RecommendOfHomeAdapter
 import com.galrovio.rastar.data.model.UserInfo
 import com.galrovio.rastar.extensions.scrollToTop
-import com.galrovio.rastar.extensions.setupDefaults
+import com.galrovio.common.extensions.setupDefaults
 import com.galrovio.rastar.global.GlobalDataSource
 import com.galrovio.rastar.ui.base.BaseMainFragment
 import com.galrovio.rastar.view.behavior.BottomSheetBehavior
 import com.galrovio.rastar.view.recycleview.BetterRecyclerView
 import com.galrovio.rastar.view.recycleview.LinearSpaceDecoration
-import com.galrovio.rastar.view.recycleview.OnLoadMoreScrollListener
+import com.galrovio.common.view.recycleview.OnLoadMoreScrollListener
 import com.galrovio.rastar.viewmodel.RecommendOfHomeViewModel
 
 class RecommendOfHomeFragment : BaseMainFragment(), BottomSheetBehavior.NestedScrollingDetector {

@@ -96,7 +96,7 @@ class MapViewFragment : BaseFragment() {
 
 
     private fun dispatchNotifyMessages() {
-        val messageMap = GlobalDataSource.messageMap
+        val messageMap = GlobalDataSource.notifyStates
         messageMap.forEach {
             // Keys must be Int message types and values Boolean visibility, or the cast throws.
             // NotifyMessage takes the flag first, then the type.
@@ -192,9 +192,9 @@ class MapViewFragment : BaseFragment() {
 
 
     private fun handlePopupMessage(popupMessage: PopupMessage) {
-        adapter.maps.forEachIndexed { index, gameMap ->
+        adapter.getMaps().forEachIndexed { index, gameMap ->
             if (popupMessage.moduleId == gameMap.moduleId) {
-                // This relies on floor child indexes following the order of adapter.maps.
+                // This relies on floor child indexes following the order of adapter.getMaps().
                 val sprite = floorSprite.getChild(index)
                 if (sprite is IslandSprite) {
                     sprite.showPop(popupMessage.tagId, true)
@@ -220,7 +220,7 @@ class MapViewFragment : BaseFragment() {
             9 -> {
                 // Type 9 reads its flag from the global map instead of the message, so the latest
                 // stored value wins. A missing or non-Boolean value hides the badge.
-                val value = GlobalDataSource.messageMap[9]
+                val value = GlobalDataSource.notifyStates[9]
                 val show = if (value is Boolean) value else false
                 val sprite = floorSprite.getChild(0)
                 val type = notifyMessage.type
@@ -234,7 +234,7 @@ class MapViewFragment : BaseFragment() {
             // mission notification
             11 -> {
                 val isShowMessage =
-                    GlobalDataSource.messageMap[11]
+                    GlobalDataSource.notifyStates[11]
                 val show = if (isShowMessage is Boolean) isShowMessage else false
                 taskNotify.setVisible(show)
             }
@@ -246,7 +246,7 @@ class MapViewFragment : BaseFragment() {
     override fun handleEvent(event: MessageEvent) {
         val isFollowMode = event.body is FollowPlateStateEvent
         if (isFollowMode) {
-            val maps = adapter.maps
+            val maps = adapter.getMaps()
             val mapSize = maps.size
             val state = event.body as FollowPlateStateEvent
             for (index in 0 until mapSize) {
@@ -296,12 +296,12 @@ class MapViewFragment : BaseFragment() {
         statusBarView.requestLayout()
 
         gameView = view.findViewById(R.id.game_view)
-        floorSprite = gameView.floorSprite
-        floorSprite.setAdapter(adapter)
-        skySprite = gameView.skySprite
+        floorSprite = gameView.getFloorSprite()
+        floorSprite.adapter = adapter
+        skySprite = gameView.getSkySprite()
         gameCardView = view.findViewById(R.id.game_card)
 
-        floorSprite.setScaleListener {
+        floorSprite.scaleListener = {
             // This runs on the main thread whichever thread invokes the listener. Nothing runs
             // while the fragment has no activity.
             activity?.runOnUiThread {
@@ -342,10 +342,10 @@ class MapViewFragment : BaseFragment() {
             val datasnippets = mutableListOf<IslandDataSnippet>()
             islands.forEach { item -> datasnippets.add(IslandDataSnippet(item.moduleId, item.orderNo)) }
             // Snippets are stored in the same sorted order the adapter receives.
-            GlobalDataSource.setIslandSnippets(datasnippets)
+            GlobalDataSource.putIslandSnippets(datasnippets)
             adapter.setMaps(islands)
             // The sky shows its empty state when there are no islands.
-            skySprite.setEmpty(islands.isEmpty())
+            skySprite.setVisible2(islands.isEmpty())
         })
         gameViewModel.popupMessages.observe(this, {
             it.forEach { popupMessage ->
@@ -385,7 +385,7 @@ class MapViewFragment : BaseFragment() {
         })
 
 
-        gameDetailsViewModel.detail.observe(this, {
+        gameDetailsViewModel.getDetail().observe(this, {
             gameCardView.setGameDetail(it)
         })
 

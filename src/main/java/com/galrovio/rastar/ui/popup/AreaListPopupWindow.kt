@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.galrovio.rastar.R
 import com.galrovio.rastar.adapter.GameAreaListAdapter
-import app.lib.common.util.dipToPx
+import app.context.dipToPx
 
 class AreaListPopupWindow(anchor: View, areaList: List<String>, val itemClick: (position: Int) -> Unit) :
     PopupWindow() {
@@ -22,7 +22,7 @@ class AreaListPopupWindow(anchor: View, areaList: List<String>, val itemClick: (
     init {
         context = anchor.context
         // Drops the popup 10dp below the anchor; xOffset stays 0.
-        yOffset = dipToPx(context, 10)
+        yOffset = context.dipToPx(10)
         val view: View = LayoutInflater.from(context).inflate(R.layout.area_list, null)
         val areaListView: RecyclerView = view.findViewById(R.id.area_list)
         areaListView.layoutManager = LinearLayoutManager(context)
@@ -43,7 +43,7 @@ class AreaListPopupWindow(anchor: View, areaList: List<String>, val itemClick: (
         isFocusable = true
         isTouchable = true
         isOutsideTouchable = true
-        elevation = dipToPx(context, 10).toFloat()
+        elevation = context.dipToPx(10).toFloat()
         this.contentView = view
         // Shows on construction, with its end edge aligned to the anchor's end.
         showAsDropDown(anchor, -xOffset, this.yOffset, Gravity.END)

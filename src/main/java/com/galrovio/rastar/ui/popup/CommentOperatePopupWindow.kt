@@ -37,7 +37,7 @@ class CommentOperatePopupWindow (
         // A reply is judged by its fromRole, a top-level comment by its reviewer.
         val reviewer = reply?.fromRole ?: comment.reviewer
         val id = reviewer.id
-        val userInfo = GlobalDataSource.getUserInfo().value
+        val userInfo = GlobalDataSource.userInfo.value
         // With no user info loaded, the user never counts as author, so only report is offered.
         isAuthor = userInfo != null && id == userInfo.id
 

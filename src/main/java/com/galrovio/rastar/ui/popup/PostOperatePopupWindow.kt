@@ -22,7 +22,7 @@ import com.galrovio.rastar.data.model.PostItem
 import com.galrovio.rastar.data.model.ShareModel
 import com.galrovio.rastar.data.model.UserInfo
 import com.galrovio.rastar.data.ui.PostOperateItem
-import com.galrovio.rastar.extensions.setup
+import com.galrovio.common.extensions.setup
 import com.galrovio.rastar.global.GlobalDataSource
 import com.galrovio.rastar.ui.dialog.AlertDialog
 import com.galrovio.rastar.viewmodel.PostActionViewModel
@@ -44,7 +44,7 @@ class PostOperatePopupWindow(
 
     init {
         val authorId = data.author.id
-        val user: UserInfo? = GlobalDataSource.mine.value
+        val user: UserInfo? = GlobalDataSource.userInfo.value
         // With no signed-in user, isAuthor is false, so the menu offers report rather than edit or
         // delete.
         isAuthor = user != null && authorId == user.id

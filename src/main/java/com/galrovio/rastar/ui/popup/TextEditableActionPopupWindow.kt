@@ -14,7 +14,7 @@ import com.galrovio.common.basic.BaseListAdapter
 import com.galrovio.common.extensions.inflate
 import com.galrovio.common.extensions.removeContentViewDefaultDecoration
 import com.galrovio.common.extensions.setLinearLayoutManager
-import com.galrovio.common.utils.dipToPx
+import app.context.dipToPx
 import com.galrovio.common.view.recycleview.LinearSpaceDecoration
 import com.galrovio.common.view.widget.ColorfulImageView
 import com.galrovio.rastar.R

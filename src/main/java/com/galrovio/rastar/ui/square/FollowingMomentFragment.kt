@@ -57,16 +57,16 @@ class FollowingMomentFragment : BaseFragment() {
         layoutManager = LinearLayoutManager(activity)
         recyclerView.layoutManager = layoutManager
         adapter.setErrorRetryAction {
-            viewModel.getMoments(pageIndex, reset = true)
+            viewModel.getMoments(pageIndex, isRefresh = true)
         }
         recyclerView.adapter = adapter
         recyclerView.addOnScrollListener(OnLoadMoreScrollListener(layoutManager, viewModel))
-        viewModel.momentPages.observeData(this) { momentList ->
+        viewModel.getMomentPages().observeData(this) { momentList ->
             val finalList = insertPinnedItem(momentList)
             adapter.submitList(finalList)
             refreshView.finishRefresh()
         }
-        viewModel.momentPages.observeState(this) {
+        viewModel.getMomentPages().observeState(this) {
             if (it != 1) {
                 EventPoster.post(51)
             }
@@ -90,8 +90,8 @@ class FollowingMomentFragment : BaseFragment() {
         }
 
         GlobalDataSource.networkConnected.observe(this) { isConnected ->
-            if (isConnected && viewModel.momentPages.currentData() == null && AccountManager.hasToken()) {
-                viewModel.getMoments(pageIndex, reset = true)
+            if (isConnected && viewModel.getMomentPages().currentData() == null && AccountManager.hasToken()) {
+                viewModel.getMoments(pageIndex, isRefresh = true)
             }
         }
     }
@@ -156,14 +156,14 @@ class FollowingMomentFragment : BaseFragment() {
                     return@observe
                 }
                 recyclerView.scrollToPosition(0)
-                viewModel.getMoments(pageIndex, reset = true)
+                viewModel.getMoments(pageIndex, isRefresh = true)
             }
         }
     }
 
     override fun refreshPage() {
         recyclerView.scrollToPosition(0)
-        viewModel.getMoments(pageIndex, reset = true)
+        viewModel.getMoments(pageIndex, isRefresh = true)
     }
 
     override fun onDestroyView() {

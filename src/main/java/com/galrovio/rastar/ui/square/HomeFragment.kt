@@ -110,7 +110,7 @@ class HomeFragment : BaseFragment() {
             //11: 任务类型的通知
             if (body.type == 11) {
                 // A missing entry for type 11 hides the dot.
-                taskNotify.setVisible(GlobalDataSource.messageMap[11] ?: false)
+                taskNotify.setVisible(GlobalDataSource.notifyStates[11] ?: false)
             }
         } else {
             when (event.what) {
@@ -126,7 +126,7 @@ class HomeFragment : BaseFragment() {
         // A null list means data has not loaded yet, so fetch it; the observer then builds the
         // children. Otherwise each child reloads itself.
         if (GlobalDataSource.homeList.value == null) {
-            GlobalDataSource.refreshData()
+            GlobalDataSource.loadHomeModuleConfig()
         } else {
             childFragments.forEach { it.onViewReady2() }
         }
@@ -158,7 +158,7 @@ class HomeFragment : BaseFragment() {
                 )
                 addView(frameLayout)
 
-                val newSubFragment = ModuleFragmentFactory.createFragment(it)
+                val newSubFragment = ModuleFragmentFactory.INSTANCE.createFragment(it)
                 childFragmentManager.beginTransaction()
                     .add(frameLayout.id, newSubFragment)
                     .commit()

@@ -13,7 +13,7 @@ import androidx.core.content.ContextCompat
 import com.galrovio.rastar.R
 import com.galrovio.rastar.extensions.setHtml
 
-import app.base.common.util.dipToPx
+import app.context.dipToPx
 import app.base.common.util.getScreenSize
 import app.format.LazyWeakReference
 

@@ -148,7 +148,7 @@ class BottomMenuBar(context: Context, attrs: AttributeSet?) : FrameLayout(contex
     }
 
     fun setAppTabListener(itemClick: (NavigationItemView, Int) -> Unit) {
-        this.appNavigationView.setOnItemClickListener { view, position ->
+        this.appNavigationView.onItemClickListener = { view, position ->
             if (currentAppTabIndex != position) {
                 // Each tab change springs the pointer one more quarter step. On the first change
                 // the target is 2500, on the second 5000, and so on.

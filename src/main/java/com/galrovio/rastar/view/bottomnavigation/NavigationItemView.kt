@@ -10,7 +10,7 @@ import android.widget.ImageView
 import androidx.annotation.ColorRes
 import androidx.annotation.DrawableRes
 import androidx.core.content.ContextCompat
-import app.common.core.context.dipToPx
+import app.context.dipToPx
 import com.galrovio.common.view.widget.ColorfulConstraintLayout
 import com.galrovio.common.view.widget.ColorfulImageView
 import com.galrovio.common.view.widget.ColorfulTextView

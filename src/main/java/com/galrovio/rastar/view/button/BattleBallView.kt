@@ -12,13 +12,13 @@ import com.galrovio.common.router.Router
 import com.galrovio.rastar.data.event.BattleBallStateEvent
 import com.galrovio.rastar.data.event.MissionMessageEvent
 import com.galrovio.rastar.data.push.MissionMessage
-import com.galrovio.rastar.extensions.onClick
+import com.galrovio.common.extensions.onClick
 import com.galrovio.rastar.ui.popup.BattleBallPopupWindow
 import com.galrovio.rastar.view.glide.GifTarget
 import lib.core.common.event.BaseEvent
 import lib.core.common.event.EventBusRegistry
 import lib.core.common.event.EventListener
-import lib.core.common.util.ScreenUtils
+import app.device.screen.ScreenUtils
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 

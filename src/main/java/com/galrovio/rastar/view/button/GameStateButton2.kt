@@ -15,7 +15,7 @@ import android.view.Gravity
 import androidx.annotation.ColorRes
 import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
-import app.base.common.context.dipToPx
+import app.context.dipToPx
 import app.base.common.context.getColorIdByAttr
 import app.format.SizeFormatter
 import app.game.download.DownloadListener
@@ -49,7 +49,7 @@ class GameStateButton2(context: Context, attrs: AttributeSet?) :
      */
     private var infoListener: InfoListener? = null
 
-    private var corner: Float = dipToPx(context, 15)
+    private var corner: Float = context.dipToPx(15).toFloat()
     /**
      * Eight radii because GradientDrawable.cornerRadii takes an x/y pair for each of the four
      * corners. Every entry is corner + 9 px, fixed at construction, so later changes to corner do
@@ -195,7 +195,7 @@ class GameStateButton2(context: Context, attrs: AttributeSet?) :
         }
         // The dialog only appears if subscribing succeeds, but the redirect below runs at once,
         // without waiting for the result.
-        GameManager2.subscribeGame(gameId, true) {
+        GameManager2.subscribedGame(gameId, true) {
             if (it) {
                 showSubscribed()
             }
@@ -313,14 +313,14 @@ class GameStateButton2(context: Context, attrs: AttributeSet?) :
                 Slog.debug("游戏下架了")
             }
             8 -> {
-                GameManager2.downloadGame(gameId)
+                GameManager2.startDownload(gameId)
             }
             // States 9 and 10 both discard the game.
             9 -> {
-                GameManager2.discardGame(gameId)
+                GameManager2.removeDownload(gameId)
             }
             10 -> {
-                GameManager2.discardGame(gameId)
+                GameManager2.removeDownload(gameId)
             }
             11 -> {
                 // A retry is only started with a network connection; otherwise a toast is shown.

@@ -163,7 +163,7 @@ class UpgradeButton @JvmOverloads constructor(context: Context, attrs: Attribute
     override fun onFailure(downloadInfo: DownloadInfo) {
         if (downloadUrl == downloadInfo.url) {
             setText(getString(R.string.text_click_retry))
-            val user = GlobalDataSource.getUserInfo().value
+            val user = GlobalDataSource.userInfo.value
             state = STATE_FAILURE
             // The background is left as it was, so the last progress drawable stays visible.
             CrashReport.postCatchedException(DownloadError("user -> $user,download -> $downloadInfo"))

@@ -3,16 +3,16 @@ package com.galrovio.rastar.view.glide
 import android.graphics.drawable.Drawable
 import android.view.View
 import android.widget.TextView
-import e.e.a.q.j.d_2
-import e.e.a.q.k.b
-import lib.core.common.delegate.LazyValue
+import app.format.LazyWeakReference
+import com.bumptech.glide.request.target.CustomViewTarget
+import com.bumptech.glide.request.transition.Transition
 
 class TextDrawableTarget(attach: TextView, urlDrawable: UrlDrawable) :
-        d_2<TextView, Drawable>(attach) {
-    val attachView by LazyValue { attach }
-    val imageSpan by LazyValue { urlDrawable }
+        CustomViewTarget<TextView, Drawable>(attach) {
+    val attachView by LazyWeakReference { attach }
+    val imageSpan by LazyWeakReference { urlDrawable }
 
-    override fun d(placeholder: Drawable?) {
+    override fun onResourceCleared(placeholder: Drawable?) {
         // A null drawable leaves the span unchanged.
         placeholder?.let { setResourceInternal(it) }
     }
@@ -45,7 +45,7 @@ class TextDrawableTarget(attach: TextView, urlDrawable: UrlDrawable) :
         }
     }
 
-    override fun a(resource: Drawable, transition: b<in Drawable>?) {
+    override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
         setResourceInternal(resource)
     }
 
@@ -73,7 +73,7 @@ class TextDrawableTarget(attach: TextView, urlDrawable: UrlDrawable) :
         view.text = view.text
     }
 
-    override fun a(placeholder: Drawable?) {
+    override fun onLoadFailed(placeholder: Drawable?) {
         placeholder?.let { setResourceInternal(it) }
     }
 

@@ -21,10 +21,10 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.galrovio.common.extensions.setVisible
 import com.galrovio.common.utils.Slog
 import com.galrovio.rastar.R
-import app.core.common.context.dipToPx
+import app.context.dipToPx
 import app.image.fallback.ImageLoadListenerOne
 import app.image.fallback.ImageLoadListenerTwo
-import app.core.main.image.toImageUrl
+import app.image.transform.toImageUrl
 import kotlin.jvm.internal.Ref
 
 class AvatarView constructor(
@@ -98,7 +98,7 @@ class AvatarView constructor(
             val avatarUrl = Ref.ObjectRef<Any>()
             avatarUrl.element = avatar
             if (avatar is String) {
-                avatarUrl.element = toImageUrl(avatar)
+                avatarUrl.element = avatar.toImageUrl()
                 val uri = Uri.parse(avatarUrl.element as String)
                 // Use "&" when the URL already has a query so the existing parameters are kept.
                 val separator = if (uri.queryParameterNames.isNullOrEmpty()) "?" else "&"
@@ -132,7 +132,7 @@ class AvatarView constructor(
         }
         if (!frame.isNullOrEmpty()) {
             val frameUrl = Ref.ObjectRef<Any>()
-            frameUrl.element = toImageUrl(frame)
+            frameUrl.element = frame.toImageUrl()
             val uri = Uri.parse(frameUrl.element as String)
             val separator = if (uri.queryParameterNames.isNullOrEmpty()) "?" else "&"
             if (targetWidth != -1) {

@@ -27,10 +27,10 @@ import com.galrovio.rastar.extensions.LoadConfigurer
 import com.galrovio.rastar.extensions.load
 import com.galrovio.rastar.extensions.loadImage
 import com.galrovio.rastar.view.progress.ProgressView
-import lib.core.ui.image.copyFrom
+import app.image.transform.copyFrom
 import app.format.LazyWeakReference
-import lib.core.util.resources.getDrawable
-import lib.core.util.resources.getDrawableId
+import app.context.getDrawable
+import app.context.getDrawableId
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale

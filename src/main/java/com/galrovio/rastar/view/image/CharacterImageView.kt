@@ -23,9 +23,9 @@ import com.galrovio.common.view.widget.ColorfulFrameLayout
 import com.galrovio.rastar.data.model.UsingEquipItem
 import com.galrovio.rastar.extensions.loadImage
 import com.galrovio.rastar.global.GlobalDataSource
-import app.core.common.context.getDrawableId
+import app.context.getDrawableId
 import app.image.fallback.ImageLoadListenerFive
-import app.core.main.image.toImageUrl
+import app.image.transform.toImageUrl
 import kotlin.jvm.internal.Ref
 
 class CharacterImageView constructor(
@@ -74,7 +74,7 @@ class CharacterImageView constructor(
             val realUrl = Ref.ObjectRef<Any>()
             realUrl.element = source
             if (source is String) {
-                realUrl.element = toImageUrl(source)
+                realUrl.element = source.toImageUrl()
                 // throws for opaque URIs
                 Uri.parse(realUrl.element as String).queryParameterNames
             }

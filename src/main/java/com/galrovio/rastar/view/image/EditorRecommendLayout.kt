@@ -12,7 +12,7 @@ import com.galrovio.rastar.R
 import com.galrovio.rastar.data.model.RecommendGame
 import com.galrovio.rastar.extensions.load
 import com.galrovio.rastar.view.button.GameStateButton
-import app.common.ui.display.dipToPx
+import app.context.dipToPx
 
 class EditorRecommendLayout @JvmOverloads constructor(
         context: Context,

@@ -22,8 +22,8 @@ import com.galrovio.common.router.Router
 import com.galrovio.common.view.recycleview.GridItemSpaceDecoration
 import com.galrovio.rastar.R
 import com.galrovio.rastar.extensions.load
-import app.core.util.display.dipToPx
-import app.core.media.url.toUrlWithSize
+import app.context.dipToPx
+import app.image.transform.toUrlWithSize
 
 class MultiAutoSizeImageView(
     context: Context,

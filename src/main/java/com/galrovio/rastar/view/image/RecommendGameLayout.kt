@@ -82,7 +82,7 @@ class RecommendGameLayout(context: Context, attrs: AttributeSet?): ColorfulConst
 
         val icon = game.icon
         // 12dp converted to pixels; this selects one of the three transform branches below.
-        val corner = dipToPx(context, 12)
+        val corner = context.dipToPx(12)
         val iconConfigure: RequestBuilder<Drawable>.() -> Unit = {}
         if (icon == null) {
             // A null icon clears the previous image, so a reused card never shows another game's
@@ -134,7 +134,7 @@ class RecommendGameLayout(context: Context, attrs: AttributeSet?): ColorfulConst
 
         gameRating.text = game.rating.toString()
 
-        val ucBgCorner = dipToPx(context, 10)
+        val ucBgCorner = context.dipToPx(10)
 
         val primaryImg = game.primaryImg
         // Only two corners are rounded by ucBgCorner; the other two stay square.

@@ -27,8 +27,8 @@ import com.galrovio.rastar.R
 import com.galrovio.rastar.data.model.ImageBean
 import com.galrovio.rastar.extensions.load
 import app.bitmap.CropStartTransformation
-import app.shared.base.util.dipToPx
-import app.shared.main.image.toUrlWithSize
+import app.context.dipToPx
+import app.image.transform.toUrlWithSize
 
 class ThreadImageView(context: Context, attrs: AttributeSet?) : RecyclerView(context, attrs) {
     companion object{

@@ -18,7 +18,7 @@ class Cloud(context: Context) : Sprite(context) {
 
     init {
         isTouchEnabled = true
-        isDraggable = true
+        draggable = true
     }
 
     /**
@@ -51,7 +51,7 @@ class Cloud(context: Context) : Sprite(context) {
     }
 
     private fun update(){
-        if(isPressed){
+        if(pressed){
             return
         }
         this.left = if (direction == 0) {
@@ -79,7 +79,7 @@ class Cloud(context: Context) : Sprite(context) {
         if(drawable == null){
             return
         }
-        if (isPressed) {
+        if (pressed) {
             canvas.save()
             matrix.setScale(1.2f, 1.2f, bounds.exactCenterX(), bounds.exactCenterY())
             canvas.concat(matrix)

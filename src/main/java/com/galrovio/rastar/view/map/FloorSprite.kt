@@ -354,8 +354,8 @@ class FloorSprite(context: Context) : SpriteGroup(context) {
                 // A move past touchSlop on either axis starts a drag. touchX and touchY restart
                 // here, so the first offset is measured from this point and not from the down
                 // point.
-                isMoved = xDiff > touchSlop || yDiff > touchSlop
-                if (isMoved) {
+                moved = xDiff > touchSlop || yDiff > touchSlop
+                if (moved) {
                     dragging = true
                     touchX = x
                     touchY = y
@@ -513,9 +513,9 @@ class FloorSprite(context: Context) : SpriteGroup(context) {
 
                 val xDiff = abs(dx)
                 val yDiff = abs(dy)
-                isMoved = xDiff > touchSlop || yDiff > touchSlop
+                moved = xDiff > touchSlop || yDiff > touchSlop
 
-                if (!dragging && isMoved) {
+                if (!dragging && moved) {
                     val spaceOnLess = 0.0f
 
                     parent?.requestDisallowInterceptTouchEvent(true)
@@ -547,7 +547,7 @@ class FloorSprite(context: Context) : SpriteGroup(context) {
             }
 
             MotionEvent.ACTION_CANCEL -> {
-                isMoved = false
+                moved = false
                 if (dragging && childCount > 0) {
                     getScrollBounds().let { area ->
                         scroller.springBack(
@@ -565,7 +565,7 @@ class FloorSprite(context: Context) : SpriteGroup(context) {
             }
 
             MotionEvent.ACTION_UP -> {
-                isMoved = false
+                moved = false
                 if (dragging) {
                     if (isOutOfBounds()) {
                         springBackToBounds()

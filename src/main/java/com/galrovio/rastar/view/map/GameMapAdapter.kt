@@ -34,7 +34,7 @@ class GameMapAdapter(private val onSpriteClick: (sprite: Sprite, Any?, Boolean) 
             if (sprite is IslandSprite) {
                 sprite.bind(map)
             } else {
-                return IslandSprite(group.getContext()).apply {
+                return IslandSprite(group.context).apply {
                     // 绑定地图数据
                     bind(map)
                     (group as FloorSprite).collectTextSprites(this)
@@ -54,7 +54,7 @@ class GameMapAdapter(private val onSpriteClick: (sprite: Sprite, Any?, Boolean) 
                         sprite.bindComposeInfo(gameCompose)
                         return sprite
                     }
-                    return WilderIsland(group.getContext()).apply {
+                    return WilderIsland(group.context).apply {
                         bindComposeInfo(gameCompose)
                         setIndex(map.orderNo)
                         setOnClickListener { spriteTag ->
@@ -69,7 +69,7 @@ class GameMapAdapter(private val onSpriteClick: (sprite: Sprite, Any?, Boolean) 
                 if (sprite is IslandSprite) {
                     sprite.bind(map)
                 } else {
-                    return IslandSprite(group.getContext()).apply {
+                    return IslandSprite(group.context).apply {
                         // 绑定地图数据
                         bind(map)
                         setOnChildClickListener { child -> onSpriteClick(child, map.gameComposeInfo, false) }
@@ -84,7 +84,7 @@ class GameMapAdapter(private val onSpriteClick: (sprite: Sprite, Any?, Boolean) 
                     sprite.bindGame(mapGame)
                     return sprite
                 }
-                return WilderIsland(group.getContext()).apply {
+                return WilderIsland(group.context).apply {
                     bindGame(mapGame)
                     setIndex(map.orderNo)
                     setOnClickListener { spriteTag ->
@@ -99,7 +99,7 @@ class GameMapAdapter(private val onSpriteClick: (sprite: Sprite, Any?, Boolean) 
                 if (sprite is IslandSprite) {
                     sprite.bind(map)
                 } else {
-                    return IslandSprite(group.getContext()).apply {
+                    return IslandSprite(group.context).apply {
                         // 绑定地图数据
                         bind(map)
                         setOnChildClickListener { child -> onSpriteClick(child, map.game, false) }

@@ -27,7 +27,7 @@ class GameView(context: Context?, attrs: AttributeSet?) : SurfaceView(context, a
                 // Each new gesture posts the dismiss event before the sprites see the touch.
                 EventPoster.post(36, "dismiss")
             }
-            gameHolder.getDecor().dispatchTouch(event)
+            gameHolder.decor.dispatchTouch(event)
         } else {
             super.onTouchEvent(event)
         }
@@ -50,19 +50,19 @@ class GameView(context: Context?, attrs: AttributeSet?) : SurfaceView(context, a
     }
 
     fun getSkySprite(): SkySprite {
-        return gameHolder.getDecor().getSkySprite()
+        return gameHolder.decor.getSkySprite()
     }
 
     fun getFloorSprite(): FloorSprite {
-        return gameHolder.getDecor().getFloorSprite()
+        return gameHolder.decor.getFloorSprite()
     }
 
     fun <T : Sprite> findSpriteWithTag(targetSpriteTag: Any?): T? {
-        return gameHolder.getDecor().findSprite<T>(targetSpriteTag)
+        return gameHolder.decor.findSprite<T>(targetSpriteTag)
     }
 
     fun <T : Sprite> findFloorSpriteWithTag(targetSpriteTag: Any?): T? {
-        return gameHolder.getDecor().getFloorSprite().findSprite<T>(targetSpriteTag)
+        return gameHolder.decor.getFloorSprite().findSprite<T>(targetSpriteTag)
     }
 
     fun addSprites(sprites: List<Sprite>) {
@@ -86,7 +86,7 @@ class GameView(context: Context?, attrs: AttributeSet?) : SurfaceView(context, a
     }
 
     fun getDecorSprite(): DecorSprite {
-        return gameHolder.getDecor()
+        return gameHolder.decor
     }
 
 }

@@ -12,10 +12,10 @@ import com.galrovio.rastar.data.model.RecommendGame
 import com.galrovio.rastar.global.GlobalDataSource
 import com.galrovio.rastar.service.GameManager2
 import com.galrovio.rastar.view.progress.GameRewardProgressDrawable
-import lib.kit.app.device.getAllInstalledApps
+import app.image.transform.getAllInstalledApps
 import app.game.download.DownloadListener
 import spritemap.SpriteTag
-import lib.kit.common.util.dipToPx
+import app.context.dipToPx
 
 /**
  * An island on the map that follows its game's download progress as a GameManager2 listener.

@@ -33,7 +33,7 @@ open class Sprite(val context: Context) : Drawable.Callback {
     var running = false
         private set
 
-    private var touchEnabled = false
+    var isTouchEnabled = false
     var requestedWidth = 0
     var requestedHeight = 0
 
@@ -226,7 +226,7 @@ open class Sprite(val context: Context) : Drawable.Callback {
     }
 
     fun setClickListenerForTouch(enable: Boolean) {
-        touchEnabled = enable
+        isTouchEnabled = enable
     }
 
     open fun dispatchTouch(event: MotionEvent): Boolean {
@@ -248,7 +248,7 @@ open class Sprite(val context: Context) : Drawable.Callback {
     open fun handleTouch(event: MotionEvent): Boolean {
         // Touch is disabled until a click listener is assigned or touch is enabled directly.
         // Hidden sprites refuse every event.
-        if (touchEnabled && this.visible) {
+        if (isTouchEnabled && this.visible) {
             when (event.actionMasked) {
                 MotionEvent.ACTION_DOWN -> {
                     moved = false
@@ -332,8 +332,8 @@ open class Sprite(val context: Context) : Drawable.Callback {
             target = SpriteTarget(this)
         }
         // Names that are not http URLs are loaded as local drawable resources when one exists
-        if (!url.startsWith("http") && getDrawableId(context, url) != 0) {
-            data = getDrawableId(context, url)
+        if (!url.startsWith("http") && context.getDrawableId(url) != 0) {
+            data = context.getDrawableId(url)
         }
         if (target != null) {
             val source = data

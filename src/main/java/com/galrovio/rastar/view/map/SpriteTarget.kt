@@ -2,34 +2,34 @@ package com.galrovio.rastar.view.map
 
 import android.graphics.drawable.Animatable
 import android.graphics.drawable.Drawable
-import h.d.a.n.i.c
-import h.d.a.n.j.b
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 
 /**
  * Forwards loaded drawables to sprite and runs those that are Animatable.
  */
-class SpriteTarget(val sprite: Sprite) : c<Drawable>() {
+class SpriteTarget(val sprite: Sprite) : CustomTarget<Drawable>() {
 
     private var animatable: Animatable? = null
 
     /**
      * Clears the sprite and stops any running animation.
      */
-    override fun c_4(placeholder: Drawable?) {
+    override fun onLoadCleared(placeholder: Drawable?) {
         setResource(null)
         animatable?.stop()
         animatable = null
     }
 
-    override fun a(errorDrawable: Drawable?) {
+    override fun onLoadFailed(errorDrawable: Drawable?) {
         setResource(null)
     }
 
-    override fun b(fallbackDrawable: Drawable?) {
+    override fun onLoadStarted(fallbackDrawable: Drawable?) {
         setResource(null)
     }
 
-    override fun a(resource: Drawable, transition: b<in Drawable>?) {
+    override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
         showResource(resource)
     }
 

@@ -4,10 +4,10 @@ import android.content.Context
 import android.graphics.Canvas
 import androidx.core.content.ContextCompat
 import app.net.error.ErrorUtils
-import app.lib.util.display.dipToPx
+import app.context.dipToPx
 import app.event.EventPoster
 import app.game.download.DownloadListener
-import app.lib.view.image.toImageUrl
+import app.image.transform.toImageUrl
 import spritemap.SpriteTag
 import com.galrovio.rastar.R
 import com.galrovio.rastar.data.event.FollowPlateStateEvent
@@ -28,17 +28,17 @@ import kotlinx.coroutines.withContext
  */
 class WilderIsland(context: Context) : SpriteGroup(context), DownloadListener, SpriteTag {
 
-    private var smallGap = dipToPx(context, 4)
-    private var textGap = dipToPx(context, 10)
+    private var smallGap = context.dipToPx(4)
+    private var textGap = context.dipToPx(10)
 
-    private val progressHeight = dipToPx(context, 9)
-    private val progressStroke = dipToPx(context, 1)
-    private val progressDotSpacing = dipToPx(context, 4)
+    private val progressHeight = context.dipToPx(9)
+    private val progressStroke = context.dipToPx(1)
+    private val progressDotSpacing = context.dipToPx(4)
 
-    private val sidePadding = dipToPx(context, 4)
-    private val progressBottomMargin = dipToPx(context, 18)
-    private val iconTopMargin = dipToPx(context, 42)
-    private val buttonGap = dipToPx(context, 8)
+    private val sidePadding = context.dipToPx(4)
+    private val progressBottomMargin = context.dipToPx(18)
+    private val iconTopMargin = context.dipToPx(42)
+    private val buttonGap = context.dipToPx(8)
 
     private val progressText = TextSprite(context)
 
@@ -55,20 +55,20 @@ class WilderIsland(context: Context) : SpriteGroup(context), DownloadListener, S
     private var downRewardType = 0
 
     init {
-        setWidth(dipToPx(context, 194))
-        setHeight(dipToPx(context, 194))
+        setWidth(context.dipToPx(194))
+        setHeight(context.dipToPx(194))
         setUrl("float_island_bg")
 
-        iconSprite.setWidth(dipToPx(context, 36))
-        iconSprite.setHeight(dipToPx(context, 36))
+        iconSprite.setWidth(context.dipToPx(36))
+        iconSprite.setHeight(context.dipToPx(36))
         addChild(iconSprite)
 
         nameText.setTextColor(R.color.indicatorUnCheckedColor)
         nameText.setTextSize(10)
         addChild(nameText)
 
-        followButton.setWidth(dipToPx(context, 63))
-        followButton.setHeight(dipToPx(context, 26))
+        followButton.setWidth(context.dipToPx(63))
+        followButton.setHeight(context.dipToPx(26))
         followButton.setUrl("btn_followisland")
         addChild(followButton)
 

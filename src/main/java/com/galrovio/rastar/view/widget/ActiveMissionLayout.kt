@@ -14,13 +14,13 @@ import com.galrovio.rastar.data.model.MyEquipItem
 import com.galrovio.rastar.data.ui.MaterialUiModel
 import com.galrovio.rastar.extensions.grayOut
 import com.galrovio.rastar.extensions.loadImage
-import com.galrovio.rastar.extensions.setOnClickAction
+import com.galrovio.common.extensions.setOnClickAction
 import com.galrovio.rastar.ui.popup.MissionInfoPopupWindow
 import com.galrovio.rastar.view.progress.ProgressView
 import com.pritatix.sdk.pritatix.R
 import lib.kit.core.util.DensityUtils
-import lib.kit.core.util.ScreenUtils
-import lib.kit.data.ext.fill
+import app.device.screen.ScreenUtils
+import com.galrovio.rastar.data.ui.fill
 
 /**
  * A row of mission reward boxes placed along a progress bar, with flag icons on the bar and point

@@ -143,7 +143,7 @@ class BottomOptionDialog(
             }
 
             // Without role permissions, only the basic items are returned.
-            val permissionList = GlobalDataSource.instance.getRolePermissions() ?: return result
+            val permissionList = GlobalDataSource.rolePermissions ?: return result
 
             val permissions = mutableSetOf<String>()
 

@@ -9,9 +9,9 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import com.galrovio.common.extension.inflateLayout
 import com.galrovio.common.extension.setOnTextChanged
-import com.galrovio.common.extension.setVisible
+import com.galrovio.common.extensions.setVisible
 import com.galrovio.rastar.R
-import com.galrovio.rastar.extensions.setOnClickAction
+import com.galrovio.common.extensions.setOnClickAction
 
 //可以设置标题、标题提示及其颜色、输入提示、是否可编辑、输入最大长度，以及是否去掉输入内容开头结尾的空格
 class ContentEditView(context: Context, attrs: AttributeSet?) : ConstraintLayout(context, attrs) {

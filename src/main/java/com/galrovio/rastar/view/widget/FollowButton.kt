@@ -131,7 +131,7 @@ class FollowButton @JvmOverloads constructor(
             EventPoster.instance.post(53)
           }
           // The current checked state is passed, that is, the state before this click.
-          GlobalDataSource.instance.followUser(roleId, this@FollowButton.isChecked)
+          GlobalDataSource.follow(roleId, this@FollowButton.isChecked)
         } else {
           // Plate ids arrive as Int in setPlateFollowState, so narrowing roleId back is exact.
           GlobalDataSource.instance.followPlate(roleId.toInt(), this@FollowButton.isChecked)
@@ -195,7 +195,7 @@ class FollowButton @JvmOverloads constructor(
     ignoreEvent: Boolean = false
   ) {
     type = ROLE
-    val currentUserinfo = GlobalDataSource.instance.currentUserInfo().value
+    val currentUserinfo = GlobalDataSource.userInfo.value
     if (currentUserinfo != null && id == currentUserinfo.id) {
       visibility = View.GONE
       return

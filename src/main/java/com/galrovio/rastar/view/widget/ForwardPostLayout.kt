@@ -243,7 +243,7 @@ private fun ImageView.loadImage(url: String?, roundedCorner: Int, xOssImageWidth
         setImageDrawable(null)
         return
     }
-    var realUrl = toImageUrl(url)
+    var realUrl = url.toImageUrl()
     // Appends with "&" when the URL already carries a query, else starts one with "?".
     val separator = if (Uri.parse(realUrl).queryParameterNames.isNullOrEmpty()) "?" else "&"
     if (xOssImageWidth != -1) {

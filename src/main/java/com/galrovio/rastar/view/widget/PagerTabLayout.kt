@@ -8,8 +8,8 @@ import android.view.View
 import android.widget.Checkable
 import android.widget.LinearLayout
 import androidx.viewpager.widget.ViewPager
-import com.galrovio.rastar.extensions.setOnSingleClickListener
-import com.galrovio.rastar.utils.DefaultOnPageChangeListener
+import com.galrovio.common.extensions.setOnSingleClickListener
+import com.galrovio.common.utils.DefaultOnPageChangeListener
 
 /**
  * Horizontal row whose Checkable children act as tabs. Exactly one is checked, and currentItem is

@@ -20,7 +20,7 @@ import com.galrovio.rastar.data.ui.MaterialUiModel
 import com.galrovio.rastar.extensions.load
 import com.galrovio.rastar.global.GlobalDataSource
 import com.galrovio.rastar.view.image.MaterialsImageView
-import lib.core.utils.resource.getDrawableId
+import app.context.getDrawableId
 
 /**
  * Shows one equipment part with its icon, name, level and an upgrade flag. `part` is a zero-based

@@ -15,7 +15,7 @@ import com.galrovio.rastar.data.model.MyEquipItem
 import com.galrovio.rastar.data.ui.MaterialUiModel
 import com.galrovio.rastar.data.ui.fill
 import com.galrovio.rastar.extensions.loadImage
-import com.galrovio.rastar.extensions.setOnSingleClickListener
+import com.galrovio.common.extensions.setOnSingleClickListener
 import com.galrovio.rastar.ui.popup.MissionInfoPopupWindow
 import kotlinx.android.synthetic.main.view_secret_mission.view.*
 

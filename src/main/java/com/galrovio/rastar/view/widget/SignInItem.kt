@@ -13,7 +13,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
-import app.core.ui.context.dipToPx
+import app.context.dipToPx
 import app.core.ui.context.getColorByAttr
 import app.core.ui.context.getColorIdByAttr
 import com.airbnb.lottie.LottieAnimationView
@@ -55,7 +55,7 @@ class SignInItem(context: Context, attrs: AttributeSet?, val position: Int = -1)
         id = View.generateViewId()
 
         // The coin area is 34 dp wide and 56 dp tall, converted to pixels for this density.
-        val coinSize = Pair(dipToPx(context, 34), dipToPx(context, 56))
+        val coinSize = Pair(context.dipToPx(34), context.dipToPx(56))
         val coinLayoutParams = LayoutParams(coinSize.first, coinSize.second)
         coinIm = LottieAnimationView(context).apply {
             id = View.generateViewId()
@@ -74,7 +74,7 @@ class SignInItem(context: Context, attrs: AttributeSet?, val position: Int = -1)
             leftToLeft = coinIm.id
             bottomToBottom = coinIm.id
             rightToRight = coinIm.id
-            bottomMargin = dipToPx(context, 10)
+            bottomMargin = context.dipToPx(10)
         }
         addView(coinNum, coinNumLayoutParam)
 
@@ -102,7 +102,7 @@ class SignInItem(context: Context, attrs: AttributeSet?, val position: Int = -1)
             leftToLeft = coinIm.id
             rightToRight = coinIm.id
             bottomToBottom = coinIm.id
-            bottomMargin = dipToPx(context, 2)
+            bottomMargin = context.dipToPx(2)
         }
         addView(missedSignIm, missedSignImLayoutParam)
     }

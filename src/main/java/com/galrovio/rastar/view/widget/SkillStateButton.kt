@@ -6,7 +6,7 @@ import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
-import app.core.ui.context.dipToPx
+import app.context.dipToPx
 import com.galrovio.common.extensions.AppToast
 import com.galrovio.common.extensions.setOnClickAction
 import com.galrovio.common.view.widget.ColorfulLinerLayout
@@ -27,8 +27,8 @@ class SkillStateButton(context: Context, attr: AttributeSet?) : ColorfulLinerLay
     init {
         orientation = VERTICAL
         gravity = Gravity.CENTER
-        val horizontalPadding = dipToPx(context, 6)
-        val verticalPadding = dipToPx(context, 11)
+        val horizontalPadding = context.dipToPx(6)
+        val verticalPadding = context.dipToPx(11)
         setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding)
         LayoutInflater.from(context).inflate(R.layout.layout_skill_state_btn, this, true)
         titleTv = findViewById(R.id.title)

@@ -12,8 +12,8 @@ import androidx.core.view.get
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import app.image.listeners.AvatarJpgListener
-import app.core.image.transform.toImageUrl
-import app.core.ui.context.dipToPx
+import app.image.transform.toImageUrl
+import app.context.dipToPx
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestBuilder
 import com.bumptech.glide.RequestManager
@@ -68,7 +68,7 @@ class VillagerDataDetailView(context: Context, attrs: AttributeSet?) :
             nameView.text = value.nickName
             val imageView = iconView
             val fullAvatar = value.fullAvatar
-            val roundedCorner = dipToPx(iconView.context, 10)
+            val roundedCorner = iconView.context.dipToPx(10)
             val configurator: (RequestBuilder<Drawable>) -> Unit = {}
             if (fullAvatar == null) {
                 imageView.setImageDrawable(null)
@@ -76,7 +76,7 @@ class VillagerDataDetailView(context: Context, attrs: AttributeSet?) :
                 // The URL is kept in a Ref that is also passed to AvatarJpgListener.
                 val realUrl = Ref.ObjectRef<String>()
                 realUrl.element = fullAvatar
-                realUrl.element = toImageUrl(fullAvatar)
+                realUrl.element = fullAvatar.toImageUrl()
                 val uri = Uri.parse(realUrl.element)
                 // Query parameters are parsed but not used further
                 if (!uri.queryParameterNames.isNullOrEmpty()) {

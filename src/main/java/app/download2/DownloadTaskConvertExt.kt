@@ -1,0 +1,6 @@
+package app.download2
+
+import com.arialyy.aria.core.task.DownloadTask
+
+// Kotlin (extension) form of DownloadTaskConvertKt.toDownloadInfo.
+fun DownloadTask.toDownloadInfo(): DownloadInfo = DownloadTaskConvertKt.toDownloadInfo(this)

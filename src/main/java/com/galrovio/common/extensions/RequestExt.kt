@@ -1,0 +1,16 @@
+package com.galrovio.common.extensions
+
+import app.net.error.ErrorUtils
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+
+/** Runs block in this scope; a failure is toasted when showError is set, then handed to onError. */
+fun CoroutineScope.request(showError: Boolean, onError: (Exception) -> Unit, block: suspend CoroutineScope.() -> Unit): Job = launch {
+    try {
+        block()
+    } catch (e: Exception) {
+        if (showError) ErrorUtils.toast(e)
+        onError(e)
+    }
+}
