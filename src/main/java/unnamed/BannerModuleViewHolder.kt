@@ -29,7 +29,7 @@ class BannerModuleViewHolder(itemView: View): RecyclerView.ViewHolder(itemView) 
      * 绑定banner的数据
      */
     fun bindData(data: BannerInfo) {
-        GameCenterAdapter.viewPool.clear()
+        GameCenterAdapter.broccoli.removeAllPlaceholders()
         val image = itemView.findViewById<ImageView>(R.id.image)
 
         val picUrl = data.picUrl

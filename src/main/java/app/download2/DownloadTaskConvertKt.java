@@ -26,7 +26,7 @@ public final class DownloadTaskConvertKt {
         int percent = receiver.getPercent();
         long currentProgress = receiver.getCurrentProgress();
         long fileSize = receiver.getFileSize();
-        String speed = SizeFormatter.formatSpeed(receiver.getSpeed());
+        String speed = SizeFormatter.instance.formatSpeed(receiver.getSpeed());
         return new DownloadInfo(key, filePath, percent, currentProgress, fileSize, speed);
     }
 }

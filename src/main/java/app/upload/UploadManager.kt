@@ -48,7 +48,7 @@ object UploadManager {
                     "&imageInfo.format=\${imageInfo.format}&phone=\${x:phone}&system=\${x:system}&version=\${x:version}" +
                     "&type=\${x:type}&user=\${x:user}")
             // This is read only once, when this object is first initialized.
-            setUserId(GlobalDataSource.userInfo().value?.id?.toString()?:"")
+            setUserId(GlobalDataSource.userInfo.value?.id?.toString()?:"")
             setCustomDomain("https://oss.example")
             setKeyResolver(UploadKeyResolver())
         }.build()
@@ -56,7 +56,7 @@ object UploadManager {
     private fun buildObjectName(fileName: String, folder: String): String {
         // Gives a key such as "<prefix><userId>_<yyyyMMdd>_<32 hex>.zip". The extension falls back
         // to ".zip".
-        return buildPathPrefix(folder) + "${GlobalDataSource.userInfo().value?.id}_${formatDate(dayPattern)}_${UUID.randomUUID().toString().replace("-", "")}${extensionOf(fileName, zipSuffix)}"
+        return buildPathPrefix(folder) + "${GlobalDataSource.userInfo.value?.id}_${formatDate(dayPattern)}_${UUID.randomUUID().toString().replace("-", "")}${extensionOf(fileName, zipSuffix)}"
     }
 
     fun uploadPublic(filePath: String, uploadType: UploadType): String {

@@ -96,14 +96,14 @@ class MainApp : Application() {
             sourceType = getApplicationMetaData("sourceType")
 
             val versionName = this.packageManager.getPackageInfo(this.packageName, 1).versionName
-            HttpClient.setApiCreator(ApiClient(versionName))
+            HttpClient.apiCreator = ApiClient(versionName)
             AppManager.register(this)
 
             // This is set only once, so each move to the background reports the time since process
             // start, not since the last foreground.
             startTime = System.currentTimeMillis()
 
-            AppManager.setListener { state ->
+            AppManager.setActivityCountListener { state ->
                 // foreground
                 if (state == 1) {
                     AnalyticsTracker.trackLogin()

@@ -31,6 +31,8 @@ fun View.setClickListener(block: (View) -> Unit) = onClick(block)
 
 fun View.setOnSafeClickListener(block: (View) -> Unit) = onClick(block)
 
+fun View.setSafeClickListener(block: (View) -> Unit) = onClick(block)
+
 fun View.getString(@StringRes id: Int, vararg args: Any?): String = context.getString(id, *args)
 
 /** Puts the drawable on the side that gravity names (START, TOP, END, BOTTOM); 0 or a null id clears it. */

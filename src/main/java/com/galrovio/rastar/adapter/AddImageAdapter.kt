@@ -83,11 +83,11 @@ class AddImageAdapter(private val maxCount: Int = 9) : BaseListAdapter<ImageBean
     /**
      * With diffing disabled, every pair is treated as different.
      */
-    override fun areItemsTheSame(oldItem: ImageBean, newItem: ImageBean): Boolean {
+    override fun areItemsTheSame2(oldItem: ImageBean, newItem: ImageBean): Boolean {
         return false
     }
 
-    override fun areContentsTheSame(oldItem: ImageBean, newItem: ImageBean): Boolean {
+    override fun areContentsTheSame2(oldItem: ImageBean, newItem: ImageBean): Boolean {
         return false
     }
 

@@ -17,7 +17,7 @@ import com.galrovio.common.router.Router
 import com.galrovio.rastar.R
 import com.galrovio.rastar.data.model.BannerInfo
 import com.galrovio.rastar.data.model.BannerInfos
-import com.galrovio.rastar.adapter.load
+import com.galrovio.rastar.extensions.load
 import com.to.aboomy.pager2banner.Banner
 import com.to.aboomy.pager2banner.IndicatorView
 

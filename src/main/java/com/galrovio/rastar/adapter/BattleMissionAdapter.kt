@@ -25,11 +25,11 @@ class BattleMissionAdapter(
         }
     }
 
-    override fun areItemsTheSame2(oldItem: MissionModel, newItem: MissionModel): Boolean {
+    override fun areItemsTheSame(oldItem: MissionModel, newItem: MissionModel): Boolean {
         return oldItem.id == newItem.id
     }
 
-    override fun areContentsTheSame2(oldItem: MissionModel, newItem: MissionModel): Boolean {
+    override fun areContentsTheSame(oldItem: MissionModel, newItem: MissionModel): Boolean {
         return oldItem == newItem
     }
 
@@ -40,7 +40,7 @@ class BattleMissionAdapter(
         )
     }
 
-    override fun bindViewHolder(holder: BattleMissionViewHolder, position: Int) {
+    override fun bindDataViewHolder(holder: BattleMissionViewHolder, position: Int) {
         holder.bind(items[position], position)
 
     }

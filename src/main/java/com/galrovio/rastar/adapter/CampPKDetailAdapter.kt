@@ -49,11 +49,11 @@ class CampPKDetailAdapter(
      * Rows are matched by id. Any other changed field counts as a content change and triggers a
      * rebind.
      */
-    override fun areItemsTheSame(oldItem: CampDetailItemData, newItem: CampDetailItemData): Boolean {
+    override fun areItemsTheSame2(oldItem: CampDetailItemData, newItem: CampDetailItemData): Boolean {
         return oldItem.id == newItem.id
     }
 
-    override fun areContentsTheSame(oldItem: CampDetailItemData, newItem: CampDetailItemData): Boolean {
+    override fun areContentsTheSame2(oldItem: CampDetailItemData, newItem: CampDetailItemData): Boolean {
         return oldItem == newItem
     }
 
@@ -63,7 +63,7 @@ class CampPKDetailAdapter(
         }
     }
 
-    override fun onBindDataViewHolder(holder: CampItemHolder, position: Int) {
+    override fun bindDataViewHolder(holder: CampItemHolder, position: Int) {
         holder.bindData(getItems()[position], position)
     }
 

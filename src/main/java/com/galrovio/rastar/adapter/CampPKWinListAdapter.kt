@@ -36,11 +36,11 @@ class CampPKWinListAdapter(
     private val onClickCallback: (CampWinRole) -> Unit
 ) : BaseListAdapter<CampWinRole, CampPKWinListAdapter.ItemHolder>() {
 
-    override fun areItemsTheSame(oldItem: CampWinRole, newItem: CampWinRole): Boolean {
+    override fun areItemsTheSame2(oldItem: CampWinRole, newItem: CampWinRole): Boolean {
         return oldItem.voter.id == newItem.voter.id
     }
 
-    override fun areContentsTheSame(oldItem: CampWinRole, newItem: CampWinRole): Boolean {
+    override fun areContentsTheSame2(oldItem: CampWinRole, newItem: CampWinRole): Boolean {
         return oldItem == newItem
     }
 
@@ -50,7 +50,7 @@ class CampPKWinListAdapter(
         }
     }
 
-    override fun onBindDataViewHolder(holder: ItemHolder, position: Int) {
+    override fun bindDataViewHolder(holder: ItemHolder, position: Int) {
         holder.bindData(getItems()[position])
     }
 

@@ -219,7 +219,7 @@ class DiscussChildAdapter(val listType: Int, val holder: Any) : BaseListAdapter<
     /**
      * Binding for every type is done in onBindViewHolder.
      */
-    override fun bindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
+    override fun bindDataViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
 
     }
 
@@ -311,7 +311,7 @@ class DiscussChildAdapter(val listType: Int, val holder: Any) : BaseListAdapter<
                 medalCache.remove(authorId)
                 items.forEachIndexed { index, item ->
                     if (isFeedItem(item) && (item.data as PostItem).author.id == authorId) {
-                        (item.data as PostItem).author.usingMedal = GlobalDataSource.instance.userInfo.value?.usingMedal ?: emptyList()
+                        (item.data as PostItem).author.usingMedal = GlobalDataSource.userInfo.value?.usingMedal ?: emptyList()
                         notifyItemChanged(index + headerCount)
                     }
                 }

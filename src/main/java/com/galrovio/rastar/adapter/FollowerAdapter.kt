@@ -21,11 +21,11 @@ class FollowerAdapter(
     /**
      * Row identity is the role id. Content changes are judged by Role equality.
      */
-    override fun areItemsTheSame(oldItem: Role, newItem: Role): Boolean {
+    override fun areItemsTheSame2(oldItem: Role, newItem: Role): Boolean {
         return oldItem.id == newItem.id
     }
 
-    override fun areContentsTheSame(oldItem: Role, newItem: Role): Boolean {
+    override fun areContentsTheSame2(oldItem: Role, newItem: Role): Boolean {
         return oldItem == newItem
     }
 

@@ -173,13 +173,13 @@ class FollowingMomentAdapter(private val mode: Int, private val holder: Any) :
         }
     }
 
-    override fun areItemsTheSame(oldItem: FollowingMomentItem, newItem: FollowingMomentItem): Boolean {
+    override fun areItemsTheSame2(oldItem: FollowingMomentItem, newItem: FollowingMomentItem): Boolean {
         // Type is part of identity, so the same id under two view types is treated as two
         // different rows.
         return oldItem.id == newItem.id && oldItem.type == newItem.type
     }
 
-    override fun areContentsTheSame(oldItem: FollowingMomentItem, newItem: FollowingMomentItem): Boolean {
+    override fun areContentsTheSame2(oldItem: FollowingMomentItem, newItem: FollowingMomentItem): Boolean {
         return oldItem.data == newItem.data
     }
 
@@ -202,7 +202,7 @@ class FollowingMomentAdapter(private val mode: Int, private val holder: Any) :
                     // The author's medals are replaced with the current user's medals from
                     // GlobalDataSource; if no user info is loaded, the author ends up with an
                     // empty medal list.
-                    val data = GlobalDataSource.instance.userInfo.value
+                    val data = GlobalDataSource.userInfo.value
                     val medals = data?.usingMedal ?: emptyList()
                     authorInfo.setUsingMedal(medals)
                     // Adapter positions are offset by the header rows, so item index 2 with one

@@ -10,7 +10,7 @@ import com.galrovio.common.extensions.inflate
 import com.galrovio.common.extensions.onClick
 import com.galrovio.common.router.Router
 import com.galrovio.rastar.R
-import com.galrovio.rastar.adapter.load
+import com.galrovio.rastar.extensions.load
 
 import app.context.dipToPx
 
@@ -37,7 +37,7 @@ class GameAdsImageAdapter : SimpleBaseListAdapter<String, GameAdsImageAdapter.Im
                 holder.imageView.layoutParams.width = context.dipToPx(268)
                 holder.imageView.layoutParams.height = context.dipToPx(150)
                 holder.imageView.load(
-                    getItems()[position],
+                    items[position],
                     roundedCorner = context.dipToPx(10),
                     width = context.dipToPx(268)
                 )
@@ -47,7 +47,7 @@ class GameAdsImageAdapter : SimpleBaseListAdapter<String, GameAdsImageAdapter.Im
                 holder.imageView.layoutParams.width = context.dipToPx(150)
                 holder.imageView.layoutParams.height = context.dipToPx(286)
                 holder.imageView.load(
-                    getItems()[position],
+                    items[position],
                     roundedCorner = context.dipToPx(10),
                     height = context.dipToPx(268)
                 )
@@ -59,7 +59,7 @@ class GameAdsImageAdapter : SimpleBaseListAdapter<String, GameAdsImageAdapter.Im
         holder.imageView.onClick {
             Router.navigate("/photo/gallery") {
                 withInt("index", position)
-                withCharSequenceArray("urls", getItems().toTypedArray())
+                withCharSequenceArray("urls", items.toTypedArray())
             }
         }
     }

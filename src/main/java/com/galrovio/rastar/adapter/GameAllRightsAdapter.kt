@@ -16,11 +16,11 @@ class GameAllRightsAdapter(val receiveClick: (Int) -> Unit) : BaseListAdapter<Ga
      */
     var displayMode = 0
 
-    override fun areItemsTheSame(oldItem: GameRights, newItem: GameRights): Boolean {
+    override fun areItemsTheSame2(oldItem: GameRights, newItem: GameRights): Boolean {
         return oldItem.id == newItem.id
     }
 
-    override fun areContentsTheSame(oldItem: GameRights, newItem: GameRights): Boolean {
+    override fun areContentsTheSame2(oldItem: GameRights, newItem: GameRights): Boolean {
         return oldItem == newItem
     }
 

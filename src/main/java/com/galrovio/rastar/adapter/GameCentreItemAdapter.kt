@@ -14,7 +14,7 @@ import com.galrovio.common.utils.dp2px
 import app.context.formatDotDate
 import com.galrovio.rastar.R
 import com.galrovio.rastar.data.model.RecommendGame
-import com.galrovio.rastar.adapter.load
+import com.galrovio.rastar.extensions.load
 import com.galrovio.rastar.service.GameManager2
 import com.galrovio.rastar.ui.dialog.DialogUtils
 import com.galrovio.rastar.view.button.GameStateButton2
@@ -31,7 +31,7 @@ class GameCentreItemAdapter(private val viewMode: Int = 0) : BaseListAdapter<Rec
         holder.bind(items[position])
     }
 
-    override fun areItemsTheSame(oldItem: RecommendGame, newItem: RecommendGame): Boolean {
+    override fun areItemsTheSame2(oldItem: RecommendGame, newItem: RecommendGame): Boolean {
         return oldItem?.let { d1 ->
             newItem?.let { d2 ->
                 d1.id == d2.id
@@ -44,7 +44,7 @@ class GameCentreItemAdapter(private val viewMode: Int = 0) : BaseListAdapter<Rec
         } ?: false
     }
 
-    override fun areContentsTheSame(oldItem: RecommendGame, newItem: RecommendGame): Boolean {
+    override fun areContentsTheSame2(oldItem: RecommendGame, newItem: RecommendGame): Boolean {
         return oldItem == newItem
     }
 

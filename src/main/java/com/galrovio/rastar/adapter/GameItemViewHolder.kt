@@ -14,7 +14,7 @@ import com.galrovio.common.router.Router
 import com.galrovio.common.view.widget.ColorfulImageView
 import com.galrovio.rastar.R
 import com.galrovio.rastar.data.model.RecommendGame
-import com.galrovio.rastar.adapter.load
+import com.galrovio.rastar.extensions.load
 import com.galrovio.rastar.service.GameManager2
 import com.galrovio.rastar.view.button.GameStateButton2
 import app.context.dipToPx

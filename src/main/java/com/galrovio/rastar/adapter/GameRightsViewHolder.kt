@@ -15,7 +15,7 @@ import com.galrovio.common.view.widget.ColorfulTextView
 import com.galrovio.rastar.R
 import com.galrovio.rastar.data.model.GameRights
 import com.galrovio.rastar.data.model.GameRightsPackage
-import com.galrovio.rastar.adapter.load
+import com.galrovio.rastar.extensions.load
 import com.galrovio.rastar.global.GlobalDataSource
 import app.context.dipToPx
 import app.context.formatDate

@@ -20,7 +20,7 @@ import com.galrovio.rastar.R
 import com.galrovio.rastar.data.model.GoodsData
 import com.galrovio.rastar.data.model.TagInfo
 import com.galrovio.rastar.data.ui.RoundedCornersRect
-import com.galrovio.rastar.adapter.load
+import com.galrovio.rastar.extensions.load
 
 class GoodsItemAdapter(private val itemClick :  (GoodsData) -> Unit ) : BaseListAdapter<GoodsData,GoodsItemAdapter.GoodsItemHolder>(){
 
@@ -134,13 +134,13 @@ class GoodsItemAdapter(private val itemClick :  (GoodsData) -> Unit ) : BaseList
             }
         }
     }
-    override fun areItemsTheSame(oldItem: GoodsData, newItem: GoodsData): Boolean {
+    override fun areItemsTheSame2(oldItem: GoodsData, newItem: GoodsData): Boolean {
         // Items are matched by id only. areContentsTheSame then uses equality to decide whether to
         // rebind.
         return oldItem.id == newItem.id
     }
 
-    override fun areContentsTheSame(oldItem: GoodsData, newItem: GoodsData): Boolean {
+    override fun areContentsTheSame2(oldItem: GoodsData, newItem: GoodsData): Boolean {
         return oldItem == newItem
     }
 
@@ -148,7 +148,7 @@ class GoodsItemAdapter(private val itemClick :  (GoodsData) -> Unit ) : BaseList
         return GoodsItemHolder(parent.inflate(R.layout.item_goods),itemClick)
     }
 
-    override fun onBindDataViewHolder(holder: GoodsItemHolder, position: Int) {
-        holder.bindData(dataList[position])
+    override fun bindDataViewHolder(holder: GoodsItemHolder, position: Int) {
+        holder.bindData(items[position])
     }
 }

@@ -147,8 +147,8 @@ class HotTopicListAdapter : BaseListAdapter<TopicData, HotTopicListAdapter.ItemH
 
     // Rows match by childModuleId, so a change to any other field is a content update of the same
     // row.
-    override fun areItemsTheSame(oldItem: TopicData, newItem: TopicData): Boolean = oldItem.childModuleId == newItem.childModuleId
+    override fun areItemsTheSame2(oldItem: TopicData, newItem: TopicData): Boolean = oldItem.childModuleId == newItem.childModuleId
 
-    override fun areContentsTheSame(oldItem: TopicData, newItem: TopicData): Boolean = oldItem == newItem
+    override fun areContentsTheSame2(oldItem: TopicData, newItem: TopicData): Boolean = oldItem == newItem
 
 }

@@ -17,9 +17,9 @@ import kotlinx.android.synthetic.main.item_interactive_view.view.*
 class InteractiveMessageListAdapter : BaseListAdapter<CommentMessageItem, InteractiveMessageListAdapter.MyCommentViewHolder>() {
     // With whole-object equality as identity, any edited message counts as a new item, so the diff
     // sees a remove plus an insert rather than a change.
-    override fun areItemsTheSame(oldItem: CommentMessageItem, newItem: CommentMessageItem): Boolean = oldItem == newItem
+    override fun areItemsTheSame2(oldItem: CommentMessageItem, newItem: CommentMessageItem): Boolean = oldItem == newItem
 
-    override fun areContentsTheSame(oldItem: CommentMessageItem, newItem: CommentMessageItem): Boolean = oldItem == newItem
+    override fun areContentsTheSame2(oldItem: CommentMessageItem, newItem: CommentMessageItem): Boolean = oldItem == newItem
 
     override fun createDataViewHolder(parent: ViewGroup): MyCommentViewHolder =
         MyCommentViewHolder(parent.inflate(R.layout.item_interactive_view))

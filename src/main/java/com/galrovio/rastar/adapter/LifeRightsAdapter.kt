@@ -47,7 +47,7 @@ class LifeRightsAdapter : BaseListAdapter<GoodsData, LifeRightsAdapter.GoodsData
      * Identity needs both the same id and an equal itemInfo, so a changed itemInfo is treated as a
      * different item rather than an updated one.
      */
-    override fun areItemsTheSame(oldItem: GoodsData, newItem: GoodsData): Boolean {
+    override fun areItemsTheSame2(oldItem: GoodsData, newItem: GoodsData): Boolean {
         return oldItem.id == newItem.id
                 && oldItem.itemInfo == newItem.itemInfo
     }
@@ -55,7 +55,7 @@ class LifeRightsAdapter : BaseListAdapter<GoodsData, LifeRightsAdapter.GoodsData
     /**
      * Any difference found by GoodsData's equals triggers a rebind.
      */
-    override fun areContentsTheSame(oldItem: GoodsData, newItem: GoodsData): Boolean {
+    override fun areContentsTheSame2(oldItem: GoodsData, newItem: GoodsData): Boolean {
         return oldItem == newItem
     }
 

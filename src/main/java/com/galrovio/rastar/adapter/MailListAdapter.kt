@@ -21,11 +21,11 @@ class MailListAdapter(private val useAltIcon: Boolean = true) : BaseListAdapter<
         return oldItem == newItem
     }
 
-    override fun createItemHolder(parent: ViewGroup): MailItemHolder {
+    override fun createViewHolder(parent: ViewGroup): MailItemHolder {
         return MailItemHolder(parent.inflate(R.layout.item_mail_list), useAltIcon)
     }
 
-    override fun bindItemHolder(holder: MailItemHolder, position: Int) {
+    override fun bindDataViewHolder(holder: MailItemHolder, position: Int) {
         // This adapter has no header offset, so the position indexes the items directly.
         holder.bindData(getItems()[position])
     }

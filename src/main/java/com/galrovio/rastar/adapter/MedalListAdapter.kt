@@ -22,7 +22,7 @@ import com.galrovio.common.extensions.onClick
 import com.galrovio.common.extensions.setVisible
 import com.galrovio.rastar.R
 import com.galrovio.rastar.data.ui.MaterialUiModel
-import com.galrovio.rastar.adapter.loadImage
+import com.galrovio.rastar.extensions.loadImage
 import com.galrovio.rastar.global.GlobalDataSource
 
 class MedalListAdapter(
@@ -53,7 +53,7 @@ class MedalListAdapter(
                 // colors it does not otherwise set.
                 itemView.findViewById<ImageView>(R.id.medal_icon).clearColorFilter()
 
-                val userInfo = GlobalDataSource.instance.userInfo.value
+                val userInfo = GlobalDataSource.userInfo.value
                 // A null userInfo or usingMedal list counts as not in use, so the badge shows the
                 // using-status image.
                 val usingMedal = userInfo?.usingMedal?.firstOrNull { it.itemId == medal.itemId }
@@ -127,10 +127,10 @@ class MedalListAdapter(
             // medal put into use after this row was bound is still blocked. Only in-use medals are
             // blocked; medals with num 0 still reach itemClick.
             itemView.onClick {
-                val userInfo = GlobalDataSource.instance.userInfo.value
+                val userInfo = GlobalDataSource.userInfo.value
                 val usingMedal = userInfo?.usingMedal?.firstOrNull { it.itemId == medal.itemId }
                 if (usingMedal != null) {
-                    AppToast.instance.showNeutralToast(R.string.medal_disabled)
+                    AppToast.showNeutralToast(R.string.medal_disabled)
                 } else {
                     itemClick.invoke(medal)
                 }

@@ -47,15 +47,15 @@ class MedalSectionAdapter(private val medalClick: (MaterialUiModel, MedalSection
     /**
      * Groups are matched by title alone, so two groups with the same title count as the same item.
      */
-    override fun areItemsTheSame(oldItem: MedalVo, newItem: MedalVo): Boolean = oldItem.title == newItem.title
+    override fun areItemsTheSame2(oldItem: MedalVo, newItem: MedalVo): Boolean = oldItem.title == newItem.title
 
-    override fun areContentsTheSame(oldItem: MedalVo, newItem: MedalVo): Boolean = oldItem == newItem
+    override fun areContentsTheSame2(oldItem: MedalVo, newItem: MedalVo): Boolean = oldItem == newItem
 
     override fun createDataViewHolder(parent: ViewGroup): MedalSectionViewHolder =
         MedalSectionViewHolder(parent.inflate(R.layout.item_all_medal_group))
 
-    override fun bindViewHolder(holder: MedalSectionViewHolder, position: Int) {
-        holder.bindData(dataList[position])
+    override fun bindDataViewHolder(holder: MedalSectionViewHolder, position: Int) {
+        holder.bindData(items[position])
     }
 
     override fun isDiffEnabled() = true

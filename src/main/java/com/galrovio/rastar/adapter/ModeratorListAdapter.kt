@@ -8,7 +8,7 @@ import com.galrovio.common.extensions.onClick
 import com.galrovio.common.view.widget.ColorfulImageView
 import com.galrovio.rastar.R
 import com.galrovio.rastar.data.model.Author
-import com.galrovio.rastar.adapter.load
+import com.galrovio.rastar.extensions.load
 
 /**
  * 游戏管理员 item

@@ -13,7 +13,7 @@ import com.galrovio.common.view.widget.ColorfulConstraintLayout
 import com.galrovio.rastar.R
 import com.galrovio.rastar.data.model.GameRecordModel
 import com.galrovio.rastar.data.model.GameRoleModel
-import com.galrovio.rastar.adapter.load
+import com.galrovio.rastar.extensions.load
 import com.galrovio.rastar.view.widget.BottomOptionDialog
 import kotlin.math.max
 
@@ -84,15 +84,15 @@ class MyGameDataListAdapter : BaseListAdapter<GameRecordModel, MyGameDataListAda
      * Rows are matched by id; areContentsTheSame then uses equals to decide whether a matched row
      * is redrawn.
      */
-    override fun areItemsTheSame(oldItem: GameRecordModel, newItem: GameRecordModel): Boolean {
+    override fun areItemsTheSame2(oldItem: GameRecordModel, newItem: GameRecordModel): Boolean {
         return oldItem.id == newItem.id
     }
 
-    override fun areContentsTheSame(oldItem: GameRecordModel, newItem: GameRecordModel): Boolean {
+    override fun areContentsTheSame2(oldItem: GameRecordModel, newItem: GameRecordModel): Boolean {
         return oldItem == newItem
     }
 
-    override fun onBindDataViewHolder(holder: RoleItemHolder, position: Int) {
+    override fun bindDataViewHolder(holder: RoleItemHolder, position: Int) {
         holder.bindData(items[position])
     }
 }

@@ -104,7 +104,7 @@ public final class MyPartUpgradeListAdapter extends SimpleBaseListAdapter<Materi
                 model.setSelect(model.getSelect() + 1);
                 updateAmountText(model);
             } else {
-                AppToast.instance.showNeutralToast(R.string.no_more_material);
+                AppToast.INSTANCE.showNeutralToast(R.string.no_more_material);
             }
         }
 

@@ -136,22 +136,22 @@ class NavigationItemHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
             private fun handleLocalState() {
                 boundGame?.let { g ->
-                    GameManager2.instance.refreshGameLocalState(g.id)?.let {
+                    GameManager2.refreshGameLocalState(g.id)?.let {
                         when (it.localState) {
                             2 -> {
-                                AppToast.instance.showNeutralToast(R.string.ts_game_start_download)
-                                GameManager2.instance.startDownload(g.id)
+                                AppToast.showNeutralToast(R.string.ts_game_start_download)
+                                GameManager2.startDownload(g.id)
                             }
-                            3 -> GameManager2.instance.installGame(g.id)
-                            4 -> GameManager2.instance.downloadGame(g.id)
+                            3 -> GameManager2.installGame(g.id)
+                            4 -> GameManager2.downloadGame(g.id)
                             5 -> {
-                                AppToast.instance.showNeutralToast(R.string.ts_game_start_upgrade)
-                                GameManager2.instance.startDownload(g.id)
+                                AppToast.showNeutralToast(R.string.ts_game_start_upgrade)
+                                GameManager2.startDownload(g.id)
                             }
-                            8 -> GameManager2.instance.launchApp(g.id)
-                            9, 10 -> AppToast.instance.showNeutralToast(R.string.ts_game_downloading)
-                            11 -> GameManager2.instance.startDownload(g.id, true)
-                            else -> AppToast.instance.showNeutralToast(R.string.ts_game_unknown)
+                            8 -> GameManager2.launchApp(g.id)
+                            9, 10 -> AppToast.showNeutralToast(R.string.ts_game_downloading)
+                            11 -> GameManager2.startDownload(g.id, true)
+                            else -> AppToast.showNeutralToast(R.string.ts_game_unknown)
                         }
                     }
                 }
@@ -161,7 +161,7 @@ class NavigationItemHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
                 // The failure toast includes the apkId that was requested.
                 GlobalScope.launch {
                     val failed: (Exception) -> Unit = {
-                        AppToast.instance.showNeutralToast(view.getStringRes(R.string.ts_game_config_error, apkId))
+                        AppToast.showNeutralToast(view.getStringRes(R.string.ts_game_config_error, apkId))
                     }
                     launch {
                         try {
@@ -172,7 +172,7 @@ class NavigationItemHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
                             }
                             // Keeping the fetched game means a later click goes straight to
                             // handleLocalState without fetching again.
-                            boundGame = GameManager2.instance.addGame(serverGame.convert())
+                            boundGame = GameManager2.addGame(serverGame.convert())
                             handleLocalState()
                         } catch (e: Exception) {
                             // Any exception from the fetch, the conversion or addGame ends in the
@@ -242,9 +242,9 @@ class NavigationItemHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
                     if (data.actionUrl.startsWith("game://") && game != null) {
                         val apkId = data.actionUrl.substringAfter("game://").toInt()
                         boundGame = if (game.id == apkId) {
-                            GameManager2.instance.addGame(game)
+                            GameManager2.addGame(game)
                         } else {
-                            GameManager2.instance.findGameById(apkId)
+                            GameManager2.findGameById(apkId)
                         }
                     }
                     setOnClick {

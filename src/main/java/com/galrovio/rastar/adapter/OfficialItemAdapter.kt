@@ -13,17 +13,17 @@ import app.context.dipToPx
 import app.context.formatTodayOrDate
 import com.galrovio.rastar.R
 import com.galrovio.rastar.data.model.PostOfficial
-import com.galrovio.rastar.adapter.load
+import com.galrovio.rastar.extensions.load
 
 class OfficialItemAdapter : BaseListAdapter<PostOfficial, OfficialItemAdapter.ItemHolder>() {
 
-    override fun areItemsTheSame(oldItem: PostOfficial, newItem: PostOfficial): Boolean {
+    override fun areItemsTheSame2(oldItem: PostOfficial, newItem: PostOfficial): Boolean {
         // Rows match by post id, so a post that comes back with changed fields is rebound in place
         // rather than removed and re-inserted.
         return oldItem.id == newItem.id
     }
 
-    override fun areContentsTheSame(oldItem: PostOfficial, newItem: PostOfficial): Boolean {
+    override fun areContentsTheSame2(oldItem: PostOfficial, newItem: PostOfficial): Boolean {
         return oldItem == newItem
     }
 

@@ -15,7 +15,7 @@ import app.context.dipToPx
 import com.galrovio.rastar.R
 import app.tracking.AnalyticsTracker
 import com.galrovio.rastar.data.model.BannerInfo
-import com.galrovio.rastar.adapter.load
+import com.galrovio.rastar.extensions.load
 import app.router.RouteNavigator
 
 class OtherServiceAdapter(private val type: Int) :

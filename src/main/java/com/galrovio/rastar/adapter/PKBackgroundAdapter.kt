@@ -13,20 +13,20 @@ import app.context.dipToPx
 import com.galrovio.common.view.widget.ColorfulView
 import com.galrovio.rastar.R
 import com.galrovio.rastar.data.ui.PKBackgroundItemData
-import com.galrovio.rastar.adapter.load
+import com.galrovio.rastar.extensions.load
 
 class PKBackgroundAdapter(
     val itemClick: (PKBackgroundItemData) -> Unit,
 ) : BaseListAdapter<PKBackgroundItemData, PKBackgroundAdapter.ViewHolder>() {
 
-    override fun areItemsTheSame(
+    override fun areItemsTheSame2(
         oldItem: PKBackgroundItemData,
         newItem: PKBackgroundItemData,
     ): Boolean {
         return oldItem.id == newItem.id
     }
 
-    override fun areContentsTheSame(
+    override fun areContentsTheSame2(
         oldItem: PKBackgroundItemData,
         newItem: PKBackgroundItemData,
     ): Boolean {

@@ -33,11 +33,11 @@ class PlateListAdapter(private var itemClick: (Int) -> Unit) : BaseListAdapter<P
      * Rows are matched by id alone, so a plate whose other fields change keeps its row and is
      * rebound instead of being removed and reinserted.
      */
-    override fun areItemsTheSame(oldItem: PlateItem, newItem: PlateItem): Boolean {
+    override fun areItemsTheSame2(oldItem: PlateItem, newItem: PlateItem): Boolean {
         return oldItem.id == newItem.id
     }
 
-    override fun areContentsTheSame(
+    override fun areContentsTheSame2(
         oldItem: PlateItem,
         newItem: PlateItem
     ): Boolean {

@@ -9,7 +9,7 @@ import com.galrovio.common.extensions.setVisible
 import com.galrovio.common.router.Router
 import com.galrovio.rastar.R
 import com.galrovio.rastar.data.model.TagTypeModel
-import com.galrovio.rastar.adapter.load
+import com.galrovio.rastar.extensions.load
 import kotlinx.android.synthetic.main.item_post_tag.view.*
 
 class PostTagListAdapter(val plateId: Int,
@@ -20,7 +20,7 @@ class PostTagListAdapter(val plateId: Int,
     }
 
     override fun bindViewHolder(holder: PostTagHolder, position: Int) {
-        holder.bindData(getItems()[position], plateId, moduleName)
+        holder.bindData(items[position], plateId, moduleName)
     }
 
     class PostTagHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

@@ -12,7 +12,7 @@ import com.galrovio.common.extensions.setDrawable
 import com.galrovio.common.extensions.setOnClick
 import com.galrovio.rastar.R
 import com.galrovio.rastar.data.model.ExchangeRecordModel
-import com.galrovio.rastar.adapter.load
+import com.galrovio.rastar.extensions.load
 import app.context.formatDate
 import kotlinx.android.synthetic.main.item_purchase_history.view.*
 
@@ -20,11 +20,11 @@ class PurchaseHistoryAdapter(private val exchangeClick: (ExchangeRecordModel) ->
         BaseListAdapter<ExchangeRecordModel, PurchaseHistoryAdapter.ItemHolder>() {
     // Rows match by id, so a record whose other fields change is rebound in place rather than
     // removed and reinserted.
-    override fun areItemsTheSame(oldItem: ExchangeRecordModel, newItem: ExchangeRecordModel): Boolean {
+    override fun areItemsTheSame2(oldItem: ExchangeRecordModel, newItem: ExchangeRecordModel): Boolean {
         return oldItem.id == newItem.id
     }
 
-    override fun areContentsTheSame(oldItem: ExchangeRecordModel, newItem: ExchangeRecordModel): Boolean {
+    override fun areContentsTheSame2(oldItem: ExchangeRecordModel, newItem: ExchangeRecordModel): Boolean {
         return oldItem == newItem
     }
 

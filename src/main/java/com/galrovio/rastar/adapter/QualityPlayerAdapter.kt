@@ -23,7 +23,7 @@ class QualityPlayerAdapter : SimpleBaseListAdapter<QualityPlayer, QualityPlayerA
     }
 
     override fun bindViewHolder(holder: QualityPlayerItemHolder, position: Int) {
-        holder.bindData(getItems()[position])
+        holder.bindData(items[position])
     }
 
     class QualityPlayerItemHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

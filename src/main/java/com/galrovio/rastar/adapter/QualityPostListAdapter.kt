@@ -19,7 +19,7 @@ class QualityPostListAdapter : SimpleBaseListAdapter<QualityPost, QualityPostLis
 
     override fun bindViewHolder(holder: QualityPostItemHolder, position: Int) {
         // Positions map straight to items because there is no header row.
-        holder.bindData(getItems()[position])
+        holder.bindData(items[position])
     }
 
     class QualityPostItemHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

@@ -104,7 +104,7 @@ class RecommendOfHomeAdapter(onDataChange: () -> Unit) :
         throw IllegalStateException("Unsupported View type")
     }
 
-    override fun bindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+    override fun bindDataViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
 
     }
 
@@ -145,12 +145,12 @@ class RecommendOfHomeAdapter(onDataChange: () -> Unit) :
      * Items are matched by id only. A change in data with the same id is treated as a content
      * update, not a move.
      */
-    override fun areItemsTheSame2(oldItem: RecommendOfHomeItem, newItem: RecommendOfHomeItem): Boolean {
+    override fun areItemsTheSame(oldItem: RecommendOfHomeItem, newItem: RecommendOfHomeItem): Boolean {
         return oldItem.id == newItem.id
     }
 
 
-    override fun areContentsTheSame2(
+    override fun areContentsTheSame(
         oldItem: RecommendOfHomeItem,
         newItem: RecommendOfHomeItem
     ): Boolean {
@@ -162,19 +162,19 @@ class RecommendOfHomeAdapter(onDataChange: () -> Unit) :
     private fun bindRecommendItem(holder: RecommendItemHolder, position: Int) {
         // The cast must match the item's type code. A PostItem stored under another type, or the
         // reverse, throws ClassCastException.
-        holder.bindData(dataList[position].data as PostItem)
+        holder.bindData(items[position].data as PostItem)
     }
 
     private fun bindHotTopicItem(holder: HotTopicItemHolder, position: Int) {
-        holder.bindData(dataList[position].data as TopicDatas)
+        holder.bindData(items[position].data as TopicDatas)
     }
 
     private fun bindHotGameItem(holder: HotGameItemHolder, position: Int) {
-        holder.bindData(dataList[position].data as GameInfos)
+        holder.bindData(items[position].data as GameInfos)
     }
 
     private fun bindBannerItem(holder: BannerItemHolder, position: Int) {
-        holder.bindData(dataList[position].data as BannerInfos)
+        holder.bindData(items[position].data as BannerInfos)
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
@@ -254,7 +254,7 @@ class RecommendOfHomeAdapter(onDataChange: () -> Unit) :
         }
 
         private fun likePost(item: PostItem) {
-            GlobalDataSource.scope.launch {
+            GlobalDataSource.launch {
                 try {
                     withContext(Dispatchers.IO) {
                         // The data source is created lazily with newInstance(), which needs a

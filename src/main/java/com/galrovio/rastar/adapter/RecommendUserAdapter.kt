@@ -18,7 +18,7 @@ class RecommendUserAdapter : SimpleBaseListAdapter<RecommendUser, RecommendUserA
     }
 
     override fun bindViewHolder(holder: RecommendUserHolder, position: Int) {
-        holder.bindData(getItems()[position])
+        holder.bindData(items[position])
     }
 
     class RecommendUserHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

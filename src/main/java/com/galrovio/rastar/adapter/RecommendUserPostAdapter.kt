@@ -38,11 +38,11 @@ import kotlinx.android.synthetic.main.recommend_user_post_item.view.*
 
 class RecommendUserPostAdapter : BaseListAdapter<PostItem, RecommendUserPostAdapter.RecommendUserHolder>() {
     // Items match by post id; a changed field with the same id is treated as a content update.
-    override fun areItemsTheSame(oldItem: PostItem, newItem: PostItem): Boolean {
+    override fun areItemsTheSame2(oldItem: PostItem, newItem: PostItem): Boolean {
         return oldItem.id == newItem.id
     }
 
-    override fun areContentsTheSame(oldItem: PostItem, newItem: PostItem): Boolean {
+    override fun areContentsTheSame2(oldItem: PostItem, newItem: PostItem): Boolean {
         return oldItem == newItem
     }
 
@@ -50,7 +50,7 @@ class RecommendUserPostAdapter : BaseListAdapter<PostItem, RecommendUserPostAdap
         return RecommendUserHolder(parent.inflate(R.layout.recommend_user_post_item))
     }
 
-    override fun bindViewHolder(holder: RecommendUserHolder, position: Int) {
+    override fun bindDataViewHolder(holder: RecommendUserHolder, position: Int) {
         holder.bindData(items[position], position)
     }
 

@@ -63,20 +63,20 @@ class ReplyListAdapter(
      */
     lateinit var commentItem: CommentItem
 
-    override fun areItemsTheSame(oldItem: ReplyItem, newItem: ReplyItem): Boolean {
+    override fun areItemsTheSame2(oldItem: ReplyItem, newItem: ReplyItem): Boolean {
         // Rows count as the same item when their ids match, so an edited reply updates its row in
         // place instead of being removed and re-inserted.
         return oldItem.id == newItem.id
     }
 
-    override fun areContentsTheSame(oldItem: ReplyItem, newItem: ReplyItem): Boolean {
+    override fun areContentsTheSame2(oldItem: ReplyItem, newItem: ReplyItem): Boolean {
         // Content changes are detected by ReplyItem equality, and any differing field causes a
         // rebind.
         return oldItem == newItem
     }
 
-    override fun onBindDataViewHolder(holder: ReplyItemHolder, position: Int) {
-        val item = dataList[position]
+    override fun bindDataViewHolder(holder: ReplyItemHolder, position: Int) {
+        val item = items[position]
         val medalModel = getMedalModel(item)
         holder.bindData(position, item, medalModel, commentItem)
     }

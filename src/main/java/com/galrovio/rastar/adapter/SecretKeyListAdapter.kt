@@ -8,7 +8,7 @@ import com.galrovio.common.extensions.inflate
 import com.galrovio.common.extensions.onClick
 import com.galrovio.rastar.R
 import com.galrovio.rastar.data.model.SecretKey
-import com.galrovio.rastar.adapter.load
+import com.galrovio.rastar.extensions.load
 import app.base.core.utils.copyToClipboard
 import kotlinx.android.synthetic.main.item_secret_key_layout.view.*
 
@@ -17,17 +17,17 @@ class SecretKeyListAdapter : BaseListAdapter<SecretKey, SecretKeyListAdapter.Sec
         return SecretKeyHolder(parent.inflate(R.layout.item_secret_key_layout, false))
     }
 
-    override fun onBindDataViewHolder(holder: SecretKeyHolder, position: Int) {
+    override fun bindDataViewHolder(holder: SecretKeyHolder, position: Int) {
         holder.bindData(items[position])
     }
 
     // Identity uses full equality, so a key with any changed field counts as a different item
     // rather than an updated one.
-    override fun areItemsTheSame(oldItem: SecretKey, newItem: SecretKey): Boolean {
+    override fun areItemsTheSame2(oldItem: SecretKey, newItem: SecretKey): Boolean {
         return oldItem == newItem
     }
 
-    override fun areContentsTheSame(oldItem: SecretKey, newItem: SecretKey): Boolean {
+    override fun areContentsTheSame2(oldItem: SecretKey, newItem: SecretKey): Boolean {
         return oldItem == newItem
     }
 

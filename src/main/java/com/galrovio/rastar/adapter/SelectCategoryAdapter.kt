@@ -23,8 +23,8 @@ class SelectCategoryAdapter(val itemClick: (Int) -> Unit) :
 
     // Rows are matched by id, so a topic whose id is unchanged is treated as the same row even if
     // its name or selection changed.
-    override fun areItemsTheSame(oldItem: TopicVO, newItem: TopicVO) = oldItem.id == newItem.id
-    override fun areContentsTheSame(oldItem: TopicVO, newItem: TopicVO) = oldItem == newItem
+    override fun areItemsTheSame2(oldItem: TopicVO, newItem: TopicVO) = oldItem.id == newItem.id
+    override fun areContentsTheSame2(oldItem: TopicVO, newItem: TopicVO) = oldItem == newItem
 
     override fun createDataViewHolder(parent: ViewGroup): SelectTopicItem =
         SelectTopicItem(parent.inflate(R.layout.item_select_category), itemClick)

@@ -16,7 +16,7 @@ class SelectEquipListAdapter(val itemSelected: (MaterialUiModel) -> Unit) :
         EquipItemHolder(parent.inflate(R.layout.item_select_equip), itemSelected)
 
     override fun bindViewHolder(holder: EquipItemHolder, position: Int) {
-        holder.bindData(getItems()[position])
+        holder.bindData(items[position])
     }
 
     // Holds one equipment row; taps on the state toggle hand the whole model to the callback.

@@ -20,7 +20,7 @@ class SelectGenderAdapter : SimpleBaseListAdapter<String, SelectGenderAdapter.Ge
 
     override fun bindViewHolder(holder: GenderItemViewHolder, position: Int) {
         holder.textView.run {
-            text = getItems()[position]
+            text = items[position]
             setOnClick {
                 itemClick!!.invoke(position)
             }

@@ -8,15 +8,15 @@ import com.galrovio.common.extensions.AppToast
 import com.galrovio.common.extensions.inflate
 import com.galrovio.rastar.R
 import com.galrovio.rastar.data.model.HotTopic
-import com.galrovio.rastar.adapter.load
+import com.galrovio.rastar.extensions.load
 import kotlinx.android.synthetic.main.item_select_topic.view.*
 
 class SelectTopicAdapter(val itemClick: (Int, HotTopic) -> Unit) :
     BaseListAdapter<HotTopic, SelectTopicAdapter.SelectTopicItem>() {
 
     // Topics are matched by moduleId, so the same module keeps its row across updates.
-    override fun areItemsTheSame(oldItem: HotTopic, newItem: HotTopic) = oldItem.moduleId == newItem.moduleId
-    override fun areContentsTheSame(oldItem: HotTopic, newItem: HotTopic) = oldItem == newItem
+    override fun areItemsTheSame2(oldItem: HotTopic, newItem: HotTopic) = oldItem.moduleId == newItem.moduleId
+    override fun areContentsTheSame2(oldItem: HotTopic, newItem: HotTopic) = oldItem == newItem
 
     override fun createDataViewHolder(parent: ViewGroup): SelectTopicItem =
         SelectTopicItem(parent.inflate(R.layout.item_select_topic), itemClick)
@@ -28,7 +28,7 @@ class SelectTopicAdapter(val itemClick: (Int, HotTopic) -> Unit) :
             if (!data.selected && getItems().filter { it.selected }.size > 4) {
                 // With five or more already selected (size > 4), a tip is shown and false refuses
                 // the new selection; deselecting is always allowed.
-                AppToast.instance.showNeutralToast(R.string.add_topic_tip)
+                AppToast.showNeutralToast(R.string.add_topic_tip)
                 return@bindData false
             }
             return@bindData true

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.galrovio.common.extensions.inflate
 import com.galrovio.common.view.widget.ColorfulImageView
 import com.galrovio.rastar.R
-import com.galrovio.rastar.adapter.load
+import com.galrovio.rastar.extensions.load
 import app.context.dipToPx
 
 /**

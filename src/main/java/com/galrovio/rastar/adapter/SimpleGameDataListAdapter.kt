@@ -9,7 +9,7 @@ import com.galrovio.common.basic.BaseListAdapter
 import com.galrovio.common.extensions.inflate
 import com.galrovio.rastar.R
 import com.galrovio.rastar.data.model.GameRecordModel
-import com.galrovio.rastar.adapter.load
+import com.galrovio.rastar.extensions.load
 
 /**
  * Game list whose footer layouts depend on view type.
@@ -19,11 +19,11 @@ class SimpleGameDataListAdapter : BaseListAdapter<GameRecordModel, SimpleGameDat
     /**
      * Rows are matched by id, and a matched row is redrawn only when the models are not equal.
      */
-    override fun areItemsTheSame(oldItem: GameRecordModel, newItem: GameRecordModel): Boolean {
+    override fun areItemsTheSame2(oldItem: GameRecordModel, newItem: GameRecordModel): Boolean {
         return oldItem.id == newItem.id
     }
 
-    override fun areContentsTheSame(oldItem: GameRecordModel, newItem: GameRecordModel): Boolean {
+    override fun areContentsTheSame2(oldItem: GameRecordModel, newItem: GameRecordModel): Boolean {
         return oldItem == newItem
     }
 
@@ -31,8 +31,8 @@ class SimpleGameDataListAdapter : BaseListAdapter<GameRecordModel, SimpleGameDat
         return GameItemHolder(parent.inflate(R.layout.item_play_game))
     }
 
-    override fun onBindDataViewHolder(holder: GameItemHolder, position: Int) {
-        holder.bindData(dataList[position])
+    override fun bindDataViewHolder(holder: GameItemHolder, position: Int) {
+        holder.bindData(items[position])
     }
 
     /**

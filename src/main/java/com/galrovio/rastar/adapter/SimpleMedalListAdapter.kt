@@ -16,7 +16,7 @@ import com.galrovio.common.basic.BaseListAdapter
 import com.galrovio.common.extensions.inflate
 import com.galrovio.rastar.R
 import com.galrovio.rastar.data.ui.MaterialUiModel
-import com.galrovio.rastar.adapter.loadImage
+import com.galrovio.rastar.extensions.loadImage
 
 /**
  * Medal list that tints the icon of a medal whose count is zero or below.
@@ -26,11 +26,11 @@ class SimpleMedalListAdapter :
     /**
      * Rows are matched by itemId, and a matched row is redrawn only when the models are not equal.
      */
-    override fun areItemsTheSame(oldItem: MaterialUiModel, newItem: MaterialUiModel): Boolean {
+    override fun areItemsTheSame2(oldItem: MaterialUiModel, newItem: MaterialUiModel): Boolean {
         return oldItem.itemId == newItem.itemId
     }
 
-    override fun areContentsTheSame(
+    override fun areContentsTheSame2(
         oldItem: MaterialUiModel,
         newItem: MaterialUiModel
     ): Boolean {
@@ -41,8 +41,8 @@ class SimpleMedalListAdapter :
         return MedalHolder(parent.inflate(R.layout.item_user_medal))
     }
 
-    override fun onBindDataViewHolder(holder: MedalHolder, position: Int) {
-        holder.bindData(dataList[position])
+    override fun bindDataViewHolder(holder: MedalHolder, position: Int) {
+        holder.bindData(items[position])
     }
 
     class MedalHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

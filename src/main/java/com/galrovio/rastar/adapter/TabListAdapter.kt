@@ -35,14 +35,14 @@ class TabListAdapter(
      * Identity is filterId alone, so a tab whose name or checked state changes is diffed as an
      * update to the same row.
      */
-    override fun areItemsTheSame(oldItem: TabItem, newItem: TabItem): Boolean {
+    override fun areItemsTheSame2(oldItem: TabItem, newItem: TabItem): Boolean {
         return oldItem.filterId == newItem.filterId
     }
 
     /**
      * Any difference under equals, such as name or checked, rebinds the row.
      */
-    override fun areContentsTheSame(oldItem: TabItem, newItem: TabItem) = oldItem == newItem
+    override fun areContentsTheSame2(oldItem: TabItem, newItem: TabItem) = oldItem == newItem
 
 
     class TagItemViewHolder(

@@ -248,11 +248,11 @@ open class ThreadItemAdapter(
         return false
     }
 
-    override fun areItemsTheSame(oldItem: PostItem, newItem: PostItem): Boolean {
+    override fun areItemsTheSame2(oldItem: PostItem, newItem: PostItem): Boolean {
         return oldItem.id == newItem.id
     }
 
-    override fun areContentsTheSame(oldItem: PostItem, newItem: PostItem): Boolean {
+    override fun areContentsTheSame2(oldItem: PostItem, newItem: PostItem): Boolean {
         return oldItem == newItem
     }
 }

@@ -71,13 +71,13 @@ class TopListAdapter(private val sourceType: Int) :
         }
     }
 
-    override fun areItemsTheSame(oldItem: TopPostModel, newItem: TopPostModel): Boolean {
+    override fun areItemsTheSame2(oldItem: TopPostModel, newItem: TopPostModel): Boolean {
         // Rows are matched by postId. areContentsTheSame then uses full equality, so an edited
         // title on the same post rebinds that row.
         return oldItem.postId == newItem.postId
     }
 
-    override fun areContentsTheSame(oldItem: TopPostModel, newItem: TopPostModel): Boolean {
+    override fun areContentsTheSame2(oldItem: TopPostModel, newItem: TopPostModel): Boolean {
         return oldItem == newItem
     }
 }

@@ -122,12 +122,12 @@ class TopicListAdapter(val followEnabled: Boolean = true) :
         holder.bindData(data)
     }
 
-    override fun areItemsTheSame(oldItem: TopicData, newItem: TopicData): Boolean {
+    override fun areItemsTheSame2(oldItem: TopicData, newItem: TopicData): Boolean {
         // Rows are identified by childModuleId, the same id used for follow state and navigation.
         return oldItem.childModuleId == newItem.childModuleId
     }
 
-    override fun areContentsTheSame(oldItem: TopicData, newItem: TopicData): Boolean {
+    override fun areContentsTheSame2(oldItem: TopicData, newItem: TopicData): Boolean {
         return oldItem == newItem
     }
 

@@ -49,14 +49,14 @@ class UserGuideAdapter(val onClick: OnClickListener) : BaseListAdapter<UserGuide
         return items[position].type
     }
 
-    override fun areItemsTheSame(oldItem: UserGuide, newItem: UserGuide): Boolean {
+    override fun areItemsTheSame2(oldItem: UserGuide, newItem: UserGuide): Boolean {
         // Items count as the same only when both id and attentionState match, so a changed
         // attentionState is treated as a removed item plus an inserted one rather than as a
         // content change.
         return oldItem.id == newItem.id && oldItem.attentionState == newItem.attentionState
     }
 
-    override fun areContentsTheSame(oldItem: UserGuide, newItem: UserGuide): Boolean {
+    override fun areContentsTheSame2(oldItem: UserGuide, newItem: UserGuide): Boolean {
         return oldItem == newItem
     }
 

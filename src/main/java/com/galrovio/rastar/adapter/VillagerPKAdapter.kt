@@ -10,7 +10,7 @@ import com.galrovio.common.extensions.setVisible
 import com.galrovio.rastar.R
 import com.galrovio.rastar.data.model.GameRoleModel
 import com.galrovio.rastar.data.ui.VillagerGameData
-import com.galrovio.rastar.adapter.load
+import com.galrovio.rastar.extensions.load
 import com.galrovio.rastar.ui.popup.AreaListPopupWindow
 import kotlinx.android.synthetic.main.item_villager_game.view.*
 import app.context.dipToPx
@@ -20,11 +20,11 @@ class VillagerPKAdapter(
     private val onSelectCallback: (GameRoleModel) -> Unit
 ) : BaseListAdapter<VillagerGameData, VillagerPKAdapter.RoleItemHolder>() {
 
-    override fun areItemsTheSame(oldItem: VillagerGameData, newItem: VillagerGameData): Boolean {
+    override fun areItemsTheSame2(oldItem: VillagerGameData, newItem: VillagerGameData): Boolean {
         return oldItem.gameRecordModel.id == newItem.gameRecordModel.id
     }
 
-    override fun areContentsTheSame(oldItem: VillagerGameData, newItem: VillagerGameData): Boolean {
+    override fun areContentsTheSame2(oldItem: VillagerGameData, newItem: VillagerGameData): Boolean {
         return oldItem == newItem
     }
 

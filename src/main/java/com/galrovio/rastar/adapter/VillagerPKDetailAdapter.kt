@@ -44,7 +44,7 @@ class VillagerPKDetailAdapter(
     }
 
     fun getMode() = this.mode
-    override fun areItemsTheSame(
+    override fun areItemsTheSame2(
         oldGame: VillagerDetailItemData,
         newGame: VillagerDetailItemData
     ): Boolean {
@@ -52,7 +52,7 @@ class VillagerPKDetailAdapter(
         return oldGame.getId() == newGame.getId()
     }
 
-    override fun areContentsTheSame(
+    override fun areContentsTheSame2(
         oldGame: VillagerDetailItemData,
         newGame: VillagerDetailItemData
     ): Boolean {

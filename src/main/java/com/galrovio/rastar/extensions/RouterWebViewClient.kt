@@ -14,7 +14,7 @@ import com.bumptech.glide.Glide
 import com.galrovio.common.router.Router
 import com.galrovio.common.utils.Slog
 
-import app.context.FormatUtils
+import app.context.FormatUtilsKt
 
 import java.io.FileInputStream
 
@@ -27,7 +27,7 @@ class RouterWebViewClient : WebViewClient() {
     ): WebResourceResponse? {
         val mimeType = request.url.toString()
         // Image requests are served from Glide's download cache
-        if (FormatUtils.isImageFile(mimeType)) {
+        if (FormatUtilsKt.isImageFile(mimeType)) {
             try {
                 val cacheFile = Glide.with(view.context).downloadOnly().load(request.url).submit().get()
                 return WebResourceResponse("image/*", "utf-8", FileInputStream(cacheFile))

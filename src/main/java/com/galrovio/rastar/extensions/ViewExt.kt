@@ -37,8 +37,7 @@ import com.galrovio.rastar.data.model.Role
 import com.galrovio.rastar.data.ui.RoundedCornersRect
 import com.galrovio.rastar.view.text.UserLinkSpan
 
-import app.image.transform.LocalCornerLoadListener
-import app.image.transform.RemoteCornerLoadListener
+import app.image.thumb.ThumbnailImageListener
 import app.image.transform.RoundedCornersTransformation
 import app.image.transform.toImageUrl
 import app.context.getDrawableId
@@ -336,7 +335,7 @@ fun ImageView.loadFromAnyDisk(
                }
             }
             builder.addListener(
-               RemoteCornerLoadListener(
+               ThumbnailImageListener(
                   this,
                   -1,
                   null,
@@ -392,7 +391,7 @@ fun ImageView.loadFromAnyDisk(
                }
             }
             builder.addListener(
-               LocalCornerLoadListener(
+               ThumbnailImageListener(
                   this,
                   -1,
                   null,

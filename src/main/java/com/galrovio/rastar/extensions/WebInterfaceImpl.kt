@@ -44,7 +44,7 @@ class WebInterfaceImpl : JsBridge {
      */
     @JavascriptInterface
     override fun getUserToken(): String {
-        return parser.toJson(AccountManager.getToken())
+        return parser.toJson(AccountManager.getCachedToken())
     }
 
     /**

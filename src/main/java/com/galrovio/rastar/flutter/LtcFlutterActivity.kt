@@ -40,7 +40,7 @@ class LtcFlutterActivity : FlutterBoostActivity() {
                 notifyLoginState()
             }
         })
-        GlobalDataSource.materialList.observe(this, Observer { assets: List<MaterialUiModel>? ->
+        GlobalDataSource.material.observe(this, Observer { assets: List<MaterialUiModel>? ->
             assets?.run {
                 val currentCoin =
                     this.firstOrNull { model -> model.itemId == 5 }?.num ?: 0
@@ -82,7 +82,7 @@ class LtcFlutterActivity : FlutterBoostActivity() {
         )
             .setMethodCallHandler(object : MethodChannel.MethodCallHandler {
                 override fun onMethodCall(methodCall: MethodCall, result: MethodChannel.Result) {
-                    Slog.d("flutter to native ${methodCall.method}")
+                    Slog.debug("flutter to native ${methodCall.method}")
                     when (methodCall.method) {
                         "getLoginToken" -> {
                             result.success(buildTokenMap())
@@ -102,7 +102,7 @@ class LtcFlutterActivity : FlutterBoostActivity() {
                                         getString(R.string.lsd_browse_only_text),
                                         getString(R.string.cancel),
                                         false,
-                                        onConfirm = {
+                                        onOk = {
                                             loginDialogShowing = false
                                             Router.navigate("/account/login")
                                         },
@@ -112,7 +112,7 @@ class LtcFlutterActivity : FlutterBoostActivity() {
                                     )
                                 }
                             } else {
-                                Slog.d(
+                                Slog.debug(
                                     "may be re init token to flutter,user login state${AccountManager.hasToken()} "
                                 )
                                 if (AccountManager.hasToken()) {
@@ -167,7 +167,7 @@ class LtcFlutterActivity : FlutterBoostActivity() {
         if (tokenMap.isNotEmpty()) {
             info.putAll(tokenMap)
         }
-        Slog.d("native to flutter -> handle login state")
+        Slog.debug("native to flutter -> handle login state")
         toFlutterChannel.invokeMethod(
             "callLoginStateChange",
             info,
@@ -187,7 +187,7 @@ class LtcFlutterActivity : FlutterBoostActivity() {
      */
     private fun buildTokenMap(): MutableMap<String, Any> {
         val map = mutableMapOf<String, Any>()
-        AccountManager.getToken()?.let { token ->
+        AccountManager.getCachedToken()?.let { token ->
             map["accessTokenValidTime"] = token.accessTokenValidTime
             map["accessToken"] = token.accessToken
             map["refreshToken"] = token.refreshToken
@@ -200,7 +200,7 @@ class LtcFlutterActivity : FlutterBoostActivity() {
      */
     private fun buildUserInfoMap(): MutableMap<String, Any> {
         val map = mutableMapOf<String, Any>()
-        val guestId = GlobalDataSource.guestId
+        val guestId = GlobalDataSource.guestId()
         map["guestId"] = guestId
         val accessToken = AccountManager.hasToken()
         map["loginState"] = accessToken
@@ -221,7 +221,7 @@ class LtcFlutterActivity : FlutterBoostActivity() {
                 "frame" to userInfo.memberFrame?.pictureFrame
             )
 
-            val assetList = GlobalDataSource.materialList.value
+            val assetList = GlobalDataSource.material.value
             val currentCoin =
                 assetList?.firstOrNull { it.itemId == 5 }?.num ?: 0
             map["coin"] = currentCoin
@@ -234,15 +234,15 @@ class LtcFlutterActivity : FlutterBoostActivity() {
      */
     class InitInfoCallback : MethodChannel.Result {
         override fun success(result: Any?) {
-            Slog.d("initInfo success result: $result")
+            Slog.debug("initInfo success result: $result")
         }
 
         override fun error(errorCode: String, errorMessage: String?, errorDetails: Any?) {
-            Slog.d("initInfo error errorCode $errorCode errorMessage $errorMessage")
+            Slog.debug("initInfo error errorCode $errorCode errorMessage $errorMessage")
         }
 
         override fun notImplemented() {
-            Slog.d("initInfo notImplemented")
+            Slog.debug("initInfo notImplemented")
         }
     }
 
@@ -251,15 +251,15 @@ class LtcFlutterActivity : FlutterBoostActivity() {
      */
     class LoginStateCallback : MethodChannel.Result {
         override fun success(result: Any?) {
-            Slog.d("handle login state success result: $result")
+            Slog.debug("handle login state success result: $result")
         }
 
         override fun error(errorCode: String, errorMessage: String?, errorDetails: Any?) {
-            Slog.d("handle login state error errorCode $errorCode errorMessage $errorMessage")
+            Slog.debug("handle login state error errorCode $errorCode errorMessage $errorMessage")
         }
 
         override fun notImplemented() {
-            Slog.d("notImplemented")
+            Slog.debug("notImplemented")
         }
     }
 
@@ -268,15 +268,15 @@ class LtcFlutterActivity : FlutterBoostActivity() {
      */
     class UserInfoCallback : MethodChannel.Result {
         override fun success(result: Any?) {
-            Slog.d("userInfoChange success result: $result")
+            Slog.debug("userInfoChange success result: $result")
         }
 
         override fun error(errorCode: String, errorMessage: String?, errorDetails: Any?) {
-            Slog.d("userInfoChange error errorCode $errorCode errorMessage $errorMessage")
+            Slog.debug("userInfoChange error errorCode $errorCode errorMessage $errorMessage")
         }
 
         override fun notImplemented() {
-            Slog.d("userInfoChange notImplemented")
+            Slog.debug("userInfoChange notImplemented")
         }
     }
 

@@ -82,6 +82,13 @@ object GlobalDataSource : CoroutineScope {
 
     private val postItemData = MutableLiveData<PostItem>()
     val postItem:LiveData<PostItem> = postItemData
+    val publishedPost:LiveData<PostItem> get() = postItemData
+    private val networkConnectedData = MutableLiveData<Boolean>()
+    val networkConnected:LiveData<Boolean> = networkConnectedData
+    private val forceLogout = MutableLiveData<Boolean>()
+    fun forceLogoutData():LiveData<Boolean> = forceLogout
+    fun setOnlineState(online: Boolean) { networkConnectedData.value = online }
+    fun updatePublishedPost(it: PostItem?) { postItemData.value = it }
 
     internal val userInfoData=MutableLiveData<UserInfo>()
     val userInfo:LiveData<UserInfo> = userInfoData

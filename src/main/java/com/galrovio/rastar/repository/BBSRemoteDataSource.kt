@@ -79,20 +79,20 @@ object BBSRemoteDataSource {
             childModuleId = pageSize,
             column = sortBy
         )
-        if (!result.isSuccess) throw ServiceError(result.message, result)
+        if (!result.isSuccess) throw ServiceError(result.msg, result)
         return result.data
     }
 
 
     suspend fun getPostDetail(postId: Long): PostItem {
         val result = service.getPost(postId)
-        if (!result.isSuccess) throw ServiceError(result.message, result)
+        if (!result.isSuccess) throw ServiceError(result.msg, result)
         return result.data
     }
 
     suspend fun getPlateList(): Page<PlateItem> {
         val result = service.getPlateList()
-        if (!result.isSuccess) throw ServiceError(result.message, result)
+        if (!result.isSuccess) throw ServiceError(result.msg, result)
         return result.data
     }
 
@@ -111,20 +111,20 @@ object BBSRemoteDataSource {
 
     suspend fun getPlateDetail(plateId: Int): PlateInfo {
         val result = service.getModuleDetail(plateId)
-        if (!result.isSuccess) throw ServiceError(result.message, result)
+        if (!result.isSuccess) throw ServiceError(result.msg, result)
         return result.data
     }
 
     suspend fun getRecommendUserPost(page: Int): List<PostItem> {
         val result = service.getAutoAttentionPosts(page)
-        if (!result.isSuccess) throw ServiceError(result.message, result)
+        if (!result.isSuccess) throw ServiceError(result.msg, result)
         return result.data
     }
 
 
     suspend fun getTopicDetailInfo(topicId: Int): TopicData {
         val result = service.getHotTopicDetail(topicId)
-        if (!result.isSuccess) throw ServiceError(result.message, result)
+        if (!result.isSuccess) throw ServiceError(result.msg, result)
         return result.data
     }
 
@@ -138,7 +138,7 @@ object BBSRemoteDataSource {
 
     suspend fun getTagList(): List<Category> {
         val result = service.getOfficialCategories()
-        if (!result.isSuccess) throw ServiceError(result.message, result)
+        if (!result.isSuccess) throw ServiceError(result.msg, result)
         return result.data
     }
 
@@ -147,7 +147,7 @@ object BBSRemoteDataSource {
      */
     suspend fun getPKPostStatus(type: Int = 1): Int {
         val result = service.getPostAptitude(type)
-        if (!result.isSuccess) throw ServiceError(result.message, result)
+        if (!result.isSuccess) throw ServiceError(result.msg, result)
         return result.data
     }
 
@@ -158,19 +158,19 @@ object BBSRemoteDataSource {
 
     suspend fun getCommentDetail(postId: Long, commentId: Long): CommentItem {
         val result = service.getCommentDetail(postId, commentId)
-        if (!result.isSuccess) throw ServiceError(result.message, result)
+        if (!result.isSuccess) throw ServiceError(result.msg, result)
         return result.data
     }
 
     suspend fun receivePKPostAward(postId: Long) : EquipItemList {
         val result = service.getPKReward(postId)
-        if (!result.isSuccess) throw ServiceError(result.message, result)
+        if (!result.isSuccess) throw ServiceError(result.msg, result)
         return result.data
     }
 
     suspend fun post(body: PostBody): PostItem {
         val result = service.publishPost(body)
-        if (!result.isSuccess) throw ServiceError(result.message, result)
+        if (!result.isSuccess) throw ServiceError(result.msg, result)
         return result.data
     }
 
@@ -179,13 +179,13 @@ object BBSRemoteDataSource {
      */
     suspend fun getCategoryList(type: Int, page: Int = 3) : List<Category> {
         val result = service.getDeleteTypes(type, page)
-        if (!result.isSuccess) throw ServiceError(result.message, result)
+        if (!result.isSuccess) throw ServiceError(result.msg, result)
         return result.data
     }
 
     suspend fun getModeratorList(moduleId: Int): List<Role> {
         val result = service.getModuleOfficialRoles(moduleId)
-        if (!result.isSuccess) throw ServiceError(result.message, result)
+        if (!result.isSuccess) throw ServiceError(result.msg, result)
         return result.data
     }
 
@@ -201,7 +201,7 @@ object BBSRemoteDataSource {
      */
     suspend fun getHomeDataList(type: Int): Page<HomeFeed<*>> {
         val result = service.getHomeDataList(type)
-        if (!result.isSuccess) throw ServiceError(result.message, result)
+        if (!result.isSuccess) throw ServiceError(result.msg, result)
         return result.data
     }
 
@@ -211,34 +211,34 @@ object BBSRemoteDataSource {
 
     suspend fun getPKPostBackground(): List<PKBackgroundData> {
         val result = service.getPKPostBackground()
-        if (!result.isSuccess) throw ServiceError(result.message, result)
+        if (!result.isSuccess) throw ServiceError(result.msg, result)
         return result.data
     }
 
 
     suspend fun getShareInfo(postId: Long): ShareModel {
         val result = service.getPostShare(postId)
-        if (!result.isSuccess) throw ServiceError(result.message, result)
+        if (!result.isSuccess) throw ServiceError(result.msg, result)
         return result.data
     }
 
 
     suspend fun comment(body: CommentBody): CommentItem {
         val result = service.postComment(body)
-        if (!result.isSuccess) throw ServiceError(result.message, result)
+        if (!result.isSuccess) throw ServiceError(result.msg, result)
         return result.data
     }
 
 
     suspend fun getPostTagList(postId: Long): List<Category> {
         val result = service.getPostLabels(postId)
-        if (!result.isSuccess) throw ServiceError(result.message, result)
+        if (!result.isSuccess) throw ServiceError(result.msg, result)
         return result.data
     }
 
     suspend fun getBannerInfo(type: Int): BannerInfos {
         val result = service.getBanners(type)
-        if (!result.isSuccess) throw ServiceError(result.message, result)
+        if (!result.isSuccess) throw ServiceError(result.msg, result)
         return result.data
     }
 
@@ -252,20 +252,20 @@ object BBSRemoteDataSource {
         val result = service.getComments(
             postId = postId, current = page, commentId = lastId, column = order, asc = isAsc
         )
-        if (!result.isSuccess) throw ServiceError(result.message, result)
+        if (!result.isSuccess) throw ServiceError(result.msg, result)
         return result.data
     }
 
     suspend fun getTopicListV2(page: Int, size: Int): Page<TopicData> {
         val result = service.getHotTopicList(page, size)
-        if (!result.isSuccess) throw ServiceError(result.message, result)
+        if (!result.isSuccess) throw ServiceError(result.msg, result)
         return result.data
     }
 
 
     suspend fun getHotTopicList(type: Int, page: Int, size: Int = 10): Page<HotTopic> {
         val result = service.getHotTopics(type, page, size)
-        if (!result.isSuccess) throw ServiceError(result.message, result)
+        if (!result.isSuccess) throw ServiceError(result.msg, result)
         return result.data
     }
 
@@ -278,7 +278,7 @@ object BBSRemoteDataSource {
         val result = service.getCommentReplyList(
             postId = postId, commentId = commentId, current = page, replyId = lastId
         )
-        if (!result.isSuccess) throw ServiceError(result.message, result)
+        if (!result.isSuccess) throw ServiceError(result.msg, result)
         return result.data
     }
 
@@ -289,7 +289,7 @@ object BBSRemoteDataSource {
 
     suspend fun postMoment(@Body body: MomentPostBody): PostItem {
         val result = service.publishMomentPost(body)
-        if (!result.isSuccess) throw ServiceError(result.message, result)
+        if (!result.isSuccess) throw ServiceError(result.msg, result)
         return result.data
     }
 
@@ -299,13 +299,13 @@ object BBSRemoteDataSource {
 
     suspend fun getSearchTopicList(keyword: String): List<TopicData> {
         val result = service.searchTopics(keyword)
-        if (!result.isSuccess) throw ServiceError(result.message, result)
+        if (!result.isSuccess) throw ServiceError(result.msg, result)
         return result.data
     }
 
     suspend fun replyComment(commentId: Long, body: ReplyBody): ReplyItem {
         val result = service.replyToComment(commentId, body)
-        if (!result.isSuccess) throw ServiceError(result.message, result)
+        if (!result.isSuccess) throw ServiceError(result.msg, result)
         return result.data
     }
 
@@ -326,11 +326,10 @@ object BBSRemoteDataSource {
     }
 
     suspend fun searchPost(
-        keyword: String, sortType: String, timeRange: String, tag: String, page: Int
+        authorName: String?, content: String?, moduleName: String?, title: String?, page: Int
     ): Page<PostItem> {
-        // The single tag argument is sent under the service's tags parameter.
-        val result = service.searchPost(keyword, sortType, timeRange, tag, page)
-        if (!result.isSuccess) throw ServiceError(result.message, result)
+        val result = service.searchPost(authorName, content, moduleName, title, page)
+        if (!result.isSuccess) throw ServiceError(result.msg, result)
         return result.data
     }
 
@@ -367,13 +366,13 @@ object BBSRemoteDataSource {
             args["name"] = name
         }
         val result = service.getFans(args)
-        if (!result.isSuccess) throw ServiceError(result.message, result)
+        if (!result.isSuccess) throw ServiceError(result.msg, result)
         return result.data
     }
 
     suspend fun getFollowingPostList(type: Int, page: Int, size: Int = 10): Page<PostItem> {
         val result = service.getAttentionPosts(type, page, size)
-        if (!result.isSuccess) throw ServiceError(result.message, result)
+        if (!result.isSuccess) throw ServiceError(result.msg, result)
         return result.data
     }
 
@@ -390,13 +389,13 @@ object BBSRemoteDataSource {
         }
         map["moduleId"] = moduleId
         val result = service.updateModuleAttention(map)
-        if (!result.isSuccess) throw ServiceError(result.message, result)
+        if (!result.isSuccess) throw ServiceError(result.msg, result)
         return result.data
     }
 
     suspend fun pkPostPush(body: PKPostBody): PostItem {
         val result = service.publishPKPost(body)
-        if (!result.isSuccess) throw ServiceError(result.message, result)
+        if (!result.isSuccess) throw ServiceError(result.msg, result)
         return result.data
     }
 
@@ -410,19 +409,19 @@ object BBSRemoteDataSource {
 
     suspend fun getPKPostWinList(postId: Long, page: Int, size: Int = 10): Page<CampWinRole> {
         val result = service.getVotingPage(postId, page, size)
-        if (!result.isSuccess) throw ServiceError(result.message, result)
+        if (!result.isSuccess) throw ServiceError(result.msg, result)
         return result.data
     }
 
     suspend fun getAllGameModuleList(page: Int, size: Int): Page<GameModule> {
         val result = service.getAttentionModules(page, size)
-        if (!result.isSuccess) throw ServiceError(result.message, result)
+        if (!result.isSuccess) throw ServiceError(result.msg, result)
         return result.data
     }
 
     suspend fun getFollowPlateList(): List<NavigationData> {
         val result = service.getNavigation()
-        if (!result.isSuccess) throw ServiceError(result.message, result)
+        if (!result.isSuccess) throw ServiceError(result.msg, result)
         return result.data
     }
 
@@ -430,19 +429,19 @@ object BBSRemoteDataSource {
         moduleId: Int, type: Int, page: Int, size: Int = 10
     ): Page<PostOfficial> {
         val result = service.getPostOfficialList(moduleId, type, page, size)
-        if (!result.isSuccess) throw ServiceError(result.message, result)
+        if (!result.isSuccess) throw ServiceError(result.msg, result)
         return result.data
     }
 
     suspend fun forwardMoment(@Body body: MomentPostBody): PostItem {
         val result = service.forwardPost(body)
-        if (!result.isSuccess) throw ServiceError(result.message, result)
+        if (!result.isSuccess) throw ServiceError(result.msg, result)
         return result.data
     }
 
     suspend fun getRoleList(keyword: String): List<Role> {
         val result = service.searchRoles(keyword)
-        if (!result.isSuccess) throw ServiceError(result.message, result)
+        if (!result.isSuccess) throw ServiceError(result.msg, result)
         return result.data
     }
 

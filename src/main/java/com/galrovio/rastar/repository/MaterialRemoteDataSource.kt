@@ -1,6 +1,6 @@
 package com.galrovio.rastar.repository
 
-import app.net.result.ext.convertSuccess
+import app.net.error.convertSuccess
 import app.net.result.page.Page
 import com.galrovio.rastar.data.body.ForgeBody
 import com.galrovio.rastar.data.body.OpenBoxBody

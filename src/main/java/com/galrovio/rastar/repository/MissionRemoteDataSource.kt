@@ -5,7 +5,7 @@ import com.galrovio.rastar.data.model.SigInRecordList
 import app.api.MissionApi
 import com.galrovio.repository.exception.ServiceError
 import com.galrovio.repository.network.HttpClient
-import com.galrovio.repository.util.checkSuccess
+import app.net.error.convertSuccess
 
 /**
  * As an object, all callers share one service instance, resolved once when the object is first
@@ -30,36 +30,36 @@ object MissionRemoteDataSource {
         // A failed response becomes a ServiceError holding its code and the whole response, so
         // data is returned only on success.
         if (!response.isSuccess) {
-            throw ServiceError(response.code, response)
+            throw ServiceError(response.msg, response)
         }
         return response.data
     }
 
     suspend fun receiveReward(missionId: String) {
-        missionService.receiveMissionReward(missionId).checkSuccess()
+        missionService.receiveMissionReward(missionId).convertSuccess()
     }
 
     suspend fun signIn(id: String): SigInRecordList {
         val response = missionService.signIn(id)
         if (!response.isSuccess) {
-            throw ServiceError(response.code, response)
+            throw ServiceError(response.msg, response)
         }
         return response.data
     }
 
     suspend fun missionClick(missionId: String) {
-        missionService.jumpMissionAction(missionId).checkSuccess()
+        missionService.jumpMissionAction(missionId).convertSuccess()
     }
 
     suspend fun signInForMember(id: String, memberId: String): SigInRecordList {
         val response = missionService.supplementSignIn(id, memberId)
         if (!response.isSuccess) {
-            throw ServiceError(response.code, response)
+            throw ServiceError(response.msg, response)
         }
         return response.data
     }
 
     suspend fun signInRemind(remind: Boolean) {
-        missionService.setRemindSignIn(remind).checkSuccess()
+        missionService.setRemindSignIn(remind).convertSuccess()
     }
 }

@@ -1,7 +1,6 @@
 package com.galrovio.rastar.repository
 
-import com.galrovio.common.data.DataSource
-import com.galrovio.common.network.HttpClient
+import com.galrovio.repository.network.HttpClient
 import com.galrovio.rastar.data.body.SkillUpdateBody
 import com.galrovio.rastar.data.model.SkillItem
 import com.galrovio.rastar.data.model.SkillModel
@@ -9,19 +8,18 @@ import com.galrovio.rastar.exception.ServiceError
 import com.galrovio.rastar.network.SkillService
 import com.galrovio.rastar.utils.tryThrow
 
-class SkillRemoteDataSource : DataSource {
+class SkillRemoteDataSource {
 
     private val skillService: SkillService
 
     init {
         // Reuse the cached service, or create and cache it on first use
-        val httpClient = HttpClient
-        var holder = httpClient.services[SkillService::class.java]
-        if (holder == null) {
-            holder = HttpClient.ServiceHolder(httpClient.create(SkillService::class.java))
-            httpClient.services[SkillService::class.java] = holder
+        var service = HttpClient.serviceCache[SkillService::class.java]
+        if (service == null) {
+            service = HttpClient.createService(SkillService::class.java)
+            HttpClient.serviceCache.put(SkillService::class.java, service)
         }
-        skillService = holder.get() as SkillService
+        skillService = service as SkillService
     }
 
     suspend fun getSkillData(): SkillModel {

@@ -33,7 +33,7 @@ import com.galrovio.repository.data.type.ResponseCode
 import app.net.error.ErrorUtils
 import com.galrovio.repository.exception.ServiceError
 import com.galrovio.repository.network.HttpClient
-import com.galrovio.repository.result.Result
+import app.core.net.result.Result
 import app.net.result.page.Page
 
 /**
@@ -226,12 +226,12 @@ object UserRemoteDataSource {
                 // A missing body and a non-2xx status both throw a synthetic result coded
                 // REFRESH_TOKEN_FAIL, so callers can match that one code for any transport-level
                 // refresh failure.
-                throw com.galrovio.repository.exception.ServiceError("body is null", Result<TokenModel>("", code = ResponseCode.REFRESH_TOKEN_FAIL.code, msg = ResponseCode.REFRESH_TOKEN_FAIL.message))
+                throw com.galrovio.repository.exception.ServiceError("body is null", Result<TokenModel>(null, "", ResponseCode.REFRESH_TOKEN_FAIL.code, ResponseCode.REFRESH_TOKEN_FAIL.message))
             }
         } else {
             // A non-2xx status arrives here, so the server's error body is not read and only the
             // fixed REFRESH_TOKEN_FAIL code reaches the caller.
-            throw com.galrovio.repository.exception.ServiceError("refresh token fail", Result<TokenModel>("", code = ResponseCode.REFRESH_TOKEN_FAIL.code, msg = ResponseCode.REFRESH_TOKEN_FAIL.message))
+            throw com.galrovio.repository.exception.ServiceError("refresh token fail", Result<TokenModel>(null, "", ResponseCode.REFRESH_TOKEN_FAIL.code, ResponseCode.REFRESH_TOKEN_FAIL.message))
         }
     }
 
@@ -468,10 +468,10 @@ object UserRemoteDataSource {
     suspend fun followPlateList(whitelist: List<Int>) {
         // Builds one map per module id, keeping the order of whitelist. An empty whitelist still
         // sends an empty list.
-        val list = mutableListOf<Map<String, Any>>()
+        val list = arrayListOf<Map<String, Any>>()
         whitelist.forEach {
             val map = mutableMapOf<String, Any>()
-            val sequence = GlobalDataSource.getMapOrder(it)
+            val sequence = GlobalDataSource.getSnippetOrder(it)
             // mapOrder is only sent when GlobalDataSource has an order for the module; a result of
             // -1 leaves the key out entirely. Example: whitelist [3, 7], where 3 has order 2 and 7
             // gives -1, sends [{mapOrder=2, moduleId=3}, {moduleId=7}].

@@ -5,7 +5,7 @@ import com.galrovio.common.utils.Slog
 /**
  * Logs the exception at debug level only, then returns without rethrowing.
  */
-internal object AddToMyFocusFailureLogger : (e : java.lang.Exception) -> Unit{
+internal object AddToMyFocusFailureLogger : (java.lang.Exception) -> Unit{
     override fun invoke(ex: java.lang.Exception) {
         Slog.debug("addToMyFocus failure,ex:$ex")
     }

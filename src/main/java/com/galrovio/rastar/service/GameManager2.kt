@@ -52,7 +52,7 @@ object GameManager2 : GameStateListener {
 
     private var receiverRegistered = false
 
-    private val app: Application = AppContext.get()
+    internal val app: Application = AppContext.get()
 
     /**
      * In seconds; multiplied by 1000 before being compared with millisecond times.
@@ -70,42 +70,42 @@ object GameManager2 : GameStateListener {
     /**
      *全部游戏列表
      */
-    private var allGames = LRUMap<Int, RecommendGame>(100)
+    internal var allGames = LRUMap<Int, RecommendGame>(100)
 
     /**
      * Filled from the subscription list and by subscribedGame. startDownload reports downloads
      * only for ids held here.
      */
-    private var downloadingGames = ConcurrentHashMap<Int, RecommendGame>()
+    internal var downloadingGames = ConcurrentHashMap<Int, RecommendGame>()
 
     /**
      * Filled from the focused list and by addToMyFocus.
      */
-    private var installingGames = ConcurrentHashMap<Int, RecommendGame>()
+    internal var installingGames = ConcurrentHashMap<Int, RecommendGame>()
 
     /**
      *添加的游戏列表
      */
-    private var addedGames = ArrayList<RecommendGame>()
+    internal var addedGames = ArrayList<RecommendGame>()
 
     private var myGameList: MutableList<RecommendGame> = ArrayList()
 
-    private var upgradeGameIds = ArrayList<Int>()
+    internal var upgradeGameIds = ArrayList<Int>()
 
     /**
      * onDispatchState removes an entry on any state change for that id. Whatever is left is
      * restarted on event 3 with true.
      */
-    private var pendingDownloads = ConcurrentHashMap<Int, RecommendGame>()
+    internal var pendingDownloads = ConcurrentHashMap<Int, RecommendGame>()
 
-    private var countdownHandlers = ConcurrentHashMap<Int, CountdownHandler>()
+    internal var countdownHandlers = ConcurrentHashMap<Int, CountdownHandler>()
 
     private val listeners = CopyOnWriteArrayList<GameStateListener>()
 
     /**
      * Installed games found by the scan that are not yet added. addInstallListToMyGame flushes it.
      */
-    private val installList = arrayListOf<RecommendGame>()
+    internal val installList = arrayListOf<RecommendGame>()
 
     // local states of games that are downloading or downloaded
     private val downloadStates = arrayOf(9, 10, 11, 8, 3)
@@ -263,7 +263,7 @@ object GameManager2 : GameStateListener {
     /**
      * rebuild the list of games to update from the added games and the stored upgrade ids
      */
-    private fun rebuildMyGameList() {
+    internal fun rebuildMyGameList() {
         val list = ArrayList<RecommendGame>()
         // Order matters because distinctBy keeps the first entry per id. Added games with state 5
         // come first, then the previous list, then added games whose ids were stored as upgrades.
@@ -699,7 +699,7 @@ object GameManager2 : GameStateListener {
         updateNotification(recommendGame)
     }
 
-    private fun setDownloadingGame(target: Boolean, recommendGame: RecommendGame) {
+    internal fun setDownloadingGame(target: Boolean, recommendGame: RecommendGame) {
         if (target) {
             downloadingGames[recommendGame.id] = recommendGame
         } else {

@@ -1,6 +1,6 @@
 package com.galrovio.rastar.service
 
-import app.common.core.util.getAppInfo
+import app.context.getAppInfo
 import com.galrovio.common.storage.StorageManager
 import com.galrovio.common.utils.Slog
 import com.galrovio.rastar.global.GlobalDataSource
@@ -17,7 +17,7 @@ suspend fun loadInstalledGame() {
             val game = list[index]
             // Without a package name a record cannot be matched to an installed app.
             if (game.packageName.isNotEmpty()) {
-                val appInfo = getAppInfo(GameManager2.app, game.packageName)
+                val appInfo = GameManager2.app.getAppInfo(game.packageName)
                 if (appInfo != null && !GameManager2.isInAddedGames(game)) {
                     // Each add runs in its own coroutine, so this loop does not wait for the
                     // request.

@@ -29,7 +29,7 @@ suspend fun addInstalledGame(
         // Added only after the subscribe call succeeds; on failure the catch block runs instead.
         GameManager2.addedGames.add(game)
         // Posted once for each successfully subscribed game.
-        EventPoster.postWithFlags(45, true)
+        EventPoster.post(45, true, false)
         // Remember the scan time once the last game is handled and nothing failed
         if (index == list.size - 1 && GameManager2.installList
                 .isEmpty()

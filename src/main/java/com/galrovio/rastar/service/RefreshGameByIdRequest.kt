@@ -21,8 +21,8 @@ internal suspend fun refreshGameByIdRequest(
         // Detail is fetched by requestId but applied to the cached entry for gameId; if that entry
         // is absent, the result is silently dropped.
         GameManager2.allGames[gameId]?.let { game ->
-            game.updateInfo(convert(detail))
-            GameManager2.dispatchStateOf(game)
+            game.updateInfo(detail.convert())
+            GameManager2.onDispatchState(game)
         }
     } catch (ex: Exception) {
         if (showError) {

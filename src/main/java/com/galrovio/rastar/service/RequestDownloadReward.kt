@@ -25,7 +25,7 @@ internal suspend inline fun requestDownloadReward(
         // Posted only after the reward call returns without throwing, so a failed request skips
         // both the event and the refresh.
         EventPoster.post(57, rewardGame.id)
-        GlobalDataSource.refresh()
+        GlobalDataSource.loadIfLoggedIn()
     } catch (e: Exception) {
         if (showError) {
             ErrorUtils.toast(e)

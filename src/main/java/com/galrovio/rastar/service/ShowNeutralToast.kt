@@ -8,6 +8,6 @@ import com.galrovio.rastar.R
  */
 private object ShowNeutralToast : () -> Unit{
     override fun invoke() {
-        AppToast.instance.showNeutralToast(R.string.game_no_management)
+        AppToast.showNeutralToast(R.string.game_no_management)
     }
 }

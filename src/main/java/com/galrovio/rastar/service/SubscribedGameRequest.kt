@@ -21,7 +21,7 @@ internal suspend fun GameManager2.subscribedGameRequest(
         // onSubscribed(true) fires only when gameId is cached; a missing entry gives no callback,
         // while failures go to onFailure instead.
         allGames[gameId]?.let { newGame ->
-            setDownloadingGameOf(downloading, newGame)
+            setDownloadingGame(downloading, newGame)
             onSubscribed(true)
         }
     } catch (ex: Exception) {

@@ -1,6 +1,6 @@
 package com.galrovio.rastar.service
 
-import app.core.device.context.getAppInfo
+import app.context.getAppInfo
 import app.net.error.ErrorUtils
 import com.galrovio.common.utils.NetworkHelper
 import com.galrovio.common.utils.Slog
@@ -45,7 +45,7 @@ class SubscriptionGameListRequest(private val showError:Boolean,private val onEr
             if (game.onlineTime <= System.currentTimeMillis()) {
                 if (game.remoteStatus == 3) {
                     val appInfo =
-                        getAppInfo(GameManager2.app, game.packageName)
+                        GameManager2.app.getAppInfo(game.packageName)
                     if (appInfo == null) {
                         // Not installed: download now on wifi, otherwise queue it
                         if (NetworkHelper.instance.isWifiConnected()) {
@@ -70,7 +70,7 @@ class SubscriptionGameListRequest(private val showError:Boolean,private val onEr
                             }
                         }
                         GameManager2.addToMyRepository(
-                            game, withReservation = true
+                            game, checkAdded = true
                         )
                         delay(100)
                     }

@@ -22,7 +22,7 @@ import com.tencent.mm.opensdk.modelmsg.WXMediaMessage
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
-import com.app.core.context.copyToClipboard
+import app.context.copy
 import app.image.transform.toImageUrl
 import java.io.ByteArrayOutputStream
 
@@ -114,7 +114,7 @@ class ShareActivity : BaseActivity() {
         }
         findViewById<AppCompatButton>(R.id.copy_share_button).onClick {
             webUrl?.let { url ->
-                copyToClipboard(this, "wxToLine", url)
+                copy("wxToLine", url)
                 finish()
             }
         }

@@ -3,7 +3,7 @@ package com.galrovio.rastar.viewmodel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import app.base.net.error.toast
+import app.net.error.toast
 import com.galrovio.rastar.data.ui.TopicVO
 import com.galrovio.rastar.repository.BBSRemoteDataSource
 import com.galrovio.repository.data.livedata.PageLiveData

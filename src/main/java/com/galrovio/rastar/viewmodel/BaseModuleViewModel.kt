@@ -18,7 +18,7 @@ class BaseModuleViewModel : BaseViewModel() {
     private val mutableLiveData = MutableLiveData<String>()
     val liveData: LiveData<String> get() = mutableLiveData
 
-    private val httpClient = HttpClient.getApiCreator().okHttpClient()
+    private val httpClient = HttpClient.apiCreator.request
 
     fun getData() {
         if (url.isEmpty()) {
@@ -30,7 +30,7 @@ class BaseModuleViewModel : BaseViewModel() {
                 // execute() blocks, so the call runs on the IO dispatcher; the value is then set
                 // back on viewModelScope's main thread.
                 val result: String? = withContext(Dispatchers.IO) {
-                    val baseUrl = HttpClient.getApiCreator().baseUrl()
+                    val baseUrl = HttpClient.apiCreator.baseUrl
                     // Plain string joining: url must carry exactly the rest of the path after
                     // baseUrl, with no separator added.
                     val request =  Request.Builder().url(baseUrl + url).build()

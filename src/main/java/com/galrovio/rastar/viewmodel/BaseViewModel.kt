@@ -5,8 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.core.base.livedata.LambdaObserver
-import app.core.base.ui.state.StateListener
+import app.fragment.StateListener
 import com.galrovio.rastar.data.model.Page
 import com.galrovio.rastar.data.ui.State
 import com.galrovio.rastar.livedata.PageLiveData
@@ -34,7 +33,7 @@ open class BaseViewModel : ViewModel(){
         lifecycleOwner: LifecycleOwner,
         emit: (State) -> Unit
     ){
-        stateLiveData.observe(lifecycleOwner, LambdaObserver(emit))
+        stateLiveData.observe(lifecycleOwner, Observer(emit))
     }
 
     fun setLoading(state: Boolean){
@@ -45,7 +44,7 @@ open class BaseViewModel : ViewModel(){
         lifecycleOwner: LifecycleOwner,
         emit: (Boolean) -> Unit
     ){
-        loadingLiveData.observe(lifecycleOwner, LambdaObserver(emit))
+        loadingLiveData.observe(lifecycleOwner, Observer(emit))
     }
 
 
@@ -65,8 +64,8 @@ open class BaseViewModel : ViewModel(){
         async: suspend () -> Page<T>
     ){
         // A call made while a load runs is dropped, not queued, and its refresh flag is lost.
-        if(page.isLoading) return
-        page.loadPage(refresh)
+        if(page.isLoading()) return
+        page.showLoading(refresh)
         val onError: (Exception)-> Unit = {
             page.onError(it)
         }
@@ -89,7 +88,7 @@ open class BaseViewModel : ViewModel(){
         private val stateListener: StateListener
     ) : Observer<State>{
         override fun onChanged(t: State) {
-            stateListener.onStateChanged(t)
+            stateListener.onStateChanged(com.galrovio.common.data.ui.State.valueOf(t.name))
         }
     }
 }

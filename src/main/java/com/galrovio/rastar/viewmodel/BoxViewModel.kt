@@ -42,7 +42,7 @@ class BoxViewModel : BaseViewModel() {
                     }
                 }
                 mutableOpenResult.value = result
-                GlobalDataSource.refresh()
+                GlobalDataSource.loadIfLoggedIn()
             } catch (e: Exception) {
                 // On failure this only toasts: openResult keeps its previous value and the global
                 // refresh is skipped.
@@ -81,7 +81,7 @@ class BoxViewModel : BaseViewModel() {
                         }
                     }
                 }
-                GlobalDataSource.refresh()
+                GlobalDataSource.loadIfLoggedIn()
                 // autoInflate and addToOpenList both publish here, so whichever call finishes last
                 // decides what observers see.
                 mutableMaterials.value = result
@@ -102,7 +102,7 @@ class BoxViewModel : BaseViewModel() {
                         }
                     }
                 }
-                GlobalDataSource.refresh()
+                GlobalDataSource.loadIfLoggedIn()
                 mutableMaterials.value = result
             } catch (e: Exception) {
                 ErrorUtils.toast(e)

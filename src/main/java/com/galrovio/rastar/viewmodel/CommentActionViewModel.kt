@@ -2,7 +2,7 @@ package com.galrovio.rastar.viewmodel
 
 import androidx.lifecycle.viewModelScope
 import app.event.EventPoster
-import app.common.net.error.toast
+import app.net.error.toast
 import app.tracking.AnalyticsTracker
 import com.galrovio.rastar.data.event.CommentChangeEvent
 import com.galrovio.rastar.data.event.ItemEvent
@@ -46,13 +46,13 @@ open class CommentActionViewModel : BaseViewModel() {
     fun deleteComment(commentItem: CommentItem) {
         // Set before launch so the loading state shows at once; both the success and failure paths
         // clear it.
-        isLoading = true
+        setLoading(true)
         viewModelScope.launch {
             try {
                 withContext(Dispatchers.IO) {
                     BBSRemoteDataSource.deleteComment(commentItem.postId, commentItem.id)
                 }
-                isLoading = false
+                setLoading(false)
                 EventPoster.post(
                     CommentChangeEvent(commentItem.id, ItemEvent.COMMENT_DELETE)
                 )
@@ -60,7 +60,7 @@ open class CommentActionViewModel : BaseViewModel() {
                 onCommentDeleted(commentItem.id)
             } catch (e: Exception) {
                 e.toast()
-                isLoading = false
+                setLoading(false)
             }
         }
     }
@@ -69,17 +69,17 @@ open class CommentActionViewModel : BaseViewModel() {
      * The third argument is what is sent to the server and forwarded to onReplyDeleted.
      */
     fun deleteReply(commentId: Long, postId: Long, commentItem: Long) {
-        isLoading = true
+        setLoading(true)
         viewModelScope.launch {
             try {
                 withContext(Dispatchers.IO) {
                     BBSRemoteDataSource.deleteReply(commentId, commentItem)
                 }
-                isLoading = false
+                setLoading(false)
                 onReplyDeleted(postId, commentItem)
             } catch (e: Exception) {
                 e.toast()
-                isLoading = false
+                setLoading(false)
             }
         }
     }

@@ -31,7 +31,7 @@ class CommentDetailViewModel : CommentActionViewModel(), Selectable {
     var selectedIndex: Int = -1
 
     override fun isSelected(): Boolean {
-        return replies.hasMore()
+        return replies.canLoadMore()
     }
 
     override fun clearSelection() {
@@ -84,7 +84,7 @@ class CommentDetailViewModel : CommentActionViewModel(), Selectable {
         viewModelScope.launch {
             try {
                 val data = withContext(Dispatchers.IO) {
-                    BBSRemoteDataSource.sendReply(postId, body)
+                    BBSRemoteDataSource.replyComment(postId, body)
                 }
                 AnalyticsTracker.trackReply(PostItem(id = postId), commentId, "", content)
                 // This is set true only after the request succeeds, and false on any failure,
@@ -157,7 +157,7 @@ class CommentDetailViewModel : CommentActionViewModel(), Selectable {
      * Loads replies.
      */
     fun fetchReplies(reset: Boolean = false) {
-        loadPageList(replies, reset) {
+        getDataList(replies, reset) {
             BBSRemoteDataSource.getCommentReplyList(postId, commentId, replies.page, replyId)
         }
     }

@@ -55,7 +55,7 @@ class CommentListViewModel : CommentActionViewModel(), Selectable {
         this.sortAscending = sortAscending
         // The lambda reads commentPages.page when it runs, so the page number is whatever the page
         // holder has at that point.
-        loadPageList(commentPages, refresh) { BBSRemoteDataSource.getComments(threadId, commentPages.page, lastId, orderColumn,sortAscending) }
+        getDataList(commentPages, refresh) { BBSRemoteDataSource.getComments(threadId, commentPages.page, lastId, orderColumn,sortAscending) }
     }
 
     /**

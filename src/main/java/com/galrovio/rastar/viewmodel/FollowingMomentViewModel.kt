@@ -103,7 +103,7 @@ class FollowingMomentViewModel : BaseViewModel(), Selectable {
             }
             val momentsDeferred = async {
                 try {
-                    BBSRemoteDataSource.getFollowingPostList(page, momentPages.getPage())
+                    BBSRemoteDataSource.getFollowingPostList(page, momentPages.page)
                 } catch (e: Exception) {
                     null
                 }
@@ -135,11 +135,12 @@ class FollowingMomentViewModel : BaseViewModel(), Selectable {
                 // Total grows by one whenever insertRecommendItem holds, even if no item was
                 // added; count covers only the moments.
                 Page(
-                    total = momentPage.total + if (insertRecommendItem) 1 else 0,
-                    pageNumber = momentPage.pageNumber,
-                    totalPage = momentPage.totalPage,
-                    count = momentData.size,
-                    records = records,
+                    momentPage.total + if (insertRecommendItem) 1 else 0,
+                    momentPage.current,
+                    momentPage.pages,
+                    momentData.size,
+                    records,
+                    false
                 )
             }
             GlobalScope.launch(Dispatchers.Main) {

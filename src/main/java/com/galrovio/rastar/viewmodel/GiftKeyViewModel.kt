@@ -3,7 +3,7 @@ package com.galrovio.rastar.viewmodel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import app.base.common.util.md5
+import app.context.md5
 import app.net.error.ErrorUtils
 import com.galrovio.rastar.data.model.Result2
 import com.galrovio.rastar.data.model.SecretKey
@@ -35,7 +35,7 @@ class GiftKeyViewModel : BaseViewModel() {
                     BBSRemoteDataSource.getSecretKeys(giftListUrl, ltGameIdentity, sign)
                 }
                 setLoading(false)
-                if (result2.isSuccess()) {
+                if (result2.isSuccess) {
                     val format = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA)
                     val currentDate = format.format(Calendar.getInstance().time)
                     val toList = result2.message.filter {

@@ -20,7 +20,7 @@ class InteractiveMessageViewModel : BaseViewModel(), Selectable{
         if (commentMessages.isLoading){
             return
         }
-        commentMessages.showLoading(scrollToTop = scrollToTop)
+        commentMessages.showLoading(refresh = scrollToTop)
 
         viewModelScope.launch {
             try {
@@ -29,7 +29,7 @@ class InteractiveMessageViewModel : BaseViewModel(), Selectable{
                     // the result is handled back on the viewModelScope dispatcher.
                     UserRemoteDataSource.getCommentMessageList(commentMessages.page)
                 }
-                commentMessages.onPageLoaded(data = data)
+                commentMessages.onPageLoaded(data)
 
             }catch (error: Exception){
                 commentMessages.handleError(error)

@@ -75,7 +75,7 @@ class MallViewModel : BaseViewModel(), Selectable {
     fun getGoodsList(scrollToTop: Boolean = false){
         // The lambda reads the tab ids and page each time it runs, not when getGoodsList is
         // called.
-        getDataList(goodsList, scrollToTop = scrollToTop){
+        getDataList(goodsList, refresh = scrollToTop){
             MallRemoteDataSource.getGoodsList(tabId = selectedTabId, subTabId = selectedSubTabId, page = goodsList.page)
         }
     }

@@ -60,7 +60,7 @@ class MemberCenterViewModel : BaseViewModel() {
                 }
                 lifeRights.value = goodsList.exchangeItemList
             } catch (e: Exception) {
-                Slog.d("right/livingRight failure ,e:$e ")
+                Slog.debug("right/livingRight failure ,e:$e ")
             }
         }
     }
@@ -75,7 +75,7 @@ class MemberCenterViewModel : BaseViewModel() {
             } catch (e: Exception) {
                 // Only this load reports failure to the user; the others just log it.
                 ErrorUtils.toast(e)
-                Slog.d("right/levelRight request error ,e:$e")
+                Slog.debug("right/levelRight request error ,e:$e")
             }
         }
     }
@@ -90,9 +90,9 @@ class MemberCenterViewModel : BaseViewModel() {
                     memberLevels.value?.animation = null
                     BBSRemoteDataSource.showAnimationCallBack()
                 }
-                Slog.a("showAnimationCallBack success")
+                Slog.info("showAnimationCallBack success")
             } catch (it: Exception) {
-                Slog.b("showAnimationCallBack : $it")
+                Slog.error("showAnimationCallBack : $it")
             }
         }
     }
@@ -110,7 +110,7 @@ class MemberCenterViewModel : BaseViewModel() {
                 // On failure the list is set to null, which clears what observers had. The limited
                 // list below keeps its previous value instead.
                 gameRights.value = null
-                Slog.d("user/rights/game/right/list ,e:$e ")
+                Slog.debug("user/rights/game/right/list ,e:$e ")
             }
         }
     }
@@ -121,18 +121,18 @@ class MemberCenterViewModel : BaseViewModel() {
      */
     fun receiveGameRight(rightId: Int) {
         // Loading is set before the launch and reset on both paths before receiveState is posted.
-        loading = true
+        setLoading(true)
         viewModelScope.launch {
             try {
                 val received = withContext(Dispatchers.IO) {
                     MembersDataSource.receiveGameRight(rightId)
                 }
-                loading = false
+                setLoading(false)
                 receiveState.value = ReceiveState(State.SUCCESS, rightId, received)
             } catch (e: Exception) {
-                loading = false
+                setLoading(false)
                 // An error state carries only the message, not rightId.
-                receiveState.value = ReceiveState(State.ERROR, e.message)
+                receiveState.value = ReceiveState(State.ERROR, e.message, null)
             }
         }
     }
@@ -145,7 +145,7 @@ class MemberCenterViewModel : BaseViewModel() {
                 }
                 limitedGameRights.value = pageList.records
             }catch (e:Exception){
-                Slog.d("user/rights/game/right/list error , e:$e")
+                Slog.debug("user/rights/game/right/list error , e:$e")
             }
         }
     }

@@ -135,15 +135,15 @@ fun loadMissionList() {
             }
 
             val missionCanReward = allMissionList.find { it.state == MISSION_STATE_REWARD }
-            val lastRewardState = GlobalDataSource.messageRedDotMap[MESSAGE_TYPE_MISSION] ?: false
+            val lastRewardState = GlobalDataSource.notifyStates[MESSAGE_TYPE_MISSION] ?: false
             val missionReward = missionCanReward != null
             // A missing map entry counts as false, so the dot is shown or cleared only when the
             // REWARD state differs from what the map records.
             if (missionReward != lastRewardState) {
                 if (missionReward) {
-                    GlobalDataSource.showMessageRedDot(MESSAGE_TYPE_MISSION)
+                    GlobalDataSource.showNotify(MESSAGE_TYPE_MISSION)
                 } else {
-                    GlobalDataSource.clearMessageRedDot(MESSAGE_TYPE_MISSION)
+                    GlobalDataSource.hideNotify(MESSAGE_TYPE_MISSION)
                 }
             }
         }

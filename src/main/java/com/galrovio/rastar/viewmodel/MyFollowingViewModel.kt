@@ -46,17 +46,17 @@ class MyFollowingViewModel : BaseViewModel(), Selectable {
      * success, or by onError after the toast on failure.
      */
     fun notifySomeoneMoment(id: Int) {
-        showLoading(true)
+        setLoading(true)
         // Hides the loading state again when the request fails
         val onError: (Exception) -> Unit = {
-            showLoading(false)
+            setLoading(false)
         }
         viewModelScope.launch {
             try {
                 withContext(Dispatchers.IO) {
                     BBSRemoteDataSource.notifySomeoneMoment(id)
                 }
-                showLoading(false)
+                setLoading(false)
             } catch (e: Exception) {
                 ErrorUtils.toast(e)
                 onError(e)

@@ -54,7 +54,7 @@ class OthersUserViewModel: BaseViewModel() {
                 // Refetches so observers see the new block status. This starts its own coroutine,
                 // so the toast below shows before the refreshed user arrives.
                 getUserInfo(userId)
-                AppToast.instance.showNeutralToast(R.string.cancel_black_list_success)
+                AppToast.showNeutralToast(R.string.cancel_black_list_success)
             } catch (e: Exception) {
                 ErrorUtils.toast(e)
             }
@@ -70,7 +70,7 @@ class OthersUserViewModel: BaseViewModel() {
                 }
                 setLoading(false)
                 getUserInfo(userId)
-                AppToast.instance.showNeutralToast(R.string.black_list_success)
+                AppToast.showNeutralToast(R.string.black_list_success)
             } catch (e: Exception) {
                 ErrorUtils.toast(e)
                 setLoading(false)

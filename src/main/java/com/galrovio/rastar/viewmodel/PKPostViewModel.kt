@@ -3,9 +3,9 @@ package com.galrovio.rastar.viewmodel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import app.core.feature.item.mapper.copyFrom
+import app.image.transform.copyFrom
 import app.tracking.AnalyticsTracker
-import app.core.net.error.toast
+import app.net.error.toast
 import app.callback.Selectable
 import com.galrovio.rastar.data.body.CampPKChallengeData
 import com.galrovio.rastar.data.body.PKPostBody
@@ -56,7 +56,7 @@ class PKPostViewModel : BaseViewModel(), Selectable {
                 // finished post while still loading.
                 setLoading(false)
                 _postSuccess.value = true
-                GlobalDataSource.clearPostItem()
+                GlobalDataSource.updatePublishedPost(null)
             } catch (e: Exception) {
                 e.toast()
                 setLoading(false)

@@ -27,7 +27,7 @@ class PartEquipViewModel : BaseViewModel() {
                 withContext(Dispatchers.IO) { MaterialRemoteDataSource.unloadEquip(myEquipInUi.equipId) }
                 // This runs only if the unload request returns without throwing, so shared
                 // material data is never changed after a failed request.
-                GlobalDataSource.updateMaterial(myEquipInUi)
+                GlobalDataSource.updateMaterialState(myEquipInUi)
                 setState(State.SUCCESS)
             } catch (t: Exception) {
                 ErrorUtils.toast(t)
@@ -43,7 +43,7 @@ class PartEquipViewModel : BaseViewModel() {
                 withContext(Dispatchers.IO) { MaterialRemoteDataSource.dressEquip(model.equipId) }
                 // This runs only after dressEquip succeeds, so the shared material data is left
                 // untouched on failure.
-                GlobalDataSource.updateMaterial(model)
+                GlobalDataSource.updateMaterialState(model)
                 setState(State.SUCCESS)
             } catch (t: Exception) {
                 ErrorUtils.toast(t)

@@ -3,7 +3,7 @@ package com.galrovio.rastar.viewmodel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import app.net.http.error.toast
+import app.net.error.toast
 import com.galrovio.common.utils.Slog
 import com.galrovio.rastar.data.model.PlateInfo
 import com.galrovio.rastar.repository.BBSRemoteDataSource

@@ -17,7 +17,7 @@ class PlateListViewModel : BaseViewModel() {
 
     fun loadPlateList() {
         // Set before launching, so observers see LOADING before the request starts.
-        updateState(State.LOADING)
+        setState(State.LOADING)
         viewModelScope.launch {
             try {
                 val page = withContext(Dispatchers.IO) {
@@ -26,9 +26,9 @@ class PlateListViewModel : BaseViewModel() {
                 mutablePlateList.value = page.records
                 // SUCCESS follows publishing the list; any exception keeps the previous list and
                 // reports ERROR instead.
-                updateState(State.SUCCESS)
+                setState(State.SUCCESS)
             } catch (e: Exception) {
-                updateState(State.ERROR)
+                setState(State.ERROR)
             }
         }
     }

@@ -69,7 +69,7 @@ class PostListViewModel : BaseViewModel(), Selectable {
                 // Taken before this page is merged, so positions continue the loaded list: with 20
                 // items loaded, the third new item is tracked at 22.
                 val oldList = postList.items.orEmpty()
-                it.list.forEachIndexed { index, postItem ->
+                it.records.forEachIndexed { index, postItem ->
                     AnalyticsTracker.trackLoadPage(postItem, oldList.size + index)
                 }
             }
@@ -86,6 +86,6 @@ class PostListViewModel : BaseViewModel(), Selectable {
     /**
      * True while postList reports that further pages can be loaded.
      */
-    override val isSelected: Boolean
-        get() = postList.canLoadMore()
+    override fun isSelected(): Boolean =
+        postList.canLoadMore()
 }

@@ -39,14 +39,14 @@ class PostViewModel : BaseViewModel() {
                 val post = withContext(Dispatchers.IO) { BBSRemoteDataSource.postMoment(postBody) }
                 post.let {
                     AnalyticsTracker.trackPost(it)
-                    GlobalDataSource.savePostItem(it)
+                    GlobalDataSource.setPostItem(it)
                 }
                 setLoading(false)
                 // loadingData is only ever set to true, and only after a successful request, so
                 // observers read it as "request finished" rather than as an in-progress flag.
                 loadingData.value = true
                 EventPoster.post(34)
-                GlobalDataSource.clearPostCache()
+                GlobalDataSource.updatePublishedPost(null)
             } catch (e: Exception) {
                 ErrorUtils.toast(e)
                 setLoading(false)
@@ -64,12 +64,12 @@ class PostViewModel : BaseViewModel() {
                 }
                 post.let {
                     AnalyticsTracker.trackPost(it)
-                    GlobalDataSource.savePostItem(it)
+                    GlobalDataSource.setPostItem(it)
                 }
                 setLoading(false)
                 loadingData.value = true
                 EventPoster.post(34)
-                GlobalDataSource.clearPostCache()
+                GlobalDataSource.updatePublishedPost(null)
             } catch (e: Exception) {
                 ErrorUtils.toast(e)
                 setLoading(false)
@@ -88,7 +88,7 @@ class PostViewModel : BaseViewModel() {
                 loadingData.value = true
                 // Unlike the create paths, an edit sends event 34 with postId. It does not track,
                 // save the item or clear the post cache.
-                EventPoster.postWithId(34, postId)
+                EventPoster.post(34, postId)
             } catch (e: Exception) {
                 ErrorUtils.toast(e)
                 setLoading(false)
@@ -121,12 +121,12 @@ class PostViewModel : BaseViewModel() {
                 val post = withContext(Dispatchers.IO) { BBSRemoteDataSource.forwardMoment(postBody) }
                 post.let {
                     AnalyticsTracker.trackPost(it)
-                    GlobalDataSource.savePostItem(it)
+                    GlobalDataSource.setPostItem(it)
                 }
                 setLoading(false)
                 loadingData.value = true
                 EventPoster.post(34)
-                GlobalDataSource.clearPostCache()
+                GlobalDataSource.updatePublishedPost(null)
             } catch (e: Exception) {
                 ErrorUtils.toast(e)
                 setLoading(false)

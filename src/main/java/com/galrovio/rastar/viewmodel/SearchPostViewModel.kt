@@ -13,7 +13,7 @@ class SearchPostViewModel : BaseViewModel() {
     fun search(body: SearchPostBody, refresh: Boolean) {
         // An empty body clears the list to state 0 without any request.
         if (body.isEmpty()) {
-            posts.resetWithState(0)
+            posts.onEmpty(0)
             return
         }
         getDataList(posts, refresh) {

@@ -8,31 +8,14 @@ import com.galrovio.rastar.data.model.SkillModel
 import com.galrovio.rastar.data.ui.State
 import com.galrovio.rastar.repository.MaterialRemoteDataSource
 import com.galrovio.rastar.repository.SkillRemoteDataSource
-import common.core.data.source.ServiceRegistry
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class SkillViewModel : BaseViewModel() {
-    // Reuse the registered data source or create and register a new one
-    private val skillRemoteDataSource: SkillRemoteDataSource = run {
-        var holder = ServiceRegistry.dataSources[SkillRemoteDataSource::class.java]
-        if (holder == null) {
-            // newInstance needs a public no-argument constructor, or it throws while this view
-            // model is being built.
-            holder = ServiceRegistry.Holder(SkillRemoteDataSource::class.java.newInstance())
-            ServiceRegistry.dataSources[SkillRemoteDataSource::class.java] = holder
-        }
-        holder.instance as SkillRemoteDataSource
-    }
-    private val materialRemoteDataSource: MaterialRemoteDataSource = run {
-        var holder = ServiceRegistry.dataSources[MaterialRemoteDataSource::class.java]
-        if (holder == null) {
-            holder = ServiceRegistry.Holder(MaterialRemoteDataSource::class.java.newInstance())
-            ServiceRegistry.dataSources[MaterialRemoteDataSource::class.java] = holder
-        }
-        holder.instance as MaterialRemoteDataSource
-    }
+    // One data source per view model; the material one is a shared object
+    private val skillRemoteDataSource = SkillRemoteDataSource()
+    private val materialRemoteDataSource = MaterialRemoteDataSource
 
 
     private val mutableSkill = MutableLiveData<SkillModel>()
@@ -82,7 +65,7 @@ class SkillViewModel : BaseViewModel() {
         viewModelScope.launch {
             try {
                 val ddd = withContext(Dispatchers.IO){
-                    materialRemoteDataSource.getEquipItem(maxSkillSlot)
+                    materialRemoteDataSource.getOwnMaterialList().first { it.itemId == maxSkillSlot }
                 }
                 // Observers get a value only on success; after a failure skillDotNum keeps its
                 // previous value, or has none before the first success.

@@ -30,7 +30,7 @@ class TopAndTagListViewModel : BaseViewModel() {
                 navigationPages.stopLoadMore()
                 navigationPages.updateState()
             } catch (e: Exception) {
-                navigationPages.onError(e)
+                navigationPages.handleError(e)
             }
         }
     }

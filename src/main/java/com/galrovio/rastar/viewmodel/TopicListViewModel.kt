@@ -15,7 +15,7 @@ class TopicListViewModel : BaseViewModel() {
      */
     fun loadTopics(type: Int, showError: Boolean = true) {
         getDataList(hotTopicPages, showError) {
-            BBSRemoteDataSource.getHotTopicList(type, hotTopicPages.currPage())
+            BBSRemoteDataSource.getHotTopicList(type, hotTopicPages.page)
         }
     }
 

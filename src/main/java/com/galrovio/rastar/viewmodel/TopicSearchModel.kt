@@ -29,7 +29,7 @@ class TopicSearchModel : BaseViewModel() {
                 topicPages.stopLoadMore()
                 topicPages.updateState()
             } catch (e: Exception) {
-                topicPages.onError(e)
+                topicPages.handleError(e)
             }
         }
     }

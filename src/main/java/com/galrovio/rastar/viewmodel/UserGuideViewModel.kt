@@ -26,7 +26,7 @@ class UserGuideViewModel : BaseViewModel() {
                 }
                 // Assigned after withContext returns, back on the launching dispatcher, so
                 // setValue is used rather than postValue.
-                avatarList.value = list
+                avatarList.value = list.toMutableList()
             } catch (exception: Exception) {
                 // On failure the list keeps its previous value; only the state changes.
                 setState(State.ERROR)
@@ -45,7 +45,7 @@ class UserGuideViewModel : BaseViewModel() {
                         it.selected = it.attentionState == 1 || it.autoAttentionState == 1
                     }
                 }
-                recommendList.value = list
+                recommendList.value = list.toMutableList()
             } catch (exception: Exception) {
                 setState(State.ERROR)
             }

@@ -154,7 +154,7 @@ public final class CountDownView extends LinearLayoutCompat {
         if (countdown != null) {
             countdown.start();
         } else {
-            Intrinsics.areEqual();
+            Intrinsics.throwUninitializedPropertyAccessException("countdown");
             throw null;
         }
     }

@@ -42,7 +42,7 @@ public final class StrikeThroughTextView extends AppCompatTextView {
             try {
                 a = context.obtainStyledAttributes(attributeSet, R.styleable.StrikeThrough_TextView);
                 if (a == null) {
-                    Intrinsics.areEqual();
+                    Intrinsics.throwNpe();
                     throw null;
                 }
                 // The values set above act as fallbacks. Recycling in finally releases the array

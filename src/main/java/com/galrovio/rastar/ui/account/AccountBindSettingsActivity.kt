@@ -104,8 +104,8 @@ class AccountBindSettingsActivity : BaseActivity() {
                         this, getString(R.string.unbind_wechat_title),
                         getString(R.string.unbind_wechat_msg),
                         getString(R.string.unbind_wechat_ok), getString(R.string.cancel),
-                        onConfirm = {
-                            wechatUserInfo?.let { x -> GlobalDataSource.unbindWechat(x) }
+                        onOk = {
+                            wechatUserInfo?.let { x -> GlobalDataSource.unBindWeChat(x) }
                         }
                     )
                     return@onClick

@@ -24,7 +24,7 @@ class DeleteAccountActivity : BaseActivity() {
         val deleteBtn = findViewById<ColorfulTextView>(R.id.delete_btn)
         deleteBtn.onClick {
             // When offline, the notice page is not opened and only a toast is shown.
-            if (!NetworkHelper.isNetworkConnected) {
+            if (!NetworkHelper.isNetworkConnected()) {
                 AppToast.showNeutralToast(R.string.network_disconnected)
                 return@onClick
             }

@@ -53,7 +53,7 @@ class LoginActivity : BaseActivity() {
         // When a token already exists the activity finishes, but super.onCreate below still runs,
         // so the layout and listeners are set up anyway.
         if (AccountManager.hasToken()) {
-            AppToast.instance.showNeutralToast(R.string.haslogin)
+            AppToast.showNeutralToast(R.string.haslogin)
             finish()
         }
         super.onCreate(savedInstanceState)
@@ -68,9 +68,9 @@ class LoginActivity : BaseActivity() {
     override fun initListener() {
         val params = status_bar.layoutParams
         // The spacer view is resized to the real status bar height so the content starts below it.
-        params.height = StatusBarUtils.instance.getStatusBarHeight(this)
+        params.height = StatusBarUtils.getStatusBarHeight(this)
         status_bar.requestLayout()
-        StatusBarUtils.instance.setLightStatusBar(this, false)
+        StatusBarUtils.setLightStatusBar(this, false)
         initWechatApi()
         setupAgreementLinks()
     }
@@ -105,7 +105,7 @@ class LoginActivity : BaseActivity() {
         val listener = object : ClickableSpan() {
             override fun onClick(widget: View) {
                 if (!isNetworkConnected()) {
-                    AppToast.instance.showNeutralToast(R.string.check_network_content)
+                    AppToast.showNeutralToast(R.string.check_network_content)
                     return
                 }
                 Router.instance.navigate("/web/detail") {
@@ -135,7 +135,7 @@ class LoginActivity : BaseActivity() {
         val listener2 = object : ClickableSpan() {
             override fun onClick(widget: View) {
                 if (!isNetworkConnected()) {
-                    AppToast.instance.showNeutralToast(R.string.check_network_content)
+                    AppToast.showNeutralToast(R.string.check_network_content)
                     return
                 }
                 Router.instance.navigate("/web/detail") {
@@ -174,7 +174,7 @@ class LoginActivity : BaseActivity() {
         // The label toggles the checkbox, but only while a network connection is available.
         read_terms_of_service.onClick {
             if (!isNetworkConnected()) {
-                AppToast.instance.showNeutralToast(R.string.check_network_content)
+                AppToast.showNeutralToast(R.string.check_network_content)
                 return@onClick
             }
             checkbox.isChecked = !checkbox.isChecked
@@ -182,21 +182,21 @@ class LoginActivity : BaseActivity() {
         wechat_login.onClick {
             // Every login entry is blocked until the agreement checkbox is checked.
             if (!checkbox.isChecked) {
-                AppToast.instance.showNeutralToast(R.string.agreement_check_content)
+                AppToast.showNeutralToast(R.string.agreement_check_content)
             } else {
                 // The auth request is sent only if the WeChat package has a launch intent, meaning
                 // it is installed.
                 if (hasLaunchIntent("com.tencent.mm")) {
                     sendAuthRequest()
                 } else {
-                    AppToast.instance.showNeutralToast(R.string.no_wechat)
+                    AppToast.showNeutralToast(R.string.no_wechat)
                 }
             }
         }
 
         phone_login.onClick {
             if (!checkbox.isChecked) {
-                AppToast.instance.showNeutralToast(R.string.agreement_check_content)
+                AppToast.showNeutralToast(R.string.agreement_check_content)
             } else {
                 // Phone and account login open the same route and differ only in layout_status, 1
                 // here and 4 below.
@@ -208,7 +208,7 @@ class LoginActivity : BaseActivity() {
 
         account_login.onClick {
             if (!checkbox.isChecked) {
-                AppToast.instance.showNeutralToast(R.string.agreement_check_content)
+                AppToast.showNeutralToast(R.string.agreement_check_content)
             } else {
                 Router.instance.navigate("/account/phone/login"){
                     withInt("layout_status",4)

@@ -23,8 +23,8 @@ import androidx.lifecycle.ViewModelProvider
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.galrovio.common.extensions.AppToast
-import app.context.formatDate
-import com.galrovio.common.extensions.setCompoundDrawable
+import com.galrovio.common.extensions.getTodayString
+import com.galrovio.common.extensions.setDrawable
 import com.galrovio.common.extensions.setOnClick
 import com.galrovio.common.extensions.setVisible
 import com.galrovio.common.storage.StorageManager
@@ -81,7 +81,7 @@ class PhoneLoginActivity : BaseActivity() {
     // Counts how many verification codes were sent today
     private fun updateSendRecord() {
         val cal = Calendar.getInstance()
-        val dateStr = cal.formatDate()
+        val dateStr = cal.getTodayString()
 
         var times = StorageManager.getParcelable(
             "send_verification",
@@ -105,7 +105,7 @@ class PhoneLoginActivity : BaseActivity() {
 
     private fun checkSendLimit(): Boolean {
         val cal = Calendar.getInstance()
-        val dateStr = cal.formatDate()
+        val dateStr = cal.getTodayString()
 
         var times = StorageManager.getParcelable(
             "send_verification",
@@ -364,7 +364,7 @@ class PhoneLoginActivity : BaseActivity() {
                                 null,
                                 phoneNumber,
                                 findViewById<ColorfulEditView>(R.id.verification_code_edit).text.toString(),
-                                wechatData = wechatUserInfo
+                                wechatUserInfo = wechatUserInfo
                             )
                         )
                         setLoading(true)
@@ -443,7 +443,7 @@ class PhoneLoginActivity : BaseActivity() {
         return R.layout.activity_phone_login
     }
 
-    override fun getIntentData() {
+    override fun initView() {
         layoutStatus = intent.getIntExtra("layout_status", 1)
         wechatUserInfo = intent.getParcelableExtra("wechat_login_data")
     }
@@ -483,7 +483,7 @@ class PhoneLoginActivity : BaseActivity() {
         val rightButton: Button = layout.findViewById(R.id.cancel)
         val divider: View = layout.findViewById(R.id.divider_v)
 
-        title.setCompoundDrawable(R.drawable.icon_info, Gravity.START)
+        title.setDrawable(R.drawable.icon_info, Gravity.START)
         title.compoundDrawablePadding = resources.getDimensionPixelSize(R.dimen.activitySpacing)
         title.text = if (layoutStatus == layoutStatusPhone) {
             getString(

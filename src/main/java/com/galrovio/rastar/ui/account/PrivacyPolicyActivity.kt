@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.galrovio.common.extensions.AppToast
-import com.galrovio.common.extensions.setSafeClickListener
+import com.galrovio.common.extensions.setOnSafeClickListener
 import com.galrovio.common.router.Router
 import com.galrovio.common.storage.StorageManager
 import com.galrovio.common.utils.AppManager
@@ -77,10 +77,10 @@ class PrivacyPolicyActivity : BaseActivity() {
         contentView.setHtml(agreement)
         val titleView: TextView = findViewById(R.id.title_view)
         titleView.text = GlobalDataSource.agreement.value?.agreementTitle ?: getString(R.string.app_name)
-        colorfulTextView.setSafeClickListener {
+        colorfulTextView.setOnSafeClickListener {
             AppManager.exitApp()
         }
-        colorfulTextView1.setSafeClickListener {
+        colorfulTextView1.setOnSafeClickListener {
             // Agreement is only recorded while online. Offline, a toast is shown and nothing is
             // stored.
             if (!this@PrivacyPolicyActivity.isNetworkConnected()) {

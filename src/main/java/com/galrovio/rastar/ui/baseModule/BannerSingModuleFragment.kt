@@ -9,7 +9,7 @@ import android.widget.ImageView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Observer
-import app.home.module.RoundedRectLoadListener
+import app.image.thumb.ThumbnailImageListener
 import app.image.transform.toImageUrl
 import app.core.net.result.Result
 import app.router.RouteNavigator
@@ -111,7 +111,7 @@ class BannerSingModuleFragment : BaseModuleFragment() {
                                     } else if (roundedCorner == -1) {
                                         request.transform(CircleCrop())
                                     }
-                                    request.listener(RoundedRectLoadListener(view, -1, null, roundedCorner, realUrl, block, view))
+                                    request.listener(ThumbnailImageListener(view, -1, null, roundedCorner, realUrl, block, view))
                                     block(request)
                                     request.into(view)
                                 }

@@ -17,7 +17,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import app.context.dipToPx
 import app.image.transform.toImageUrl
-import app.home.module.RoundedRectShowListener
+import app.image.thumb.ThumbnailImageListener
 import app.router.RouteNavigator
 import app.tracking.AnalyticsTracker
 import com.bumptech.glide.Glide
@@ -88,7 +88,7 @@ abstract class HeadBaseModuleFragment : BaseModuleFragment() {
                 }
                 manager?.load(realUrl.element)?.let { builder ->
                     builder.transform(CenterCrop())
-                    builder.listener(RoundedRectShowListener(iconView, -1, null, 0, realUrl, config, iconView))
+                    builder.listener(ThumbnailImageListener(iconView, -1, null, 0, realUrl, config, iconView))
                     config(builder)
                     builder.into(iconView)
                 }

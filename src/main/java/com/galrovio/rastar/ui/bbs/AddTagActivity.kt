@@ -41,7 +41,7 @@ class AddTagActivity : BaseActivity() {
         viewModel.tagPages.observeList(this) { dataList ->
             adapter.submitList(dataList)
         }
-        viewModel.tagPages.observeState(this, {
+        viewModel.tagPages.listStateObserve(this, {
             adapter.setFooterState(it)
         })
         // A successful add shows a toast and closes the screen, so this screen never shows the

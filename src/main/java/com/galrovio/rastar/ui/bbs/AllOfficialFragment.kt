@@ -80,7 +80,7 @@ class AllOfficialFragment : BaseFragment() {
         allOfficialViewModel.posts.observeList(this) {
             adapter.submitList(it)
         }
-        allOfficialViewModel.posts.observeState(this, {
+        allOfficialViewModel.posts.listStateObserve(this, {
             // any state other than 1 ends the pull-to-refresh animation
             if (it != 1) {
                 refreshView.finishRefresh()

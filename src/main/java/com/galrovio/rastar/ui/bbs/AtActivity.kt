@@ -58,7 +58,7 @@ class AtActivity : BaseActivity() {
 
     override fun bindData() {
         // 监听关注列表数据
-        viewModel.roles.observeState(this) {
+        viewModel.roles.listStateObserve(this) {
             followerAdapter.submitList(it)
         }
         // 监听关注列表加载状态

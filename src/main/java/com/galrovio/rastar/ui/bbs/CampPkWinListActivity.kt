@@ -40,11 +40,11 @@ class CampPkWinListActivity : BaseActivity() {
             showRewardDialog(materialList)
             GlobalDataSource.loadUserMaterialList()
         })
-        viewModel.campWinList.observeData(this, { list: List<CampWinRole> ->
+        viewModel.campWinList.observe(this, { list: List<CampWinRole> ->
             adapter.submitList(list)
         })
 
-        viewModel.campWinList.observeLoadState(this, { state: Int ->
+        viewModel.campWinList.listStateObserve(this, { state: Int ->
             adapter.setFooterState(state)
         })
         // Retry reloads the same post's winner list.

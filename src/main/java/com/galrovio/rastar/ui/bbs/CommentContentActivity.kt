@@ -7,7 +7,7 @@ import com.galrovio.common.extensions.click
 import com.galrovio.rastar.extensions.setTimeLineHtmlContent
 import com.galrovio.rastar.ui.base.BaseActivity
 
-import app.device.screen.ScreenUtils
+import app.context.screenSize
 
 import kotlinx.android.synthetic.main.activity_comment_content.*
 
@@ -31,7 +31,7 @@ class CommentContentActivity : BaseActivity() {
     override fun initViews() {
         setContentView(R.layout.activity_comment_content)
         content.setMovementMethodDefault()
-        content.setMinHeight(ScreenUtils.getScreenSize(this).y)
+        content.setMinHeight(screenSize.y)
         content.setTimeLineHtmlContent(comment)
 
         content.click {

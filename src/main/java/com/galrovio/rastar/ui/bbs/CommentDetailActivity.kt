@@ -60,8 +60,8 @@ import app.context.formatDateTime
 import app.context.registerKeyboardChangeListener
 import app.image.transform.copyFrom
 import app.image.transform.toImageUrl
-import app.image.listener2.RoundedJpegLoadListener
-import app.shared.feature.theme.isNightMode
+import app.image.thumb.ThumbnailImageListener
+import app.route.activity.ThemeManager
 import kotlin.jvm.internal.Ref
 
 @Route(path = "/bbs/comment/detail")
@@ -121,7 +121,7 @@ class CommentDetailActivity : BaseActivity() {
         }
         // Any load state other than 1 ends the pull-to-refresh spinner. The footer receives every
         // state, including 1.
-        viewModel.replyPageData.observeLoadState(this) {
+        viewModel.replyPageData.listStateObserve(this) {
             if (it != 1) {
                 finishRefreshing()
             }
@@ -198,7 +198,7 @@ class CommentDetailActivity : BaseActivity() {
     @SuppressLint("ClickableViewAccessibility")
     override fun initViews() {
         // Dark status bar icons are requested only in day mode.
-        if (!isNightMode()) {
+        if (!ThemeManager.isNightMode()) {
             StatusBarUtils.setLightStatusBar(this, true)
         }
         findViewById<ImageView>(R.id.comment_item_more).setVisible(false)
@@ -418,7 +418,7 @@ class CommentDetailActivity : BaseActivity() {
                         request.transform(CircleCrop())
                     }
                     request.a(
-                        RoundedJpegLoadListener(
+                        ThumbnailImageListener(
                             commentImage,
                             R.mipmap.icon_default_comment_pic,
                             null,

@@ -92,11 +92,11 @@ class DiscussListFragment : BaseFragment() {
         discussListView.addOnScrollListener(OnLoadMoreScrollListener(layoutManager, postListViewModel))
         discussListView.setupLoadMore({ init -> notifyIfVisible(init) }, { reload() })
 
-        postListViewModel.postList.observeState(this) { state ->
+        postListViewModel.postList.listStateObserve(this) { state ->
             if (state != 1) showPrompt()
             threadAdapter.setFooterState(state)
         }
-        postListViewModel.postList.observeData(this) {
+        postListViewModel.postList.observe(this) {
             // Drop posts whose id was already seen
             val distinctBy = HashSet<Long>()
             // The first occurrence wins and order is kept: ids [5, 7, 5] give [5, 7].

@@ -24,10 +24,10 @@ class HotTopicListActivity : BaseActivity() {
     override fun initData() {
         super.initData()
 
-        viewModel.topicPages.observeData(this) {
+        viewModel.topicPages.observe(this) {
             adapter.submitList(it)
         }
-        viewModel.topicPages.observeState(this) {
+        viewModel.topicPages.listStateObserve(this) {
             // Any state other than 1 ends the pull-to-refresh and stamps the current time into the
             // refresh label.
             if(it != 1){

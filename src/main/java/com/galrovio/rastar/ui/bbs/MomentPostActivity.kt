@@ -56,7 +56,7 @@ import app.context.showToast
 import app.callback.ProgressListener
 import lib.core.text.span.MentionSpan
 import lib.core.text.span.SpanHelper
-import lib.core.ui.theme.isNightMode
+import app.route.activity.ThemeManager
 
 import java.util.Collections
 
@@ -133,7 +133,7 @@ class MomentPostActivity : BaseActivity() {
 
     override fun initListener() {
         // A light status bar with dark icons is applied only in day mode.
-        if (!isNightMode()) {
+        if (!ThemeManager.isNightMode()) {
             StatusBarUtils.instance.setLightStatusBar(this, true)
         }
         inputMethodManager =

@@ -87,7 +87,7 @@ class PKPostActivity : BaseActivity() {
 
         val tabStrs = resources.getStringArray(R.array.pk_post_tabs)
 
-        following_pager.adapter = FragmentPageAdapter(tabStrs, supportFragmentManager, fragments)
+        following_pager.adapter = FragmentPageAdapter(tabStrs, supportFragmentManager, fragments, true)
 
         submit.setOnClick { submit() }
 

@@ -388,7 +388,7 @@ class PlateActivity : BaseActivity() {
         fragments.clear()
         fragments.addAll(contents)
         findViewById<ViewPager>(R.id.plate_pager).adapter =
-            FragmentPageAdapter(titles.toTypedArray(), supportFragmentManager, fragments)
+            FragmentPageAdapter(titles.toTypedArray(), supportFragmentManager, fragments, true)
     }
 
     private fun setToolbarAlpha(alpha: Float) {

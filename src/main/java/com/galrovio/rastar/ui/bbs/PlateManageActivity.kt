@@ -114,7 +114,7 @@ class PlateManageActivity : BaseActivity(), ProgressListener {
                 }
             }
         }
-        viewModel.moduleList.observeState(this) {
+        viewModel.moduleList.listStateObserve(this) {
             updateModules(it);
         }
 

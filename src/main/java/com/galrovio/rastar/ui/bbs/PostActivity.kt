@@ -61,7 +61,7 @@ import com.google.android.flexbox.JustifyContent
 import com.lcw.library.imagepicker.ImagePicker
 
 import app.context.StatusBarUtils
-import app.base.common.util.getColorByAttr
+import app.context.getColorByAttrId
 import app.context.showToast
 import app.base.common.util.toHtml
 import app.db.entity.PostDraft
@@ -261,9 +261,9 @@ class PostActivity : BaseActivity() {
                 }
             }
         } else {
-            module_name.setTextColor(getColorByAttr(this, R.attr.haloColorTextDisable))
+            module_name.setTextColor(getColorByAttrId(R.attr.haloColorTextDisable))
             module_name.setCompoundDrawable(R.drawable.icon_arrow_right_disable, Gravity.START)
-            type_name.setTextColor(getColorByAttr(this, R.attr.haloColorTextDisable))
+            type_name.setTextColor(getColorByAttrId(R.attr.haloColorTextDisable))
             type_name.setCompoundDrawable(R.drawable.icon_category_disable, Gravity.START)
         }
         action_post.onClick {

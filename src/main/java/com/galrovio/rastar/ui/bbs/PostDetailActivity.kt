@@ -37,7 +37,7 @@ import com.google.android.material.appbar.AppBarLayout
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import kotlinx.android.synthetic.main.activity_post_detail.*
-import lib.core.app.theme.isNightMode
+import app.route.activity.ThemeManager
 import app.tracking.AnalyticsTracker
 import app.event.EventPoster
 import app.event.MessageEvent
@@ -115,7 +115,7 @@ class PostDetailActivity : BaseActivity(), StateListener, CommentFragment.Commen
 
     @SuppressLint("ClickableViewAccessibility")
     override fun initViews() {
-        if (!isNightMode()) {
+        if (!ThemeManager.isNightMode()) {
             StatusBarUtils.setLightStatusBar(this, true)
         }
 

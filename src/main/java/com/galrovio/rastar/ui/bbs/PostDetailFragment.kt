@@ -14,7 +14,7 @@ import app.event.MessageEvent
 import app.popup.PopupUtils
 import app.context.dipToPx
 import app.context.formatDate
-import app.image.listener2.RoundedCoverLoadListener
+import app.image.thumb.ThumbnailImageListener
 import app.image.transform.toImageUrl
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestBuilder
@@ -148,7 +148,7 @@ class PostDetailFragment : BaseFragment(), PostDetailActivity.PostDetailDataInte
                     manager?.load(realUrl.element)?.let { builder ->
                         builder.placeholder(R.drawable.default_post_cover)
                         builder.transform(CenterCrop())
-                        builder.a(RoundedCoverLoadListener(postCover, R.drawable.default_post_cover, null, 0, realUrl, configure, postCover))
+                        builder.listener(ThumbnailImageListener(postCover, R.drawable.default_post_cover, null, 0, realUrl, configure, postCover))
                         builder.configure()
                         builder.into(postCover)
                     }

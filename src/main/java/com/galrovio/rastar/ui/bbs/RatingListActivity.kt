@@ -25,10 +25,10 @@ class RatingListActivity : BaseActivity() {
 
     override fun bindData() {
         // Each new page list replaces the adapter contents.
-        viewModel.posts.observeData(this) {
+        viewModel.posts.observe(this) {
             threadAdapter.submitList(it)
         }
-        viewModel.posts.observeState(this) {
+        viewModel.posts.listStateObserve(this) {
             // State 1 keeps the spinner; any other state stops it and is passed to the footer.
             if (it != 1) {
                 findViewById<SwipeRefreshLayout>(R.id.refresh_view).isRefreshing = false

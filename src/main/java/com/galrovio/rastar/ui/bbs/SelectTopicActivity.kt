@@ -40,7 +40,7 @@ class SelectTopicActivity : BaseActivity() {
 
             // Re-marks every loaded page from selectedTopics, so a preselected topic shows as
             // checked even when it arrives on a later page.
-            hotTopicPages.observeState(this@SelectTopicActivity) {
+            hotTopicPages.listStateObserve(this@SelectTopicActivity) {
                 it.forEach { item ->
                     item.selected = hasSelectedTopicWithId(item.moduleId)
                 }
@@ -65,7 +65,7 @@ class SelectTopicActivity : BaseActivity() {
     }
 
     override fun initListener() {
-        if (!ThemeManager.isNightMode) {
+        if (!ThemeManager.isNightMode()) {
             StatusBarUtils.setLightStatusBar(this, true)
         }
         // 设置 toolbar 标题

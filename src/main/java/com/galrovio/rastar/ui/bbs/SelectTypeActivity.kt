@@ -41,7 +41,7 @@ class SelectTypeActivity : BaseActivity() {
                 categoryListAdapter.setFooterState(it)
             }
 
-            categories.observeState(this@SelectTypeActivity) {
+            categories.listStateObserve(this@SelectTypeActivity) {
                 var position = -1
                 // Rebuilds the rows as TopicVO items, matched to selectedCategory by id; position
                 // keeps the matching index, or -1.

@@ -142,7 +142,7 @@ class TagActivity : BaseActivity() {
             refreshPosts()
         }
 
-        postListViewModel.postList.observeState(this) {
+        postListViewModel.postList.listStateObserve(this) {
             // Any state other than 1 ends the pull-to-refresh indicator.
             if (it != 1) {
                 refresh_view.finishRefresh()
@@ -150,7 +150,7 @@ class TagActivity : BaseActivity() {
             threadItemAdapter.setFooterState(it)
         }
 
-        postListViewModel.postList.observeData(this) {
+        postListViewModel.postList.observe(this) {
             threadItemAdapter.submitList(it)
         }
 

@@ -292,7 +292,7 @@ class VillagerPKDetailFragment : PKDetailBaseFragment() {
 
         }
 
-        gameRoleViewModel.roleList.observeState(this) {
+        gameRoleViewModel.roleList.listStateObserve(this) {
             it.forEach { game ->
                 if (game.name == interactiveDetail.villagerDataModel.gameName) {
                     // The first role of the matching game is used; if several games share the

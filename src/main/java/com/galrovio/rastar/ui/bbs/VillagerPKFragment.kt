@@ -30,10 +30,10 @@ class VillagerPKFragment : PKSelectBaseFragment() {
         pkTypeView.text = resources.getString(R.string.text_pk_source_villager)
         pkTypeConformView.text = resources.getString(R.string.text_pk_departure)
         investResourcesHintView.text = resources.getString(R.string.text_pk_resources_hint)
-        viewModel.roleList.observeLoadState(this) {
+        viewModel.roleList.listStateObserve(this) {
             adapter.setLoadState(it)
         }
-        viewModel.roleList.observeData(this) {
+        viewModel.roleList.observe(this) {
             if (it.isNotEmpty()) {
                 val gameRoleData = ArrayList<VillagerGameData>(it.size)
                 it.forEach { gameRecordModel ->

@@ -14,7 +14,7 @@ import androidx.annotation.ColorRes
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
-import app.core.common.context.copyToClipboard
+import app.context.copy
 import app.context.dipToPx
 import app.image.transform.toImageUrl
 import app.router.RouteNavigator
@@ -239,7 +239,7 @@ object DialogUtils {
                         3 -> {
                             // For type 3, result is the gift code, copied under the clip label
                             // "code".
-                            context.copyToClipboard("code", resultInfo.result)
+                            context.copy("code", resultInfo.result)
                         }
                     }
                     if (actionType == 4 || actionType == 50) {
@@ -254,7 +254,7 @@ object DialogUtils {
 
                             }
                         } else {
-                            Slog.d("url wrong!$url")
+                            Slog.debug("url wrong!$url")
                         }
                     }
         })

@@ -2,7 +2,7 @@ package com.galrovio.rastar.ui.dialog
 
 import android.content.Context
 import android.view.View
-import com.core.common.theme.isNightMode
+import app.route.activity.ThemeManager
 import com.galrovio.common.extensions.setOnClick
 import com.galrovio.common.router.Router
 import com.galrovio.rastar.R
@@ -13,7 +13,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 /**
  * A dialog that allows compose new post by selecting its type
  */
-class PostTypeSelectDialog(context: Context, plateSnippet: PlateSnippet?, topicVo: TopicVO?) : BottomSheetDialog(context, if (isNightMode) R.style.BottomSheetDialog_Dark else R.style.BottomSheetDialog) {
+class PostTypeSelectDialog(context: Context, plateSnippet: PlateSnippet?, topicVo: TopicVO?) : BottomSheetDialog(context, if (ThemeManager.isNightMode()) R.style.BottomSheetDialog_Dark else R.style.BottomSheetDialog) {
     companion object {
         const val TYPE_MOMENT = 0
         const val TYPE_ARTICLE = 1

@@ -30,7 +30,7 @@ import shared.lib.app.utils.UrlUtils
 import app.download2.DownloadListener
 import app.download2.DownloadBean
 import shared.lib.base.storage.getObject
-import shared.lib.base.utils.DensityUtils
+import app.context.dipToPx
 import shared.lib.base.utils.DownloadUtils
 import app.device.screen.ScreenUtils
 
@@ -102,7 +102,7 @@ class UpgradeActivity : BaseDialogActivity(), DownloadListener {
     }
 
     private fun loadBanner() {
-        val cornerRadius = DensityUtils.dp(this, 10)
+        val cornerRadius = dipToPx(10)
         val banner = popup_version_banner
         // The source is not a String, so the URL fixing below is skipped for it.
         var source: Any? = 2131232042

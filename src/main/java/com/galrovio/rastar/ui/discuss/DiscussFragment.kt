@@ -122,7 +122,7 @@ class DiscussFragment : BaseFragment() {
     override fun onResume() {
         super.onResume()
         // A null list counts as empty here, so the first resume always triggers a load.
-        if (topListViewModel.navigationPages.value?.isEmpty() != false || pendingRefresh) {
+        if (topListViewModel.navigationPages.items?.isEmpty() != false || pendingRefresh) {
             pendingRefresh = false
             topListViewModel.loadFollowPlateList()
         }
@@ -232,7 +232,7 @@ class DiscussFragment : BaseFragment() {
                 plateSnippets.clear()
                 bgImageUrls.clear()
                 discussPager.adapter =
-                    FragmentPageAdapter(emptyArray(), childFragmentManager, plateFragments)
+                    FragmentPageAdapter(emptyArray(), childFragmentManager, plateFragments, true)
                 return@observe
             }
             val orderedList = orderNavigation(list)
@@ -276,7 +276,7 @@ class DiscussFragment : BaseFragment() {
         }
 
         GlobalDataSource.userInfo.observe(this@DiscussFragment, Observer<UserInfo> {
-            if (topListViewModel.navigationPages.value?.isEmpty() != false) {
+            if (topListViewModel.navigationPages.items?.isEmpty() != false) {
                 topListViewModel.loadFollowPlateList()
             }
         })
@@ -336,7 +336,7 @@ class DiscussFragment : BaseFragment() {
             FragmentPageAdapter(
                 titles.toTypedArray(),
                 childFragmentManager,
-                plateFragments
+                plateFragments, true
             )
         // This is set after the adapter is replaced; otherwise the new adapter would start at page
         // 0.
@@ -357,7 +357,7 @@ class DiscussFragment : BaseFragment() {
                 // A false body empties the list before reloading, so the observer clears the pages
                 // first.
                 if (!b) {
-                    topListViewModel.navigationPages.value = Page()
+                    topListViewModel.navigationPages.replaceData(emptyList(), true)
                 }
                 topListViewModel.loadFollowPlateList()
             }

@@ -54,8 +54,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import app.context.dipToPx
 import app.event.MessageEvent
 import app.popup.PopupUtils
-import app.core.main.image.thumbnail.IconThumbnailListener
-import app.image.thumbnail.ThumbnailListener
+import app.image.thumb.ThumbnailImageListener
 import app.router.RouteNavigator
 import app.tracking.AnalyticsTracker
 import app.image.transform.toImageUrl
@@ -107,13 +106,13 @@ class PlateDetailFragment : BaseFragment() {
      */
     var sortType = "time"
         private set
-    private val broccoli: n.a.a.a by lazy { n.a.a.a() }
+    private val broccoli: me.samlss.broccoli.Broccoli by lazy { me.samlss.broccoli.Broccoli() }
     private val discussFragments: ArrayList<DiscussListFragment> = arrayListOf()
 
     @SuppressLint("SetTextI18n")
     override fun bindData() {
         plateDetailViewModel.plateInfo.observe(this, Observer { plateInfo ->
-            broccoli.a()
+            broccoli.removeAllPlaceholders()
             postTags = plateInfo.defaultPostTags
             if (!plateInfo.topList.isNullOrEmpty()) {
                 // plateContentLayout is made visible when any section has content and is never
@@ -172,7 +171,7 @@ class PlateDetailFragment : BaseFragment() {
                             } else if (roundedCorner == -1) {
                                 request.transform(CircleCrop())
                             }
-                            request.listener(ThumbnailListener(bannerImage, -1, null, roundedCorner, realUrl, block, bannerImage))
+                            request.listener(ThumbnailImageListener(bannerImage, -1, null, roundedCorner, realUrl, block, bannerImage))
                             block(request)
                             request.into(bannerImage)
                         }
@@ -198,7 +197,7 @@ class PlateDetailFragment : BaseFragment() {
             if (plateInfo.navigationData.isNotEmpty()) {
                 plateContentLayout.setViewVisible(true)
                 navigationLayout.setViewVisible(true)
-                navigationItemHolder.bind(NavigationData(navigation = plateInfo.navigationData), plateInfo.game)
+                navigationItemHolder.bind(NavigationData(navigationData = plateInfo.navigationData), plateInfo.game)
             } else {
                 navigationLayout.setViewVisible(false)
             }
@@ -255,7 +254,7 @@ class PlateDetailFragment : BaseFragment() {
                     } else if (dimensionPixelSize == -1) {
                         request.transform(CircleCrop())
                     }
-                    request.listener(IconThumbnailListener(plateIcon, R.drawable.plate_icon_placeholder, null,
+                    request.listener(ThumbnailImageListener(plateIcon, R.drawable.plate_icon_placeholder, null,
                             dimensionPixelSize, realUrl, block, plateIcon))
                     block(request)
                     request.into(plateIcon)
@@ -276,7 +275,7 @@ class PlateDetailFragment : BaseFragment() {
             }
             // For plate id 12 the key is "plate_12", so the show event is keyed per plate.
             val tabViewKey = String.format("plate_%d", plateInfo.id)
-            if (tabViewKey.isFirstTodayVisit()) {
+            if (isFirstTodayVisit(tabViewKey)) {
                 AnalyticsTracker.trackCommunityShow(plateInfo.name, AccountManager.hasToken())
             }
 
@@ -297,7 +296,7 @@ class PlateDetailFragment : BaseFragment() {
         // The observer is registered before loading starts, and placeholders stay visible until
         // the first emission replaces them.
         showDefaults()
-        plateDetailViewModel.setPlateId(plateId)
+        plateDetailViewModel.plateId = plateId
         plateDetailViewModel.loadPlateDetailInfo()
     }
 
@@ -307,10 +306,10 @@ class PlateDetailFragment : BaseFragment() {
         followerNumTxt.text = getString(R.string.text_plate_follower_num, formatCount(99999))
         nowAdd.text = getString(R.string.today_now_add_num, formatCount(99999))
         plateIcon.setImageResource(R.drawable.app_info_default_icon)
-        broccoli.a(moderatorListTitle.toAnimationTarget(),
+        broccoli.addPlaceholders(moderatorListTitle.toAnimationTarget(),
                 followerNumTxt.toAnimationTarget(), nowAdd.toAnimationTarget(),
                 plateIcon.toAnimationTarget())
-        broccoli.b()
+        broccoli.show()
     }
 
     private fun setPageAdapter(titles: List<String>, fragments: List<DiscussListFragment>) {
@@ -347,7 +346,7 @@ class PlateDetailFragment : BaseFragment() {
         slidingTabs = view.findViewById(R.id.sliding_tabs)
         plateIcon = view.findViewById(R.id.plateIcon)
         followerNumTxt = view.findViewById(R.id.followerNumTxt)
-        bannerImage = view.findViewById(cn.jpush.client.android.R.id.banner_image)
+        bannerImage = view.findViewById(R.id.banner_image)
         navigationLayout = view.findViewById(R.id.navigation_layout)
         plateContentLayout = view.findViewById(R.id.plate_content_layout)
         plateProvisions = view.findViewById(R.id.plate_provisions)
@@ -360,7 +359,7 @@ class PlateDetailFragment : BaseFragment() {
             // The list is empty until the first plate info arrives. After that, discussFragments
             // holds one fragment per pager page, so currentItem indexes it directly.
             if (discussFragments.isNotEmpty())
-                discussFragments[platePager.currentItem].refreshList()
+                discussFragments[platePager.currentItem].onViewReady2()
         }
         refreshView.setDisableContentWhenRefresh(true)
         appbar.addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { _, verticalOffset ->

@@ -30,7 +30,7 @@ class AllGameListActivity : BaseActivity() {
 
     override fun initListener() {
         if (!isNightMode()) {
-            StatusBarUtils.instance.setLightStatusBar(this, true)
+            StatusBarUtils.setLightStatusBar(this, true)
         }
 
         refresh_view.setOnRefreshListener {
@@ -66,7 +66,7 @@ class AllGameListActivity : BaseActivity() {
                 refreshFragment()
             }
             61 -> {
-                GameManager2.instance.installGame(event.body as Int)
+                GameManager2.installGame(event.body as Int)
             }
         }
     }

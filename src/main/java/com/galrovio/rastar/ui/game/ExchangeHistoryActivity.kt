@@ -34,7 +34,7 @@ class ExchangeHistoryActivity : BaseActivity() {
 
     override fun initListener() {
         if(!isNightMode()){
-            StatusBarUtils.instance.setLightStatusBar(this, true)
+            StatusBarUtils.setLightStatusBar(this, true)
         }
         toolbar_title.setText(R.string.hint_history)
 
@@ -63,7 +63,7 @@ class ExchangeHistoryActivity : BaseActivity() {
         }
         viewModel.historyData.observeState(this) { data ->
             if (dataLoaded) {
-                GlobalDataSource.instance.release()
+                GlobalDataSource.release()
                 adapter.submitList(data)
             }
         }

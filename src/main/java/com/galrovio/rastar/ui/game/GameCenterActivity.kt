@@ -46,8 +46,8 @@ class GameCenterActivity : BaseActivity() {
      * requested instead.
      */
     private fun refreshFragments(){
-        if (GlobalDataSource.instance.homeList().value == null){
-            GlobalDataSource.instance.refresh()
+        if (GlobalDataSource.homeList().value == null){
+            GlobalDataSource.loadIfLoggedIn()
             return
         }
         fragments.forEach { fragment ->
@@ -71,14 +71,14 @@ class GameCenterActivity : BaseActivity() {
     }
 
     override fun initData() {
-        GlobalDataSource.instance.faceList().observe(this) {
+        GlobalDataSource.faceList().observe(this) {
             it?:return@observe
             // Only the face entry with location 2 is opened, and only when it has items, after a
             // 500 ms delay.
             it.firstOrNull { item -> item.location == 2 }?.apply {
                 if (!this.faceItemModelList.isNullOrEmpty()){
                     GlobalScope.launchAfterDelay(delayTime = 500){
-                        GlobalDataSource.instance.openFaceList(this@GameCenterActivity,faceItemModelList,2)
+                        GlobalDataSource.showFaceWindow(this@GameCenterActivity,faceItemModelList,2)
                     }
                 }
             }
@@ -87,7 +87,7 @@ class GameCenterActivity : BaseActivity() {
 
     override fun initListener() {
         if (!ThemeManager.isNightMode()){
-            StatusBarUtils.instance.setLightStatusBar(this,true)
+            StatusBarUtils.setLightStatusBar(this,true)
         }
 
         findViewById<TextView>(R.id.toolbar_title).text = getString(R.string.game_index)
@@ -98,7 +98,7 @@ class GameCenterActivity : BaseActivity() {
         }
         // The entry with id 2 supplies the modules; if it is missing or has no children, the empty
         // layout is shown.
-        GlobalDataSource.instance.homeList().observe(this){homeList ->
+        GlobalDataSource.homeList().observe(this){homeList ->
             val model = homeList?.firstOrNull {
                 it.id == 2
             }

@@ -53,13 +53,13 @@ public final class GameCentreActivity extends BaseActivity {
         super.initData();
         // Bound to this activity's lifecycle. Each emission rebuilds all three lists from the full
         // list, so a game can appear in both tab 0 and one of the other tabs.
-        GameManager.instance.getGameList().observe(this, new Observer<List<GameModel>>() {
+        GameManager.INSTANCE.getGameList().observe(this, new Observer<List<GameModel>>() {
             @Override
             public final void onChanged(List<GameModel> gameList) {
                 Intrinsics.a(gameList, "gameList");
                 ArrayList arrayList = new ArrayList();
                 for (Object obj : gameList) {
-                    if (GameManager.instance.isMyGame((GameModel) obj)) {
+                    if (GameManager.INSTANCE.isMyGame((GameModel) obj)) {
                         arrayList.add(obj);
                     }
                 }

@@ -36,7 +36,7 @@ class GameCentreFragment : BaseFragment() {
         recyclerView = view.findViewById(R.id.recycler_view)
         refreshView = view.findViewById(R.id.refresh_view)
         refreshView.setOnRefreshListener {
-            GameManager.instance.refresh { stopRefreshing() }
+            GameManager.refresh { stopRefreshing() }
         }
 
         val layoutManager = LinearLayoutManager(activity)
@@ -57,7 +57,7 @@ class GameCentreFragment : BaseFragment() {
         arguments?.let { pageType = it.getInt("page_type") }
         // The adapter's callback runs the same refresh as pull-to-refresh.
         adapter = GameCentreItemAdapter(pageType) {
-            GameManager.instance.refresh { stopRefreshing() }
+            GameManager.refresh { stopRefreshing() }
         }
         // This submits a list delivered before onCreate, when no adapter existed yet.
         list?.let { adapter.submitList(it) }

@@ -45,7 +45,7 @@ class GameDataActivity : BaseActivity() {
 
     override fun initListener() {
         if (!ThemeManager.isNightMode()){
-            StatusBarUtils.instance.setLightStatusBar(this,true)
+            StatusBarUtils.setLightStatusBar(this,true)
         }
         findViewById<TextView>(R.id.toolbar_title).setText(R.string.game_data)
         findViewById<SmartRefreshLayout>(R.id.refresh_view).setOnRefreshListener {

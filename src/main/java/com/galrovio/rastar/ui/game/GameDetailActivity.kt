@@ -36,7 +36,7 @@ import com.galrovio.rastar.data.event.PageEvent
 import com.galrovio.rastar.data.model.GameDetail
 import com.galrovio.rastar.data.model.RecommendGame
 import com.galrovio.rastar.data.model.convert
-import com.galrovio.rastar.adapter.load
+import com.galrovio.rastar.extensions.load
 import com.galrovio.rastar.extensions.setHtml
 import com.galrovio.rastar.global.GlobalDataSource
 import com.galrovio.rastar.service.GameManager2

@@ -65,23 +65,23 @@ class GameManagerActivity : BaseActivity() {
 
     override fun initData() {
         // A count appears in the tab title only when it is above zero.
-        GameManager2.instance.onlineDownloadingGames.size.takeIf { it > 0 }?.run {
+        GameManager2.onlineDownloadingGames.size.takeIf { it > 0 }?.run {
             setTabTitle(TAB_DOWNLOADING, getString(R.string.advance_game,this))
         }
-        GameManager2.instance.onlineInstallingGames.size.takeIf { it > 0 }?.run {
+        GameManager2.onlineInstallingGames.size.takeIf { it > 0 }?.run {
             setTabTitle(TAB_INSTALLING, getString(R.string.focus_game,this))
         }
         // Defers loading installed games until the main queue is idle; returning false removes the
         // handler, so it runs once.
         Looper.myQueue().addIdleHandler {
-            GameManager2.instance.loadInstalledGame()
+            GameManager2.loadInstalledGame()
             false
         }
     }
 
     override fun initListener() {
         if (!ThemeManager.isNightMode()){
-            StatusBarUtils.instance.setLightStatusBar(this,true)
+            StatusBarUtils.setLightStatusBar(this,true)
         }
         findViewById<View>(R.id.toolbar_divide).setVisible(false)
         findViewById<TextView>(R.id.toolbar_title).text = getString(R.string.game_manager)
@@ -111,7 +111,7 @@ class GameManagerActivity : BaseActivity() {
         when(event.what){
             61 -> {
                 // The body must be an Int; any other type throws ClassCastException here.
-                GameManager2.instance.installGame(event.body as Int)
+                GameManager2.installGame(event.body as Int)
             }
         }
     }

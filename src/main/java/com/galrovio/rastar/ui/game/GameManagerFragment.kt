@@ -39,7 +39,7 @@ class GameManagerFragment : BaseFragment() {
     private fun loadDataByType() {
         when (pageType) {
             0 -> {
-                GameManager2.instance.refreshMyGameList {
+                GameManager2.refreshMyGameList {
                     loadData(it)
                 }
             }
@@ -47,12 +47,12 @@ class GameManagerFragment : BaseFragment() {
                 loadData(true)
             }
             2 -> {
-                GameManager2.instance.refreshSubscriptionGameList {
+                GameManager2.refreshSubscriptionGameList {
                     loadData(it)
                 }
             }
             3 -> {
-                GameManager2.instance.refreshFocusedGameList {
+                GameManager2.refreshFocusedGameList {
                     loadData(it)
                 }
             }
@@ -144,10 +144,10 @@ class GameManagerFragment : BaseFragment() {
         val dataList = ArrayList<RecommendGame>()
 
         val sourceList: List<RecommendGame> = when (pageType) {
-            0 -> GameManager2.instance.sortedMyGames
-            1 -> GameManager2.instance.myGameList
-            2 -> GameManager2.instance.onlineDownloadingGames
-            3 -> GameManager2.instance.onlineInstallingGames
+            0 -> GameManager2.sortedMyGames
+            1 -> GameManager2.myGameList
+            2 -> GameManager2.onlineDownloadingGames
+            3 -> GameManager2.onlineInstallingGames
             else -> emptyList()
         }
 

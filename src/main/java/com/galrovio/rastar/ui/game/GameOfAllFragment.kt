@@ -60,7 +60,7 @@ class GameOfAllFragment : BaseFragment() {
         gameDataViewModel.listData.observeState(this){ gameList ->
             var listGame = ArrayList<RecommendGame>()
             gameList.forEach {
-                val localState = GameManager2.instance.resolveLocalState(it)
+                val localState = GameManager2.resolveLocalState(it)
                 it.localState = localState
                 if (it.onlineState == 1 && localState != 12 && localState != 7) {
                    listGame.add(it)

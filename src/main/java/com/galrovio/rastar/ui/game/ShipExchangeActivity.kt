@@ -54,7 +54,7 @@ class ShipExchangeActivity : BaseDialogActivity(){
             findViewById<ColorfulTextView>(R.id.material_count).text = it.num.toString()
         }
 
-        GlobalDataSource.materials().observe(this){
+        GlobalDataSource.material().observe(this){
             // Counts only the entry whose itemId is 4; falls back to zero when the list holds no
             // such entry.
             materialCount = it.firstOrNull { it.itemId == 4 }?.num ?:0
@@ -108,7 +108,7 @@ class ShipExchangeActivity : BaseDialogActivity(){
                     setVisible(findViewById<TextView>(R.id.refresh_bt), false)
                     findViewById<ColorfulTextView>(R.id.price).isClickable = false
                     findViewById<ColorfulTextView>(R.id.price).text = getString(R.string.completed)
-                    GlobalDataSource.refreshMaterials()
+                    GlobalDataSource.loadUserMaterialList()
                 }else{
                     // On false the price label goes back to the current price, or 0 when no
                     // exchange info has arrived yet.

@@ -45,7 +45,7 @@ import app.context.dipToPx
 import app.context.StatusBarUtils
 import app.format.LazyWeakReference
 import app.image.transform.copyFrom
-import lib.core.ui.theme.isNightMode
+import app.route.activity.ThemeManager
 
 @Route(path = "/material/dungeon")
 class DungeonActivity : BaseActivity(), BossLayout.OnFightingFinishListener,
@@ -99,7 +99,7 @@ class DungeonActivity : BaseActivity(), BossLayout.OnFightingFinishListener,
     override fun getLayoutId(): Int = R.layout.dungeon_layout_activity
 
     override fun initViews() {
-        if (!isNightMode) StatusBarUtils.setLightStatusBar(this, true)
+        if (!ThemeManager.isNightMode()) StatusBarUtils.setLightStatusBar(this, true)
         findViewById<TextView>(R.id.toolbar_title).text = getString(R.string.dungeon_title)
 
         myLevelTv = findViewById(R.id.my_level_tv)

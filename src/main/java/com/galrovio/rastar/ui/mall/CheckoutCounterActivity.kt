@@ -171,7 +171,7 @@ class CheckoutCounterActivity : BaseActivity() {
         }
         findViewById<TextView>(R.id.goods_name).text = goodsInfo.itemInfo.name
         findViewById<TextView>(R.id.price).text = goodsInfo.priceInfo.price.toString()
-        val quantity = GlobalDataSource.instance.materials.value?.run {
+        val quantity = GlobalDataSource.material.value?.run {
              // Falls back to 0 when no material has itemId 5.
              find { it.itemId == 5 }?.num ?: 0
 

@@ -74,7 +74,7 @@ class MallActivity : BaseActivity() {
         name_avatar.setClickAction(LoginRouteHandler)
         deduction_num_text.setVisible(false)
 
-        val materialUiModels = GlobalDataSource.instance.materialLiveData().value
+        val materialUiModels = GlobalDataSource.material().value
         if (materialUiModels != null) {
             deduction_num_text.setVisible(true)
             // If no entry has this item id, the count shows 0.
@@ -84,7 +84,7 @@ class MallActivity : BaseActivity() {
             deduction_num_text.text = getString(R.string.mall_reduction_str, (m?.num ?: 0) / 1000)
         }
 
-        val userInfo = GlobalDataSource.instance.userInfoLiveData().value
+        val userInfo = GlobalDataSource.userInfo().value
         if (userInfo != null) {
             user_avatar.load(userInfo.avatar, userInfo.memberFrame?.pictureFrame ?: "")
             user_nickname.text = userInfo.nickname
@@ -112,7 +112,7 @@ class MallActivity : BaseActivity() {
 
     override fun initData() {
         updateUserInfo()
-        GlobalDataSource.instance.materialLiveData().observe(this, Observer { materialUiModels ->
+        GlobalDataSource.material().observe(this, Observer { materialUiModels ->
             if (materialUiModels == null) return@Observer
             deduction_num_text.setVisible(true)
             val m = materialUiModels.firstOrNull { it.itemId == 5 }
@@ -120,7 +120,7 @@ class MallActivity : BaseActivity() {
             deduction_num_text.text = getString(R.string.mall_reduction_str, (m?.num ?: 0) / 1000)
         })
 
-        GlobalDataSource.instance.userInfoLiveData().observe(this, Observer { userInfo ->
+        GlobalDataSource.userInfo().observe(this, Observer { userInfo ->
             if (userInfo == null) return@Observer
             user_avatar.load(userInfo.avatar, userInfo.memberFrame?.pictureFrame ?: "")
             user_nickname.text = userInfo.nickname
@@ -150,14 +150,14 @@ class MallActivity : BaseActivity() {
         viewModel.loadTabInfoData()
         // Global data is refreshed on open only when the caller passes "web".
         if (clientType.isNullOrEmpty().not() && clientType == "web") {
-            GlobalDataSource.instance.refresh()
+            GlobalDataSource.loadIfLoggedIn()
         }
     }
 
     override fun initViews() {
-        status_bar.layoutParams.height = StatusBarUtils.instance.getStatusBarHeight(this)
+        status_bar.layoutParams.height = StatusBarUtils.getStatusBarHeight(this)
         status_bar.requestLayout()
-        if (!ThemeManager.isNightMode()) StatusBarUtils.instance.setLightStatusBarTranslucent(this, true)
+        if (!ThemeManager.isNightMode()) StatusBarUtils.setLightStatusBarTranslucent(this, true)
         // Before the first layout the toolbar height is still 0, so sizing is deferred until
         // layout has happened.
         if (toolbar_container.isLaidOut) {
@@ -195,7 +195,7 @@ class MallActivity : BaseActivity() {
             // Caps the refresh indicator at 10000 ms so it stops even if nothing ends it sooner;
             // finishRefresh2 can end it earlier.
             refresh_view.finishRefresh(10000)
-            GlobalDataSource.instance.refresh()
+            GlobalDataSource.loadIfLoggedIn()
             // Pager positions index goodsListFragments, which setupPager fills in tab order. The
             // empty check covers a pull before any tabs have loaded.
             if (goodsListFragments.isNotEmpty()) goodsListFragments[plate_pager.currentItem].onViewReady2()

@@ -150,7 +150,7 @@ class BackpackActivity : BaseActivity() {
     }
 
     override fun initViews() {
-        GlobalDataSource.refreshUserData()
+        GlobalDataSource.refreshUserInfo()
         StatusBarUtils.setLightStatusBar(this, false)
         updateToolbar(0f)
         findViewById<View>(R.id.status_bar).layoutParams.height =
@@ -194,7 +194,7 @@ class BackpackActivity : BaseActivity() {
             })
         }
         findViewById<TextView>(R.id.toolbar_title).setText(R.string.item)
-        GlobalDataSource.refreshMaterials()
+        GlobalDataSource.loadUserMaterialList()
         characterImageView = findViewById(R.id.character)
         floatingCharacterImageView = findViewById(R.id.floating_character)
 
@@ -238,11 +238,11 @@ class BackpackActivity : BaseActivity() {
         // Opening forge clears notify key 5, which hides its badge.
         forgedBt.setOnClick {
             Router.navigate("/material/forge")
-            GlobalDataSource.clearMessageNotify(5)
+            GlobalDataSource.hideNotify(5)
         }
         boxBt.setOnClick {
             Router.navigate("/material/box")
-            GlobalDataSource.clearMessageNotify(4)
+            GlobalDataSource.hideNotify(4)
         }
         // Taps within 1000 ms of the last one are ignored, so each burst saves only one capture.
         // The capture is taken before the flash starts.
@@ -304,7 +304,7 @@ class BackpackActivity : BaseActivity() {
             , -dipToPx(this, 13).toFloat())
         characterImageView.draw(canvas)
         // GlobalDataSource holds the bitmap after this. onDestroy recycles it.
-        GlobalDataSource.avatarBitmap = bitmap
+        GlobalDataSource.bitmap = bitmap
     }
 
     private fun initPager() {
@@ -329,7 +329,7 @@ class BackpackActivity : BaseActivity() {
         super.onDestroy()
         // A recycled bitmap can no longer be drawn, so anything still holding it after this point
         // must not use it.
-        val bitmap = GlobalDataSource.avatarBitmap
+        val bitmap = GlobalDataSource.bitmap
         if (bitmap != null) {
             bitmap.recycle()
         }
@@ -356,7 +356,7 @@ class BackpackActivity : BaseActivity() {
                 partLayouts.forEach {
                     it.onUserInfoChange(userInfo)
                 }
-                val curEquip = GlobalDataSource.myEquips.value
+                val curEquip = GlobalDataSource.material.value
                 curEquip?.let {
                     partLayouts.forEach {
                         it.onMyEquipChange(curEquip)
@@ -368,7 +368,7 @@ class BackpackActivity : BaseActivity() {
         // the current equipment.
         GlobalDataSource.partUpgradeConfigs.observe(this, object : Observer<List<PartUpgradeConfig>?> {
             override fun onChanged(it: List<PartUpgradeConfig>?) {
-                val curEquip = GlobalDataSource.myEquips.value
+                val curEquip = GlobalDataSource.material.value
                 curEquip?.let {
                     partLayouts.forEach {
                         it.onMyEquipChange(curEquip)
@@ -376,7 +376,7 @@ class BackpackActivity : BaseActivity() {
                 }
             }
         })
-        GlobalDataSource.myEquips.observe(this, object : Observer<List<MaterialUiModel>?> {
+        GlobalDataSource.material.observe(this, object : Observer<List<MaterialUiModel>?> {
             override fun onChanged(list: List<MaterialUiModel>?) {
                 // A null or empty list leaves parts and tab dots as they were.
                 list ?: return
@@ -403,18 +403,18 @@ class BackpackActivity : BaseActivity() {
             when (action) {
                 "equip" -> {
                     Router.navigate("/material/forge")
-                    GlobalDataSource.clearMessageNotify(5)
+                    GlobalDataSource.hideNotify(5)
                 }
                 "box" -> {
                     Router.navigate("/material/box")
-                    GlobalDataSource.clearMessageNotify(4)
+                    GlobalDataSource.hideNotify(4)
                 }
             }
         }
     }
 
     private fun updateMessageBadges() {
-        val messageNotifies = GlobalDataSource.messageNotifies
+        val messageNotifies = GlobalDataSource.notifyStates
         // A key missing from the map hides the badge.
         findViewById<View>(R.id.box_message).setVisible(messageNotifies[4]
             ?: false)

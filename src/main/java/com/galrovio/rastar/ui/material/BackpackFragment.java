@@ -119,7 +119,7 @@ public final class BackpackFragment extends BaseFragment {
             // If the shown part had a new item, only that part is cleared, and the early return
             // skips the type-wide clear below.
             if(hasNew) {
-               GlobalDataSource.instance.clearNewFlagByPart(this.part);
+               GlobalDataSource.INSTANCE.clearPartDots(this.part);
                return;
             }
          }
@@ -148,7 +148,7 @@ public final class BackpackFragment extends BaseFragment {
       }
 
       if(hasNew) {
-         GlobalDataSource.instance.clearNewFlagByType(this.type);
+         GlobalDataSource.INSTANCE.clearMaterialDots(this.type);
       }
 
    }
@@ -176,7 +176,7 @@ public final class BackpackFragment extends BaseFragment {
       list.addItemDecoration(decoration);
       // Observing with the fragment as owner ties updates to its lifecycle. Each change rebuilds
       // the adapter list.
-      GlobalDataSource.instance.getMaterialList().observe(this, new Observer() {
+      GlobalDataSource.INSTANCE.getMaterial().observe(this, new Observer() {
          public final void onChanged(List materialList) {
             BackpackFragment.getAdapter$p(BackpackFragment.this).submitList(CollectionsKt.emptyList());
             int currentType = BackpackFragment.getType$p(BackpackFragment.this);

@@ -267,7 +267,7 @@ class ForgeActivity : BaseCommonDialogActivity(), MaterialListener {
     }
 
     override fun observeData() {
-        GlobalDataSource.instance.materialList.observe(this, Observer {
+        GlobalDataSource.material.observe(this, Observer {
             // Eligible when any item has state 0, is an equip, and has a quantity of 1 or 2.
             eligible = it.any { model ->
                 model.state == 0 && model.type == MaterialType.EQUIP.ordinal && model.quantity in 1..2
@@ -304,7 +304,7 @@ class ForgeActivity : BaseCommonDialogActivity(), MaterialListener {
                 if (eligible) {
                     showSelectDialog()
                 } else {
-                    AppToast.instance.showNeutralToast(R.string.toast_no_equipment)
+                    AppToast.showNeutralToast(R.string.toast_no_equipment)
                 }
             }
         }
@@ -313,7 +313,7 @@ class ForgeActivity : BaseCommonDialogActivity(), MaterialListener {
                 if (eligible) {
                     showSelectDialog()
                 } else {
-                    AppToast.instance.showNeutralToast(R.string.toast_no_equipment)
+                    AppToast.showNeutralToast(R.string.toast_no_equipment)
                 }
             }
         }

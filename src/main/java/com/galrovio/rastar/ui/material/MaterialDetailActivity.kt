@@ -56,13 +56,13 @@ class MaterialDetailActivity : BaseCommonDialogActivity(), StateListener {
             // name 0 and part 9 shows name 5.
             findViewById<ColorfulTextView>(R.id.part_name).text = resources.getStringArray(R.array.partNames)[(materialUiModel.part - 1).clampInt(0, 5)]
 
-            GlobalDataSource.instance.userInfo().observe(this) {
+            GlobalDataSource.userInfo().observe(this) {
                 it ?: return@observe
                 val currentPart = it.partList.firstOrNull { it.part == materialUiModel.part }
                 applyCurrentPart(currentPart)
             }
 
-            GlobalDataSource.instance.materialList().observe(this) {
+            GlobalDataSource.material().observe(this) {
                 // Both ids must match, since equal itemIds can belong to different equipment
                 // instances.
                 val wrapMaterial = it.firstOrNull { it.itemId == materialUiModel.itemId && it.equipId == materialUiModel.equipId }
@@ -95,7 +95,7 @@ class MaterialDetailActivity : BaseCommonDialogActivity(), StateListener {
         }
         // Configs are read once, not observed; if not yet loaded, the buff grid stays empty while
         // the level text still updates.
-        val configList = GlobalDataSource.instance.partUpgradeConfigs().value
+        val configList = GlobalDataSource.partUpgradeConfigs().value
         val config = configList?.firstOrNull { it.part == currentPart.part }
         val level = config?.levels?.firstOrNull { it.level == currentPart.level }
         if (level != null) {
@@ -123,7 +123,7 @@ class MaterialDetailActivity : BaseCommonDialogActivity(), StateListener {
 
     override fun onStateChanged(state: State) {
         when (state) {
-            State.SUCCESS -> AppToast.instance.showNeutralToast(R.string.equip_success)
+            State.SUCCESS -> AppToast.showNeutralToast(R.string.equip_success)
         }
     }
 }

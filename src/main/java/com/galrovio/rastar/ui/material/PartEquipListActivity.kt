@@ -63,7 +63,7 @@ class PartEquipListActivity : BaseCommonDialogActivity(), ListContract {
         viewModel.bind(this, this)
         equipHolder = EquipDressHolder(equipLayout, null) {}
 
-        GlobalDataSource.equipMaterialsLiveData().observe(this, Observer {
+        GlobalDataSource.material.observe(this, Observer {
             // Only equip materials of this activity's part are considered.
             val usedEquips = it.filter { (it.type == MaterialType.EQUIP.ordinal) && (it.part == part) }
             // the material in state 1 is shown in the equip layout, those in state 0 go to the list
@@ -80,12 +80,12 @@ class PartEquipListActivity : BaseCommonDialogActivity(), ListContract {
             adapter.clear()
             adapter.addAll(usedEquips.filter { it.state == 0 })
         })
-        GlobalDataSource.userInfoLiveData().observe(this, Observer {
+        GlobalDataSource.userInfo.observe(this, Observer {
             // If the part, its upgrade config or its current level is not found, the adapter and
             // holder keep their previous config.
             val currentPart = it.partList.firstOrNull { it.part == part } ?: return@Observer
 
-            val partConfig = GlobalDataSource.equipUpgradeConfigs?.firstOrNull { it.part == part } ?: return@Observer
+            val partConfig = GlobalDataSource.partUpgradeConfigs.value?.firstOrNull { it.part == part } ?: return@Observer
 
             val partLevelConfig = partConfig.levels?.firstOrNull { it.level == currentPart.level } ?: return@Observer
             adapter.update(partLevelConfig)

@@ -50,7 +50,7 @@ public class PartInfoActivity : BaseCommonDialogActivity() {
 
     override fun observeData() {
 
-        GlobalDataSource.materialList.observe(this, Observer { materials ->
+        GlobalDataSource.material.observe(this, Observer { materials ->
             val partMaterials = materials.filter {
                 // Only equipment of this part counts. state == 1 marks the piece currently worn.
                 it.type == MaterialType.EQUIP.ordinal && it.part == partId
@@ -82,7 +82,7 @@ public class PartInfoActivity : BaseCommonDialogActivity() {
             // If partList has no entry for this part, the level and buffs keep whatever they
             // showed before.
             showPartLevel(userInfo.partList?.find { it.part == partId })
-            val materials = GlobalDataSource.materialList.value
+            val materials = GlobalDataSource.material.value
             if (materials != null) {
                 refreshIntensifyButton(materials)
             }
@@ -169,7 +169,7 @@ public class PartInfoActivity : BaseCommonDialogActivity() {
 
         val suitItems = mutableListOf<SuitItem>()
 
-        val equipped = GlobalDataSource.materialList.value?.filter {
+        val equipped = GlobalDataSource.material.value?.filter {
             it.type == MaterialType.EQUIP.ordinal && it.state == 1
         }
 
@@ -212,7 +212,7 @@ public class PartInfoActivity : BaseCommonDialogActivity() {
         val buffs = mutableListOf<BuffItem>()
         // Stats scale by the worn item's attrPercent. With nothing worn, the factor is 1 and the
         // base values are shown.
-        val percent = GlobalDataSource.materialList.value?.find {
+        val percent = GlobalDataSource.material.value?.find {
             it.type == MaterialType.EQUIP.ordinal
                     && it.part == partId
                     && it.state == 1

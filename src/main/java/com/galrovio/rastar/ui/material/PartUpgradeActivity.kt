@@ -67,12 +67,12 @@ class PartUpgradeActivity : BaseCommonDialogActivity(),StateListener {
 
         // A material change re-applies the current user info, so the icon, candidate list and
         // buffs follow the new materials.
-        GlobalDataSource.materialLiveData().observe(this, Observer {
+        GlobalDataSource.material().observe(this, Observer {
             it ?: return@Observer
 
             updatePartIcon(it)
 
-            GlobalDataSource.userInfoLiveData().value?.also { userInfo ->
+            GlobalDataSource.userInfo().value?.also { userInfo ->
                 updateUserInfo(userInfo)
             }
         })
@@ -110,7 +110,7 @@ class PartUpgradeActivity : BaseCommonDialogActivity(),StateListener {
 
         }
 
-        GlobalDataSource.userInfoLiveData().observe(this, Observer { userInfo ->
+        GlobalDataSource.userInfo().observe(this, Observer { userInfo ->
             userInfo ?: return@Observer
 
             updateUserInfo(userInfo)
@@ -261,7 +261,7 @@ class PartUpgradeActivity : BaseCommonDialogActivity(),StateListener {
             buffAdapter.getItems()
         }
         // The equipped material's attrPercent scales every attribute; 1 when none is equipped.
-        val ratio = GlobalDataSource.materialLiveData().value?.firstOrNull { it ->
+        val ratio = GlobalDataSource.material().value?.firstOrNull { it ->
             it.type == MaterialType.EQUIP.ordinal && it.part == part && it.state == 1
         }?.attrPercent ?: 1f
         resources.getStringArray(R.array.personal_attr).forEachIndexed { index, s ->
@@ -290,7 +290,7 @@ class PartUpgradeActivity : BaseCommonDialogActivity(),StateListener {
             level_progress.apply {
                 currentLevel = c.level
                 currentExp = c.totalExp
-                GlobalDataSource.partUpgradeConfigLiveData().value?.firstOrNull {
+                GlobalDataSource.partUpgradeConfigs().value?.firstOrNull {
                     it.part == c.part
                 }?.also {
                     it.levels.firstOrNull { l -> l.level == c.level }?.also { levelsItem ->
@@ -299,7 +299,7 @@ class PartUpgradeActivity : BaseCommonDialogActivity(),StateListener {
                     }
                     levelsList = it.levels
                     initData()
-                    GlobalDataSource.materialLiveData().value?.also { _equipList ->
+                    GlobalDataSource.material().value?.also { _equipList ->
                         _equipList.filter { equip ->
                             equip.itemId in it.itemIds
                         }.also { equipList ->
@@ -345,7 +345,7 @@ class PartUpgradeActivity : BaseCommonDialogActivity(),StateListener {
                 // The refreshed data rebuilds the candidate list through the observers; the
                 // pending exp is dropped here.
                 GlobalDataSource.refreshUserInfo()
-                GlobalDataSource.refreshMaterialList()
+                GlobalDataSource.loadUserMaterialList()
 
                 level_progress.addExp = 0
                 intensify.isEnabled = level_progress.addExp != 0

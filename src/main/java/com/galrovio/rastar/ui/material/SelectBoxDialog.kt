@@ -64,7 +64,7 @@ class SelectBoxDialog(private val maxSelect: Int, private val listener: Material
     }
 
     private fun observeMaterials() {
-        val dataSource = GlobalDataSource.instance
+        val dataSource = GlobalDataSource
         // Every emission resets checked and enabled on the source items, then passes the rebuilt
         // list to the adapter.
         dataSource.materialLiveData().observe(this, Observer {

@@ -90,7 +90,7 @@ class SelectEquipDialog : BaseCommonDialogFragment() {
     private fun clearNewFlags() {
         val list = adapter.items
         if (list.any { it.newFlag }) {
-            GlobalDataSource.instance.updateNewEquipCount(0)
+            GlobalDataSource.updateNewEquipCount(0)
         }
     }
 
@@ -107,7 +107,7 @@ class SelectEquipDialog : BaseCommonDialogFragment() {
     }
 
     private fun observeEquipList() {
-        val dataSource = GlobalDataSource.instance
+        val dataSource = GlobalDataSource
         dataSource.materialLiveData().observe(this, Observer {
 
             for (item in it) {

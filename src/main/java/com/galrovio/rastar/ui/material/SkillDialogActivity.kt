@@ -96,7 +96,7 @@ class SkillDialogActivity : BaseCommonDialogActivity(), StateListener {
         GlobalDataSource.userInfo.observe(this) {
             userLevel = it.level
         }
-        GlobalDataSource.materialList.observe(this) { list ->
+        GlobalDataSource.material.observe(this) { list ->
             var model = list.firstOrNull { it.itemId == materialItemId }
             if (model != null) {
                 // The field changes only when the material is found; if it is missing, only the

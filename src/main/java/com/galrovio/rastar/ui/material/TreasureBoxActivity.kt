@@ -52,7 +52,7 @@ class TreasureBoxActivity : BaseCommonDialogActivity(), MaterialListener {
     private fun hasUnopenedBag(): Boolean {
         // Missing material data counts as zero matches, so this returns false. Only items with
         // state 0 and the BAG type count.
-        return GlobalDataSource.instance.getUserMaterials().value?.filter {
+        return GlobalDataSource.material.value?.filter {
             it.state == 0 && it.type == MaterialType.BAG.ordinal
         }?.size ?: 0 > 0
     }
@@ -155,7 +155,7 @@ class TreasureBoxActivity : BaseCommonDialogActivity(), MaterialListener {
                         if (hasUnopenedBag()) {
                             showSelectBoxDialog()
                         } else {
-                            AppToast.instance.showNeutralToast(R.string.has_to_open_bag)
+                            AppToast.showNeutralToast(R.string.has_to_open_bag)
                         }
                     }
                 }

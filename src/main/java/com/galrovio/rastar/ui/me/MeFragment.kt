@@ -93,15 +93,15 @@ class MeFragment : BaseFragment() {
     override fun onViewReady2() {
         // Shared reload used by pull-to-refresh, the medal result, onResume and a delayed event;
         // it asks for both user info and assets.
-        GlobalDataSource.instance.refreshUserInfo()
-        GlobalDataSource.instance.refreshAssets()
+        GlobalDataSource.refreshUserInfo()
+        GlobalDataSource.loadUserMaterialList()
     }
 
     override fun initView(view: View) {
         statusBarView = view.findViewById(R.id.status_bar_view)
         val params = statusBarView.layoutParams as ConstraintLayout.LayoutParams
         // Falls back to 60 px when the fragment has no context.
-        params.height = context?.let { StatusBarUtils.instance.getStatusBarHeight(it) } ?: 60
+        params.height = context?.let { StatusBarUtils.getStatusBarHeight(it) } ?: 60
         statusBarView.requestLayout()
 
         val gameDataBtn = view.findViewById<View>(R.id.tv_value_addon)
@@ -182,7 +182,7 @@ class MeFragment : BaseFragment() {
         itemDecoration1.setIncludeEdge(false)
         medalList.addItemDecoration(itemDecoration1)
         medalAdapter.setErrorRetryAction {
-            GlobalDataSource.instance.refreshAssets()
+            GlobalDataSource.loadUserMaterialList()
         }
         otherServiceLayout = view.findViewById(R.id.other_service_layout)
         otherServiceList = view.findViewById(R.id.other_service_list)
@@ -241,10 +241,10 @@ class MeFragment : BaseFragment() {
             // so no stale banners remain.
             if (it != null && !it.bannerInfos.isNullOrEmpty()) {
                 otherServiceLayout.setVisible(true)
-                otherServiceAdapter.setBanners(it.bannerInfos)
+                otherServiceAdapter.banners = it.bannerInfos
             } else {
                 otherServiceLayout.setVisible(false)
-                otherServiceAdapter.setBanners(emptyList())
+                otherServiceAdapter.banners = emptyList()
             }
             otherServiceAdapter.notifyDataSetChanged()
         })
@@ -259,7 +259,7 @@ class MeFragment : BaseFragment() {
         // Each emission, even null, reloads the other-services data and ends a pending
         // pull-to-refresh. The click listeners below are bound again on every emission, so they
         // always capture the latest role id.
-        GlobalDataSource.instance.userInfo.observe(this, androidx.lifecycle.Observer {
+        GlobalDataSource.userInfo.observe(this, androidx.lifecycle.Observer {
             loadOtherServices()
             refreshView.finishRefresh()
             if (it != null) {
@@ -268,7 +268,7 @@ class MeFragment : BaseFragment() {
                 userIconView.load(avatar, memberFrame)
 
                 awesomeNumLayout.setOnClick { _ ->
-                    AppToast.instance.showNeutralToast(getString(R.string.reward_awesome_, it.roleData.likedNum))
+                    AppToast.showNeutralToast(getString(R.string.reward_awesome_, it.roleData.likedNum))
                 }
                 followingNumLayout.setOnClick { _ ->
                     Router.instance.navigate("/user/following/list") {
@@ -324,7 +324,7 @@ class MeFragment : BaseFragment() {
             }
         })
 
-        GlobalDataSource.instance.materials.observe(this, androidx.lifecycle.Observer {
+        GlobalDataSource.material.observe(this, androidx.lifecycle.Observer {
             // A null or empty list changes nothing, so the counters, medal grid and new-item flag
             // keep their previous values rather than resetting.
             if (it.isNullOrEmpty().not()) {
@@ -363,9 +363,9 @@ class MeFragment : BaseFragment() {
 
     private fun updateDownloadFlags() {
         // These flags also drive which red-dot analytics the game center click sends.
-        hasDownload = GameManager2.instance.isDownloadReady()
-        hasInstall = GameManager2.instance.isInstallReady()
-        hasUpdate = GameManager2.instance.hasMyGames()
+        hasDownload = GameManager2.isDownloadReady()
+        hasInstall = GameManager2.isInstallReady()
+        hasUpdate = GameManager2.hasMyGames()
 
         // view can be null here when an event arrives while no view exists; then only the flags
         // are updated.
@@ -388,7 +388,7 @@ class MeFragment : BaseFragment() {
         // user info is fetched again only if none is cached yet.
         if (AccountManager.hasToken()) {
             updateMessageNotify(NotifyMessage(type = 9))
-            if (GlobalDataSource.instance.userInfo.value == null) {
+            if (GlobalDataSource.userInfo.value == null) {
                 onViewReady2()
             }
         }
@@ -404,7 +404,7 @@ class MeFragment : BaseFragment() {
         updateMessageNotify(NotifyMessage(type = 9))
     }
 
-    override fun handleMessage(event: MessageEvent) {
+    override fun handleEvent(event: MessageEvent) {
         when {
             event.what == 35 -> {
                 // The body must be a Boolean for this event. Only false resets the views; true
@@ -415,7 +415,7 @@ class MeFragment : BaseFragment() {
             }
             event.what == 41 -> {
                 // Reloads user info and assets after a 2000 ms delay instead of at once.
-                launchAfterDelay(GlobalScope, 2000L) {
+                GlobalScope.launchAfterDelay(2000L) {
                     onViewReady2()
                 }
             }
@@ -425,10 +425,10 @@ class MeFragment : BaseFragment() {
                     event.what == 44 ||
                     event.what == 48 -> {
                 updateDownloadFlags()
-                EventPoster.instance.post(event)
+                EventPoster.post(event)
             }
             event.what == 60 -> {
-                EventPoster.instance.post(event)
+                EventPoster.post(event)
                 otherServiceViewModel.getGatherData()
             }
             // The numbered branches above are checked first, so a NotifyMessage body only reaches
@@ -440,7 +440,7 @@ class MeFragment : BaseFragment() {
     }
 
     private fun updateMessageNotify(message: NotifyMessage) {
-        val messageMap = GlobalDataSource.instance.messageMap
+        val messageMap = GlobalDataSource.notifyStates
         when (message.type) {
             9 -> {
                 // A missing entry for type 9 counts as false, so the message badge stays hidden.

@@ -59,7 +59,7 @@ import com.galrovio.rastar.viewmodel.MemberCenterViewModel
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 
 import app.context.StatusBarUtils
-import app.shared.common.util.dpToPx
+import app.context.ContextUtilsKt2.dipToPx as dpToPx
 import app.context.fromHtml
 import app.image.transform.toImageUrl
 import app.router.RouteNavigator
@@ -124,7 +124,7 @@ class MemberCenterFragment : BaseFragment() {
         // Shows "0" until materials arrive. If item 5 is absent from a later list, the previous
         // value stays.
         lifeRightsSubtitle.text = getString(R.string.life_rights_subtitle, "0")
-        GlobalDataSource.materials
+        GlobalDataSource.material
             .observe(this) {
                 if (it == null) {
                     return@observe
@@ -309,7 +309,7 @@ class MemberCenterFragment : BaseFragment() {
     override fun onViewReady2() {
         super.onViewReady2()
         loadMemberData()
-        GlobalDataSource.refresh()
+        GlobalDataSource.loadIfLoggedIn()
     }
 
     private fun updateRightsTitle() {

@@ -194,7 +194,7 @@ class MessageFragment : BaseFragment() {
 
     private object GlobalStateObserver : Observer<Boolean> {
         override fun onChanged(it: Boolean?) {
-            GlobalDataSource.refreshMessageState()
+            GlobalDataSource.getMessages()
         }
     }
 

@@ -56,7 +56,7 @@ class MissionActivity : BaseActivity() {
 
     private fun refreshMissionData() {
         viewModel.loadMissionList()
-        GlobalDataSource.refreshUserData()
+        GlobalDataSource.refreshUserInfo()
     }
 
     private fun updateMemberBuffer() {
@@ -100,7 +100,7 @@ class MissionActivity : BaseActivity() {
         registerLoadingObserver(viewModel)
         //coin
         coin_num.text = getString(R.string.common_coin, 0)
-        GlobalDataSource.materials
+        GlobalDataSource.material
             .observe(this, Observer {
                 // The coin label shows num of the material with itemId 5 and keeps its last text
                 // when none is found.
@@ -122,7 +122,7 @@ class MissionActivity : BaseActivity() {
                     )
                     scheduleCheck()
                 }
-                GlobalDataSource.refreshUserData()
+                GlobalDataSource.refreshUserInfo()
                 if (it.exp > 0) {
                     // The exp snackbar is queued 500 ms after the coin snackbar, and only when exp
                     // is positive.
@@ -367,7 +367,7 @@ class MissionActivity : BaseActivity() {
                         else -> {
                             updateSignInButton(false)
                             val mission = completeMission(event.body as String)
-                            GlobalDataSource.refreshUserData()
+                            GlobalDataSource.refreshUserInfo()
                             mission?.let { model ->
                                 PopSnackBar.getInstance().apply {
                                     enqueueSnackbar(

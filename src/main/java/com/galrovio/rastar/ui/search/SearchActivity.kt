@@ -72,7 +72,7 @@ class SearchActivity : BaseActivity() {
     private val searchHandle = SearchHandle(this)
 
     override fun initViews() {
-        if (!ThemeManager.isNightMode) {
+        if (!ThemeManager.isNightMode()) {
             StatusBarUtils.setLightStatusBar(this, true)
         }
         findViewById<EditText>(R.id.search_text).onTextChange {
@@ -143,7 +143,7 @@ class SearchActivity : BaseActivity() {
         val titles = arrayOf(getString(R.string.home), getString(R.string.attention), getString(R.string.topics),getString(R.string.role))
         findViewById<ViewPager>(R.id.search_pager)
             .adapter =
-            FragmentPageAdapter(titles, supportFragmentManager, fragments)
+            FragmentPageAdapter(titles, supportFragmentManager, fragments, true)
         findViewById<TabLayout>(R.id.search_tab)
             .setupWithViewPager(findViewById<ViewPager>(R.id.search_pager))
         findViewById<EditText>(R.id.search_text).requestFocus()

@@ -36,10 +36,10 @@ class SearchTopicFragment : BaseFragment(), TextCallback {
             refresh(true)
         }
         refresh(true)
-        topicSearchModel.topicPages.observeData(this) {
+        topicSearchModel.topicPages.observe(this) {
             adapter.submitList(it)
         }
-        topicSearchModel.topicPages.observeState(this) {
+        topicSearchModel.topicPages.listStateObserve(this) {
             adapter.setFooterState(it)
         }
     }

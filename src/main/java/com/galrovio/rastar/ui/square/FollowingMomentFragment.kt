@@ -61,12 +61,12 @@ class FollowingMomentFragment : BaseFragment() {
         }
         recyclerView.adapter = adapter
         recyclerView.addOnScrollListener(OnLoadMoreScrollListener(layoutManager, viewModel))
-        viewModel.getMomentPages().observeData(this) { momentList ->
+        viewModel.getMomentPages().observe(this) { momentList ->
             val finalList = insertPinnedItem(momentList)
             adapter.submitList(finalList)
             refreshView.finishRefresh()
         }
-        viewModel.getMomentPages().observeState(this) {
+        viewModel.getMomentPages().listStateObserve(this) {
             if (it != 1) {
                 EventPoster.post(51)
             }
@@ -90,7 +90,7 @@ class FollowingMomentFragment : BaseFragment() {
         }
 
         GlobalDataSource.networkConnected.observe(this) { isConnected ->
-            if (isConnected && viewModel.getMomentPages().currentData() == null && AccountManager.hasToken()) {
+            if (isConnected && viewModel.getMomentPages().items == null && AccountManager.hasToken()) {
                 viewModel.getMoments(pageIndex, isRefresh = true)
             }
         }

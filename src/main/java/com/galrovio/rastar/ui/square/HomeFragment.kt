@@ -23,7 +23,7 @@ import app.home.module.ModuleFragmentFactory
 import app.tracking.AnalyticsTracker
 import app.event.MessageEvent
 import app.context.StatusBarUtils
-import lib.core.base.util.getColorIdByAttr
+import app.context.getColorIdByAttrId
 
 class HomeFragment : BaseFragment() {
     private lateinit var contentLayout: LinearLayoutCompat
@@ -184,8 +184,7 @@ class HomeFragment : BaseFragment() {
                 toolbarTitle.setTextColor(
                     ResourcesCompat.getColor(
                         toolbarTitle.context.resources,
-                        getColorIdByAttr(
-                            toolbarTitle.context,
+                        toolbarTitle.context.getColorIdByAttrId(
                             R.attr.textColorPrimary
                         ), null
                     )

@@ -61,7 +61,7 @@ class FollowerFragment : BaseFragment() {
     }
 
     override fun bindViews(view: View) {
-        val owner = GlobalDataSource.instance.userInfo.value
+        val owner = GlobalDataSource.userInfo.value
         // With no user info loaded, owner?.id is null and isMe is false. The adapter keeps this
         // value, while handleEvent rechecks it on each event.
         val isMe = owner?.id == roleId
@@ -104,7 +104,7 @@ class FollowerFragment : BaseFragment() {
     }
 
     override fun handleEvent(event: MessageEvent) {
-        val owner = GlobalDataSource.instance.userInfo.value
+        val owner = GlobalDataSource.userInfo.value
         val isMe = owner?.id == roleId
         // Follow-state changes only reach the list when it belongs to the signed-in user. The
         // explicit cast is needed because the check does not smart-cast event.body.

@@ -57,7 +57,7 @@ class FollowingFragment : BaseFragment() {
 
     override fun bindViews(view: View) {
         myFollowingViewModel = ViewModelProvider(this).get(MyFollowingViewModel::class.java)
-        val owner = GlobalDataSource.instance.userInfo.value
+        val owner = GlobalDataSource.userInfo.value
         // Read once at bind time, and a missing user makes isMe false. Unlike FollowerFragment, it
         // is never rechecked later.
         val isMe = owner?.id == roleId

@@ -57,7 +57,7 @@ class FollowingTopicFragment : BaseFragment() {
 
         val finalRoleId = roleId
         // False when no user info is loaded, because a null id never equals a Long.
-        val isSelf = GlobalDataSource.instance.userInfoLiveData().value?.id == finalRoleId
+        val isSelf = GlobalDataSource.userInfo().value?.id == finalRoleId
 
         recyclerView = view.findViewById(R.id.recycler_view)
         refreshView = view.findViewById(R.id.swipe_layout)

@@ -80,7 +80,7 @@ class MailFragment : BaseMainFragment(), EventListener<MailEvent>, BottomSheetBe
                     // Inside this lambda `type` is the action code, so the fragment's own type is
                     // read as this.type. Type 1 clears badge key 1 and any other type clears key
                     // 8, matching the tab badges in MyMessageActivity.
-                    GlobalDataSource.notifyMessageRead(if (this.type == 1) 1 else 8)
+                    GlobalDataSource.hideNotify(if (this.type == 1) 1 else 8)
                 }
             }
             // Every action except 1 is also reported to the activity.
@@ -92,7 +92,7 @@ class MailFragment : BaseMainFragment(), EventListener<MailEvent>, BottomSheetBe
         mailViewModel.getRefreshEvent().observe(this) {
             if (this.type == 1) {
                 onRefresh()
-                GlobalDataSource.notifyMessageRead(1)
+                GlobalDataSource.hideNotify(1)
             }
         }
         bindViewModel(mailViewModel)

@@ -33,8 +33,8 @@ class MedalActivity : BaseActivity() {
 
     private fun showUsingMedals() {
         // Without user info or equipped medals, the list is empty and no slot is filled.
-        val usingList = GlobalDataSource.instance.userInfoLiveData().value?.usingMedal ?: listOf()
-        val medalList = GlobalDataSource.instance.materialListLiveData().value?.filter {
+        val usingList = GlobalDataSource.userInfo().value?.usingMedal ?: listOf()
+        val medalList = GlobalDataSource.material().value?.filter {
             it.type == MaterialType.MEDAL.ordinal
         }
 
@@ -59,7 +59,7 @@ class MedalActivity : BaseActivity() {
     }
 
     override fun onDestroy() {
-        GlobalDataSource.instance.refresh()
+        GlobalDataSource.loadIfLoggedIn()
         super.onDestroy()
     }
 
@@ -70,13 +70,13 @@ class MedalActivity : BaseActivity() {
                 // Only SUCCESS is handled; RESULT_OK tells the caller that equipment changed, and
                 // other states are ignored.
                 State.SUCCESS -> {
-                    AppToast.instance.showNeutralToast(R.string.success_put_on)
+                    AppToast.showNeutralToast(R.string.success_put_on)
                     setResult(Activity.RESULT_OK)
                 }
             }
         }
 
-        GlobalDataSource.instance.materialListLiveData().observe(this) {
+        GlobalDataSource.material().observe(this) {
             // Medals are picked out of the shared material list by the MEDAL ordinal.
             val medalList = it.filter {
                 it.type == MaterialType.MEDAL.ordinal
@@ -93,12 +93,12 @@ class MedalActivity : BaseActivity() {
             showUsingMedals()
         }
 
-        GlobalDataSource.instance.userInfoLiveData().observe(this) {
+        GlobalDataSource.userInfo().observe(this) {
             showUsingMedals()
             (fragments[0] as MedalFragment).collapseGroup()
         }
 
-        GlobalDataSource.instance.refresh()
+        GlobalDataSource.loadIfLoggedIn()
     }
 
     override fun initViews() {
@@ -143,7 +143,7 @@ class MedalActivity : BaseActivity() {
                 partEquipViewModel.equip(item)
             }
         } else {
-            AppToast.instance.showNeutralToast(R.string.not_enough_medal)
+            AppToast.showNeutralToast(R.string.not_enough_medal)
         }
     }
 

@@ -36,7 +36,7 @@ class MineActivity : BaseActivity() {
     }
 
     override fun initData() {
-        GlobalDataSource.userInfoLiveData().observe(this, Observer {
+        GlobalDataSource.userInfo().observe(this, Observer {
             // A null user info is skipped, and the fields keep their last values.
             it ?: return@Observer
             showUserInfo(it)

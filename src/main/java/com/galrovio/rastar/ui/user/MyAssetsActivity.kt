@@ -55,7 +55,7 @@ class MyAssetsActivity : BaseActivity() {
     override fun getLayoutId() = R.layout.activity_my_assets
 
     override fun bindData() {
-        GlobalDataSource.getMaterialList()
+        GlobalDataSource.material
             .observe(this, {
                 // A null list leaves both counts as they are. An item missing from the list shows
                 // "0".
@@ -76,7 +76,7 @@ class MyAssetsActivity : BaseActivity() {
     }
 
     override fun initViews() {
-        StatusBarUtils.instance.setLightStatusBarTranslucent(this, false)
+        StatusBarUtils.setLightStatusBarTranslucent(this, false)
         initHeader()
         findViewById<TextView>(R.id.toolbar_title).text = getString(R.string.my_assets)
         findViewById<TextView>(R.id.assets_num).text = "0"
@@ -145,7 +145,7 @@ class MyAssetsActivity : BaseActivity() {
 
     private fun initHeader() {
         findViewById<View>(R.id.status_bar).layoutParams.height =
-            StatusBarUtils.instance.getStatusBarHeight(this)
+            StatusBarUtils.getStatusBarHeight(this)
         val actionbarLayout = findViewById<ConstraintLayout>(R.id.actionbar_layout)
         // Once laid out, the height is final and can be used directly.
         if (actionbarLayout.isLaidOut) {
@@ -187,7 +187,7 @@ class MyAssetsActivity : BaseActivity() {
         // In night mode the status bar style is fixed and the back icon, title and help icon
         // colours are never swapped, whatever the scroll.
         if (ThemeManager.isNightMode()) {
-            StatusBarUtils.instance.setLightStatusBarTranslucent(this, false)
+            StatusBarUtils.setLightStatusBarTranslucent(this, false)
             return
         }
         // Past 40% of the collapse, switch to dark content on the now opaque toolbar.
@@ -201,12 +201,12 @@ class MyAssetsActivity : BaseActivity() {
                 )
             )
 
-            StatusBarUtils.instance.setLightStatusBarTranslucent(this, true)
+            StatusBarUtils.setLightStatusBarTranslucent(this, true)
             findViewById<ImageView>(R.id.question_bt).drawable.setTint(
                 getColorByAttr(this, android.R.attr.colorAccent)
             )
         } else {
-            StatusBarUtils.instance.setLightStatusBarTranslucent(this, false)
+            StatusBarUtils.setLightStatusBarTranslucent(this, false)
             findViewById<ImageView>(R.id.back).setImageResource(R.drawable.ic_arrow_back_24_white)
             findViewById<TextView>(R.id.toolbar_title).setTextColor(
                 ResourcesCompat.getColor(

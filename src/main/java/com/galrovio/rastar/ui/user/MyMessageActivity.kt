@@ -128,15 +128,15 @@ class MyMessageActivity : BaseActivity(), EventListener<NotifyMessageEvent> {
 
     private fun updateTabBadge(type: Int, position: Int) {
         // A key missing from messageMap counts as having no unread messages.
-        val shown = GlobalDataSource.messageMap[type] ?: false
+        val shown = GlobalDataSource.notifyStates[type] ?: false
         // getTabAt returns null for a position with no tab, and then nothing is changed.
         findViewById<TabLayout>(R.id.slidingTabs).getTabAt(position)?.orCreateBadge?.isVisible = shown
     }
 
     private fun clearMessageBadge(position: Int) {
         when (position) {
-            0 -> GlobalDataSource.notifyMessageRead(1)
-            1 -> GlobalDataSource.notifyMessageRead(8)
+            0 -> GlobalDataSource.hideNotify(1)
+            1 -> GlobalDataSource.hideNotify(8)
         }
     }
 

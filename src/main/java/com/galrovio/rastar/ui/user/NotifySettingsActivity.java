@@ -58,7 +58,7 @@ public final class NotifySettingsActivity extends BaseActivity {
         super.onStop();
         // Only push the settings when they changed since they were loaded.
         if (this.savedFlags != this.notifyFlags) {
-            GlobalDataSource.INSTANCE.updateNotifyFlags(this.notifyFlags);
+            GlobalDataSource.INSTANCE.updateNotifySettings(this.notifyFlags);
         }
     }
 
@@ -71,7 +71,7 @@ public final class NotifySettingsActivity extends BaseActivity {
         toolbar_title.setText(getString(R.string.notify_title));
         // With this activity as owner, updates arrive only while it is started and stop when it is
         // destroyed.
-        GlobalDataSource.INSTANCE.getUserInfoLiveData().observe(this, new Observer<UserInfo>() {
+        GlobalDataSource.INSTANCE.getUserInfo().observe(this, new Observer<UserInfo>() {
             @Override
             public final void onChanged(UserInfo info) {
                 // With no user info, the flags and switches keep their current state.

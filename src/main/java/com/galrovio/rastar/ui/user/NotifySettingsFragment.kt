@@ -94,7 +94,7 @@ class NotifySettingsFragment : PreferenceFragmentCompat(),
         if (savedPushSetting != pushSetting) {
             // savedPushSetting is not updated here, so a later stop resends until a new user info
             // emission resets it.
-            GlobalDataSource.changePushSetting(pushSetting)
+            GlobalDataSource.updateNotifySettings(pushSetting)
         }
     }
 

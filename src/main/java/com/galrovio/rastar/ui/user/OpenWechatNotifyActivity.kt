@@ -19,7 +19,7 @@ class OpenWechatNotifyActivity : BaseActivity() {
     override fun getLayoutId() = R.layout.fragment_wxaccount_status
 
     override fun initViews() {
-        StatusBarUtils.instance.setLightStatusBar(this, true)
+        StatusBarUtils.setLightStatusBar(this, true)
         findViewById<ColorfulTextView>(R.id.bind_to_wx)
             .setClickListener {
                 // This screen finishes before navigating, so going back from the next screen skips

@@ -109,12 +109,12 @@ class SaveAvatarActivity : BaseCommonDialogActivity() {
         handler.removeCallbacksAndMessages(null)
         // The shared GlobalDataSource bitmap is recycled here, so it must not be drawn after this
         // screen is destroyed.
-        GlobalDataSource.avatarBitmap?.recycle()
+        GlobalDataSource.bitmap?.recycle()
         super.onDestroy()
     }
 
     override fun bindData() {
-        outlookIm.setImageBitmap(GlobalDataSource.avatarBitmap)
+        outlookIm.setImageBitmap(GlobalDataSource.bitmap)
         userAvatarViewModel.observeState(this) {
             when (it) {
                 State.SUCCESS -> {

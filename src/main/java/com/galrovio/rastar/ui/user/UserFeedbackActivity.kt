@@ -67,7 +67,7 @@ class UserFeedbackActivity : BaseActivity() {
     override fun initViews() {
         // The light status bar style is used only in day mode.
         if (!ThemeManager.isNightMode) {
-            StatusBarUtils.instance.setLightStatusBar(this, true)
+            StatusBarUtils.setLightStatusBar(this, true)
         }
         findViewById<TextView>(R.id.toolbar_title).setText(R.string.us_feedback)
         selectedImageAdapter = AddImageAdapter(maxImageCount)
@@ -96,7 +96,7 @@ class UserFeedbackActivity : BaseActivity() {
                         Collections.swap(selectedImageAdapter.items, fromPosition, toPosition)
                         selectedImageAdapter.notifyItemMoved(fromPosition, toPosition)
                     } else {
-                        AppToast.instance.showNeutralToast(R.string.pic_order_change_tips)
+                        AppToast.showNeutralToast(R.string.pic_order_change_tips)
                     }
                 }
             })
@@ -119,7 +119,7 @@ class UserFeedbackActivity : BaseActivity() {
             // Only SUCCESS closes the screen. Every other state is just logged and the screen
             // stays open.
             if (it == State.SUCCESS) {
-                AppToast.instance.showNeutralToast(R.string.us_feedback_submit_success)
+                AppToast.showNeutralToast(R.string.us_feedback_submit_success)
                 Slog.info("submit feedback success")
                 finish()
             } else {
@@ -142,7 +142,7 @@ class UserFeedbackActivity : BaseActivity() {
                         feedback = FeedbackBody(it, contact, content)
                         othersUserViewModel.submitFeedback(feedback)
                     } else {
-                        AppToast.instance.showNeutralToast(R.string.us_feedback_submit_fail)
+                        AppToast.showNeutralToast(R.string.us_feedback_submit_fail)
                         setLoading(false)
                     }
                 })
@@ -166,16 +166,16 @@ class UserFeedbackActivity : BaseActivity() {
     private fun canSubmit(): Boolean {
         val feedbackDescription = findViewById<ColorfulEditView>(R.id.feedback_content)
         if (feedbackDescription.text.toString().isEmpty()) {
-            AppToast.instance.showNeutralToast(R.string.hint_input_feedback_description)
+            AppToast.showNeutralToast(R.string.hint_input_feedback_description)
             return false
         }
         if (selectedImageAdapter.dataCount == 0) {
-            AppToast.instance.showNeutralToast(R.string.tip_pick_pic_first)
+            AppToast.showNeutralToast(R.string.tip_pick_pic_first)
             return false
         }
         val feedbackContact = findViewById<ColorfulEditView>(R.id.feedback_contact_content)
         if (feedbackContact.text.toString().isEmpty()) {
-            AppToast.instance.showNeutralToast(R.string.hint_input_feedback_contact)
+            AppToast.showNeutralToast(R.string.hint_input_feedback_contact)
             return false
         }
         return true
@@ -200,7 +200,7 @@ class UserFeedbackActivity : BaseActivity() {
                 files.add(logDir)
             }
             files.addAll(fileItems)
-            ZipManager.instance.zip(files, zipPath!!) {
+            ZipManager.zip(files, zipPath!!) {
                 setStartListener {
 
                 }

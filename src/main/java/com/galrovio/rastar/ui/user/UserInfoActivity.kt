@@ -76,7 +76,7 @@ class UserInfoActivity : BaseActivity() {
     private val pageFragments = mutableListOf<BaseFragment>()
 
     private fun setupPager() {
-        val selfInfo = GlobalDataSource.getUserInfoLiveData().value
+        val selfInfo = GlobalDataSource.userInfo.value
         val isSelf = selfInfo != null && (roleId == selfInfo.id)
         // Cleared so a repeated setup does not append a second set of pages.
         if (pageFragments.isNotEmpty()) {
@@ -163,7 +163,7 @@ class UserInfoActivity : BaseActivity() {
         this.userViewModel.getUser().observe(this, Observer { user ->
             bindUserInfo(user)
         })
-        GlobalDataSource.getUserInfoLiveData().observe(this, Observer { selfInfo ->
+        GlobalDataSource.userInfo.observe(this, Observer { selfInfo ->
             if (needsReload || selfInfo.id == roleId) {
                 needsReload = false
                 userViewModel.getUserInfo(roleId)
@@ -236,7 +236,7 @@ class UserInfoActivity : BaseActivity() {
             updateHeaderAlpha(alpha)
         })
 
-        val selfInfo = GlobalDataSource.getUserInfoLiveData().value
+        val selfInfo = GlobalDataSource.userInfo.value
         // Hidden on one's own profile. If the signed-in user is not loaded yet, the button is
         // shown.
         action_more.setVisible(selfInfo == null || roleId != selfInfo.id)
@@ -328,7 +328,7 @@ class UserInfoActivity : BaseActivity() {
 
     private fun updateFollowButton(toolbarTitleVisible: Boolean) {
         focus_bt_toolbar.setFollowState(userId, isFollowing, true)
-        val selfInfo = GlobalDataSource.getUserInfoLiveData().value
+        val selfInfo = GlobalDataSource.userInfo.value
         // Shown only while the toolbar title is visible and the page is not one's own. While the
         // signed-in user is unknown it counts as someone else's page.
         focus_bt_toolbar.setVisible(toolbarTitleVisible && (selfInfo == null || roleId != selfInfo.id))
@@ -337,7 +337,7 @@ class UserInfoActivity : BaseActivity() {
     private fun bindUserInfo(user: SimpleUser) {
 
         val userId = user.id
-        val selfInfo = GlobalDataSource.getUserInfoLiveData().value
+        val selfInfo = GlobalDataSource.userInfo.value
         // Here the bound user's id is compared, while setupPager compares roleId.
         val isSelf = selfInfo != null && (userId == selfInfo.id)
         if(isSelf){

@@ -19,7 +19,7 @@ import com.galrovio.common.view.widget.ContentEditView
 import com.galrovio.rastar.R
 import com.galrovio.rastar.data.body.UserInfoBody
 import com.galrovio.rastar.data.model.UserInfo
-import com.galrovio.rastar.adapter.load
+import com.galrovio.rastar.extensions.load
 import com.galrovio.rastar.global.GlobalDataSource
 import com.galrovio.rastar.ui.base.BaseActivity
 import com.galrovio.rastar.viewmodel.UserInfoViewModel
@@ -85,7 +85,7 @@ class UserInfoEditActivity : BaseActivity() {
     }
 
     override fun bindData() {
-        GlobalDataSource.instance.userInfoLiveData.observe(this, Observer { userInfo ->
+        GlobalDataSource.userInfo.observe(this, Observer { userInfo ->
             if (userInfo == null) return@Observer
             bindUserInfo(userInfo)
         })
@@ -164,7 +164,7 @@ class UserInfoEditActivity : BaseActivity() {
     private fun reportChangedFields(newUserInfo: UserInfoBody) {
         // Compares against the last emitted user, so this must run before updateUser; with no
         // emitted value nothing is tracked.
-        val userInfo = GlobalDataSource.instance.userInfoLiveData.value ?: return
+        val userInfo = GlobalDataSource.userInfo.value ?: return
         if (newUserInfo.avatarId != userInfo.avatarId) {
             AnalyticsTracker.trackEditPersonalInfo(
                 getString(R.string.user_icon),

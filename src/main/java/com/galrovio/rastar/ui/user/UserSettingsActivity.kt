@@ -28,7 +28,7 @@ class UserSettingsActivity : BaseActivity() {
         StatusBarUtils.setLightStatusBarTranslucent(this, false)
         supportFragmentManager.beginTransaction().replace(R.id.fragment_container, UserSettingsFragment()).commit()
         // 监听用户信息更新
-        GlobalDataSource.instance.userInfoLiveData.observe(this, Observer {
+        GlobalDataSource.userInfo.observe(this, Observer {
             // Null is passed through so the views can be reset rather than left showing the
             // previous user.
             bindUserInfo(it)

@@ -23,7 +23,7 @@ import com.galrovio.common.extensions.AppToast
 import com.galrovio.common.view.widget.ColorfulTextView
 import com.galrovio.rastar.R
 import com.galrovio.rastar.data.model.WechatUserInfo
-import com.galrovio.rastar.adapter.load
+import com.galrovio.rastar.extensions.load
 import com.galrovio.rastar.global.GlobalDataSource
 import com.galrovio.rastar.ui.base.BaseActivity
 import com.tencent.mm.opensdk.modelmsg.SendAuth
@@ -64,7 +64,7 @@ class WxNotifySettingsActivity : BaseActivity() {
         // Writes back only when the bits differ from those last loaded, so leaving the screen
         // without changes sends nothing.
         if (initialSettings != pushSettings) {
-            GlobalDataSource.pushSetting = pushSettings
+            GlobalDataSource.updateNotifySettings(pushSettings)
         }
     }
 
@@ -121,7 +121,7 @@ class WxNotifySettingsActivity : BaseActivity() {
             setSettingFlag(32, isChecked)
         }
         findViewById<ColorfulTextView>(R.id.unbind_to_wx).onClick {
-            wechatUserInfo?.let { GlobalDataSource.saveWechatUserInfo(it) }
+            wechatUserInfo?.let { GlobalDataSource.unBindWeChat(it) }
         }
         // Before the first user emission wechatUserInfo is null, so this shows the bind button.
         wechatUserInfo?.let {

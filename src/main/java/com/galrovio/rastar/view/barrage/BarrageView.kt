@@ -14,7 +14,7 @@ import com.galrovio.rastar.R
 import com.galrovio.rastar.extensions.setHtml
 
 import app.context.dipToPx
-import app.base.common.util.getScreenSize
+import app.context.screenSize
 import app.format.LazyWeakReference
 
 import barrage.Barrage
@@ -35,7 +35,7 @@ class BarrageView(context: Context, attrs: AttributeSet?) : FrameLayout(context,
      * This is the fallback end point when the width is still 0: one screen width left of the
      * origin, e.g. -1080 on a 1080 px screen.
      */
-    private var endPosition = -context.getScreenSize().x * 1
+    private var endPosition = -context.screenSize.x * 1
     private var verticalBarrageCount: Int = 0
 
     private val sHandler: BarrageHandler = BarrageHandler(this)

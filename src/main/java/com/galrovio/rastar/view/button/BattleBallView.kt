@@ -18,7 +18,7 @@ import com.galrovio.rastar.view.glide.GifTarget
 import lib.core.common.event.BaseEvent
 import lib.core.common.event.EventBusRegistry
 import lib.core.common.event.EventListener
-import app.device.screen.ScreenUtils
+import app.context.screenSize
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
@@ -70,7 +70,7 @@ class BattleBallView(
         if (visibility != View.VISIBLE) return false
         val location = intArrayOf(0, 0)
         getLocationInWindow(location)
-        val screenSize = ScreenUtils.getScreenSize(context)
+        val screenSize = context.screenSize
         return location[1] > 0
             && screenSize.y > location[1] + height
             && isShown

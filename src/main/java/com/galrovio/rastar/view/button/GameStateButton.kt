@@ -21,7 +21,7 @@ import com.galrovio.rastar.data.model.GameDetail
 import com.galrovio.rastar.data.model.RecommendGame
 import com.galrovio.rastar.service.GameManager
 
-import app.core.util.context.getColorByAttr
+import app.context.getColorByAttrId
 import app.game.download.GameDownloadManager
 import obtefen.ProgressListener
 
@@ -70,7 +70,7 @@ class GameStateButton(context: Context, attrs: AttributeSet?) : ColorfulTextView
 
     private fun getProgressDrawable(): LayerDrawable {
         val colorIndicate =
-            getRoundCornerDrawableOfColor(context.getColorByAttr(R.attr.colorProgressIndicatorBg))
+            getRoundCornerDrawableOfColor(context.getColorByAttrId(R.attr.colorProgressIndicatorBg))
         val colorProgress = getClipDrawable()
         // The indicator colour sits underneath and the clipped progress colour is drawn on top of
         // it.
@@ -134,7 +134,7 @@ class GameStateButton(context: Context, attrs: AttributeSet?) : ColorfulTextView
         // These two background colours get the themed text colour. Every other state uses white
         // text.
         if (id == R.color.color_primary || id == R.color.color_play_now) {
-            setTextColor(context.getColorByAttr(R.attr.colorPrimaryVariant))
+            setTextColor(context.getColorByAttrId(R.attr.colorPrimaryVariant))
         } else {
             setTextColor(ContextCompat.getColor(context, R.color.white))
         }

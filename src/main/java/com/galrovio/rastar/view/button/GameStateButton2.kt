@@ -16,7 +16,7 @@ import androidx.annotation.ColorRes
 import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 import app.context.dipToPx
-import app.base.common.context.getColorIdByAttr
+import app.context.getColorIdByAttrId
 import app.format.SizeFormatter
 import app.game.download.DownloadListener
 import com.galrovio.common.extensions.AppToast
@@ -91,7 +91,7 @@ class GameStateButton2(context: Context, attrs: AttributeSet?) :
 
     // 不可用按钮背景颜色
     private val buttonDisableBgColor =
-        context.getColorIdByAttr(R.attr.colorButtonBackgroundDisable)
+        context.getColorIdByAttrId(R.attr.colorButtonBackgroundDisable)
 
     init {
         gravity = Gravity.CENTER
@@ -540,7 +540,7 @@ class GameStateButton2(context: Context, attrs: AttributeSet?) :
                 // buttonDisableBgColor and the attr lookups give color resource ids, which are
                 // resolved with ContextCompat.getColor below.
                 bgColor = buttonDisableBgColor
-                txtColor = context.getColorIdByAttr(R.attr.colorTextPreviousBtnB)
+                txtColor = context.getColorIdByAttrId(R.attr.colorTextPreviousBtnB)
                 if (isLightTheme) {
                     bgColor = R.color.cDetailObtainButtonDisableBg
                     txtColor = R.color.cDetailObtainButtonDisableTxt

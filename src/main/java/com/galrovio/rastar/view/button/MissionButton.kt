@@ -5,8 +5,8 @@ import android.util.AttributeSet
 import android.view.Gravity
 import androidx.core.content.ContextCompat
 import app.context.dipToPx
-import app.context.getColorByAttr
-import app.context.getColorIdByAttr
+import app.context.getColorByAttrId
+import app.context.getColorIdByAttrId
 import app.event.EventPoster
 import app.net.error.ErrorUtils
 import app.router.RouteNavigator
@@ -87,16 +87,16 @@ class MissionButton @JvmOverloads constructor(context: Context, attrs: Attribute
 
         when (state) {
             "COMPLETE" -> {
-                backgroundColorId = context.getColorIdByAttr(R.attr.colorSurface)
+                backgroundColorId = context.getColorIdByAttrId(R.attr.colorSurface)
                 textColorId =
-                    context.getColorByAttr(R.attr.colorOnBackground)
+                    context.getColorByAttrId(R.attr.colorOnBackground)
                 setText(R.string.mission_config_state_complete)
             }
             "INCOMPLETE" -> {
                 backgroundColorId =
-                    context.getColorIdByAttr(com.google.android.material.R.attr.backgroundColor)
+                    context.getColorIdByAttrId(com.google.android.material.R.attr.backgroundColor)
                 textColorId =
-                    context.getColorByAttr(androidx.preference.ktx.R.attr.colorAccent)
+                    context.getColorByAttrId(androidx.preference.ktx.R.attr.colorAccent)
                 setText(R.string.mission_config_state_incomplete)
             }
             "REWARD" -> {

@@ -22,8 +22,7 @@ import com.galrovio.common.extensions.setVisible
 import com.galrovio.common.utils.Slog
 import com.galrovio.rastar.R
 import app.context.dipToPx
-import app.image.fallback.ImageLoadListenerOne
-import app.image.fallback.ImageLoadListenerTwo
+import app.image.thumb.ThumbnailImageListener
 import app.image.transform.toImageUrl
 import kotlin.jvm.internal.Ref
 
@@ -47,7 +46,7 @@ class AvatarView constructor(
             // -1, which the frame URL check below treats as "no resize".
             targetWidth = typedArray.getLayoutDimension(0, ViewGroup.LayoutParams.WRAP_CONTENT)
         } catch (e: Exception) {
-            Slog.d("get type array failure ,e:$e")
+            Slog.debug("get type array failure ,e:$e")
         } finally {
             typedArray?.recycle()
         }
@@ -125,7 +124,7 @@ class AvatarView constructor(
                     cornerPx > 0 -> request.transform(CenterCrop(), RoundedCorners(cornerPx))
                     cornerPx == -1 -> request.transform(CircleCrop())
                 }
-                request.listener(ImageLoadListenerOne(avatarIm, 2131231092, null, cornerPx, avatarUrl, block, avatarIm))
+                request.listener(ThumbnailImageListener(avatarIm, 2131231092, null, cornerPx, avatarUrl, block, avatarIm))
                 block.invoke(request)
                 request.into(avatarIm)
             }
@@ -147,7 +146,7 @@ class AvatarView constructor(
             val request = manager?.load(frameUrl.element)
             if (request != null) {
                 request.transform(CenterCrop())
-                request.listener(ImageLoadListenerTwo(frameIm, -1, null, 0, frameUrl, block, frameIm))
+                request.listener(ThumbnailImageListener(frameIm, -1, null, 0, frameUrl, block, frameIm))
                 block.invoke(request)
                 request.into(frameIm)
             }

@@ -24,7 +24,7 @@ import com.galrovio.rastar.data.model.UsingEquipItem
 import com.galrovio.rastar.extensions.loadImage
 import com.galrovio.rastar.global.GlobalDataSource
 import app.context.getDrawableId
-import app.image.fallback.ImageLoadListenerFive
+import app.image.thumb.ThumbnailImageListener
 import app.image.transform.toImageUrl
 import kotlin.jvm.internal.Ref
 
@@ -87,7 +87,7 @@ class CharacterImageView constructor(
             val request = manager?.load(realUrl.element)
             if (request != null) {
                 request.transform(CenterCrop())
-                request.listener(ImageLoadListenerFive(view, -1, null, 0, realUrl, block, view))
+                request.listener(ThumbnailImageListener(view, -1, null, 0, realUrl, block, view))
                 block.invoke(request)
                 request.into(view)
             }

@@ -11,8 +11,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import app.context.dipToPx
 import app.context.fromHtml
-import app.image.fallback.ImageLoadListener
-import app.image.fallback.ImageRectLoadListener
+import app.image.thumb.ThumbnailImageListener
 import app.image.transform.RoundedCornersTransformation
 import app.image.transform.toImageUrl
 import com.bumptech.glide.Glide
@@ -119,7 +118,7 @@ class RecommendGameLayout(context: Context, attrs: AttributeSet?): ColorfulConst
                 }
                 // The listener gets the same placeholder, corner, URL holder and configure block
                 // as the request, so a retry can repeat it.
-                listener(ImageLoadListener(gameIcon, R.drawable.shape_bg, null, corner, realUrl, iconConfigure, gameIcon))
+                listener(ThumbnailImageListener(gameIcon, R.drawable.shape_bg, null, corner, realUrl, iconConfigure, gameIcon))
                 // Runs after the default options, so anything it sets takes precedence; it is
                 // empty here.
                 iconConfigure(this)
@@ -160,7 +159,7 @@ class RecommendGameLayout(context: Context, attrs: AttributeSet?): ColorfulConst
             manager?.load(realUrl.element)?.apply {
                 placeholder(R.drawable.shape_bg)
                 transform(CenterCrop(), RoundedCornersTransformation(edgeRadius))
-                listener(ImageRectLoadListener(gameBg, R.drawable.shape_bg, edgeRadius, 0, realUrl, bgConfigure, gameBg))
+                listener(ThumbnailImageListener(gameBg, R.drawable.shape_bg, edgeRadius, 0, realUrl, bgConfigure, gameBg))
                 bgConfigure(this)
                 into(gameBg)
             }

@@ -1,7 +1,7 @@
 package com.galrovio.rastar.view.map;
 
-import l.Unit;
-import l.o.b.Function1;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Adapts a one-argument function to ChildClickListener, passing the clicked sprite straight

@@ -12,7 +12,7 @@ import com.galrovio.rastar.data.model.MapItem;
 
 import java.util.List;
 
-import l.o.c.f_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * 动画精灵图: 按资源列表逐帧播放
@@ -143,7 +143,7 @@ public class DynamicSprite extends Sprite {
         public Companion() {
         }
 
-        public Companion(f_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -31,7 +31,7 @@ class FloorSprite(context: Context) : SpriteGroup(context) {
     private var maxFlingVelocity: Int = 0
     private var minFlingVelocity: Int = 0
     private var scaleDetector: ScaleGestureDetector
-    private var scale = 0f
+    override var scale = 0f
     private var targetScale = 0f
     private var animating = false
     private val springSystem = SpringSystem.create()
@@ -110,8 +110,8 @@ class FloorSprite(context: Context) : SpriteGroup(context) {
         val configuration1: ViewConfiguration = ViewConfiguration.get(context)
         minFlingVelocity = configuration1.scaledMinimumFlingVelocity
 
-        clipChildren = false
-        isDirty = false
+        setClipChildren(false)
+        setDirty(false)
     }
 
     private fun stopScroll() {
@@ -149,7 +149,7 @@ class FloorSprite(context: Context) : SpriteGroup(context) {
         spring.setCurrentValue(0.0)
     }
 
-    override fun computeScroll() {
+    fun computeScroll() {
         if (scroller.computeScrollOffset()) {
             setRequestedSize(scroller.currX, scroller.currY)
         }
@@ -394,7 +394,7 @@ class FloorSprite(context: Context) : SpriteGroup(context) {
             MotionEvent.ACTION_UP -> {
                 dragging = false
                 activePointerId = MotionEvent.INVALID_POINTER_ID
-                resetTouchState()
+                resetPressState()
             }
         }
         return dragging
@@ -646,7 +646,7 @@ class FloorSprite(context: Context) : SpriteGroup(context) {
     /**
      * Children whose url contains "text" are appended, and a null url counts as no match.
      */
-    fun collectTextSprites(mainIsland: IslandSprite) {
+    fun collectTextSprites(mainIsland: SpriteGroup) {
         val texts = mainIsland.children.filter { it.url?.contains("text") ?: false }
 
         textSprites.addAll(texts)

@@ -51,7 +51,7 @@ class GameHolder(private val view: GameView) : SurfaceHolder.Callback, Lifecycle
         thread.start()
         drawLooper = thread.looper
         drawHandler = DrawHandler(this, drawLooper)
-        decor.setDrawHandler(drawHandler)
+        decor.drawHandler = drawHandler
         holder = view.holder
         holder.setFormat(PixelFormat.TRANSLUCENT)
         holder.addCallback(this)

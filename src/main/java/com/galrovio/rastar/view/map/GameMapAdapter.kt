@@ -51,12 +51,12 @@ class GameMapAdapter(private val onSpriteClick: (sprite: Sprite, Any?, Boolean) 
                 // State 0 uses a WilderIsland. Every other state uses an IslandSprite.
                 if (map.state == 0) {
                     if (sprite is WilderIsland) {
-                        sprite.bindComposeInfo(gameCompose)
+                        sprite.bindGamePlate(gameCompose)
                         return sprite
                     }
                     return WilderIsland(group.context).apply {
-                        bindComposeInfo(gameCompose)
-                        setIndex(map.orderNo)
+                        bindGamePlate(gameCompose)
+                        index = map.orderNo
                         setOnClickListener { spriteTag ->
                             onSpriteClick(
                                 spriteTag,
@@ -81,12 +81,12 @@ class GameMapAdapter(private val onSpriteClick: (sprite: Sprite, Any?, Boolean) 
                 // this branch.
                 val mapGame = map.game!!
                 if (sprite is WilderIsland) {
-                    sprite.bindGame(mapGame)
+                    sprite.bindLockGame(mapGame)
                     return sprite
                 }
                 return WilderIsland(group.context).apply {
-                    bindGame(mapGame)
-                    setIndex(map.orderNo)
+                    bindLockGame(mapGame)
+                    index = map.orderNo
                     setOnClickListener { spriteTag ->
                         onSpriteClick(
                             spriteTag,

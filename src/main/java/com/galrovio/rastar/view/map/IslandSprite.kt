@@ -15,6 +15,7 @@ import com.galrovio.rastar.view.progress.GameRewardProgressDrawable
 import app.image.transform.getAllInstalledApps
 import app.game.download.DownloadListener
 import spritemap.SpriteTag
+import com.galrovio.rastar.R
 import app.context.dipToPx
 
 /**
@@ -39,9 +40,9 @@ class IslandSprite(context: Context) : SpriteGroup(context), DownloadListener, S
     private var alpha2 = 1f
 
     init {
-        labelSprite.setTextColor(2131100115)
+        labelSprite.setTextColor(R.color.white)
         labelSprite.setTextSize(10)
-        labelSprite.setVisible(false)
+        labelSprite.isVisible = false
     }
 
     override fun start() {
@@ -58,7 +59,7 @@ class IslandSprite(context: Context) : SpriteGroup(context), DownloadListener, S
     override fun onAttached() {
         // The island starts fully transparent. onParentChanged then either pops it in or makes it
         // opaque.
-        setAlpha(0f)
+        alpha = 0f
     }
 
     override fun applyBounds() {
@@ -66,10 +67,10 @@ class IslandSprite(context: Context) : SpriteGroup(context), DownloadListener, S
         // The bar sits bottomMargin plus progressMargin above the bottom edge. For example, 18dp +
         // 9dp places its top 27dp above the bottom.
         progressDrawable?.setBounds(
-            getLeft() + horizontalPadding,
-            getBottom() - bottomMargin - progressMargin,
-            getRight(),
-            getBottom()
+            left + horizontalPadding,
+            bottom - bottomMargin - progressMargin,
+            right,
+            bottom
         )
     }
 
@@ -84,8 +85,8 @@ class IslandSprite(context: Context) : SpriteGroup(context), DownloadListener, S
                 addUpdateListener {
                     // Over 800 ms, the scale offset shrinks from popOffset to 0 while alpha rises
                     // from 0 to targetAlpha.
-                    setScale2(popOffset * (1f - it.animatedFraction))
-                    setAlpha(it.animatedValue as Float)
+                    scale = popOffset * (1f - it.animatedFraction)
+                    alpha = it.animatedValue as Float
                 }
                 addListener(object : ViewTranslateHelper.DefaultAnimatorListener() {
                     override fun onAnimationEnd(animation: Animator) {
@@ -96,7 +97,7 @@ class IslandSprite(context: Context) : SpriteGroup(context), DownloadListener, S
                     override fun onAnimationCancel(animation: Animator) {
                         animating = false
                         // A cancelled pop always ends at alpha 1, whatever the status.
-                        setAlpha(1f)
+                        alpha = 1f
                         animator = null
                     }
                 })
@@ -106,20 +107,17 @@ class IslandSprite(context: Context) : SpriteGroup(context), DownloadListener, S
     }
 
     fun updateLabelState() {
-        val tag = getName()
+        val tag = name
         // Without a name or a positive gameId, the status stays unchanged.
         if (!tag.isNullOrEmpty() && gameId > 0) {
             setStatus(checkTag(tag))
         }
     }
 
-    override fun getAlpha(): Float {
-        return alpha2
-    }
 
     private var status = 0
 
-    override fun getDownloadPercent(): Int {
+    fun getDownloadPercent(): Int {
         return downloadPercent
     }
 
@@ -129,15 +127,15 @@ class IslandSprite(context: Context) : SpriteGroup(context), DownloadListener, S
             setMode(downRewardType)
             // shl 1 doubles the padding. For example, a width of 200 with padding 8 gives a 184
             // wide bar.
-            layout(getWidth() - (horizontalPadding shl 1), progressMargin, progressHeight)
-            setBackgroundColor(ContextCompat.getColor(getContext(), 2131099820))
-            setProgressColor(ContextCompat.getColor(getContext(), 2131099821))
-            setSpacing(ContextCompat.getColor(getContext(), 2131099822))
+            layout(width - (horizontalPadding shl 1), progressMargin, progressHeight)
+            setBackgroundColor(ContextCompat.getColor(context, R.color.game_island_progress_bg))
+            setProgressColor(ContextCompat.getColor(context, R.color.game_island_progress_color))
+            setDotColor(ContextCompat.getColor(context, R.color.game_island_progress_reward_color))
             setBounds(
-                getLeft() + horizontalPadding,
-                getBottom() - bottomMargin - progressMargin,
-                getRight(),
-                getBottom()
+                this@IslandSprite.left + horizontalPadding,
+                this@IslandSprite.bottom - bottomMargin - progressMargin,
+                this@IslandSprite.right,
+                this@IslandSprite.bottom
             )
         }
     }
@@ -147,7 +145,7 @@ class IslandSprite(context: Context) : SpriteGroup(context), DownloadListener, S
         // return@forEach ends only the current lambda call, so every installed app is still
         // visited. The match is a case-sensitive substring test.
         var has = false
-        getAllInstalledApps(getContext()).forEach {
+        context.getAllInstalledApps().forEach {
             if (it.getAppName().contains(tag)) {
                 has = true
                 return@forEach
@@ -162,8 +160,8 @@ class IslandSprite(context: Context) : SpriteGroup(context), DownloadListener, S
 
     private fun layoutLabel() {
         labelSprite.apply {
-            setLeft(this@IslandSprite.getRight() - (horizontalPadding shl 1) - getHeight2())
-            setTop(this@IslandSprite.getBottom() - bottomMargin - progressMargin - horizontalPadding - getWidth2())
+            left = this@IslandSprite.right - (horizontalPadding shl 1) - getHeight2()
+            top = this@IslandSprite.bottom - bottomMargin - progressMargin - horizontalPadding - getWidth2()
         }
     }
 
@@ -191,7 +189,7 @@ class IslandSprite(context: Context) : SpriteGroup(context), DownloadListener, S
         }
     }
 
-    override fun setDownloadPercent(downloadPercent: Int) {
+    fun setDownloadPercent(downloadPercent: Int) {
         this.downloadPercent = downloadPercent
 
         // The bar is created lazily and sized from the width at the first progress update.
@@ -200,8 +198,8 @@ class IslandSprite(context: Context) : SpriteGroup(context), DownloadListener, S
         }
 
         labelSprite.apply {
-            setName(this@IslandSprite.getContext().getString(2131820552, downloadPercent))
-            setVisible(downloadPercent != 0 && downloadPercent != 100)
+            name = this@IslandSprite.context.getString(R.string._percent, downloadPercent)
+            isVisible = downloadPercent != 0 && downloadPercent != 100
         }
         layoutLabel()
         // The percent becomes a fraction, so 45 gives 0.45.
@@ -212,7 +210,7 @@ class IslandSprite(context: Context) : SpriteGroup(context), DownloadListener, S
         // Alpha changes only when the status changes, and it jumps without animation.
         if (this.status != s) {
             this.status = s
-            setAlpha(if (s == 1) 0.5f else 1f)
+            alpha = if (s == 1) 0.5f else 1f
         }
     }
 
@@ -221,7 +219,7 @@ class IslandSprite(context: Context) : SpriteGroup(context), DownloadListener, S
             canvas.save()
             // The canvas offset applies only to this island, because save and restore undo it for
             // later drawing.
-            canvas.translate(0f, getScale())
+            canvas.translate(0f, scale)
             super.draw(canvas)
             canvas.restore()
         } else {
@@ -234,10 +232,10 @@ class IslandSprite(context: Context) : SpriteGroup(context), DownloadListener, S
         // When no local state is found, the percent is 0, which draws no label or bar.
         setDownloadPercent(GameManager2.refreshGameLocalState(gameId)?.downloadPercentage ?: 0)
         // A running island pops in from alpha 0. Otherwise it turns opaque at once.
-        if (isRunning()) {
+        if (isRunning) {
             startPopAnimation()
         } else {
-            setAlpha(1f)
+            alpha = 1f
         }
     }
 
@@ -255,13 +253,13 @@ class IslandSprite(context: Context) : SpriteGroup(context), DownloadListener, S
         // If no child is tagged "pop", every call below does nothing.
         val sprite = findSprite<Sprite>("pop")
         if (show) {
-            sprite?.setUrl(getPopTag(categoryId))
-            sprite?.setClickListener(object : Sprite.ClickListener {
+            sprite?.url = getPopTag(categoryId)
+            sprite?.clickListener = (object : Sprite.ClickListener {
                 override fun onClick(sprite: Sprite) {
                     // A click marks the plate read, clearing the icon in the callback, then opens
                     // the plate detail for this module and category.
-                    GlobalDataSource.markPlateRead(moduleId) {
-                        sprite.setUrl(null)
+                    GlobalDataSource.dismissPopupMessage(moduleId) {
+                        sprite.url = null
                     }
                     Router.navigate("/bbs/plate/detail") {
                         withInt("plateId", moduleId)
@@ -271,28 +269,30 @@ class IslandSprite(context: Context) : SpriteGroup(context), DownloadListener, S
             })
         }
         // Pop children are always fully opaque, which matches the exemption in setAlpha.
-        sprite?.setAlpha(1f)
-        sprite?.setVisible(show)
+        sprite?.alpha = 1f
+        sprite?.isVisible = show
     }
 
-    override fun setAlpha(alpha: Float) {
+    override var alpha: Float
+        get() = alpha2
+        set(alpha) {
         alpha2 = alpha
         applyAlpha(alpha)
         getChildren().forEach {
             // Children with data "pop" stay at alpha 1 while the island fades.
-            it.setAlpha(if (it.getData() == "pop") 1f else alpha)
+            it.alpha = if (it.data == "pop") 1f else alpha
         }
     }
 
     fun updateMessage(type: Int, add: Boolean) {
         // Message sprites are added or removed only on islands whose gameId is 0.
         if (gameId == 0) {
-            val messageTag = MessageSprite.tagFor(type)
+            val messageTag = MessageSprite.Companion.nameForType(type)
             val current: MessageSprite? = findSprite(messageTag)
             if (add) {
                 // At most one MessageSprite per type exists. applyBounds lays out the new child.
                 if (current == null) {
-                    addChild(MessageSprite(getContext(), type))
+                    addChild(MessageSprite(context, type))
                     applyBounds()
                 }
             } else {
@@ -304,8 +304,8 @@ class IslandSprite(context: Context) : SpriteGroup(context), DownloadListener, S
     }
 
     fun bind(map: GameMap) {
-        setPosition(map.id)
-        setState(map.level)
+        onPositionChanged(map.id)
+        onStateChanged(map.level)
 
         // gameId and downRewardType are updated only when the map has a game.
         map.game?.let {
@@ -313,23 +313,23 @@ class IslandSprite(context: Context) : SpriteGroup(context), DownloadListener, S
             downRewardType = it.downRewardType
         }
         moduleId = map.moduleId
-        setData(map.moduleId.toString())
-        setName(map.name)
-        setUrl(map.res)
-        setIndex(map.orderNo)
-        setWidth(getContext().dipToPx(map.width))
-        setHeight(getContext().dipToPx(map.height))
+        data = map.moduleId.toString()
+        name = map.name
+        url = map.res
+        index = map.orderNo
+        width = context.dipToPx(map.width)
+        height = context.dipToPx(map.height)
 
         // All old children, including pop and message sprites, are dropped before the map items
         // are rebuilt.
         removeAllChildren()
         map.mapItems.forEach {
-            addChild(DynamicSprite(getContext()).apply {
+            addChild(DynamicSprite(context).apply {
                 bindMapItem(it)
                 // Only items with a non-empty tag forward clicks to the group's child click
                 // listener.
-                if (!getTag().isNullOrEmpty()) {
-                    setClickListener(
+                if (!tag.isNullOrEmpty()) {
+                    clickListener = (
                         object : Sprite.ClickListener {
                             override fun onClick(sprite: Sprite) {
                                 this@IslandSprite.getChildClickListener()?.onChildClick(sprite)

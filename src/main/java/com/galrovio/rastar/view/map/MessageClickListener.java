@@ -15,7 +15,7 @@ public final class MessageClickListener implements Sprite.ClickListener {
         // debounce independently.
         if (curTime - lastTriggerTime > 600L) {
             lastTriggerTime = curTime;
-            Router.navigate$default(Router.instance, "/message/list", 0, null, 6, null);
+            Router.instance.navigate("/message/list");
         }
     }
 }

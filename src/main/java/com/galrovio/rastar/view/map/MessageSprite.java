@@ -6,7 +6,7 @@ import app.context.ContextUtilsKt2;
 
 import com.galrovio.rastar.data.event.PageEvent;
 
-import l.o.c.f_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class MessageSprite extends Sprite {
     public static final Companion Companion = new Companion(null);
@@ -16,7 +16,7 @@ public final class MessageSprite extends Sprite {
          * Gives the same resource names the constructor uses for types 2 and 9. Any other type
          * yields an empty string.
          */
-        public final String nameForType(int i) {
+        public static String nameForType(int i) {
             switch (i) {
                 case 2:
                     return "sprite_message_underground";
@@ -30,7 +30,7 @@ public final class MessageSprite extends Sprite {
         public Companion() {
         }
 
-        public Companion(f_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }
@@ -48,18 +48,18 @@ public final class MessageSprite extends Sprite {
                 setOriginY(ContextUtilsKt2.dipToPx(context, 18));
                 setUrl("sprite_message_underground");
                 setData((Object) "sprite_message_underground");
-                pageEvent = new PageEvent("dungeon", false, false, false, 0, 30, null);
+                pageEvent = new PageEvent("dungeon", true, true, false, 0);
                 break;
             case 9:
                 setOriginX(ContextUtilsKt2.dipToPx(context, 135));
                 setOriginY(ContextUtilsKt2.dipToPx(context, 58));
                 setUrl("sprite_message_mailbox");
                 setData((Object) "sprite_message_mailbox");
-                pageEvent = new PageEvent("mail", false, false, false, 0, 30, null);
+                pageEvent = new PageEvent("mail", true, true, false, 0);
                 break;
             default:
                 // Other types keep the default origin and get no image or data.
-                pageEvent = new PageEvent("center", false, false, false, 0, 30, null);
+                pageEvent = new PageEvent("center", true, true, false, 0);
         }
         // Every type opens the same message list on click, through a new listener with its own
         // debounce time.

@@ -2,12 +2,13 @@ package com.galrovio.rastar.view.map
 
 import android.animation.ValueAnimator
 import android.graphics.Canvas
+import android.content.Context
 
 /**
  * The sprite shakes only between start() and stop(). The press scale in draw() applies whether or
  * not it is shaking.
  */
-internal class ShakingSprite protected constructor() : Sprite(null) {
+internal class ShakingSprite protected constructor(context: Context) : Sprite(context) {
     private var amplitude = 0f
     private var animator: ValueAnimator? = null
     override fun start() {
@@ -32,7 +33,7 @@ internal class ShakingSprite protected constructor() : Sprite(null) {
         // each start after a stop builds a new one.
         animator = ValueAnimator.ofFloat(*floatArrayOf(amplitude, -amplitude))
         animator?.addUpdateListener {
-            rotationDegree = it.animatedValue as Float
+            rotation = it.animatedValue as Float
         }
 
         animator?.duration = 300
@@ -52,8 +53,8 @@ internal class ShakingSprite protected constructor() : Sprite(null) {
         canvas.save()
         val rotateX = bounds.exactCenterX()
         val rotateY = bounds.exactCenterY()
-        matrix.postRotate(rotationDegree, rotateX, rotateY)
-        val scale = if (isPressed) 1.2f else 1f
+        matrix.postRotate(rotation, rotateX, rotateY)
+        val scale = if (pressed) 1.2f else 1f
         matrix.postScale(scale, scale, rotateX, rotateY)
         canvas.concat(matrix)
         super.draw(canvas)

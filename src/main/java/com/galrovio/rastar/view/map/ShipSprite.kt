@@ -426,7 +426,7 @@ internal class ShipSprite(context: Context, private val layoutInfo: SpriteLayout
                 countdownHandler?.let { it.setListener(null) ; it.cancel() }
 
                 if (parkEndTimeMs > 0) {
-                    countdownHandler = CountdownHandler(parkEndTimeMs).also { it.setListener(this) }
+                    countdownHandler = CountdownHandler(parkEndTimeMs, 1000L).also { it.setListener(this) }
                     countdownHandler?.start()
 
                 } else if (parkEndTimeMs == 0L) {
@@ -438,7 +438,7 @@ internal class ShipSprite(context: Context, private val layoutInfo: SpriteLayout
                 countdownHandler?.let { it.setListener(null) ; it.cancel() }
 
                 if (parkTimeMs > 0) {
-                    countdownHandler = CountdownHandler(parkTimeMs).also { it.setListener(this) }
+                    countdownHandler = CountdownHandler(parkTimeMs, 1000L).also { it.setListener(this) }
                     countdownHandler?.start()
 
                 } else if (parkTimeMs == 0L) {
@@ -454,7 +454,7 @@ internal class ShipSprite(context: Context, private val layoutInfo: SpriteLayout
         }
     }
 
-    override fun onTick2(millisUntilFinished: Long) {
+    override fun onTick(millisUntilFinished: Long) {
     }
 
     /**

@@ -6,7 +6,6 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import l.r.c;
 
 public final class SkySprite extends SpriteGroup {
     /**
@@ -64,10 +63,10 @@ public final class SkySprite extends SpriteGroup {
             for (int i = 0; i < 6; i++) {
                 // Random mode yields six entries instead of four. Each index i later becomes
                 // img_cloud_(i+1).
-                randomList.add(Integer.valueOf(c.b_3.a(0, 4)));
+                randomList.add(Integer.valueOf(kotlin.random.Random.Default.nextInt(0, 4)));
             }
         } else {
-            list = l.j.i_2.c(new Integer[]{0, 1, 2, 3});
+            list = java.util.Arrays.asList(0, 1, 2, 3);
         }
 
         return list;

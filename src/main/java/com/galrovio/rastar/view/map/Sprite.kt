@@ -12,7 +12,7 @@ import android.view.MotionEvent
 import android.view.ViewConfiguration
 import androidx.annotation.FloatRange
 import app.context.getDrawableId
-import app.context.runOnMainThread
+import app.context.runOnUiThread
 import com.bumptech.glide.Glide
 import spritemap.TouchInterceptor
 import kotlin.math.abs
@@ -29,8 +29,8 @@ open class Sprite(val context: Context) : Drawable.Callback {
         fun onClick(sprite: Sprite)
     }
 
-    var visible: Boolean = true
-    var running = false
+    var isVisible: Boolean = true
+    var isRunning = false
         private set
 
     var isTouchEnabled = false
@@ -55,13 +55,16 @@ open class Sprite(val context: Context) : Drawable.Callback {
     var originY: Int = 0
     open var width = 0
     open var height = 0
-    var scale = 0f
+    open var scale = 0f
     var rotation = 0f
     var tag: String? = null
     var data: Any? = null
     var request: TouchInterceptor? = null
+    val parent: TouchInterceptor? get() = request
+    fun assignParent(p: TouchInterceptor?) { request = p }
     open var name: String? = null
     var index = -1
+    var id = 0
     var right = 0
     var bottom = 0
     var url: String? = null
@@ -69,7 +72,7 @@ open class Sprite(val context: Context) : Drawable.Callback {
             field = value
             // Loading waits for start(). A url set while stopped clears the drawable but is kept,
             // and start() loads it because the drawable is then null.
-            if (!value.isNullOrEmpty() && running)
+            if (!value.isNullOrEmpty() && isRunning)
                 loadUrl(value)
             else drawable = null
         }
@@ -117,8 +120,8 @@ open class Sprite(val context: Context) : Drawable.Callback {
     }
 
     open fun start() {
-        running = true
-        visible = true
+        isRunning = true
+        isVisible = true
         // Only loads when no drawable is present, so restarting a sprite that still holds its
         // image does not reload it.
         if (drawable == null && !url.isNullOrEmpty()) {
@@ -127,8 +130,8 @@ open class Sprite(val context: Context) : Drawable.Callback {
     }
 
     open fun stop() {
-        running = false
-        visible = false
+        isRunning = false
+        isVisible = false
     }
 
     open fun recycle() {
@@ -150,7 +153,7 @@ open class Sprite(val context: Context) : Drawable.Callback {
     }
 
     open fun draw(canvas: Canvas) {
-        if (!visible) return
+        if (!isVisible) return
         drawBackground(canvas)
         drawDrawable(canvas)
         onDraw(canvas)
@@ -248,7 +251,7 @@ open class Sprite(val context: Context) : Drawable.Callback {
     open fun handleTouch(event: MotionEvent): Boolean {
         // Touch is disabled until a click listener is assigned or touch is enabled directly.
         // Hidden sprites refuse every event.
-        if (isTouchEnabled && this.visible) {
+        if (isTouchEnabled && this.isVisible) {
             when (event.actionMasked) {
                 MotionEvent.ACTION_DOWN -> {
                     moved = false
@@ -339,16 +342,16 @@ open class Sprite(val context: Context) : Drawable.Callback {
             val source = data
             // Glide requests are made on the main thread and skipped once the activity is
             // finishing or destroyed, because Glide.with rejects a destroyed activity.
-            context.runOnMainThread {
+            context.runOnUiThread {
                 val activity = context as Activity
                 if (!activity.isFinishing && !activity.isDestroyed) {
-                    val builder = Glide.with(context as Activity).a(source)
+                    val builder = Glide.with(context as Activity).load(source)
                     // The target size is forced only when both dimensions are known. Otherwise
                     // SpriteTarget adopts the image's intrinsic size.
                     if (width != 0 && height != 0) {
                         builder.override(width, height)
                     }
-                    builder.a(target!!)
+                    builder.into(target!!)
                 }
             }
         }
@@ -357,8 +360,8 @@ open class Sprite(val context: Context) : Drawable.Callback {
     fun clear() {
         url = null
         drawable = null
-        context.runOnMainThread {
-            Glide.with(context).a(target)
+        context.runOnUiThread {
+            Glide.with(context).clear(target)
         }
     }
 

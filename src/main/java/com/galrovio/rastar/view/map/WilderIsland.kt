@@ -55,21 +55,21 @@ class WilderIsland(context: Context) : SpriteGroup(context), DownloadListener, S
     private var downRewardType = 0
 
     init {
-        setWidth(context.dipToPx(194))
-        setHeight(context.dipToPx(194))
-        setUrl("float_island_bg")
+        width = context.dipToPx(194)
+        height = context.dipToPx(194)
+        url = "float_island_bg"
 
-        iconSprite.setWidth(context.dipToPx(36))
-        iconSprite.setHeight(context.dipToPx(36))
+        iconSprite.width = context.dipToPx(36)
+        iconSprite.height = context.dipToPx(36)
         addChild(iconSprite)
 
         nameText.setTextColor(R.color.indicatorUnCheckedColor)
         nameText.setTextSize(10)
         addChild(nameText)
 
-        followButton.setWidth(context.dipToPx(63))
-        followButton.setHeight(context.dipToPx(26))
-        followButton.setUrl("btn_followisland")
+        followButton.width = context.dipToPx(63)
+        followButton.height = context.dipToPx(26)
+        followButton.url = "btn_followisland"
         addChild(followButton)
 
         followButton.setOnClickListener {
@@ -78,7 +78,7 @@ class WilderIsland(context: Context) : SpriteGroup(context), DownloadListener, S
 
         progressText.setTextColor(R.color.textPrimary)
         progressText.setTextSize(10)
-        progressText.setVisible(false)
+        progressText.isVisible = false
         addChild(progressText)
     }
 
@@ -114,7 +114,7 @@ class WilderIsland(context: Context) : SpriteGroup(context), DownloadListener, S
     private fun createRewardDrawable() {
         val rewardDrawable = GameRewardProgressDrawable()
         rewardDrawable.setStrokeWidth(progressStroke)
-        rewardDrawable.mode = downRewardType
+        rewardDrawable.setMode(downRewardType)
         // The track width leaves sidePadding on both sides: 194dp minus 2 × 4dp gives 186dp.
         rewardDrawable.layout(
             width - (sidePadding shl 1),
@@ -122,7 +122,7 @@ class WilderIsland(context: Context) : SpriteGroup(context), DownloadListener, S
         )
         rewardDrawable.setBackgroundColor(ContextCompat.getColor(context, R.color.bgSoft))
         rewardDrawable.setProgressColor(ContextCompat.getColor(context, R.color.fillPrimary))
-        rewardDrawable.setSpacing(ContextCompat.getColor(context, 2131099822))
+        rewardDrawable.setDotColor(ContextCompat.getColor(context, R.color.game_island_progress_reward_color))
         rewardDrawable.setBounds(
             left + sidePadding, bottom - progressBottomMargin - progressHeight,
             right, bottom
@@ -134,11 +134,12 @@ class WilderIsland(context: Context) : SpriteGroup(context), DownloadListener, S
      * Touch is enabled only when a name is given. A null name makes the island unclickable and
      * leaves the old label in place.
      */
-    override fun setName(name: String?) {
+    override var name: String? = null
+        set(name) {
         isTouchEnabled = false
         name?.let {
             isTouchEnabled = true
-            nameText.setName(it)
+            nameText.name = it
             layoutName()
         }
     }
@@ -173,7 +174,7 @@ class WilderIsland(context: Context) : SpriteGroup(context), DownloadListener, S
 
         nameText.draw(canvas)
 
-        followButton.setPressed(isPressed())
+        followButton.pressed = pressed
         followButton.draw(canvas)
 
         val currentProgress = getCurrentProgress()
@@ -234,10 +235,10 @@ class WilderIsland(context: Context) : SpriteGroup(context), DownloadListener, S
             createRewardDrawable()
         }
 
-        progressText.setName(context.getString(R.string.percent, progress))
+        progressText.name = context.getString(R.string.percent, progress)
 
         val percentNotZero = progress != 0 || progress != 100
-        progressText.setVisible(percentNotZero)
+        progressText.isVisible = percentNotZero
 
         layoutProgressText()
 
@@ -245,23 +246,23 @@ class WilderIsland(context: Context) : SpriteGroup(context), DownloadListener, S
     }
 
     fun bindGamePlate(gamePlate: GamePlateItem) {
-        setId(gamePlate.id)
+        id = gamePlate.id
         // Resetting gameId to 0 keeps download callbacks from matching a plate.
         this.gameId = 0
         this.moduleId = gamePlate.moduleId
-        setName(gamePlate.name)
-        setData(gamePlate.moduleId.toString())
-        iconSprite.setUrl(gamePlate.icon.toImageUrl())
+        name = gamePlate.name
+        data = gamePlate.moduleId.toString()
+        iconSprite.url = gamePlate.icon.toImageUrl()
     }
 
     fun bindLockGame(game: LockGame) {
-        setId(game.id)
+        id = game.id
         this.gameId = game.id
         this.moduleId = game.moduleId
-        setName(game.name)
-        setData(game.moduleId.toString())
+        name = game.name
+        data = game.moduleId.toString()
         downRewardType = game.downRewardType
-        iconSprite.setUrl(game.icon.toImageUrl())
+        iconSprite.url = game.icon.toImageUrl()
     }
 
     /**

@@ -18,8 +18,8 @@ import com.galrovio.common.extensions.setOnClickAction
 import com.galrovio.rastar.ui.popup.MissionInfoPopupWindow
 import com.galrovio.rastar.view.progress.ProgressView
 import com.pritatix.sdk.pritatix.R
-import lib.kit.core.util.DensityUtils
-import app.device.screen.ScreenUtils
+import app.context.dipToPx
+import app.context.screenSize
 import com.galrovio.rastar.data.ui.fill
 
 /**
@@ -29,15 +29,15 @@ import com.galrovio.rastar.data.ui.fill
 class ActiveMissionLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet?) :
     ConstraintLayout(context, attrs) {
 
-    private val boxMarginTop = DensityUtils.dpToPx(context, 15)
-    private val boxWidth = DensityUtils.dpToPx(context, 35)
-    private val boxHeight = DensityUtils.dpToPx(context, 27)
-    private val boxBgWidth = DensityUtils.dpToPx(context, 69)
-    private val boxBgHeight = DensityUtils.dpToPx(context, 62)
-    private val progressMargin = DensityUtils.dpToPx(context, 15)
-    private val progressSize = DensityUtils.dpToPx(context, 4)
-    private val flagSize = DensityUtils.dpToPx(context, 15)
-    private val textMarginTop = DensityUtils.dpToPx(context, 10)
+    private val boxMarginTop = context.dipToPx(15)
+    private val boxWidth = context.dipToPx(35)
+    private val boxHeight = context.dipToPx(27)
+    private val boxBgWidth = context.dipToPx(69)
+    private val boxBgHeight = context.dipToPx(62)
+    private val progressMargin = context.dipToPx(15)
+    private val progressSize = context.dipToPx(4)
+    private val flagSize = context.dipToPx(15)
+    private val textMarginTop = context.dipToPx(10)
 
     /**
      * Holds the id of the most recently added text view. Boxes are constrained below it, so the
@@ -215,7 +215,7 @@ class ActiveMissionLayout @JvmOverloads constructor(context: Context, attrs: Att
      */
     fun setMissionList(
         originList: List<MissionModel>,
-        width: Int = ScreenUtils.getScreenSize(context).x - DensityUtils.dpToPx(context, 60)
+        width: Int = context.screenSize.x - context.dipToPx(60)
     ) {
 
         // layoutParams must already be set, so this view needs to be inflated or added with params

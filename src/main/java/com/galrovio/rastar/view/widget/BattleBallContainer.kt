@@ -10,7 +10,7 @@ import androidx.core.view.ViewCompat
 import androidx.customview.widget.ViewDragHelper
 import com.pritatix.sdk.pritatix.R
 import lib.kit.core.pref.PreferenceDelegate
-import lib.kit.core.util.DensityUtils
+import app.context.dipToPx
 import lib.kit.data.ext.clamp
 import java.lang.ref.WeakReference
 
@@ -114,7 +114,7 @@ class BattleBallContainer @JvmOverloads constructor(context: Context, attrs: Att
                 // minLeft puts the ball flush with the right edge. maxLeft is 25 dp further right,
                 // partly outside the container.
                 minLeft = width - it.width
-                maxLeft = minLeft + DensityUtils.dpToPx(context, 25)
+                maxLeft = minLeft + context.dipToPx(25)
             }
         }
     }

@@ -9,7 +9,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.common.core.context.getColorByAttr
+import app.context.getColorByAttrId
 import app.event.EventPoster
 import app.event.MessageEvent
 import com.galrovio.common.extensions.hideDelayed
@@ -167,7 +167,7 @@ class FollowButton @JvmOverloads constructor(
         findViewById<ImageView>(R.id.indicator).setVisible(!followState)
         isChecked = followState
         findViewById<TextView>(R.id.focus).text = if (followState) context.resources.getString(R.string.followed) else context.resources.getString(R.string.follow)
-        findViewById<TextView>(R.id.focus).setTextColor(if (followState) context.getColorByAttr(R.attr.white) else context.resources.getColor(textColorId))
+        findViewById<TextView>(R.id.focus).setTextColor(if (followState) context.getColorByAttrId(R.attr.white) else context.resources.getColor(textColorId))
         // Auto-hide after one second happens only on becoming followed, and only if the last
         // setFollowState had ignoreEvent false.
         if (followState && animationDismiss)
@@ -208,7 +208,7 @@ class FollowButton @JvmOverloads constructor(
     findViewById<TextView>(R.id.focus).text = if (followState) context.resources.getString(R.string.followed) else context.resources.getString(
       R.string.follow
     )
-    findViewById<TextView>(R.id.focus).setTextColor(if (followState) context.getColorByAttr(R.attr.white) else context.resources.getColor(textColorId))
+    findViewById<TextView>(R.id.focus).setTextColor(if (followState) context.getColorByAttrId(R.attr.white) else context.resources.getColor(textColorId))
     animationDismiss = !ignoreEvent
     // When events are not ignored, the button is visible only while not followed.
     if (!ignoreEvent)
@@ -232,7 +232,7 @@ class FollowButton @JvmOverloads constructor(
     findViewById<TextView>(R.id.focus).text = if (followState) context.resources.getString(R.string.followed) else context.resources.getString(
       R.string.follow
     )
-    findViewById<TextView>(R.id.focus).setTextColor(if (followState) context.getColorByAttr(R.attr.white) else context.resources.getColor(textColorId))
+    findViewById<TextView>(R.id.focus).setTextColor(if (followState) context.getColorByAttrId(R.attr.white) else context.resources.getColor(textColorId))
     if (!ignoreEvent)
       setVisible(!followState)
   }

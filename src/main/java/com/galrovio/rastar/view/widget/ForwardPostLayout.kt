@@ -33,7 +33,7 @@ import com.galrovio.rastar.data.model.OriginPost
 import com.galrovio.rastar.data.model.PostItem
 import com.galrovio.rastar.view.image.ThreadImageView
 import app.context.dipToPx
-import app.context.getContentWidth
+import app.context.contentWidth
 import app.image.transform.toImageUrl
 
 class ForwardPostLayout : ColorfulConstraintLayout {
@@ -136,7 +136,7 @@ class ForwardPostLayout : ColorfulConstraintLayout {
                         coverImg.loadImage(
                             sourcePostInfo.bgImg.imgUrl,
                             coverImg.resources.getDimensionPixelSize(R.dimen.bbs_publish_thread_start_image_radius),
-                            getContentWidth(context)
+                            context.contentWidth
                         )
                     }
                     else -> postImageListView.submitImageList(sourcePostInfo.images.take(1))
@@ -175,7 +175,7 @@ class ForwardPostLayout : ColorfulConstraintLayout {
                 val modelHeight = 146L
                 // Thumbnail length keeps a 343:146 ratio to the content width, in Long integer
                 // division: a 1080 px width gives 343 * 1080 / 146 = 2537.
-                val thumbImageWidth = modelWidth * getContentWidth(context) / modelHeight
+                val thumbImageWidth = modelWidth * context.contentWidth / modelHeight
                 val thumbImageList = mutableListOf<ImageBean>()
                 // Each non-empty background adds one entry, so a type 2 post yields zero, one or
                 // two images, list background first.
@@ -184,8 +184,8 @@ class ForwardPostLayout : ColorfulConstraintLayout {
                         ImageBean(
                             thumbImageWidth,
                             postItem.postInteractiveListModel.background,
-                            getContentWidth(context).toLong(),
-                            getContentWidth(context).div(thumbImageWidth).toDouble()
+                            context.contentWidth.toLong(),
+                            context.contentWidth.div(thumbImageWidth).toDouble()
                         )
                     )
                 }
@@ -194,8 +194,8 @@ class ForwardPostLayout : ColorfulConstraintLayout {
                         ImageBean(
                             thumbImageWidth,
                             postItem.postInteractiveDetailModel.background,
-                            getContentWidth(context).toLong(),
-                            getContentWidth(context).div(thumbImageWidth).toDouble()
+                            context.contentWidth.toLong(),
+                            context.contentWidth.div(thumbImageWidth).toDouble()
                         )
                     )
                 }

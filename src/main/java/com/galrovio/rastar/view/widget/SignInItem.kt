@@ -14,8 +14,8 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import app.context.dipToPx
-import app.core.ui.context.getColorByAttr
-import app.core.ui.context.getColorIdByAttr
+import app.context.getColorByAttrId
+import app.context.getColorIdByAttrId
 import com.airbnb.lottie.LottieAnimationView
 import com.galrovio.common.extensions.clampInt
 import com.galrovio.common.extensions.getString
@@ -108,7 +108,7 @@ class SignInItem(context: Context, attrs: AttributeSet?, val position: Int = -1)
     }
 
     @ColorInt
-    private fun getColor(@AttrRes colorAttr: Int) = getColorByAttr(context, colorAttr)
+    private fun getColor(@AttrRes colorAttr: Int) = context.getColorByAttrId(colorAttr)
 
     @SuppressLint("ResourceAsColor")
     fun bindInfo(index: Int, data: SigInRecord, animate: Boolean, selectedIndex: Int = -1) {
@@ -154,7 +154,7 @@ class SignInItem(context: Context, attrs: AttributeSet?, val position: Int = -1)
         if (check) {
             dayTxt.setTextColor(ContextCompat.getColor(context, R.color.colorPrimary))
         } else {
-            dayTxt.setTextColor(ContextCompat.getColor(context, getColorIdByAttr(context, R.attr.secondaryTextColor)))
+            dayTxt.setTextColor(ContextCompat.getColor(context, context.getColorIdByAttrId(R.attr.secondaryTextColor)))
         }
     }
 
