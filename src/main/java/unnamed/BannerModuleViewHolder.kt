@@ -34,7 +34,7 @@ class BannerModuleViewHolder(itemView: View): RecyclerView.ViewHolder(itemView) 
 
         val picUrl = data.picUrl
         // corner size dimension resource of the banner image
-        val roundedCorner = itemView.resources.getDimensionPixelOffset(2131165354)
+        val roundedCorner = itemView.resources.getDimensionPixelOffset(R.dimen.default_round_corner)
         val callback: (RequestBuilder<Drawable>) -> Unit = {}
         // A recycled view must not keep the previous banner when the new one has no picture.
         if (picUrl == null) {

@@ -1,7 +1,6 @@
 package spritemap
 
 import android.app.Application
-import androidx.test.core.app.ApplicationProvider
 import com.galrovio.rastar.view.map.Sprite
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -9,6 +8,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 /** The map's hit box sits on the screen centre and is re-measured from the centre island once it is placed. */
@@ -17,7 +17,7 @@ import org.robolectric.annotation.Config
 class SpriteLayoutTest {
     @Test
     fun hitBoxFollowsTheCentreIsland() {
-        val ctx = ApplicationProvider.getApplicationContext<Application>()
+        val ctx = RuntimeEnvironment.getApplication()
         val layout = SpriteLayout(ctx)
         val cx = layout.centerX
         val cy = layout.centerY

@@ -23,10 +23,10 @@ public final class StatusBarUtils {
 	 * API 23, so below it only those calls have any effect.
 	 */
 	@TargetApi(23)
-	public final void setLightStatusBar(Activity activity, boolean dark) {
+	public static void setLightStatusBar(Activity activity, boolean dark) {
 		Intrinsics.checkNotNullParameter(activity, "activity");
-		this.setMiuiDarkMode(activity, dark);
-		this.setMeizuDarkMode(activity, dark);
+		setMiuiDarkMode(activity, dark);
+		setMeizuDarkMode(activity, dark);
 		if (Build.VERSION.SDK_INT >= 23) {
 			if (dark) {
 				// Integer.MIN_VALUE is FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS, which the
@@ -60,10 +60,10 @@ public final class StatusBarUtils {
 	}
 
 	@TargetApi(23)
-	public final void setLightStatusBarTranslucent(Activity activity, boolean dark) {
+	public static void setLightStatusBarTranslucent(Activity activity, boolean dark) {
 		Intrinsics.checkNotNullParameter(activity, "activity");
-		this.setMiuiDarkMode(activity, dark);
-		this.setMeizuDarkMode(activity, dark);
+		setMiuiDarkMode(activity, dark);
+		setMeizuDarkMode(activity, dark);
 		if (Build.VERSION.SDK_INT >= 23) {
 			Window window;
 			if (dark) {
@@ -98,7 +98,7 @@ public final class StatusBarUtils {
 	}
 
 	@SuppressLint({"PrivateApi"})
-	public final void setMiuiDarkMode(Activity activity, boolean dark) {
+	public static void setMiuiDarkMode(Activity activity, boolean dark) {
 		Class windowClass = activity.getWindow().getClass();
 
 		try {
@@ -121,7 +121,7 @@ public final class StatusBarUtils {
 		}
 	}
 
-	public final void setMeizuDarkMode(Activity activity, boolean dark) {
+	public static void setMeizuDarkMode(Activity activity, boolean dark) {
 		try {
 			Window window = activity.getWindow();
 			Intrinsics.checkNotNullExpressionValue(window, "activity.window");
@@ -153,7 +153,7 @@ public final class StatusBarUtils {
 
 	}
 
-	public final int getStatusBarHeight(Context context) {
+	public static int getStatusBarHeight(Context context) {
 		Intrinsics.checkNotNullParameter(context, "context");
 		Resources resources = context.getResources();
 		int identifier = resources.getIdentifier("status_bar_height", "dimen", "android");

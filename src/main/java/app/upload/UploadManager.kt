@@ -2,6 +2,7 @@ package app.upload
 
 import app.BuildConfig
 import com.galrovio.rastar.data.type.UploadType
+import com.galrovio.repository.network.HttpClient
 import com.galrovio.rastar.global.GlobalDataSource
 import com.galrovio.transfer.upload.AliyunOSSManager
 import java.text.SimpleDateFormat
@@ -35,9 +36,12 @@ object UploadManager {
     private var monthPattern = "yyyyMM"
     private var dayPattern = "yyyyMMdd"
 
+    // the backend's upload endpoint (its file_token answer names it): <host of the API base URL>/oss
+    private val ossEndpoint get() = HttpClient.apiCreator.baseUrl.substringBefore("/api/") + "/oss"
+
     private val ossManager: AliyunOSSManager =
         AliyunOSSManager.Builder().apply {
-            setEndpoint("https://oss-cn-beijing.aliyuncs.com")
+            setEndpoint(ossEndpoint)
             setBucketName("example-image-bucket")
             setVersion("5.9.12-beta")
             setCallbackUrl("https://api.example/api/app/alibaba/upload/callback")
@@ -49,7 +53,7 @@ object UploadManager {
                     "&type=\${x:type}&user=\${x:user}")
             // This is read only once, when this object is first initialized.
             setUserId(GlobalDataSource.userInfo.value?.id?.toString()?:"")
-            setCustomDomain("https://oss.example")
+            setCustomDomain(ossEndpoint)
             setKeyResolver(UploadKeyResolver())
         }.build()
 

@@ -16,7 +16,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.Ignore
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -96,7 +95,6 @@ class SdkJobsTest {
         assertTrue(Panels.texts().containsAll(listOf("LT1234", "10690000")))
     }
 
-    @Ignore("needs the game's assets/pritatix.properties (screenOrientation, payWays): the resource APK has no assets, so WelcomeBar's parseInt fails after sign-in")
     @Test
     fun accountCentreShowsForSignedInUser() {
         signIn()
@@ -115,7 +113,6 @@ class SdkJobsTest {
         assertEquals("请输入正确的身份证号码", Panels.toast())
     }
 
-    @Ignore("needs the game's assets/pritatix.properties (screenOrientation, payWays): the resource APK has no assets, so WelcomeBar's parseInt fails after sign-in")
     @Test
     fun payEndsUnpaid() {
         signIn()

@@ -13,6 +13,7 @@ import app.format.ApplicationHolder
 import com.galrovio.common.R
 
 object AppToast {
+    val instance: AppToast get() = this
 
     /**
      * Can be called from any thread, because the toast is built and shown on the main thread. An

@@ -1,11 +1,9 @@
 package com.galrovio.common.network
 
-import com.core.common.bean.DownloadBean
-import com.core.common.network.DownloadListener
-import com.core.common.network.Downloader
-import com.core.common.network.RealDownloader
+import app.download2.DownloadBean
 
 object FileDownloader : Downloader {
+    @JvmField val instance: FileDownloader = this
     /**
      * Created on first use and shared by every caller; each override below forwards to it
      * unchanged, so all downloads share one instance.
@@ -31,8 +29,8 @@ object FileDownloader : Downloader {
         realDownloader.download(downloadBean)
     }
 
-    override fun setListener(listener: DownloadListener) {
-        realDownloader.setListener(listener)
+    override fun addListener(listener: DownloadListener) {
+        realDownloader.addListener(listener)
     }
 
 

@@ -2,16 +2,16 @@ package com.galrovio.easyat.watcher;
 
 import android.text.Spannable;
 
-import h.app.text.span.DirtySpan;
+import com.galrovio.easyat.DirtySpan;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import l.o.b.l_2;
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class DirtySpanWatcher extends SpanWatcherAdapter {
-    public l_2<Object, Boolean> filter;
+    public Function1<Object, Boolean> filter;
 
     @Override
     public void onSpanChanged(Spannable text, Object what, int ostart, int oend, int nstart, int nend) {

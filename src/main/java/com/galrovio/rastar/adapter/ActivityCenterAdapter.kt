@@ -181,15 +181,15 @@ class ActivityCenterAdapter : SimpleBaseListAdapter<BannerInfo, RecyclerView.Vie
         fun showPlaceholder() {
             // All placeholder holders share the single lazily created companion instance.
             broccoli.apply {
-                a(itemView.animationTarget())
+                addPlaceholders(itemView.animationTarget())
             }
-            broccoli.b()
+            broccoli.show()
         }
     }
 
     companion object {
         val broccoli by lazy {
-            n.a.a.a()
+            me.samlss.broccoli.Broccoli()
         }
     }
 }

@@ -25,7 +25,7 @@ public final class AllGameItemAdapter
     @Override
     public GameItemViewHolder createDataViewHolder(ViewGroup parent) {
         Intrinsics.checkNotNullParameter(parent, "parent");
-        return new GameItemViewHolder(ViewExtKt.inflate(parent, 2131624054, false, 2, null));
+        return new GameItemViewHolder(ViewExtKt.inflate(parent, 2131624054, false));
     }
 
     @Override

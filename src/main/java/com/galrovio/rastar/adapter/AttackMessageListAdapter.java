@@ -15,7 +15,7 @@ public final class AttackMessageListAdapter
     @Override
     public com.galrovio.rastar.adapter.AttackMessageListAdapter.AttackMessageHolder createViewHolder(ViewGroup parent) {
         Intrinsics.checkNotNullParameter(parent, "parent");
-        return new com.galrovio.rastar.adapter.AttackMessageListAdapter.AttackMessageHolder(ViewExtKt.inflate(parent, 2131624061, false, 2, null));
+        return new com.galrovio.rastar.adapter.AttackMessageListAdapter.AttackMessageHolder(ViewExtKt.inflate(parent, 2131624061, false));
     }
 
     /**

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.ListUpdateCallback;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.galrovio.common.extension.ViewExtKt;
+import com.galrovio.common.extensions.ViewExtKt;
 import com.galrovio.rastar.R;
 
 import java.util.ArrayList;
@@ -407,7 +407,7 @@ public abstract class BaseListAdapter<T, H extends RecyclerView.ViewHolder>
   }
 
   @NotNull public RecyclerView.ViewHolder createHeaderViewHolder(@NotNull ViewGroup parent) {
-    return new HeaderViewHolder(ViewExtKt.inflate(parent, getHeaderLayoutId(), false, 2, null));
+    return new HeaderViewHolder(ViewExtKt.inflate(parent, getHeaderLayoutId(), false));
   }
 
   @NotNull
@@ -416,7 +416,7 @@ public abstract class BaseListAdapter<T, H extends RecyclerView.ViewHolder>
   @NotNull
   public RecyclerView.ViewHolder createUnsupportedViewHolder(@NotNull ViewGroup parent, int viewType) {
     return new UnsupportedViewHolder(
-        ViewExtKt.inflate(parent, R.layout.unsupported_item, false, 2, null));
+        ViewExtKt.inflate(parent, R.layout.unsupported_item, false));
   }
 
   @NotNull
@@ -424,7 +424,7 @@ public abstract class BaseListAdapter<T, H extends RecyclerView.ViewHolder>
     RecyclerView.ViewHolder unsupportedViewHolder;
 
     // Layout and holder class follow footerState at creation time, not the viewType argument.
-    View convertView = ViewExtKt.inflate(parent, getFooterLayoutId(footerState), false, 2, null);
+    View convertView = ViewExtKt.inflate(parent, getFooterLayoutId(footerState), false);
     switch (footerState) {
       case STATE_LOADING:
         unsupportedViewHolder = new LoadingViewHolder(convertView);
@@ -446,7 +446,7 @@ public abstract class BaseListAdapter<T, H extends RecyclerView.ViewHolder>
         break;
       default:
         unsupportedViewHolder =
-            new UnsupportedViewHolder(ViewExtKt.inflate(parent, R.layout.unsupported_item, false, 2, null));
+            new UnsupportedViewHolder(ViewExtKt.inflate(parent, R.layout.unsupported_item, false));
     }
     return unsupportedViewHolder;
   }

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.galrovio.common.extension.inflate
+import com.galrovio.common.extensions.inflate
 import com.galrovio.rastar.R
 import com.galrovio.rastar.data.model.MissionModel
 import com.galrovio.rastar.data.model.MyEquipItem

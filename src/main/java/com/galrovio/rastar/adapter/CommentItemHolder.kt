@@ -92,7 +92,7 @@ class CommentItemHolder(
             commentItem.reviewer.memberFrame?.pictureFrame?: ""
         )
         itemView.findViewById<AvatarView>(R.id.comment_user_icon).setClickListener {
-            Router.navigate("/user/info", navCallback = {
+            Router.navigate("/user/info", withParams = {
                 withLong("roleId", commentItem.reviewer.id)
             })
         }
@@ -266,7 +266,7 @@ class CommentItemHolder(
                         } else if (roundedCorner == -1) {
                             builder.transform(CircleCrop())
                         }
-                        builder.a(
+                        builder.listener(
                             RoundedThumbListener(
                                 commentImage,
                                 R.drawable.test_post,
@@ -287,7 +287,7 @@ class CommentItemHolder(
             // The gallery receives every image but opens at the first, which is the one shown
             // here.
             itemView.findViewById<ImageView>(R.id.comment_image).setClickListener {
-                Router.navigate("/photo/gallery", navCallback = {
+                Router.navigate("/photo/gallery", withParams = {
                     withInt("index", 0)
                     withCharSequenceArray("urls", commentItem.images.toTypedArray())
                 })
@@ -309,7 +309,7 @@ class CommentItemHolder(
     }
 
     private fun routerToCommentDetail(commentItem: CommentItem) {
-        Router.navigate("/bbs/comment/detail", navCallback = {
+        Router.navigate("/bbs/comment/detail", withParams = {
             withInt("from", 0)
             withParcelable("commentItem", commentItem)
         })
@@ -318,7 +318,7 @@ class CommentItemHolder(
     private fun handleBottomOptionsClick(item: PostOperateItem, commentItem: CommentItem) {
         when (item.action) {
             "report" -> {
-                Router.navigate("/bbs/report", navCallback = {
+                Router.navigate("/bbs/report", withParams = {
                     withInt("type", 1)
                     withLong("id", commentItem.id)
                 })

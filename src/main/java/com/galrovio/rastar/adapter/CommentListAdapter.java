@@ -61,7 +61,7 @@ public final class CommentListAdapter
     @Override
     public CommentItemHolder createDataViewHolder(ViewGroup parent) {
         Intrinsics.checkNotNullParameter(parent, "parent");
-        return new CommentItemHolder(ViewExtKt.inflate(parent, 2131624084, false, 2, null), commentViewModel, onCommentClick, recycledViewPool);
+        return new CommentItemHolder(ViewExtKt.inflate(parent, 2131624084, false), commentViewModel, onCommentClick, recycledViewPool);
     }
 
     @Override

@@ -10,12 +10,12 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
-import com.galrovio.common.extension.inflate
+import com.galrovio.common.extensions.inflate
 import com.galrovio.rastar.R
 import com.galrovio.rastar.data.model.MissionModel
 import com.galrovio.rastar.data.model.MyEquipItem
 import com.galrovio.rastar.data.ui.MaterialUiModel
-import com.galrovio.rastar.extensions.onClick
+import com.galrovio.common.extensions.onClick
 import kotlinx.android.synthetic.main.item_daily_active.view.*
 
 import com.bumptech.glide.load.resource.bitmap.CenterCrop

@@ -13,8 +13,8 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
-import com.galrovio.common.extension.inflate
-import com.galrovio.common.extension.setVisible
+import com.galrovio.common.extensions.inflate
+import com.galrovio.common.extensions.setVisible
 import com.galrovio.common.router.Router
 import com.galrovio.rastar.R
 import com.galrovio.rastar.data.event.FollowStateEvent
@@ -30,12 +30,12 @@ import com.galrovio.rastar.data.model.RecommendUser
 import com.galrovio.rastar.data.ui.DiscussChildItem
 import com.galrovio.rastar.data.ui.MaterialUiModel
 import com.galrovio.rastar.extensions.attachAdapter
-import com.galrovio.rastar.extensions.setOnClick
+import com.galrovio.common.extensions.setOnClick
 import com.galrovio.rastar.global.GlobalDataSource
 import com.galrovio.rastar.view.recycleview.BetterRecyclerView
 import com.galrovio.rastar.view.recycleview.GridItemSpaceDecoration
 import com.galrovio.rastar.view.recycleview.LinearSpaceDecoration
-import com.galrovio.rastar.view.widget.ColorfulConstrainLayout
+import com.galrovio.common.view.widget.ColorfulConstraintLayout
 import com.to.aboomy.pager2banner.Banner
 import com.to.aboomy.pager2banner.IndicatorView
 import org.greenrobot.eventbus.Subscribe
@@ -383,7 +383,7 @@ class DiscussChildAdapter(val listType: Int, val holder: Any) : BaseListAdapter<
                 .load(item.icon, roundedSize = DensityUtil.dpToPx(itemView.context, 10))
 
             // Tapping the header opens the plate detail for this item's id.
-            setOnClick(itemView.findViewById<ColorfulConstrainLayout>(R.id.focus_View)) {
+            setOnClick(itemView.findViewById<ColorfulConstraintLayout>(R.id.focus_View)) {
                 Router.navigate("/bbs/plate/detail") {
                     withInt("plateId", item.id)
                 }

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
-import com.galrovio.common.extension.ViewExtKt;
+import com.galrovio.common.extensions.ViewExtKt;
 import com.galrovio.rastar.R;
 import com.galrovio.rastar.view.button.GameStateButton;
 
@@ -46,7 +46,7 @@ public final class DownloadAdapter
   @Override
   public DownloadAdapter.DownloadItemHolder createViewHolder(@NotNull ViewGroup parent) {
     return new DownloadAdapter.DownloadItemHolder(
-        ViewExtKt.inflate(parent, 2131558555, false, 2, null));
+        ViewExtKt.inflate(parent, 2131558555, false));
   }
 
   @Override

@@ -29,7 +29,7 @@ public final class DungeonNextRewardAdapter
 
     @Override
     public NextRewardViewHolder createViewHolder(ViewGroup viewGroup) {
-        return new NextRewardViewHolder(ViewExtKt.inflate(viewGroup, 2131624294, false, 2, null));
+        return new NextRewardViewHolder(ViewExtKt.inflate(viewGroup, 2131624294, false));
     }
 
     @Override

@@ -73,7 +73,7 @@ public final class EditableActionAdapter
 
     @Override
     public EditableActionHolder createDataViewHolder(ViewGroup viewGroup) {
-        return new EditableActionHolder(ViewExtKt.inflate(viewGroup, 2131624117, false, 2, null), this.itemClick);
+        return new EditableActionHolder(ViewExtKt.inflate(viewGroup, 2131624117, false), this.itemClick);
     }
 
     @Override

@@ -19,7 +19,7 @@ public final class EquipDressListAdapter extends SimpleBaseListAdapter<MaterialU
     public EquipDressHolder createViewHolder(ViewGroup viewGroup) {
         // levelsItem and itemClick are read only when a holder is created. Assigning them later
         // does not reach holders that already exist.
-        return new EquipDressHolder(ViewExtKt.inflate(viewGroup, 2131624119, false, 2, null), this.levelsItem, this.itemClick);
+        return new EquipDressHolder(ViewExtKt.inflate(viewGroup, 2131624119, false), this.levelsItem, this.itemClick);
     }
 
     @Override

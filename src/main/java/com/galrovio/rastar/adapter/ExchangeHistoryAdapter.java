@@ -85,7 +85,7 @@ public final class ExchangeHistoryAdapter
 
     @Override
     public ExchangeHistoryHolder createDataViewHolder(ViewGroup viewGroup) {
-        return new ExchangeHistoryHolder(ViewExtKt.inflate(viewGroup, 2131624200, false, 2, null), this.material);
+        return new ExchangeHistoryHolder(ViewExtKt.inflate(viewGroup, 2131624200, false), this.material);
     }
 
     @Override

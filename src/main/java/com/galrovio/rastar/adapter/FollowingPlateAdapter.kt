@@ -125,7 +125,7 @@ class FollowingPlateAdapter(
                         }
                         // The listener gets the same placeholder, corner size and URL holder as
                         // the request.
-                        request.a(
+                        request.listener(
                             ImageRequestListener(
                                 iconView, 2131231523, null, roundedCorner, realUrl, requestBlock, iconView
                             )

@@ -40,7 +40,7 @@ public final class GameAreaListAdapter extends SimpleBaseListAdapter<String, Gam
 
     @Override
     public GameAreaHolder createViewHolder(ViewGroup viewGroup) {
-        return new GameAreaHolder(ViewExtKt.inflate(viewGroup, 2131624161, false, 2, null));
+        return new GameAreaHolder(ViewExtKt.inflate(viewGroup, 2131624161, false));
     }
 
     @Override

@@ -44,7 +44,7 @@ class GameCenterAdapter(val listType: Int) :
     var moduleName: String = ""
 
     companion object {
-        val broccoli by lazy { n.a.a.a() }
+        val broccoli by lazy { me.samlss.broccoli.Broccoli() }
     }
 
     /**
@@ -123,8 +123,8 @@ class GameCenterAdapter(val listType: Int) :
 
     class PlaceViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         fun showPlaceholder() {
-            broccoli.a(itemView.childViews())
-            broccoli.b()
+            broccoli.addPlaceholders(itemView.childViews())
+            broccoli.show()
         }
     }
 

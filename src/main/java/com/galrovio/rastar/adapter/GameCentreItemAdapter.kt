@@ -248,11 +248,11 @@ class GameCentreItemAdapter(private val viewMode: Int = 0) : BaseListAdapter<Rec
                         ctx.getString(R.string.cancel_booked_tips),
                         ctx.getString(R.string.sure),
                         ctx.getString(R.string.game_centre_update_cancel),
-                        okListener = {
-                            GameManager2.subscribeGame(data.id, false) {}
+                        onOk = {
+                            GameManager2.subscribedGame(data.id, false) {}
                         })
                 }
-                actionSubscribe -> GameManager2.addToMyFocusRemote(data.id, false) {}
+                actionSubscribe -> GameManager2.addToMyFocus(data.id, false) {}
                 actionRemoveLocal -> GameManager2.addToMyRepository(data, false)
             }
         }

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
-import com.galrovio.common.extension.ViewExtKt;
+import com.galrovio.common.extensions.ViewExtKt;
 import com.galrovio.rastar.R;
 import com.galrovio.rastar.data.model.GameCup;
 
@@ -32,7 +32,7 @@ public final class GameCupAdapter
   @Override
   public GameCupAdapter.GameCupViewHolder createViewHolder(@NotNull ViewGroup parent) {
     return new GameCupAdapter.GameCupViewHolder(
-        ViewExtKt.inflate(parent, 2131558603, false, 2, null));
+        ViewExtKt.inflate(parent, 2131558603, false));
   }
 
   @Override

@@ -36,7 +36,7 @@ public final class GameRightsAdapter extends SimpleBaseListAdapter<GameRights, G
 
     @Override
     public GameRightsViewHolder createItemViewHolder(ViewGroup viewGroup) {
-        return new GameRightsViewHolder(false, ViewExtKt.inflate(viewGroup, R.layout.child_rights_item, false, 2, null), this.onReceiveClick);
+        return new GameRightsViewHolder(false, ViewExtKt.inflate(viewGroup, R.layout.child_rights_item, false), this.onReceiveClick);
     }
 
     @Override

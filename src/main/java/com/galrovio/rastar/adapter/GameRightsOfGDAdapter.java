@@ -23,7 +23,7 @@ public final class GameRightsOfGDAdapter extends SimpleBaseListAdapter<GameRight
 
     @Override
     public GameRightsOfGDViewHolder createItemViewHolder(ViewGroup viewGroup) {
-        return new GameRightsOfGDViewHolder(ViewExtKt.inflate(viewGroup, R.layout.relative_rights_item, false, 2, null), this.onReceiveClick);
+        return new GameRightsOfGDViewHolder(ViewExtKt.inflate(viewGroup, R.layout.relative_rights_item, false), this.onReceiveClick);
     }
 
     @Override

@@ -40,7 +40,7 @@ class GameRightsViewHolder(
         itemView.findViewById<TextView>(R.id.rights_name).text = data.name
         // With no user info or member level this falls back to 0, so row 0 becomes the claimable
         // row.
-        val level = GlobalDataSource.userInfo().value?.memberLevel?.level ?: 0
+        val level = GlobalDataSource.userInfo.value?.memberLevel?.level ?: 0
         if (data.gameIcon.isNotEmpty()) {
             itemView.findViewById<ImageView>(R.id.rights_ic).load(
                 data.gameIcon,

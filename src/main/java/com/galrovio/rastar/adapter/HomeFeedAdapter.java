@@ -263,27 +263,27 @@ public final class HomeFeedAdapter extends BaseListAdapter<HomeFeed<?>, Recycler
     }
 
     public final RecyclerView.ViewHolder createAllGameViewHolder(ViewGroup viewGroup) {
-        return new AllGameItemViewHolder(ViewExtKt.inflate(viewGroup, R.layout.home_all_game_item, false, 2, null), this.recycledViewPool);
+        return new AllGameItemViewHolder(ViewExtKt.inflate(viewGroup, R.layout.home_all_game_item, false), this.recycledViewPool);
     }
 
     public final RecyclerView.ViewHolder createComingGameViewHolder(ViewGroup viewGroup) {
-        return new ComingGameItemViewHolder(ViewExtKt.inflate(viewGroup, R.layout.home_coming_game_item, false, 2, null));
+        return new ComingGameItemViewHolder(ViewExtKt.inflate(viewGroup, R.layout.home_coming_game_item, false));
     }
 
     public final RecyclerView.ViewHolder createEditorRecommendViewHolder(ViewGroup viewGroup) {
-        return new EditorRecommendItemViewHolder(ViewExtKt.inflate(viewGroup, R.layout.home_editor_recommend_item, false, 2, null));
+        return new EditorRecommendItemViewHolder(ViewExtKt.inflate(viewGroup, R.layout.home_editor_recommend_item, false));
     }
 
     public final RecyclerView.ViewHolder createLatestDiscussViewHolder(ViewGroup viewGroup) {
-        return new LatestDiscussItemViewHolder(ViewExtKt.inflate(viewGroup, R.layout.home_latest_discuss_item, false, 2, null));
+        return new LatestDiscussItemViewHolder(ViewExtKt.inflate(viewGroup, R.layout.home_latest_discuss_item, false));
     }
 
     public final RecyclerView.ViewHolder createLimitedTimeActivityViewHolder(ViewGroup viewGroup) {
-        return new LimitedTimeActivityItemViewHolder(ViewExtKt.inflate(viewGroup, R.layout.home_limited_time_activity_item, false, 2, null));
+        return new LimitedTimeActivityItemViewHolder(ViewExtKt.inflate(viewGroup, R.layout.home_limited_time_activity_item, false));
     }
 
     public final RecyclerView.ViewHolder createMostRecommendViewHolder(ViewGroup viewGroup) {
-        return new MostRecommendItemViewHolder(ViewExtKt.inflate(viewGroup, R.layout.home_most_recommend_item, false, 2, null));
+        return new MostRecommendItemViewHolder(ViewExtKt.inflate(viewGroup, R.layout.home_most_recommend_item, false));
     }
 
     @Override

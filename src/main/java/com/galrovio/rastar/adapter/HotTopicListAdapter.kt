@@ -88,7 +88,7 @@ class HotTopicListAdapter : BaseListAdapter<TopicData, HotTopicListAdapter.ItemH
                             cornerRadius == -1 -> transform(CircleCrop())
                         }
 
-                        a(ImageLoadListener(user_icon, R.drawable.ic_avatar_default, null, cornerRadius, realUrl, configurer, user_icon))
+                        listener(ImageLoadListener(user_icon, R.drawable.ic_avatar_default, null, cornerRadius, realUrl, configurer, user_icon))
 
                         configurer()
                         into(user_icon)

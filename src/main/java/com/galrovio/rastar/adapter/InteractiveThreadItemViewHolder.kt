@@ -151,7 +151,7 @@ class InteractiveThreadItemViewHolder(
                     roundedCorner > 0 -> builder.transform(CenterCrop(), RoundedCorners(roundedCorner))
                     roundedCorner == -1 -> builder.transform(CircleCrop())
                 }
-                builder.a(
+                builder.listener(
                     ImageLoadListener(postBackground, -1, null, roundedCorner, realUrl, options, postBackground)
                 )
                 // RGB_565 uses 2 bytes per pixel instead of 4 and drops alpha.

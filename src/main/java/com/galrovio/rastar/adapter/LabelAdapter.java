@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.galrovio.common.extension.ViewExtKt;
+import com.galrovio.common.extensions.ViewExtKt;
 import com.galrovio.rastar.data.model.LabelsItem;
 
 import org.jetbrains.annotations.NotNull;
@@ -18,7 +18,7 @@ public final class LabelAdapter
   @Override
   public LabelAdapter.LabelViewHolder createViewHolder(@NotNull ViewGroup parent) {
     return new LabelAdapter.LabelViewHolder(
-        ViewExtKt.inflate(parent, 2131558644, false, 2, null));
+        ViewExtKt.inflate(parent, 2131558644, false));
   }
 
   @Override

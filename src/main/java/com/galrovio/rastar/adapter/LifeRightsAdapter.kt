@@ -174,7 +174,7 @@ class LifeRightsAdapter : BaseListAdapter<GoodsData, LifeRightsAdapter.GoodsData
                 Gravity.START
             )
 
-            itemView.findViewById<TextView>(R.id.price).text = data.priceInfo.price.formatCount()
+            itemView.findViewById<TextView>(R.id.price).text = formatCount(data.priceInfo.price)
             // The click is tracked before navigating, with the goods id passed as itemId.
             itemView.setOnClick {
                 AnalyticsTracker.trackMemberLifeGoodsClick(data.itemInfo.name)

@@ -77,7 +77,7 @@ class LimitedTimeActivityAdapter : SimpleBaseListAdapter<LimitedTimeActivity, Li
                         roundedCorner > 0 -> builder.transform(CenterCrop(), RoundedCorners(roundedCorner))
                         roundedCorner == -1 -> builder.transform(CircleCrop())
                     }
-                    builder.a(RoundedThumbListener(view, -1, null, roundedCorner, realUrl, config, view))
+                    builder.listener(RoundedThumbListener(view, -1, null, roundedCorner, realUrl, config, view))
                     builder.config()
                     builder.into(view)
                 }

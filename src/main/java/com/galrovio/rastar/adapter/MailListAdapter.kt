@@ -4,11 +4,11 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.base.ui.util.toRichText
-import com.galrovio.common.extension.inflate
+import com.galrovio.common.extensions.inflate
 import com.galrovio.common.router.Router
 import com.galrovio.rastar.R
 import com.galrovio.rastar.data.model.MailItem
-import com.galrovio.rastar.extensions.setOnClickAction
+import com.galrovio.common.extensions.setOnClickAction
 import kotlinx.android.synthetic.main.item_mail_list.view.*
 
 class MailListAdapter(private val useAltIcon: Boolean = true) : BaseListAdapter<MailItem, MailListAdapter.MailItemHolder>() {

@@ -110,7 +110,7 @@ class MallModuleAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                         cornerRadius > 0 -> builder.transform(CenterCrop(), RoundedCorners(cornerRadius))
                         cornerRadius == -1 -> builder.transform(CircleCrop())
                     }
-                    builder.a(RoundedThumbListener0(ic, R.drawable.src_ic_ry_goods_place, null, cornerRadius, realUrl, config, ic))
+                    builder.listener(RoundedThumbListener0(ic, R.drawable.src_ic_ry_goods_place, null, cornerRadius, realUrl, config, ic))
                     builder.config()
                     builder.into(ic)
                 }
@@ -154,7 +154,7 @@ class MallModuleAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 if (data.priceInfo.type == 4) R.drawable.mall_integral_icon else R.drawable.home_mall_price_icon,
                 Gravity.START
             )
-            findViewById<TextView>(R.id.price).text = data.priceInfo.price.formatCount()
+            findViewById<TextView>(R.id.price).text = formatCount(data.priceInfo.price)
             // The click is recorded for analytics before the detail page opens, both keyed by
             // data.id.
             setOnClick {
@@ -170,8 +170,8 @@ class MallModuleAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     class PlaceViewHolder constructor(view: View) : RecyclerView.ViewHolder(view) {
         fun showBroccoli() {
-            broccoli.a(itemView.toBroccoliView())
-            broccoli.b()
+            broccoli.addPlaceholders(itemView.toBroccoliView())
+            broccoli.show()
         }
     }
 
@@ -180,6 +180,6 @@ class MallModuleAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
          * One lazily created instance in the companion is shared by every adapter and placeholder
          * row. It is created on the first placeholder bind.
          */
-        val broccoli by lazy { n.a.a.a() }
+        val broccoli by lazy { me.samlss.broccoli.Broccoli() }
     }
 }

@@ -36,7 +36,7 @@ public final class MaterialObtainHistoryAdapter
 
     @Override
     public HistoryViewHolder createDataViewHolder(ViewGroup viewGroup) {
-        return new HistoryViewHolder(ViewExtKt.inflate(viewGroup, R.layout.material_obtain_history_item, false, 2, null));
+        return new HistoryViewHolder(ViewExtKt.inflate(viewGroup, R.layout.material_obtain_history_item, false));
     }
 
     @Override

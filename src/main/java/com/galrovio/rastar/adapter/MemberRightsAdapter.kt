@@ -97,7 +97,7 @@ class MemberRightsAdapter : BaseListAdapter<MemberRights, MemberRightsAdapter.Ri
                 val iconSize = dipToPx(itemView.context, 42)
                 //图标加载完成后叠加着色
                 val tintBlock: RequestBuilder<Drawable>.() -> Unit = {
-                    a(object : RequestListener<Drawable> {
+                    listener(object : RequestListener<Drawable> {
                         // Tints the loaded drawable; returning false lets Glide still put the
                         // resource into the target.
                         override fun onResourceReady(
@@ -159,7 +159,7 @@ class MemberRightsAdapter : BaseListAdapter<MemberRights, MemberRightsAdapter.Ri
                     // current image.
                     if (builder != null) {
                         builder.placeholder(R.drawable.placeholder_gray)
-                        builder.a(RoundedThumbListener2(iconView, R.drawable.placeholder_gray, null, -2, realUrl, tintBlock, iconView))
+                        builder.listener(RoundedThumbListener2(iconView, R.drawable.placeholder_gray, null, -2, realUrl, tintBlock, iconView))
                         tintBlock(builder)
                         builder.into(iconView)
                     }
@@ -198,7 +198,7 @@ class MemberRightsAdapter : BaseListAdapter<MemberRights, MemberRightsAdapter.Ri
                     val builder = manager?.load(realUrl.element)
                     if (builder != null) {
                         builder.placeholder(R.drawable.placeholder_gray)
-                        builder.a(RoundedThumbListener5(iconView, R.drawable.placeholder_gray, null, -2, realUrl, defaultBlock, iconView))
+                        builder.listener(RoundedThumbListener5(iconView, R.drawable.placeholder_gray, null, -2, realUrl, defaultBlock, iconView))
                         defaultBlock(builder)
                         builder.into(iconView)
                     }

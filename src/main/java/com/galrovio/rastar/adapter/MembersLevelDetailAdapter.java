@@ -34,7 +34,7 @@ public final class MembersLevelDetailAdapter
 
     @Override
     public ViewHolder createDataViewHolder(ViewGroup viewGroup) {
-        return new ViewHolder(ViewExtKt.inflate(viewGroup, R.layout.item_member_score_detail, false, 2, null));
+        return new ViewHolder(ViewExtKt.inflate(viewGroup, R.layout.item_member_score_detail, false));
     }
 
     @Override

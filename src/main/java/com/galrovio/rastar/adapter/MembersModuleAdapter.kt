@@ -74,7 +74,7 @@ class MembersModuleAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     companion object {
         val broccoli by lazy {
-            n.a.a.a()
+            me.samlss.broccoli.Broccoli()
         }
     }
 
@@ -83,7 +83,7 @@ class MembersModuleAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         private val cornerRadius = itemView.resources.getDimensionPixelSize(R.dimen.dp_12)
 
         fun bind(data: BannerInfo) {
-            broccoli.a()
+            broccoli.removeAllPlaceholders()
             // The listener is set again on every bind, so a recycled holder always opens the
             // current entry's link.
             itemView.click {
@@ -95,7 +95,7 @@ class MembersModuleAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 } else {
                     Router.navigate(
                         "/web/detail",
-                        bundle = {
+                        withParams = {
                             withString("url", data.actionUrl)
                         }
                     )
@@ -144,8 +144,8 @@ class MembersModuleAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
 
         fun bindPlaceholder() {
-            broccoli.a(itemView.asTarget())
-            broccoli.b()
+            broccoli.addPlaceholders(itemView.asTarget())
+            broccoli.show()
         }
     }
 

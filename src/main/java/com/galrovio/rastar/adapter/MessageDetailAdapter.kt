@@ -122,7 +122,7 @@ class MessageDetailAdapter(
                         } else if (radius == -1) {
                             builder.transform(CircleCrop())
                         }
-                        builder.a(RoundedThumbListener10(imageView, -1, null, radius, realUrl, config, imageView))
+                        builder.listener(RoundedThumbListener10(imageView, -1, null, radius, realUrl, config, imageView))
                         config(builder)
                         builder.into(imageView)
                     }

@@ -35,7 +35,7 @@ public class MissionListAdapter extends BaseListAdapter<MissionModel, MissionLis
 
     @Override
     public MissionItemHolder createDataViewHolder(ViewGroup viewGroup) {
-        return new MissionItemHolder(ViewExtKt.inflate(viewGroup, R.layout.item_mission, false, 2, null));
+        return new MissionItemHolder(ViewExtKt.inflate(viewGroup, R.layout.item_mission, false));
     }
 
     @Override

@@ -23,7 +23,7 @@ public final class MissionRewardListAdapter extends SimpleBaseListAdapter<Materi
     @Override
     public RewardItemHolder createViewHolder(ViewGroup parent) {
         Intrinsics.checkNotNullParameter(parent, "parent");
-        View itemView = ViewExtKt.inflate(parent, 2131624256, false, 2, null);
+        View itemView = ViewExtKt.inflate(parent, 2131624256, false);
         return new RewardItemHolder(itemView);
     }
 

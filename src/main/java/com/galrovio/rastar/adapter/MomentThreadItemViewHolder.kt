@@ -46,7 +46,7 @@ import kotlinx.android.synthetic.main.item_moment_list.view.*
  */
 class MomentThreadItemViewHolder(itemView: View, val type: Int, tagPool: RecyclerView.RecycledViewPool, val payload: Any?) :
     RecyclerView.ViewHolder(itemView) {
-    private val broccoli: n.a.a.a by lazy { n.a.a.a() }
+    private val broccoli: me.samlss.broccoli.Broccoli by lazy { me.samlss.broccoli.Broccoli() }
     /**
      * This is a field read when a click happens, not captured at bind time. Each handler therefore
      * sees the value from the latest bindData call for this holder.
@@ -79,16 +79,16 @@ class MomentThreadItemViewHolder(itemView: View, val type: Int, tagPool: Recycle
         // placeholder post: show loading placeholders instead of content
         selfPost = "-1*11" == postItem.author.nickName && 1L == postItem.author.id
         if (selfPost) {
-            broccoli.a(
+            broccoli.addPlaceholders(
                 itemView.findViewById<TextView>(R.id.post_user_name).toAnimationTarget(),
                 itemView.findViewById<TextView>(R.id.post_time).toAnimationTarget(),
                 itemView.findViewById<TextViewExt>(R.id.post_content).toAnimationTarget(),
                 itemView.findViewById<ThreadImageView>(R.id.post_images).toAnimationTarget(),
                 itemView.findViewById<TextView>(R.id.post_user_slogan).toAnimationTarget()
             )
-            broccoli.b()
+            broccoli.show()
         } else {
-            broccoli.a()
+            broccoli.removeAllPlaceholders()
         }
         val context = itemView.context
         itemView.findViewById<TextView>(R.id.post_user_name).text = postItem.author.nickName

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.galrovio.common.extension.ViewExtKt;
+import com.galrovio.common.extensions.ViewExtKt;
 import com.galrovio.rastar.R;
 import com.galrovio.rastar.data.ui.MaterialUiModel;
 
@@ -33,7 +33,7 @@ public final class MyEquipForgeListAdapter extends SimpleBaseListAdapter<Materia
         Intrinsics.checkParameterIsNotNull(viewGroup, "parent");
         // Each holder keeps the callback that was current when it was created, so reassigning
         // onItemClick later does not reach holders that already exist.
-        return new MyEquipViewHolder(ViewExtKt.inflate(viewGroup, 2131558768, false, 2, null), onItemClick);
+        return new MyEquipViewHolder(ViewExtKt.inflate(viewGroup, 2131558768, false), onItemClick);
     }
 
     @Override

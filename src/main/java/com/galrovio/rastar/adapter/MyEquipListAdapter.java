@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.galrovio.common.extension.ViewExtKt;
+import com.galrovio.common.extensions.ViewExtKt;
 import com.galrovio.rastar.R;
 import com.galrovio.rastar.data.ui.MaterialUiModel;
 
@@ -32,7 +32,7 @@ public final class MyEquipListAdapter extends SimpleBaseListAdapter<MaterialUiMo
     @Override
     public MyEquipViewHolder onCreateViewHolder(ViewGroup viewGroup) {
         Intrinsics.checkParameterIsNotNull(viewGroup, "parent");
-        return new MyEquipViewHolder(ViewExtKt.inflate(viewGroup, 2131558768, false, 2, null), onItemClick);
+        return new MyEquipViewHolder(ViewExtKt.inflate(viewGroup, 2131558768, false), onItemClick);
     }
 
     @Override

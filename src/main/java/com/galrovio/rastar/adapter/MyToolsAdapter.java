@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.galrovio.common.extension.ViewExtKt;
+import com.galrovio.common.extensions.ViewExtKt;
 import com.galrovio.rastar.R;
 import com.galrovio.rastar.data.ui.ToolsItem;
 
@@ -21,7 +21,7 @@ public final class MyToolsAdapter extends SimpleBaseListAdapter<ToolsItem, MyToo
     @Override
     public ToolsItemHolder onCreateViewHolder(ViewGroup viewGroup) {
         Intrinsics.checkParameterIsNotNull(viewGroup, "parent");
-        return new ToolsItemHolder(ViewExtKt.inflate(viewGroup, 2131558771, false, 2, null));
+        return new ToolsItemHolder(ViewExtKt.inflate(viewGroup, 2131558771, false));
     }
 
     @Override

@@ -35,7 +35,7 @@ import kotlin.jvm.internal.Ref
  */
 class PopularGameAdapter : SimpleBaseListAdapter<RecommendGame, RecyclerView.ViewHolder>() {
     companion object {
-        private val broccoli by lazy { n.a.a.a() }
+        private val broccoli by lazy { me.samlss.broccoli.Broccoli() }
     }
 
     override fun createViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
@@ -105,8 +105,8 @@ class PopularGameAdapter : SimpleBaseListAdapter<RecommendGame, RecyclerView.Vie
 
     class PlaceViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         fun bind() {
-            broccoli.a(itemView.animationOf())
-            broccoli.b()
+            broccoli.addPlaceholders(itemView.animationOf())
+            broccoli.show()
         }
     }
 

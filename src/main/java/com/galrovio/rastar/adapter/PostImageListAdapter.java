@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
-import com.galrovio.common.extension.ViewExtKt;
+import com.galrovio.common.extensions.ViewExtKt;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -75,7 +75,7 @@ public final class PostImageListAdapter extends SimpleBaseListAdapter<String, Po
     @Override
     public PostImageHolder onCreateViewHolder(ViewGroup viewGroup) {
         Intrinsics.checkParameterIsNotNull(viewGroup, "parent");
-        return new PostImageHolder(ViewExtKt.inflate(viewGroup, 2131558814, false, 2, null));
+        return new PostImageHolder(ViewExtKt.inflate(viewGroup, 2131558814, false));
     }
 
     @Override

@@ -9,11 +9,11 @@ import androidx.recyclerview.widget.RecyclerView
 import app.image.transform.toImageUrl
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.CircleCrop
-import com.galrovio.common.extension.inflate
+import com.galrovio.common.extensions.inflate
 import com.galrovio.common.router.Router
 import com.galrovio.rastar.R
 import com.galrovio.rastar.data.model.QualityPlayer
-import com.galrovio.rastar.extensions.setOnClickAction
+import com.galrovio.common.extensions.setOnClickAction
 import kotlinx.android.synthetic.main.item_quality_player.view.*
 
 class QualityPlayerAdapter : SimpleBaseListAdapter<QualityPlayer, QualityPlayerAdapter.QualityPlayerItemHolder>() {

@@ -3,12 +3,12 @@ package com.galrovio.rastar.adapter
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import com.galrovio.common.extension.inflate
+import com.galrovio.common.extensions.inflate
 import com.galrovio.common.router.Router
 import com.galrovio.rastar.R
 import com.galrovio.rastar.data.model.QualityPost
 import com.galrovio.rastar.extensions.setFormattedText
-import com.galrovio.rastar.extensions.setOnClickAction
+import com.galrovio.common.extensions.setOnClickAction
 import kotlinx.android.synthetic.main.item_quality_post.view.*
 
 class QualityPostListAdapter : SimpleBaseListAdapter<QualityPost, QualityPostListAdapter.QualityPostItemHolder>() {

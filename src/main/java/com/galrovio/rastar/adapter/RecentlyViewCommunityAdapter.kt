@@ -9,12 +9,12 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
-import com.galrovio.common.extension.inflate
+import com.galrovio.common.extensions.inflate
 import com.galrovio.common.router.Router
 import app.image.transform.toImageUrl
 import com.galrovio.rastar.R
 import com.galrovio.rastar.data.model.Community
-import com.galrovio.rastar.extensions.onClick
+import com.galrovio.common.extensions.onClick
 
 /**
  * Rows with the same id are treated as the same row. They count as unchanged only when the whole

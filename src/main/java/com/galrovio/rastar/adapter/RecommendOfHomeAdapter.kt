@@ -16,16 +16,16 @@ import com.bumptech.glide.RequestManager
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
-import com.galrovio.common.extension.inflate
+import com.galrovio.common.extensions.inflate
 import com.galrovio.common.router.Router
 import com.galrovio.common.service.ServiceLocator
 import com.galrovio.common.util.DensityUtil
 import com.galrovio.common.util.ImageUrl
 import com.galrovio.common.util.LikeStateStore
-import com.galrovio.common.util.LogUtil
+import com.galrovio.common.utils.Slog
 import com.galrovio.common.util.MaterialUiFiller
 import com.galrovio.common.util.ResourceUtil
-import com.galrovio.common.util.app.ApplicationHolder
+import app.format.ApplicationHolder
 import com.galrovio.rastar.R
 import com.galrovio.rastar.data.model.BannerInfo
 import com.galrovio.rastar.data.model.BannerInfos
@@ -36,13 +36,13 @@ import com.galrovio.rastar.data.model.TopicData
 import com.galrovio.rastar.data.model.TopicDatas
 import com.galrovio.rastar.data.ui.RecommendOfHomeItem
 import com.galrovio.rastar.extensions.bindAdapter
-import com.galrovio.rastar.extensions.onClick
+import com.galrovio.common.extensions.onClick
 import com.galrovio.rastar.global.GlobalDataSource
 import com.galrovio.rastar.repository.BBSRemoteDataSource
 import com.galrovio.rastar.ui.popup.LikePopup
 import com.galrovio.rastar.view.recycleview.BetterRecyclerView
 import com.galrovio.rastar.view.recycleview.LinearSpaceDecoration
-import com.galrovio.rastar.view.widget.ColorfulTextView
+import com.galrovio.common.view.widget.ColorfulTextView
 import com.galrovio.rastar.view.widget.PraiseView
 import com.to.aboomy.pager2banner.Banner
 import com.to.aboomy.pager2banner.IndicatorView
@@ -332,7 +332,7 @@ class RecommendOfHomeAdapter(onDataChange: () -> Unit) :
                  * The icon array is read once per holder. Topic positions at or beyond its length
                  * cannot be given an icon.
                  */
-                val hotIconArray = ApplicationHolder.INSTANCE.resources.getStringArray(
+                val hotIconArray = ApplicationHolder.INSTANCE.application.resources.getStringArray(
                     R.array.hot_topic_icon_array
                 )
 
@@ -340,7 +340,7 @@ class RecommendOfHomeAdapter(onDataChange: () -> Unit) :
                     // Extra topics beyond the icon count are logged and left unbound, so their
                     // views keep earlier content.
                     if (position >= hotIconArray.size) {
-                        LogUtil.e("hot topic data error!!!")
+                        Slog.error("hot topic data error!!!")
                         return
                     }
 

@@ -262,7 +262,7 @@ class ReplyListAdapter(
                             roundedCorner > 0 -> request.transform(CenterCrop(), RoundedCorners(roundedCorner))
                             roundedCorner == -1 -> request.transform(CircleCrop())
                         }
-                        request.a(ImageRequestListener(imageView, R.drawable.login_default_img, null,
+                        request.listener(ImageRequestListener(imageView, R.drawable.login_default_img, null,
                                 roundedCorner, realUrl, requestBlock, imageView))
                         // This runs after the placeholder, transforms and listener, so anything it
                         // sets overrides them. Here it is empty.

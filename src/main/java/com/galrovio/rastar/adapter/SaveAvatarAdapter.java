@@ -19,12 +19,12 @@ import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
-import com.galrovio.common.extension.ViewExtKt;
+import com.galrovio.common.extensions.ViewExtKt;
 import com.galrovio.rastar.R;
 import com.galrovio.rastar.data.model.UserAvatarInfo;
 import com.galrovio.rastar.data.ui.AvatarItemData;
-import com.galrovio.rastar.view.widget.ColorfulTextView;
-import com.galrovio.rastar.view.widget.ColorfulView;
+import com.galrovio.common.view.widget.ColorfulTextView;
+import com.galrovio.common.view.widget.ColorfulView;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -75,7 +75,7 @@ public final class SaveAvatarAdapter extends BaseListAdapter<AvatarItemData, Sav
     @Override
     public ViewHolder createViewHolder(ViewGroup viewGroup) {
         Intrinsics.checkParameterIsNotNull(viewGroup, "parent");
-        return new ViewHolder(ViewExtKt.inflate(viewGroup, 2131558852, false, 2, null));
+        return new ViewHolder(ViewExtKt.inflate(viewGroup, 2131558852, false));
     }
 
     @Override

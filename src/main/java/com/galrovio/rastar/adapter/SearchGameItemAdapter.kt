@@ -9,13 +9,13 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
-import com.galrovio.common.extension.inflate
+import com.galrovio.common.extensions.inflate
 import com.galrovio.common.router.Router
 import com.galrovio.common.util.rmTag
 import app.image.transform.toImageUrl
 import com.galrovio.rastar.R
 import com.galrovio.rastar.data.model.RecommendGame
-import com.galrovio.rastar.extensions.onClick
+import com.galrovio.common.extensions.onClick
 import com.galrovio.rastar.view.button.GameStateButton
 
 class SearchGameItemAdapter : BaseListAdapter<RecommendGame, SearchGameItemAdapter.GameItemViewHolder>() {

@@ -55,7 +55,7 @@ class SimpleMedalListAdapter :
                 // Tint the icon of a medal whose count is not positive
                 val imageView = itemView.findViewById<ImageView>(R.id.medal_icon)
                 imageView.loadImage(data.resourceUrl, -2, 300) {
-                    a(object : RequestListener<Drawable> {
+                    listener(object : RequestListener<Drawable> {
                         // Runs once the image is loaded and before it is shown.
                         override fun onResourceReady(
                             resource: Drawable?,

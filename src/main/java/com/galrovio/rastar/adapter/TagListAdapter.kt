@@ -3,11 +3,11 @@ package com.galrovio.rastar.adapter
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import com.galrovio.common.extension.inflate
+import com.galrovio.common.extensions.inflate
 import com.galrovio.rastar.R
 import com.galrovio.rastar.data.ui.TagItem
-import com.galrovio.rastar.extensions.onClick
-import com.galrovio.rastar.view.widget.ColorfulTextView
+import com.galrovio.common.extensions.onClick
+import com.galrovio.common.view.widget.ColorfulTextView
 
 /**
  * itemClick receives the position and the item captured when the row was bound.

@@ -152,7 +152,7 @@ class ThreadItemViewHolder(
         mask.setVisible(item.author.state == 2)
         itemView.findViewById<MedalImageView>(R.id.medal_icon).showMedal(materialUiModel)
         val likeCountTv: TextView = itemView.findViewById(R.id.like_count)
-        likeCountTv.text = item.likeNum.formatCount()
+        likeCountTv.text = formatCount(item.likeNum)
         val commentCountTv: TextView = itemView.findViewById(R.id.comment_count)
         commentCountTv.text = item.commentNum.toString()
         val forwardCountTv: TextView = itemView.findViewById(R.id.forward_count)
@@ -169,12 +169,12 @@ class ThreadItemViewHolder(
             item.toggleLike()
             if (item.isLike) {
                 likeIconIv.playAnimation()
-                likeCountTv.text = item.likeNum.formatCount()
+                likeCountTv.text = formatCount(item.likeNum)
                 LikePopup.showLikeAnimation(context)
             } else {
                 likeIconIv.pauseAnimation()
                 likeIconIv.progress = 0f
-                likeCountTv.text = item.likeNum.formatCount()
+                likeCountTv.text = formatCount(item.likeNum)
             }
             likePost(item)
         }

@@ -18,12 +18,12 @@ import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
-import com.galrovio.common.extension.ViewExtKt;
+import com.galrovio.common.extensions.ViewExtKt;
 import com.galrovio.rastar.R;
 import com.galrovio.rastar.data.model.UserAvatarInfo;
 import com.galrovio.rastar.data.ui.AvatarItemData;
-import com.galrovio.rastar.view.widget.ColorfulTextView;
-import com.galrovio.rastar.view.widget.ColorfulView;
+import com.galrovio.common.view.widget.ColorfulTextView;
+import com.galrovio.common.view.widget.ColorfulView;
 import com.toolkit.common.util.DensityUtil;
 import com.toolkit.image.util.ImageUrlUtil;
 

@@ -164,9 +164,9 @@ class HomeActivity : BaseActivity() {
             startActivity(Intent(this, PrivacyPolicyActivity::class.java))
             finish()
         }
-        StatusBarUtils.instance.setLightStatusBarTranslucent(this, true)
+        StatusBarUtils.setLightStatusBarTranslucent(this, true)
         if (ThemeManager.isNightMode()) {
-            StatusBarUtils.instance.setLightStatusBar(this, false)
+            StatusBarUtils.setLightStatusBar(this, false)
         }
         if (AccountManager.hasToken()) {
             currentTabIndex = 0
@@ -648,7 +648,7 @@ class HomeActivity : BaseActivity() {
         currentFragment = discussFragment
 
         bottom_tab.updateAppTabPosition(1)
-        StatusBarUtils.instance.setLightStatusBarTranslucent(this, false)
+        StatusBarUtils.setLightStatusBarTranslucent(this, false)
         fragmentManager.commit()
     }
 
@@ -663,7 +663,7 @@ class HomeActivity : BaseActivity() {
         currentFragment = memberCenterFragment
 
         bottom_tab.updateAppTabPosition(2)
-        StatusBarUtils.instance.setLightStatusBarTranslucent(this, false)
+        StatusBarUtils.setLightStatusBarTranslucent(this, false)
         fragmentManager.commit()
     }
 
@@ -676,7 +676,7 @@ class HomeActivity : BaseActivity() {
         fragmentManager.show(meFragment)
         currentFragment = meFragment
         bottom_tab.updateAppTabPosition(3)
-        StatusBarUtils.instance.setLightStatusBarTranslucent(this, false)
+        StatusBarUtils.setLightStatusBarTranslucent(this, false)
         fragmentManager.commit()
     }
 

@@ -34,7 +34,7 @@ class BaseModuleViewModel : BaseViewModel() {
                     // Plain string joining: url must carry exactly the rest of the path after
                     // baseUrl, with no separator added.
                     val request =  Request.Builder().url(baseUrl + url).build()
-                    httpClient.newCall(request).execute().body()?.string()
+                    httpClient.newCall(request).execute().body?.string()
                 }
                 // A null body posts null to observers.
                 mutableLiveData.value = result

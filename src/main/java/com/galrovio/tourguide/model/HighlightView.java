@@ -4,7 +4,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.view.View;
 
-import f.s.f_2;
+import kotlin.ranges.RangesKt;
 
 import lib.core.guide.util.ViewUtils;
 
@@ -19,7 +19,7 @@ public final class HighlightView extends HighLight {
         setCornerRadius(cornerRadius);
         // Integer halves: a width of 101 gives 50. If the hole has no size yet, this value stands
         // until updateHighlight recomputes it after layout.
-        setRadius((float)f_2.a(hole.getWidth() / 2, hole.getHeight() / 2) + padding);
+        setRadius((float)RangesKt.coerceAtLeast(hole.getWidth() / 2, hole.getHeight() / 2) + padding);
         updateHighlight();
     }
 
@@ -38,7 +38,7 @@ public final class HighlightView extends HighLight {
     public final void updateHighlight() {
         // A view that is laid out but zero wide also waits for the next layout.
         if (this.hole.isLaidOut() && this.hole.getWidth() > 0) {
-            setRadius((float)f_2.a(this.hole.getWidth() / 2, this.hole.getHeight() / 2) + (float)this.padding);
+            setRadius((float)RangesKt.coerceAtLeast(this.hole.getWidth() / 2, this.hole.getHeight() / 2) + (float)this.padding);
             this.getRect().set(this.computeRect());
         } else {
             // Not measured yet: compute the highlight once the hole has been laid out
@@ -48,7 +48,7 @@ public final class HighlightView extends HighLight {
                     // Removed first so it runs once. Later moves of the hole are not tracked
                     // unless updateHighlight is called again.
                     HighlightView.this.hole.removeOnLayoutChangeListener(this);
-                    HighlightView.this.setRadius((float)f_2.a(HighlightView.this.hole.getWidth() / 2, HighlightView.this.hole.getHeight() / 2) + (float) HighlightView.this.padding);
+                    HighlightView.this.setRadius((float)RangesKt.coerceAtLeast(HighlightView.this.hole.getWidth() / 2, HighlightView.this.hole.getHeight() / 2) + (float) HighlightView.this.padding);
                     HighlightView.this.getRect().set(HighlightView.this.computeRect());
                 }
             }));

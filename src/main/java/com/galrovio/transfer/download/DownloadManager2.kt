@@ -120,7 +120,7 @@ object DownloadManager2 {
     }
 
     fun isComplete(url: String): Boolean {
-        return completeUrls.contains(url)
+        return completeUrlList.contains(url)
     }
 
     /**
@@ -211,9 +211,11 @@ object DownloadManager2 {
     }
 
 
-    private fun getNotCompleteTasks(): List<DownloadEntity> {
+    fun getNotCompleteTasks(): List<DownloadEntity> {
         return receiver.allNotCompleteTask ?: emptyList()
     }
+
+    fun getCompleteUrls(): List<String> = completeUrlList
 
 
     fun cancelAll() {
@@ -244,7 +246,7 @@ object DownloadManager2 {
      * Re-queried from the receiver on every access. isComplete matches realUrl exactly, without
      * trimming.
      */
-    private val completeUrls: List<String>
+    private val completeUrlList: List<String>
         get() {
             return receiver.allCompleteTask?.map { it.realUrl } ?: emptyList()
         }

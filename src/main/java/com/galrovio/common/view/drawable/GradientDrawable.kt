@@ -61,7 +61,7 @@ class GradientDrawable(
      * The view is held weakly, and animators and bitmaps are released once it detaches from the
      * window.
      */
-    override fun a(view: View) {
+    override fun setupAnimator(view: View) {
         mViewRef = WeakReference(view)
         view.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
             override fun onViewAttachedToWindow(v: View) {
@@ -69,7 +69,7 @@ class GradientDrawable(
 
             override fun onViewDetachedFromWindow(v: View) {
                 v.removeOnAttachStateChangeListener(this)
-                this@GradientDrawable.a()
+                this@GradientDrawable.cancelAnimation()
             }
         })
     }
@@ -87,11 +87,11 @@ class GradientDrawable(
         // Stops and frees everything once the view is gone or no longer uses this drawable as its
         // background.
         if (mViewRef!!.get() == null || mViewRef!!.get()!!.background != this) {
-            a()
+            cancelAnimation()
             return
         }
         // Sizes are captured only when animatorSet is null, so later bound changes keep the old
-        // bitmaps until a() clears it.
+        // bitmaps until cancelAnimation() clears it.
         if (animatorSet == null) {
             width = bounds.width()
             height = bounds.height()
@@ -124,7 +124,7 @@ class GradientDrawable(
      * Each resource is released only if present and then nulled, so repeated calls do nothing more
      * and the next draw rebuilds.
      */
-    override fun a() {
+    override fun cancelAnimation() {
         if (animatorSet != null) {
             animatorSet!!.cancel()
             animatorSet = null
@@ -144,7 +144,7 @@ class GradientDrawable(
      */
     private fun initAnimators() {
         // Frees any earlier animators and bitmaps before new ones are allocated.
-        a()
+        cancelAnimation()
         if (width == 0 || height == 0) {
             Slog.error("width and height must be > 0")
             return

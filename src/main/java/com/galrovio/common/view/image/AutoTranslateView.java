@@ -42,7 +42,7 @@ public final class AutoTranslateView extends View {
 
     public AutoTranslateView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setBackgroundColor(ContextCompat.getColor(context, ContextUtilsKt.getColorIdByAttr(context, R.attr.colorPrimary)));
+        setBackgroundColor(ContextCompat.getColor(context, ContextUtilsKt.getColorIdByAttrId(context, R.attr.colorPrimary)));
         setClipToOutline(true);
         setOutlineProvider(new RoundedViewOutLineProvider(getResources().getDimension(R.dimen.default_round_corner)));
     }

@@ -101,7 +101,7 @@ class BattleBallContainer(context: Context, attrs: AttributeSet?) : FrameLayout(
             }
             if (minLeft and maxLeft == 0 && it.width != 0) {
                 minLeft = width - it.width
-                maxLeft = minLeft + dipToPx(context, 25)
+                maxLeft = minLeft + context.dipToPx(25)
             }
         }
     }

@@ -69,7 +69,7 @@ class BoxStateButton(context: Context, attrs: AttributeSet?): ColorfulTextView(c
     private fun waitState(currentTimeMillis: Long) {
         isEnabled = false
         // Remaining time is cut to whole seconds; 90500 ms left shows 90.
-        text = formatDurationHms((expire - currentTimeMillis)/1000)
+        text = ((expire - currentTimeMillis)/1000).formatDurationHms()
         // Each tick calls showCurrentStateByExpire again, which schedules the next tick until the
         // time is up.
         startTick()

@@ -56,15 +56,15 @@ open class CustomizeBottomSheetDialog(
 
     class OptionAdapter(val onItemClick: (Int) -> Unit) :
         BaseListAdapter<String, OptionAdapter.OptionsViewHolder>() {
-        override fun areItemsTheSame3(oldItem: String, newItem: String) = oldItem == newItem
+        override fun areItemsTheSame2(oldItem: String, newItem: String) = oldItem == newItem
 
-        override fun areContentsTheSame3(oldItem: String, newItem: String) = oldItem == newItem
+        override fun areContentsTheSame2(oldItem: String, newItem: String) = oldItem == newItem
 
         override fun createDataViewHolder(parent: ViewGroup): OptionsViewHolder {
             return OptionsViewHolder(parent.inflateLayout(R.layout.single_textview), onItemClick)
         }
 
-        override fun onBindViewHolder2(holder: OptionsViewHolder, position: Int) {
+        override fun bindDataViewHolder(holder: OptionsViewHolder, position: Int) {
             holder.bindData(items!![position], position)
         }
 
@@ -93,8 +93,7 @@ open class CustomizeBottomSheetDialog(
 
         }
 
-        override val isDiffEnabled: Boolean
-            get() = false
+        override fun isDiffEnabled(): Boolean = false
 
     }
 

@@ -40,8 +40,8 @@ public final class SwitchOfSettingsLayout extends ConstraintLayout {
 
         // Theme colours serve as defaults and are replaced by the layout's colour attributes when
         // those are set.
-        this.titleTextColor = ContextUtilsKt.getAttrColor(ctx, R.attr.textPrimaryColor);
-        this.summaryTextColor = ContextUtilsKt.getAttrColor(ctx, R.attr.textHintPrimaryColor);
+        this.titleTextColor = ContextUtilsKt.getColorByAttrId(ctx, R.attr.textPrimaryColor);
+        this.summaryTextColor = ContextUtilsKt.getColorByAttrId(ctx, R.attr.textHintPrimaryColor);
 
         ViewExtKt.inflate(this, R.layout.switch_of_settings_view, true);
 

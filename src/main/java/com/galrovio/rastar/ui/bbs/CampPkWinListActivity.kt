@@ -63,7 +63,7 @@ class CampPkWinListActivity : BaseActivity() {
     override fun initListener() {
         // Dark status bar icons only in day mode; night mode keeps the default.
         if (!ThemeManager.isNightMode()) {
-            StatusBarUtils.instance.setLightStatusBar(this, true)
+            StatusBarUtils.setLightStatusBar(this, true)
         }
         toolbar_title.text = getString(R.string.bbs_win_hero_list)
         val layoutManager = LinearLayoutManager(this)

@@ -134,7 +134,7 @@ class MomentPostActivity : BaseActivity() {
     override fun initListener() {
         // A light status bar with dark icons is applied only in day mode.
         if (!ThemeManager.isNightMode()) {
-            StatusBarUtils.instance.setLightStatusBar(this, true)
+            StatusBarUtils.setLightStatusBar(this, true)
         }
         inputMethodManager =
             getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager

@@ -78,7 +78,7 @@ class PKPostActivity : BaseActivity() {
     override fun initListener() {
         // Dark status bar icons are used only in day mode.
         if (!ThemeManager.isNightMode()) {
-            StatusBarUtils.instance.setLightStatusBar(this, true)
+            StatusBarUtils.setLightStatusBar(this, true)
         }
 
         toolbar_title.setText(R.string.pk_build_post)

@@ -56,7 +56,7 @@ class WebActivity : BaseActivity() {
     @SuppressLint("SetJavaScriptEnabled")
     override fun initViews() {
         if (!ThemeManager.isNightMode()) {
-            StatusBarUtils.instance.setLightStatusBar(this, true)
+            StatusBarUtils.setLightStatusBar(this, true)
         }
         if (!url.isNullOrEmpty()) {
             val uri = url!!.toUri()

@@ -9,7 +9,7 @@ import com.galrovio.common.extensions.setVisible
 import com.galrovio.rastar.R
 import com.galrovio.common.extensions.onClick
 import com.galrovio.rastar.ui.base.BaseDialog
-import com.galrovio.rastar.view.widget.ColorfulTextView
+import com.galrovio.common.view.widget.ColorfulTextView
 
 class AlertDialog(context: Context) : BaseDialog(context) {
     private lateinit var containerView: ConstraintLayout

@@ -203,7 +203,7 @@ object DialogUtils {
                 tvCode.setVisible(true)
                 giftPackageLayout.setVisible(true)
                 ivGameIcon.load(
-                    resultInfo.gameInfo.gameIcon, placeHolder = R.drawable.ic_icon, roundedCorner = context.dipToPx(12)
+                    resultInfo.gameInfo.gameIcon, placeholder = R.drawable.ic_icon, roundedCorner = context.dipToPx(12)
                 )
                 tvGameName.text = resultInfo.gameInfo.gameName
 

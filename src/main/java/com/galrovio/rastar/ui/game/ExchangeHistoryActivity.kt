@@ -61,13 +61,13 @@ class ExchangeHistoryActivity : BaseActivity() {
             viewModel.loadHistory(true)
 
         }
-        viewModel.historyData.observeState(this) { data ->
+        viewModel.historyData.observe(this) { data ->
             if (dataLoaded) {
                 GlobalDataSource.release()
                 adapter.submitList(data)
             }
         }
-        viewModel.historyData.observeLoading(this) { state ->
+        viewModel.historyData.listStateObserve(this) { state ->
             if (state != 1) {
                 refresh_view.finishRefresh()
             }

@@ -48,7 +48,7 @@ class GameCentreFragment : BaseFragment() {
 
     private fun stopRefreshing() {
         // A refresh may finish after the view is gone, so refreshView is touched only when ready.
-        if (isReady()) refreshView.isRefreshing = false
+        if (isViewCreated()) refreshView.isRefreshing = false
     }
 
     override fun onCreate(bundle: Bundle?) {
@@ -68,7 +68,7 @@ class GameCentreFragment : BaseFragment() {
      * adapter exists.
      */
     fun updateList(list: List<GameEntity>) {
-        if (isReady()) adapter.submitList(list)
+        if (isViewCreated()) adapter.submitList(list)
         this.list = list
     }
 

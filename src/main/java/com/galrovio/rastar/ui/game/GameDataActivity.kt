@@ -27,7 +27,7 @@ class GameDataActivity : BaseActivity() {
     }
 
     override fun initData() {
-        roleViewModel.roleList.observeLoading(this) {
+        roleViewModel.roleList.listStateObserve(this) {
             // Every loading state except 1 closes the pull-to-refresh indicator; the same state
             // also drives the adapter footer.
             if (it != 1) {
@@ -35,7 +35,7 @@ class GameDataActivity : BaseActivity() {
             }
             gameRoleAdapter.footerState = it
         }
-        roleViewModel.roleList.observeState(this) {
+        roleViewModel.roleList.observe(this) {
             gameRoleAdapter.submitList(it)
         }
 

@@ -59,16 +59,16 @@ class GameManagerActivity : BaseActivity() {
             targetFragment.onViewReady2()
         }else{
             // The indicator then stays until the 10 s cap set by the refresh listener.
-            Slog.e("targetFragment $targetFragment Incorrect status $currentState")
+            Slog.error("targetFragment $targetFragment Incorrect status $currentState")
         }
     }
 
     override fun initData() {
         // A count appears in the tab title only when it is above zero.
-        GameManager2.onlineDownloadingGames.size.takeIf { it > 0 }?.run {
+        GameManager2.getOnlineDownloadingGames().size.takeIf { it > 0 }?.run {
             setTabTitle(TAB_DOWNLOADING, getString(R.string.advance_game,this))
         }
-        GameManager2.onlineInstallingGames.size.takeIf { it > 0 }?.run {
+        GameManager2.getOnlineInstallingGames().size.takeIf { it > 0 }?.run {
             setTabTitle(TAB_INSTALLING, getString(R.string.focus_game,this))
         }
         // Defers loading installed games until the main queue is idle; returning false removes the

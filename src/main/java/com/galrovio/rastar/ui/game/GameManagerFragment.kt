@@ -144,10 +144,10 @@ class GameManagerFragment : BaseFragment() {
         val dataList = ArrayList<RecommendGame>()
 
         val sourceList: List<RecommendGame> = when (pageType) {
-            0 -> GameManager2.sortedMyGames
-            1 -> GameManager2.myGameList
-            2 -> GameManager2.onlineDownloadingGames
-            3 -> GameManager2.onlineInstallingGames
+            0 -> GameManager2.getSortedAddedGames()
+            1 -> GameManager2.getMyGameList()
+            2 -> GameManager2.getOnlineDownloadingGames()
+            3 -> GameManager2.getOnlineInstallingGames()
             else -> emptyList()
         }
 

@@ -57,7 +57,7 @@ class GameOfAllFragment : BaseFragment() {
 
         // Writes the resolved localState back onto every item, even the ones left out. Only items
         // with onlineState 1 and a localState other than 12 or 7 are shown.
-        gameDataViewModel.listData.observeState(this){ gameList ->
+        gameDataViewModel.gameList.observe(this){ gameList ->
             var listGame = ArrayList<RecommendGame>()
             gameList.forEach {
                 val localState = GameManager2.resolveLocalState(it)
@@ -69,7 +69,7 @@ class GameOfAllFragment : BaseFragment() {
             adapter.submitList(listGame)
         }
 
-        gameDataViewModel.listData.observeLoading(this){
+        gameDataViewModel.gameList.listStateObserve(this){
             // Any loading state other than 1 ends the host's refresh. The footer always mirrors
             // the state.
             if (it != 1) {

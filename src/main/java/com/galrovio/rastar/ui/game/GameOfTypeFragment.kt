@@ -60,7 +60,7 @@ class GameOfTypeFragment : BaseFragment() {
      * Does not call super. Each call reloads the list for plateId.
      */
     override fun onViewReady2() {
-        gameDataOfTypeViewModel.loadGameOfTypeList(plateId)
+        gameDataOfTypeViewModel.getGameOfTypeList(plateId)
     }
 
 
@@ -68,7 +68,7 @@ class GameOfTypeFragment : BaseFragment() {
 
     private fun initData() {
 
-        gameDataOfTypeViewModel.listData.observeState(this){ gameDataList ->
+        gameDataOfTypeViewModel.gameOfTypePages.observe(this){ gameDataList ->
             adapter.submitList(gameDataList)
         }
 
@@ -78,7 +78,7 @@ class GameOfTypeFragment : BaseFragment() {
             (activity as AllGameListActivity).setToolbarTitle(it)
         }
 
-        gameDataOfTypeViewModel.listData.observeLoading(this){
+        gameDataOfTypeViewModel.gameOfTypePages.listStateObserve(this){
             // Any state other than 1 ends the host's refresh. The footer always mirrors the state.
             if (it != 1) {
                 val hostActivity = activity

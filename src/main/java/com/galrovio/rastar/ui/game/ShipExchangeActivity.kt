@@ -54,7 +54,7 @@ class ShipExchangeActivity : BaseDialogActivity(){
             findViewById<ColorfulTextView>(R.id.material_count).text = it.num.toString()
         }
 
-        GlobalDataSource.material().observe(this){
+        GlobalDataSource.material.observe(this){
             // Counts only the entry whose itemId is 4; falls back to zero when the list holds no
             // such entry.
             materialCount = it.firstOrNull { it.itemId == 4 }?.num ?:0

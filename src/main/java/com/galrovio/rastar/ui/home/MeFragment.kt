@@ -36,7 +36,7 @@ import com.galrovio.rastar.ui.dialog.SealInfoDialog
 import com.galrovio.rastar.view.image.MedalImageView
 import com.galrovio.common.view.recycleview.NoTouchRecyclerView
 import com.galrovio.rastar.view.widget.AttrLayout
-import com.galrovio.rastar.view.widget.ColorfulConstrainLayout
+import com.galrovio.common.view.widget.ColorfulConstraintLayout
 import com.galrovio.rastar.viewmodel.GameRoleViewModel
 import core.kit.app.util.ImageUrlUtils
 import core.kit.app.util.fillFrom

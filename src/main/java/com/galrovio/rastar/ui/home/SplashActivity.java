@@ -72,7 +72,7 @@ public final class SplashActivity extends BaseActivity implements CountdownHandl
 
    @Override
    public void initListener() {
-      StatusBarUtils.instance.setLightStatusBarTranslucent(this, true);
+      StatusBarUtils.setLightStatusBarTranslucent(this, true);
       this.countdown.setListener(this);
    }
 

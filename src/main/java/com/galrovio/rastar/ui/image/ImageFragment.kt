@@ -167,7 +167,7 @@ class ImageFragment : BaseFragment() {
             // The height excludes the status bar, so the centering math uses only the visible
             // area.
             screenHeight =
-                (resources.displayMetrics.heightPixels - StatusBarUtils.instance.getStatusBarHeight(
+                (resources.displayMetrics.heightPixels - StatusBarUtils.getStatusBarHeight(
                     it
                 )).toFloat()
             screenWidth = resources.displayMetrics.widthPixels.toFloat()

@@ -275,7 +275,7 @@ class CheckoutCounterActivity : BaseActivity() {
 
     override fun initViews() {
         if (!isNightMode()){
-            StatusBarUtils.lightStatusBar(this, true)
+            StatusBarUtils.setLightStatusBar(this, true)
         }
         findViewById<View>(R.id.toolbar_divide).setVisible(false)
         findViewById<TextView>(R.id.toolbar_title).setText(R.string.counter_check_out)

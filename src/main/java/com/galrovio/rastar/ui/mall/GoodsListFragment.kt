@@ -67,14 +67,14 @@ class GoodsListFragment : BaseFragment() {
         listView.addOnScrollListener(OnLoadMoreScrollOfStaggeredListener(layoutManager, mallViewModel))
         val margin = listView.context.dipToPx(8)
         listView.addItemDecoration(StaggeredItemDecoration(margin))
-        mallViewModel.goodsList.observeLoading(this) {
+        mallViewModel.goodsList.listStateObserve(this) {
             // Any loading state other than 1 ends the pull-to-refresh in MallActivity.
             if (it != 1) {
                 notifyMallActivity()
             }
             adapter.setFooterState(it)
         }
-        mallViewModel.goodsList.observeState(this) {
+        mallViewModel.goodsList.observe(this) {
             // Drop goods whose id was already listed
             val history = HashSet<Any>()
             val result = mutableListOf<GoodsData>()

@@ -74,7 +74,7 @@ class MallActivity : BaseActivity() {
         name_avatar.setClickAction(LoginRouteHandler)
         deduction_num_text.setVisible(false)
 
-        val materialUiModels = GlobalDataSource.material().value
+        val materialUiModels = GlobalDataSource.material.value
         if (materialUiModels != null) {
             deduction_num_text.setVisible(true)
             // If no entry has this item id, the count shows 0.
@@ -84,7 +84,7 @@ class MallActivity : BaseActivity() {
             deduction_num_text.text = getString(R.string.mall_reduction_str, (m?.num ?: 0) / 1000)
         }
 
-        val userInfo = GlobalDataSource.userInfo().value
+        val userInfo = GlobalDataSource.userInfo.value
         if (userInfo != null) {
             user_avatar.load(userInfo.avatar, userInfo.memberFrame?.pictureFrame ?: "")
             user_nickname.text = userInfo.nickname
@@ -112,7 +112,7 @@ class MallActivity : BaseActivity() {
 
     override fun initData() {
         updateUserInfo()
-        GlobalDataSource.material().observe(this, Observer { materialUiModels ->
+        GlobalDataSource.material.observe(this, Observer { materialUiModels ->
             if (materialUiModels == null) return@Observer
             deduction_num_text.setVisible(true)
             val m = materialUiModels.firstOrNull { it.itemId == 5 }
@@ -120,7 +120,7 @@ class MallActivity : BaseActivity() {
             deduction_num_text.text = getString(R.string.mall_reduction_str, (m?.num ?: 0) / 1000)
         })
 
-        GlobalDataSource.userInfo().observe(this, Observer { userInfo ->
+        GlobalDataSource.userInfo.observe(this, Observer { userInfo ->
             if (userInfo == null) return@Observer
             user_avatar.load(userInfo.avatar, userInfo.memberFrame?.pictureFrame ?: "")
             user_nickname.text = userInfo.nickname

@@ -68,10 +68,10 @@ class PurchaseHistoryActivity : BaseActivity() {
             }
         })
 
-        viewModel.exchangeRecordList.observeState(this) {
+        viewModel.exchangeRecordList.observe(this) {
             adapter.submitList(it)
         }
-        viewModel.exchangeRecordList.observeLoading(this) {
+        viewModel.exchangeRecordList.listStateObserve(this) {
             // Any loading state other than 1 stops the refresh spinner.
             if (it != 1) {
                 findViewById<SmartRefreshLayout>(R.id.refresh_view).finishRefresh()

@@ -147,15 +147,15 @@ class ForgeActivity : BaseCommonDialogActivity(), MaterialListener {
      * the first layout, sizes are zero, so the work waits for a layout pass.
      */
     private fun setForgeEquipLocation() {
-        val vc = getDialogContent()
+        val vc = dialogContent
         if (vc.isLaidOut) {
             //rendered
             val param = resultView.layoutParams
-            param.width = getDialogContent().width
-            param.height = getDialogContent().height
+            param.width = dialogContent.width
+            param.height = dialogContent.height
             resultView.layoutParams = param
-            resultView.translationY = getDialogContent().y - resultView.y
-            resultView.translationX = getDialogContent().x - resultView.x
+            resultView.translationY = dialogContent.y - resultView.y
+            resultView.translationX = dialogContent.x - resultView.x
         } else {
             vc.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
 
@@ -174,11 +174,11 @@ class ForgeActivity : BaseCommonDialogActivity(), MaterialListener {
                     // overlay again.
                     vc.removeOnLayoutChangeListener(this)
                     val param = resultView.layoutParams
-                    param.width = getDialogContent().width
-                    param.height = getDialogContent().height
+                    param.width = dialogContent.width
+                    param.height = dialogContent.height
                     resultView.layoutParams = param
-                    resultView.translationY = getDialogContent().y - resultView.y
-                    resultView.translationX = getDialogContent().x - resultView.x
+                    resultView.translationY = dialogContent.y - resultView.y
+                    resultView.translationX = dialogContent.x - resultView.x
                 }
             })
         }
@@ -239,17 +239,17 @@ class ForgeActivity : BaseCommonDialogActivity(), MaterialListener {
      * then returns to the dialog. Only when the dialog is visible does it close the screen.
      */
     override fun onBackPressed() {
-        if (getDialogContent().visibility != View.VISIBLE) {
+        if (dialogContent.visibility != View.VISIBLE) {
             if (forgeAnimatorSet != null && forgeAnimatorSet!!.isRunning) {
                 //press during animation
                 forgeAnimatorSet!!.end()
             } else {
-                getDialogContent().visibility = View.VISIBLE
+                dialogContent.visibility = View.VISIBLE
                 findViewById<ConstraintLayout>(R.id.result_layout).visibility = View.INVISIBLE
                 resultUpgradeView.visibility = View.INVISIBLE
                 findViewById<ConstraintLayout>(R.id.result_layout_effects).visibility = View.INVISIBLE
                 // Springs the dialog back from 70% scale to full size.
-                springScale(getDialogContent(), 0.7f)
+                springScale(dialogContent, 0.7f)
             }
         } else {
             super.onBackPressed()
@@ -266,7 +266,7 @@ class ForgeActivity : BaseCommonDialogActivity(), MaterialListener {
         selectEquipDialog = null
     }
 
-    override fun observeData() {
+    override fun bindData() {
         GlobalDataSource.material.observe(this, Observer {
             // Eligible when any item has state 0, is an equip, and has a quantity of 1 or 2.
             eligible = it.any { model ->
@@ -342,7 +342,7 @@ class ForgeActivity : BaseCommonDialogActivity(), MaterialListener {
             animList += ViewTranslateHelper.createTranslateAnimation(it, locationTarget)
         }
         // Hiding the content is what onBackPressed checks to tell the result state apart.
-        getDialogContent().visibility = View.INVISIBLE
+        dialogContent.visibility = View.INVISIBLE
         forgeAnimatorSet!!.playTogether(animList)
         forgeAnimatorSet!!.addListener(object : Animator.AnimatorListener {
             override fun onAnimationRepeat(animation: Animator?) {

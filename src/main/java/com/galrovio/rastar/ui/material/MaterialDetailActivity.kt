@@ -56,13 +56,13 @@ class MaterialDetailActivity : BaseCommonDialogActivity(), StateListener {
             // name 0 and part 9 shows name 5.
             findViewById<ColorfulTextView>(R.id.part_name).text = resources.getStringArray(R.array.partNames)[(materialUiModel.part - 1).clampInt(0, 5)]
 
-            GlobalDataSource.userInfo().observe(this) {
+            GlobalDataSource.userInfo.observe(this) {
                 it ?: return@observe
                 val currentPart = it.partList.firstOrNull { it.part == materialUiModel.part }
                 applyCurrentPart(currentPart)
             }
 
-            GlobalDataSource.material().observe(this) {
+            GlobalDataSource.material.observe(this) {
                 // Both ids must match, since equal itemIds can belong to different equipment
                 // instances.
                 val wrapMaterial = it.firstOrNull { it.itemId == materialUiModel.itemId && it.equipId == materialUiModel.equipId }

@@ -15,7 +15,7 @@ import com.galrovio.rastar.data.type.MaterialType
 import com.galrovio.rastar.data.ui.BuffItem
 import com.galrovio.rastar.data.ui.MaterialUiModel
 import com.galrovio.rastar.data.ui.SuitItem
-import com.galrovio.rastar.extensions.onClick
+import com.galrovio.common.extensions.onClick
 import com.galrovio.rastar.global.GlobalDataSource
 import com.galrovio.rastar.ui.base.BaseCommonDialogActivity
 import androidx.core.math.MathUtils
@@ -48,7 +48,7 @@ public class PartInfoActivity : BaseCommonDialogActivity() {
         partId = intent.getIntExtra("part", 0)
     }
 
-    override fun observeData() {
+    override fun bindData() {
 
         GlobalDataSource.material.observe(this, Observer { materials ->
             val partMaterials = materials.filter {
@@ -106,13 +106,13 @@ public class PartInfoActivity : BaseCommonDialogActivity() {
         suit_list.adapter = suitItemAdapter
 
         intensify.onClick {
-            Router.build("/material/part/upgrade") {
+            Router.navigate("/material/part/upgrade") {
                 withInt("part", partId)
             }
         }
 
         change.onClick {
-            Router.build("/material/part/list") {
+            Router.navigate("/material/part/list") {
                 withInt("part", partId)
             }
         }

@@ -67,12 +67,12 @@ class PartUpgradeActivity : BaseCommonDialogActivity(),StateListener {
 
         // A material change re-applies the current user info, so the icon, candidate list and
         // buffs follow the new materials.
-        GlobalDataSource.material().observe(this, Observer {
+        GlobalDataSource.material.observe(this, Observer {
             it ?: return@Observer
 
             updatePartIcon(it)
 
-            GlobalDataSource.userInfo().value?.also { userInfo ->
+            GlobalDataSource.userInfo.value?.also { userInfo ->
                 updateUserInfo(userInfo)
             }
         })
@@ -110,7 +110,7 @@ class PartUpgradeActivity : BaseCommonDialogActivity(),StateListener {
 
         }
 
-        GlobalDataSource.userInfo().observe(this, Observer { userInfo ->
+        GlobalDataSource.userInfo.observe(this, Observer { userInfo ->
             userInfo ?: return@Observer
 
             updateUserInfo(userInfo)
@@ -159,7 +159,7 @@ class PartUpgradeActivity : BaseCommonDialogActivity(),StateListener {
 
         val leftExp = maxExchangeExp - currentExp
 
-        val index = equipAdapter.getItems().size
+        val index = equipAdapter.items.size
 
         if (index == 0) {
             AppToast.showNeutralToast(R.string.not_equip_select)
@@ -168,19 +168,19 @@ class PartUpgradeActivity : BaseCommonDialogActivity(),StateListener {
 
         // The list is sorted ascending by exp, so if even the first item does not fit, nothing can
         // be chosen.
-        if (leftExp < equipAdapter.getItems()[0].exp) {
+        if (leftExp < equipAdapter.items[0].exp) {
             AppToast.showNeutralToast(R.string.pump_no_enoughexp)
             return
         }
 
         val exchangeMaterialExpTotal =
-            equipAdapter.getItems().filter { it.select > 0 }.sumBy { it.exp * it.select }
+            equipAdapter.items.filter { it.select > 0 }.sumBy { it.exp * it.select }
 
         // Withdraws the exp of the current picks so the pending total holds only the new
         // selection.
         level_progress.addExp(-exchangeMaterialExpTotal)
 
-        equipAdapter.getItems().forEach {
+        equipAdapter.items.forEach {
             it.select = 0
         }
         equipAdapter.notifyDataSetChanged()
@@ -197,7 +197,7 @@ class PartUpgradeActivity : BaseCommonDialogActivity(),StateListener {
     // Greedily selects materials from the given index downwards until the exp bound is reached
     private fun computeSelection(index: Int, bound: Int, remain: Int, used: Int): Int {
         var curSum = used
-        val item = equipAdapter.getItems()[index]
+        val item = equipAdapter.items[index]
 
         if (item.exp != 0) {
             val allowItem = min(remain / item.exp, item.num)
@@ -244,7 +244,7 @@ class PartUpgradeActivity : BaseCommonDialogActivity(),StateListener {
     }
 
     private fun intensify() {
-        equipAdapter.getItems().filter { it.select > 0 }.also {
+        equipAdapter.items.filter { it.select > 0 }.also {
             upgrade(part, it.map { model -> model.mapToEquipItem() })
         }
     }
@@ -258,10 +258,10 @@ class PartUpgradeActivity : BaseCommonDialogActivity(),StateListener {
         val buffs = if (clean) {
             ArrayList<BuffItem>()
         } else {
-            buffAdapter.getItems()
+            buffAdapter.items
         }
         // The equipped material's attrPercent scales every attribute; 1 when none is equipped.
-        val ratio = GlobalDataSource.material().value?.firstOrNull { it ->
+        val ratio = GlobalDataSource.material.value?.firstOrNull { it ->
             it.type == MaterialType.EQUIP.ordinal && it.part == part && it.state == 1
         }?.attrPercent ?: 1f
         resources.getStringArray(R.array.personal_attr).forEachIndexed { index, s ->
@@ -299,7 +299,7 @@ class PartUpgradeActivity : BaseCommonDialogActivity(),StateListener {
                     }
                     levelsList = it.levels
                     initData()
-                    GlobalDataSource.material().value?.also { _equipList ->
+                    GlobalDataSource.material.value?.also { _equipList ->
                         _equipList.filter { equip ->
                             equip.itemId in it.itemIds
                         }.also { equipList ->

@@ -20,7 +20,7 @@ import com.galrovio.rastar.ui.base.BaseCommonDialogActivity
 import com.galrovio.common.view.text.MutableDrawableTextView
 import com.galrovio.rastar.viewmodel.SkillViewModel
 
-import common.kit.data.jetpack.arch.StateListener
+import app.fragment.StateListener
 
 @Route(path = "/skill/detail")
 class SkillDialogActivity : BaseCommonDialogActivity(), StateListener {
@@ -92,7 +92,7 @@ class SkillDialogActivity : BaseCommonDialogActivity(), StateListener {
     }
 
 
-    override fun observeData() {
+    override fun bindData() {
         GlobalDataSource.userInfo.observe(this) {
             userLevel = it.level
         }

@@ -59,7 +59,7 @@ class TreasureBoxActivity : BaseCommonDialogActivity(), MaterialListener {
 
     private fun showSelectBoxDialog() {
         // Number of empty slots, e.g. 4 slots with 1 filled box gives 3.
-        val gap = slotCount - adapter.getItems().filterNotNull().size
+        val gap = slotCount - adapter.items.filterNotNull().size
         SelectBoxDialog(gap, this).show(
             supportFragmentManager, "select"
         )
@@ -71,7 +71,7 @@ class TreasureBoxActivity : BaseCommonDialogActivity(), MaterialListener {
         // placeholders are dropped so the new items take the first gaps.
         getBoxViewModel().getMaterials().observe(this, Observer {
             val list = mutableListOf<MaterialUiModel?>()
-            list.addAll(adapter.getItems().filterNotNull())
+            list.addAll(adapter.items.filterNotNull())
             list.addAll(it)
             val total = list.size
             if (total < slotCount) {
@@ -128,11 +128,11 @@ class TreasureBoxActivity : BaseCommonDialogActivity(), MaterialListener {
     private fun showRewardDialog(rewards: List<MaterialUiModel>) {
         // The content is hidden while the reward dialog is up. On dismiss it comes back, springing
         // from 60% scale to full size.
-        getDialogContent().visibility = View.INVISIBLE
+        dialogContent.visibility = View.INVISIBLE
         RewardDialog(this, rewards).apply {
             setOnDismissListener {
-                getDialogContent().visibility = View.VISIBLE
-                playScaleSpring(getDialogContent(), 0.6f)
+                dialogContent.visibility = View.VISIBLE
+                playScaleSpring(dialogContent, 0.6f)
             }
         }.show()
     }
@@ -231,7 +231,7 @@ class TreasureBoxActivity : BaseCommonDialogActivity(), MaterialListener {
         }
 
         override fun bindViewHolder(holder: BoxOpenHolder, position: Int) {
-            holder.bindData(getItems()[position])
+            holder.bindData(items[position])
         }
     }
 }

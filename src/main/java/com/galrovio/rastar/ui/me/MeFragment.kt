@@ -301,11 +301,11 @@ class MeFragment : BaseFragment() {
                 } else {
                     medalIcon.setVisible(false)
                 }
-                awesomeTv.text = it.roleData.likedNum.formatCount()
-                followingTv.text = it.roleData.attentionNum.formatCount()
-                followerTv.text = it.roleData.fansNum.formatCount()
+                awesomeTv.text = formatCount(it.roleData.likedNum)
+                followingTv.text = formatCount(it.roleData.attentionNum)
+                followerTv.text = formatCount(it.roleData.fansNum)
                 // Shows posts and news posts together, e.g. 3 posts plus 2 news posts shows 5.
-                postNum.text = (it.roleData.postNum + it.roleData.newsPostNum).formatCount()
+                postNum.text = formatCount(it.roleData.postNum + it.roleData.newsPostNum)
 
                 postNumLayout.setOnClick { postNum ->
                     Router.instance.navigate("/user/info") {
@@ -340,8 +340,8 @@ class MeFragment : BaseFragment() {
                     .take(5))
                 // itemId 4 is the same id the materials entry passes as assets_type, and 5 matches
                 // the gold entry. A missing item shows "0".
-                materialNumber.text = it.firstOrNull { m -> m.itemId == 4 }?.num?.formatCount() ?: "0"
-                myAssetsMunTV.text = it.firstOrNull { m -> m.itemId == 5 }?.num?.formatCount() ?: "0"
+                materialNumber.text = it.firstOrNull { m -> m.itemId == 4 }?.num?.let { n -> formatCount(n) } ?: "0"
+                myAssetsMunTV.text = it.firstOrNull { m -> m.itemId == 5 }?.num?.let { n -> formatCount(n) } ?: "0"
             }
         })
     }
@@ -365,7 +365,7 @@ class MeFragment : BaseFragment() {
         // These flags also drive which red-dot analytics the game center click sends.
         hasDownload = GameManager2.isDownloadReady()
         hasInstall = GameManager2.isInstallReady()
-        hasUpdate = GameManager2.hasMyGames()
+        hasUpdate = GameManager2.hasUpgradeGame()
 
         // view can be null here when an event arrives while no view exists; then only the flags
         // are updated.

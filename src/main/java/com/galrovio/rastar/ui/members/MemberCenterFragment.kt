@@ -86,7 +86,7 @@ class MemberCenterFragment : BaseFragment() {
 
     private val viewModel: MemberCenterViewModel by viewModels()
 
-    companion object
+    companion object {}
 
     override fun bindData() {
         super.bindData()

@@ -129,10 +129,10 @@ class MessageDetailActivity : BaseActivity() {
         adapter.setErrorRetryAction{
             viewModel.loadMessageDetailList(true)
         }
-        viewModel.messageDetailPages.observeItems(this) {
+        viewModel.messageDetailPages.observe(this) {
             adapter.submitList(it)
         }
-        viewModel.messageDetailPages.observeLoadState(this) {
+        viewModel.messageDetailPages.listStateObserve(this) {
             // Every load state except 1 ends the refresh spinner.
             if(it != 1) {
                 findViewById<SmartRefreshLayout>(R.id.refresh_view).finishRefresh()

@@ -29,7 +29,7 @@ class MessageFragment : BaseFragment() {
     private var headerItem: MessageData? = null
     override fun getLayoutId(): Int = R.layout.fragment_message
 
-    private val adapter = MessageAdapter(action = { data, action ->
+    private val adapter = MessageAdapter(itemCallback = { data, action ->
         dispatchAction(data, action)
     })
     private val messageViewModel by lazy { ViewModelProvider(this).get(MessageViewModel::class.java) }
@@ -40,15 +40,15 @@ class MessageFragment : BaseFragment() {
         adapter.setErrorRetryAction {
             messageViewModel.loadMessageList()
         }
-        messageViewModel.messageListPages.observeLoading(this) {
+        messageViewModel.messageListPages.listStateObserve(this) {
             // Loading state 1 leaves the pull-to-refresh header open. Every other state closes it.
             if (it != 1) {
                 refreshView.finishRefresh()
             }
             adapter.footerState = it
         }
-        messageViewModel.messageListPages.observeState(this) { page ->
-            if (page.isEmpty()) return@observeState
+        messageViewModel.messageListPages.observe(this) { page ->
+            if (page.isEmpty()) return@observe
             // Pin state is not taken from the loaded page. It is reapplied from stored keys each
             // time a page arrives, so pins survive a reload.
             val topKeyList = getTopKeys()
@@ -239,7 +239,7 @@ class MessageFragment : BaseFragment() {
             if (isCloud) {
                 onViewReady2()
             } else {
-                messageViewModel.messageListPages.setPage(Page())
+                messageViewModel.messageListPages.replaceData(emptyList(), true)
             }
         } else if (event.what == 62 && isViewCreated) {
             messageViewModel.clearUnreadOfAll()

@@ -38,7 +38,7 @@ class ReplyActivity : BaseActivity() {
         super.bindData()
 
         // State 1 leaves the refresh animation running; the footer receives every state.
-        viewModel.commentMessages.observeLoadState(this) { state ->
+        viewModel.commentMessages.listStateObserve(this) { state ->
             // Any state other than 1 ends the pull-to-refresh animation
             if (state != 1) {
                 findViewById<SmartRefreshLayout>(R.id.refresh_view).finishRefresh()

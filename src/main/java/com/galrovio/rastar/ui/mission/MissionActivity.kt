@@ -126,7 +126,7 @@ class MissionActivity : BaseActivity() {
                 if (it.exp > 0) {
                     // The exp snackbar is queued 500 ms after the coin snackbar, and only when exp
                     // is positive.
-                    launchAfterDelay(GlobalScope, 500) {
+                    GlobalScope.launchAfterDelay(500) {
                         PopSnackBar.getInstance().apply {
                             enqueueSnackbar(
                                 this@MissionActivity,
@@ -166,7 +166,7 @@ class MissionActivity : BaseActivity() {
 
         })
         //签到提醒开关
-        viewModel.signInRemindResult.observe(this, Observer {
+        viewModel.signInRemind.observe(this, Observer {
             // A failed remind request reverts the switch to the last known state.
             if (!it) {
                 reminder_sw.isChecked = remindOn

@@ -55,7 +55,7 @@ class RewardMissionFragment : BaseFragment() {
 
         // State 1 leaves the pull indicator running. Every other state ends the refresh, and the
         // footer shows the state either way.
-        missionViewModel.missionPage().observeState(this) {
+        missionViewModel.missionPage().listStateObserve(this) {
             if (it != 1) {
                 refreshView.finishRefresh()
             }
@@ -63,7 +63,7 @@ class RewardMissionFragment : BaseFragment() {
             adapter.setFooterState(it)
         }
 
-        missionViewModel.missionPage().observeData(this) {
+        missionViewModel.missionPage().observe(this) {
             adapter.submitList(it)
         }
 

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
 import com.galrovio.rastar.R;
-import com.galrovio.rastar.view.widget.ColorfulLinerLayout;
+import com.galrovio.common.view.widget.ColorfulLinerLayout;
 
 import common.kit.base.ext.DimensionUtils;
 

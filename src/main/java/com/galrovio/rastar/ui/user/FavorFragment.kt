@@ -81,14 +81,14 @@ class FavorFragment : BaseFragment() {
         }
         postListView.adapter = threadAdapter
         postListView.onRefresh({}, {})
-        viewModel.getFavors().observeLoading(this) {
+        viewModel.favors.listStateObserve(this) {
             // The listener fires for every loading state except 1.
             if (it != 1) {
                 listener.invoke()
             }
             threadAdapter.setFooterState(it)
         }
-        viewModel.getFavors().observeState(this) {
+        viewModel.favors.observe(this) {
             threadAdapter.submitList(it)
         }
         viewModel.loadFavors(roleId, true)

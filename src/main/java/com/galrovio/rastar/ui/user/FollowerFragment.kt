@@ -43,8 +43,8 @@ class FollowerFragment : BaseFragment() {
     override fun onViewReady2() {
         if (isViewCreated()) {
             myFollowerViewModel.loadFollowers(
-                me = roleId,
-                refresh = true
+                uid = roleId,
+                isRefresh = true
             )
         }
     }
@@ -74,8 +74,8 @@ class FollowerFragment : BaseFragment() {
             // state other than 1 arrives.
             refreshView.finishRefresh(10 * 1000)
             myFollowerViewModel.loadFollowers(
-                me = roleId,
-                refresh = true
+                uid = roleId,
+                isRefresh = true
             )
         }
         adapter.setErrorRetryAction {
@@ -87,19 +87,19 @@ class FollowerFragment : BaseFragment() {
         val manager = LinearLayoutManager(activity)
         recyclerView.layoutManager = manager
         recyclerView.addOnScrollListener(OnLoadMoreScrollListener(manager, myFollowerViewModel))
-        myFollowerViewModel.getFollowers().observeState(this) {
+        myFollowerViewModel.followers.listStateObserve(this) {
             // state 1 means a refresh is still running
             if (it != 1) {
                 refreshView.finishRefresh()
             }
             adapter.setFooterState(it)
         }
-        myFollowerViewModel.getFollowers().observeData(this) {
+        myFollowerViewModel.followers.observe(this) {
             adapter.submitList(it)
         }
         myFollowerViewModel.loadFollowers(
-            me = roleId,
-            refresh = true
+            uid = roleId,
+            isRefresh = true
         )
     }
 

@@ -87,14 +87,14 @@ class FollowingFragment : BaseFragment() {
         val manager = LinearLayoutManager(activity)
         recyclerView.layoutManager = manager
         recyclerView.addOnScrollListener(OnLoadMoreScrollListener(manager, myFollowingViewModel))
-        myFollowingViewModel.getFollowingItems().observeState(this) {
+        myFollowingViewModel.page.listStateObserve(this) {
             // state 1 means a refresh is still running
             if (it != 1) {
                 refreshView.finishRefresh()
             }
             adapter.setFooterState(it)
         }
-        myFollowingViewModel.getFollowingItems().observeData(this) {
+        myFollowingViewModel.page.observe(this) {
             adapter.submitList(it)
         }
         myFollowingViewModel.getMyFollowingList(

@@ -57,7 +57,7 @@ class FollowingTopicFragment : BaseFragment() {
 
         val finalRoleId = roleId
         // False when no user info is loaded, because a null id never equals a Long.
-        val isSelf = GlobalDataSource.userInfo().value?.id == finalRoleId
+        val isSelf = GlobalDataSource.userInfo.value?.id == finalRoleId
 
         recyclerView = view.findViewById(R.id.recycler_view)
         refreshView = view.findViewById(R.id.swipe_layout)
@@ -93,7 +93,7 @@ class FollowingTopicFragment : BaseFragment() {
             )
         )
 
-        myFollowingViewModel.getTopics().observeLoading(this) {
+        myFollowingViewModel.page.listStateObserve(this) {
             // Every loading state except 1 ends the refresh spinner, while the footer receives all
             // states.
             if (it != 1) {
@@ -103,7 +103,7 @@ class FollowingTopicFragment : BaseFragment() {
             adapter.setFooterState(it)
         }
 
-        myFollowingViewModel.getTopics().observeState(this) {
+        myFollowingViewModel.page.observe(this) {
             // Every listed topic is followed by definition, so each model is marked followed in
             // place before display.
             for (topic in it) {

@@ -55,7 +55,7 @@ class InteractiveMessageFragment : BaseMainFragment(), BottomSheetBehavior.Neste
             }
             adapter.setLoadStatus(it)
         }
-        interactiveMessageViewModel.messageListData.observeList(this) {
+        interactiveMessageViewModel.messageListData.observe(this) {
             adapter.submitList(it)
         }
         // Initial load happens here, after both observers are attached.

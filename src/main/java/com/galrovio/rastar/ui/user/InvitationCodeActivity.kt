@@ -45,7 +45,7 @@ class InvitationCodeActivity : BaseDialogActivity() {
         super.onCreate(savedInstanceState)
     }
 
-    override fun readIntentExtras() {
+    override fun initView() {
         loginModel = intent.getParcelableExtra("login")
     }
 

@@ -16,13 +16,13 @@ import com.galrovio.common.extension.inflateLayout
 import com.galrovio.rastar.R
 import com.galrovio.rastar.adapter.RewardListAdapter
 import com.galrovio.rastar.data.model.MailItem
-import com.galrovio.rastar.extensions.setHtmlText
-import com.galrovio.rastar.extensions.setOnSafeClick
+import com.galrovio.rastar.extensions.setHtml
+import com.galrovio.common.extensions.setOnSafeClick
 import com.galrovio.rastar.ui.base.BaseDialogActivity
 import com.galrovio.rastar.ui.dialog.RewardDialog
 import com.galrovio.common.view.text.TextViewExt
-import com.galrovio.rastar.view.widget.ColorfulTextView
-import com.galrovio.rastar.view.widget.ColorfulView
+import com.galrovio.common.view.widget.ColorfulTextView
+import com.galrovio.common.view.widget.ColorfulView
 import com.galrovio.rastar.viewmodel.SystemMailViewModel
 
 @Route(path = "/mail/detail")
@@ -44,7 +44,7 @@ class MailDetailActivity : BaseDialogActivity() {
 
     private val mailViewModel by lazy { ViewModelProvider(this).get(SystemMailViewModel::class.java) }
 
-    override fun observeData() {
+    override fun bindData() {
         // Runs after readIntent and initViews, so mailItem and the lateinit views are already set;
         // a null mail leaves the dialog unfilled.
         inflateData(mailItem)
@@ -63,7 +63,7 @@ class MailDetailActivity : BaseDialogActivity() {
         })
     }
 
-    override fun readIntent() {
+    override fun initView() {
         // Stays null when the extra is missing.
         mailItem = intent.getParcelableExtra("mail")
     }
@@ -118,7 +118,7 @@ class MailDetailActivity : BaseDialogActivity() {
         dialogContent.inflateLayout(R.layout.sys_mail, true)
         val contentTextView = dialogContent.findViewById<TextViewExt>(R.id.content)
         contentTextView.setMovementMethodDefault()
-        contentTextView.setHtmlText(mailItem.content, false)
+        contentTextView.setHtml(mailItem.content, false)
         val recyclerView = findViewById<RecyclerView>(R.id.rewards_rv)
         val layoutManager = LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
         recyclerView.layoutManager = layoutManager
@@ -163,9 +163,9 @@ class MailDetailActivity : BaseDialogActivity() {
         var isNeedReplace = false
         if (contentList.size == 3) {
             isNeedReplace = true
-            topContentTv.setHtmlText(contentList[0], false)
+            topContentTv.setHtml(contentList[0], false)
             goodsItemContentTv.text = contentList[1]
-            bottomContentTv.setHtmlText(contentList[2], false)
+            bottomContentTv.setHtml(contentList[2], false)
             goodsLayout.setOnSafeClick {
                 // The middle segment is passed unchanged as the jump argument.
                 ScreenUtils.jump(this, "gift", contentList[1])
@@ -177,7 +177,7 @@ class MailDetailActivity : BaseDialogActivity() {
         if (!isNeedReplace) {
             val group = dialogContent.findViewById<Group>(R.id.gift_group)
             group.visibility = View.GONE
-            topContentTv.setHtmlText(mailItem.content, false)
+            topContentTv.setHtml(mailItem.content, false)
         }
     }
 

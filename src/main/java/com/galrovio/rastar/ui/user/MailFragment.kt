@@ -44,7 +44,7 @@ class MailFragment : BaseMainFragment(), EventListener<MailEvent>, BottomSheetBe
     override fun getScrollView(): View? {
         // Returns null until the view is ready, so the bottom sheet never reads the lateinit list
         // before initView sets it.
-        return if (isReady) mailListView else null
+        return if (isViewCreated) mailListView else null
     }
 
     override fun getLayoutId(): Int {
@@ -109,7 +109,7 @@ class MailFragment : BaseMainFragment(), EventListener<MailEvent>, BottomSheetBe
 
     override fun onRefresh() {
         // Ignored until the view is ready, because mailListView and the view model are lateinit.
-        if (isReady) {
+        if (isViewCreated) {
             mailListView.scrollToPosition(0)
             mailViewModel.loadMails(type, true)
         }

@@ -33,8 +33,8 @@ class MedalActivity : BaseActivity() {
 
     private fun showUsingMedals() {
         // Without user info or equipped medals, the list is empty and no slot is filled.
-        val usingList = GlobalDataSource.userInfo().value?.usingMedal ?: listOf()
-        val medalList = GlobalDataSource.material().value?.filter {
+        val usingList = GlobalDataSource.userInfo.value?.usingMedal ?: listOf()
+        val medalList = GlobalDataSource.material.value?.filter {
             it.type == MaterialType.MEDAL.ordinal
         }
 
@@ -76,7 +76,7 @@ class MedalActivity : BaseActivity() {
             }
         }
 
-        GlobalDataSource.material().observe(this) {
+        GlobalDataSource.material.observe(this) {
             // Medals are picked out of the shared material list by the MEDAL ordinal.
             val medalList = it.filter {
                 it.type == MaterialType.MEDAL.ordinal
@@ -93,7 +93,7 @@ class MedalActivity : BaseActivity() {
             showUsingMedals()
         }
 
-        GlobalDataSource.userInfo().observe(this) {
+        GlobalDataSource.userInfo.observe(this) {
             showUsingMedals()
             (fragments[0] as MedalFragment).collapseGroup()
         }

@@ -8,12 +8,12 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.galrovio.common.router.Router
 import com.galrovio.rastar.R
 import com.galrovio.rastar.data.model.UserInfo
-import com.galrovio.rastar.extensions.setOnSafeClickListener
+import com.galrovio.common.extensions.setOnSafeClickListener
 import com.galrovio.rastar.global.AccountManager
 import com.galrovio.rastar.global.GlobalDataSource
 import com.galrovio.rastar.ui.base.BaseActivity
 import com.galrovio.rastar.ui.dialog.AlertDialog
-import com.galrovio.rastar.view.widget.ColorfulTextView
+import com.galrovio.common.view.widget.ColorfulTextView
 import app.context.StatusBarUtils
 
 @Route(path = "/user/mine")
@@ -36,7 +36,7 @@ class MineActivity : BaseActivity() {
     }
 
     override fun initData() {
-        GlobalDataSource.userInfo().observe(this, Observer {
+        GlobalDataSource.userInfo.observe(this, Observer {
             // A null user info is skipped, and the fields keep their last values.
             it ?: return@Observer
             showUserInfo(it)

@@ -38,9 +38,9 @@ class ModifyAddressActivity : BaseActivity() {
         super.bindData()
         // Prefills the form only when an address was passed in.
         address?.let {
-            name_txt.setEditContent(it.name)
-            phone_txt.setEditContent(it.phone)
-            address_txt.setEditContent(it.address)
+            name_txt.editContent = it.name
+            phone_txt.editContent = it.phone
+            address_txt.editContent = it.address
         }
 
         viewModel.observeState(this) {
@@ -71,7 +71,7 @@ class ModifyAddressActivity : BaseActivity() {
         save_btn.click {
             collectAddress()?.apply {
                 if (isEditMode) {
-                    viewModel.updateAddress(this)
+                    viewModel.modifiedAddress(this)
                 } else {
                     viewModel.addAddress(this)
                 }
@@ -89,11 +89,11 @@ class ModifyAddressActivity : BaseActivity() {
         val address = address_txt.editContent
         when {
             // When editing, the existing id is reused so the update targets the same record.
-            name.isNotEmpty() -> if (phone.isNotEmpty()) if (address.isNotEmpty()) Address(id = this@ModifyAddressActivity.address?.id
+            name.isNotEmpty() -> if (phone.isNotEmpty()) if (address.isNotEmpty()) Address(this@ModifyAddressActivity.address?.id
                     ?: -1,
-                    name = name,
-                    phone = phone,
-                    address = address) else {
+                    name,
+                    phone,
+                    address, false, false) else {
                 showNeutralToast(R.string.address_hint)
                 null
             } else {

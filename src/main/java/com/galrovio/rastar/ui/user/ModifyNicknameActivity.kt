@@ -25,7 +25,7 @@ class ModifyNicknameActivity : BaseDialogActivity() {
 
     override fun getLayoutId(): Int = R.layout.activity_modify_nickname
 
-    override fun onDialogReady() {
+    override fun initView() {
 
     }
 

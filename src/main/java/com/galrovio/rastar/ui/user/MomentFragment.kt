@@ -81,14 +81,14 @@ class MomentFragment : BaseFragment() {
         // both callbacks intentionally do nothing
         postListView.setScrollCallbacks({ _: Boolean -> }, { })
 
-        momentViewModel.getPosts().observeStatus(this) { status: Int ->
+        momentViewModel.posts.listStateObserve(this) { status: Int ->
             if (status != 1) {
                 listener?.invoke()
             }
             adapter.setFooterState(status)
         }
 
-        momentViewModel.getPosts().observeList(this) { list: List<PostItem> ->
+        momentViewModel.posts.observe(this) { list: List<PostItem> ->
             adapter.submitList(list)
         }
 

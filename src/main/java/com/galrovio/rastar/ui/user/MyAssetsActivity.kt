@@ -69,8 +69,8 @@ class MyAssetsActivity : BaseActivity() {
                             ?: "0"
                 }
             })
-        viewModel.assets.observeState(this) { historyAdapter.submitList(it) }
-        viewModel.assets.observeLoading(this) { historyAdapter.setFooterState(it) }
+        viewModel.assets.observe(this) { historyAdapter.submitList(it) }
+        viewModel.assets.listStateObserve(this) { historyAdapter.setFooterState(it) }
         // The first load uses the current type and starts from a refreshed list.
         viewModel.loadAssetsHistory(assetsType, true)
     }

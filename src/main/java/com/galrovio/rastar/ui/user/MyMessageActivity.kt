@@ -13,7 +13,7 @@ import com.galrovio.rastar.R
 import com.galrovio.rastar.adapter.FragmentPageAdapter
 import com.galrovio.rastar.data.event.NotifyMessageEvent
 import com.galrovio.rastar.data.ui.MaterialUiModel
-import com.galrovio.rastar.extensions.setOnSafeClickListener
+import com.galrovio.common.extensions.setOnSafeClickListener
 import com.galrovio.rastar.global.GlobalDataSource
 import com.galrovio.rastar.ui.base.BaseActivity
 import com.galrovio.rastar.ui.dialog.AlertDialog

@@ -73,14 +73,14 @@ class UserFeedbackActivity : BaseActivity() {
         selectedImageAdapter = AddImageAdapter(maxImageCount)
         selectedImageAdapter.setLoadMoreAction {
             // open the picker with the current selection and the image limit
-            ImagePicker.d.a().a(getString(R.string.image_picker_title)).c(false)
-                .d(true)
-                .e(false)
-                .a(false)
-                .a(ArrayList(selectedImageAdapter.items.map { it.imgUrl }))
-                .b(true)
-                .a(maxImageCount)
-                .a(this@UserFeedbackActivity)
+            ImagePicker.getInstance().setTitle(getString(R.string.image_picker_title)).showCamera(false)
+                .showImage(true)
+                .showVideo(false)
+                .filterGif(false)
+                .setImagePaths(ArrayList(selectedImageAdapter.items.map { it.imgUrl }))
+                .setSingleType(true)
+                .setMaxCount(maxImageCount)
+                .start(this@UserFeedbackActivity)
         }
         touchHelperCallback.also { cb ->
             cb.setSwipeEnable(false)
@@ -219,7 +219,7 @@ class UserFeedbackActivity : BaseActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        val images = ImagePicker.d.a().a(requestCode, resultCode, data)
+        val images = ImagePicker.getInstance().obtainResult(requestCode, resultCode, data)
         // A null or empty result, such as from a cancelled pick, leaves the current selection
         // unchanged.
         if (images != null && images.size > 0) {

@@ -143,9 +143,9 @@ class UserInfoActivity : BaseActivity() {
                             DialogUtils.showAppAlertDialog(
                                 this,
                                 content = getString(R.string.add_black_tip),
-                                confirmText = getString(R.string.confirm),
+                                okText = getString(R.string.confirm),
                                 cancelText = getString(R.string.cancel),
-                                onConfirm = {
+                                onOk = {
                                     userViewModel.blackUser(userInfo.id)
                                 })
                         }

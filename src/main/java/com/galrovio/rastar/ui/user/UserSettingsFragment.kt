@@ -110,16 +110,16 @@ class UserSettingsFragment : PreferenceFragmentCompat() {
             // The positive button stores the first staging URL and the negative button the second.
             // Their labels are the same strings updateCheckoutBaseUrlTitle shows for those URLs.
             DialogUtils.showAppAlertDialog(
-                activity = it,
+                context = it,
                 title = getString(R.string.select_checkout_url_title),
-                message = getString(R.string.select_checkout_url_message),
-                positiveBtnText = getString(R.string.checkout_url_des1),
-                negativeBtnText = getString(R.string.checkout_url_des2),
-                onPositiveClickListener = { _ ->
+                content = getString(R.string.select_checkout_url_message),
+                okText = getString(R.string.checkout_url_des1),
+                cancelText = getString(R.string.checkout_url_des2),
+                onOk = { _ ->
                     StorageManager.putObject("base_url_of_debug_key", "https://staging1.example/api/app/")
                     restartApp()
                 },
-                onNegativeClickListener = { _ ->
+                onCancel = { _ ->
                     StorageManager.putObject("base_url_of_debug_key", "https://staging2.example/api/app/")
                     restartApp()
                 })
@@ -129,10 +129,10 @@ class UserSettingsFragment : PreferenceFragmentCompat() {
     private fun showLogoutConfirmDialog() {
         activity?.let {
             DialogUtils.showAppAlertDialog(
-                activity = it,
-                message = getString(R.string.logout_message),
-                positiveBtnText = getString(R.string.logout),
-                onPositiveClickListener = {
+                context = it,
+                content = getString(R.string.logout_message),
+                okText = getString(R.string.logout),
+                onOk = {
                     logout()
                 })
         }
@@ -144,7 +144,7 @@ class UserSettingsFragment : PreferenceFragmentCompat() {
         checkoutBaseUrlPreference.title = when (
             StorageManager.get(
                 key = "base_url_of_debug_key",
-                default = "https://prod.example/api/app/"
+                defaultValue = "https://prod.example/api/app/"
             )
         ) {
             "https://staging1.example/api/app/" -> getString(R.string.checkout_url_des1)

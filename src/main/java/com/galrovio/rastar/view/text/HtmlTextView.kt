@@ -5,7 +5,7 @@ import android.text.Spannable
 import android.util.AttributeSet
 import android.widget.TextView
 import androidx.core.text.HtmlCompat
-import com.galrovio.rastar.view.widget.ColorfulTextView
+import com.galrovio.common.view.widget.ColorfulTextView
 
 /**
  * Every text set on this view is parsed as HTML in legacy mode, so tags become spans instead of

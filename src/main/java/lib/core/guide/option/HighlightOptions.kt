@@ -1,0 +1,4 @@
+package lib.core.guide.option
+
+/** Extra settings a highlight may carry (HighLight.extra). */
+class HighlightOptions
