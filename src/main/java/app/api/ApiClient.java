@@ -197,7 +197,7 @@ public final class ApiClient implements Provider {
         builder.addHeader("device", deviceInfo);
         builder.addHeader("version", "5.9.12-beta");
         builder.addHeader("versionCode", String.valueOf(1525));
-        builder.addHeader("guestId", String.valueOf(GlobalDataSource.INSTANCE.getGuestId()));
+        builder.addHeader("guestId", String.valueOf(GlobalDataSource.INSTANCE.guestId()));
         builder.addHeader("sign", sign);
         builder.addHeader("clientType", "app");
         String sourceFrom = MainApp.Companion.getSourceFrom();

@@ -22,7 +22,7 @@ public final class ModuleFragmentFactory {
     public static final ModuleFragmentFactory INSTANCE = new ModuleFragmentFactory();
 
     // Picks the home module fragment for the model's template type
-    public final BaseFragment createFragment(HomeListModel data) {
+    public static BaseFragment createFragment(HomeListModel data) {
         // A null data throws NullPointerException here. Types 8 to 19, and anything else unlisted,
         // fall to default and get an ErrorModuleFragment, so the method never returns null.
         switch (data.getTemplateType()) {

@@ -14,12 +14,12 @@ public final class MaterialMapperKt {
     // Bit 2 marks config as not passed and bit 4 marks equipConfig. A lookup miss gives null, and
     // that group of fields is then left unchanged.
     if ((defaultMask & 2) != 0) {
-      config = (MaterialConfig) GlobalDataSource.INSTANCE.getMaterialConfigMap()
+      config = (MaterialConfig) GlobalDataSource.INSTANCE.getMaterialConfigs()
               .get(equipItem.getItemId());
     }
 
     if ((defaultMask & 4) != 0) {
-      equipConfig = (EquipConfig) GlobalDataSource.INSTANCE.getEquipConfigMap()
+      equipConfig = (EquipConfig) GlobalDataSource.INSTANCE.getEquipConfigs()
               .get(equipItem.getItemId());
     }
 

@@ -9,8 +9,6 @@ import com.pritatix.sdk.channel.pritatix.PritatixUserManager
 import com.pritatix.sdk.dialog.DialogStack
 import com.pritatix.sdk.channel.pritatix.`object`.MtCodeBean
 import com.pritatix.sdk.channel.pritatix.view.VerifySmsDialog
-import com.pritatix.sdk.pay.PritatixPay
-import com.pritatix.sdk.pay.constant.PayChannelEnum
 import com.pritatix.sdk.util.SharedPreferencesUtil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -53,10 +51,10 @@ class SdkJobsTest {
         start()
     }
 
-    /** The game's own server signed the player in; the game hands its answer to the SDK. */
+    /** The game's own server signed in a real-named adult player; the game hands its answer to the SDK. */
     private fun signIn() {
         PritatixSDK.getInstance().loginNotify(
-            """{"status":"1","username":"13800001111","sid":"9001","token":"t1","realNameAuth":"0","isSetPwd":1}""")
+            """{"status":"1","username":"13800001111","sid":"9001","token":"t1","realNameAuth":"1","adult":"1","isSetPwd":1}""")
         Panels.settle()
         Panels.print("user agreement")
         Panels.tap(game, "btn_positive") // the player agrees to the user agreement the SDK shows after sign-in
@@ -100,7 +98,10 @@ class SdkJobsTest {
         signIn()
         PritatixSDK.getInstance().accountCenter(callback); Panels.settle()
         Panels.print("account centre")
-        assertTrue(Panels.texts().toString(), Panels.texts().contains("实名认证"))
+        assertTrue(Panels.texts().toString(), Panels.texts().containsAll(listOf("当前账号：13800001111", "修改密码", "绑定手机", "实名认证")))
+        // binding a phone asks the account host, which only the hidden config holds: the SDK stops on its network notice
+        Panels.tap(game, "item_bind_phone")
+        assertEquals("网络异常：-1001", Panels.toast())
     }
 
     @Test
@@ -116,15 +117,19 @@ class SdkJobsTest {
     @Test
     fun payEndsUnpaid() {
         signIn()
-        PritatixSDK.getInstance().pay("""{"money":600,"orderId":"o1","userId":"9001","productName":"60 gems"}""", callback)
+        PritatixSDK.getInstance().pay("""{"money":600,"orderId":"o1","userId":"9001","zoneId":"S1","productName":"60 gems"}""", callback)
         Panels.settle()
         val started = shadowOf(game).nextStartedActivityForResult ?: error("no pay screen: ${Panels.toast()} $events")
-        val pay = Robolectric.buildActivity(started.intent.component!!.className.let { Class.forName(it) as Class<Activity> }, started.intent).setup().get()
+        @Suppress("UNCHECKED_CAST")
+        val pay = Robolectric.buildActivity(Class.forName(started.intent.component!!.className) as Class<Activity>, started.intent).setup().get()
         Panels.print("pay")
-        PritatixPay.getInstance().sureOrder(pay, PayChannelEnum.ALIPAY)
-        Panels.settle(3000)
+        assertTrue(Panels.texts().toString(), Panels.texts().containsAll(listOf("13800001111", "6")))
+        // the order goes to the pay host, which only the hidden config holds: the SDK shows the failed order
+        Panels.tap(pay, "btn_pay"); Panels.settle(3000)
         Panels.print("pay result")
+        assertTrue(Panels.texts().toString(), Panels.texts().any { it.contains("-1001") })
         Panels.tap(pay, "iv_close")
+        assertTrue(events.toString(), events.any { it.startsWith("pay ") && it.contains("\"status\":\"2\"") })
         assertFalse(events.any { it.startsWith("pay ") && it.contains("\"status\":\"1\"") })
     }
 }

@@ -71,7 +71,7 @@ class ActivityCenterAdapter : SimpleBaseListAdapter<BannerInfo, RecyclerView.Vie
         }
     }
 
-    override fun bindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+    override fun bindItemHolder(holder: RecyclerView.ViewHolder, position: Int) {
         (holder as ViewHolder).bindData(items[position])
     }
 

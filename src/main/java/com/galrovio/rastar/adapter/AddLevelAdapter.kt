@@ -22,7 +22,7 @@ class AddLevelAdapter :
     return AddLevelViewHolder(parent.inflate(R.layout.vh_add_level_item))
   }
 
-  override fun bindViewHolder(holder: AddLevelViewHolder, position: Int) {
+  override fun bindItemHolder(holder: AddLevelViewHolder, position: Int) {
     holder.bindData(items[position])
   }
 

@@ -53,7 +53,7 @@ class AddressManagementAdapter(
     return AddressViewHolder(parent.inflate(R.layout.vh_address_management_item), selectable, deleteEvent, onSelected)
   }
 
-  override fun bindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+  override fun bindItemHolder(holder: RecyclerView.ViewHolder, position: Int) {
     // The type check keeps this bind away from the add-entry holder.
     if (holder is AddressViewHolder) {
       holder.bindData(items[position])

@@ -25,7 +25,7 @@ class BackpackListAdapter : SimpleBaseListAdapter<MaterialUiModel, BackpackListA
         return BackpackItemHolder(parent.inflate(R.layout.item_material_icon))
     }
 
-    override fun bindViewHolder(holder: BackpackItemHolder, position: Int) {
+    override fun bindItemHolder(holder: BackpackItemHolder, position: Int) {
         holder.bindData(dataList[position])
     }
 

@@ -63,7 +63,7 @@ class CampPKAdapter : SimpleBaseListAdapter<CampNameData, CampPKAdapter.ItemHold
         }
     }
 
-    override fun bindViewHolder(holder: ItemHolder, position: Int) {
+    override fun bindItemHolder(holder: ItemHolder, position: Int) {
         holder.bindData(dataList[position], position, dataList.size) {
             // Removes by the bound position. The full refresh renumbers the hints and delete
             // buttons of the remaining rows.

@@ -31,7 +31,7 @@ class ComingGameListAdapter : SimpleBaseListAdapter<ComingGame, ComingGameListAd
         return HotGameViewHolder(parent.inflate(R.layout.holder_coming_game))
     }
 
-    override fun bindViewHolder(holder: HotGameViewHolder, position: Int) {
+    override fun bindItemHolder(holder: HotGameViewHolder, position: Int) {
         val item = items[position]
         holder.bindData(item)
     }

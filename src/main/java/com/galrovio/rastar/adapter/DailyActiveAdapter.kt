@@ -41,7 +41,7 @@ class DailyActiveAdapter : SimpleBaseListAdapter<MissionModel, DailyActiveAdapte
         )
     }
 
-    override fun bindViewHolder(holder: ActiveHolder, position: Int) {
+    override fun bindItemHolder(holder: ActiveHolder, position: Int) {
         holder.bindData(items[position], position, items.size)
     }
 

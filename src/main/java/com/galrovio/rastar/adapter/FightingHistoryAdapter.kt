@@ -19,7 +19,7 @@ class FightingHistoryAdapter : SimpleBaseListAdapter<FightingHistoryItem, Fighti
         return FightingHolder(parent.inflate(R.layout.textview))
     }
 
-    override fun bindViewHolder(holder: FightingHolder, position: Int) {
+    override fun bindItemHolder(holder: FightingHolder, position: Int) {
         val data = items[position]
         // Margins, padding and background are set in both branches, because a holder can be reused
         // for either kind of row.

@@ -27,7 +27,7 @@ class GameAdsImageAdapter : SimpleBaseListAdapter<String, GameAdsImageAdapter.Im
         notifyDataSetChanged()
     }
 
-    override fun bindViewHolder(holder: ImageHolder, position: Int) {
+    override fun bindItemHolder(holder: ImageHolder, position: Int) {
         val context = holder.imageView.context
         // Wide layout shows landscape images, otherwise portrait ones
         if (wideLayout) {

@@ -116,7 +116,7 @@ class GameCenterAdapter(val listType: Int) :
 
     }
 
-    override fun bindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+    override fun bindItemHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val viewHolder = holder as ViewHolder
         viewHolder.bindData(items[position])
     }

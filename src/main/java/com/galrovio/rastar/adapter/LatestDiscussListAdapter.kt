@@ -36,7 +36,7 @@ class LatestDiscussListAdapter : SimpleBaseListAdapter<LatestDiscuss, LatestDisc
         return LatestDiscussViewHolder(parent.inflate(R.layout.layout_latest_discuss_item))
     }
 
-    override fun bindViewHolder(holder: LatestDiscussViewHolder, position: Int) {
+    override fun bindItemHolder(holder: LatestDiscussViewHolder, position: Int) {
         holder.bindData(items[position])
     }
 

@@ -31,7 +31,7 @@ class LimitedTimeActivityAdapter : SimpleBaseListAdapter<LimitedTimeActivity, Li
         return LimitedTimeActivityViewHolder(inflate(parent, R.layout.item_limited_time_activity))
     }
 
-    override fun bindViewHolder(holder: LimitedTimeActivityViewHolder, position: Int) {
+    override fun bindItemHolder(holder: LimitedTimeActivityViewHolder, position: Int) {
         holder.bindData(items[position])
     }
 

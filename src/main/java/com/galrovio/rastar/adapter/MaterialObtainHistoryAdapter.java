@@ -62,7 +62,7 @@ public final class MaterialObtainHistoryAdapter
             Context context = this.itemView.getContext();
             // Non-positive amounts, zero included, take the colour resolved from the theme's
             // divider attribute.
-            textView3.setTextColor(ContextCompat.getColor(context, isPositive ? R.color.score_plus : ContextUtilsKt.getColorIdByAttr(this.itemView.getContext(), R.attr.divider)));
+            textView3.setTextColor(ContextCompat.getColor(context, isPositive ? R.color.score_plus : ContextUtilsKt.getColorIdByAttrId(this.itemView.getContext(), R.attr.divider)));
             TextView textView4 = (TextView) this.itemView.findViewById(R.id.time);
             textView4.setText(materialRecordItem.getCreateTime());
             View findViewById = this.itemView.findViewById(R.id.divider);

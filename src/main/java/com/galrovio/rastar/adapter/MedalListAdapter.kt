@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.res.ResourcesCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.context.getColorByAttr
+import app.context.getColorByAttrId
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
@@ -62,10 +62,10 @@ class MedalListAdapter(
                 itemView.findViewById<ImageView>(R.id.medal_select).setVisible(true)
 
                 val activeMaterialName =
-                        itemView.context.getColorByAttr(android.R.attr.textColorPrimary)
+                        itemView.context.getColorByAttrId(android.R.attr.textColorPrimary)
 
                 val activeMaterialDisc =
-                        itemView.context.getColorByAttr(R.attr.cp_highlight_text)
+                        itemView.context.getColorByAttrId(R.attr.cp_highlight_text)
                 itemView.findViewById<TextView>(R.id.medal_name).setTextColor(activeMaterialName)
                 itemView.findViewById<TextView>(R.id.medal_dest).setTextColor(activeMaterialDisc)
                 itemView.findViewById<TextView>(R.id.medal_status_des).setTextColor(activeMaterialDisc)
@@ -117,7 +117,7 @@ class MedalListAdapter(
                 itemView.findViewById<ImageView>(R.id.medal_select).setVisible(false)
 
                 val disableColor =
-                        itemView.context.getColorByAttr(R.attr.cp_disabled_text)
+                        itemView.context.getColorByAttrId(R.attr.cp_disabled_text)
                 itemView.findViewById<TextView>(R.id.medal_name).setTextColor(disableColor)
                 itemView.findViewById<TextView>(R.id.medal_dest).setTextColor(disableColor)
                 itemView.findViewById<TextView>(R.id.medal_status_des).setTextColor(disableColor)

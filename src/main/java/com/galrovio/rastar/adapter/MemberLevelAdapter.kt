@@ -29,7 +29,7 @@ class MemberLevelAdapter : SimpleBaseListAdapter<MemberLevel, MemberLevelAdapter
         return MemberViewHolder(parent.inflate(R.layout.item_member_level))
     }
 
-    override fun bindViewHolder(holder: MemberViewHolder, position: Int) {
+    override fun bindItemHolder(holder: MemberViewHolder, position: Int) {
         holder.bindData(items[position])
     }
 

@@ -48,7 +48,7 @@ class ModeratorListAdapter(
         return MoreModeratorItemHolder(parent.inflate(R.layout.item_more_moderator), onMoreClick)
     }
 
-    override fun bindViewHolder(holder: ModeratorItemHolder, position: Int) {
+    override fun bindItemHolder(holder: ModeratorItemHolder, position: Int) {
         holder.bindData(items[position])
     }
 

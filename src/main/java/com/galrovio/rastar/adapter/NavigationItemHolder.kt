@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.context.dipToPx
-import app.context.getColorByAttr
+import app.context.getColorByAttrId
 import app.image.listener.ImageRetryListenerH
 import app.image.transform.toImageUrl
 import app.router.RouteNavigator
@@ -65,8 +65,8 @@ class NavigationItemHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
             itemView.findViewById<IndicatorView>(R.id.indicator_view).setVisible(false)
         } else {
             itemView.findViewById<IndicatorView>(R.id.indicator_view)
-                .setIndicatorColor(itemView.context.getColorByAttr(2130968709))
-                .setIndicatorSelectorColor(itemView.context.getColorByAttr(R.attr.colorAccent))
+                .setIndicatorColor(itemView.context.getColorByAttrId(2130968709))
+                .setIndicatorSelectorColor(itemView.context.getColorByAttrId(R.attr.colorAccent))
                 .setIndicatorStyle(0)
                 .setIndicatorRadius(1.5f)
                 .setIndicatorRatio(2.5f)

@@ -91,7 +91,7 @@ class PopularGameAdapter : SimpleBaseListAdapter<RecommendGame, RecyclerView.Vie
     /**
      * Holders that are not game cards are ignored here.
      */
-    override fun bindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+    override fun bindItemHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if (holder is GameViewItemHolder) {
             holder.bindData(items[position])
         }

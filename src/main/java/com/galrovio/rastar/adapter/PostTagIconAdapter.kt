@@ -28,7 +28,7 @@ class PostTagIconAdapter : SimpleBaseListAdapter<TagTypeModel, PostTagIconAdapte
         return PostIconHolder(parent.inflate(R.layout.item_post_hot_tag_icon))
     }
 
-    override fun bindViewHolder(holder: PostIconHolder, position: Int) {
+    override fun bindItemHolder(holder: PostIconHolder, position: Int) {
         holder.bindData(items[position])
     }
 

@@ -19,7 +19,7 @@ class PostTagListAdapter(val plateId: Int,
         return PostTagHolder(parent.inflate(R.layout.item_post_tag))
     }
 
-    override fun bindViewHolder(holder: PostTagHolder, position: Int) {
+    override fun bindItemHolder(holder: PostTagHolder, position: Int) {
         holder.bindData(items[position], plateId, moduleName)
     }
 

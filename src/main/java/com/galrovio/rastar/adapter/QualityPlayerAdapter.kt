@@ -22,7 +22,7 @@ class QualityPlayerAdapter : SimpleBaseListAdapter<QualityPlayer, QualityPlayerA
         return QualityPlayerItemHolder(parent.inflate(R.layout.item_quality_player))
     }
 
-    override fun bindViewHolder(holder: QualityPlayerItemHolder, position: Int) {
+    override fun bindItemHolder(holder: QualityPlayerItemHolder, position: Int) {
         holder.bindData(items[position])
     }
 

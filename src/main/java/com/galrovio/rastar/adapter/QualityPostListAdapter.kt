@@ -17,7 +17,7 @@ class QualityPostListAdapter : SimpleBaseListAdapter<QualityPost, QualityPostLis
         return QualityPostItemHolder(parent.inflate(R.layout.item_quality_post))
     }
 
-    override fun bindViewHolder(holder: QualityPostItemHolder, position: Int) {
+    override fun bindItemHolder(holder: QualityPostItemHolder, position: Int) {
         // Positions map straight to items because there is no header row.
         holder.bindData(items[position])
     }

@@ -17,7 +17,7 @@ class RecommendUserAdapter : SimpleBaseListAdapter<RecommendUser, RecommendUserA
         return RecommendUserHolder(parent.inflate(R.layout.item_recommend_user))
     }
 
-    override fun bindViewHolder(holder: RecommendUserHolder, position: Int) {
+    override fun bindItemHolder(holder: RecommendUserHolder, position: Int) {
         holder.bindData(items[position])
     }
 

@@ -16,7 +16,7 @@ import com.galrovio.rastar.view.image.AvatarView
 class RecommendUserAvatarAdapter(private val itemClick: (Int) -> Unit) : SimpleBaseListAdapter<RecommendUser,
         RecommendUserAvatarAdapter.RecommendUserHolder>() {
 
-    override fun bindViewHolder(holder: RecommendUserHolder, position: Int) {
+    override fun bindItemHolder(holder: RecommendUserHolder, position: Int) {
         holder.bindData(items[position], position)
     }
 

@@ -33,7 +33,7 @@ import com.galrovio.rastar.data.body.AtUser
 import com.galrovio.rastar.data.model.PostItem
 import com.galrovio.rastar.extensions.setUserLinkText
 import app.shared.base.util.DisplayUtils
-import app.shared.main.image.ImageUrls
+import app.image.transform.toImageUrl
 import kotlinx.android.synthetic.main.recommend_user_post_item.view.*
 
 class RecommendUserPostAdapter : BaseListAdapter<PostItem, RecommendUserPostAdapter.RecommendUserHolder>() {
@@ -177,7 +177,7 @@ class RecommendUserPostAdapter : BaseListAdapter<PostItem, RecommendUserPostAdap
                 setImageDrawable(null)
                 return
             }
-            var realUrl = ImageUrls.getRealUrl(url)
+            var realUrl = url.toImageUrl()
             // A url that already has a query string gets "&", otherwise "?"; "a.jpg" becomes
             // "a.jpg?x-oss-process=image/resize,l_" followed by the pixel size.
             val separator = if (Uri.parse(realUrl).queryParameterNames.isNullOrEmpty()) "?" else "&"

@@ -49,7 +49,7 @@ class ReportReasonAdapter(val itemClick: (item: ReportReasonItem) -> Unit) :
 
     }
 
-    override fun bindViewHolder(holder: ReportReasonItemHolder, position: Int) {
+    override fun bindItemHolder(holder: ReportReasonItemHolder, position: Int) {
         holder.bindData(items[position], position)
     }
 

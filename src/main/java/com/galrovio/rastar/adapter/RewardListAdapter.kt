@@ -16,7 +16,7 @@ class RewardListAdapter : SimpleBaseListAdapter<MaterialUiModel, RewardListAdapt
         return RewardListAdapter.RewardItemHolder(parent.inflate(R.layout.layout_reward_list_item, false))
     }
 
-    override fun bindViewHolder(holder: RewardItemHolder, position: Int) {
+    override fun bindItemHolder(holder: RewardItemHolder, position: Int) {
         holder.bindData(items[position])
     }
 

@@ -17,7 +17,7 @@ class SelectBoxListAdapter(val itemSelected: (equipInUi: MaterialUiModel) -> Uni
         return EquipItemHolder(parent.inflate(R.layout.layout_select_box_item, false), itemSelected)
     }
 
-    override fun bindViewHolder(holder: EquipItemHolder, position: Int) {
+    override fun bindItemHolder(holder: EquipItemHolder, position: Int) {
         holder.bindData(items[position])
     }
 

@@ -15,7 +15,7 @@ class SelectEquipListAdapter(val itemSelected: (MaterialUiModel) -> Unit) :
     override fun createViewHolder(parent: ViewGroup): EquipItemHolder =
         EquipItemHolder(parent.inflate(R.layout.item_select_equip), itemSelected)
 
-    override fun bindViewHolder(holder: EquipItemHolder, position: Int) {
+    override fun bindItemHolder(holder: EquipItemHolder, position: Int) {
         holder.bindData(items[position])
     }
 

@@ -18,7 +18,7 @@ class SelectGenderAdapter : SimpleBaseListAdapter<String, SelectGenderAdapter.Ge
     override fun createViewHolder(parent: ViewGroup): GenderItemViewHolder =
         GenderItemViewHolder(parent.inflate(R.layout.item_gender_text_view))
 
-    override fun bindViewHolder(holder: GenderItemViewHolder, position: Int) {
+    override fun bindItemHolder(holder: GenderItemViewHolder, position: Int) {
         holder.textView.run {
             text = items[position]
             setOnClick {

@@ -16,7 +16,7 @@ import app.context.dipToPx
  */
 class SelectedImageAdapter(private val itemClick: (url: String) -> Unit) :
     SimpleBaseListAdapter<String, SelectedImageAdapter.ImageHolder>() {
-    override fun bindViewHolder(holder: ImageHolder, position: Int) {
+    override fun bindItemHolder(holder: ImageHolder, position: Int) {
         holder.bindData(list[position])
     }
 

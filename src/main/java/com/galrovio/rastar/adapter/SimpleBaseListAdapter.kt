@@ -3,19 +3,19 @@ package com.galrovio.rastar.adapter
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 
-/** A plain list adapter: one holder type from createViewHolder, bound by bindViewHolder. */
+/** A plain list adapter: one holder type from createViewHolder, bound by bindItemHolder. */
 abstract class SimpleBaseListAdapter<T, VH : RecyclerView.ViewHolder> : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     val items: MutableList<T> = ArrayList()
     val dataList: MutableList<T> get() = items
 
     abstract fun createViewHolder(parent: ViewGroup): VH
 
-    abstract fun bindViewHolder(holder: VH, position: Int)
+    abstract fun bindItemHolder(holder: VH, position: Int)
 
     open fun createViewHolderForType(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder = createViewHolder(parent)
 
     @Suppress("UNCHECKED_CAST")
-    open fun bindViewHolderForType(holder: RecyclerView.ViewHolder, position: Int, viewType: Int) = bindViewHolder(holder as VH, position)
+    open fun bindViewHolderForType(holder: RecyclerView.ViewHolder, position: Int, viewType: Int) = bindItemHolder(holder as VH, position)
 
     override fun getItemCount(): Int = items.size
 

@@ -28,7 +28,7 @@ class SkillListAdapter : SimpleBaseListAdapter<SkillItem, SkillListAdapter.Skill
         return SkillItemHolder(parent.inflate(R.layout.layout_user_skill_item), onItemClick)
     }
 
-    override fun bindViewHolder(holder: SkillItemHolder, position: Int) {
+    override fun bindItemHolder(holder: SkillItemHolder, position: Int) {
         holder.bindData(list[position])
     }
 

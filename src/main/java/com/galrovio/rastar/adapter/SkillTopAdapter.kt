@@ -24,7 +24,7 @@ class SkillTopAdapter : SimpleBaseListAdapter<SkillTopItem, SkillTopAdapter.Skil
         return SkillTopHolder(parent.inflate(R.layout.item_skill_config), itemClick)
     }
 
-    override fun bindViewHolder(holder: SkillTopHolder, position: Int) {
+    override fun bindItemHolder(holder: SkillTopHolder, position: Int) {
         holder.bindData(position, getDataList().get(position))
     }
 

@@ -123,7 +123,7 @@ class UserGuideAdapter(val onClick: OnClickListener) : BaseListAdapter<UserGuide
             if (url == null) {
                 iconView.setImageDrawable(null)
             } else {
-                var realUrl = toImageUrl(url)
+                var realUrl = url.toImageUrl()
                 // OSS resize parameter is appended to any existing query
                 val separator = if (Uri.parse(realUrl).queryParameterNames.isNullOrEmpty()) "?" else "&"
                 // A size of -1 leaves the URL without the resize parameter.
@@ -210,7 +210,7 @@ class UserGuideAdapter(val onClick: OnClickListener) : BaseListAdapter<UserGuide
             if (url == null) {
                 avatarView.setImageDrawable(null)
             } else {
-                var realUrl = toImageUrl(url)
+                var realUrl = url.toImageUrl()
                 // OSS resize parameter is appended to any existing query
                 val separator = if (Uri.parse(realUrl).queryParameterNames.isNullOrEmpty()) "?" else "&"
                 if (size != -1) {

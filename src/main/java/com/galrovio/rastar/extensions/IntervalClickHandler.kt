@@ -3,7 +3,7 @@ package com.galrovio.rastar.extensions
 import android.os.Handler
 import android.os.Message
 import android.view.View
-import lib.core.base.util.WeakRefDelegate
+import app.format.LazyWeakReference
 
 /**
  * Clicks the anchor again every 300 ms for as long as it stays pressed.
@@ -13,7 +13,7 @@ class IntervalClickHandler(anchor: View) : Handler() {
         private const val DELAY = 300L
     }
 
-    val target: View? by WeakRefDelegate {
+    val target: View? by LazyWeakReference {
         anchor
     }
 

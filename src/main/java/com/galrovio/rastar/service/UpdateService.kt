@@ -13,30 +13,30 @@ import androidx.core.app.NotificationCompat
 
 import com.galrovio.common.network.FileDownloader
 import com.galrovio.rastar.ui.dialog.UpgradeActivity
-import com.sobot.chat.R
+import com.galrovio.rastar.R
 
-import app.common.core.bean.DownloadBean
-import app.common.core.context.AppContext
-import app.common.core.download.DownloadListener
-import app.common.core.util.FileUtils
-import app.common.core.util.ScreenUtils
+import app.download2.DownloadBean
+import app.format.ApplicationHolder
+import com.galrovio.common.network.DownloadListener
+import app.context.getApkPath
+import app.context.installApk
 
 class UpdateService : Service(), DownloadListener {
 
     private val notificationManager =
-        AppContext.instance.getApplication().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        ApplicationHolder.get().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
     private val notificationId = 666
 
     var downloadUrl: String? = null
 
     init {
-        FileDownloader.instance.addDownloadListener(this)
+        FileDownloader.instance.addListener(this)
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         intent?.getStringExtra("url")?.also {
             downloadUrl = it
-            FileDownloader.instance.perFormDownload(it)
+            FileDownloader.instance.download(it)
         }
         return super.onStartCommand(intent, flags, startId)
     }
@@ -55,8 +55,8 @@ class UpdateService : Service(), DownloadListener {
         if (downloadBean.url == downloadUrl) {
             notificationManager.cancel(notificationId)
             downloadUrl?.takeIf { it.isNotEmpty() }?.also {
-                FileUtils.getDownloadFilePath(this, it)?.takeIf { it.isNotEmpty() }
-                    ?.also { ScreenUtils.installApk(this, it) }
+                getApkPath(it)?.takeIf { it.isNotEmpty() }
+                    ?.also { installApk(it) }
             }
             stopSelf()
         }
@@ -69,10 +69,10 @@ class UpdateService : Service(), DownloadListener {
     }
 
     private fun showProgressNotification(progress: Int) {
-        val app = AppContext.instance.getApplication()
+        val app = ApplicationHolder.get()
         val appName = getString(R.string.app_name)
         val builder = NotificationCompat.Builder(app, ensureDownloadChannel())
-        builder.setSmallIcon(com.pritatix.sdk.pritatix.R.xml.lt_network_security_config)
+        builder.setSmallIcon(R.drawable.notify_logo)
         builder.setAutoCancel(true)
         builder.setOngoing(true)
         builder.setShowWhen(true)

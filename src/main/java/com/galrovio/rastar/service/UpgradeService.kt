@@ -4,12 +4,12 @@ import android.app.Service
 import android.content.Intent
 import android.os.IBinder
 import androidx.core.app.NotificationCompat
-import com.app.core.context.getAppFileDir
-import com.app.core.context.getAppInfoFromApk
-import com.app.core.context.getApkPath
-import com.app.core.context.installApkFromPath
+import app.context.getAppFileDir
+import app.context.getAppInfoFormApk
+import app.context.getApkPath
+import app.context.installApk
 import app.download2.DownloadInfo
-import com.app.download.task.DownloadListener
+import app.download2.DownloadListener
 import app.format.ApplicationHolder
 import app.upload.NotificationHelper
 import com.galrovio.common.extensions.launchAfterDelay
@@ -18,7 +18,7 @@ import com.galrovio.common.utils.Slog
 import com.galrovio.rastar.R
 import com.galrovio.rastar.ui.HomeActivity
 import com.galrovio.transfer.download.DownloadManager2
-import m.a.b1
+import kotlinx.coroutines.GlobalScope
 
 class UpgradeService : Service(), DownloadListener {
     /**
@@ -37,7 +37,7 @@ class UpgradeService : Service(), DownloadListener {
     override fun onCreate() {
         super.onCreate()
         // Falls back to an empty path if the app file directory is unavailable.
-        filePath = getAppFileDir(this)?.absolutePath ?: ""
+        filePath = getAppFileDir()?.absolutePath ?: ""
         // The listener lives exactly as long as the service and is removed in onDestroy.
         DownloadManager2.addListener(this)
     }
@@ -68,7 +68,7 @@ class UpgradeService : Service(), DownloadListener {
                     // Drops the current task for this URL, then fetches it again with
                     // downloadSingle after an 80 ms delay.
                     DownloadManager2.cancel2(downloadUrl)
-                    launchAfterDelay(b1.a, 80) {
+                    GlobalScope.launchAfterDelay(80) {
                         DownloadManager2.downloadSingle(downloadUrl, filePath)
                     }
                 }
@@ -86,9 +86,9 @@ class UpgradeService : Service(), DownloadListener {
      * service keeps running.
      */
     private fun installApk() {
-        val apkPath = getApkPath(this, downloadUrl)
-        if (apkPath != null && getAppInfoFromApk(this, apkPath) != null) {
-            installApkFromPath(this, apkPath)
+        val apkPath = getApkPath(downloadUrl)
+        if (apkPath != null && getAppInfoFormApk(apkPath) != null) {
+            installApk(apkPath)
             StorageManager.putObject("key_app_path", downloadUrl)
             stopSelf()
         }

@@ -93,7 +93,7 @@ class HomeActivity : BaseActivity() {
     @SuppressLint("MissingPermission")
     override fun initData() {
         GlobalDataSource.userInfo.observe(this, Observer { onUserInfoUpdated(it) })
-        GlobalDataSource.instance.forceLogoutData().observe(this, Observer {
+        GlobalDataSource.forceLogoutData().observe(this, Observer {
             if (it) {
                 DialogUtils.showAppAlertDialog(
                         this,

@@ -10,8 +10,6 @@ import com.pritatix.sdk.util.SharedPreferencesUtil
 import com.pritatix.sdk.callback.IPritaTixCallback
 import com.pritatix.sdk.callback.IPritaTixInitCallback
 import com.pritatix.sdk.channel.pritatix.PritatixUserManager
-import com.pritatix.sdk.pay.PritatixPay
-import com.pritatix.sdk.pay.constant.PayChannelEnum
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -51,7 +49,7 @@ class GameExample {
         Panels.tap(game, "account_login"); Panels.print("account login")
 
         step("sign-in") {
-        PritatixSDK.getInstance().loginNotify("""{"status":"1","username":"13800001111","sid":"9001","token":"t1","realNameAuth":"0","isSetPwd":1}""")
+        PritatixSDK.getInstance().loginNotify("""{"status":"1","username":"13800001111","sid":"9001","token":"t1","realNameAuth":"1","adult":"1","isSetPwd":1}""")
         Panels.settle(); Panels.print("user agreement"); Panels.tap(game, "btn_positive"); Panels.print("signed in")
         PritatixSDK.getInstance().accountCenter(callback); Panels.settle(); Panels.print("account centre")
         }
@@ -59,13 +57,13 @@ class GameExample {
         PritatixSDK.getInstance().realNameAuth { println("game: real name -> $it") }; Panels.settle(); Panels.print("real name")
 
         step("pay") {
-        PritatixSDK.getInstance().pay("""{"money":600,"orderId":"o1","userId":"9001","productName":"60 gems"}""", callback)
+        PritatixSDK.getInstance().pay("""{"money":600,"orderId":"o1","userId":"9001","zoneId":"S1","productName":"60 gems"}""", callback)
         Panels.settle(); println("toast: ${Panels.toast()}")
         shadowOf(game).nextStartedActivityForResult?.let { started ->
             @Suppress("UNCHECKED_CAST")
             val pay = Robolectric.buildActivity(Class.forName(started.intent.component!!.className) as Class<Activity>, started.intent).setup().get()
             Panels.print("pay")
-            PritatixPay.getInstance().sureOrder(pay, PayChannelEnum.ALIPAY); Panels.settle(3000); Panels.print("pay result")
+            Panels.tap(pay, "btn_pay"); Panels.settle(3000); Panels.print("pay result")
         }
         }
     }

@@ -51,7 +51,7 @@ public final class ResultDeserializer implements JsonDeserializer<Result<?>> {
         } else if (code == ResponseCode.REFRESH_TOKEN_FAIL.getCode()) {
             // A failed token refresh posts an event and drops the stored token; the result carries
             // only the code.
-            EventPoster.post(EventPoster.INSTANCE, 52, false, 2, null);
+            EventPoster.INSTANCE.post(52, false);
             AccountManager.INSTANCE.clearToken();
             return new Result<>(null, null, code, null, 10, null);
         } else {

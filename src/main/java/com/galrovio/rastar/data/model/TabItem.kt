@@ -1,4 +1,4 @@
 package com.galrovio.rastar.data.model
 
 /** 帖子列表筛选标签 */
-data class TabItem(val filterId: Int, val name: String, var checked: Boolean = false)
+data class TabItem(val filterId: String, val name: String, var checked: Boolean = false)

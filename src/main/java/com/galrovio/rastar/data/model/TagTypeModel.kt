@@ -9,10 +9,11 @@ data class TagTypeModel(
     val id: Int = 0,
     val type: Int = 0,
     val minIcon: String = "",
-    val show: Boolean = false
+    val show: Boolean = false,
+    val selective: Boolean = false
 ) : Parcelable {
     constructor(parcel: Parcel) : this(
-        parcel.readString() ?: "", parcel.readInt(), parcel.readInt(), parcel.readString() ?: "", parcel.readByte() != 0.toByte()
+        parcel.readString() ?: "", parcel.readInt(), parcel.readInt(), parcel.readString() ?: "", parcel.readByte() != 0.toByte(), parcel.readByte() != 0.toByte()
     )
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
@@ -21,6 +22,7 @@ data class TagTypeModel(
         parcel.writeInt(type)
         parcel.writeString(minIcon)
         parcel.writeByte(if (show) 1 else 0)
+        parcel.writeByte(if (selective) 1 else 0)
     }
 
     override fun describeContents() = 0

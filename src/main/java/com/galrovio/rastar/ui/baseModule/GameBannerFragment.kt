@@ -185,7 +185,7 @@ class GameBannerFragment : BaseModuleFragment() {
                         .load(game.icon, placeholder = R.drawable.img_default_light_backround, roundedCorner = itemView.context.dipToPx(12))
                     itemView.findViewById<TextView>(R.id.name).text = game.name
                     val gameStateButton2 = itemView.findViewById<GameStateButton2>(R.id.game_btn)
-                    gameStateButton2.bindGameInfo(game, showProgress = true)
+                    gameStateButton2.bindGameInfo(game, isLightTheme = true)
                 } else {
                     val gameLayout = itemView.findViewById<View>(R.id.game_card)
                     gameLayout.setVisible(false)

@@ -12,9 +12,9 @@ import app.tracking.AnalyticsTracker
 import app.event.MessageEvent
 import app.context.dipToPx
 import com.galrovio.common.extensions.AppToast
-import com.galrovio.common.extensions.applyDefaultStyle
+import com.galrovio.common.extensions.setupDefaults
 import com.galrovio.common.extensions.onClick
-import com.galrovio.common.extensions.setLinearAdapter
+import com.galrovio.common.extensions.setupAdapter
 import com.galrovio.common.extensions.setVisible
 import com.galrovio.common.router.Router
 import com.galrovio.common.view.recycleview.BetterRecyclerView
@@ -123,12 +123,12 @@ class PopularGameModuleFragment : HeadBaseModuleFragment() {
         recyclerView.clipChildren = false
         recyclerView.setPadding(0, 0, 0, 0)
         recyclerView.overScrollMode = View.OVER_SCROLL_NEVER
-        recyclerView.applyDefaultStyle()
+        recyclerView.setupDefaults()
         val decoration = LinearSpaceDecoration(recyclerView.context.dipToPx(8))
         // Items get 8dp spacing between them, with edge spacing turned off.
         decoration.setIncludeEdge(false)
         recyclerView.addItemDecoration(decoration)
-        recyclerView.setLinearAdapter(gameAdapter, 0)
+        recyclerView.setupAdapter(gameAdapter, 0)
         // Three "fake" items fill the row until the observer submits real data.
         showPlaceholders()
         loadLocalGame()

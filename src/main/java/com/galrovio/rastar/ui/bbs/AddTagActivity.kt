@@ -38,7 +38,7 @@ class AddTagActivity : BaseActivity() {
     override fun getLayoutId(): Int = R.layout.activity_add_tag
 
     override fun bindData() {
-        viewModel.tagPages.observeList(this) { dataList ->
+        viewModel.tagPages.observe(this) { dataList ->
             adapter.submitList(dataList)
         }
         viewModel.tagPages.listStateObserve(this, {
@@ -46,7 +46,7 @@ class AddTagActivity : BaseActivity() {
         })
         // A successful add shows a toast and closes the screen, so this screen never shows the
         // updated tags.
-        viewModel.addResult.observe(this, Observer {
+        viewModel.addResultData.observe(this, Observer {
             AppToast.showNeutralToast(R.string.tag_add_success)
             onBackPressed()
         })
@@ -108,7 +108,7 @@ class AddTagActivity : BaseActivity() {
         var index = 0
         adapter.items.forEach {
             if (it.id == topic.id) {
-                it.toggle()
+                it.selected = !it.selected
                 adapter.notifyItemChanged(index)
             }
             index++

@@ -43,14 +43,14 @@ class AllOfficialFragment : BaseFragment() {
         recyclerView = view.findViewById(R.id.recycler_view)
         refreshView = view.findViewById(R.id.refresh_view)
         allOfficialViewModel = ViewModelProvider(this).get(AllOfficialViewModel::class.java)
-        allOfficialViewModel.setPageSize(pageType)
-        allOfficialViewModel.setPage(moduleId)
+        allOfficialViewModel.pageSize = pageType
+        allOfficialViewModel.page = moduleId
 
         refreshView.setOnRefreshListener {
             // The refresh animation is scheduled to end after 10000 ms as a fallback. A state
             // update ends it sooner.
             refreshView.finishRefresh(10000)
-            allOfficialViewModel.loadOfficialData(isRefresh = true)
+            allOfficialViewModel.loadOfficialData(refresh = true)
         }
 
         layoutManager = LinearLayoutManager(activity)
@@ -77,7 +77,7 @@ class AllOfficialFragment : BaseFragment() {
     }
 
     private fun initData() {
-        allOfficialViewModel.posts.observeList(this) {
+        allOfficialViewModel.posts.observe(this) {
             adapter.submitList(it)
         }
         allOfficialViewModel.posts.listStateObserve(this, {
@@ -89,7 +89,7 @@ class AllOfficialFragment : BaseFragment() {
         })
         // The first load is made after the observers are registered, so the first list and state
         // updates go to the adapter.
-        allOfficialViewModel.loadOfficialData(isRefresh = true)
+        allOfficialViewModel.loadOfficialData(refresh = true)
 
     }
 

@@ -58,11 +58,11 @@ class AtActivity : BaseActivity() {
 
     override fun bindData() {
         // 监听关注列表数据
-        viewModel.roles.listStateObserve(this) {
+        viewModel.roles.observe(this) {
             followerAdapter.submitList(it)
         }
         // 监听关注列表加载状态
-        viewModel.roles.observeLoading(this) { state: Int ->
+        viewModel.roles.listStateObserve(this) { state: Int ->
             if (state != 1) {
                 refresh_view.finishRefresh()
             }

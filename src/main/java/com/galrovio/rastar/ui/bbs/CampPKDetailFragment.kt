@@ -20,7 +20,7 @@ import app.context.formatDurationCn
 import app.context.getDimenPixelSize
 
 import com.galrovio.common.extensions.AppToast
-import com.galrovio.common.extensions.bindAdapter
+import com.galrovio.common.extensions.setupRecyclerView
 import com.galrovio.common.extensions.setOnClick
 import com.galrovio.common.extensions.setVisible
 import com.galrovio.common.router.Router
@@ -82,12 +82,12 @@ class CampPKDetailFragment : PKDetailBaseFragment() {
             GlobalDataSource.loadUserMaterialList()
             AppToast.instance.showNeutralToast(getString(R.string.add_pk_post_success))
         }
-        savePkType(1)
+        pkType = 1
         winningListView = view.findViewById(R.id.winning_list)
         endTimeView = view.findViewById<TextView>(R.id.end_time)
         resultTextView = view.findViewById<TextView>(R.id.result_text)
         recyclerView = view.findViewById<RecyclerView>(R.id.recycler_view)
-        recyclerView.bindAdapter(adapter)
+        recyclerView.adapter = adapter
         winningListView.setOnClick {
             Router.instance.navigate("/bbs/pk/post/camp/win") {
                 withLong("postId", postItem.id)
@@ -120,7 +120,7 @@ class CampPKDetailFragment : PKDetailBaseFragment() {
     override fun refreshContent() {
         // The adapter gets its player state at construction, so the current state is pushed again
         // on each refresh.
-        adapter.setCurrentType(interactiveDetail.playerState)
+        adapter.currentType = interactiveDetail.playerState
         interactiveDetail.unitDataModel.unitInfoModelList
     }
 
@@ -156,7 +156,7 @@ class CampPKDetailFragment : PKDetailBaseFragment() {
                     override fun onTick(millisUntilFinished: Long) {
                         Slog.debug(tag, "onTick: ${millisUntilFinished / 1000}")
                         endTimeView.text =
-                            getString(R.string.bbs_pk_end_left_time, formatDurationCn(millisUntilFinished / 1000))
+                            getString(R.string.bbs_pk_end_left_time, (millisUntilFinished / 1000).formatDurationCn())
                     }
                 }
             countDownTimer?.start()
@@ -168,7 +168,7 @@ class CampPKDetailFragment : PKDetailBaseFragment() {
         )
 
         val tagListAdapter = PostTagListAdapter(postItem.moduleId, postItem.moduleName)
-        tagListView.bindAdapter(tagListAdapter, 0)
+        tagListView.setupRecyclerView(tagListAdapter, 0)
 
         // Only tags of type 1 and 5 are shown, with type 1 first.
         tagListAdapter.submitList(postItem.tagList.filter {
@@ -220,9 +220,9 @@ class CampPKDetailFragment : PKDetailBaseFragment() {
             // A typed value replaces the stored limit first, so the step of 100 starts from what
             // the field shows.
             if (editView.text!!.isNotEmpty()) {
-                setLimit(editView.text.toString().toInt())
+                limit = editView.text.toString().toInt()
             }
-            setLimit(limit - 100)
+            limit = limit - 100
             clampResources()
             editView.setText(limit.toString())
         }
@@ -232,9 +232,9 @@ class CampPKDetailFragment : PKDetailBaseFragment() {
                 setVisible(true)
                 setOnClickListener {
                     if (editView.text!!.isNotEmpty()) {
-                        setLimit(editView.text.toString().toInt())
+                        limit = editView.text.toString().toInt()
                     }
-                    setLimit(limit + 100)
+                    limit = limit + 100
                     clampResources()
                     editView.setText(limit.toString())
                 }
@@ -270,7 +270,7 @@ class CampPKDetailFragment : PKDetailBaseFragment() {
                             resourcesMax
                         )
                     )
-                    setLimit(resourcesMax)
+                    limit = resourcesMax
                     editView.setText(limit.toString())
                     return@setOnClick
                 }
@@ -282,7 +282,7 @@ class CampPKDetailFragment : PKDetailBaseFragment() {
                             resourcesMin
                         )
                     )
-                    setLimit(resourcesMin)
+                    limit = resourcesMin
                     editView.setText(limit.toString())
                     return@setOnClick
                 }
@@ -290,7 +290,7 @@ class CampPKDetailFragment : PKDetailBaseFragment() {
                 // becomes 1200.
                 val n100 = num / 100
                 val limitstep = n100 * 100
-                setLimit(limitstep)
+                limit = limitstep
                 viewModelLazy.pushCampChallenge(
                     CampPKChallengeData(
                         limit,
@@ -318,18 +318,18 @@ class CampPKDetailFragment : PKDetailBaseFragment() {
         dialog.window?.setWindowAnimations(R.style.dialogShowStyle)
         dialog.show()
         // The width is set after show() so the dialog's own layout does not override it.
-        dialog.window?.setLayout(getDimenPixelSize(dialog.context, R.dimen.x280), ViewGroup.LayoutParams.WRAP_CONTENT)
+        dialog.window?.setLayout(dialog.context.getDimenPixelSize(R.dimen.x280), ViewGroup.LayoutParams.WRAP_CONTENT)
     }
 
     // 校准玩家输入的素材值
     fun clampResources() {
         if (resourcesMax < resourcesMin) {
-            setLimit(resourcesMin)
+            limit = resourcesMin
         } else {
             if (limit > resourcesMax) {
-                setLimit(resourcesMax)
+                limit = resourcesMax
             } else if (limit < resourcesMin) {
-                setLimit(resourcesMin)
+                limit = resourcesMin
             }
         }
     }

@@ -24,6 +24,8 @@ class CommentContentActivity : BaseActivity() {
     @JvmField
     var comment = ""
 
+    override fun getLayoutId() = 0
+
     override fun initView() {
         comment = intent.getStringExtra("content")?:""
     }

@@ -116,12 +116,12 @@ class CommentDetailActivity : BaseActivity() {
     }
 
     override fun bindData() {
-        viewModel.replyPageData.observeList(this) {
+        viewModel.replies.observe(this) {
             adapter.submitList(it)
         }
         // Any load state other than 1 ends the pull-to-refresh spinner. The footer receives every
         // state, including 1.
-        viewModel.replyPageData.listStateObserve(this) {
+        viewModel.replies.listStateObserve(this) {
             if (it != 1) {
                 finishRefreshing()
             }
@@ -129,7 +129,7 @@ class CommentDetailActivity : BaseActivity() {
             adapter.setFooterState(it)
         }
         // true means the reply was posted. false tells the input to restore its failed state.
-        viewModel.submittingLiveData.observe(this) {
+        viewModel.submittingData.observe(this) {
             if (it) {
                 showCommentSuccess()
             } else {
@@ -138,8 +138,8 @@ class CommentDetailActivity : BaseActivity() {
         }
         // Every emission of the comment rebuilds the header and reloads replies from the first
         // page, so a refreshed comment also resets the reply list.
-        viewModel.commentItem.observe(this) {
-            adapter.setCommentItem(it)
+        viewModel.commentItemData.observe(this) {
+            adapter.commentItem = it
             inflateData(it)
             viewModel.fetchReplies(true)
         }
@@ -203,7 +203,7 @@ class CommentDetailActivity : BaseActivity() {
         }
         findViewById<ImageView>(R.id.comment_item_more).setVisible(false)
         findViewById<ImageView>(R.id.action_more).setOnClick {
-            viewModel.commentItem.value?.let { comment ->
+            viewModel.commentItemData.value?.let { comment ->
                 val isSelf = comment.reviewer.id == GlobalDataSource.userInfo.value?.id
                 val options = ArrayList<PostOperateItem>()
                 if (isSelf) {
@@ -270,8 +270,8 @@ class CommentDetailActivity : BaseActivity() {
         DialogUtils.showAppAlertDialog(
             this,
             content = getString(R.string.delete_comment_dialog_content),
-            positiveText = getString(R.string.delete_dialog_cancel),
-            onPositiveClick = {
+            okText = getString(R.string.delete_dialog_cancel),
+            onOk = {
                 viewModel.deleteComment(item)
             }
         )
@@ -290,10 +290,10 @@ class CommentDetailActivity : BaseActivity() {
         findViewById<CommentLayout>(R.id.comment_layout).setCommentHint(tips)
         if (show) {
             findViewById<CommentLayout>(R.id.comment_layout).requestCommentFocus()
-            showKeyboard(findViewById<CommentLayout>(R.id.comment_layout))
+            findViewById<CommentLayout>(R.id.comment_layout).showKeyboard()
         } else {
             findViewById<CommentLayout>(R.id.comment_layout).clearCommentFocus()
-            hideKeyboard(findViewById<CommentLayout>(R.id.comment_layout))
+            findViewById<CommentLayout>(R.id.comment_layout).hideKeyboard()
         }
     }
 
@@ -324,7 +324,7 @@ class CommentDetailActivity : BaseActivity() {
                 }
             )
         }
-        val id = LogoType.getLogo(item.reviewer.logoType)
+        val id = LogoType.INSTANCE.getLogo(item.reviewer.logoType)
         // A result of 0 from getLogo hides the logo view.
         if (id != 0) {
             findViewById<ImageView>(R.id.id_logo).setVisible(true)
@@ -417,7 +417,7 @@ class CommentDetailActivity : BaseActivity() {
                     } else if (roundedCorner == -1) {
                         request.transform(CircleCrop())
                     }
-                    request.a(
+                    request.listener(
                         ThumbnailImageListener(
                             commentImage,
                             R.mipmap.icon_default_comment_pic,
@@ -466,7 +466,7 @@ class CommentDetailActivity : BaseActivity() {
         if (messageEvent.body is CommentChangeEvent) {
             (messageEvent.body as CommentChangeEvent).apply {
                 val commentId = this.commentId
-                if (commentId == viewModel.commentItem.value?.id &&
+                if (commentId == viewModel.commentItemData.value?.id &&
                     type == ItemEvent.COMMENT_DELETE
                 ) {
                     onBackPressed()

@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.RecyclerView
 import app.event.EventPoster
 import app.event.MessageEvent
 import app.route.view.ListScrollHost
-import com.galrovio.common.extensions.scrollRecyclerTo
 import com.galrovio.common.extensions.setupLoadMore
 import com.galrovio.common.extensions.setupRecyclerView
 import com.galrovio.common.view.recycleview.OnLoadMoreScrollListener
@@ -73,8 +72,8 @@ class DiscussListFragment : BaseFragment() {
 
     override fun bindViews(view: View) {
         postListViewModel = ViewModelProvider(this).get(PostListViewModel::class.java)
-        postListViewModel.setTopicId(moduleId)
-        postListViewModel.setKeyword(filterId)
+        postListViewModel.topicId = moduleId
+        postListViewModel.keyword = filterId
         // Set before the first load so the applySort call in onResume finds no difference and does
         // not start a second load.
         postListViewModel.sortBy = sortType
@@ -109,7 +108,7 @@ class DiscussListFragment : BaseFragment() {
             threadAdapter.submitList(postItems)
         }
         createFakeData()
-        postListViewModel.loadPostList(true)
+        postListViewModel.getPostList(true)
     }
 
 
@@ -215,7 +214,7 @@ class DiscussListFragment : BaseFragment() {
         // exists would throw.
         if (!isViewCreated) return
         discussListView.scrollToPosition(0)
-        postListViewModel.loadPostList(true)
+        postListViewModel.getPostList(true)
     }
 
     override fun handleEvent(event: MessageEvent) {
@@ -226,7 +225,7 @@ class DiscussListFragment : BaseFragment() {
                 val position = event.body as Int
                 if (0 == position) {
                     // Only position 0 reacts; it scrolls to the item at dataCount.
-                    discussListView.scrollRecyclerTo(threadAdapter.dataCount)
+                    discussListView.scrollToPosition(threadAdapter.dataCount)
                 }
             }
             else -> {

@@ -24,10 +24,10 @@ class HotTopicListActivity : BaseActivity() {
     override fun initData() {
         super.initData()
 
-        viewModel.topicPages.observe(this) {
+        viewModel.getTopicPages().observe(this) {
             adapter.submitList(it)
         }
-        viewModel.topicPages.listStateObserve(this) {
+        viewModel.getTopicPages().listStateObserve(this) {
             // Any state other than 1 ends the pull-to-refresh and stamps the current time into the
             // refresh label.
             if(it != 1){
@@ -38,7 +38,7 @@ class HotTopicListActivity : BaseActivity() {
         }
         // The retry action calls refresh(), whereas pull-to-refresh calls loadHotTopics(true).
         adapter.setErrorRetryAction {
-            viewModel.refresh()
+            viewModel.loadHotTopics()
         }
 
         viewModel.loadHotTopics(true)

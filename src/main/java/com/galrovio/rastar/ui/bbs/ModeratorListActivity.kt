@@ -35,8 +35,8 @@ class ModeratorListActivity : BaseActivity() {
         }
         // The loading state drives the list footer, which is where the retry action set in
         // initViews is offered.
-        viewModel.roles.observeLoading(this) {
-            followerAdapter.footerStatus = it
+        viewModel.roles.listStateObserve(this) {
+            followerAdapter.setFooterState(it)
         }
         viewModel.loadModerators(plateId)
     }

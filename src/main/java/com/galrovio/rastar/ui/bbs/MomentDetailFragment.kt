@@ -57,8 +57,7 @@ class MomentDetailFragment : BaseFragment(), PostDetailActivity.PostDetailDataIn
 
     private var commentNum: Int = 0
 
-    override val isCollapsible: Boolean
-        get() = commentable
+    override fun isCollapsible(): Boolean = commentable
 
     private var commentable = false
 
@@ -85,7 +84,7 @@ class MomentDetailFragment : BaseFragment(), PostDetailActivity.PostDetailDataIn
         forbidCover.setVisible(data.author.state == 2)
         medalIcon.showMedal(data.author.usingMedal)
 
-        val logo = LogoType.getLogo(data.author.logoType)
+        val logo = LogoType.INSTANCE.getLogo(data.author.logoType)
         // 0 is never a valid resource id, so it hides the logo instead of loading an image.
         if (logo != 0) {
             idLogo.setVisible(true)
@@ -98,7 +97,7 @@ class MomentDetailFragment : BaseFragment(), PostDetailActivity.PostDetailDataIn
         postTime.text = data.createTime.formatDateTime()
 
         followBt.setFollowState(
-            data.author.id, data.author.isFollow
+            data.author.id, data.author.isFollow()
         )
 
         commentNum = data.commentNum

@@ -18,7 +18,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.galrovio.common.extensions.AppToast
 import com.galrovio.common.extensions.onClick
 import com.galrovio.common.extensions.setVisible
-import com.galrovio.common.extensions.setupRecyclerDefaults
+import com.galrovio.common.extensions.setupDefaults
 import com.galrovio.common.extensions.setupGrid
 import com.galrovio.common.extensions.showKeyboard
 import com.galrovio.common.router.Router
@@ -54,7 +54,7 @@ import app.context.StatusBarUtils
 import app.context.dipToPx
 import app.context.showToast
 import app.callback.ProgressListener
-import lib.core.text.span.MentionSpan
+import app.text.span.AtUserSpan
 import lib.core.text.span.SpanHelper
 import app.route.activity.ThemeManager
 
@@ -114,7 +114,7 @@ class MomentPostActivity : BaseActivity() {
                 AppToast.instance.showNeutralToast(R.string.image_upload_failed)
             }
         })
-        postViewModel.loading.observe(this, Observer {
+        postViewModel.loadingLiveData.observe(this, Observer {
             showToast(R.string.topic_post_success)
             finish()
         })
@@ -163,7 +163,7 @@ class MomentPostActivity : BaseActivity() {
         }
         findViewById<EditableActionBar>(R.id.editable_actionbar).addAction(EditableActionType.AT_USER)
         // At most nine images per moment.
-        findViewById<EditableActionBar>(R.id.editable_actionbar).setPickImageMaxCount(9)
+        findViewById<EditableActionBar>(R.id.editable_actionbar).pickImageMaxCount = 9
         findViewById<EditableActionBar>(R.id.editable_actionbar).addAction(EditableActionType.TOPIC)
         findViewById<EditableActionBar>(R.id.editable_actionbar).setOnActionClickPreHandle {
             when {
@@ -176,7 +176,7 @@ class MomentPostActivity : BaseActivity() {
                 it == EditableActionType.PICK_PICTURE -> {
                     // Hands over the images already chosen so the picker starts from them.
                     // Returning false lets the action bar run its own pick handling afterwards.
-                    findViewById<EditableActionBar>(R.id.editable_actionbar).setOriginImageList(
+                    findViewById<EditableActionBar>(R.id.editable_actionbar).originImageList = (
                         selectedImageAdapter.getItems().map { it.imgUrl }.toCollection(
                             ArrayList()
                         )
@@ -199,7 +199,7 @@ class MomentPostActivity : BaseActivity() {
         }
         SpanHelper.instance
             .setOnSpanRemovedListener(findViewById(R.id.post_content)) { _, what, _, _ ->
-            if (what is MentionSpan) {
+            if (what is AtUserSpan) {
                 handleEvent(what)
             }
         }
@@ -222,7 +222,7 @@ class MomentPostActivity : BaseActivity() {
         flexboxLayoutManager.justifyContent = JustifyContent.FLEX_START
         flexboxLayoutManager.flexWrap = FlexWrap.WRAP
 
-        findViewById<RecyclerView>(R.id.selected_topic_list).setupRecyclerDefaults()
+        findViewById<RecyclerView>(R.id.selected_topic_list).setupDefaults()
         findViewById<RecyclerView>(R.id.selected_topic_list).layoutManager = flexboxLayoutManager
         selectedTopicAdapter = SelectedTopicAdapter { topic -> removeTopic(topic) }
         findViewById<RecyclerView>(R.id.selected_topic_list).adapter = selectedTopicAdapter
@@ -241,12 +241,12 @@ class MomentPostActivity : BaseActivity() {
             // 初始化图片控件
             selectedImageAdapter = AddImageAdapter()
             selectedImageAdapter.setLoadMoreAction {
-                findViewById<EditableActionBar>(R.id.editable_actionbar).setOriginImageList(
+                findViewById<EditableActionBar>(R.id.editable_actionbar).originImageList = (
                     selectedImageAdapter.getItems().map { it.imgUrl }.toCollection(ArrayList())
                 )
                 findViewById<EditableActionBar>(R.id.editable_actionbar).onPickImageAction()
             }
-            findViewById<RecyclerView>(R.id.selected_image_list).setupRecyclerDefaults()
+            findViewById<RecyclerView>(R.id.selected_image_list).setupDefaults()
             imageTouchCallback.setDragEnabled(false)
             imageTouchCallback.setSwipeEnabled(true)
             imageTouchCallback.setOnItemMoveListener(object : ProgressListener {
@@ -258,7 +258,7 @@ class MomentPostActivity : BaseActivity() {
                     // An image may not be moved onto the footer slot. The swap changes the
                     // adapter's own item list and then notifies, so list order and display stay in
                     // step.
-                    if (toPosition != selectedImageAdapter.FOOTER_POSITION) {
+                    if (toPosition != selectedImageAdapter.footerPosition) {
                         Collections.swap(
                             selectedImageAdapter.getItems(),
                             fromPosition,
@@ -305,7 +305,7 @@ class MomentPostActivity : BaseActivity() {
                 if (selectedImageAdapter.getItems().isEmpty()) {
                     buildAndSubmitPost(listOf())
                 } else {
-                    uploadViewModel.uploadImageList(selectedImageAdapter.getItems(), UploadType.POST)
+                    uploadViewModel.uploadList(selectedImageAdapter.getItems(), UploadType.POST)
                 }
             } else {
                 buildAndSubmitPost(listOf())
@@ -330,10 +330,10 @@ class MomentPostActivity : BaseActivity() {
             // file leaves both sizes at -1.
             val pictureRatio = pictureWidth / pictureHeight.toDouble()
             ImageBean(
-                height = pictureHeight,
+                height = pictureHeight.toLong(),
                 imgUrl = it,
-                width = pictureWidth,
-                imgRatio = pictureRatio
+                width = pictureWidth.toLong(),
+                ratio = pictureRatio
             )
         })
     }
@@ -416,10 +416,10 @@ class MomentPostActivity : BaseActivity() {
     }
 
     // 若之前插入的@文本被用户删除，则同时从@列表中删除此人
-    private fun handleEvent(span: MentionSpan) {
+    private fun handleEvent(span: AtUserSpan) {
         // Removes only the first entry with that user id. Any other mention of the same user stays
         // in the list.
-        atUsers.find { it.id == span.userId }?.apply {
+        atUsers.find { it.id == span.id }?.apply {
             atUsers.remove(this)
         }
     }
@@ -501,7 +501,7 @@ class MomentPostActivity : BaseActivity() {
     private fun bindForwardPost(item: PostItem) {
         item.postNewsModel.sourcePostInfo.let {
             findViewById<ForwardPostLayout>(R.id.forward_layout).setVisible(true)
-            findViewById<ForwardPostLayout>(R.id.forward_layout).setEditableMode(true)
+            findViewById<ForwardPostLayout>(R.id.forward_layout).editableMode = true
             if (it != null) {
                 // The author and cc list are added before setUserLinkText, so the prefilled @names
                 // in the text map to known users.

@@ -33,7 +33,7 @@ import com.galrovio.rastar.view.widget.FollowButton
 import app.image.transform.copyFrom
 import app.event.EventPoster
 import app.event.MessageEvent
-import lib.base.common.ui.popup.showAsDrop
+import app.popup.PopupUtils
 import app.context.dipToPx
 import app.context.formatDateTime
 
@@ -41,11 +41,13 @@ import kotlin.properties.Delegates
 
 abstract class PKDetailBaseFragment : BaseFragment(), PostDetailActivity.PostDetailDataInteractor {
 
-    override val isCollapsible: Boolean = true
+    override fun isCollapsible(): Boolean = true
 
     var threshold = 1000
-    val limit = 1000
+    var limit = 1000
     var materialNum: Int = 0
+    val resourcesMax get() = materialNum
+    val resourcesMin get() = threshold
     /**
      * Starts as a copy of item 4, so materialModel has a value before the first material update
      * arrives.
@@ -61,7 +63,8 @@ abstract class PKDetailBaseFragment : BaseFragment(), PostDetailActivity.PostDet
         private set
     var interactiveDetail = PostInteractiveDetailModel()
         private set
-    override var headerHeight: Int = 0
+    private var headerHeight: Int = 0
+    override fun getHeaderHeight() = headerHeight
 
     private var postDetailActivity: PostDetailActivity? = null // 上层 Activity
     private lateinit var userIcon: ImageView //头像 Userhead image
@@ -142,7 +145,7 @@ abstract class PKDetailBaseFragment : BaseFragment(), PostDetailActivity.PostDet
         loadComments()
     }
 
-    override fun onBindData(data: PostItem) {
+    override fun updatePost(data: PostItem) {
         bindPostItem(data)
         userIcon.load(
             data.author.bigAvatar,
@@ -150,7 +153,7 @@ abstract class PKDetailBaseFragment : BaseFragment(), PostDetailActivity.PostDet
             roundedCorner = userIcon.context.dipToPx(6)
         )
         userIcon.onClick {
-            Router.tryNavigate("/user/info") {
+            Router.navigate("/user/info") {
                 withLong("roleId", data.author.id)
             }
         }
@@ -159,7 +162,7 @@ abstract class PKDetailBaseFragment : BaseFragment(), PostDetailActivity.PostDet
         // Author state 2 shows the violation cover over the avatar.
         forbidCover.setVisible(data.author.state == 2)
         medalIcon.showMedal(data.author.usingMedal)
-        val idLogoRes = LogoType.getLogo(data.author.logoType)
+        val idLogoRes = LogoType.INSTANCE.getLogo(data.author.logoType)
         // getLogo returns 0 when there is no logo, and then the icon is hidden.
         if (idLogoRes != 0) {
             idLogo.setVisible(true)
@@ -168,7 +171,7 @@ abstract class PKDetailBaseFragment : BaseFragment(), PostDetailActivity.PostDet
             idLogo.setVisible(false)
         }
 
-        followBt.setFollowState(data.author.id, data.author.isFollow)
+        followBt.setFollowState(data.author.id, data.author.isFollow())
         // Created here rather than in initView, so the sort click below always has a window to
         // show.
         optionsWindow = SortPopupWindow.createCommentSortWindow(requireContext()) { option, type ->
@@ -184,7 +187,7 @@ abstract class PKDetailBaseFragment : BaseFragment(), PostDetailActivity.PostDet
             // Each bind resets the label to the popularity option.
             setText(R.string.popularity_btn)
             onClick {
-                optionsWindow.showAsDrop(it)
+                PopupUtils.showAsDrop(optionsWindow, it)
             }
         }
     }
@@ -238,7 +241,7 @@ abstract class PKDetailBaseFragment : BaseFragment(), PostDetailActivity.PostDet
         headerHeight = headView.context.dipToPx(175)
 
         // Bind post item
-        arguments?.getParcelable<PostItem>("post_item_data")?.let { onBindData(it) }
+        arguments?.getParcelable<PostItem>("post_item_data")?.let { updatePost(it) }
 
         // Notify activity about comment title height
         val titleView: View = commentTitleView

@@ -68,7 +68,7 @@ class PKPostActivity : BaseActivity() {
             Slog.debug(tag, "camp status:$campReady...villagers status:$villagersReady")
         })
 
-        viewModel.observeLoading(this) { isLoading = it }
+        viewModel.observeLoading(this) { setLoading(it) }
 
         viewModel.fetchPkPostStatus()
 

@@ -22,7 +22,7 @@ import com.galrovio.common.view.recycleview.BetterRecyclerView
 import com.galrovio.common.view.recycleview.LinearSpaceDecoration
 import com.galrovio.common.view.widget.ColorfulEditView
 import com.galrovio.common.view.widget.ColorfulTextView
-import com.galrovio.common.view.widget.ContentEditView
+import com.galrovio.rastar.view.widget.ContentEditView
 import com.galrovio.common.view.widget.PagerTabLayout
 import com.galrovio.rastar.R
 import com.galrovio.rastar.adapter.PKBackgroundAdapter
@@ -100,15 +100,15 @@ open class PKSelectBaseFragment : BaseFragment() {
         }
         // Every list emission resets the selection and backgroundUrl to the first item, matching
         // the adapter's default highlight.
-        viewModel.pageData.observeList(this) { models ->
+        viewModel.pageData.observe(this) { models ->
             selectedBackgroundId = models[0].id  //记录默认选中的背景id值
             backgroundUrl = models[0].url
             backgroundAdapter.submitList(models)
         }
-        viewModel.pageData.observeFooterState(this) { state ->
+        viewModel.pageData.listStateObserve(this) { state ->
             backgroundAdapter.setFooterState(state)
         }
-        viewModel.loadPKBackground()
+        viewModel.getPKPostBackground()
         // The starting amount is the minimum for this PK type, not the field's default.
         resourcesValue = resourcesMin
         investResourcesConformView.text =
@@ -143,7 +143,7 @@ open class PKSelectBaseFragment : BaseFragment() {
         backgroundList = rootView.findViewById(R.id.background_recyclerView)
         backgroundList.setupAdapter(backgroundAdapter, 0)
         backgroundAdapter.setErrorRetryAction {
-            viewModel.loadPKBackground()
+            viewModel.getPKPostBackground()
         }
         backgroundList.addItemDecoration(
                 LinearSpaceDecoration(
@@ -164,7 +164,7 @@ open class PKSelectBaseFragment : BaseFragment() {
         deadlineSelectTab = rootView.findViewById(R.id.deadline_select)
         // Tab positions 0..2 map to deadlineIndex 1..3. The default of 1 matches the first tab,
         // and other positions leave it unchanged.
-        deadlineSelectTab.setOnItemChangeListener { _, position, _ ->
+        deadlineSelectTab.onItemChangeListener = { _, position, _ ->
             when (position) {
                 0 -> deadlineIndex = 1
                 1 -> deadlineIndex = 2
@@ -281,7 +281,7 @@ open class PKSelectBaseFragment : BaseFragment() {
         // The size is applied after show(), since the dialog window's layout is set up when it is
         // shown.
         dialog.window?.setLayout(
-            getDimenPixelSize(context, R.dimen.dp_300),
+            context.getDimenPixelSize(R.dimen.dp_300),
             WindowManager.LayoutParams.WRAP_CONTENT
         )
     }

@@ -157,7 +157,7 @@ class PlateActivity : BaseActivity() {
             if (it.navigationData.isNotEmpty()) {
                 findViewById<ColorfulConstraintLayout>(R.id.plate_content_layout).setVisible(true)
                 findViewById<ColorfulConstraintLayout>(R.id.navigation_layout).setVisible(true)
-                navigationItemHolder.bind(NavigationData(navigationItemDatas = it.navigationData), it.game)
+                navigationItemHolder.bind(NavigationData(navigationData = it.navigationData), it.game)
             } else {
                 findViewById<ColorfulConstraintLayout>(R.id.navigation_layout).setVisible(false)
             }
@@ -299,7 +299,7 @@ class PlateActivity : BaseActivity() {
             // movement or event 49, ends it sooner. Only the visible page reloads.
             findViewById<SmartRefreshLayout>(R.id.refresh_view).finishRefresh(10000)
             if (fragments.isNotEmpty()) {
-                fragments[findViewById<ViewPager>(R.id.plate_pager).currentItem].refresh()
+                fragments[findViewById<ViewPager>(R.id.plate_pager).currentItem].onViewReady2()
             }
         }
         findViewById<SmartRefreshLayout>(R.id.refresh_view).setDisableContentWhenRefresh(true)
@@ -322,10 +322,10 @@ class PlateActivity : BaseActivity() {
         // Keeps the tab list's checked item in step when the user swipes pages.
         findViewById<ViewPager>(R.id.plate_pager).addOnPageChangeListener(object : DefaultOnPageChangeListener() {
             override fun onPageSelected(position: Int) {
-                tabAdapter.data.find { it.checked }?.let {
+                tabAdapter.items.find { it.checked }?.let {
                     it.checked = false
                 }
-                tabAdapter.data[position].checked = true
+                tabAdapter.items[position].checked = true
                 tabAdapter.notifyDataSetChanged()
             }
         })
@@ -376,10 +376,10 @@ class PlateActivity : BaseActivity() {
     }
 
     private fun selectTab(pos: Int) {
-        tabAdapter.data.find { it.checked }?.let {
+        tabAdapter.items.find { it.checked }?.let {
             it.checked = false
         }
-        tabAdapter.data[pos].checked = true
+        tabAdapter.items[pos].checked = true
         tabAdapter.notifyDataSetChanged()
         findViewById<ViewPager>(R.id.plate_pager).setCurrentItem(pos, false)
     }
@@ -407,7 +407,7 @@ class PlateActivity : BaseActivity() {
                     followChanged = true
                     val info = viewModel.plateInfo.value
                     // The cached info gets the new state, so later reads match the button.
-                    info?.follow = !body.oldState
+                    info?.isFollow = !body.oldState
                     // When the info has not loaded yet, the button is still updated.
                     if (info == null || info.type != 6) {
                         findViewById<FollowButton>(R.id.focus_bt)

@@ -11,7 +11,7 @@ import app.event.EventPoster
 import app.event.MessageEvent
 import app.route.activity.ThemeManager
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.galrovio.common.extensions.setGridAdapter
+import com.galrovio.common.extensions.setupGrid
 import com.galrovio.common.storage.StorageManager
 import com.galrovio.common.view.recycleview.GridItemSpaceDecoration
 import com.galrovio.common.view.recycleview.ItemTouchHelperCallback
@@ -98,7 +98,7 @@ class PlateManageActivity : BaseActivity(), ProgressListener {
     override fun bindData() {
         // States 1 and 4 go to both footers. Otherwise the following footer is left to
         // updateModules.
-        viewModel.moduleList.observeLoading(this) {
+        viewModel.moduleList.listStateObserve(this) {
             when (it) {
                 1, 4 -> {
                     allAdapter.setFooterState(it)
@@ -114,7 +114,7 @@ class PlateManageActivity : BaseActivity(), ProgressListener {
                 }
             }
         }
-        viewModel.moduleList.listStateObserve(this) {
+        viewModel.moduleList.observe(this) {
             updateModules(it);
         }
 
@@ -130,7 +130,7 @@ class PlateManageActivity : BaseActivity(), ProgressListener {
             text = getString(R.string.label_manage)
         }
 
-        findViewById<RecyclerView>(R.id.attention_list).setGridAdapter(
+        findViewById<RecyclerView>(R.id.attention_list).setupGrid(
             followingAdapter,
             3,
         )
@@ -246,7 +246,7 @@ class PlateManageActivity : BaseActivity(), ProgressListener {
         when (event.body) {
             is FollowPlateStateEvent -> {
                 val body = event.body as FollowPlateStateEvent
-                val oldList = viewModel.moduleList.value
+                val oldList = viewModel.moduleList.items
                 if (oldList.isNullOrEmpty()) {
                     return
                 }

@@ -25,12 +25,11 @@ import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
 import com.bytedance.applog.GameReportHelper
 import com.galrovio.common.extensions.AppToast
-import com.galrovio.common.extensions.clearItemDecorations
 import com.galrovio.common.extensions.hideKeyboard
 import com.galrovio.common.extensions.launchAfterDelay
 import com.galrovio.common.extensions.onClick
 import com.galrovio.common.extensions.recycle
-import com.galrovio.common.extensions.setCompoundDrawable
+import com.galrovio.common.extensions.setDrawable
 import com.galrovio.common.extensions.setVisible
 import com.galrovio.common.extensions.showKeyboard
 import com.galrovio.common.observer.KeyboardEventListener
@@ -63,7 +62,7 @@ import com.lcw.library.imagepicker.ImagePicker
 import app.context.StatusBarUtils
 import app.context.getColorByAttrId
 import app.context.showToast
-import app.base.common.util.toHtml
+import app.context.fromHtml
 import app.db.entity.PostDraft
 import app.route.activity.ThemeManager
 
@@ -120,9 +119,9 @@ class PostActivity : BaseActivity() {
     private var density = 0
 
 
-    override fun getActLayoutId(): Int = R.layout.act_post
+    override fun getLayoutId(): Int = R.layout.act_post
 
-    override fun parseIntent() {
+    override fun initView() {
         plate = intent.getParcelableExtra("plateData")
         postId = intent.getLongExtra("postId", -1L)
         intent.getParcelableExtra<TopicVO?>("topicData")?.let {
@@ -147,7 +146,7 @@ class PostActivity : BaseActivity() {
             editable_actionbar.dismissTextPopupWindow()
             // Scrolls to the content block only while the editor has no html yet.
             if (post_content.html == null) {
-                launchAfterDelay(GlobalScope, 150L) {
+                GlobalScope.launchAfterDelay(150L) {
                     content_view.smoothScrollTo(0, content_layout.top, 100)
                 }
 
@@ -193,7 +192,7 @@ class PostActivity : BaseActivity() {
             post_content.showKeyboard()
             post_content.focusEditor()
             if (post_content.html == null) {
-                launchAfterDelay(GlobalScope, 100L) {
+                GlobalScope.launchAfterDelay(100L) {
                     content_view.smoothScrollTo(0, content_layout.top, 150)
                 }
             }
@@ -215,13 +214,13 @@ class PostActivity : BaseActivity() {
                 true
             } else {
                 if (it == EditableActionType.PICK_PICTURE) {
-                    editable_actionbar.getOriginImageList().clear()
+                    editable_actionbar.originImageList.clear()
                 }
                 false
             }
         }
         // At most 9 images per pick.
-        editable_actionbar.setPickImageMaxCount(9)
+        editable_actionbar.pickImageMaxCount = 9
         editable_actionbar.notifyActionDataChanged()
         editable_actionbar.setOnSelectedImage {
             uploadImages(it)
@@ -236,7 +235,7 @@ class PostActivity : BaseActivity() {
         manager2.flexDirection = FlexDirection.ROW
         manager2.justifyContent = JustifyContent.FLEX_START
         manager2.flexWrap = FlexWrap.WRAP
-        selected_topic_list.clearItemDecorations()
+        while (selected_topic_list.itemDecorationCount > 0) selected_topic_list.removeItemDecorationAt(0)
         selected_topic_list.layoutManager = manager2
         selectedTopicAdapter = SelectedTopicAdapter {
             removeTopic(it)
@@ -262,9 +261,9 @@ class PostActivity : BaseActivity() {
             }
         } else {
             module_name.setTextColor(getColorByAttrId(R.attr.haloColorTextDisable))
-            module_name.setCompoundDrawable(R.drawable.icon_arrow_right_disable, Gravity.START)
+            module_name.setDrawable(R.drawable.icon_arrow_right_disable, Gravity.START)
             type_name.setTextColor(getColorByAttrId(R.attr.haloColorTextDisable))
-            type_name.setCompoundDrawable(R.drawable.icon_category_disable, Gravity.START)
+            type_name.setDrawable(R.drawable.icon_category_disable, Gravity.START)
         }
         action_post.onClick {
             submitPost()
@@ -331,13 +330,13 @@ class PostActivity : BaseActivity() {
                 AppToast.showNeutralToast(R.string.upload_post_cover_fail)
             }
         })
-        postViewModel.loading.observe(this, Observer {
+        postViewModel.loadingLiveData.observe(this, Observer {
             // Every value emitted on loading is taken as completion: the success toast shows and
             // the screen closes.
             showToast(if (isNewPost()) R.string.toast_post_success else R.string.toast_edit_success)
             finish()
         })
-        postViewModel.postDetail.observe(this, Observer {
+        postViewModel.postDetailLiveData.observe(this, Observer {
             fillPost(it)
         })
         registerLoadingObserver(postViewModel)
@@ -345,7 +344,7 @@ class PostActivity : BaseActivity() {
     }
 
     private fun refreshHeader() {
-        type_name.text = getString(R.string.label_from_type).toHtml()
+        type_name.text = getString(R.string.label_from_type).fromHtml()
         plate?.let { ptl ->
             module_name.text = ptl.name
             loadDraft(ptl.id)
@@ -399,7 +398,7 @@ class PostActivity : BaseActivity() {
         // This flag is set only once a locally picked cover bitmap has loaded. An edited post that
         // keeps its loaded cover is submitted without uploading.
         if (uploadImagesFirst) {
-            uploadViewModel.uploadImageList(imageList, UploadType.POST)
+            uploadViewModel.uploadList(imageList, UploadType.POST)
         } else {
             submitPostWithImages(imageList)
         }
@@ -434,7 +433,7 @@ class PostActivity : BaseActivity() {
     }
 
     private fun uploadImages(list: List<String>) {
-        uploadViewModel.uploadPaths(list, UploadType.POST)
+        uploadViewModel.uploadListOfString(list, UploadType.POST)
     }
 
     private fun removeTopic(topic: TopicVO) {
@@ -449,7 +448,7 @@ class PostActivity : BaseActivity() {
         }
         when (param.textStyle) {
             EditableActionBar.TextStyle.HEAD -> {
-                if (param.isSelected) {
+                if (param.selected) {
                     post_content.setHeading(1)
                 } else {
                     post_content.clearH()
@@ -517,8 +516,8 @@ class PostActivity : BaseActivity() {
                         .into(object : CustomTarget<Bitmap>() {
                             override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                                 uploadImagesFirst = true
-                                coverImage.width = resource.width
-                                coverImage.height = resource.height
+                                coverImage.width = resource.width.toLong()
+                                coverImage.height = resource.height.toLong()
                                 // Ratio is width over height as a double, e.g. 1920x1080 gives
                                 // about 1.78.
                                 coverImage.ratio = resource.width / resource.height.toDouble()
@@ -542,7 +541,7 @@ class PostActivity : BaseActivity() {
                     selected_topic_list.setVisible(selectedTopics.isNotEmpty())
                     selectedTopicAdapter.setFooterState(0)
                     selectedTopicAdapter.submitList(selectedTopics)
-                    type_name.text = getString(R.string.label_from_type).toHtml()
+                    type_name.text = getString(R.string.label_from_type).fromHtml()
                     categoryTopics.clear()
                 }
                 plate?.let { ptl ->
@@ -650,7 +649,7 @@ class PostActivity : BaseActivity() {
 
     private fun loadDraft(moduleId: Int) {
         // A draft is looked up by plate id. Empty draft fields leave the editor as it is.
-        draft = AppDatabase.getInstance().getDao2().getDraftById(moduleId).also {
+        draft = AppDatabase.db.postDraftDao().findDraft(moduleId).also {
             it?.let { _drf ->
                 if (_drf.title.isNotEmpty()) {
                     post_title.setText(_drf.title)
@@ -665,10 +664,10 @@ class PostActivity : BaseActivity() {
     private fun showSaveContentDialog(title: String, content: String?) {
         DialogUtils.showAppAlertDialog(
             this,
-            message = getString(R.string.label_save_draft_tips),
-            negativeText = getString(R.string.label_save_draft),
-            positiveText = getString(R.string.label_discard),
-            onPositiveClick = {
+            content = getString(R.string.label_save_draft_tips),
+            cancelText = getString(R.string.label_discard),
+            okText = getString(R.string.label_save_draft),
+            onOk = {
                 if (draft == null) {
                     // A new draft is keyed by the current plate id with empty fields. Empty title
                     // or content never overwrite values already in the draft.
@@ -681,14 +680,14 @@ class PostActivity : BaseActivity() {
                     draft?.content = content
                 }
                 draft?.let {
-                    AppDatabase.getInstance().getDao2().saveDrafts(it)
+                    AppDatabase.db.postDraftDao().insertDraft(it)
                 }
                 finish()
             },
-            onNegativeClick = {
+            onCancel = {
                 draft?.let {
                     // Removes the stored draft for this plate, if one was loaded or created.
-                    AppDatabase.getInstance().getDao2().deleteDraft(it.moduleId)
+                    AppDatabase.db.postDraftDao().deleteDraft(it.moduleId)
                 }
                 finish()
             }

@@ -93,7 +93,7 @@ class PostDetailActivity : BaseActivity(), StateListener, CommentFragment.Commen
 
     fun showBottomOptionsDialog() {
         // Does nothing until the post has loaded.
-        postViewModel.getPost().value?.let { post ->
+        postViewModel.post.value?.let { post ->
             BottomOptionDialog.share(this, post)
             // Counts as not the author when no user info is loaded.
             val isAuthor = (post.author.id == GlobalDataSource.userInfo.value?.id)
@@ -106,7 +106,7 @@ class PostDetailActivity : BaseActivity(), StateListener, CommentFragment.Commen
         }
     }
 
-    override fun initParams() {
+    override fun initView() {
         // Reads the same keys from the intent directly, overriding any injected values.
         commentId = intent.getLongExtra("commentId", 0L)
         postId = intent.getLongExtra("postId", 0L)
@@ -127,7 +127,7 @@ class PostDetailActivity : BaseActivity(), StateListener, CommentFragment.Commen
                 // onStateChanged ends it sooner on success or error.
                 refresh_view.finishRefresh(10 * 1000)
                 postViewModel.loadDetails(postId)
-                commentFragment?.refresh()
+                commentFragment?.onViewReady2()
             }
         })
         refresh_view.setDisableContentWhenRefresh(true)
@@ -200,7 +200,7 @@ class PostDetailActivity : BaseActivity(), StateListener, CommentFragment.Commen
             setImageSelectedListener {
                 // Only the first selected image is uploaded.
                 if (it.isNotEmpty()) {
-                    uploadViewModel.uploadFile(it[0], UploadType.COMMENT)
+                    uploadViewModel.upload(it[0], UploadType.COMMENT)
                 }
             }
 
@@ -222,7 +222,7 @@ class PostDetailActivity : BaseActivity(), StateListener, CommentFragment.Commen
                 AppToast.showNeutralToast(R.string.api_request_error_tips)
             }
         })
-        postViewModel.getPost().observe(this, Observer {
+        postViewModel.post.observe(this, Observer {
             action_more.setVisible(true)
             inflatePostDetailData(it)
         })
@@ -248,13 +248,13 @@ class PostDetailActivity : BaseActivity(), StateListener, CommentFragment.Commen
         )
         user_icon.setOnClick {
             Router.navigate("/user/info",
-            extraBlock = { withLong("roleId", data.author.id) })
+            withParams = { withLong("roleId", data.author.id) })
         }
         user_name.setOnClick {
             Router.navigate("/user/info",
-                extraBlock = { withLong("roleId", data.author.id) })
+                withParams = { withLong("roleId", data.author.id) })
         }
-        focus_bt.setFollowState(data.author.id, data.author.isFollow)
+        focus_bt.setFollowState(data.author.id, data.author.isFollow())
         if (!focus_bt.isChecked && focus_bt.roleId != 0L) {
             focus_bt.visibility = user_name.visibility
         }
@@ -268,7 +268,7 @@ class PostDetailActivity : BaseActivity(), StateListener, CommentFragment.Commen
         like_icon.progress = if (data.isLike) 1f else 0f
         forward_layout.setOnClick {
             Router.navigate("/bbs/moment/post",
-                extraBlock = { withParcelable("forwardOrigin", data) }
+                withParams = { withParcelable("forwardOrigin", data) }
             )
         }
         comment_layout.setOnClick {
@@ -277,12 +277,12 @@ class PostDetailActivity : BaseActivity(), StateListener, CommentFragment.Commen
         like_layout.setOnClick {
             // The like state and count change locally first, then the request is sent. The event
             // lets other screens showing this post stay in sync.
-            postViewModel.getPost().value?.apply {
+            postViewModel.post.value?.apply {
                 toggleLike()
                 if (isLike) {
                     like_icon.playAnimation()
                     like_count.text = formatCount(likeNum)
-                    LikePopup.showLikeAnimation(this@PostDetailActivity)
+                    LikePopup.INSTANCE.showLikeAnimation(this@PostDetailActivity)
                 } else {
                     like_icon.pauseAnimation()
                     like_icon.progress = 0f
@@ -292,7 +292,7 @@ class PostDetailActivity : BaseActivity(), StateListener, CommentFragment.Commen
                 postViewModel.likePost(postId, isLike)
 
                 if (isLike) {
-                    LikePopup.showLikeAnimation(this@PostDetailActivity)
+                    LikePopup.INSTANCE.showLikeAnimation(this@PostDetailActivity)
                 }
                 EventPoster.post(ThreadChangeEvent(postId, ItemEvent.LIKE))
             }
@@ -321,7 +321,7 @@ class PostDetailActivity : BaseActivity(), StateListener, CommentFragment.Commen
                 supportFragmentManager.beginTransaction().remove(oldFragment).commitAllowingStateLoss()
             }
             commentFragment = fragment
-            commentFragment?.setListener(this)
+            commentFragment?.setCommentListener(this)
             addFragment(R.id.post_content, fragment, "comment_fragment")
         }
     }
@@ -339,17 +339,17 @@ class PostDetailActivity : BaseActivity(), StateListener, CommentFragment.Commen
         return when {
             // postType 1 and any unknown type give the plain post view. Type 2 is split by
             // interactiveType, and type 3 gives the moment view.
-            data.postType == 1 -> PostDetailFragment.FACTORY.create(data)
+            data.postType == 1 -> PostDetailFragment.newInstance(data)
             data.postType == 2 -> {
                 if (data.postInteractiveDetailModel.interactiveType == 1) {
-                    CampPKDetailFragment.FACTORY.create(data)
+                    CampPKDetailFragment.newInstance(data)
                 } else {
-                    VillagerPKDetailFragment.FACTORY.create(data)
+                    VillagerPKDetailFragment.newInstance(data)
                 }
             }
 
-            data.postType == 3 -> MomentDetailFragment.FACTORY.create(data)
-            else -> PostDetailFragment.FACTORY.create(data)
+            data.postType == 3 -> MomentDetailFragment.newInstance(data)
+            else -> PostDetailFragment.newInstance(data)
         }
     }
 
@@ -407,7 +407,7 @@ class PostDetailActivity : BaseActivity(), StateListener, CommentFragment.Commen
 
     override fun onDestroy() {
         super.onDestroy()
-        postViewModel.getPost().value?.run {
+        postViewModel.post.value?.run {
             // Reading time runs from the first time the post was shown. Nothing is tracked if the
             // post never loaded.
             AnalyticsTracker.trackReadPage(this, System.currentTimeMillis() - enterTime)
@@ -442,7 +442,7 @@ class PostDetailActivity : BaseActivity(), StateListener, CommentFragment.Commen
                 }
 
                 ItemEvent.FAVOR -> {
-                    postViewModel.getPost().value?.toggleFavor()
+                    postViewModel.post.value?.toggleFavor()
                 }
 
                 ItemEvent.PK_DATA -> {

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.event.MessageEvent
 import app.popup.PopupUtils
 import app.context.dipToPx
-import app.context.formatDate
+import app.context.formatDateTime
 import app.image.thumb.ThumbnailImageListener
 import app.image.transform.toImageUrl
 import com.bumptech.glide.Glide
@@ -21,8 +21,8 @@ import com.bumptech.glide.RequestBuilder
 import com.bumptech.glide.RequestManager
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.galrovio.common.extensions.onClick
-import com.galrovio.common.extensions.setup
-import com.galrovio.common.extensions.visible
+import com.galrovio.common.extensions.setupRecyclerView
+import com.galrovio.common.extensions.setVisible
 import com.galrovio.common.router.Router
 import com.galrovio.rastar.R
 import com.galrovio.rastar.adapter.PostTagListAdapter
@@ -101,7 +101,7 @@ class PostDetailFragment : BaseFragment(), PostDetailActivity.PostDetailDataInte
         return scrollOffset
     }
 
-    override fun onBindData(data: PostItem) {
+    override fun updatePost(data: PostItem) {
         val avatar = data.author.bigAvatar
         // An author without a frame gets an empty frame url.
         val headAvatar = data.author.memberFrame?.pictureFrame ?: ""
@@ -113,7 +113,7 @@ class PostDetailFragment : BaseFragment(), PostDetailActivity.PostDetailDataInte
                 }
 
                 // The forbid cover is shown only when the author's state is 2.
-                forbidCover.visible(data.author.state == 2)
+                forbidCover.setVisible(data.author.state == 2)
 
                 val imgUrl = data.bgImg.imgUrl
                 // The same empty block is applied to the builder and handed to the listener, so it
@@ -157,13 +157,13 @@ class PostDetailFragment : BaseFragment(), PostDetailActivity.PostDetailDataInte
                 medalIcon.showMedal(data.author.usingMedal)
 
                 // A logo id of 0 means the author has no logo, so the view is hidden.
-                var resId = LogoType.getLogo(data.author.logoType)
+                var resId = LogoType.INSTANCE.getLogo(data.author.logoType)
 
                 if (resId != 0) {
-                    idLogo.visible(true)
+                    idLogo.setVisible(true)
                     idLogo.setImageResource(resId)
                 } else {
-                    idLogo.visible(false)
+                    idLogo.setVisible(false)
                 }
 
                 // An empty title leaves postTitle's visibility unchanged.
@@ -173,15 +173,15 @@ class PostDetailFragment : BaseFragment(), PostDetailActivity.PostDetailDataInte
                 }
                 userName.text = data.author.nickName
                 userSlogan.text = data.author.signature
-                postTime.text = data.createTime.formatDate()
+                postTime.text = data.createTime.formatDateTime()
 
-                followBt.setFollowState(data.author.id, data.author.isFollow)
+                followBt.setFollowState(data.author.id, data.author.isFollow())
 
                 postContent.loadHtml(data.content)
                 commentCount = data.commentNum
                 commentListTitle.text = getString(R.string.comment_list_title, commentCount)
         val adapter = PostTagListAdapter(data.moduleId,data.moduleName)
-        tagListView.setup(adapter, 0)
+        tagListView.setupRecyclerView(adapter, 0)
         // Only tags of type 1 or 5 are shown, ordered by ascending type. sortedWith is stable, so
         // tags of equal type keep their list order.
         adapter.submitList(data.tagList.filter {
@@ -276,7 +276,7 @@ class PostDetailFragment : BaseFragment(), PostDetailActivity.PostDetailDataInte
         // Without a "detail" argument, nothing is bound.
         val parcelable = arguments?.getParcelable<PostItem>("detail")
         if (parcelable != null) {
-            onBindData(parcelable)
+            updatePost(parcelable)
         }
     }
 

@@ -10,9 +10,7 @@ import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.galrovio.common.data.ui.State
 import com.galrovio.common.extensions.AppToast
-import com.galrovio.common.extensions.disableOverScroll
 import com.galrovio.common.extensions.onClick
-import com.galrovio.common.extensions.setEnabledState
 import com.galrovio.common.view.widget.ColorfulTextView
 import com.galrovio.rastar.R
 import com.galrovio.rastar.adapter.PlateListAdapter
@@ -82,7 +80,7 @@ class SelectPlateActivity : BaseActivity() {
             StatusBarUtils.setLightStatusBar(this, true)
         }
         findViewById<TextView>(R.id.toolbar_title).text = getString(R.string.select_plate)
-        findViewById<RecyclerView>(R.id.plate_list).disableOverScroll()
+        findViewById<RecyclerView>(R.id.plate_list).overScrollMode = RecyclerView.OVER_SCROLL_NEVER
         findViewById<RecyclerView>(R.id.plate_list).layoutManager =
             LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         findViewById<RecyclerView>(R.id.plate_list).adapter = plateAdapter
@@ -94,7 +92,7 @@ class SelectPlateActivity : BaseActivity() {
             confirmSelection()
         }
         // The confirm button starts disabled.
-        findViewById<ColorfulTextView>(R.id.action_sure).setEnabledState(false)
+        findViewById<ColorfulTextView>(R.id.action_sure).isEnabled = false
     }
 
     /**

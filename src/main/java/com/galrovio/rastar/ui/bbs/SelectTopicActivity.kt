@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModelProvider
 import app.route.activity.ThemeManager
 import app.context.StatusBarUtils
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.galrovio.common.extensions.setLinearLayoutManager
+import androidx.recyclerview.widget.LinearLayoutManager
 import com.galrovio.common.extensions.setupAdapter
 import com.galrovio.rastar.R
 import com.galrovio.rastar.adapter.SelectTopicAdapter
@@ -34,13 +34,13 @@ class SelectTopicActivity : BaseActivity() {
 
     override fun initData() {
         topicListViewModel.apply {
-            hotTopicPages.observeLoading(this@SelectTopicActivity) {
+            hotTopicPages.listStateObserve(this@SelectTopicActivity) {
                 topicListAdapter.setFooterState(it)
             }
 
             // Re-marks every loaded page from selectedTopics, so a preselected topic shows as
             // checked even when it arrives on a later page.
-            hotTopicPages.listStateObserve(this@SelectTopicActivity) {
+            hotTopicPages.observe(this@SelectTopicActivity) {
                 it.forEach { item ->
                     item.selected = hasSelectedTopicWithId(item.moduleId)
                 }
@@ -91,7 +91,7 @@ class SelectTopicActivity : BaseActivity() {
             }
         }
 
-        topic_list.setLinearLayoutManager()
+        topic_list.layoutManager = LinearLayoutManager(this)
         topic_list.setupAdapter(topicListAdapter, 1)
     }
 

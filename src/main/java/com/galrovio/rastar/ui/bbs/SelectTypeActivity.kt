@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModelProvider
 import app.context.StatusBarUtils
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.galrovio.common.extensions.AppToast
-import com.galrovio.common.extensions.setLinearLayoutManager
+import androidx.recyclerview.widget.LinearLayoutManager
 import com.galrovio.common.extensions.setupAdapter
 import com.galrovio.rastar.R
 import com.galrovio.rastar.adapter.SelectCategoryAdapter
@@ -37,11 +37,11 @@ class SelectTypeActivity : BaseActivity() {
 
     override fun initData() {
         categoryListViewModel.apply {
-            categories.observeLoading(this@SelectTypeActivity) {
+            categories.listStateObserve(this@SelectTypeActivity) {
                 categoryListAdapter.setFooterState(it)
             }
 
-            categories.listStateObserve(this@SelectTypeActivity) {
+            categories.observe(this@SelectTypeActivity) {
                 var position = -1
                 // Rebuilds the rows as TopicVO items, matched to selectedCategory by id; position
                 // keeps the matching index, or -1.
@@ -56,7 +56,7 @@ class SelectTypeActivity : BaseActivity() {
 
                 // 默认选择第一项
                 if (position == -1 && list.isNotEmpty()) {
-                    list[0].toggle()
+                    list[0].selected = !list[0].selected
                     selectedCategory = list[0]
                 }
 
@@ -94,7 +94,7 @@ class SelectTypeActivity : BaseActivity() {
             }
         }
 
-        category_list.setLinearLayoutManager()
+        category_list.layoutManager = LinearLayoutManager(this)
         category_list.setupAdapter(categoryListAdapter, 1)
     }
 

@@ -46,7 +46,7 @@ import app.popup.PopupUtils
 import app.context.StatusBarUtils
 import app.context.dipToPx
 import app.route.activity.ThemeManager
-import core.app.main.url.resolveImageUrl
+import app.image.transform.toImageUrl
 
 import kotlinx.android.synthetic.main.activity_tag.*
 
@@ -69,15 +69,15 @@ class TagActivity : BaseActivity() {
     private fun refreshPosts() {
         // The list jumps to the top so the reloaded first page is shown from its start.
         listView.scrollToPosition(0)
-        postListViewModel.loadPostList(true)
-        postListViewModel.loadTopicDetail()
+        postListViewModel.getPostList(true)
+        postListViewModel.getTopicDetail()
     }
 
     private fun applySort(sort:String?){
         // Choosing the sort that is already active does nothing. Null counts as a distinct sort
         // value.
         if (postListViewModel.sortBy != sort) {
-            postListViewModel.sortBy = sort
+            postListViewModel.sortBy = sort.orEmpty()
             refreshPosts()
         }
     }
@@ -124,7 +124,7 @@ class TagActivity : BaseActivity() {
             refresh_view.finishRefresh(10000)
             // Pull-to-refresh reloads only the post list. The topic header is reloaded only
             // through refreshPosts.
-            postListViewModel.loadPostList(true)
+            postListViewModel.getPostList(true)
         }
         listView = findViewById(R.id.content_list)
         listView.setupRecycler()
@@ -154,7 +154,7 @@ class TagActivity : BaseActivity() {
             threadItemAdapter.submitList(it)
         }
 
-        postListViewModel.topicDetail.observe(this, Observer { data ->
+        postListViewModel.topicData.observe(this, Observer { data ->
             val hotIconView = hot_icon
             val hotIconUrl = data.childModuleIcon
             val hotIconCorners = resources.getDimensionPixelOffset(R.dimen.circle_image_corners)
@@ -162,7 +162,7 @@ class TagActivity : BaseActivity() {
             if (hotIconUrl == null) {
                 hotIconView.setImageDrawable(null)
             } else {
-                var realUrl = resolveImageUrl(hotIconUrl)
+                var realUrl = hotIconUrl.toImageUrl()
                 // The OSS resize parameter joins an existing query with "&", otherwise starts one with "?"
                 val separator = if (Uri.parse(realUrl).queryParameterNames.isNullOrEmpty()) "?" else "&"
                 // Example: "a.png" with size 120 becomes "a.png?x-oss-process=image/resize,l_120",
@@ -222,7 +222,7 @@ class TagActivity : BaseActivity() {
             if (plateIconUrl == null) {
                 plateIconView.setImageDrawable(null)
             } else {
-                var realUrl = resolveImageUrl(plateIconUrl)
+                var realUrl = plateIconUrl.toImageUrl()
                 // Same URL rule as the hot icon: the resize parameter is added with "?" or "&"
                 // unless the size is -1.
                 val separator = if (Uri.parse(realUrl).queryParameterNames.isNullOrEmpty()) "?" else "&"
@@ -280,9 +280,9 @@ class TagActivity : BaseActivity() {
             }
             follow_num.text = getString(
                 R.string.plate_follow_num,
-                data.moduleAttentionNum.formatCount()
+                formatCount(data.moduleAttentionNum)
             )
-            now_add.text = getString(R.string.now_add, data.postNum.formatCount())
+            now_add.text = getString(R.string.now_add, formatCount(data.postNum))
             follow_bt.setPlateFollowState(categoryId, data.isFollow)
 
             post_bt.setOnClick {
@@ -308,7 +308,7 @@ class TagActivity : BaseActivity() {
             if (data.plateId == categoryId) {
                 // This changes the cached value in place without notifying observers, so the
                 // button is updated directly on the next line.
-                postListViewModel.topicDetail.value?.isFollow = !data.oldState
+                postListViewModel.topicData.value?.isFollow = !data.oldState
                 follow_bt.setPlateFollowState(categoryId, !data.oldState)
             }
         } else

@@ -20,7 +20,7 @@ import app.context.formatDurationCn
 import app.context.getDimenPixelSize
 import app.format.ApplicationHolder
 import com.galrovio.common.extensions.AppToast
-import com.galrovio.common.extensions.setClick
+import com.galrovio.common.extensions.onClick
 import com.galrovio.common.extensions.setVisible
 import com.galrovio.common.extensions.setupRecyclerView
 import com.galrovio.common.utils.Slog
@@ -109,7 +109,7 @@ class VillagerPKDetailFragment : PKDetailBaseFragment() {
                         // wins when its sourceValue is strictly greater; a tie counts as a loss.
                         var index = 0
                         challenger.gameDataModel.dataList.forEach {
-                            it.win =
+                            it.isWin =
                                 it.sourceValue > posterDetailData.gameDataModel.dataList[index++].sourceValue
                         }
 
@@ -135,7 +135,7 @@ class VillagerPKDetailFragment : PKDetailBaseFragment() {
                     // Runs after the loop, so for playerState 1 the first row ends up as the one
                     // shown, even if the loop already selected the current role's entry.
                     if (!it.isNullOrEmpty() && interactiveDetail.playerState == 1) {
-                        it[0].select = true
+                        it[0].isSelect = true
                         selectChallenger(it[0].villagerGameDetailData, true)
                     }
                 }
@@ -209,7 +209,7 @@ class VillagerPKDetailFragment : PKDetailBaseFragment() {
         adapter.notifyDataSetChanged()
 
         projectNameView.text = getString(R.string.str_friendly_household, interactiveDetail.villagerDataModel.gameName)
-        posterView.setMDataGame(posterDetailData)
+        posterView.mDataGame = posterDetailData
     }
 
     private lateinit var posterDetailData: VillagerGameDetailData
@@ -224,7 +224,7 @@ class VillagerPKDetailFragment : PKDetailBaseFragment() {
             posterDetailData = interactiveDetail.villagerDataModel.villagePosterModel
             villageChallengerList = interactiveDetail.villagerDataModel.villageChallengerModelList
             // Integer division, so propPosterNum 10 gives a limit of 2 and values below 4 give 0.
-            setLimit(posterDetailData.propPosterNum / 4)
+            limit = posterDetailData.propPosterNum / 4
         }
     }
 
@@ -288,11 +288,11 @@ class VillagerPKDetailFragment : PKDetailBaseFragment() {
      * 加载用户的游戏角色数据
      */
     private fun loadUserGameInfo() {
-        gameRoleViewModel.roleList.observeLoading(this) {
+        gameRoleViewModel.roleList.listStateObserve(this) {
 
         }
 
-        gameRoleViewModel.roleList.listStateObserve(this) {
+        gameRoleViewModel.roleList.observe(this) {
             it.forEach { game ->
                 if (game.name == interactiveDetail.villagerDataModel.gameName) {
                     // The first role of the matching game is used; if several games share the
@@ -348,12 +348,12 @@ class VillagerPKDetailFragment : PKDetailBaseFragment() {
                 resSizeView.text = resources.getString(R.string.current_has_format, materialNum);
 
                 val dialog = AlertDialog.Builder(context).setView(it).create()
-                confirmButton.setClick { _ ->
+                confirmButton.onClick { _ ->
                     if (limit > materialNum) {
                         val msg = resources.getString(R.string.resources_error)
                         AppToast.instance.showNeutralToast(msg)
                         dialog.dismiss()
-                        return@setClick
+                        return@onClick
                     }
 
                     // Both checks close the dialog without sending anything.
@@ -361,7 +361,7 @@ class VillagerPKDetailFragment : PKDetailBaseFragment() {
                         val msg = resources.getString(R.string.game_info_error)
                         AppToast.instance.showNeutralToast(msg)
                         dialog.dismiss()
-                        return@setClick
+                        return@onClick
                     }
 
                     // gameRole is non-null here because isGameRecordFull returns false when it is
@@ -371,7 +371,7 @@ class VillagerPKDetailFragment : PKDetailBaseFragment() {
                     )
                     dialog.dismiss()
                 }
-                cancelButton.setClick { _ ->
+                cancelButton.onClick { _ ->
                     dialog.dismiss()
                 }
                 dialog.window?.setBackgroundDrawable(
@@ -382,7 +382,7 @@ class VillagerPKDetailFragment : PKDetailBaseFragment() {
                 // Set after show(), because the dialog applies its own window size when shown and
                 // would replace an earlier value.
                 dialog.window?.setLayout(
-                    ApplicationHolder.appContext().getDimenPixelSize(R.dimen.x604),
+                    ApplicationHolder.get().getDimenPixelSize(R.dimen.x604),
                     WindowManager.LayoutParams.WRAP_CONTENT
                 )
             }
@@ -428,7 +428,7 @@ class VillagerPKDetailFragment : PKDetailBaseFragment() {
                 // If the challenger has fewer entries than the poster, comparison stops with a
                 // toast and the remaining poster flags keep their old values.
                 if (data.gameDataModel.dataList.size > index) {
-                    item.win = item.sourceValue > data.gameDataModel.dataList[index++].sourceValue
+                    item.isWin = item.sourceValue > data.gameDataModel.dataList[index++].sourceValue
                 } else {
                     AppToast.instance.showNeutralToast(resources.getString(R.string.service_game_data_error))
                     break
@@ -436,21 +436,21 @@ class VillagerPKDetailFragment : PKDetailBaseFragment() {
             }
 
             if (status) {
-                posterView.setMDataGame(posterDetailData)
-                challengerView.setMDataGame(data)
+                posterView.mDataGame = posterDetailData
+                challengerView.mDataGame = data
                 challengerView.startAnimation(animation)
             }
         }
     }
 
-    override fun bindView(view: View) {
+    override fun bindChildView(view: View) {
         animation = AnimationUtils.loadAnimation(activity, R.anim.recycler_item_left_anim)
 
         // After a successful challenge the page and the user's resources are reloaded.
         postViewModel.villagerChallengeSuccessData.observe(this@VillagerPKDetailFragment, {
             // 触发当前的页面刷新
             postPkDataEvent()
-            GlobalDataSource.instance.refreshUserInfo()
+            GlobalDataSource.refreshUserInfo()
 
             val msg = getString(R.string.add_pk_post_success)
             AppToast.instance.showNeutralToast(msg)
@@ -460,11 +460,12 @@ class VillagerPKDetailFragment : PKDetailBaseFragment() {
         postViewModel.materialListData.observe(this@VillagerPKDetailFragment, { materUiList ->
             // 显示奖励信息
             showRewardDialog(materUiList)
-            GlobalDataSource.instance.refreshUserInfo()
+            GlobalDataSource.refreshUserInfo()
         })
 
         // 村民对战类型
-        savePkType(2).also {
+        pkType = 2
+        run {
             with(view) {
                 resSizeView = findViewById(R.id.res_size)
                 resourcesIconView = findViewById(R.id.resources_icon)
@@ -488,8 +489,8 @@ class VillagerPKDetailFragment : PKDetailBaseFragment() {
                 recyclerView.setupRecyclerView(adapter, 4)
 
                 // 领取奖励点击事件
-                receiveAwardView.setClick {
-                    postViewModel.receiveAward(postItem.id)
+                receiveAwardView.onClick {
+                    postViewModel.receivePKPostAward(postItem.id)
                 }
 
                 loadUserGameInfo()
@@ -503,7 +504,7 @@ class VillagerPKDetailFragment : PKDetailBaseFragment() {
         }
     }
 
-    override fun createView(view: View): View {
+    override fun createChildView(view: View): View {
         return LayoutInflater.from(context).inflate(R.layout.villager_pk_detail_fragment, null)
     }
 

@@ -31,7 +31,7 @@ class VillagerPKFragment : PKSelectBaseFragment() {
         pkTypeConformView.text = resources.getString(R.string.text_pk_departure)
         investResourcesHintView.text = resources.getString(R.string.text_pk_resources_hint)
         viewModel.roleList.listStateObserve(this) {
-            adapter.setLoadState(it)
+            adapter.setFooterState(it)
         }
         viewModel.roleList.observe(this) {
             if (it.isNotEmpty()) {
@@ -62,7 +62,7 @@ class VillagerPKFragment : PKSelectBaseFragment() {
             }
         )
         recyclerView.layoutManager = LinearLayoutManager(activity)
-        adapter.setOnRetryListener {
+        adapter.setErrorRetryAction {
             viewModel.loadRoleList()
         }
     }

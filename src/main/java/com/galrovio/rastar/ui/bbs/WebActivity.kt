@@ -19,8 +19,7 @@ import app.context.StatusBarUtils
 import app.route.activity.ThemeManager
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.galrovio.common.extensions.releaseWebView
-import com.galrovio.common.extensions.setViewOnClick
+import com.galrovio.common.extensions.onClick
 import com.galrovio.common.extensions.setViewVisible
 import com.galrovio.common.router.Router
 import com.galrovio.common.utils.Slog
@@ -68,7 +67,7 @@ class WebActivity : BaseActivity() {
                 }
                 "exit" -> {
                     back.setImageResource(R.drawable.icon_close_gray)
-                    back.setViewOnClick { finish() }
+                    back.onClick { finish() }
                 }
                 else -> {
                 }
@@ -205,15 +204,15 @@ class WebActivity : BaseActivity() {
     }
 
     private fun openImagePicker() {
-        ImagePicker.d.a()
-            .a(getString(R.string.text_select_image))
-            .c(true)
-            .d(true)
-            .e(false)
-            .a(false)
-            .b(true)
-            .a(1)
-            .a(this)
+        ImagePicker.getInstance()
+            .setTitle(getString(R.string.text_select_image))
+            .showCamera(true)
+            .showImage(true)
+            .showVideo(false)
+            .filterGif(false)
+            .setSingleType(true)
+            .setMaxCount(1)
+            .start(this)
     }
 
     private fun updateJsBridge(view: WebView, url: String?) {
@@ -256,7 +255,7 @@ class WebActivity : BaseActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         var hasConfirmed = false
-        val pathList = ImagePicker.d.a().a(requestCode, resultCode, data)
+        val pathList = ImagePicker.getInstance().obtainResult(requestCode, resultCode, data)
         if (pathList != null) {
             if (pathList.size > 0) {
                 val uri = Uri.fromFile(File(pathList[0]))
@@ -279,7 +278,7 @@ class WebActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        releaseWebView(web_view)
+        web_view.destroy()
     }
 
     override fun isLoginRequired(): Boolean {

@@ -11,11 +11,11 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import app.core.text.span.EditTextSpanHelper
+import com.galrovio.rastar.view.text.SpanHelper
 import app.route.activity.ThemeManager
 import com.galrovio.common.extensions.AppToast
 import com.galrovio.common.extensions.hideKeyboard
-import com.galrovio.common.extensions.setThrottledClick
+import com.galrovio.common.extensions.setSafeClickListener
 import com.galrovio.common.extensions.setupRecyclerView
 import com.galrovio.common.extensions.showKeyboard
 import com.galrovio.rastar.R
@@ -94,7 +94,7 @@ class CommentDialog(
         imageListView = findViewById<RecyclerView>(R.id.image_list)!!
         actionBar = findViewById<EditableActionBar>(R.id.action_bar)!!
 
-        EditTextSpanHelper.bind(commentEditText)
+        SpanHelper.bind(commentEditText)
         imageListView.setupRecyclerView(imageAdapter, 0)
         imageAdapter.submitList(imageUrls)
         actionBar.addAction(EditableActionType.PICK_PICTURE)
@@ -138,13 +138,13 @@ class CommentDialog(
 
         commentEditText.addAtListener()
 
-        commentButton.setThrottledClick {
+        commentButton.setSafeClickListener {
             val commentText = commentEditText.text.toString()
 
             // Whitespace-only text is rejected, but the text that is submitted is untrimmed.
             if (commentText.trim().isEmpty()) {
                 AppToast.showNeutralToast(context.getString(R.string.comment_can_not_be_null))
-                return@setThrottledClick
+                return@setSafeClickListener
             }
 
             commentEditText.hideKeyboard()
@@ -181,7 +181,7 @@ class CommentDialog(
         val childCount = faceGrid.childCount
         for (index in 0 until childCount) {
             val faceTextView = faceGrid.getChildAt(index)
-            faceTextView.setThrottledClick {
+            faceTextView.setSafeClickListener {
                 val faceText = (it as TextView).text
                 insertText(faceText)
             }

@@ -19,7 +19,7 @@ import app.context.dipToPx
 import app.image.transform.toImageUrl
 import app.router.RouteNavigator
 import com.galrovio.common.extensions.setClickListener
-import com.galrovio.common.extensions.setTextStyle
+import com.galrovio.common.extensions.setDrawable
 import com.galrovio.common.extensions.setVisible
 import com.galrovio.common.router.Router
 import com.galrovio.common.utils.Slog
@@ -68,9 +68,9 @@ object DialogUtils {
         }
         // Resource ids are positive, so 0, the default, means no color was given.
         if(titleColorRes > 0) {
-            txtTitle.setTextStyle(titleColorRes, Gravity.START)
+            txtTitle.setDrawable(titleColorRes, Gravity.START)
         } else {
-            txtTitle.setTextStyle(null, Gravity.START)
+            txtTitle.setDrawable(null, Gravity.START)
         }
 
         content?.let {

@@ -20,7 +20,6 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import l.j.j_2;
 
 /**
  * 副本挑战 奖励列表弹窗
@@ -48,7 +47,7 @@ public final class DungeonChallengeRewardDialog extends BaseDialog {
         View listView = findViewById(R.id.reward_list_rv);
         this.rewardListView = (RecyclerView) listView;
         List<MyEquipItem> rawList = this.rewardList;
-        ArrayList<MaterialUiModel> listConvert = new ArrayList<>(j_2.a(rawList, 10));
+        ArrayList<MaterialUiModel> listConvert = new ArrayList<>(rawList.size());
         Iterator<MyEquipItem> iterator = rawList.iterator();
         while (iterator.hasNext()) {
             // Each item gets its own new model. Sharing one instance would leave every row holding

@@ -21,9 +21,8 @@ import app.image.transform.MaterialMapperKt;
 import java.util.ArrayList;
 import java.util.List;
 
-import l.Unit;
-import l.j.j_2;
-import l.o.b.Function0;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * 副本 离线奖励弹窗
@@ -81,7 +80,7 @@ public final class DungeonOfflineRewardDialog extends BaseDialog {
             this.offlineExpTv.setText(getContext().getString(R.string.offline_exp_tv, new Object[]{Integer.valueOf(this.configModel.getAutoRewardInfo().get(0).getNum() * 720)}));
         }
         List<MyEquipItem> rawList = this.rewardList;
-        ArrayList<MaterialUiModel> arrayList = new ArrayList<>(j_2.a(rawList, 10));
+        ArrayList<MaterialUiModel> arrayList = new ArrayList<>(rawList.size());
         for (MyEquipItem myEquipItem : rawList) {
             MaterialUiModel model = new MaterialUiModel(0, 0, false, null, null, 0, null, null, false, 0, false, 0, 0, 0, null, false, 0, 0, 0, 0, false, 0.0f, 0, 0, 0, 0, 67108863, null);
             // Fills the model from the equipment item

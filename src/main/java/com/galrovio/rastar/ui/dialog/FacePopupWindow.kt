@@ -11,7 +11,7 @@ import android.widget.TextView
 
 import androidx.appcompat.widget.AppCompatImageView
 
-import com.galrovio.common.extensions.setThrottledClick
+import com.galrovio.common.extensions.setSafeClickListener
 import com.galrovio.common.extensions.setVisible
 import com.galrovio.rastar.R
 import com.galrovio.rastar.extensions.loadImage
@@ -50,7 +50,7 @@ class FacePopupWindow(mContext: Activity) : PopupWindow() {
             countDownTimer?.cancel();
             dismiss()
         }
-        adImage.setThrottledClick {
+        adImage.setSafeClickListener {
             // The listener is read at click time, so it may be set after construction.
             getClickListener()?.onClick(it)
         }

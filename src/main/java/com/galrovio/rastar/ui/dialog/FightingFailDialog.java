@@ -3,13 +3,13 @@ package com.galrovio.rastar.ui.dialog;
 import android.view.View;
 import android.widget.Button;
 
-import com.galrovio.common.basic.BaseCommonDialogFragment;
+import com.galrovio.rastar.ui.base.BaseCommonDialogFragment;
 import com.galrovio.rastar.R;
 
 import java.util.HashMap;
 
-import l.Unit;
-import l.o.b.Function0;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * 战斗中战斗失败弹窗
@@ -26,14 +26,14 @@ public final class FightingFailDialog extends BaseCommonDialogFragment {
     }
 
     @Override
-    public void initViews(View view) {
-        super.initViews(view);
+    public void initView(View view) {
+        super.initView(view);
         setTitle(getString(R.string.fight_fail_text));
         ((Button) view.findViewById(R.id.to_weapon)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The dialog is dismissed before onFail runs. onFail is read at click time, so a
-                // value set after initViews still applies.
+                // value set after initView still applies.
                 FightingFailDialog.this.dismiss();
                 Function0<Unit> action = FightingFailDialog.this.getOnFail();
                 if (action != null) {

@@ -21,9 +21,9 @@ class FightingHistoryDialog : BaseCommonDialogFragment() {
     override val contentLayoutId: Int
         get() = R.layout.dialog_fighting_history
 
-    override fun initRes(view: View) {
-        super.initRes(view)
-        (contentView.background as GradientDrawable).setColor(ContextCompat.getColor(requireContext(), R.color.bg_dialog))
+    override fun initView(view: View) {
+        super.initView(view)
+        (dialogContent.background as GradientDrawable).setColor(ContextCompat.getColor(requireContext(), R.color.bg_dialog))
         setTitleRes(R.string.dialog_fighting_history_title)
 
         listView = view.findViewById(R.id.historyList)

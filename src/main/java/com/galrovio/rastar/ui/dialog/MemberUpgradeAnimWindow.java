@@ -13,8 +13,7 @@ import com.galrovio.rastar.R;
 
 import java.util.List;
 
-import l.j.i_2;
-import l.o.c.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * 会员升级动画效果
@@ -24,7 +23,7 @@ public final class MemberUpgradeAnimWindow extends PopupWindow {
      * Animation names in order. The constructor loads from member_anim/<name>/, so a name passed
      * there needs data.json and an images/ folder under it.
      */
-    public static final List<String> animLevels = i_2.c(new String[]{"lt0", "lt0tolt1", "lt1", "lt1tolt2", "lt2", "lt2tolt3", "lt3"});
+    public static final List<String> animLevels = java.util.Arrays.asList(new String[]{"lt0", "lt0tolt1", "lt1", "lt1tolt2", "lt2", "lt2tolt3", "lt3"});
     public static final AnimLevelCatalog companion = new AnimLevelCatalog(null);
     public final LottieAnimationView lottieView;
 

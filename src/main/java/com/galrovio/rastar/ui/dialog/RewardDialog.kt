@@ -4,7 +4,7 @@ import android.content.Context
 import android.widget.FrameLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.galrovio.common.basic.BaseDialog
-import com.galrovio.common.extensions.setupGridAdapter
+import com.galrovio.common.extensions.setupGrid
 import com.galrovio.common.view.recycleview.GridItemSpaceDecoration
 import com.galrovio.rastar.R
 import com.galrovio.rastar.adapter.PopupResultAdapter
@@ -30,7 +30,7 @@ class RewardDialog(context: Context, private val rewardList: List<MaterialUiMode
         // Caps the grid at 4 columns. Fewer rewards get one column each, so 2 rewards give 2
         // columns and 7 give 4.
         val columnCount = if (rewardList.size < 4) rewardList.size else 4
-        rewardListView.setupGridAdapter(adapter, columnCount)
+        rewardListView.setupGrid(adapter, columnCount)
         val horizontalSpace = rewardListView.resources.getDimensionPixelOffset(R.dimen.dp_4)
         val verticalSpace = rewardListView.resources.getDimensionPixelOffset(R.dimen.dp_4)
         val itemDecoration = GridItemSpaceDecoration(horizontalSpace, verticalSpace)

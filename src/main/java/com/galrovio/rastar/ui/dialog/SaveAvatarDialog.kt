@@ -81,7 +81,7 @@ class SaveAvatarDialog(private val ctx: Context, private val onResultListener: (
             }
         }
         setOnShowListener {
-            outlookIm.load(GlobalDataSource.avatar())
+            outlookIm.load(GlobalDataSource.bitmap)
         }
     }
 

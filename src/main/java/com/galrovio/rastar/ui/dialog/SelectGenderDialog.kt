@@ -23,7 +23,7 @@ class SelectGenderDialog : BaseDialogFragment() {
         return R.layout.dialog_select_gender
     }
 
-    override fun initRes(view: View) {
+    override fun initView(view: View) {
         dialogContent = view.findViewById(R.id.selectGenderDialogContent)
         touchOutside = view.findViewById(R.id.touchOutside)
 

@@ -15,7 +15,7 @@ class UpdateLevelDialog : BaseDialogFragment() {
     // null model.
     private var reward: DungeonOfflineRewardModel = DungeonOfflineRewardModel()
 
-    override fun getLayoutId(): Int {
+    override fun getLayoutRes(): Int {
         return R.layout.dialog_update_level
     }
 
@@ -29,7 +29,7 @@ class UpdateLevelDialog : BaseDialogFragment() {
         }
     }
 
-    override fun initRes(view: View) {
+    override fun initView(view: View) {
         Glide.with(this)
             .asGif()
             .load(R.drawable.gif_upgrade)

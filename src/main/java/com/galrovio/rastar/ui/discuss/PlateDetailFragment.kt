@@ -26,7 +26,7 @@ import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.galrovio.common.extensions.formatCount
 import com.galrovio.common.extensions.isFirstTodayVisit
-import com.galrovio.common.extensions.setViewClick
+import com.galrovio.common.extensions.onClick
 import com.galrovio.common.extensions.setViewVisible
 import com.galrovio.common.extensions.toAnimationTarget
 import com.galrovio.common.router.Router
@@ -176,7 +176,7 @@ class PlateDetailFragment : BaseFragment() {
                             request.into(bannerImage)
                         }
                     }
-                    bannerImage.setViewClick {
+                    bannerImage.onClick {
                         AnalyticsTracker.trackBoardBannerClick(plateInfo.id, bannerInfo.title)
                         // Action URLs with the "ltcapp" prefix go to the in-app route navigator;
                         // anything else opens in the web detail page.
@@ -204,7 +204,7 @@ class PlateDetailFragment : BaseFragment() {
 
             if (plateInfo.moduleRule.isNotEmpty()) {
                 plateProvisions.setViewVisible(true)
-                plateProvisions.setViewClick {
+                plateProvisions.onClick {
                     if (plateInfo.moduleRule.startsWith("ltcapp")) {
                         RouteNavigator.navigate(plateInfo.moduleRule)
                     } else {

@@ -15,8 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.galrovio.common.data.ui.State
 import com.galrovio.common.extensions.AppToast
-import com.galrovio.common.extensions.onViewClick
-import com.galrovio.common.extensions.switchWithAnimation
+import com.galrovio.common.extensions.setOnClick
 import com.galrovio.common.router.Router
 import com.galrovio.common.view.widget.NoScrollOnTouchRecyclerView
 import com.galrovio.rastar.R
@@ -136,10 +135,7 @@ class DungeonActivity : BaseActivity(), BossLayout.OnFightingFinishListener,
                 // 35dp. For example, a 1200px container, a button bottom at 900px and 35dp = 105px
                 // at density 3 give a peek of 405px.
                 berhavior.peekHeight =
-                    attackListContainer.height - challengeBt.bottom + dipToPx(
-                        this@DungeonActivity,
-                        35
-                    )
+                    attackListContainer.height - challengeBt.bottom + this@DungeonActivity.dipToPx(35)
                 // Caps the list so it never grows past the container minus the toolbar height.
                 attackDesListView.maxHeight =
                     attackListContainer.height - findViewById<FrameLayout>(R.id.toolbar).height
@@ -154,16 +150,16 @@ class DungeonActivity : BaseActivity(), BossLayout.OnFightingFinishListener,
         nextRewardList.layoutManager = LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
         nextRewardList.adapter = nextRewardAdapter
 
-        bossLayout.setOnFightingFinishListener(this)
-        bossLayout.setOnDispatchFightingMessageListener(this)
-        bossLayout.setOnRequestRewardListener(this)
+        bossLayout.onFightingFinishListener = this
+        bossLayout.onDispatchFightingMessageListener = this
+        bossLayout.onRequestRewardListener = this
 
-        challengeBt.onViewClick {
+        challengeBt.setOnClick {
             when (fightingBtnState) {
                 FightingBtnState.CHALLENGE -> {
                     // In CHALLENGE, the button stays disabled until a config without maxLevel
                     // arrives or a pending reset re-enables it.
-                    dungeonViewModel.isMainBossSelected = true
+                    dungeonViewModel.mainBossSelected = true
                     challengeBt.isEnabled = false
                     challengeTv.setText(R.string.start_fight)
                 }
@@ -177,7 +173,7 @@ class DungeonActivity : BaseActivity(), BossLayout.OnFightingFinishListener,
             }
         }
 
-        findViewById<ImageView>(R.id.toBag).onViewClick {
+        findViewById<ImageView>(R.id.toBag).setOnClick {
             openBackpack()
         }
     }
@@ -219,8 +215,8 @@ class DungeonActivity : BaseActivity(), BossLayout.OnFightingFinishListener,
 
             // isRewardAvailable starts false, so only the first config triggers selectBoss here.
             // After that, onAttackTick calls selectBoss directly while the flag stays true.
-            if (dungeonViewModel.isRewardAvailable.not()) {
-                dungeonViewModel.isRewardAvailable = true
+            if (dungeonViewModel.rewardAvailable.not()) {
+                dungeonViewModel.rewardAvailable = true
                 dungeonViewModel.selectBoss()
             }
 
@@ -253,18 +249,18 @@ class DungeonActivity : BaseActivity(), BossLayout.OnFightingFinishListener,
         // This observer does nothing itself, but it keeps currentBoss active. currentBoss.value is
         // read with !! in the attack-list observer and in onStateChanged, and it must be set by
         // then.
-        dungeonViewModel.currentBoss.observe(this, EmptyDungeonObserver)
+        dungeonViewModel.boss.observe(this, EmptyDungeonObserver)
 
         dungeonViewModel.attackList.observe(this, Observer {
             // One-shot flag. On a refresh the boss is replaced and the scene switches with an
             // animation, and the attack data is applied only when the animation ends. Otherwise it
             // is applied at once.
-            if (dungeonViewModel.isAttackListRefresh) {
-                dungeonViewModel.isAttackListRefresh = false
-                bossLayout.setCurrentBoss(dungeonViewModel.currentBoss.value!!)
+            if (dungeonViewModel.attackListRefresh) {
+                dungeonViewModel.attackListRefresh = false
+                bossLayout.setCurrentBoss(dungeonViewModel.boss.value!!)
 
                 sceneView.switchWithAnimation(onSwitch = {
-                    if (dungeonViewModel.isPendingReset) {
+                    if (dungeonViewModel.pendingReset) {
                         bossLayout.setBackground(dungeonViewModel.dungeonConfig.value!!.background)
                     } else {
                         bossLayout.setBackground(2)
@@ -283,7 +279,7 @@ class DungeonActivity : BaseActivity(), BossLayout.OnFightingFinishListener,
             dungeonViewModel.loadDungeonConfig()
             showChallengeRewardDialog(it)
 
-            GlobalDataSource.refreshBackpack()
+            GlobalDataSource.loadUserMaterialList()
             GlobalDataSource.refreshUserInfo()
         })
 
@@ -299,8 +295,8 @@ class DungeonActivity : BaseActivity(), BossLayout.OnFightingFinishListener,
             // One-shot flag set by handleNoOfflineReward. The dialog opens only when the user
             // asked for the reward before the list had loaded. Other loads only show the reward on
             // the boss layout.
-            if (dungeonViewModel.isRewardReceivable) {
-                dungeonViewModel.isRewardReceivable = false
+            if (dungeonViewModel.rewardReceivable) {
+                dungeonViewModel.rewardReceivable = false
                 showOfflineRewardDialog(it)
             }
         })
@@ -319,8 +315,8 @@ class DungeonActivity : BaseActivity(), BossLayout.OnFightingFinishListener,
 
             bossLayout.dismissOfflineReward()
 
-            GlobalDataSource.refreshBackpack()
-            GlobalDataSource.clearRedDot(2)
+            GlobalDataSource.loadUserMaterialList()
+            GlobalDataSource.hideNotify(2)
 
         })
 
@@ -341,7 +337,7 @@ class DungeonActivity : BaseActivity(), BossLayout.OnFightingFinishListener,
     private fun applyAttackData(attackList: List<AttackBean>) {
         bossLayout.setAttackData(attackList)
         // While a reset is pending, the button is re-enabled and becomes a force-finish button.
-        if (dungeonViewModel.isPendingReset) {
+        if (dungeonViewModel.pendingReset) {
             challengeBt.isEnabled = true
             setFightingBtnState(FightingBtnState.IMMEDIATELY)
         }
@@ -416,7 +412,7 @@ class DungeonActivity : BaseActivity(), BossLayout.OnFightingFinishListener,
             dungeonViewModel.loadOfflineRewardList()
             setFightingBtnState(FightingBtnState.OFFLINE)
         } else {
-            GlobalDataSource.clearRedDot(2)
+            GlobalDataSource.hideNotify(2)
         }
     }
 
@@ -434,7 +430,7 @@ class DungeonActivity : BaseActivity(), BossLayout.OnFightingFinishListener,
     override fun onFightingFinish() {
         appendAttackMessage("【${bossLayout.getAttackTime()}】${getString(R.string.round_finish_check_backpack)}")
 
-        if (dungeonViewModel.isPendingReset) {
+        if (dungeonViewModel.pendingReset) {
             dungeonViewModel.loadDungeonReward()
         }
 
@@ -506,13 +502,13 @@ class DungeonActivity : BaseActivity(), BossLayout.OnFightingFinishListener,
         when (state) {
             State.SUCCESS -> {
                 val msgRes =
-                    if (dungeonViewModel.isPendingReset) R.string.round_reset else R.string.run_to_next_level
+                    if (dungeonViewModel.pendingReset) R.string.round_reset else R.string.run_to_next_level
                 appendAttackMessage("【${bossLayout.getAttackTime()}】${getString(msgRes)}")
 
                 // On a refresh, the attack-list observer sets the boss after the scene switch, so
                 // it is not set here as well.
-                if (dungeonViewModel.isAttackListRefresh.not()) {
-                    bossLayout.setCurrentBoss(dungeonViewModel.currentBoss.value!!)
+                if (dungeonViewModel.attackListRefresh.not()) {
+                    bossLayout.setCurrentBoss(dungeonViewModel.boss.value!!)
                 }
             }
 
@@ -521,7 +517,7 @@ class DungeonActivity : BaseActivity(), BossLayout.OnFightingFinishListener,
     }
 
     private fun handleNoOfflineReward() {
-        dungeonViewModel.isRewardReceivable = true
+        dungeonViewModel.rewardReceivable = true
         dungeonViewModel.loadOfflineRewardList()
     }
 
@@ -529,8 +525,8 @@ class DungeonActivity : BaseActivity(), BossLayout.OnFightingFinishListener,
 
         // Polling does nothing until the offline reward is claimed. It then selects a boss, or
         // reloads the config while no reward is available.
-        if (dungeonViewModel.isOfflineRewardClaimed) {
-            if (dungeonViewModel.isRewardAvailable) {
+        if (dungeonViewModel.offlineRewardClaimed) {
+            if (dungeonViewModel.rewardAvailable) {
                 dungeonViewModel.selectBoss()
             } else {
                 dungeonViewModel.loadDungeonConfig()
@@ -618,12 +614,20 @@ class DungeonActivity : BaseActivity(), BossLayout.OnFightingFinishListener,
         } else {
             // The main-boss wording is used while isMainBossSelected is set by the CHALLENGE
             // click.
-            val text = if (dungeonViewModel.isMainBossSelected) getString(
+            val text = if (dungeonViewModel.mainBossSelected) getString(
                 R.string.main_boss_attack_cd,
                 remainingSeconds
             ) else getString(R.string.attack_cd, remainingSeconds)
             appendAttackMessage("【${bossLayout.getAttackTime()}】$text")
             ticker.postDelayed(CountdownRunnable(this, remainingSeconds - 1), 1000)
         }
+    }
+}
+
+/** Fades the view out, runs onSwitch while it is hidden, fades it back in, then runs onEnd. */
+private fun View.switchWithAnimation(onSwitch: () -> Unit, onEnd: () -> Unit) {
+    animate().alpha(0f).setDuration(300).withEndAction {
+        onSwitch()
+        animate().alpha(1f).setDuration(300).withEndAction(onEnd)
     }
 }

@@ -11,8 +11,8 @@ import com.galrovio.common.data.ui.State
 import com.galrovio.common.extensions.AppToast
 import com.galrovio.common.extensions.launchAfterDelay
 import com.galrovio.common.extensions.onClick
-import com.galrovio.common.extensions.onTextChanged
-import com.galrovio.common.extensions.resetView
+import androidx.core.widget.doAfterTextChanged
+import com.galrovio.common.extensions.setupDefaults
 import com.galrovio.common.extensions.setVisible
 import com.galrovio.common.extensions.setupGrid
 import com.galrovio.common.utils.Slog
@@ -111,12 +111,12 @@ class ProfileGuideActivity : BaseActivity() {
             // Same ordering as after a topic submit: step 3 first, so skip()'s SUCCESS closes the
             // screen.
             step = 3
-            viewModel.skip()
+            viewModel.updateUserState()
         }
-        viewModel.selectableGuides.observe(this) {
+        viewModel.recommendList.observe(this) {
             adapter.submitList(it)
         }
-        viewModel.loadSelectableGuides()
+        viewModel.loadRecommendContent()
     }
 
     @SuppressLint("SetTextI18n")
@@ -140,9 +140,9 @@ class ProfileGuideActivity : BaseActivity() {
         findViewById<TextView>(R.id.title_txt).setText(R.string.write_nickname)
         findViewById<ColorfulTextView>(R.id.next).setText(R.string.confirm)
         findViewById<ColorfulImageView>(R.id.roll_bt).onClick { randomizeNickname() }
-        findViewById<ColorfulEditView>(R.id.nickname_et).onTextChanged {
+        findViewById<ColorfulEditView>(R.id.nickname_et).doAfterTextChanged {
             // Next is enabled only while the nickname is non-empty.
-            findViewById<ColorfulTextView>(R.id.next).isEnabled = it.isNotEmpty()
+            findViewById<ColorfulTextView>(R.id.next).isEnabled = !it.isNullOrEmpty()
         }
         findViewById<TextView>(R.id.skip_btn).onClick {
             setupSelectStep()
@@ -158,15 +158,15 @@ class ProfileGuideActivity : BaseActivity() {
                     when (step) {
                         0 -> {
                             AppToast.showNeutralToast(R.string.write_nickname_tips)
-                            launchAfterDelay(GlobalScope, 200L) {
-                                val userInfo = GlobalDataSource.userInfoLiveData().value
+                            GlobalScope.launchAfterDelay(200L) {
+                                val userInfo = GlobalDataSource.userInfo.value
                                 if (userInfo != null) {
                                     // A non-editable nickname skips step 1: the cached user is
-                                    // cleared and the flow jumps to topic selection.
+                                    // reloaded and the flow jumps to topic selection.
                                     if (userInfo.nicknameEditable) {
                                         enterRenameStep()
                                     } else {
-                                        GlobalDataSource.clearUser()
+                                        GlobalDataSource.refreshUserInfo()
                                         setupSelectStep()
                                     }
                                 }
@@ -177,8 +177,8 @@ class ProfileGuideActivity : BaseActivity() {
                         }
                         1 -> {
                             showToast(R.string.idol_exist_tips)
-                            launchAfterDelay(GlobalScope, 200L) {
-                                GlobalDataSource.clearUser()
+                            GlobalScope.launchAfterDelay(200L) {
+                                GlobalDataSource.refreshUserInfo()
                                 setupSelectStep()
                             }
                         }
@@ -186,13 +186,13 @@ class ProfileGuideActivity : BaseActivity() {
                             // Step is set to 3 before skip() so that the next SUCCESS reaches the
                             // branch that finishes the activity.
                             step = 3
-                            viewModel.skip()
+                            viewModel.updateUserState()
                             AppToast.showNeutralToast(R.string.subscribe_tips)
                             EventPoster.post(54)
                             EventPoster.post(32)
                         }
                         3 -> {
-                            launchAfterDelay(GlobalScope, 200L) {
+                            GlobalScope.launchAfterDelay(200L) {
                                 finish()
                             }
                         }
@@ -211,7 +211,7 @@ class ProfileGuideActivity : BaseActivity() {
                 }
             }
         }
-        viewModel.guides.observe(this) { guides ->
+        viewModel.avatarList.observe(this) { guides ->
             findViewById<ColorfulTextView>(R.id.next).isClickable = true
             selectIndex(0)
             // On the first load the adapter is still empty, so highlightItem does nothing; the
@@ -219,7 +219,7 @@ class ProfileGuideActivity : BaseActivity() {
             guides[selectedIndex].selected = true
             adapter.submitList(guides)
         }
-        viewModel.loadGuides()
+        viewModel.loadAvatarList()
     }
 
     override fun initListener() {
@@ -229,29 +229,29 @@ class ProfileGuideActivity : BaseActivity() {
         // Until this point step is -1, so adapter taps and Next presses match no branch.
         step = 0
         findViewById<BetterRecyclerView>(R.id.selected_list).run {
-            resetView()
+            setupDefaults()
             setupGrid(this@ProfileGuideActivity.adapter, 4)
             addItemDecoration(itemSpaceDecoration)
         }
         findViewById<ColorfulTextView>(R.id.next).onClick {
             when (step) {
                 // Nothing is submitted while guides have not loaded.
-                0 -> viewModel.guides.value?.let {
-                    viewModel.submitGuide(it[selectedIndex].id)
+                0 -> viewModel.avatarList.value?.let {
+                    viewModel.saveAvatar(it[selectedIndex].id)
                 }
                 1 -> {
                     findViewById<ColorfulEditView>(R.id.nickname_et).run {
                         // Rechecked here as well, since Next's enabled state comes only from
                         // text-change callbacks.
                         if (text.toString().isNotEmpty()) {
-                            viewModel.submitNickname(text.toString())
+                            viewModel.modifyNickname(text.toString())
                         } else {
                             AppToast.showNeutralToast(R.string.write_nickname_invalid)
                         }
                     }
                 }
                 2 -> {
-                    viewModel.submitSelection(adapter.getItems())
+                    viewModel.saveRecommendContent(adapter.getItems().toMutableList())
                 }
                 else -> {
                     Slog.debug("user guide invalid step")
@@ -262,7 +262,7 @@ class ProfileGuideActivity : BaseActivity() {
 
     private fun selectIndex(index: Int) {
         selectedIndex = index
-        viewModel.guides.value?.let {
+        viewModel.avatarList.value?.let {
             // An out-of-range index is still stored in selectedIndex, but nothing is highlighted.
             if (index >= 0 && index < it.size) {
                 highlightItem(index)
@@ -279,14 +279,14 @@ class ProfileGuideActivity : BaseActivity() {
     }
 
     private fun highlightItem(index: Int) {
-        viewModel.guides.value?.run {
+        viewModel.avatarList.value?.run {
             // Clears every selection first so exactly one item stays selected.
             if (adapter.getItems().isNotEmpty()) {
                 for (item in adapter.getItems()) {
                     item.selected = false
                 }
                 // Assumes index is within the adapter's items; callers check it only against
-                // viewModel.guides.
+                // viewModel.avatarList.
                 adapter.getItems()[index].selected = true
                 adapter.notifyDataSetChanged()
             }

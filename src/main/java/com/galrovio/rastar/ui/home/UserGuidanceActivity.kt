@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import app.context.StatusBarUtils
 import com.airbnb.lottie.LottieAnimationView
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.galrovio.common.extensions.setOnSafeClick
+import com.galrovio.common.extensions.setSafeClickListener
 import com.galrovio.common.extensions.setVisible
 import com.galrovio.common.storage.StorageManager
 import com.galrovio.common.view.widget.ColorfulConstraintLayout
@@ -208,7 +208,7 @@ class UserGuidanceActivity : BaseActivity(), GestureDetector.OnGestureListener {
         })
 
         // Moves ONE to TWO and plays frames 44–193 while the welcome views animate out.
-        findViewById<ColorfulView>(R.id.new_user).setOnSafeClick {
+        findViewById<ColorfulView>(R.id.new_user).setSafeClickListener {
             step = step.next()
             playForward()
 
@@ -216,7 +216,7 @@ class UserGuidanceActivity : BaseActivity(), GestureDetector.OnGestureListener {
 
         }
 
-        findViewById<ColorfulView>(R.id.old_user).setOnSafeClick {
+        findViewById<ColorfulView>(R.id.old_user).setSafeClickListener {
 
             // Existing users skip the animation entirely and mark both guidance flags as shown.
             setShowGuidanceForApp(true)
@@ -357,9 +357,9 @@ class UserGuidanceActivity : BaseActivity(), GestureDetector.OnGestureListener {
 
         findViewById<LottieAnimationView>(R.id.content_lottie_view).speed = speed
 
-        findViewById<LottieAnimationView>(R.id.content_lottie_view).minFrame = step.startFrame
+        findViewById<LottieAnimationView>(R.id.content_lottie_view).setMinFrame(step.startFrame)
 
-        findViewById<LottieAnimationView>(R.id.content_lottie_view).maxFrame = step.endFrame
+        findViewById<LottieAnimationView>(R.id.content_lottie_view).setMaxFrame(step.endFrame)
 
         findViewById<LottieAnimationView>(R.id.content_lottie_view).playAnimation()
     }
@@ -372,9 +372,9 @@ class UserGuidanceActivity : BaseActivity(), GestureDetector.OnGestureListener {
 
         findViewById<LottieAnimationView>(R.id.content_lottie_view).speed = speed
 
-        findViewById<LottieAnimationView>(R.id.content_lottie_view).minFrame = step.startFrame
+        findViewById<LottieAnimationView>(R.id.content_lottie_view).setMinFrame(step.startFrame)
 
-        findViewById<LottieAnimationView>(R.id.content_lottie_view).maxFrame = step.endFrame
+        findViewById<LottieAnimationView>(R.id.content_lottie_view).setMaxFrame(step.endFrame)
 
         findViewById<LottieAnimationView>(R.id.content_lottie_view).playAnimation()
     }

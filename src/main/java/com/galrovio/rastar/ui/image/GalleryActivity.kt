@@ -32,7 +32,7 @@ class GalleryActivity : BaseActivity() {
     }
 
     override fun initViews() {
-        findViewById<HackyViewPager>(R.id.gallery_pager).adapter = GalleryAdapter(urls, supportFragmentManager, isLocalFile = localFile)
+        findViewById<HackyViewPager>(R.id.gallery_pager).adapter = GalleryAdapter(urls, supportFragmentManager, 1, localFile)
         // Captured once, since urls is filled only in initView and not changed afterwards.
         val count = urls.size
        findViewById<HackyViewPager>(R.id.gallery_pager).addOnPageChangeListener(
@@ -49,12 +49,12 @@ class GalleryActivity : BaseActivity() {
         findViewById<TextView>(R.id.index_text).text = getString(R.string.xing_ping_video_count, index + 1, count)
         // The save button is shown only for remote urls.
         findViewById<ImageView>(R.id.download_bt).setVisible(!localFile)
-        // Loads the currently shown image as a bitmap and hands it to the saver
+        // Downloads the currently shown image as a file and hands it to the saver
         findViewById<ImageView>(R.id.download_bt).setOnClick {
             val pos = findViewById<HackyViewPager>(R.id.gallery_pager).currentItem
             val url = urls[pos]
             Glide.with(this@GalleryActivity)
-                .asBitmap()
+                .asFile()
                 .load(url)
                 .into(ImageSaver(this@GalleryActivity))
         }

@@ -143,9 +143,9 @@ class ImageFragment : BaseFragment() {
             val request = Request.Builder().url(requestUrl).build()
             var response: Response? = null
             try {
-                response = HttpClient.getApiCreator().getOkHttpClient().newCall(request).execute()
+                response = HttpClient.apiCreator.getRequest().newCall(request).execute()
                 response?.body?.string()?.let {
-                    imageInfo.postValue(parser().fromJson(it, ImageInfo::class.java))
+                    imageInfo.postValue(parser.fromJson(it, ImageInfo::class.java))
                 }
             } catch (e: Exception) {
                 // An empty ImageInfo is still posted on failure so the observer fires and the

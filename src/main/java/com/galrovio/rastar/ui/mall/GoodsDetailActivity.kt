@@ -38,8 +38,8 @@ import com.galrovio.rastar.global.GlobalDataSource
 import com.galrovio.rastar.ui.base.BaseActivity
 import com.galrovio.rastar.viewmodel.ByGoodsViewModel
 import app.context.StatusBarUtils
-import app.context.getColorByAttr
-import app.context.getColorIdByAttr
+import app.context.getColorByAttrId
+import app.context.getColorIdByAttrId
 import app.context.getDimenPixelSize
 import app.event.MessageEvent
 import app.image.transform.toImageUrl
@@ -335,8 +335,7 @@ class GoodsDetailActivity : BaseActivity() {
                                     }
                                     else -> {
                                         time_title.setTextColor(
-                                            getColorByAttr(
-                                                this@GoodsDetailActivity,
+                                            this@GoodsDetailActivity.getColorByAttrId(
                                                 R.attr.dynamic_color_blue
                                             )
                                         )
@@ -540,7 +539,7 @@ class GoodsDetailActivity : BaseActivity() {
             }
             2 -> {
                 drawableId = R.drawable.btn_purple
-                colorId = getColorIdByAttr(this@GoodsDetailActivity, R.attr.color_button_un_click)
+                colorId = getColorIdByAttrId(R.attr.color_button_un_click)
                 isClickable = false
             }
             3 -> {

@@ -292,7 +292,7 @@ class MapViewFragment : BaseFragment() {
         statusBarView = view.findViewById(R.id.status_bar)
         val layoutParams = (statusBarView.layoutParams as ConstraintLayout.LayoutParams)
         // If there is no context, the bar falls back to 60 px.
-        layoutParams.height = context?.let { StatusBarUtils.INSTANCE.getStatusBarHeight(it) } ?: 60
+        layoutParams.height = context?.let { StatusBarUtils.getStatusBarHeight(it) } ?: 60
         statusBarView.requestLayout()
 
         gameView = view.findViewById(R.id.game_view)

@@ -43,7 +43,7 @@ import com.google.android.material.appbar.CollapsingToolbarLayout
 import app.event.MessageEvent
 import app.context.StatusBarUtils
 import app.context.dipToPx
-import app.core.common.context.getColorByAttr
+import app.context.getColorByAttrId
 import app.route.activity.ThemeManager
 import java.math.BigDecimal
 import kotlinx.coroutines.GlobalScope
@@ -118,7 +118,7 @@ class BackpackActivity : BaseActivity() {
     private fun updateToolbar(offset: Float) {
         findViewById<FrameLayout>(R.id.toolbar).alpha = offset
         findViewById<View>(R.id.status_bar).alpha = offset
-        val tintColor = getColorByAttr(android.R.attr.textColorPrimary)
+        val tintColor = getColorByAttrId(android.R.attr.textColorPrimary)
         val backDefaultColor = ResourcesCompat.getColor(
             resources,
             R.color.material_back_default,
@@ -313,13 +313,13 @@ class BackpackActivity : BaseActivity() {
         // List order is the tab order. It must line up with the titles in material_pager.
         val fragments = ArrayList<BackpackFragment>()
         // Equip parts: 6 background, 1 head, 2 face, 3 body, 4 pants, 5 weapon
-        fragments.add(BackpackFragment.newInstance(MaterialType.EQUIP.ordinal, 6))
-        fragments.add(BackpackFragment.newInstance(MaterialType.EQUIP.ordinal, 1))
-        fragments.add(BackpackFragment.newInstance(MaterialType.EQUIP.ordinal, 2))
-        fragments.add(BackpackFragment.newInstance(MaterialType.EQUIP.ordinal, 3))
-        fragments.add(BackpackFragment.newInstance(MaterialType.EQUIP.ordinal, 4))
-        fragments.add(BackpackFragment.newInstance(MaterialType.EQUIP.ordinal, 5))
-        fragments.add(BackpackFragment.newInstance(MaterialType.BAG.ordinal, 0))
+        fragments.add(BackpackFragment.Companion.newInstance(MaterialType.EQUIP.ordinal, 6))
+        fragments.add(BackpackFragment.Companion.newInstance(MaterialType.EQUIP.ordinal, 1))
+        fragments.add(BackpackFragment.Companion.newInstance(MaterialType.EQUIP.ordinal, 2))
+        fragments.add(BackpackFragment.Companion.newInstance(MaterialType.EQUIP.ordinal, 3))
+        fragments.add(BackpackFragment.Companion.newInstance(MaterialType.EQUIP.ordinal, 4))
+        fragments.add(BackpackFragment.Companion.newInstance(MaterialType.EQUIP.ordinal, 5))
+        fragments.add(BackpackFragment.Companion.newInstance(MaterialType.BAG.ordinal, 0))
         val tabTitles = resources.getStringArray(R.array.material_pager)
         pager.adapter = FragmentPageAdapter(tabTitles, supportFragmentManager, fragments)
         tab.setUpWithViewPager(pager)

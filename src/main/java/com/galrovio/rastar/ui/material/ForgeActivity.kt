@@ -476,7 +476,7 @@ class ForgeActivity : BaseCommonDialogActivity(), MaterialListener {
             )
         }
 
-        override fun bindViewHolder(holder: ForgeItemHolder, position: Int) {
+        override fun bindItemHolder(holder: ForgeItemHolder, position: Int) {
             holder.bindData(items[position])
         }
 

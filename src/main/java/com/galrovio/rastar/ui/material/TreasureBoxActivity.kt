@@ -230,7 +230,7 @@ class TreasureBoxActivity : BaseCommonDialogActivity(), MaterialListener {
             return BoxOpenHolder(parent.inflate(R.layout.recycle_item_tile_treasure_box), itemClick)
         }
 
-        override fun bindViewHolder(holder: BoxOpenHolder, position: Int) {
+        override fun bindItemHolder(holder: BoxOpenHolder, position: Int) {
             holder.bindData(items[position])
         }
     }

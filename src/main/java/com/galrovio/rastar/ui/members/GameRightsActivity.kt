@@ -9,7 +9,7 @@ import androidx.viewpager.widget.ViewPager
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.galrovio.common.extensions.clampInt
-import com.galrovio.common.extensions.setCompoundDrawable
+import com.galrovio.common.extensions.setDrawable
 import com.galrovio.common.extensions.setOnClick
 import com.galrovio.common.extensions.setVisible
 import com.galrovio.common.router.Router
@@ -109,7 +109,7 @@ class GameRightsActivity : BaseActivity() {
             this as TextView
           }.apply {
             compoundDrawablePadding = this@GameRightsActivity.resources.getDimensionPixelSize(R.dimen.dp_7)
-            setCompoundDrawable(getLevelIcon(memberLevel), Gravity.END)
+            setDrawable(getLevelIcon(memberLevel), Gravity.END)
           }
       }
     }

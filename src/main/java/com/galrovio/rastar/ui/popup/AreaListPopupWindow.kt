@@ -34,7 +34,7 @@ class AreaListPopupWindow(anchor: View, areaList: List<String>, val itemClick: (
         areaListView.adapter = areaListAdapter
         areaListAdapter.submitList(areaList)
         //设置背景颜色
-        backgroundDrawable = ColorDrawable(Color.TRANSPARENT)
+        setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         // An unspecified spec in both dimensions gives the list's natural width.
         view.measure(0, 0)
         width = view.measuredWidth

@@ -18,8 +18,8 @@ import androidx.core.content.ContextCompat
 
 import app.context.dipToPx
 import com.galrovio.common.extensions.onClick
-import com.galrovio.common.extensions.showCompoundDrawable
-import com.galrovio.common.extensions.showIf
+import com.galrovio.common.extensions.setDrawable
+import com.galrovio.common.extensions.setVisible
 import com.galrovio.common.router.Router
 import com.galrovio.common.view.popupwindow.SimplePopupWindow
 import com.galrovio.common.view.widget.ColorfulConstraintLayout
@@ -280,14 +280,14 @@ internal class PopSnackBar {
             when (type) {
                 4 -> {
                     tvPop2.setTextColor(ContextCompat.getColor(context, R.color.snackbar_color_white_90alpha))
-                    tvPop2.showCompoundDrawable(R.drawable.ic_alarm_clock, Gravity.START)
+                    tvPop2.setDrawable(R.drawable.ic_alarm_clock, Gravity.START)
                 }
                 1 -> {
                     tvPop2.setTextColor(ContextCompat.getColor(context, R.color.snackbar_color_white))
                 }
             }
 
-            tvPop2.showIf(exp > 0)
+            tvPop2.setVisible(exp > 0)
 
             val window = SimplePopupWindow.createWindow(inflated)
             window.animationStyle = R.style.SnackbarPopAnimStyle

@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.galrovio.common.basic.BaseListAdapter
 import com.galrovio.common.extensions.inflate
-import com.galrovio.common.extensions.removeContentViewDefaultDecoration
-import com.galrovio.common.extensions.setLinearLayoutManager
+import com.galrovio.common.extensions.setupDefaults
+import com.galrovio.common.extensions.setupAdapter
 import app.context.dipToPx
 import com.galrovio.common.view.recycleview.LinearSpaceDecoration
 import com.galrovio.common.view.widget.ColorfulImageView
@@ -34,11 +34,11 @@ class TextEditableActionPopupWindow(context: Context,textStyleList:List<Editable
         contentView = view
 
         val rvTextActions = view.findViewById<RecyclerView>(R.id.text_action_list)
-        rvTextActions.removeContentViewDefaultDecoration()
+        rvTextActions.setupDefaults()
         rvTextActions.addItemDecoration(LinearSpaceDecoration(context.dipToPx(12)))
         rvTextActions.setHasFixedSize(true)
         adapter.submitList(textStyleList)
-        rvTextActions.setLinearLayoutManager(adapter, 0)
+        rvTextActions.setupAdapter(adapter, 0)
 
         // 设置弹窗大小为包裹内容
         contentView.measure(
@@ -89,21 +89,21 @@ class TextEditableActionPopupWindow(context: Context,textStyleList:List<Editable
 
         override fun isDiffEnabled(): Boolean = false
 
-        override fun areItemsTheSame(oldItem: EditableActionBar.TextStyleItem, newItem: EditableActionBar.TextStyleItem): Boolean {
+        override fun areItemsTheSame2(oldItem: EditableActionBar.TextStyleItem, newItem: EditableActionBar.TextStyleItem): Boolean {
             return oldItem.icon==newItem.icon
         }
 
-        override fun areContentsTheSame(oldItem: EditableActionBar.TextStyleItem, newItem: EditableActionBar.TextStyleItem): Boolean {
+        override fun areContentsTheSame2(oldItem: EditableActionBar.TextStyleItem, newItem: EditableActionBar.TextStyleItem): Boolean {
             return oldItem==newItem
         }
 
-        override fun bindDataItemViewHolder(holder: TextStyleViewHolder, position: Int) {
+        override fun bindDataViewHolder(holder: TextStyleViewHolder, position: Int) {
             val item=items[position]
             holder.itemView.findViewById<ColorfulImageView>(R.id.text_style).setImageResource(item.icon)
-            holder.itemView.findViewById<ColorfulImageView>(R.id.text_style).isChecked=item.isSelected
+            holder.itemView.findViewById<ColorfulImageView>(R.id.text_style).isChecked=item.selected
             holder.itemView.setOnClickListener{
-                // Only the view's checked state flips here; item.isSelected is unchanged, so a
-                // rebind shows isSelected again unless the caller updates the list.
+                // Only the view's checked state flips here; item.selected is unchanged, so a
+                // rebind shows selected again unless the caller updates the list.
                 holder.itemView.findViewById<ColorfulImageView>(R.id.text_style).toggle()
                 onItemClick(item,position)
             }

@@ -13,7 +13,7 @@ import androidx.viewpager.widget.ViewPager
 import com.alibaba.android.arouter.facade.annotation.Route
 import app.format.LazyWeakReference
 import com.galrovio.common.extensions.hideKeyboard
-import com.galrovio.common.extensions.onTextChange
+import androidx.core.widget.doAfterTextChanged
 import com.galrovio.common.extensions.setVisible
 import app.context.StatusBarUtils
 import com.galrovio.rastar.R
@@ -62,7 +62,7 @@ class SearchActivity : BaseActivity() {
         // does nothing.
         if (currentItem in 0..count && count > currentItem) {
             // 搜索回调
-            (fragments[currentItem] as OnSearchListener).onText(search.trim())
+            (fragments[currentItem] as ixledor.TextCallback).onText(search.trim())
         }
     }
 
@@ -75,11 +75,11 @@ class SearchActivity : BaseActivity() {
         if (!ThemeManager.isNightMode()) {
             StatusBarUtils.setLightStatusBar(this, true)
         }
-        findViewById<EditText>(R.id.search_text).onTextChange {
-            findViewById<ImageView>(R.id.search_text_clear).setVisible(it.isNotEmpty())
+        findViewById<EditText>(R.id.search_text).doAfterTextChanged {
+            findViewById<ImageView>(R.id.search_text_clear).setVisible(!it.isNullOrEmpty())
             // Empty text searches at once, and afterTextChanged still schedules a second empty
             // search 800ms later.
-            if (it.isEmpty()) {
+            if (it.isNullOrEmpty()) {
                 search("")
             }
         }

@@ -15,8 +15,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.galrovio.common.extensions.hideKeyboard
 import com.galrovio.common.extensions.showKeyboard
-import com.galrovio.common.extensions.textChanges
-import com.galrovio.common.extensions.visible
+import androidx.core.widget.doAfterTextChanged
+import com.galrovio.common.extensions.setVisible
 import com.galrovio.common.view.recycleview.BetterRecyclerView
 import com.galrovio.rastar.R
 import com.galrovio.rastar.adapter.AtFollowerAdapter
@@ -47,10 +47,10 @@ class SearchFollowerActivity : BaseActivity() {
     }
 
     override fun bindData() {
-        searchModel.plateList.observeList(this) {
+        searchModel.plates.observe(this) {
             adapter.submitList(it)
         }
-        searchModel.plateList.observeStatus(this) {
+        searchModel.plates.listStateObserve(this) {
             adapter.setFooterState(it)
         }
     }
@@ -59,8 +59,8 @@ class SearchFollowerActivity : BaseActivity() {
         if (!ThemeManager.isNightMode()) {
             StatusBarUtils.setLightStatusBar(this, true)
         }
-        findViewById<EditText>(R.id.search_text).textChanges { chars ->
-            findViewById<ImageView>(R.id.search_text_clear).visible(chars.isNotEmpty())
+        findViewById<EditText>(R.id.search_text).doAfterTextChanged { chars ->
+            findViewById<ImageView>(R.id.search_text_clear).setVisible(!chars.isNullOrEmpty())
         }
         findViewById<ImageView>(R.id.search_text_clear).setOnClickListener {
             findViewById<EditText>(R.id.search_text).setText("")

@@ -51,7 +51,7 @@ class SearchPostFragment : BaseFragment(), Selectable, TextCallback {
         // The view model is lateinit and only set in initView. Before that, this reports no more
         // pages instead of throwing.
         if (isViewCreated()) {
-            return searchPostViewModel.posts.hasMore()
+            return searchPostViewModel.posts.canLoadMore()
         }
         return false
     }
@@ -67,8 +67,8 @@ class SearchPostFragment : BaseFragment(), Selectable, TextCallback {
             loadData(true)
         }
         loadData(true)
-        searchPostViewModel.posts.bindAdapter(this, adapter)
-        searchPostViewModel.posts.observeList(this) { postList ->
+        searchPostViewModel.posts.listStateObserve(this, adapter)
+        searchPostViewModel.posts.observe(this) { postList ->
             adapter.submitList(postList)
         }
     }

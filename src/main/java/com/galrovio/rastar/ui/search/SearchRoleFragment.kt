@@ -40,10 +40,10 @@ class SearchRoleFragment : BaseFragment(), TextCallback {
         // Uses any word that arrived through onText before the view existed. An empty word only
         // clears the list.
         loadData(true)
-        roleSearchModel.plateList.observeList(this) {
+        roleSearchModel.plates.observe(this) {
             adapter.submitList(it)
         }
-        roleSearchModel.plateList.observeStatus(this) {
+        roleSearchModel.plates.listStateObserve(this) {
             adapter.setFooterState(it)
         }
     }

@@ -7,7 +7,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.event.EventPoster
 import app.event.MessageEvent
 import com.galrovio.common.extensions.setupRecyclerView
-import com.galrovio.common.extensions.showState
 import com.galrovio.common.view.recycleview.BetterRecyclerView
 import com.galrovio.common.view.recycleview.OnLoadMoreScrollListener
 import com.galrovio.rastar.R
@@ -30,7 +29,7 @@ class FollowingMomentFragment : BaseFragment() {
     var pageIndex = 0
         set(value) {
             field = value
-            adapter.setEmptyState(value)
+            adapter.emptyState = value
             refreshPage()
         }
     private lateinit var recyclerView: BetterRecyclerView
@@ -124,7 +123,7 @@ class FollowingMomentFragment : BaseFragment() {
             37 -> {
                 val refreshType = event.body as Int
                 if (refreshType == 1) {
-                    recyclerView.showState(adapter.dataCount)
+                    recyclerView.scrollToPosition(adapter.dataCount)
                 }
                 return
             }

@@ -28,7 +28,7 @@ import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.appbar.CollapsingToolbarLayout
 
 import app.context.StatusBarUtils
-import lib.kit.common.display.getColorByAttr
+import app.context.getColorByAttrId
 import app.popup.PopupUtils
 import app.route.activity.ThemeManager
 import app.tracking.AnalyticsTracker
@@ -203,7 +203,7 @@ class MyAssetsActivity : BaseActivity() {
 
             StatusBarUtils.setLightStatusBarTranslucent(this, true)
             findViewById<ImageView>(R.id.question_bt).drawable.setTint(
-                getColorByAttr(this, android.R.attr.colorAccent)
+                getColorByAttrId(android.R.attr.colorAccent)
             )
         } else {
             StatusBarUtils.setLightStatusBarTranslucent(this, false)

@@ -190,7 +190,7 @@ class GameStateButton2(context: Context, attrs: AttributeSet?) :
      */
     private fun subscribed() {
         //未预约时才进行预约
-        if (GameManager2.isSubscribed(gameId)) {
+        if (GameManager2.isDownloading(gameId)) {
             return
         }
         // The dialog only appears if subscribing succeeds, but the redirect below runs at once,
@@ -357,7 +357,7 @@ class GameStateButton2(context: Context, attrs: AttributeSet?) :
                 resources.getString(R.string.Alert_Game_Subscribe_Text),
                 resources.getString(R.string.Alert_I_ACK),
                 cancelable = false,
-                onConfirm = {
+                onOk = {
                     Router.navigate("/user/wxnotify")
                 }
             )
@@ -384,7 +384,7 @@ class GameStateButton2(context: Context, attrs: AttributeSet?) :
             .divide(BigDecimal(1024), 2, RoundingMode.HALF_UP)
             .divide(BigDecimal(1024), 2, RoundingMode.HALF_UP).toLong()
         infoListener?.onProgressChanged(
-            SizeFormatter.formatRatio(context, downSize, game.packageSize), game.downloadSpeed
+            SizeFormatter.instance.formatRatio(context, downSize, game.packageSize), game.downloadSpeed
         )
     }
 
@@ -414,7 +414,7 @@ class GameStateButton2(context: Context, attrs: AttributeSet?) :
             }
             0 -> {
                 // 立即关注
-                if (GameManager2.isFocused(game.id)) {
+                if (GameManager2.isInstalling(game.id)) {
                     resultText = resources.getString(R.string.focused)
                     // isEnabled is set only in states 0, 1 and 2. Other states keep whatever value
                     // was there before.
@@ -436,7 +436,7 @@ class GameStateButton2(context: Context, attrs: AttributeSet?) :
             }
             1 -> {
                 // 预约
-                if (GameManager2.isSubscribed(game.id)) {
+                if (GameManager2.isDownloading(game.id)) {
                     resultText = resources.getString(R.string.booked)
                     isEnabled = false
                     txtColor = R.color.cObtainButtonTxtDisableColor
@@ -607,7 +607,7 @@ class GameStateButton2(context: Context, attrs: AttributeSet?) :
                 resources.getString(R.string.Alert_Wifi_Text, apkSize),
                 resources.getString(R.string.Alert_Wifi_Continue),
                 resources.getString(R.string.Alert_Title),
-                onConfirm = { GameManager2.startDownload(gameId) },
+                onOk = { GameManager2.startDownload(gameId) },
                 onCancel = { GameManager2.markPendingDownload(gameId) }
             )
         }

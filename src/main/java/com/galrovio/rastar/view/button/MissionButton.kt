@@ -96,7 +96,7 @@ class MissionButton @JvmOverloads constructor(context: Context, attrs: Attribute
                 backgroundColorId =
                     context.getColorIdByAttrId(com.google.android.material.R.attr.backgroundColor)
                 textColorId =
-                    context.getColorByAttrId(androidx.preference.ktx.R.attr.colorAccent)
+                    context.getColorByAttrId(androidx.appcompat.R.attr.colorAccent)
                 setText(R.string.mission_config_state_incomplete)
             }
             "REWARD" -> {

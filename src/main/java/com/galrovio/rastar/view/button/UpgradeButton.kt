@@ -14,7 +14,7 @@ import app.download2.DownloadInfo
 import app.download2.DownloadListener
 import com.galrovio.common.exception.DownloadError
 import com.galrovio.common.extensions.getString
-import com.galrovio.common.extensions.onClick
+import com.galrovio.common.extensions.setThrottledClickListener
 import com.galrovio.common.storage.StorageManager
 import com.galrovio.common.view.widget.ColorfulTextView
 import com.galrovio.rastar.R
@@ -126,7 +126,7 @@ class UpgradeButton @JvmOverloads constructor(context: Context, attrs: Attribute
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         state = STATE_DOWNLOAD
-        onClick(1200) {
+        setThrottledClickListener(this, 1200) {
             // The flag is stored before the service starts.
             StorageManager.putObject("clear_cache", refreshState)
             Intent(context, UpgradeService::class.java).apply {

@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.annotation.DrawableRes
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.bumptech.glide.Glide
-import com.galrovio.common.extensions.setClickAction
+import com.galrovio.common.extensions.setOnClick
 import com.galrovio.common.router.Router
 import com.galrovio.common.view.glide.GifTarget
 import com.galrovio.rastar.R
@@ -57,7 +57,7 @@ class BossLayout : ConstraintLayout {
             it.add(findViewById(R.id.boxIconFourth))
         }
 
-        userIcon.setClickAction {
+        userIcon.setOnClick {
             Router.navigate("/material/backpack")
         }
     }
@@ -124,7 +124,7 @@ class BossLayout : ConstraintLayout {
         bossBloodVolume.smoothChangeProgress(1f)
         characterBloodVolume.smoothChangeProgress(1f)
 
-        userIcon.load(userInfo.avatar, R.drawable.icon_default_head, LoadConfigurer.Type.Circle)
+        userIcon.load(userInfo.avatar, R.drawable.icon_default_head, -1)
     }
 
     /**

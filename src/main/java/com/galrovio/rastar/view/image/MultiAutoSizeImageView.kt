@@ -54,7 +54,7 @@ class MultiAutoSizeImageView(
                     resources.getDimensionPixelSize(R.dimen.home_pick_img_list_item_margin),
                     resources.getDimensionPixelSize(R.dimen.home_pick_img_list_item_margin)
                 )
-                gridItemSpaceDecoration?.a(false)
+                gridItemSpaceDecoration?.setIncludeEdge(false)
             }
             gridItemSpaceDecoration?.let { itemDecoration ->
                 addItemDecoration(itemDecoration, 0)
@@ -101,11 +101,11 @@ class MultiAutoSizeImageView(
             return if (items.size == 1) TYPE_SINGLE else TYPE_MORE
         }
 
-        override fun areItemsTheSame33(oldItem: String, newItem: String): Boolean {
+        override fun areItemsTheSame2(oldItem: String, newItem: String): Boolean {
             return oldItem == newItem
         }
 
-        override fun areContentsTheSame33(oldItem: String, newItem: String): Boolean {
+        override fun areContentsTheSame2(oldItem: String, newItem: String): Boolean {
             return oldItem == newItem
         }
 
@@ -115,7 +115,7 @@ class MultiAutoSizeImageView(
             throw IllegalStateException("Unsupported View type")
         }
 
-        override fun bindEmpty(holder: RecyclerView.ViewHolder, position: Int) {
+        override fun bindDataViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
 
         }
 
@@ -190,8 +190,7 @@ class MultiAutoSizeImageView(
                             Glide.with(itemView)
                                 .load(
                                     items[position].toUrlWithSize(
-                                        maxWidth = contentWidth,
-                                        maxHeight = contentWidth
+                                        maxSize = contentWidth
                                     )
                                 )
                                 .placeholder(R.drawable.ic_img_default)
@@ -210,12 +209,10 @@ class MultiAutoSizeImageView(
             fun bindData(position: Int) {
                 itemView.findViewById<ImageView>(R.id.image_view).load(
                     items[position].toUrlWithSize(
-                        size = contentWidth / 3
+                        maxSize = contentWidth / 3
                     ),
                     placeholder = R.drawable.ic_img_default,
-                    roundedCorner = itemView.context.dipToPx(10),
-                    context = this@AutoSizeImageAdapter.context
-                        ?: itemView.findViewById<ImageView>(R.id.image_view).context
+                    roundedCorner = itemView.context.dipToPx(10)
                 )
                 itemView.findViewById<ImageView>(R.id.image_view).onClick {
                     Router.navigate("/photo/gallery") {

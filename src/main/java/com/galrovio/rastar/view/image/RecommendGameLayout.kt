@@ -48,7 +48,7 @@ class RecommendGameLayout(context: Context, attrs: AttributeSet?): ColorfulConst
         gameName = findViewById(R.id.tvGameName)
         gameDes = findViewById(R.id.tvGameDes)
         gameRating = findViewById(R.id.tvGameRating)
-        setOnClick(this){
+        setOnClick {
             onGameClick()
         }
     }
@@ -58,7 +58,7 @@ class RecommendGameLayout(context: Context, attrs: AttributeSet?): ColorfulConst
      */
     private fun onGameClick(){
         gameInfo?.apply {
-            Router.navigate("/game/detail", extraBuilder = {
+            Router.navigate("/game/detail", withParams = {
                 withInt("gameId", id)
             })
         }

@@ -16,7 +16,6 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
 import com.galrovio.common.basic.BaseListAdapter
-import com.galrovio.common.extensions.getViewWidth
 import com.galrovio.common.extensions.inflate
 import com.galrovio.common.extensions.onClick
 import com.galrovio.common.extensions.setVisible
@@ -95,7 +94,7 @@ class ThreadImageView(context: Context, attrs: AttributeSet?) : RecyclerView(con
     }
     private var gridItemSpaceDecoration: GridItemSpaceDecoration? = null
     private var imageAdapter: AutoSizeImageAdapter? = null
-    class AutoSizeImageAdapter(private val host: Any?) : BaseListAdapter<ImageBean>() {
+    class AutoSizeImageAdapter(private val host: Any?) : BaseListAdapter<ImageBean, RecyclerView.ViewHolder>() {
         private val images: MutableList<ImageBean> = mutableListOf()
         private var overflowCount = 0
 
@@ -123,11 +122,11 @@ class ThreadImageView(context: Context, attrs: AttributeSet?) : RecyclerView(con
             }
         }
 
-        override fun areItemsTheSame(oldItem: ImageBean, newItem: ImageBean): Boolean {
+        override fun areItemsTheSame2(oldItem: ImageBean, newItem: ImageBean): Boolean {
             return oldItem == newItem
         }
 
-        override fun areContentsTheSame(oldItem: ImageBean, newItem: ImageBean): Boolean {
+        override fun areContentsTheSame2(oldItem: ImageBean, newItem: ImageBean): Boolean {
             return oldItem == newItem
         }
 
@@ -298,7 +297,7 @@ class ThreadImageView(context: Context, attrs: AttributeSet?) : RecyclerView(con
                 val radius = itemView.context.dipToPx(10)
                 // host is preferred for the load call. Without it, the view's context is used.
                 var context: Any? = host ?: itemView.findViewById<ImageView>(R.id.image_view).context
-                imageView.load(thumb, host = context, placeholder = R.drawable.shape_img_rectangle, radius = radius)
+                imageView.load(thumb, placeholder = R.drawable.shape_img_rectangle, roundedCorner = radius)
                 itemView.findViewById<ImageView>(R.id.image_view).onClick {
                     Router.instance.navigate("/photo/gallery"){
                         withInt("index", position)
@@ -347,3 +346,6 @@ class ThreadImageView(context: Context, attrs: AttributeSet?) : RecyclerView(con
         }
     }
 }
+
+/** The laid-out width, or the screen width while the view has not been measured yet. */
+private fun View.getViewWidth(): Int = if (width > 0) width else resources.displayMetrics.widthPixels

@@ -18,8 +18,8 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import com.galrovio.common.extensions.AppToast
 import com.galrovio.common.extensions.hideKeyboard
-import com.galrovio.common.extensions.initRecyclerView
-import com.galrovio.common.extensions.setOnSingleClick
+import com.galrovio.common.extensions.setupRecyclerView
+import com.galrovio.common.extensions.setSafeClickListener
 import com.galrovio.common.extensions.setVisible
 import com.galrovio.common.extensions.showKeyboard
 import com.galrovio.common.router.Router
@@ -34,8 +34,8 @@ import com.galrovio.rastar.extensions.insertUser
 import com.galrovio.rastar.ui.base.BaseActivity
 import com.galrovio.rastar.viewmodel.UploadViewModel
 import kotlinx.android.synthetic.main.layout_comment.view.*
-import richtext.edit.span.mention.SpanHelper
-import richtext.edit.span.mention.UserSpan
+import com.galrovio.rastar.view.text.SpanHelper
+import app.text.span.AtUserSpan
 
 class CommentLayout @JvmOverloads constructor(
     context: Context?,
@@ -82,12 +82,12 @@ class CommentLayout @JvmOverloads constructor(
         // When a mention span is deleted from the text, the matching user is dropped so the
         // submitted mentions follow the visible text.
         SpanHelper.instance.setOnSpanDeleteListener(comment_edit) { _, span, _, _ ->
-            if (span is UserSpan) {
+            if (span is AtUserSpan) {
                 onDeletedUser(span)
             }
         }
 
-        comment_img_list.initRecyclerView(imageAdapter, 0)
+        comment_img_list.setupRecyclerView(imageAdapter, 0)
         imageAdapter.submitList(imageList)
 
         editable_actionbar.apply {
@@ -130,7 +130,7 @@ class CommentLayout @JvmOverloads constructor(
         // cursor.
         val quickReplyLayout = findViewById<LinearLayout>(R.id.quick_reply_layout)
         for (i in 0 until quickReplyLayout.childCount) {
-            quickReplyLayout.getChildAt(i).setOnSingleClick {
+            quickReplyLayout.getChildAt(i).setSafeClickListener {
                 insertQuickReply((it as TextView).text)
             }
         }
@@ -157,9 +157,9 @@ class CommentLayout @JvmOverloads constructor(
         imageAdapter.submitList(imageList)
     }
 
-    private fun onDeletedUser(span: UserSpan) { // Remove the user from the list,when the user is deleted from the comment.
+    private fun onDeletedUser(span: AtUserSpan) { // Remove the user from the list,when the user is deleted from the comment.
         val deletedUser = userList.firstOrNull {
-            it.id == span.userId
+            it.id == span.id
         }
         if (deletedUser != null) {
             userList.remove(deletedUser)
@@ -171,7 +171,7 @@ class CommentLayout @JvmOverloads constructor(
      * Upload the selected image.
      */
     private fun onSelectedImage(imagePath: String) {
-        uploadViewModel.uploadFile(imagePath, UploadType.COMMENT)
+        uploadViewModel.upload(imagePath, UploadType.COMMENT)
     }
 
     @SuppressLint("SetTextI18n")
@@ -188,7 +188,7 @@ class CommentLayout @JvmOverloads constructor(
      * The host activity must forward its results here so the picked images and users reach the
      * action bar.
      */
-    fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         editable_actionbar.onActivityResult(requestCode, resultCode, data)
     }
 
@@ -222,7 +222,7 @@ class CommentLayout @JvmOverloads constructor(
     }
 
     fun setOnCommentButtonClick(callback: (content: String, images: List<String>, atUsers: List<AtUser>) -> Unit) {
-        action_comment.setOnSingleClick {
+        action_comment.setSafeClickListener {
             val content = getCommentContent()
             // Whitespace-only text is rejected, even when an image is attached.
             if (content.trim().isEmpty()) {

@@ -7,8 +7,8 @@ import android.util.AttributeSet
 import android.view.View
 import androidx.annotation.DrawableRes
 import androidx.recyclerview.widget.RecyclerView
-import com.galrovio.common.extensions.initLinearLayout
-import com.galrovio.common.extensions.initRecycler
+import com.galrovio.common.extensions.setupDefaults
+import com.galrovio.common.extensions.setupRecyclerView
 import com.galrovio.common.router.Router
 import com.galrovio.common.utils.Slog
 import com.galrovio.rastar.R
@@ -57,9 +57,9 @@ class EditableActionBar @JvmOverloads constructor(context: Context, attrs: Attri
   var pickImageMaxCount = DEFAULT_IMAGE_COUNT
 
   init {
-    initLinearLayout(this)
-    initRecycler(this, actionbarAdapter, 0)
-    ImagePicker.d.a().a(null as ArrayList<String>?)
+    setupDefaults()
+    setupRecyclerView(actionbarAdapter, 0)
+    ImagePicker.getInstance().setImagePaths(null as ArrayList<String>?)
 
      textStyleList.add(TextStyleItem(R.drawable.ic_text_head, TextStyle.HEAD, false))
      textStyleList.add(TextStyleItem(R.drawable.ic_text_bold, TextStyle.BOLD, false))
@@ -126,16 +126,16 @@ class EditableActionBar @JvmOverloads constructor(context: Context, attrs: Attri
    * not one.
    */
   fun onPickImageAction(activity: Activity? = null) {
-    ImagePicker.d.a()
-      .a(context.getString(R.string.load_image_tip))
-      .c(true)
-      .d(true)
-      .e(false)
-      .a(false)
-      .a(originImageList)
-      .b(true)
-      .a(pickImageMaxCount)
-      .a(activity ?: context as Activity)
+    ImagePicker.getInstance()
+      .setTitle(context.getString(R.string.load_image_tip))
+      .showCamera(true)
+      .showImage(true)
+      .showVideo(false)
+      .filterGif(false)
+      .setImagePaths(originImageList)
+      .setSingleType(true)
+      .setMaxCount(pickImageMaxCount)
+      .start(activity ?: context as Activity)
   }
 
   /**
@@ -229,10 +229,10 @@ class EditableActionBar @JvmOverloads constructor(context: Context, attrs: Attri
     this.onCursorChanged(nodes)
   }
 
-  fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+  override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
     // Image results are checked for every request code. A null or empty selection leaves
     // originImageList as it was.
-    val selectImages = ImagePicker.d.a().a(requestCode, resultCode, data)
+    val selectImages = ImagePicker.getInstance().obtainResult(requestCode, resultCode, data)
     if (selectImages != null && selectImages.size > 0) {
       originImageList.clear()
       originImageList.addAll(selectImages)

@@ -12,8 +12,7 @@ import android.widget.TextView
 import app.context.getColorByAttrId
 import app.event.EventPoster
 import app.event.MessageEvent
-import com.galrovio.common.extensions.hideDelayed
-import com.galrovio.common.extensions.inflateChild
+import com.galrovio.common.extensions.inflateLayout
 import com.galrovio.common.extensions.setOnClick
 import com.galrovio.common.extensions.setVisible
 import com.galrovio.common.router.Router
@@ -51,7 +50,7 @@ class FollowButton @JvmOverloads constructor(
   init {
     gravity = Gravity.CENTER
     orientation = HORIZONTAL
-    inflateChild(this, R.layout.layout_general_follow_button, true)
+    inflateLayout(this, R.layout.layout_general_follow_button, true)
     //默认padding
     val defaultPaddingX = resources.getDimension(R.dimen.padding_follow_button_x).toInt()
     val defaultPaddingY = resources.getDimension(R.dimen.padding_follow_button_y).toInt()
@@ -124,7 +123,7 @@ class FollowButton @JvmOverloads constructor(
 
     // The button stays hidden until setFollowState or setPlateFollowState shows it.
     visibility = View.GONE
-    setOnClick(this) {
+    setOnClick {
       if (AccountManager.hasToken()) {
         if (this@FollowButton.type == ROLE) {
           if (ignoreEvent) {
@@ -134,7 +133,7 @@ class FollowButton @JvmOverloads constructor(
           GlobalDataSource.follow(roleId, this@FollowButton.isChecked)
         } else {
           // Plate ids arrive as Int in setPlateFollowState, so narrowing roleId back is exact.
-          GlobalDataSource.instance.followPlate(roleId.toInt(), this@FollowButton.isChecked)
+          GlobalDataSource.followPlate(roleId.toInt(), this@FollowButton.isChecked)
         }
       } else {
         Router.instance.navigate("/account/login")
@@ -171,7 +170,7 @@ class FollowButton @JvmOverloads constructor(
         // Auto-hide after one second happens only on becoming followed, and only if the last
         // setFollowState had ignoreEvent false.
         if (followState && animationDismiss)
-          this@FollowButton.hideDelayed(1000L)
+          this@FollowButton.postDelayed({ this@FollowButton.visibility = View.GONE }, 1000L)
       }
     }
   }

@@ -95,7 +95,7 @@ class ForwardPostLayout : ColorfulConstraintLayout {
                 val hasSourceImage = sourcePostInfo.images.isNotEmpty()
                 postFirstImageView.setVisible(hasSourceImage)
                 if (hasSourceImage) {
-                    postFirstImageView.loadImage(sourcePostInfo.images[0].imgUrl, roundCorner, dipToPx(context,62))
+                    postFirstImageView.loadImage(sourcePostInfo.images[0].imgUrl, roundCorner, context.dipToPx(62))
                 }
             } else {
                 postUserNameTextView.setOnClick {
@@ -213,7 +213,7 @@ class ForwardPostLayout : ColorfulConstraintLayout {
             val hasSourceImage = images.isNotEmpty()
             postFirstImageView.setVisible(hasSourceImage)
             if (hasSourceImage) {
-                postFirstImageView.loadImage(images[0].imgUrl, roundCorner, dipToPx(context,62))
+                postFirstImageView.loadImage(images[0].imgUrl, roundCorner, context.dipToPx(62))
             }
         }else{
             postImageListView.submitImageList(images)

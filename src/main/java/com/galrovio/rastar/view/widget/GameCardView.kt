@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.animation.AnimationUtils
 import android.widget.ImageView
 import android.widget.TextView
-import com.galrovio.common.extensions.applyTheme
+import com.galrovio.common.extensions.inflateLayout
 import com.galrovio.common.extensions.setOnClick
 import com.galrovio.common.extensions.setVisible
 import com.galrovio.common.router.Router
@@ -34,7 +34,7 @@ class GameCardView(context: Context, attrs: AttributeSet?) : ColorfulConstraintL
      * listener and reads no state.
      */
     init {
-        applyTheme(this,R.layout.bg_game_card,true)
+        inflateLayout(this,R.layout.bg_game_card,true)
         attachClickListener()
     }
 
@@ -51,7 +51,7 @@ class GameCardView(context: Context, attrs: AttributeSet?) : ColorfulConstraintL
 
     private fun attachClickListener() {
         // The lambda reads moduleId when clicked, so it follows whichever data was bound last.
-        setOnClick(this) {
+        setOnClick {
             Router.navigate("/bbs/plate/detail") {
                 withInt("plateId", moduleId)
             }
@@ -85,7 +85,7 @@ class GameCardView(context: Context, attrs: AttributeSet?) : ColorfulConstraintL
         // Prefers locally tracked download state and falls back to the converted detail when there
         // is none.
         val gameInfo = GameManager2.refreshGameLocalState(gameDetail.id)
-        val convert = convert(gameDetail)
+        val convert = gameDetail.convert()
         if (gameInfo != null) {
             findViewById<GameStateButton2>(R.id.game_bt).bindGameInfo(gameInfo)
         } else {
@@ -98,7 +98,7 @@ class GameCardView(context: Context, attrs: AttributeSet?) : ColorfulConstraintL
 
         // This captures gameDetail.moduleId, so the target stays fixed even if moduleId changes
         // later.
-        setOnClick(findViewById<ColorfulLinerLayout>(R.id.to_plate)){
+        findViewById<ColorfulLinerLayout>(R.id.to_plate).setOnClick{
             Router.navigate("/bbs/plate/detail") {
                 withInt("plateId", gameDetail.moduleId)
             }
@@ -124,7 +124,7 @@ class GameCardView(context: Context, attrs: AttributeSet?) : ColorfulConstraintL
 
         findViewById<TextView>(R.id.game_name).text = data.name
         findViewById<TextView>(R.id.game_size).setVisible(false)
-        setOnClick(findViewById<ColorfulLinerLayout>(R.id.to_plate)){
+        findViewById<ColorfulLinerLayout>(R.id.to_plate).setOnClick{
             Router.navigate("/bbs/plate/detail") {
                 withInt("plateId", moduleId)
             }
@@ -132,7 +132,7 @@ class GameCardView(context: Context, attrs: AttributeSet?) : ColorfulConstraintL
 
         findViewById<GameStateButton2>(R.id.game_bt).setVisible(false)
         findViewById<ColorfulTextView>(R.id.go_game_zone).setVisible(true)
-        setOnClick(findViewById<ColorfulTextView>(R.id.go_game_zone)){
+        findViewById<ColorfulTextView>(R.id.go_game_zone).setOnClick{
             Router.navigate("/bbs/all/game") {
                 withInt("gameTypeId", data.id)
             }

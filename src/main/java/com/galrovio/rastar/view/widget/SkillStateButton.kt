@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.TextView
 import app.context.dipToPx
 import com.galrovio.common.extensions.AppToast
-import com.galrovio.common.extensions.setOnClickAction
+import com.galrovio.common.extensions.setOnClick
 import com.galrovio.common.view.widget.ColorfulLinerLayout
 import com.galrovio.rastar.R
 import com.galrovio.rastar.data.model.SkillItem
@@ -48,7 +48,7 @@ class SkillStateButton(context: Context, attr: AttributeSet?) : ColorfulLinerLay
         setLevel(skillItem.upCost.toString())
         // Only the locked state sets checked. bindData clears it before picking a state.
         isChecked = true
-        setOnClickAction {
+        setOnClick {
             // The role level gate is checked before skill points. Both failures show a toast and
             // do not call the listener.
             if (skillItem.roleLevelLimit <= skillItem.userLevel) {
