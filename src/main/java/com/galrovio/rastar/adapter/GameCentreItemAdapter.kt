@@ -238,7 +238,7 @@ class GameCentreItemAdapter(private val viewMode: Int = 0) : BaseListAdapter<Rec
                     needsSizeUpdate = true
                 }
                 actionIgnoreUpgrade -> {
-                    GameManager2.onPackageInstalled(data.packageName, data.versionCode)
+                    GameManager2.removeByPackage(data.packageName, data.versionCode)
                 }
                 actionCancelBooking -> {
                     // The booking is cancelled only after the user confirms.

@@ -143,12 +143,12 @@ class NavigationItemHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
                                 GameManager2.startDownload(g.id)
                             }
                             3 -> GameManager2.installGame(g.id)
-                            4 -> GameManager2.downloadGame(g.id)
+                            4 -> GameManager2.launchApp(g.id)
                             5 -> {
                                 AppToast.showNeutralToast(R.string.ts_game_start_upgrade)
                                 GameManager2.startDownload(g.id)
                             }
-                            8 -> GameManager2.launchApp(g.id)
+                            8 -> GameManager2.startDownload(g.id)
                             9, 10 -> AppToast.showNeutralToast(R.string.ts_game_downloading)
                             11 -> GameManager2.startDownload(g.id, true)
                             else -> AppToast.showNeutralToast(R.string.ts_game_unknown)

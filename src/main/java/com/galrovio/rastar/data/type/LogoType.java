@@ -7,7 +7,7 @@ public final class LogoType {
     public static final int CERTIFIED = 2;
     public static final int OFFICIAL = 3;
 
-    public final int getLogo(int type) {
+    public static int getLogo(int type) {
         // Only CERTIFIED (2) and OFFICIAL (3) give a nonzero result. NORMAL and any unknown type
         // return 0.
         return type == 2 ? 2131231109 : type == 3 ? 2131231174 : 0;

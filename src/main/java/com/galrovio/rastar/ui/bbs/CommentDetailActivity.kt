@@ -324,7 +324,7 @@ class CommentDetailActivity : BaseActivity() {
                 }
             )
         }
-        val id = LogoType.INSTANCE.getLogo(item.reviewer.logoType)
+        val id = LogoType.getLogo(item.reviewer.logoType)
         // A result of 0 from getLogo hides the logo view.
         if (id != 0) {
             findViewById<ImageView>(R.id.id_logo).setVisible(true)

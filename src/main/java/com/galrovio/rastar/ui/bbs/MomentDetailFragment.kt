@@ -84,7 +84,7 @@ class MomentDetailFragment : BaseFragment(), PostDetailActivity.PostDetailDataIn
         forbidCover.setVisible(data.author.state == 2)
         medalIcon.showMedal(data.author.usingMedal)
 
-        val logo = LogoType.INSTANCE.getLogo(data.author.logoType)
+        val logo = LogoType.getLogo(data.author.logoType)
         // 0 is never a valid resource id, so it hides the logo instead of loading an image.
         if (logo != 0) {
             idLogo.setVisible(true)

@@ -162,7 +162,7 @@ abstract class PKDetailBaseFragment : BaseFragment(), PostDetailActivity.PostDet
         // Author state 2 shows the violation cover over the avatar.
         forbidCover.setVisible(data.author.state == 2)
         medalIcon.showMedal(data.author.usingMedal)
-        val idLogoRes = LogoType.INSTANCE.getLogo(data.author.logoType)
+        val idLogoRes = LogoType.getLogo(data.author.logoType)
         // getLogo returns 0 when there is no logo, and then the icon is hidden.
         if (idLogoRes != 0) {
             idLogo.setVisible(true)

@@ -157,7 +157,7 @@ class PostDetailFragment : BaseFragment(), PostDetailActivity.PostDetailDataInte
                 medalIcon.showMedal(data.author.usingMedal)
 
                 // A logo id of 0 means the author has no logo, so the view is hidden.
-                var resId = LogoType.INSTANCE.getLogo(data.author.logoType)
+                var resId = LogoType.getLogo(data.author.logoType)
 
                 if (resId != 0) {
                     idLogo.setVisible(true)

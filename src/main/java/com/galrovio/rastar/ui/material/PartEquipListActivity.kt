@@ -56,7 +56,7 @@ class PartEquipListActivity : BaseCommonDialogActivity(), ListContract {
         super.onBackPressed()
         // Runs after the default back handling and resets the dress state for this part on
         // leaving.
-        GlobalDataSource.resetEquipDress(part)
+        GlobalDataSource.clearPartDots(part)
     }
 
     override fun bindData() {

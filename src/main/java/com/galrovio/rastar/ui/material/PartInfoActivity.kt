@@ -125,7 +125,7 @@ public class PartInfoActivity : BaseCommonDialogActivity() {
     private fun refreshIntensifyButton(materials: List<MaterialUiModel>) {
         // Until the config has an entry for this part, the intensify button and upgrade icon are
         // left untouched.
-        val macroNutrients = GlobalDataSource.macroNutrientsList ?: return
+        val macroNutrients = GlobalDataSource.partUpgradeConfigs.value ?: return
         val macroNutrient = macroNutrients.find { it.part == partId } ?: return
         val intensifyMaterials = materials.filter {
             macroNutrient.itemIds.contains(it.itemId)
@@ -154,7 +154,7 @@ public class PartInfoActivity : BaseCommonDialogActivity() {
     }
 
     private fun showSuitItems(equip: MaterialUiModel) {
-        val machines = GlobalDataSource.machineMap
+        val machines = GlobalDataSource.equipConfigs
         val machine = machines[equip.itemId]
 
         val suitList = machine?.suitList
@@ -176,7 +176,7 @@ public class PartInfoActivity : BaseCommonDialogActivity() {
         // Suit entries with no machine item are skipped. state is 1 when the item is worn and 0
         // otherwise.
         suitList.forEach {
-            val machineItem = GlobalDataSource.machineItemMap[it.itemId]
+            val machineItem = GlobalDataSource.materialConfigs[it.itemId]
             if (machineItem != null) {
                 suitItems.add(
                         SuitItem(
@@ -197,7 +197,7 @@ public class PartInfoActivity : BaseCommonDialogActivity() {
     private fun showPartLevel(part: CurrentPart?) {
         if (part == null) return
 
-        GlobalDataSource.macroNutrientsList?.find { it.part == part.part }?.let { macroNutrient ->
+        GlobalDataSource.partUpgradeConfigs.value?.find { it.part == part.part }?.let { macroNutrient ->
             val levelProp = macroNutrient.levels.find { it.level == part.level }
             // Buffs appear only when a level entry matches the part level exactly.
             if (levelProp != null) {

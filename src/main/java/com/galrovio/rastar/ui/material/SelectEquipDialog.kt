@@ -90,7 +90,7 @@ class SelectEquipDialog : BaseCommonDialogFragment() {
     private fun clearNewFlags() {
         val list = adapter.items
         if (list.any { it.newFlag }) {
-            GlobalDataSource.updateNewEquipCount(0)
+            GlobalDataSource.clearMaterialDots(MaterialType.EQUIP.ordinal)
         }
     }
 

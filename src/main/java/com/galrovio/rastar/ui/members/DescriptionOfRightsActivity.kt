@@ -111,7 +111,7 @@ class DescriptionOfRightsActivity : BaseActivity() {
   override fun initViews() {
     StatusBarUtils.setLightStatusBar(this, false)
     // The view model needs the rights id before loadRights runs, or the request goes out with -1.
-    viewModel.setUserLevel(rightsId)
+    viewModel.userLevel = rightsId
     findViewById<SmartRefreshLayout>(R.id.refresh_view).setOnRefreshListener {
       // Closes the refresh header after 10000 ms at the latest, whatever the load result.
       findViewById<SmartRefreshLayout>(R.id.refresh_view).finishRefresh(10000)
@@ -120,7 +120,7 @@ class DescriptionOfRightsActivity : BaseActivity() {
   }
 
   private fun loadRights(){
-    viewModel.loadUserLevelInfo()
+    viewModel.getUserLevelInfoData()
   }
 
   override fun getLayoutId(): Int {

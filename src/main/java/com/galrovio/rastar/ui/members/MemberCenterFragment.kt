@@ -468,7 +468,7 @@ class MemberCenterFragment : BaseFragment() {
             addItemDecoration(LinearSpaceDecoration(
                 dpToPx(context, 12)
             ).apply {
-                withFirstTake(false)
+                setIncludeEdge(false)
             })
 
             addOnScrollListener(object : RecyclerView.OnScrollListener() {
@@ -514,7 +514,7 @@ class MemberCenterFragment : BaseFragment() {
             addItemDecoration(LinearSpaceDecoration(
                 dpToPx(context, 12)
             ).apply {
-                withFirstTake(false)
+                setIncludeEdge(false)
             })
         }
 

@@ -77,7 +77,7 @@ class MemberLevelActivity : BaseActivity() {
 
         registerLoadingObserver(viewModel)
         findViewById<RecyclerView>(R.id.add_level_list).setupWithAdapter(addLevelAdapter, 1)
-        viewModel.scoreRecords.observePage(this) {
+        viewModel.scoreRecords.listStateObserve(this) {
             if (it != 1) findViewById<SmartRefreshLayout>(R.id.refresh_view).finishRefresh()
             levelDetailAdapter.setFooterState(it)
         }

@@ -90,7 +90,7 @@ class MessageDetailActivity : BaseActivity() {
             LinearSpaceDecoration(
                 findViewById<BetterRecyclerView>(R.id.recycler_view).resources.getDimensionPixelOffset(R.dimen.dimen_5)
             ).apply {
-                setButtomEnable(false)
+                setIncludeLast(false)
             })
         findViewById<BetterRecyclerView>(R.id.recycler_view).addOnScrollListener(
             OnLoadMoreScrollListener(

@@ -19,7 +19,7 @@ import kotlin.jvm.internal.Intrinsics;
  * A label and value text pair inflated into this layout. Their text, boldness and colours come
  * from the AttrLayout styleable attributes.
  */
-public final class AttrLayout extends ColorfulConstrainLayout {
+public final class AttrLayout extends com.galrovio.common.view.widget.ColorfulConstraintLayout {
     public final TextView attrName;
     public final TextView attrValue;
 

@@ -46,8 +46,8 @@ class BottomOptionDialog(
                 DialogUtils.showAppAlertDialog(
                     context = context,
                     content = context.getString(R.string.delete_post_tip_or),
-                    positiveBtn = context.getString(R.string.delete),
-                    positiveListener = {
+                    okText = context.getString(R.string.delete),
+                    onOk = {
                         context.getString(R.string.delete).also { action ->
                             AnalyticsTracker.trackPageControl(action, item)
                         }
@@ -213,7 +213,7 @@ class BottomOptionDialog(
                         AnalyticsTracker.trackPageControl(it, postItem)
                     }
                     // Navigation happens later, when the share observer receives the fetched info.
-                    viewModel.fetchShareInfo(postItem.id)
+                    viewModel.getShareInfo(postItem.id)
                 }
                 "edit" -> {
                     context.getString(R.string.edit).also {
@@ -251,9 +251,9 @@ class BottomOptionDialog(
                     DialogUtils.showAppAlertDialog(
                         context = context,
                         content = context.getString(R.string.clear_post_tip),
-                        positiveBtn = context.getString(R.string.complete),
-                        negativeBtn = context.getString(R.string.cancel),
-                        positiveListener = {
+                        okText = context.getString(R.string.complete),
+                        cancelText = context.getString(R.string.cancel),
+                        onOk = {
                             viewModel.requestCleanPost(postItem.moduleId, postItem.author.id)
                         })
                 }

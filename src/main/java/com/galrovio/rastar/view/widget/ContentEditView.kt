@@ -7,11 +7,12 @@ import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
-import com.galrovio.common.extension.inflateLayout
-import com.galrovio.common.extension.setOnTextChanged
+import com.galrovio.common.extensions.inflateLayout
+import androidx.core.widget.doAfterTextChanged
+import com.galrovio.common.view.widget.ColorfulEditView
 import com.galrovio.common.extensions.setVisible
 import com.galrovio.rastar.R
-import com.galrovio.common.extensions.setOnClickAction
+import com.galrovio.common.extensions.setOnClick
 
 //可以设置标题、标题提示及其颜色、输入提示、是否可编辑、输入最大长度，以及是否去掉输入内容开头结尾的空格
 class ContentEditView(context: Context, attrs: AttributeSet?) : ConstraintLayout(context, attrs) {
@@ -66,10 +67,10 @@ class ContentEditView(context: Context, attrs: AttributeSet?) : ConstraintLayout
 
         // With no title_hint attribute the hint view is hidden.
         titleHintText?.let {
-            setVisible(titleHintView, true)
+            titleHintView.setVisible(true)
             titleHintView.text = it
             titleHintView.setTextColor(textHintColor)
-        } ?: setVisible(titleHintView, false)
+        } ?: titleHintView.setVisible(false)
 
         contentEditView.apply{
             // Each instance gets a fresh id, so several ContentEditViews in one hierarchy do not
@@ -81,7 +82,7 @@ class ContentEditView(context: Context, attrs: AttributeSet?) : ConstraintLayout
             // click action.
             isFocusableInTouchMode = isEditView
 
-            setOnClickAction {
+            setOnClick {
                 mOnClickListener?.onClick(it)
             }
 
@@ -92,7 +93,7 @@ class ContentEditView(context: Context, attrs: AttributeSet?) : ConstraintLayout
 
             //输入内容时，过滤开头结尾的空格
             if (trimStart) {
-                setOnTextChanged {
+                doAfterTextChanged {
                     val s = it.toString()
                     // The comparison stops the loop: setText fires this listener again, but the
                     // trimmed text equals its own trim. Both ends are trimmed, so " ab " becomes
@@ -126,7 +127,7 @@ class ContentEditView(context: Context, attrs: AttributeSet?) : ConstraintLayout
 
     fun setTitleHint(titleHint: String) {
         // An empty hint hides the view. The text color set in init is kept.
-        setVisible(titleHintView, titleHint.isNotEmpty())
+        titleHintView.setVisible(titleHint.isNotEmpty())
         titleHintView.text = titleHint
     }
 }

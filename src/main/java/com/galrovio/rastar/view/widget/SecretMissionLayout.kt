@@ -22,7 +22,7 @@ import kotlinx.android.synthetic.main.view_secret_mission.view.*
 class SecretMissionLayout @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet?
-) : ColorfulConstrainLayout(context, attrs){
+) : com.galrovio.common.view.widget.ColorfulConstraintLayout(context, attrs){
 
     private var missionInfoPopupDialog: MissionInfoPopupWindow? = null
 
