@@ -10,19 +10,19 @@ import com.bumptech.glide.request.target.Target
 import com.galrovio.rastar.data.ui.RoundedCornersRect
 import com.galrovio.rastar.extensions.reloadImage
 
-/** Glide listener of the image loads that hold their URL as a String: a failed load is retried once as JPG. */
+/** Glide listener of the image loads that hold their URL as a plain value: a failed load of a String URL is retried once as JPG. */
 class ImageLoadListener(
     private val imageView: ImageView,
     private val placeholder: Int,
     private val corners: RoundedCornersRect?,
     private val roundedCorner: Int,
-    private val url: String?,
+    private val url: Any?,
     private val callback: (RequestBuilder<Drawable>) -> Unit,
     target: ImageView
 ) : RequestListener<Drawable> {
 
     override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean): Boolean {
-        url?.let { reloadImage(String.format("%s%s", it, "/format,jpg"), placeholder, roundedCorner, corners, callback, imageView) }
+        (url as? String)?.let { reloadImage(String.format("%s%s", it, "/format,jpg"), placeholder, roundedCorner, corners, callback, imageView) }
         return false
     }
 

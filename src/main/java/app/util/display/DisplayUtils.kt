@@ -10,6 +10,9 @@ import java.util.Locale
 
 object DisplayUtils {
     @JvmStatic
+    fun dp2px(context: Context, dp: Int): Int = app.context.ContextUtilsKt2.dipToPx(context, dp)
+
+    @JvmStatic
     fun getScreenSize(context: Context): IntArray {
         val wm = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
         val metrics = DisplayMetrics()

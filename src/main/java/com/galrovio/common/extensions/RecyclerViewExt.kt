@@ -19,7 +19,7 @@ fun RecyclerView.setupRecyclerView(adapter: RecyclerView.Adapter<*>? = null, lay
 
 fun RecyclerView.setupRecycler(adapter: RecyclerView.Adapter<*>? = null, layout: Int = RecyclerView.VERTICAL) = setupRecyclerView(adapter, if (adapter == null) -1 else layout)
 
-fun RecyclerView.setupAdapter(adapter: RecyclerView.Adapter<*>, layout: Int) = setupRecyclerView(adapter, layout)
+fun RecyclerView.setupAdapter(adapter: RecyclerView.Adapter<*>, layout: Int = RecyclerView.VERTICAL) = setupRecyclerView(adapter, layout)
 
 fun RecyclerView.setupRecyclerAdapter(adapter: RecyclerView.Adapter<*>, layout: Int) = setupRecyclerView(adapter, layout)
 
@@ -28,3 +28,23 @@ fun RecyclerView.setupGrid(adapter: RecyclerView.Adapter<*>, spanCount: Int) = s
 fun RecyclerView.setupRecyclerLayout() = setupRecyclerView()
 
 fun RecyclerView.setupDefaults() = setupRecyclerView()
+
+fun RecyclerView.setup(adapter: RecyclerView.Adapter<*>) = setupRecyclerView(adapter, RecyclerView.VERTICAL)
+
+fun RecyclerView.bindAdapter(adapter: RecyclerView.Adapter<*>, layout: Int) = setupRecyclerView(adapter, layout)
+
+fun RecyclerView.setupWithAdapter(adapter: RecyclerView.Adapter<*>, layout: Int) = setupRecyclerView(adapter, layout)
+
+fun RecyclerView.setLinearAdapter(adapter: RecyclerView.Adapter<*>, orientation: Int) = setupRecyclerView(adapter, orientation)
+
+fun RecyclerView.setupGridAdapter(adapter: RecyclerView.Adapter<*>, spanCount: Int) = setupRecyclerView(adapter, spanCount)
+
+fun RecyclerView.initGrid(adapter: RecyclerView.Adapter<*>, spanCount: Int) = setupRecyclerView(adapter, spanCount)
+
+fun RecyclerView.bindDefault() = setupRecyclerView()
+
+fun RecyclerView.applyDefaultStyle() = setupRecyclerView()
+
+fun RecyclerView.setDefaultStyle() = setupRecyclerView()
+
+fun RecyclerView.initRecyclerView() = setupRecyclerView()

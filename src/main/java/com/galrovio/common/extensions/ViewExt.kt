@@ -12,6 +12,7 @@ import androidx.annotation.DrawableRes
 import androidx.annotation.LayoutRes
 import androidx.annotation.StringRes
 import androidx.core.content.ContextCompat
+import androidx.core.widget.doOnTextChanged
 
 fun View.setVisible(visible: Boolean) {
     visibility = if (visible) View.VISIBLE else View.GONE
@@ -56,3 +57,75 @@ fun View.hideKeyboard() {
 
 /** Receiver form of ExtensionsKt.clampInt, as most Kotlin callers write it. */
 fun Int.clampInt(min: Int, max: Int): Int = clampInt(this, min, max)
+
+fun Int.clamp(min: Int, max: Int): Int = clampInt(this, min, max)
+
+fun View.visible(visible: Boolean) = setVisible(visible)
+
+fun View.visibleIf(condition: Boolean) = setVisible(condition)
+
+fun View.update(visible: Boolean) = setVisible(visible)
+
+fun showIf(view: View, condition: Boolean) = view.setVisible(condition)
+
+fun View.setSelectedState(selected: Boolean) { isSelected = selected }
+
+fun View.setEnabledState(enabled: Boolean) { isEnabled = enabled }
+
+fun View.setClickAction(block: (View) -> Unit) = onClick(block)
+
+fun View.setOnClickAction(block: (View) -> Unit) = onClick(block)
+
+fun View.setOnSafeClick(block: (View) -> Unit) = onClick(block)
+
+fun View.onSafeClick(block: (View) -> Unit) = onClick(block)
+
+fun View.setOnSingleClickListener(block: (View) -> Unit) = onClick(block)
+
+fun View.setOnSingleClick(block: (View) -> Unit) = onClick(block)
+
+fun View.onViewClick(block: (View) -> Unit) = onClick(block)
+
+fun View.clickWithAnalytic(block: (View) -> Unit) = onClick(block)
+
+@JvmName("setOnClickOf")
+fun setOnClick(view: View, block: (View) -> Unit) = view.onClick(block)
+
+/** Clicks within 500 ms of the last handled one are dropped. */
+fun View.setThrottleClick(block: (View) -> Unit) = setThrottledClickListener(this, 500L, block)
+
+fun View.setOnClickThrottleBlock(block: (View) -> Unit) = setThrottledClickListener(this, 500L, block)
+
+fun View.setOnClickWithInterval(intervalMillis: Long, block: (View) -> Unit) = setThrottledClickListener(this, intervalMillis, block)
+
+fun View.getStringArgs(@StringRes id: Int, vararg args: Any?): String = getString(id, *args)
+
+fun View.getStringOf(@StringRes id: Int, vararg args: Any?): String = getString(id, *args)
+
+fun View.getStringRes(@StringRes id: Int, vararg args: Any?): String = getString(id, *args)
+
+fun View.getTextOf(@StringRes id: Int, vararg args: Any?): String = getString(id, *args)
+
+fun View.formatString(@StringRes id: Int, vararg args: Any?): String = getString(id, *args)
+
+fun View.getFormattedString(@StringRes id: Int, vararg args: Any?): String = getString(id, *args)
+
+/** The laid-out width, -1 before layout. */
+fun View.getViewWidth(): Int = if (width > 0) width else -1
+
+fun TextView.setStartDrawable(@DrawableRes id: Int?, gravity: Int) = setDrawable(id, gravity)
+
+fun TextView.setDrawableWithGravity(@DrawableRes id: Int?, gravity: Int) = setDrawable(id, gravity)
+
+fun TextView.setDrawableByGravity(@DrawableRes id: Int?, gravity: Int) = setDrawable(id, gravity)
+
+fun TextView.leftTextDrawable(@DrawableRes id: Int?, gravity: Int) = setDrawable(id, gravity)
+
+/** Calls block with the whole text after each change. */
+fun TextView.onTextChanged(block: (String) -> Unit) = doOnTextChanged { text, _, _, _ -> block(text.toString()) }
+
+fun TextView.textChangeListener(block: (String) -> Unit) = onTextChanged(block)
+
+fun TextView.setOnTextChangeAction(block: (String) -> Unit) = onTextChanged(block)
+
+fun ViewGroup.addLayout(@LayoutRes layoutId: Int, attachToRoot: Boolean): View = inflateLayout(layoutId, attachToRoot)

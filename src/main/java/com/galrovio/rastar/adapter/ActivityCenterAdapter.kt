@@ -26,7 +26,7 @@ import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.galrovio.common.extensions.animationTarget
 import com.galrovio.common.extensions.inflate
-import com.galrovio.common.extensions.onSafeClick
+import com.galrovio.common.extensions.setSafeClickListener
 import com.galrovio.common.router.Router
 import com.galrovio.rastar.R
 import com.galrovio.rastar.account.AccountManager
@@ -84,7 +84,7 @@ class ActivityCenterAdapter : SimpleBaseListAdapter<BannerInfo, RecyclerView.Vie
         val itemViewType = getItemViewType(position)
         when (itemViewType) {
             1 -> bindBannerModuleViewHolder(holder, position)
-            0 -> bindDataViewHolder(holder, position)
+            0 -> bindItemHolder(holder, position)
             2 -> (holder as PlaceViewHolder).showPlaceholder()
             else -> bindViewHolderForType(holder, position, itemViewType)
         }
@@ -157,11 +157,11 @@ class ActivityCenterAdapter : SimpleBaseListAdapter<BannerInfo, RecyclerView.Vie
             desTv.text = data.subTitle
             // The click is tracked before the login check. Without a stored token, the user is
             // sent to login and the link is not followed.
-            itemView.onSafeClick {
+            itemView.setSafeClickListener {
                 AnalyticsTracker.trackHomeActivityClick(data.actionUrl)
                 if (!AccountManager.hasToken()) {
                     Router.navigate("/account/login")
-                    return@onSafeClick
+                    return@setSafeClickListener
                 }
                 // Links starting with "ltcapp" go through the in-app navigator. Every other link
                 // opens the web detail page, passed as "url".

@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 
 import app.context.dipToPx
-import app.image.listener.PlaceholderImageLoadListener
+import app.image.listener.ImageLoadListener
 import app.image.transform.toImageUrl
 
 import com.bumptech.glide.Glide
@@ -23,7 +23,7 @@ import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.galrovio.common.basic.BaseListAdapter
 import com.galrovio.common.extensions.inflate
-import com.galrovio.common.extensions.onSafeClick
+import com.galrovio.common.extensions.setSafeClickListener
 import com.galrovio.common.extensions.setVisible
 import com.galrovio.common.router.Router
 import com.galrovio.rastar.R
@@ -45,7 +45,7 @@ class AddImageAdapter(private val maxCount: Int = 9) : BaseListAdapter<ImageBean
         return super.getFooterLayoutRes(viewType)
     }
 
-    override fun submitList(childList: MutableList<ImageBean>) {
+    override fun submitList(childList: List<ImageBean>) {
         super.submitList(childList)
         // Footer state 0 is set only when the size equals maxCount exactly. With the default of 9,
         // nine images give state 0, and any other count gives 16.
@@ -68,7 +68,7 @@ class AddImageAdapter(private val maxCount: Int = 9) : BaseListAdapter<ImageBean
     open fun bindImageHolder(holder: ImageHolder, position: Int){
         val item = items[position]
         holder.bindData(item)
-        holder.itemView.onSafeClick {
+        holder.itemView.setSafeClickListener {
             Router.navigate("/photo/gallery") {
                 // Sends every current image path, with the index read when the click happens, so
                 // removals made after binding do not shift the start position.
@@ -133,7 +133,7 @@ class AddImageAdapter(private val maxCount: Int = 9) : BaseListAdapter<ImageBean
                         builder.transform(CircleCrop())
                     }
                     builder.listener(
-                        PlaceholderImageLoadListener(
+                        ImageLoadListener(
                             imageView, R.drawable.bg_cccccc_dddddd_linear_horizontal, null,
                             radius, realUrl, configure, imageView
                         )

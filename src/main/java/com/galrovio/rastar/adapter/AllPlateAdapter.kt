@@ -24,7 +24,7 @@ import com.galrovio.rastar.R
 import com.galrovio.rastar.data.model.GameModule
 import com.galrovio.rastar.view.widget.FollowButton
 import app.context.dipToPx
-import app.kit.util.listener.ImageLoadListener
+import app.image.thumb.ThumbnailImageListener
 import app.image.transform.toImageUrl
 import kotlin.jvm.internal.Ref
 
@@ -105,7 +105,7 @@ class AllPlateAdapter : BaseListAdapter<GameModule, AllPlateAdapter.PlateItemHol
               builder.transform(CircleCrop())
             }
             builder.listener(
-              ImageLoadListener(
+              ThumbnailImageListener(
                 imageView,
                 R.drawable.icon_placeholder_bg_image,
                 null,

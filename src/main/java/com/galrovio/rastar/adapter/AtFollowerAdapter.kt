@@ -36,7 +36,7 @@ class AtFollowerAdapter(val itemClick: (Role) -> Unit) :
   class AtFollowerItemHolder(view: View, val itemClick: (Role) -> Unit) :
     BaseListAdapter.DataViewHolder<Role>(view) {
 
-    override fun bindData(data: Role) {
+    fun bindData(data: Role) {
       val userIcon = itemView.findViewById<AvatarView>(R.id.user_icon)
       // A role with no memberFrame or no pictureFrame passes an empty frame string instead of
       // null.

@@ -32,7 +32,7 @@ public final class AttackMessageListAdapter
     }
 
     @Override
-    public void bindItemViewHolder(com.galrovio.rastar.adapter.AttackMessageListAdapter.AttackMessageHolder holder, int position) {
+    public void bindItemHolder(com.galrovio.rastar.adapter.AttackMessageListAdapter.AttackMessageHolder holder, int position) {
         Intrinsics.checkNotNullParameter(holder, "holder");
         holder.bindMessage(getItems().get(position));
     }

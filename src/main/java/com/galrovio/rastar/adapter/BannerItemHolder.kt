@@ -55,10 +55,10 @@ class BannerItemHolder(itemView: View) : RecyclerView.ViewHolder(itemView), Life
         val info = data.bannerInfos
 
         // Pages get 10dp rounded corners, and 8dp margins are set on both sides of each page.
-        val cornerRadius = dipToPx(itemView.context, 10)
+        val cornerRadius = itemView.context.dipToPx(10)
         val imageAdapter = ImageAdapter(info, cornerRadius, actionType)
         itemView.findViewById<Banner>(R.id.banner).apply {
-            setPageMargin(dipToPx(itemView.context, 8), dipToPx(itemView.context, 8))
+            setPageMargin(itemView.context.dipToPx(8), itemView.context.dipToPx(8))
             setAdapter(imageAdapter)
         }
     }

@@ -25,7 +25,7 @@ public final class BuffItemAdapter
     }
 
     @Override
-    public void bindItemViewHolder(com.galrovio.rastar.adapter.BuffItemAdapter.BuffItemViewHolder holder, int position) {
+    public void bindItemHolder(com.galrovio.rastar.adapter.BuffItemAdapter.BuffItemViewHolder holder, int position) {
         Intrinsics.checkNotNullParameter(holder, "holder");
         holder.bindData(getItems().get(position));
     }

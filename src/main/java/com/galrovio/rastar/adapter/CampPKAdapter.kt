@@ -6,11 +6,11 @@ import android.view.ViewGroup
 
 import androidx.appcompat.widget.AppCompatImageButton
 import androidx.appcompat.widget.AppCompatTextView
+import androidx.core.widget.doAfterTextChanged
 import androidx.recyclerview.widget.RecyclerView
 
 import com.galrovio.common.extensions.inflate
 import com.galrovio.common.extensions.onClick
-import com.galrovio.common.extensions.onTextChanged
 import com.galrovio.common.extensions.setVisible
 import com.galrovio.common.view.widget.ColorfulEditView
 import com.galrovio.rastar.R
@@ -28,7 +28,7 @@ class CampPKAdapter : SimpleBaseListAdapter<CampNameData, CampPKAdapter.ItemHold
     }
 
     override fun getItemViewType(position: Int): Int {
-        if (position == size) { // 末尾用于添加新阵营的Item
+        if (position == dataList.size) { // 末尾用于添加新阵营的Item
             return 10000
         }
         return super.getItemViewType(position)
@@ -100,7 +100,8 @@ class CampPKAdapter : SimpleBaseListAdapter<CampNameData, CampPKAdapter.ItemHold
                 // Leading and trailing spaces are removed by resetting the text. That fires this
                 // listener again with the trimmed value, which is then stored. For example, "  Red
                 // " is saved as "Red".
-                onTextChanged { text ->
+                doAfterTextChanged { editable ->
+                    val text = editable.toString()
                     if (text != text.trim()) {
                         itemView.findViewById<ColorfulEditView>(R.id.camp_name).setText(text.trim())
                     } else {

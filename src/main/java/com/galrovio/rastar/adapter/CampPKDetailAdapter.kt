@@ -13,7 +13,7 @@ import app.format.ApplicationHolder
 import com.galrovio.common.basic.BaseListAdapter
 import com.galrovio.common.extensions.inflate
 import com.galrovio.common.extensions.onClick
-import com.galrovio.common.extensions.visibleIf
+import com.galrovio.common.extensions.setVisible
 import com.galrovio.common.view.widget.ColorfulTextView
 import com.galrovio.rastar.R
 import com.galrovio.rastar.data.model.UnitInfoModelListItem
@@ -37,9 +37,9 @@ class CampPKDetailAdapter(
      * bounds. Each entry is a resource name that is resolved at bind time through getDrawableId or
      * getColorId.
      */
-    val bgs = ApplicationHolder.INSTANCE.getApplication().resources.getStringArray(R.array.camp_detail_item_bg)
-    val disableBgs = ApplicationHolder.INSTANCE.getApplication().resources.getStringArray(R.array.camp_detail_item_disable_bg)
-    val buttonBgs = ApplicationHolder.INSTANCE.getApplication().resources.getStringArray(R.array.camp_detail_item_button_bg)
+    val bgs = ApplicationHolder.INSTANCE.application.resources.getStringArray(R.array.camp_detail_item_bg)
+    val disableBgs = ApplicationHolder.INSTANCE.application.resources.getStringArray(R.array.camp_detail_item_disable_bg)
+    val buttonBgs = ApplicationHolder.INSTANCE.application.resources.getStringArray(R.array.camp_detail_item_button_bg)
 
     init {
         currentType = initialType
@@ -72,7 +72,7 @@ class CampPKDetailAdapter(
             itemView.apply {
                 findViewById<ImageView>(R.id.crown_view).apply {
                     // The crown is shown only when pkStatus is 1.
-                    visibleIf(campDetailItemData.campInfoData.pkStatus == 1)
+                    setVisible(campDetailItemData.campInfoData.pkStatus == 1)
                 }
                 findViewById<TextView>(R.id.camp_name).apply {
                     text = campDetailItemData.campInfoData.unitName
@@ -85,31 +85,31 @@ class CampPKDetailAdapter(
                 val votingState = campDetailItemData.campInfoData.votingState
 
                 findViewById<TextView>(R.id.camp_voted).apply {
-                    visibleIf(votingState)
+                    setVisible(votingState)
                 }
 
                 findViewById<TextView>(R.id.res_size).apply {
-                    visibleIf(votingState)
+                    setVisible(votingState)
                 }
 
                 findViewById<MaterialsImageView>(R.id.resources_icon).apply {
-                    visibleIf(votingState)
+                    setVisible(votingState)
                 }
 
                 // A pkStatus of -1 hides the progress bar and the running total.
                 val pkState = campDetailItemData.campInfoData.pkStatus != -1
 
                 findViewById<ProgressView>(R.id.progressBar).apply {
-                    visibleIf(pkState)
+                    setVisible(pkState)
                 }
 
                 findViewById<TextView>(R.id.res_all_size).apply {
-                    visibleIf(pkState)
+                    setVisible(pkState)
                 }
 
                 findViewById<ColorfulTextView>(R.id.support).apply {
                     // The support button appears only when the type is 3 and pkStatus is -1.
-                    visibleIf(currentType == 3 && campDetailItemData.campInfoData.pkStatus == -1)
+                    setVisible(currentType == 3 && campDetailItemData.campInfoData.pkStatus == -1)
                 }
 
                 // When the type is not 3 and the camp is not voting, the row gets the disabled

@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import app.context.dipToPx
-import app.image.listener.ImageRequestListener
+import app.image.thumb.ThumbnailImageListener
 import app.image.transform.toImageUrl
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestBuilder
@@ -21,7 +21,7 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.galrovio.common.basic.BaseListAdapter
 import com.galrovio.common.extensions.inflate
 import com.galrovio.common.extensions.onClick
-import com.galrovio.common.extensions.visibleIf
+import com.galrovio.common.extensions.setVisible
 import com.galrovio.common.router.Router
 import com.galrovio.common.view.widget.ColorfulImageView
 import com.galrovio.rastar.R
@@ -55,11 +55,11 @@ class CampPKWinListAdapter(
     }
 
     inner class ItemHolder(itemView: View) : BaseListAdapter.DataViewHolder<CampWinRole>(itemView) {
-        override fun bindData(data: CampWinRole) {
+        fun bindData(data: CampWinRole) {
             itemView.apply {
                 // The award icon is visible only when personState is true.
                 findViewById<ImageView>(R.id.receive_award).apply {
-                    visibleIf(data.personState)
+                    setVisible(data.personState)
                 }
 
                 val userInfoData = data.voter
@@ -103,7 +103,7 @@ class CampPKWinListAdapter(
                             roundedCorner == -1 -> transform(CircleCrop())
                         }
                         listener(
-                            ImageRequestListener(
+                            ThumbnailImageListener(
                                 userIcon, 2131231092, null, roundedCorner, realUrl, requestBlock, userIcon
                             )
                         )

@@ -39,7 +39,7 @@ import com.galrovio.rastar.viewmodel.CommentActionViewModel
 import app.context.dipToPx
 import app.context.formatDateTime
 import app.context.getDrawableId
-import app.common.image.listener.RoundedThumbListener
+import app.image.thumb.ThumbnailImageListener
 import app.image.transform.toImageUrl
 import kotlin.jvm.internal.Ref
 
@@ -67,9 +67,9 @@ class CommentItemHolder(
         val context = itemView.context
         DialogUtils.showAppAlertDialog(
             context,
-            msg = context.getString(R.string.delete_comment_err),
-            positiveText = context.getString(R.string.delete),
-            onPositive = {
+            content = context.getString(R.string.delete_comment_err),
+            okText = context.getString(R.string.delete),
+            onOk = {
                 commentActionViewModel.deleteComment(commentItem)
             }
         )
@@ -223,7 +223,7 @@ class CommentItemHolder(
         if (showCommentImage) {
             val commentImage = itemView.findViewById<ImageView>(R.id.comment_image)
             val url: Any? = commentItem.images[0]
-            val roundedCorner = dipToPx(context, 5)
+            val roundedCorner = context.dipToPx(5)
             val configure: RequestBuilder<Drawable>.() -> Unit = {}
             if (url == null) {
                 commentImage.setImageDrawable(null)
@@ -267,7 +267,7 @@ class CommentItemHolder(
                             builder.transform(CircleCrop())
                         }
                         builder.listener(
-                            RoundedThumbListener(
+                            ThumbnailImageListener(
                                 commentImage,
                                 R.drawable.test_post,
                                 null,
@@ -301,7 +301,7 @@ class CommentItemHolder(
         if (campType in 0 until mCampTeamIcons.size) {
             itemView.findViewById<ImageView>(R.id.camp_team_icon).setVisible(true)
             itemView.findViewById<ImageView>(R.id.camp_team_icon).setBackgroundResource(
-                getDrawableId(context, mCampTeamIcons[campType])
+                context.getDrawableId(mCampTeamIcons[campType])
             )
         } else {
             itemView.findViewById<ImageView>(R.id.camp_team_icon).setVisible(false)

@@ -85,7 +85,7 @@ public final class CommentReplyAdapter
     @Override
     public int getItemCount() {
         // Example: getSize() of 3 adds one row to the base count. A size of 0 or 1 adds none.
-        return getSize() <= 1 ? super.getItemCount() + 0 : super.getItemCount() + 1;
+        return getItems().size() <= 1 ? super.getItemCount() + 0 : super.getItemCount() + 1;
     }
 
     @Override
@@ -95,7 +95,7 @@ public final class CommentReplyAdapter
     }
 
     @Override
-    public void bindExtraItemViewHolder(RecyclerView.ViewHolder viewHolder, final int i, int i2) {
+    public void bindViewHolderForType(RecyclerView.ViewHolder viewHolder, final int i, int i2) {
         // The extra row sends the position i handed in by the base adapter.
         viewHolder.itemView.setOnClickListener(new ExtraItemClickListener(this, i));
     }
@@ -106,7 +106,7 @@ public final class CommentReplyAdapter
     }
 
     @Override
-    public void bindDataItemViewHolder(SimpleReplyItemHolder simpleReplyItemHolder, final int i) {
+    public void bindItemHolder(SimpleReplyItemHolder simpleReplyItemHolder, final int i) {
         simpleReplyItemHolder.bind((ReplyItem) getItems().get(i));
         // The position is captured at bind time, and a click sends that index until the row is
         // bound again.

@@ -33,7 +33,7 @@ public final class DungeonNextRewardAdapter
     }
 
     @Override
-    public void bindDataItemViewHolder(NextRewardViewHolder nextRewardViewHolder, int i) {
+    public void bindItemHolder(NextRewardViewHolder nextRewardViewHolder, int i) {
         nextRewardViewHolder.getRewardImage().show((MaterialUiModel) getItems().get(i));
     }
 }

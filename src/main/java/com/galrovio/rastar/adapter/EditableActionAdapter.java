@@ -58,14 +58,14 @@ public final class EditableActionAdapter
     }
 
     @Override
-    public boolean areItemsTheSame(EditableActionItem editableActionItem, EditableActionItem editableActionItem2) {
+    public boolean areItemsTheSame2(EditableActionItem editableActionItem, EditableActionItem editableActionItem2) {
         // Identity is the icon resource alone, so two actions sharing an icon count as the same
         // item.
         return editableActionItem.getIcon() == editableActionItem2.getIcon();
     }
 
     @Override
-    public boolean areContentsTheSame(EditableActionItem editableActionItem, EditableActionItem editableActionItem2) {
+    public boolean areContentsTheSame2(EditableActionItem editableActionItem, EditableActionItem editableActionItem2) {
         // Contents are compared with equals(), so a change to selected or enabled counts as
         // changed content.
         return Intrinsics.areEqual(editableActionItem, editableActionItem2);

@@ -3,6 +3,7 @@ package com.galrovio.rastar.adapter;
 import android.view.ViewGroup;
 
 import com.galrovio.common.extensions.ViewExtKt;
+import com.galrovio.rastar.R;
 import com.galrovio.rastar.data.model.LevelsItem;
 import com.galrovio.rastar.data.ui.MaterialUiModel;
 
@@ -19,11 +20,11 @@ public final class EquipDressListAdapter extends SimpleBaseListAdapter<MaterialU
     public EquipDressHolder createViewHolder(ViewGroup viewGroup) {
         // levelsItem and itemClick are read only when a holder is created. Assigning them later
         // does not reach holders that already exist.
-        return new EquipDressHolder(ViewExtKt.inflate(viewGroup, 2131624119, false), this.levelsItem, this.itemClick);
+        return new EquipDressHolder(ViewExtKt.inflate(viewGroup, R.layout.equip_dress_item, false), this.levelsItem, this.itemClick);
     }
 
     @Override
-    public void bindDataItemViewHolder(EquipDressHolder equipDressHolder, int i) {
+    public void bindItemHolder(EquipDressHolder equipDressHolder, int i) {
         equipDressHolder.bindData((MaterialUiModel) getItems().get(i));
     }
 }

@@ -73,13 +73,13 @@ public final class ExchangeHistoryAdapter
     }
 
     @Override
-    public boolean areItemsTheSame(ExchangeHistory exchangeHistory, ExchangeHistory exchangeHistory2) {
+    public boolean areItemsTheSame2(ExchangeHistory exchangeHistory, ExchangeHistory exchangeHistory2) {
         // Rows are matched by id. Contents use equals(), so any changed field rebinds the row.
         return exchangeHistory.getId() == exchangeHistory2.getId();
     }
 
     @Override
-    public boolean areContentsTheSame(ExchangeHistory exchangeHistory, ExchangeHistory exchangeHistory2) {
+    public boolean areContentsTheSame2(ExchangeHistory exchangeHistory, ExchangeHistory exchangeHistory2) {
         return Intrinsics.areEqual(exchangeHistory, exchangeHistory2);
     }
 

@@ -6,7 +6,6 @@ import android.widget.TextView
 import com.galrovio.common.basic.BaseListAdapter
 import com.galrovio.common.extensions.inflate
 import com.galrovio.common.extensions.setClickListener
-import com.galrovio.common.extensions.setEnabledState
 import com.galrovio.common.router.Router
 import com.galrovio.rastar.R
 import com.galrovio.rastar.data.event.FollowStateEvent
@@ -64,7 +63,7 @@ class FollowerAdapter(
             if (showFollowButton) {
                 itemView.findViewById<FollowButton>(R.id.focus_bt).setFollowState(data.id, data.isFollow)
             } else {
-                itemView.findViewById<FollowButton>(R.id.focus_bt).setEnabledState(false)
+                itemView.findViewById<FollowButton>(R.id.focus_bt).isEnabled = false
             }
 
             // A tap on the row opens the user page and passes the role id as a Long.

@@ -53,7 +53,7 @@ class FollowingAdapter(
         private val showNewPostCount: Boolean,
         private val itemClick: (item: FollowingItem) -> Unit
     ) : BaseListAdapter.DataViewHolder<FollowingItem>(itemView) {
-        override fun bindData(item: FollowingItem) {
+        fun bindData(item: FollowingItem) {
             itemView.findViewById<AvatarView>(R.id.user_icon).load(
                 item.attentionRole.smallAvatar,
                 item.attentionRole.memberFrame?.pictureFrame ?: ""

@@ -14,12 +14,12 @@ import app.event.MessageEvent
 import app.image.transform.copyFrom
 import com.galrovio.common.basic.BaseListAdapter
 import com.galrovio.common.extensions.formatCount
-import com.galrovio.common.extensions.formatString
+import com.galrovio.common.extensions.getString
 import com.galrovio.common.extensions.inflate
-import com.galrovio.common.extensions.resetRecycler
-import com.galrovio.common.extensions.setOnSafeClick
+import com.galrovio.common.extensions.setSafeClickListener
 import com.galrovio.common.extensions.setVisible
 import com.galrovio.common.extensions.setupRecycler
+import com.galrovio.common.extensions.setupRecyclerView
 import com.galrovio.common.view.recycleview.LinearSpaceDecoration
 import com.galrovio.rastar.R
 import com.galrovio.rastar.data.event.FollowStateEvent
@@ -136,7 +136,7 @@ class FollowingMomentAdapter(private val mode: Int, private val holder: Any) :
         throw IllegalStateException("Unsupported View type")
     }
 
-    override fun bindPlaceholder(holder: RecyclerView.ViewHolder, position: Int) {}
+    override fun bindDataViewHolder(holder: RecyclerView.ViewHolder, position: Int) {}
 
     /**
      * emptyState 1 and 2 pick specific messages; any other value, including the default 0, shows
@@ -204,7 +204,7 @@ class FollowingMomentAdapter(private val mode: Int, private val holder: Any) :
                     // empty medal list.
                     val data = GlobalDataSource.userInfo.value
                     val medals = data?.usingMedal ?: emptyList()
-                    authorInfo.setUsingMedal(medals)
+                    authorInfo.usingMedal = medals
                     // Adapter positions are offset by the header rows, so item index 2 with one
                     // header is position 3.
                     notifyItemChanged(index + headerCount)
@@ -226,7 +226,7 @@ class FollowingMomentAdapter(private val mode: Int, private val holder: Any) :
         for ((index, item) in items.withIndex()) {
             if (!isThreadType(item)) continue
             val post = item.data as PostItem
-            if (post.getId() == threadId) {
+            if (post.id == threadId) {
                 when (event.type) {
                     // In mode 3 a favor change removes the post instead of toggling it
                     ItemEvent.FAVOR -> if (mode == 3) {
@@ -240,12 +240,12 @@ class FollowingMomentAdapter(private val mode: Int, private val holder: Any) :
                         notifyItemChanged(index + headerCount)
                     }
                     ItemEvent.COMMENT -> {
-                        post.setCommentNum(post.commentNum + 1)
+                        post.commentNum = post.commentNum + 1
                         notifyItemChanged(index + headerCount)
                     }
                     ItemEvent.COMMENT_DELETE -> {
                         // Clamped so a delete arriving when the count is already 0 leaves it at 0.
-                        post.setCommentNum(Math.max(post.commentNum - 1, 0))
+                        post.commentNum = Math.max(post.commentNum - 1, 0)
                         notifyItemChanged(index + headerCount)
                     }
                     ItemEvent.DELETE -> removeItem(item)
@@ -267,12 +267,12 @@ class FollowingMomentAdapter(private val mode: Int, private val holder: Any) :
                 }
             } else if (item.type == TYPE_RECOMMEND_USER) {
                 val users = item.data as List<RecommendUser>
-                val user = users.firstOrNull { el -> el.getRoleId() == event.roleId }
+                val user = users.firstOrNull { el -> el.roleId == event.roleId }
                 if (user != null) {
                     user.following = !event.oldState
                     // Fan count moves by one in the direction of the change and never goes below
                     // 0: oldState false with 4 fans gives 5, oldState true with 0 fans stays 0.
-                    user.setFansNum(Math.max(user.fansNum + if (event.oldState) -1 else 1, 0))
+                    user.fansNum = Math.max(user.fansNum + if (event.oldState) -1 else 1, 0)
                 }
             }
         }
@@ -317,13 +317,13 @@ class FollowingMomentAdapter(private val mode: Int, private val holder: Any) :
             decoration.setIncludeEdge(false)
             recommendListView.addItemDecoration(decoration)
 
-            recommendUserView.resetRecycler()
+            recommendUserView.setupRecyclerView()
             recommendUserView.setupRecycler(avatarAdapter, RecyclerView.HORIZONTAL)
             val avatarDecoration = LinearSpaceDecoration(recommendUserView.context.dipToPx(11))
             avatarDecoration.setIncludeEdge(false)
             recommendUserView.addItemDecoration(avatarDecoration)
 
-            recommendPostView.resetRecycler()
+            recommendPostView.setupRecyclerView()
             recommendPostView.setupRecycler(postAdapter, RecyclerView.VERTICAL)
             val postDecoration = LinearSpaceDecoration(recommendPostView.context.dipToPx(1))
             postDecoration.setIncludeEdge(false)
@@ -340,26 +340,26 @@ class FollowingMomentAdapter(private val mode: Int, private val holder: Any) :
             } else {
                 itemView.findViewById<ConstraintLayout>(R.id.recommend_user_layout).setVisible(false)
                 itemView.findViewById<ConstraintLayout>(R.id.recommend_user_post_layout).setVisible(true)
-                itemView.findViewById<TextView>(R.id.recommend_icon_hint).setOnSafeClick {
+                itemView.findViewById<TextView>(R.id.recommend_icon_hint).setSafeClickListener {
                     // Clearing the selection lets the next recommendUsers emission select the
                     // first user, since bindUser ignores a position equal to selectedIndex.
                     selectedIndex = -1
-                    followingViewModel.getMoments()
+                    followingViewModel.clearSelection()
                 }
-                itemView.findViewById<FollowButton>(R.id.recommend_user_focus_bt).setIgnoreEvent(true)
+                itemView.findViewById<FollowButton>(R.id.recommend_user_focus_bt).ignoreEvent = true
 
-                followingViewModel.recommendUsers.observe(owner, { data ->
+                followingViewModel.getRecommendUsers().observe(owner, { data ->
                     avatarAdapter.submitList(data)
                     // -1 means nothing is selected yet, so the first emission selects index 0.
                     bindUser(if (selectedIndex == -1) 0 else selectedIndex)
                     EventPoster.post(51)
                 })
-                followingViewModel.recommendPosts.observe(owner, Observer { data ->
+                followingViewModel.getRecommendPosts().observe(owner, Observer { data ->
                     if (data.isNotEmpty()) {
                         // The heading is taken from the first post's module name and is left
                         // unchanged when the list is empty.
                         itemView.findViewById<TextView>(R.id.recommend_user_recent).text =
-                            itemView.formatString(R.string.title_post, data[0].moduleName)
+                            itemView.getString(R.string.title_post, data[0].moduleName)
                     }
                     postAdapter.submitList(data)
                 })
@@ -372,27 +372,27 @@ class FollowingMomentAdapter(private val mode: Int, private val holder: Any) :
             // posts again.
             if (selectedIndex == position) return
             selectedIndex = position
-            val users = followingViewModel.recommendUsers.value
+            val users = followingViewModel.getRecommendUsers().value
             if (users != null) {
                 // An empty list leaves the texts and avatar selection flags as they were.
                 if (users.isEmpty()) return
                 val user = users[position]
                 followingViewModel.getRecommendUserPosts(user.roleId.toInt())
                 itemView.findViewById<TextView>(R.id.recommend_user_nickName).text = user.nickName
-                itemView.findViewById<TextView>(R.id.recommend_user_signature).text = user.getSignature()
+                itemView.findViewById<TextView>(R.id.recommend_user_signature).text = user.signature
                 itemView.findViewById<TextView>(R.id.recommend_user_like_numb).text =
-                    itemView.resources.getString(R.string.round_gain, formatCount(user.getLikeNum()))
+                    itemView.resources.getString(R.string.round_gain, formatCount(user.likeNum))
                 // Cleared until the posts for the newly selected user arrive and the
                 // recommendPosts observer sets it again.
                 itemView.findViewById<TextView>(R.id.recommend_user_recent).text = ""
                 itemView.findViewById<FollowButton>(R.id.recommend_user_focus_bt)
-                    .setFollowState(user.getRoleId(), user.following, true)
+                    .setFollowState(user.roleId, user.following, true)
             }
 
             // Selection flags are updated in place on the existing items, so the whole avatar list
             // is redrawn rather than relying on list diffing.
             avatarAdapter.items.forEachIndexed { index, uiModel ->
-                uiModel.isSelected = index == selectedIndex
+                uiModel.selected = index == selectedIndex
             }
             avatarAdapter.notifyDataSetChanged()
         }

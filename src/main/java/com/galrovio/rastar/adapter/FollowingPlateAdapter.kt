@@ -26,7 +26,7 @@ import com.galrovio.rastar.R
 import com.galrovio.rastar.data.model.GameModule
 import app.callback.LifecycleListener
 import app.context.dipToPx
-import app.core.image.listener.ImageRequestListener
+import app.image.thumb.ThumbnailImageListener
 import app.image.transform.toImageUrl
 import kotlin.jvm.internal.Ref
 
@@ -82,7 +82,7 @@ class FollowingPlateAdapter(
             val context = itemView.context
             // 12 dp in pixels, e.g. 36 px at density 3.0. It is passed both to the transform
             // choice and to the listener.
-            val roundedCorner = dipToPx(context, 12)
+            val roundedCorner = context.dipToPx(12)
             val requestBlock: RequestBuilder<Drawable>.() -> Unit = {}
             var manager: RequestManager? = null
             // With no icon the view is cleared, so a recycled row does not keep the previous
@@ -94,7 +94,7 @@ class FollowingPlateAdapter(
                 realUrl.element = icon
                 // The holder first has the raw icon and then the toImageUrl form. The listener
                 // gets the holder itself, so it sees the converted URL.
-                realUrl.element = toImageUrl(icon)
+                realUrl.element = icon.toImageUrl()
                 val uri = Uri.parse(realUrl.element)
                 if (!uri.queryParameterNames.isNullOrEmpty()) {
                 }
@@ -126,7 +126,7 @@ class FollowingPlateAdapter(
                         // The listener gets the same placeholder, corner size and URL holder as
                         // the request.
                         request.listener(
-                            ImageRequestListener(
+                            ThumbnailImageListener(
                                 iconView, 2131231523, null, roundedCorner, realUrl, requestBlock, iconView
                             )
                         )

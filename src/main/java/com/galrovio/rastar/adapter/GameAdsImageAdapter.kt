@@ -49,7 +49,7 @@ class GameAdsImageAdapter : SimpleBaseListAdapter<String, GameAdsImageAdapter.Im
                 holder.imageView.load(
                     items[position],
                     roundedCorner = context.dipToPx(10),
-                    height = context.dipToPx(268)
+                    size = context.dipToPx(268)
                 )
             }
         }

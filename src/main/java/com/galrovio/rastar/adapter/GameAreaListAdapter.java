@@ -44,7 +44,7 @@ public final class GameAreaListAdapter extends SimpleBaseListAdapter<String, Gam
     }
 
     @Override
-    public void bindDataItemViewHolder(GameAreaHolder gameAreaHolder, final int i) {
+    public void bindItemHolder(GameAreaHolder gameAreaHolder, final int i) {
         View view = gameAreaHolder.itemView;
         TextView textView = (TextView) view.findViewById(R.id.area_name);
         textView.setText((CharSequence) getItems().get(i));

@@ -14,8 +14,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LifecycleObserver
 import androidx.recyclerview.widget.RecyclerView
 import app.context.dipToPx
-import app.image.listener.GameIconLoadListener
-import app.image.listener.VideoGameIconLoadListener
+import app.image.thumb.ThumbnailImageListener
 import app.image.transform.toImageUrl
 import app.tracking.AnalyticsTracker
 import com.bumptech.glide.Glide
@@ -70,7 +69,7 @@ class GameCenterAdapter(val listType: Int) :
         val viewType = getItemViewType(position)
         when (viewType) {
             1 -> bindBannerModule(holder, position)
-            0 -> bindItem(holder, position)
+            0 -> bindItemHolder(holder, position)
             3 -> bindVideoViewHolder(holder, position)
             2 -> (holder as PlaceViewHolder).showPlaceholder()
             else -> bindViewHolderForType(holder, position, viewType)
@@ -174,7 +173,7 @@ class GameCenterAdapter(val listType: Int) :
                     }
                     // The listener is handed the realUrl holder itself rather than its current
                     // string.
-                    listener(GameIconLoadListener(icon, 2131231092, null, radius, realUrl, config, icon))
+                    listener(ThumbnailImageListener(icon, 2131231092, null, radius, realUrl, config, icon))
                     // config runs after placeholder, transform and listener, so anything it sets
                     // is applied last, just before into.
                     config(this)
@@ -209,7 +208,7 @@ class GameCenterAdapter(val listType: Int) :
             itemView.findViewById<GameStateButton2>(R.id.game_btn)
                 .bindGameInfo(
                     game,
-                    showApply = true
+                    needPending = true
                 )
 
             itemView.setOnClick {
@@ -260,7 +259,7 @@ class GameCenterAdapter(val listType: Int) :
                         radius > 0 -> transform(CenterCrop(), RoundedCorners(radius))
                         radius == -1 -> transform(CircleCrop())
                     }
-                    listener(VideoGameIconLoadListener(icon, 2131231092, null, radius, realUrl, config, icon))
+                    listener(ThumbnailImageListener(icon, 2131231092, null, radius, realUrl, config, icon))
                     config(this)
                     into(icon)
                 }
@@ -281,7 +280,7 @@ class GameCenterAdapter(val listType: Int) :
             }
 
             itemView.findViewById<GameStateButton2>(R.id.game_btn).bindGameInfo(
-                game, showApply = true
+                game, needPending = true
             )
 
             itemView.setOnClick { Router.instance.navigate("/game/detail") { withInt("gameId",game.id) } }

@@ -7,10 +7,10 @@ import androidx.recyclerview.widget.RecyclerView
 import com.galrovio.common.basic.BaseListAdapter
 import com.galrovio.common.extensions.click
 import com.galrovio.common.extensions.inflate
-import com.galrovio.common.extensions.visible
+import com.galrovio.common.extensions.setVisible
 import app.format.SizeFormatter
 import com.galrovio.common.router.Router
-import com.galrovio.common.utils.dp2px
+import app.context.dipToPx
 import app.context.formatDotDate
 import com.galrovio.rastar.R
 import com.galrovio.rastar.data.model.RecommendGame
@@ -65,7 +65,7 @@ class GameCentreItemAdapter(private val viewMode: Int = 0) : BaseListAdapter<Rec
          * also skips the local-state refresh at the end.
          */
         fun bind(data: RecommendGame) {
-            itemView.game_icon.load(data.icon, R.drawable.ic_game_placeholder, roundedCorner = itemView.context.dp2px(12))
+            itemView.game_icon.load(data.icon, R.drawable.ic_game_placeholder, roundedCorner = itemView.context.dipToPx(12))
             itemView.game_name.text = data.name
 
             if (mode == 3 || mode == 2) {
@@ -101,7 +101,7 @@ class GameCentreItemAdapter(private val viewMode: Int = 0) : BaseListAdapter<Rec
 
             // at most three labels, joined by "、"
             if (data.labels.isNotEmpty()) {
-                itemView.game_type.visible(true)
+                itemView.game_type.setVisible(true)
                 val sb: StringBuffer = StringBuffer()
                 if (data.labels.size >= 3) {
                     for (i in 0..2) {
@@ -116,17 +116,17 @@ class GameCentreItemAdapter(private val viewMode: Int = 0) : BaseListAdapter<Rec
                 // ["A","B"] gives "A、B", and five labels give only the first three.
                 itemView.game_type.text = sb.substring(0, sb.length - 1)
             } else {
-                itemView.game_type.visible(false)
+                itemView.game_type.setVisible(false)
             }
             // Only modes 0 and 1 show the static package size here. Other modes leave game_size to
             // the progress callback.
             if (mode == 0 || mode == 1) {
                 if (data.packageSize > 0) {
-                    itemView.game_size.visible(true)
+                    itemView.game_size.setVisible(true)
                     // Zero or negative sizes hide the field instead of showing a formatted zero.
-                    itemView.game_size.text = SizeFormatter.formatSize(itemView.context, data.packageSize)
+                    itemView.game_size.text = SizeFormatter.instance.formatSize(itemView.context, data.packageSize)
                 } else {
-                    itemView.game_size.visible(false)
+                    itemView.game_size.setVisible(false)
                 }
             }
             // A null result leaves the state text as it is until the button reports a state
@@ -151,7 +151,7 @@ class GameCentreItemAdapter(private val viewMode: Int = 0) : BaseListAdapter<Rec
                     // This flag is set after a pause from the menu. The first state-5 update after
                     // that rewrites the size text once, then clears the flag.
                     if (needsSizeUpdate) {
-                        itemView.game_size.text = SizeFormatter.formatSize(itemView.context, releaseTime)
+                        itemView.game_size.text = SizeFormatter.instance.formatSize(itemView.context, releaseTime)
                         this.needsSizeUpdate = false
                     }
                     if (finishReward > 0) {

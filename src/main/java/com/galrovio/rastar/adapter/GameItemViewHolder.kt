@@ -7,7 +7,7 @@ import kotlinx.android.synthetic.main.item_game_centre.view.*
 import androidx.constraintlayout.widget.Group
 import androidx.recyclerview.widget.RecyclerView
 
-import com.galrovio.common.extensions.getTextOf
+import com.galrovio.common.extensions.getString
 import com.galrovio.common.extensions.setOnClick
 import com.galrovio.common.extensions.setVisible
 import com.galrovio.common.router.Router
@@ -44,7 +44,7 @@ class GameItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         // stays hidden.
         if (game.downloadFinishRewardState == false) {
             itemView.findViewById<TextView>(R.id.game_reward).text =
-                    itemView.getTextOf(R.string.JS_Get_Download_Reward, game.downloadFinishReward)
+                    itemView.getString(R.string.JS_Get_Download_Reward, game.downloadFinishReward)
         }
 
         val gameButton = itemView.findViewById<GameStateButton2>(R.id.download_bt)
@@ -63,7 +63,7 @@ class GameItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
                                     latestGame.downloadFinishRewardState == false)
                             if (latestGame.downloadFinishRewardState == false) {
                                 itemView.findViewById<TextView>(R.id.game_reward).text =
-                                        itemView.getTextOf(R.string.JS_Get_Download_Reward,
+                                        itemView.getString(R.string.JS_Get_Download_Reward,
                                                 game.downloadFinishReward)
                             }
                         }

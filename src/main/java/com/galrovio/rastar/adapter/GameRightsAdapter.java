@@ -35,12 +35,12 @@ public final class GameRightsAdapter extends SimpleBaseListAdapter<GameRights, G
     }
 
     @Override
-    public GameRightsViewHolder createItemViewHolder(ViewGroup viewGroup) {
+    public GameRightsViewHolder createViewHolder(ViewGroup viewGroup) {
         return new GameRightsViewHolder(false, ViewExtKt.inflate(viewGroup, R.layout.child_rights_item, false), this.onReceiveClick);
     }
 
     @Override
-    public void bindItemViewHolder(GameRightsViewHolder gameRightsViewHolder, int position) {
+    public void bindItemHolder(GameRightsViewHolder gameRightsViewHolder, int position) {
         gameRightsViewHolder.bindData(this.spanCount, (GameRights) getDataList().get(position));
     }
 }

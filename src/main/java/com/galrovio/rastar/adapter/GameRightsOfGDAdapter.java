@@ -22,12 +22,12 @@ public final class GameRightsOfGDAdapter extends SimpleBaseListAdapter<GameRight
     }
 
     @Override
-    public GameRightsOfGDViewHolder createItemViewHolder(ViewGroup viewGroup) {
+    public GameRightsOfGDViewHolder createViewHolder(ViewGroup viewGroup) {
         return new GameRightsOfGDViewHolder(ViewExtKt.inflate(viewGroup, R.layout.relative_rights_item, false), this.onReceiveClick);
     }
 
     @Override
-    public void bindItemViewHolder(GameRightsOfGDViewHolder gameRightsOfGDViewHolder, int position) {
+    public void bindItemHolder(GameRightsOfGDViewHolder gameRightsOfGDViewHolder, int position) {
         // The position indexes getDataList() directly, so it must stay within the submitted list.
         gameRightsOfGDViewHolder.bindData((GameRights) getDataList().get(position));
     }

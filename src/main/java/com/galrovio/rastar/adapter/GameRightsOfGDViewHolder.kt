@@ -26,8 +26,7 @@ import com.galrovio.rastar.data.model.GameRights
 import com.galrovio.rastar.data.model.GameRightsPackage
 import com.galrovio.rastar.global.GlobalDataSource
 import app.context.dipToPx
-import app.shared.main.image.ImageLoadListener
-import app.image.listener.ResizedUrlListenerC
+import app.image.thumb.ThumbnailImageListener
 import app.tracking.AnalyticsTracker
 import app.image.transform.toImageUrl
 import kotlin.jvm.internal.Ref
@@ -163,7 +162,7 @@ internal class GameRightsOfGDViewHolder(
                         radius > 0 -> transform(CenterCrop(), RoundedCorners(radius))
                         radius == -1 -> transform(CircleCrop())
                     }
-                    listener(ImageLoadListener(imageView, -1, null, radius, realUrl, config, imageView))
+                    listener(ThumbnailImageListener(imageView, -1, null, radius, realUrl, config, imageView))
                     config()
                     into(imageView)
                 }
@@ -204,7 +203,7 @@ internal class GameRightsOfGDViewHolder(
                         radius > 0 -> transform(CenterCrop(), RoundedCorners(radius))
                         radius == -1 -> transform(CircleCrop())
                     }
-                    listener(ResizedUrlListenerC(imageView, 2131231092, null, radius, realUrl, config, imageView))
+                    listener(ThumbnailImageListener(imageView, 2131231092, null, radius, realUrl, config, imageView))
                     config()
                     into(imageView)
                 }

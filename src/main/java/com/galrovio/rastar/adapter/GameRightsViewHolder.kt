@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.galrovio.common.extensions.clampInt
-import com.galrovio.common.extensions.getStringArgs
+import com.galrovio.common.extensions.getString
 import com.galrovio.common.extensions.onClick
 import com.galrovio.common.extensions.setVisible
 import com.galrovio.common.router.Router
@@ -67,7 +67,7 @@ class GameRightsViewHolder(
         }
         // The cycle index is clamped between 1 and CYCLE.size - 1, so an out-of-range cycle value
         // still picks an existing label, and entry 0 is never shown.
-        itemView.findViewById<TextView>(R.id.rights_cycle).text = itemView.getStringArgs(
+        itemView.findViewById<TextView>(R.id.rights_cycle).text = itemView.getString(
             R.string.member_rights_subscribe,
             GameRights.CYCLE[data.cycle.clampInt(1, cycleCount - 1)]
         )
@@ -75,7 +75,7 @@ class GameRightsViewHolder(
         // An expireTime of 0 hides the validity line, and its text is then left unchanged.
         itemView.findViewById<TextView>(R.id.game_rights_valid_period).setVisible(data.expireTime != 0L)
         if (data.expireTime != 0L) {
-            itemView.findViewById<TextView>(R.id.game_rights_valid_period).text = itemView.getStringArgs(
+            itemView.findViewById<TextView>(R.id.game_rights_valid_period).text = itemView.getString(
                 R.string.mine_valid,
                 data.expireTime.formatDate("yyyy年MM月dd日 HH:mm")
             )
@@ -89,7 +89,7 @@ class GameRightsViewHolder(
             if (data.received) {
                 itemView.findViewById<ColorfulTextView>(R.id.game_rights_receive).background =
                     ContextCompat.getDrawable(itemView.context, R.drawable.radius_20_e6e6e6)
-                receiveText = itemView.getStringArgs(R.string.game_squad_received)
+                receiveText = itemView.getString(R.string.game_squad_received)
                 // A received row keeps its button enabled, so its clicks still reach receiveClick.
                 receiveEnable = true
                 receiveTextColor = R.color.color_cccccc
@@ -97,26 +97,26 @@ class GameRightsViewHolder(
                 // A zero proportion is detected by matching the exact string "0%", so any other
                 // spelling of zero counts as claimable.
                 if (data.proportion == "0%") {
-                    receiveText = itemView.getStringArgs(R.string.game_member_no_get_rights)
+                    receiveText = itemView.getString(R.string.game_member_no_get_rights)
                     itemView.findViewById<ColorfulTextView>(R.id.game_rights_receive).background =
                         ContextCompat.getDrawable(itemView.context, R.drawable.radius_20_000000)
                     receiveEnable = false
                 } else {
                     itemView.findViewById<ColorfulTextView>(R.id.game_rights_receive).background =
                         ContextCompat.getDrawable(itemView.context, R.drawable.radius_20_999999)
-                    receiveText = itemView.getStringArgs(R.string.game_member_get_rights)
+                    receiveText = itemView.getString(R.string.game_member_get_rights)
                     receiveEnable = true
                 }
                 receiveTextColor = R.color.color_F39000
             }
         } else {
-            receiveText = itemView.getStringArgs(R.string.member_enable_level, position)
+            receiveText = itemView.getString(R.string.member_enable_level, position)
             itemView.findViewById<ColorfulTextView>(R.id.game_rights_receive).background =
                 ContextCompat.getDrawable(itemView.context, R.drawable.radius_20_000000)
             receiveEnable = false
             receiveTextColor = R.color.color_F39000
         }
-        itemView.findViewById<TextView>(R.id.proportion).text = itemView.getStringArgs(
+        itemView.findViewById<TextView>(R.id.proportion).text = itemView.getString(
             R.string.member_rights_proportion,
             data.proportion
         )
@@ -183,7 +183,7 @@ class GameRightsViewHolder(
                 grp.ic,
                 placeholder = R.drawable.iv_default_icon,
                 roundedCorner = itemView.context.dipToPx(4),
-                resize = itemView.context.dipToPx(32)
+                size = itemView.context.dipToPx(32)
             )
         }
     }

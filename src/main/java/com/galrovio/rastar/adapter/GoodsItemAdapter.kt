@@ -12,7 +12,7 @@ import com.galrovio.common.basic.BaseListAdapter
 import com.galrovio.common.extensions.inflate
 import com.galrovio.common.extensions.setOnClick
 import com.galrovio.common.extensions.setVisible
-import com.galrovio.common.utils.dimenPixelSize
+import app.context.getDimenPixelSize
 import app.context.dipToPx
 import com.galrovio.common.view.text.TitleImageSpan
 import com.galrovio.common.view.widget.ColorfulTextView
@@ -42,7 +42,7 @@ class GoodsItemAdapter(private val itemClick :  (GoodsData) -> Unit ) : BaseList
     class GoodsItemHolder(itemView: View, val itemClick :  (GoodsData) -> Unit ) : RecyclerView.ViewHolder(itemView) {
         fun bindData(data: GoodsData) {
             val context = itemView.context
-            val imagePaddingTopBottom = context.dimenPixelSize(R.dimen.main_tab)
+            val imagePaddingTopBottom = context.getDimenPixelSize(R.dimen.main_tab)
             val goodsImage = itemView.findViewById<ImageView>(R.id.goods_image)
 
             val icon = data.itemInfo.icon

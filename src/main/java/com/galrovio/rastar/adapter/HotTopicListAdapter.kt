@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
-import app.base.image.listener.ImageLoadListener
+import app.image.thumb.ThumbnailImageListener
 import app.image.transform.toImageUrl
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestBuilder
@@ -88,7 +88,7 @@ class HotTopicListAdapter : BaseListAdapter<TopicData, HotTopicListAdapter.ItemH
                             cornerRadius == -1 -> transform(CircleCrop())
                         }
 
-                        listener(ImageLoadListener(user_icon, R.drawable.ic_avatar_default, null, cornerRadius, realUrl, configurer, user_icon))
+                        listener(ThumbnailImageListener(user_icon, R.drawable.ic_avatar_default, null, cornerRadius, realUrl, configurer, user_icon))
 
                         configurer()
                         into(user_icon)

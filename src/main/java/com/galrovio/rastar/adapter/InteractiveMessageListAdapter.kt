@@ -51,7 +51,7 @@ class InteractiveMessageListAdapter : BaseListAdapter<CommentMessageItem, Intera
                 post_content.text = data.post.title
             }
 
-            post_time.text = formatDateTime(data.replyBody.createTime)
+            post_time.text = data.replyBody.createTime.formatDateTime()
             // Tapping the post excerpt always opens the post itself, unlike the row tap below.
             post_content.setOnClick {
                 Router.navigate("/bbs/post/detail") {

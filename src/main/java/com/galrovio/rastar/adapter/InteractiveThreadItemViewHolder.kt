@@ -13,9 +13,9 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.context.dipToPx
-import app.context.formatDate
-import app.base.context.getContentWidth
-import app.core.listener.ImageLoadListener
+import app.context.formatDateTime
+import app.util.display.DisplayUtils
+import app.image.thumb.ThumbnailImageListener
 import app.tracking.AnalyticsTracker
 import app.image.transform.toImageUrl
 import com.airbnb.lottie.LottieAnimationView
@@ -91,13 +91,13 @@ class InteractiveThreadItemViewHolder(
     }
 
     @SuppressLint("SetTextI18n")
-    fun bindData(item: PostItem, model: MaterialUiModel) {
+    fun bindData(item: PostItem, model: MaterialUiModel?) {
         val context = itemView.context
         itemView.findViewById<TextView>(R.id.post_user_name).text = item.author.nickName
 
         itemView.findViewById<TextView>(R.id.post_user_slogan).text = item.author.signature
 
-        itemView.findViewById<TextView>(R.id.post_time).text = formatDate(item.createTime)
+        itemView.findViewById<TextView>(R.id.post_time).text = item.createTime.formatDateTime()
 
         itemView.findViewById<AvatarView>(R.id.post_user_icon).setOnClick {
             watchUser(item.author.id)
@@ -110,17 +110,17 @@ class InteractiveThreadItemViewHolder(
 
         val postBackground = itemView.findViewById<ImageView>(R.id.post_background)
         val background = item.postInteractiveListModel.background
-        val roundedCorner = dipToPx(itemView.context, 10)
+        val roundedCorner = itemView.context.dipToPx(10)
         // Falls back to the view's own context when no host is given.
         var requestContext: Any? = host
         val options: RequestBuilder<Drawable>.() -> Unit = { format(DecodeFormat.PREFER_RGB_565) }
-        val maxWidth = getContentWidth(context)
+        val maxWidth = DisplayUtils.getScreenSize(context)[0]
         if (background == null) {
             postBackground.setImageDrawable(null)
         } else {
             val realUrl = Ref.ObjectRef<String>()
             realUrl.element = background
-            realUrl.element = toImageUrl(background)
+            realUrl.element = background.toImageUrl()
             val uri = Uri.parse(realUrl.element)
             // If the URL already has a query, the resize parameter is appended with "&", otherwise
             // with "?". For example, "a.png" with width 1080 becomes
@@ -152,7 +152,7 @@ class InteractiveThreadItemViewHolder(
                     roundedCorner == -1 -> builder.transform(CircleCrop())
                 }
                 builder.listener(
-                    ImageLoadListener(postBackground, -1, null, roundedCorner, realUrl, options, postBackground)
+                    ThumbnailImageListener(postBackground, -1, null, roundedCorner, realUrl, options, postBackground)
                 )
                 // RGB_565 uses 2 bytes per pixel instead of 4 and drops alpha.
                 options.invoke(builder)
@@ -195,7 +195,7 @@ class InteractiveThreadItemViewHolder(
             if (item.isLike) {
                 itemView.findViewById<ColorfulImageView>(R.id.like_icon).playAnimation()
                 itemView.findViewById<TextView>(R.id.like_count).text = formatCount(item.likeNum)
-                LikePopup.showLikeAnimation(context)
+                LikePopup.INSTANCE.showLikeAnimation(context)
             } else {
                 itemView.findViewById<ColorfulImageView>(R.id.like_icon).pauseAnimation()
                 itemView.findViewById<LottieAnimationView>(R.id.like_icon).apply {

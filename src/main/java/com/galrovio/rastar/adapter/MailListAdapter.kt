@@ -3,7 +3,7 @@ package com.galrovio.rastar.adapter
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import com.base.ui.util.toRichText
+import app.context.fromHtml
 import com.galrovio.common.extensions.inflate
 import com.galrovio.common.router.Router
 import com.galrovio.rastar.R
@@ -43,7 +43,7 @@ class MailListAdapter(private val useAltIcon: Boolean = true) : BaseListAdapter<
                 mail_icon.setChecked(mailItem.isRead)
                 red_dot.setVisibility(if (mailItem.isRead) View.GONE else View.VISIBLE)
                 mail_title.text = mailItem.title
-                mail_content.text = mailItem.content.toRichText()
+                mail_content.text = mailItem.content.fromHtml()
                 mail_date.text = context.getString(R.string.mail_item_send, mailItem.sendDate)
                 setOnClickAction {
                     // The whole mail item is passed to the detail screen as the "mail" parcelable,

@@ -57,7 +57,7 @@ class MallModuleAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return if (viewType == 0)
-            ViewHolder(inflate(parent, R.layout.home_mall_item))
+            ViewHolder(parent.inflate(R.layout.home_mall_item))
         else {
             // A bare fixed 106x158 dp view gives the skeleton its own fixed size.
             val view = View(parent.context)
@@ -81,7 +81,7 @@ class MallModuleAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             } else {
                 val realUrl = Ref.ObjectRef<String>()
                 realUrl.element = icon
-                realUrl.element = toImageUrl(icon)
+                realUrl.element = icon.toImageUrl()
                 val uri = Uri.parse(realUrl.element)
                 // Use "?" when the URL has no query and "&" otherwise, e.g. "a.png" becomes
                 // "a.png?x-oss-process=image/resize,l_420".

@@ -46,8 +46,8 @@ class MedalListAdapter(
             if (medal.num > 0) {
                 itemView.findViewById<ImageView>(R.id.medal_icon).loadImage(
                         medal.resourceUrl,
-                        size = -2,
-                        expectSize = itemView.context.resources.getDimensionPixelSize(R.dimen.medal_item_size)
+                        roundedCorner = -2,
+                        size = itemView.context.resources.getDimensionPixelSize(R.dimen.medal_item_size)
                 )
                 // Holders are reused across rows, so each branch resets the icon, badge and text
                 // colors it does not otherwise set.
@@ -72,8 +72,8 @@ class MedalListAdapter(
             } else {
                 itemView.findViewById<ImageView>(R.id.medal_icon).loadImage(
                         medal.resourceUrl,
-                        size = -2,
-                        listener = {
+                        roundedCorner = -2,
+                        requestExtractor = {
                             listener(object : RequestListener<Drawable> {
                                 override fun onLoadFailed(
                                         e: GlideException?,
@@ -110,7 +110,7 @@ class MedalListAdapter(
                                 }
                             })
                         },
-                        expectSize = itemView.context.resources.getDimensionPixelSize(R.dimen.medal_item_size)
+                        size = itemView.context.resources.getDimensionPixelSize(R.dimen.medal_item_size)
                 )
                 // This hides the badge that the owned branch shows, so a reused holder never keeps
                 // it on an unowned medal.
@@ -155,6 +155,5 @@ class MedalListAdapter(
         holder.bind(getItems()[position])
     }
 
-    override val isDiffEnabled: Boolean
-        get() = false
+    override fun isDiffEnabled(): Boolean = false
 }

@@ -39,7 +39,7 @@ class MemberLevelAdapter : SimpleBaseListAdapter<MemberLevel, MemberLevelAdapter
          * The level resource arrays are read once per holder, not on every bind.
          */
         private val levelNames = itemView.resources.getStringArray(R.array.members_level_str)
-        private val levelBackgrounds = getArrayRes(itemView.context, R.array.member_level_backgrounds)
+        private val levelBackgrounds = itemView.context.getArrayRes(R.array.member_level_backgrounds)
 
         fun bindData(memberLevel: MemberLevel) {
             // The server level is clamped into the names array range, e.g. 7 with four names
@@ -82,7 +82,7 @@ class MemberLevelAdapter : SimpleBaseListAdapter<MemberLevel, MemberLevelAdapter
                             //已完成最终等级
                             currentText = itemView.getString(R.string.member_level_achieved)
                             //达成时间
-                            achieveTime = formatDotDate(memberLevel.achievementTime)
+                            achieveTime = memberLevel.achievementTime.formatDotDate()
                             //按钮文字
                             buttonTextRes = R.string.level_achieved_button
                         } else {
@@ -105,7 +105,7 @@ class MemberLevelAdapter : SimpleBaseListAdapter<MemberLevel, MemberLevelAdapter
                     }
                     currentText = itemView.getString(R.string.member_level_achieved)
                     //达成时间
-                    achieveTime = formatDotDate(memberLevel.achievementTime)
+                    achieveTime = memberLevel.achievementTime.formatDotDate()
                     //按钮文字
                     buttonTextRes = R.string.level_achieved_button
                 }
@@ -126,7 +126,7 @@ class MemberLevelAdapter : SimpleBaseListAdapter<MemberLevel, MemberLevelAdapter
             // When validPeriodTime is zero or less, the text is left as it is.
             if (memberLevel.validPeriodTime > 0) {
                 itemView.findViewById<TextView>(R.id.member_level_valid_period).text =
-                    itemView.getString(R.string.member_level_valid_period, formatDotDate(memberLevel.validPeriodTime))
+                    itemView.getString(R.string.member_level_valid_period, memberLevel.validPeriodTime.formatDotDate())
             }
             itemView.findViewById<TextView>(R.id.member_level_current).text = currentText
             // The achievement time is shown only for states that set it: ACHIEVED, or CURRENT with

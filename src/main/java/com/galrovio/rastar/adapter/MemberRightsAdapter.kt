@@ -94,7 +94,7 @@ class MemberRightsAdapter : BaseListAdapter<MemberRights, MemberRightsAdapter.Ri
             if (!data.activeLevel.contains(level)) { //当前等级不生效
                 val iconView = itemView.findViewById<ImageView>(R.id.rights_ic)
                 val icon = data.icon
-                val iconSize = dipToPx(itemView.context, 42)
+                val iconSize = itemView.context.dipToPx(42)
                 //图标加载完成后叠加着色
                 val tintBlock: RequestBuilder<Drawable>.() -> Unit = {
                     listener(object : RequestListener<Drawable> {
@@ -131,7 +131,7 @@ class MemberRightsAdapter : BaseListAdapter<MemberRights, MemberRightsAdapter.Ri
                 } else {
                     val realUrl = Ref.ObjectRef<String>()
                     realUrl.element = icon
-                    realUrl.element = toImageUrl(icon)
+                    realUrl.element = icon.toImageUrl()
                     val uri = Uri.parse(realUrl.element)
                     // A URL that already has query parameters needs "&" before the resize
                     // parameter instead of "?".
@@ -170,7 +170,7 @@ class MemberRightsAdapter : BaseListAdapter<MemberRights, MemberRightsAdapter.Ri
             } else {
                 val iconView = itemView.findViewById<ImageView>(R.id.rights_ic)
                 val icon = data.icon
-                val iconSize = dipToPx(itemView.context, 42)
+                val iconSize = itemView.context.dipToPx(42)
                 // Active icons get an empty block, so no tint listener is added.
                 val defaultBlock: RequestBuilder<Drawable>.() -> Unit = {}
                 if (icon == null) {
@@ -178,7 +178,7 @@ class MemberRightsAdapter : BaseListAdapter<MemberRights, MemberRightsAdapter.Ri
                 } else {
                     val realUrl = Ref.ObjectRef<String>()
                     realUrl.element = icon
-                    realUrl.element = toImageUrl(icon)
+                    realUrl.element = icon.toImageUrl()
                     val uri = Uri.parse(realUrl.element)
                     var separator = "?"
                     if (!uri.queryParameterNames.isNullOrEmpty()) {

@@ -108,7 +108,7 @@ class MessageAdapter(private val itemCallback: (message: MessageItem, action: St
         init {
             recyclerView.initGrid(headAdapter,4)
             val spaceDecoration = GridItemSpaceDecoration(0, 0)
-            spaceDecoration.setEdgeSpacing(false)
+            spaceDecoration.setIncludeEdge(false)
             recyclerView.addItemDecoration(spaceDecoration)
         }
         fun bindItems(data: MessageItems) {

@@ -26,7 +26,7 @@ class ModeratorListAdapter(
     override fun getItemViewType(position: Int): Int {
         // The last position, one past the moderator items, is the trailing "more" entry and gets
         // view type 1. Every other position keeps the base type.
-        if (position == size) {
+        if (position == items.size) {
             return 1
         }
         return super.getItemViewType(position)

@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.context.formatDate
+import app.context.formatDateTime
 import app.tracking.AnalyticsTracker
 import com.galrovio.common.extensions.formatCount
 import com.galrovio.common.extensions.setOnClick
@@ -75,7 +75,7 @@ class MomentThreadItemViewHolder(itemView: View, val type: Int, tagPool: Recycle
     }
 
     @SuppressLint("ClickableViewAccessibility")
-    fun bindData(postItem: PostItem, model: MaterialUiModel) {
+    fun bindData(postItem: PostItem, model: MaterialUiModel?) {
         // placeholder post: show loading placeholders instead of content
         selfPost = "-1*11" == postItem.author.nickName && 1L == postItem.author.id
         if (selfPost) {
@@ -93,7 +93,7 @@ class MomentThreadItemViewHolder(itemView: View, val type: Int, tagPool: Recycle
         val context = itemView.context
         itemView.findViewById<TextView>(R.id.post_user_name).text = postItem.author.nickName
         itemView.findViewById<TextView>(R.id.post_user_slogan).text = postItem.author.signature
-        itemView.findViewById<TextView>(R.id.post_time).text = formatDate(postItem.createTime)
+        itemView.findViewById<TextView>(R.id.post_time).text = postItem.createTime.formatDateTime()
         itemView.findViewById<AvatarView>(R.id.post_user_icon).setOnClick {
             if (selfPost) {
                 return@setOnClick
@@ -205,7 +205,7 @@ class MomentThreadItemViewHolder(itemView: View, val type: Int, tagPool: Recycle
             if (postItem.isLike) {
                 itemView.findViewById<ColorfulImageView>(R.id.like_icon).playAnimation()
                 itemView.findViewById<TextView>(R.id.like_count).text = formatCount(postItem.likeNum)
-                LikePopup.showLikeAnimation(context)
+                LikePopup.INSTANCE.showLikeAnimation(context)
             } else {
                 itemView.findViewById<ColorfulImageView>(R.id.like_icon).pauseAnimation()
                 itemView.findViewById<ColorfulImageView>(R.id.like_icon).progress = 0.0f
@@ -300,7 +300,7 @@ class MomentThreadItemViewHolder(itemView: View, val type: Int, tagPool: Recycle
 
     private class PostImageTouchListener(
         val item: PostItem, val holder: MomentThreadItemViewHolder,
-        item1: PostItem, model: MaterialUiModel
+        item1: PostItem, model: MaterialUiModel?
     ) : View.OnTouchListener {
         override fun onTouch(v: View?, event: MotionEvent): Boolean {
             // Placeholder posts return false, so the image view handles the touch itself.

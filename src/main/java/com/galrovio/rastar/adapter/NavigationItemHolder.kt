@@ -263,7 +263,7 @@ class NavigationItemHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
                         } else {
                             Router.instance.navigate(
                                 "/web/detail",
-                                args = {
+                                withParams = {
                                     withString("url", data.actionUrl)
                                 }
                             )

@@ -37,7 +37,7 @@ class OfficialItemAdapter : BaseListAdapter<PostOfficial, OfficialItemAdapter.It
 
     class ItemHolder(itemView: View) : BaseListAdapter.DataViewHolder<PostOfficial>(itemView) {
 
-        override fun bindData(data: PostOfficial) {
+        fun bindData(data: PostOfficial) {
             val imageView = itemView.findViewById<ImageView>(R.id.image_view)
             // Only the first image is shown, and a post with no images passes a null URL. The
             // corners are 10dp converted to pixels.

@@ -74,7 +74,7 @@ class PlateListAdapter(private var itemClick: (Int) -> Unit) : BaseListAdapter<P
             } else {
                 val realUrl = Ref.ObjectRef<String>()
                 realUrl.element = icon
-                realUrl.element = toImageUrl(icon)
+                realUrl.element = icon.toImageUrl()
                 val uri = Uri.parse(realUrl.element)
                 val queryParameterNames = uri.queryParameterNames
                 if (queryParameterNames != null && !queryParameterNames.isEmpty()) {

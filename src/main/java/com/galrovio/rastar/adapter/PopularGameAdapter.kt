@@ -126,7 +126,7 @@ class PopularGameAdapter : SimpleBaseListAdapter<RecommendGame, RecyclerView.Vie
             } else {
                 val realUrl = Ref.ObjectRef<String>()
                 realUrl.element = icon
-                realUrl.element = toImageUrl(icon)
+                realUrl.element = icon.toImageUrl()
                 val uri = Uri.parse(realUrl.element)
                 val queryParameterNames = uri.queryParameterNames
                 if (queryParameterNames != null && !queryParameterNames.isEmpty()) {

@@ -23,7 +23,7 @@ class RecommendUserAdapter : SimpleBaseListAdapter<RecommendUser, RecommendUserA
 
     class RecommendUserHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         fun bindData(data: RecommendUser) {
-            itemView.focus_bt.setIgnoreEvent(true)
+            itemView.focus_bt.ignoreEvent = true
             // If memberFrame or its pictureFrame is null, an empty string is passed, so load
             // always receives a non-null frame argument.
             itemView.user_icon.load(data.smallAvatar, data.memberFrame?.pictureFrame ?: "")

@@ -32,7 +32,7 @@ import com.galrovio.rastar.R
 import com.galrovio.rastar.data.body.AtUser
 import com.galrovio.rastar.data.model.PostItem
 import com.galrovio.rastar.extensions.setUserLinkText
-import app.shared.base.util.DisplayUtils
+import app.util.display.DisplayUtils
 import app.image.transform.toImageUrl
 import kotlinx.android.synthetic.main.recommend_user_post_item.view.*
 

@@ -41,7 +41,7 @@ import app.context.dipToPx
 import app.context.formatDateTime
 import app.image.transform.copyFrom
 import app.image.transform.toImageUrl
-import app.shared.client.image.ImageRequestListener
+import app.image.listener.ImageRequestListener
 import kotlin.jvm.internal.Ref
 
 class ReplyListAdapter(
@@ -199,9 +199,9 @@ class ReplyListAdapter(
                 val isSelf = userInfo != null && (fromRoleId == userInfo.id)
                 val operateItems = ArrayList<PostOperateItem>()
                 if (isSelf) {
-                    operateItems.add(PostOperateItem(R.string.delete, action = "delete"))
+                    operateItems.add(PostOperateItem(R.string.delete, null, action = "delete"))
                 } else {
-                    operateItems.add(PostOperateItem(R.string.report, action = "report"))
+                    operateItems.add(PostOperateItem(R.string.report, null, action = "report"))
                 }
                 BottomOptionDialog(itemView.context,
                         operateItems.map { itemView.context.getString(it.name) }
@@ -283,8 +283,8 @@ class ReplyListAdapter(
         private fun showDeleteCommentDialog(commentItem: CommentItem, data: ReplyItem) {
             itemView.context.also {
                 // The reply is deleted only after the user confirms in the dialog.
-                DialogUtils.showAppAlertDialog(it, tip = it.getString(R.string.delete_bbs_reply_tip),
-                        okText = it.getString(R.string.delete), okCallBack = {
+                DialogUtils.showAppAlertDialog(it, content = it.getString(R.string.delete_bbs_reply_tip),
+                        okText = it.getString(R.string.delete), onOk = {
                     viewModel.deleteReply(commentItem.postId, commentItem.id, data.id)
                 })
             }

@@ -9,7 +9,7 @@ import com.galrovio.common.extensions.onClick
 import com.galrovio.rastar.R
 import com.galrovio.rastar.data.model.SecretKey
 import com.galrovio.rastar.extensions.load
-import app.base.core.utils.copyToClipboard
+import app.context.copyToClipboard
 import kotlinx.android.synthetic.main.item_secret_key_layout.view.*
 
 class SecretKeyListAdapter : BaseListAdapter<SecretKey, SecretKeyListAdapter.SecretKeyHolder>() {

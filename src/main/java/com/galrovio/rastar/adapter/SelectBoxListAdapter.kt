@@ -33,7 +33,7 @@ class SelectBoxListAdapter(val itemSelected: (equipInUi: MaterialUiModel) -> Uni
             itemView.equip_attr1.run {
                 // waitTime is formatted as hours, minutes and seconds inside the wait_time string.
                 text = context.getString(R.string.wait_time,
-                    formatDurationHms(equipInUi.waitTime))
+                    equipInUi.waitTime.formatDurationHms())
             }
 
             itemView.equip_icon.show(equipInUi)

@@ -29,7 +29,7 @@ class SelectCategoryAdapter(val itemClick: (Int) -> Unit) :
     override fun createDataViewHolder(parent: ViewGroup): SelectTopicItem =
         SelectTopicItem(parent.inflate(R.layout.item_select_category), itemClick)
 
-    override fun bindDataItemViewHolder(holder: SelectTopicItem, position: Int) {
+    override fun bindDataViewHolder(holder: SelectTopicItem, position: Int) {
         val data = getItem(position)
         holder.bindData(position, data)
     }

@@ -21,7 +21,7 @@ class SelectTopicAdapter(val itemClick: (Int, HotTopic) -> Unit) :
     override fun createDataViewHolder(parent: ViewGroup): SelectTopicItem =
         SelectTopicItem(parent.inflate(R.layout.item_select_topic), itemClick)
 
-    override fun bindDataItemViewHolder(holder: SelectTopicItem, position: Int) {
+    override fun bindDataViewHolder(holder: SelectTopicItem, position: Int) {
         val data = getItem(position)
         holder.bindData(position, data) {
             // An unselected topic is not selectable once more than four are selected

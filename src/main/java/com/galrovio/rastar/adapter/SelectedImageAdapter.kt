@@ -17,7 +17,7 @@ import app.context.dipToPx
 class SelectedImageAdapter(private val itemClick: (url: String) -> Unit) :
     SimpleBaseListAdapter<String, SelectedImageAdapter.ImageHolder>() {
     override fun bindItemHolder(holder: ImageHolder, position: Int) {
-        holder.bindData(list[position])
+        holder.bindData(items[position])
     }
 
     override fun createViewHolder(parent: ViewGroup): ImageHolder {

@@ -3,7 +3,8 @@ package com.galrovio.rastar.adapter
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 
-/** A plain list adapter: one holder type from createViewHolder, bound by bindItemHolder. */
+/** A plain list adapter: data rows (type 0) from createViewHolder, bound by bindItemHolder; rows past the data or of
+ * another type from createViewHolderForType / bindViewHolderForType. */
 abstract class SimpleBaseListAdapter<T, VH : RecyclerView.ViewHolder> : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     val items: MutableList<T> = ArrayList()
     val dataList: MutableList<T> get() = items
@@ -19,9 +20,15 @@ abstract class SimpleBaseListAdapter<T, VH : RecyclerView.ViewHolder> : Recycler
 
     override fun getItemCount(): Int = items.size
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder = createViewHolderForType(parent, viewType)
+    override fun getItemViewType(position: Int): Int = if (position < items.size) 0 else 1
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) = bindViewHolderForType(holder, position, getItemViewType(position))
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
+        if (viewType == 0) createViewHolder(parent) else createViewHolderForType(parent, viewType)
+
+    @Suppress("UNCHECKED_CAST")
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) = getItemViewType(position).let {
+        if (it == 0) bindItemHolder(holder as VH, position) else bindViewHolderForType(holder, position, it)
+    }
 
     fun getItem(position: Int): T = items[position]
 

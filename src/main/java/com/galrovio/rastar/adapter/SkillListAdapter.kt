@@ -29,7 +29,7 @@ class SkillListAdapter : SimpleBaseListAdapter<SkillItem, SkillListAdapter.Skill
     }
 
     override fun bindItemHolder(holder: SkillItemHolder, position: Int) {
-        holder.bindData(list[position])
+        holder.bindData(items[position])
     }
 
     class SkillItemHolder(itemView: View, private val itemClick: (state: Int, skill: SkillItem) -> Unit) :
@@ -46,7 +46,7 @@ class SkillListAdapter : SimpleBaseListAdapter<SkillItem, SkillListAdapter.Skill
         fun bindData(skill: SkillItem) {
             val context = itemView.context
             val view = itemView.findViewById<ImageView>(R.id.skill_icon)
-            view.setImageDrawable(getDrawable(context, skill.icon))
+            view.setImageDrawable(context.getDrawable(skill.icon))
             itemView.findViewById<TextView>(R.id.skill_name).text =
                 context.getString(R.string.skill_name_with_level, skill.name, skill.level)
             itemView.findViewById<TextView>(R.id.skill_name)
@@ -71,11 +71,11 @@ class SkillListAdapter : SimpleBaseListAdapter<SkillItem, SkillListAdapter.Skill
             }
             itemView.findViewById<SkillStateButton>(R.id.skill_state).bindData(skill)
             itemView.findViewById<SkillStateButton>(R.id.skill_state)
-                .setOnSkillStateChangeListener(object : SkillStateButton.OnSkillStateChangeListener {
+                .onSkillStateChangeListener = object : SkillStateButton.OnSkillStateChangeListener {
                     override fun onSkillStateChanged(state: Int, skillItem: SkillItem) {
                         itemClick(state, skillItem)
                     }
-                })
+                }
             // A throttled row click acts only when state is 1, and then reports state 2 with this
             // skill.
             itemView.setOnClickThrottleBlock {

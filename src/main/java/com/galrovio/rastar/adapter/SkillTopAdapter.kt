@@ -25,7 +25,7 @@ class SkillTopAdapter : SimpleBaseListAdapter<SkillTopItem, SkillTopAdapter.Skil
     }
 
     override fun bindItemHolder(holder: SkillTopHolder, position: Int) {
-        holder.bindData(position, getDataList().get(position))
+        holder.bindData(position, items[position])
     }
 
     class SkillTopHolder(

@@ -181,7 +181,7 @@ open class ThreadItemAdapter(
         }
         getItems().forEachIndexed { _, postItem ->
             if (postItem.author.id == event.roleId) {
-                postItem.author.follow = !event.oldState
+                postItem.author.setFollow(!event.oldState)
             }
         }
     }

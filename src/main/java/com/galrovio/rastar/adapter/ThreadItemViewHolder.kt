@@ -170,7 +170,7 @@ class ThreadItemViewHolder(
             if (item.isLike) {
                 likeIconIv.playAnimation()
                 likeCountTv.text = formatCount(item.likeNum)
-                LikePopup.showLikeAnimation(context)
+                LikePopup.INSTANCE.showLikeAnimation(context)
             } else {
                 likeIconIv.pauseAnimation()
                 likeIconIv.progress = 0f
@@ -217,7 +217,7 @@ class ThreadItemViewHolder(
         }
         forwardCountTv.onClick {
             Router.instance.navigate("/bbs/moment/post") {
-                it.withParcelable("forwardOrigin", item)
+                withParcelable("forwardOrigin", item)
             }
         }
         commentCountTv.onClick {
@@ -228,10 +228,10 @@ class ThreadItemViewHolder(
     private fun toDetail(item: PostItem, position: Int, showIm: Boolean = false) {
         AnalyticsTracker.trackClickPage(item, position)
         Router.instance.navigate("/bbs/post/detail") {
-            it.withLong("postId", item.id)
+            withLong("postId", item.id)
             if (showIm) {
                 // The extra is only put when true.
-                it.withBoolean("showIme", showIm)
+                withBoolean("showIme", showIm)
             }
         }
     }
@@ -265,7 +265,7 @@ class ThreadItemViewHolder(
     private fun watchUser(id: Long) {
         // View type 2 never opens the author's profile from the avatar.
         if (viewType != 2) {
-            Router.instance.navigate("/user/info") { it.withLong("roleId", id) }
+            Router.instance.navigate("/user/info") { withLong("roleId", id) }
         }
     }
 }

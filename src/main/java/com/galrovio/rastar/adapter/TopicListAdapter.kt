@@ -33,7 +33,7 @@ class TopicListAdapter(val followEnabled: Boolean = true) :
     var itemChangedListener: ((Int) -> Unit)? = null
 
     inner class ItemHolder(view: View) : BaseListAdapter.DataViewHolder<TopicData>(view) {
-        override fun bindData(data: TopicData) {
+        fun bindData(data: TopicData) {
             with(itemView) {
                 val icon = user_icon
                 val url = data.childModuleIcon

@@ -116,8 +116,8 @@ class UserGuideAdapter(val onClick: OnClickListener) : BaseListAdapter<UserGuide
             val url = data.icon
             // A 12dp radius converts to a positive pixel count, so the rounded-corner branch below
             // applies.
-            val roundedCorner = dipToPx(itemView.context, 12)
-            val size = dipToPx(itemView.context, 72)
+            val roundedCorner = itemView.context.dipToPx(12)
+            val size = itemView.context.dipToPx(72)
             // A null icon clears the image, so a recycled view does not keep showing the previous
             // item's icon.
             if (url == null) {
@@ -206,7 +206,7 @@ class UserGuideAdapter(val onClick: OnClickListener) : BaseListAdapter<UserGuide
             // getDimensionPixelOffset truncates the dimension to whole pixels, so its value
             // decides which crop branch runs.
             val roundedCorner = itemView.resources.getDimensionPixelOffset(2131165722)
-            val size = dipToPx(itemView.context, 65)
+            val size = itemView.context.dipToPx(65)
             if (url == null) {
                 avatarView.setImageDrawable(null)
             } else {

@@ -32,7 +32,7 @@ class VillagerPKAdapter(
         return RoleItemHolder(parent.inflate(R.layout.item_villager_game), onSelectCallback)
     }
 
-    override fun onBindViewHolder(holder: RoleItemHolder, position: Int) {
+    override fun bindDataViewHolder(holder: RoleItemHolder, position: Int) {
         holder.bindData(this, items, position)
     }
 

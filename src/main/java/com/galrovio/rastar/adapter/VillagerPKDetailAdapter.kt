@@ -25,9 +25,9 @@ import com.galrovio.common.view.widget.ColorfulView
 import com.galrovio.rastar.R
 import com.galrovio.rastar.data.ui.VillagerDetailItemData
 import com.galrovio.rastar.data.ui.VillagerGameDetailData
-import app.core.common.util.DisplayUtils
-import app.core.rastar.image.ImageRetryListener
-import app.core.rastar.util.UrlUtils
+import app.util.display.DisplayUtils
+import app.image.listener.ImageRetryListener
+import app.image.transform.toImageUrl
 import kotlin.jvm.internal.Ref
 
 class VillagerPKDetailAdapter(
@@ -69,7 +69,7 @@ class VillagerPKDetailAdapter(
             if(itemData.getVillagerGameDetailData() != null){
                 itemData.getVillagerGameDetailData()?.let {
                     val userIcon = itemView.findViewById<ImageView>(R.id.user_icon)
-                    val smallAvatar = it.getSmallAvatar()
+                    val smallAvatar = it.smallAvatar
                     val roundedCorner = DisplayUtils.dp2px(itemView.context, 6)
                     val block: (RequestBuilder<Drawable>) -> Unit = {}
                     if (smallAvatar == null) {
@@ -81,7 +81,7 @@ class VillagerPKDetailAdapter(
                         // to the retry listener.
                         val realUrl = Ref.ObjectRef<String>()
                         realUrl.element = smallAvatar
-                        realUrl.element = UrlUtils.toRealUrl(smallAvatar)
+                        realUrl.element = smallAvatar.toImageUrl()
                         val uri = Uri.parse(realUrl.element)
                         // query parameters are read but not applied to the request
                         val queryParameterNames = uri.queryParameterNames
@@ -137,15 +137,15 @@ class VillagerPKDetailAdapter(
                             }
                         }
                     }
-                    itemView.findViewById<TextView>(R.id.user_name).text = it.getNickName()
+                    itemView.findViewById<TextView>(R.id.user_name).text = it.nickName
                     // Status 0 shows the selection background and status 1 shows the crown.
                     itemView.findViewById<ColorfulView>(R.id.select_bg)
-                        .setVisible(it.getPkStatus() == 0)
+                        .setVisible(it.pkStatus == 0)
                     itemView.findViewById<ImageView>(R.id.crown_view)
-                        .setVisible(it.getPkStatus() == 1)
+                        .setVisible(it.pkStatus == 1)
                     // -1 shows the offline label; 0 and 1 show the challenge button; any other
                     // value leaves the button as the recycled holder last set it.
-                    when(it.getPkStatus()){
+                    when(it.pkStatus){
                         -1 -> {
                             itemView.findViewById<ColorfulTextView>(R.id.challenge_button).setText(R.string.offline)
                             itemView.findViewById<ColorfulTextView>(R.id.challenge_button).isChecked = false

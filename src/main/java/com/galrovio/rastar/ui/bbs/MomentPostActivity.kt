@@ -55,7 +55,7 @@ import app.context.dipToPx
 import app.context.showToast
 import app.callback.ProgressListener
 import app.text.span.AtUserSpan
-import lib.core.text.span.SpanHelper
+import com.galrovio.rastar.view.text.SpanHelper
 import app.route.activity.ThemeManager
 
 import java.util.Collections

@@ -28,7 +28,6 @@ import com.galrovio.common.extensions.AppToast
 import com.galrovio.common.extensions.hideKeyboard
 import com.galrovio.common.extensions.launchAfterDelay
 import com.galrovio.common.extensions.onClick
-import com.galrovio.common.extensions.recycle
 import com.galrovio.common.extensions.setDrawable
 import com.galrovio.common.extensions.setVisible
 import com.galrovio.common.extensions.showKeyboard
@@ -605,8 +604,6 @@ class PostActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // The editor is recycled after the base teardown.
-        post_content.recycle()
     }
 
     private fun fillPost(postItem: PostItem) {

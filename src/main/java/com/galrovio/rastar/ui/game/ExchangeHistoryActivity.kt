@@ -43,7 +43,7 @@ class ExchangeHistoryActivity : BaseActivity() {
             // it sooner.
             refresh_view.finishRefresh(10 * 1000)
             // Pull-to-refresh, error retry and the first load all call loadHistory(true).
-            viewModel.loadHistory(true)
+            viewModel.getHistoryData(true)
 
         }
     }
@@ -55,10 +55,10 @@ class ExchangeHistoryActivity : BaseActivity() {
             }
             dataLoaded = true
             adapter = ExchangeHistoryAdapter(material)
-            adapter.setErrorRetryAction { viewModel.loadHistory(true) }
+            adapter.setErrorRetryAction { viewModel.getHistoryData(true) }
             list_view.setupRecycler(adapter)
             list_view.addItemDecoration(LinearSpaceDecoration(dipToPx(8)).apply { includeEdge = false })
-            viewModel.loadHistory(true)
+            viewModel.getHistoryData(true)
 
         }
         viewModel.historyData.observe(this) { data ->

@@ -46,7 +46,7 @@ class GameCenterActivity : BaseActivity() {
      * requested instead.
      */
     private fun refreshFragments(){
-        if (GlobalDataSource.homeList().value == null){
+        if (GlobalDataSource.homeList.value == null){
             GlobalDataSource.loadIfLoggedIn()
             return
         }
@@ -71,7 +71,7 @@ class GameCenterActivity : BaseActivity() {
     }
 
     override fun initData() {
-        GlobalDataSource.faceList().observe(this) {
+        GlobalDataSource.faceList.observe(this) {
             it?:return@observe
             // Only the face entry with location 2 is opened, and only when it has items, after a
             // 500 ms delay.
@@ -98,7 +98,7 @@ class GameCenterActivity : BaseActivity() {
         }
         // The entry with id 2 supplies the modules; if it is missing or has no children, the empty
         // layout is shown.
-        GlobalDataSource.homeList().observe(this){homeList ->
+        GlobalDataSource.homeList.observe(this){homeList ->
             val model = homeList?.firstOrNull {
                 it.id == 2
             }

@@ -65,7 +65,7 @@ class SecretKeysActivity : BaseActivity() {
 
     override fun initData() {
         registerLoadingObserver(viewModel)
-        viewModel.getGiftKeys().observe(this) {
+        viewModel.giftKeys.observe(this) {
             // The tip is only recomputed when keys arrive. An empty or null list leaves the tip as
             // it was.
             if (!it.isNullOrEmpty()) {
@@ -73,7 +73,7 @@ class SecretKeysActivity : BaseActivity() {
             }
             adapter.submitList(it)
         }
-        viewModel.getStatus().observe(this) {
+        viewModel.status.observe(this) {
             adapter.setFooterState(it)
         }
         loadKeys()

@@ -116,7 +116,7 @@ class ShipExchangeActivity : BaseDialogActivity(){
                     findViewById<ColorfulTextView>(R.id.price).text = price.toString()
                 }
             }
-            loadExchangeInfo()
+            getExchangeInfo()
         }
     }
 

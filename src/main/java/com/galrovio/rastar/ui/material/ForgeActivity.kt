@@ -128,7 +128,7 @@ class ForgeActivity : BaseCommonDialogActivity(), MaterialListener {
             val materialIds = arrayListOf<Long>()
             materialIds.add(findViewById<MaterialsImageView>(R.id.ret_forge_equip_1).equip!!.equipId)
             materialIds.add(findViewById<MaterialsImageView>(R.id.ret_forge_equip_2).equip!!.equipId)
-            viewModel.forge(ForgeBody(materialIds))
+            viewModel.forging(ForgeBody(materialIds))
         }
     }
 

@@ -95,7 +95,7 @@ class MaterialDetailActivity : BaseCommonDialogActivity(), StateListener {
         }
         // Configs are read once, not observed; if not yet loaded, the buff grid stays empty while
         // the level text still updates.
-        val configList = GlobalDataSource.partUpgradeConfigs().value
+        val configList = GlobalDataSource.partUpgradeConfigs.value
         val config = configList?.firstOrNull { it.part == currentPart.part }
         val level = config?.levels?.firstOrNull { it.level == currentPart.level }
         if (level != null) {

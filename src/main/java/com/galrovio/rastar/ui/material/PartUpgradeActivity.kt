@@ -290,7 +290,7 @@ class PartUpgradeActivity : BaseCommonDialogActivity(),StateListener {
             level_progress.apply {
                 currentLevel = c.level
                 currentExp = c.totalExp
-                GlobalDataSource.partUpgradeConfigs().value?.firstOrNull {
+                GlobalDataSource.partUpgradeConfigs.value?.firstOrNull {
                     it.part == c.part
                 }?.also {
                     it.levels.firstOrNull { l -> l.level == c.level }?.also { levelsItem ->

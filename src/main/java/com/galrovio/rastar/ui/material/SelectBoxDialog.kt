@@ -67,11 +67,11 @@ class SelectBoxDialog(private val maxSelect: Int, private val listener: Material
         val dataSource = GlobalDataSource
         // Every emission resets checked and enabled on the source items, then passes the rebuilt
         // list to the adapter.
-        dataSource.materialLiveData().observe(this, Observer {
+        dataSource.material.observe(this, Observer {
 
             for (item in it) {
                 item.checked = false
-                item.enabled = true
+                item.isEnabled = true
             }
 
             // Unused boxes in the bag, one list entry per unit

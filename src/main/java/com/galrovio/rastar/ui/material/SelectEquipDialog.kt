@@ -108,11 +108,11 @@ class SelectEquipDialog : BaseCommonDialogFragment() {
 
     private fun observeEquipList() {
         val dataSource = GlobalDataSource
-        dataSource.materialLiveData().observe(this, Observer {
+        dataSource.material.observe(this, Observer {
 
             for (item in it) {
                 item.checked = false
-                item.enabled = true
+                item.isEnabled = true
             }
 
             // Unused equipment of quantity 1..2, highest quantity first
@@ -178,7 +178,7 @@ class SelectEquipDialog : BaseCommonDialogFragment() {
 
     private fun enableAllItems() {
         for ((_, item) in adapter.items.withIndex()) {
-            item.enabled = true
+            item.isEnabled = true
         }
         adapter.notifyDataSetChanged()
     }
@@ -190,7 +190,7 @@ class SelectEquipDialog : BaseCommonDialogFragment() {
         }
 
         for ((_, other) in otherItems.withIndex()) {
-            other.enabled = false
+            other.isEnabled = false
         }
 
         adapter.items.apply {
@@ -212,7 +212,7 @@ class SelectEquipDialog : BaseCommonDialogFragment() {
     private class SelectEquipEnabledComparator : Comparator<MaterialUiModel?> {
 
         override fun compare(left: MaterialUiModel?, right: MaterialUiModel?): Int {
-            return compareValues(right?.enabled, left?.enabled)
+            return compareValues(right?.isEnabled, left?.isEnabled)
         }
     }
 

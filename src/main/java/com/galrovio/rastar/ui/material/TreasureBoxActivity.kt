@@ -69,7 +69,7 @@ class TreasureBoxActivity : BaseCommonDialogActivity(), MaterialListener {
         // Keeps the filled slots, appends the new materials after them, then pads with nulls up to
         // slotCount. Example: 1 filled plus 2 new on 4 slots gives [a, b, c, null]. Old null
         // placeholders are dropped so the new items take the first gaps.
-        getBoxViewModel().getMaterials().observe(this, Observer {
+        getBoxViewModel().materials.observe(this, Observer {
             val list = mutableListOf<MaterialUiModel?>()
             list.addAll(adapter.items.filterNotNull())
             list.addAll(it)
@@ -83,11 +83,11 @@ class TreasureBoxActivity : BaseCommonDialogActivity(), MaterialListener {
             adapter.addItems(list)
         })
         // After a box opens, the slot list is reloaded so the opened box leaves its slot.
-        getBoxViewModel().getOpenResult().observe(this, Observer {
+        getBoxViewModel().openResult.observe(this, Observer {
             showRewardDialog(it)
-            getBoxViewModel().loadBoxList()
+            getBoxViewModel().getBoxList()
         })
-        getBoxViewModel().getBoxList().observe(this, Observer {
+        getBoxViewModel().boxList.observe(this, Observer {
             // The server total replaces the slot count that the padding and the gap calculation
             // use.
             slotCount = it.total
@@ -99,7 +99,7 @@ class TreasureBoxActivity : BaseCommonDialogActivity(), MaterialListener {
             }
             adapter.addItems(list)
         })
-        getBoxViewModel().loadBoxList()
+        getBoxViewModel().getBoxList()
     }
 
     /**

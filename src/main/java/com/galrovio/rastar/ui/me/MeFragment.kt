@@ -21,7 +21,7 @@ import com.galrovio.common.extensions.formatCount
 import com.galrovio.common.extensions.launchAfterDelay
 import com.galrovio.common.extensions.setOnClick
 import com.galrovio.common.extensions.setVisible
-import com.galrovio.common.extensions.setupGridAdapter
+import com.galrovio.common.extensions.setupGrid
 import com.galrovio.common.router.Router
 import com.galrovio.common.view.recycleview.GridItemSpaceDecoration
 import com.galrovio.common.view.recycleview.NoTouchRecyclerView
@@ -174,7 +174,7 @@ class MeFragment : BaseFragment() {
         ViewCompat.setTranslationZ(awesomeNumLayout, 20F)
 
         medalList = view.findViewById(R.id.medal_list)
-        medalList.setupGridAdapter(medalAdapter, 5)
+        medalList.setupGrid(medalAdapter, 5)
         val itemDecoration1 = GridItemSpaceDecoration(
             medalList.resources.getDimensionPixelOffset(R.dimen.dimen_12),
             0
@@ -186,7 +186,7 @@ class MeFragment : BaseFragment() {
         }
         otherServiceLayout = view.findViewById(R.id.other_service_layout)
         otherServiceList = view.findViewById(R.id.other_service_list)
-        otherServiceList.setupGridAdapter(otherServiceAdapter, 4)
+        otherServiceList.setupGrid(otherServiceAdapter, 4)
         val itemDecoration2 = GridItemSpaceDecoration(
             resources.getDimensionPixelOffset(R.dimen.dimen_12),
             resources.getDimensionPixelOffset(R.dimen.dimen_12)

@@ -2,8 +2,7 @@ package com.galrovio.rastar.ui.message
 
 import android.widget.TextView
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.galrovio.common.extensions.setClickAction
-import com.galrovio.common.extensions.setSelectedState
+import com.galrovio.common.extensions.onClick
 import com.galrovio.rastar.R
 import com.galrovio.rastar.ui.base.BaseActivity
 import app.context.StatusBarUtils
@@ -23,9 +22,9 @@ class MessageActivity : BaseActivity() {
         }
         findViewById<TextView>(R.id.toolbar_title).setText(R.string.default_home_notification)
         findViewById<TextView>(R.id.option).apply {
-            setSelectedState(true)
+            isSelected = true
             setText(R.string.general_button_mark_read)
-            setClickAction {
+            onClick {
                 // Posts event 62, the same event MessageAndFollowingFragment posts from its
                 // all-read button, so one listener handles both screens.
                 EventPoster.post(62)

@@ -7,8 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.galrovio.common.extensions.AppToast
-import com.galrovio.common.extensions.setClickAction
-import com.galrovio.common.extensions.setSelectedState
+import com.galrovio.common.extensions.onClick
 import com.galrovio.common.view.recycleview.BetterRecyclerView
 import com.galrovio.common.view.recycleview.LinearSpaceDecoration
 import com.galrovio.common.view.recycleview.OnLoadMoreScrollListener
@@ -77,8 +76,8 @@ class MessageDetailActivity : BaseActivity() {
         }
         if (oneKeyRecEnabled) {
             findViewById<TextView>(R.id.one_key_rec).apply {
-                setSelectedState(true)
-                setClickAction {
+                isSelected = true
+                onClick {
                     viewModel.receiveRewardOfModule(moduleId, type)
                 }
             }

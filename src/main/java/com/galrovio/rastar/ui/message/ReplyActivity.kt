@@ -46,12 +46,12 @@ class ReplyActivity : BaseActivity() {
             adapter.setFooterState(state)
         }
         adapter.setErrorRetryAction {
-            viewModel.loadCommentMessages()
+            viewModel.getCommentMessageList()
         }
         viewModel.commentMessages.observe(this) {
             adapter.submitList(it)
         }
-        viewModel.loadData(true)
+        viewModel.getCommentMessageList(true)
     }
 
     override fun initView() {
@@ -67,7 +67,7 @@ class ReplyActivity : BaseActivity() {
         findViewById<SmartRefreshLayout>(R.id.refresh_view).setOnRefreshListener {
             // Fallback that ends the animation after 10 s if no state other than 1 arrives.
             findViewById<SmartRefreshLayout>(R.id.refresh_view).finishRefresh(10000)
-            viewModel.loadCommentMessages()
+            viewModel.getCommentMessageList()
         }
         findViewById<RecyclerView>(R.id.recycler_view).adapter = adapter
         val layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)

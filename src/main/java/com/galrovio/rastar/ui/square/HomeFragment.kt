@@ -158,7 +158,7 @@ class HomeFragment : BaseFragment() {
                 )
                 addView(frameLayout)
 
-                val newSubFragment = ModuleFragmentFactory.INSTANCE.createFragment(it)
+                val newSubFragment = ModuleFragmentFactory.createFragment(it)
                 childFragmentManager.beginTransaction()
                     .add(frameLayout.id, newSubFragment)
                     .commit()

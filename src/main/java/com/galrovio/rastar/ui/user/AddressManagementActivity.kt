@@ -6,9 +6,9 @@ import androidx.lifecycle.Observer
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.galrovio.common.data.ui.State
-import com.galrovio.common.extensions.applyDefaultStyle
+import com.galrovio.common.extensions.setupDefaults
 import com.galrovio.common.extensions.onClick
-import com.galrovio.common.extensions.setup
+import com.galrovio.common.extensions.setupRecycler
 import com.galrovio.common.utils.Slog
 import com.galrovio.common.view.recycleview.LinearSpaceDecoration
 import com.galrovio.rastar.R
@@ -91,13 +91,13 @@ class AddressManagementActivity : BaseActivity() {
     override fun initData() {
         super.initData()
         registerLoadingObserver(viewModel)
-        viewModel.getAddresses().observe(this, Observer {
+        viewModel.addresses.observe(this, Observer {
             // Copies into a new list so the placeholder is never added to the list held by the
             // LiveData.
             val addressList = arrayListOf<Address>()
-            addressList.addAll(it)
+            addressList.addAll(it.orEmpty())
             // 列表末尾的“添加”占位项
-            addressList.add(Address(-11, "add"))
+            addressList.add(Address(-11, "add", "", "", false, false))
             addressAdapter.submitList(addressList)
         })
         viewModel.observeState(this) {
@@ -126,8 +126,8 @@ class AddressManagementActivity : BaseActivity() {
         }
         toolbar_title.setText(R.string.mine_address)
         addressAdapter.selectable = selectedMode
-        address_list.setup(addressAdapter)
-        address_list.applyDefaultStyle()
+        address_list.setupRecycler(addressAdapter)
+        address_list.setupDefaults()
         address_list.addItemDecoration(
             LinearSpaceDecoration(
                 address_list.context.dipToPx(8)
@@ -158,7 +158,7 @@ class AddressManagementActivity : BaseActivity() {
             // The list being shown has no placeholder while in edit mode, so it is added back here
             // when leaving edit mode.
             addressList.addAll(addressAdapter.items.subList(0, addressAdapter.items.size))
-            addressList.add(Address(-11, "add"))
+            addressList.add(Address(-11, "add", "", "", false, false))
             addressList.forEach {
                 it.editMode = false
             }
@@ -173,7 +173,7 @@ class AddressManagementActivity : BaseActivity() {
     private fun setResultAddress(selected: Address?) {
         // A null address still sets RESULT_OK, with a null "address" extra.
         if (selected != null) {
-            viewModel.selectAddress(selected.id)
+            viewModel.updateAddressTime(selected.id)
         }
         val intent = Intent()
         intent.putExtra("address", selected)

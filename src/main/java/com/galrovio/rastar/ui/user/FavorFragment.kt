@@ -7,7 +7,6 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.galrovio.common.extensions.onRefresh
 import com.galrovio.common.view.recycleview.OnLoadMoreScrollListener
 import com.galrovio.rastar.R
 import com.galrovio.rastar.adapter.ThreadItemAdapter
@@ -80,7 +79,7 @@ class FavorFragment : BaseFragment() {
             viewModel.loadFavors(roleId, true)
         }
         postListView.adapter = threadAdapter
-        postListView.onRefresh({}, {})
+        postListView.addOnScrollListener(object : RecyclerView.OnScrollListener() {})
         viewModel.favors.listStateObserve(this) {
             // The listener fires for every loading state except 1.
             if (it != 1) {

@@ -80,7 +80,7 @@ class FollowerFragment : BaseFragment() {
         }
         adapter.setErrorRetryAction {
             myFollowerViewModel.loadFollowers(
-                me = roleId
+                uid = roleId
             )
         }
         recyclerView.adapter = adapter

@@ -36,8 +36,8 @@ class FollowingFragment : BaseFragment() {
     override fun onViewReady2() {
         if (isViewCreated()) {
             myFollowingViewModel.getMyFollowingList(
-                me = roleId,
-                refresh = true
+                id = roleId,
+                isRefresh = true
             )
         }
     }
@@ -68,8 +68,8 @@ class FollowingFragment : BaseFragment() {
             // earlier.
             refreshView.finishRefresh(10 * 1000)
             myFollowingViewModel.getMyFollowingList(
-                me = roleId,
-                refresh = true
+                id = roleId,
+                isRefresh = true
             )
         }
         // The callback runs later, after myFollowingViewModel has been assigned, and passes on
@@ -79,7 +79,7 @@ class FollowingFragment : BaseFragment() {
         })
         adapter.setErrorRetryAction {
             myFollowingViewModel.getMyFollowingList(
-                me = roleId
+                id = roleId
             )
         }
         recyclerView.adapter = adapter
@@ -98,8 +98,8 @@ class FollowingFragment : BaseFragment() {
             adapter.submitList(it)
         }
         myFollowingViewModel.getMyFollowingList(
-            me = roleId,
-            refresh = true
+            id = roleId,
+            isRefresh = true
         )
     }
 }

@@ -69,7 +69,7 @@ class FollowingTopicFragment : BaseFragment() {
         }
 
         adapter = TopicListAdapter(isSelf).apply {
-            setItemChangedListener {position ->
+            itemChangedListener = { position ->
                 removeItemAt(position)
                 // After a topic is removed, the list jumps to the top and the first page is
                 // requested again.
@@ -107,7 +107,7 @@ class FollowingTopicFragment : BaseFragment() {
             // Every listed topic is followed by definition, so each model is marked followed in
             // place before display.
             for (topic in it) {
-                topic.follow = true
+                topic.isFollow = true
             }
 
             adapter.submitList(it)

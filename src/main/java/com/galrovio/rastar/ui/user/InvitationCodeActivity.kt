@@ -46,7 +46,7 @@ class InvitationCodeActivity : BaseDialogActivity() {
     }
 
     override fun initView() {
-        loginModel = intent.getParcelableExtra("login")
+        loginModel = intent.extras?.get("login") as? LoginModel
     }
 
     override fun initViews() {

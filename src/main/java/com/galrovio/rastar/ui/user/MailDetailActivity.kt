@@ -9,15 +9,15 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import base.core.router.link.ScreenUtils
-import base.core.widget.toast.ToastUtils
+import app.context.copy
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.galrovio.common.extension.inflateLayout
+import com.galrovio.common.extensions.AppToast
+import com.galrovio.common.extensions.inflateLayout
 import com.galrovio.rastar.R
 import com.galrovio.rastar.adapter.RewardListAdapter
 import com.galrovio.rastar.data.model.MailItem
 import com.galrovio.rastar.extensions.setHtml
-import com.galrovio.common.extensions.setOnSafeClick
+import com.galrovio.common.extensions.setOnSafeClickListener
 import com.galrovio.rastar.ui.base.BaseDialogActivity
 import com.galrovio.rastar.ui.dialog.RewardDialog
 import com.galrovio.common.view.text.TextViewExt
@@ -42,20 +42,22 @@ class MailDetailActivity : BaseDialogActivity() {
     private lateinit var okBt: ColorfulTextView
     private lateinit var adapter: RewardListAdapter
 
+    override fun getLayoutId(): Int = 0
+
     private val mailViewModel by lazy { ViewModelProvider(this).get(SystemMailViewModel::class.java) }
 
     override fun bindData() {
         // Runs after readIntent and initViews, so mailItem and the lateinit views are already set;
         // a null mail leaves the dialog unfilled.
         inflateData(mailItem)
-        mailViewModel.rewards.observe(this, Observer { rewards ->
+        mailViewModel.mailMaterials.observe(this, Observer { rewards ->
             adapter.setItems(rewards)
         })
         // Only a true result reacts; false is ignored and the button stays enabled for a retry.
         mailViewModel.claimResult.observe(this, Observer { status ->
             if (status) {
                 showRewardDialog()
-                ToastUtils.showToast(this, R.string.receive_success)
+                AppToast.showSuccessToast(R.string.receive_success)
                 // Disabling after a successful claim stops a second claim from this dialog.
                 okBt.isEnabled = false
                 okBt.text = getString(R.string.btn_received)
@@ -65,7 +67,7 @@ class MailDetailActivity : BaseDialogActivity() {
 
     override fun initView() {
         // Stays null when the extra is missing.
-        mailItem = intent.getParcelableExtra("mail")
+        mailItem = intent.extras?.get("mail") as? MailItem
     }
 
     override fun initViews() {
@@ -166,10 +168,9 @@ class MailDetailActivity : BaseDialogActivity() {
             topContentTv.setHtml(contentList[0], false)
             goodsItemContentTv.text = contentList[1]
             bottomContentTv.setHtml(contentList[2], false)
-            goodsLayout.setOnSafeClick {
-                // The middle segment is passed unchanged as the jump argument.
-                ScreenUtils.jump(this, "gift", contentList[1])
-                ToastUtils.showToast(this, R.string.copy_success)
+            goodsLayout.setOnSafeClickListener {
+                // The middle segment is copied unchanged; copy() shows the copy_success toast.
+                copy("gift", contentList[1])
             }
         }
 
@@ -183,7 +184,7 @@ class MailDetailActivity : BaseDialogActivity() {
 
     private fun showRewardDialog() {
         // Shows nothing when no rewards have been loaded.
-        mailViewModel.rewards.value?.run {
+        mailViewModel.mailMaterials.value?.run {
             val dialog = RewardDialog(this@MailDetailActivity, this)
             dialog.show()
         }

@@ -5,16 +5,13 @@ import android.view.View
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.galrovio.common.event.EventRegister
 import com.galrovio.rastar.R
 import com.galrovio.rastar.adapter.MailListAdapter
 import com.galrovio.rastar.data.event.MailEvent
 import com.galrovio.rastar.global.GlobalDataSource
-import com.galrovio.rastar.ui.base.BaseMainFragment
-import com.galrovio.rastar.view.behavior.BottomSheetBehavior
+import com.galrovio.rastar.ui.base.BaseFragment
 import com.galrovio.common.view.recycleview.OnLoadMoreScrollListener
 import com.galrovio.rastar.viewmodel.SystemMailViewModel
-import core.kit.event.listener.EventListener
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
@@ -22,7 +19,7 @@ import org.greenrobot.eventbus.ThreadMode
  * Lists mails of one type read from the "type" argument. Type 1 shares the activity's view model,
  * and other types get their own.
  */
-class MailFragment : BaseMainFragment(), EventListener<MailEvent>, BottomSheetBehavior.NestedScrollingDetector {
+class MailFragment : BaseFragment() {
 
     private lateinit var mailViewModel: SystemMailViewModel
 
@@ -41,10 +38,10 @@ class MailFragment : BaseMainFragment(), EventListener<MailEvent>, BottomSheetBe
         }
     }
 
-    override fun getScrollView(): View? {
+    fun getScrollView(): View? {
         // Returns null until the view is ready, so the bottom sheet never reads the lateinit list
         // before initView sets it.
-        return if (isViewCreated) mailListView else null
+        return if (isViewCreated()) mailListView else null
     }
 
     override fun getLayoutId(): Int {
@@ -69,60 +66,54 @@ class MailFragment : BaseMainFragment(), EventListener<MailEvent>, BottomSheetBe
         adapter.setErrorListener { onRefresh() }
         mailListView.addOnScrollListener(OnLoadMoreScrollListener(manager, mailViewModel))
 
-        mailViewModel.getMailData().observeMails(this) { list ->
+        mailViewModel.mailItems.observe(this) { list ->
             adapter.submitList(list)
         }
-        mailViewModel.getMailData().observeAction(this) { type ->
+        mailViewModel.mailItems.listStateObserve(this) { type ->
             // Once everything is loaded and no mail is unread, clear the unread badge
             if (type == 32) {
                 // A null list counts as empty, so it also clears the badge.
-                if (mailViewModel.getMailData().getCurrentList().orEmpty().filter { !it.isRead }.isEmpty()) {
+                if (mailViewModel.mailItems.items.orEmpty().filter { !it.isRead }.isEmpty()) {
                     // Inside this lambda `type` is the action code, so the fragment's own type is
                     // read as this.type. Type 1 clears badge key 1 and any other type clears key
                     // 8, matching the tab badges in MyMessageActivity.
                     GlobalDataSource.hideNotify(if (this.type == 1) 1 else 8)
                 }
             }
-            // Every action except 1 is also reported to the activity.
-            if (type != 1)
-                notifyActivity()
             adapter.setFooterState(type)
         }
         // Only the type 1 list reacts to refresh events, by reloading and clearing badge key 1.
-        mailViewModel.getRefreshEvent().observe(this) {
+        mailViewModel.refreshing.observe(this) {
             if (this.type == 1) {
                 onRefresh()
                 GlobalDataSource.hideNotify(1)
             }
         }
-        bindViewModel(mailViewModel)
+        observeLoading(mailViewModel)
 
-        mailViewModel.loadMails(type, true)
+        mailViewModel.getMailList(type, true)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        // Added before super.onCreate, so the register observer is in place before the lifecycle
-        // reaches CREATED.
-        lifecycle.addObserver(EventRegister(this))
         super.onCreate(savedInstanceState)
     }
 
-    override fun onRefresh() {
+    fun onRefresh() {
         // Ignored until the view is ready, because mailListView and the view model are lateinit.
-        if (isViewCreated) {
+        if (isViewCreated()) {
             mailListView.scrollToPosition(0)
-            mailViewModel.loadMails(type, true)
+            mailViewModel.getMailList(type, true)
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    override fun onEvent(event: MailEvent) {
+    fun onEvent(event: MailEvent) {
         // Items are changed in place and redrawn one by one rather than resubmitted.
         val list = adapter.getItems()
         run {
             // There is no early exit, so every item with a matching id is updated.
             list.forEachIndexed { index, mailItem ->
-                if (mailItem.mailId == event.mailId) {
+                if (mailItem.mailId == event.mailId.toLong()) {
                     // 1: mail was read, 2: attachment was received
                     when (event.type) {
                         1 -> {

@@ -7,7 +7,7 @@ import app.route.activity.ThemeManager
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.galrovio.common.data.ui.State
 import com.galrovio.common.extensions.AppToast
-import com.galrovio.common.extensions.setOnSingleClickListener
+import com.galrovio.common.extensions.onClick
 import com.galrovio.common.router.Router
 import com.galrovio.common.utils.DefaultOnPageChangeListener
 import com.galrovio.rastar.R
@@ -73,6 +73,7 @@ class MedalActivity : BaseActivity() {
                     AppToast.showNeutralToast(R.string.success_put_on)
                     setResult(Activity.RESULT_OK)
                 }
+                else -> {}
             }
         }
 
@@ -115,7 +116,7 @@ class MedalActivity : BaseActivity() {
         medal_pager.adapter = FragmentPageAdapter(
             resources.getStringArray(R.array.medal_tabs),
             supportFragmentManager,
-            fragments
+            fragments, true
         )
 
         medal_pager.addOnPageChangeListener(object : DefaultOnPageChangeListener() {
@@ -126,7 +127,7 @@ class MedalActivity : BaseActivity() {
 
         medal_tap_layout.setupWithViewPager(medal_pager)
 
-        get_medal_link.setOnSingleClickListener {
+        get_medal_link.onClick {
             Router.instance.navigate("/web/detail") {
                 withString("url", "https://portal.example/description/medal/index.html")
             }

@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
-import com.galrovio.common.extensions.setDefaultStyle
 import com.galrovio.rastar.R
 import com.galrovio.rastar.adapter.MedalSectionAdapter
 import com.galrovio.rastar.data.ui.MaterialUiModel
@@ -46,8 +45,8 @@ class MedalFragment : BaseFragment() {
                     MedalVo(
                         getString(R.string.medal_group_title, medalNum, totalNum),
                         getString(R.string.medal_group_description),
-                        medalList = it as MutableList<MaterialUiModel>,
-                        isExpanded = false
+                        list = it as MutableList<MaterialUiModel>,
+                        isFold = true
                     )
                 )
                 adapter.submitList(medals)
@@ -103,7 +102,7 @@ class MedalFragment : BaseFragment() {
         recyclerView = view.findViewById(R.id.recycler_view)
         recyclerView.layoutManager = androidx.recyclerview.widget.LinearLayoutManager(activity)
         recyclerView.adapter = adapter
-        recyclerView.setDefaultStyle()
+        recyclerView.itemAnimator = null
     }
 
     override fun getLayoutId(): Int {

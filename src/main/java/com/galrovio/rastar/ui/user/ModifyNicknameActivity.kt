@@ -5,7 +5,7 @@ import androidx.activity.viewModels
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.galrovio.common.data.ui.State
 import com.galrovio.common.extensions.click
-import com.galrovio.common.extensions.textChangeListener
+import androidx.core.widget.doAfterTextChanged
 import com.galrovio.rastar.R
 import com.galrovio.rastar.global.GlobalDataSource
 import com.galrovio.rastar.ui.base.BaseDialogActivity
@@ -34,9 +34,9 @@ class ModifyNicknameActivity : BaseDialogActivity() {
         roll_bt.click {
             randomizeNickname()
         }
-        nickname_et.textChangeListener {
+        nickname_et.doAfterTextChanged {
             // OK stays disabled while the field is empty.
-            ok.isEnabled = it.length > 0
+            ok.isEnabled = (it?.length ?: 0) > 0
         }
         ok.click {
             viewModel.modifyNickname(nickname_et.text.toString())

@@ -7,7 +7,6 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.galrovio.common.extensions.setScrollCallbacks
 import com.galrovio.common.view.recycleview.OnLoadMoreScrollListener
 import com.galrovio.rastar.R
 import com.galrovio.rastar.adapter.ThreadItemAdapter
@@ -79,7 +78,7 @@ class MomentFragment : BaseFragment() {
         postListView.adapter = adapter
 
         // both callbacks intentionally do nothing
-        postListView.setScrollCallbacks({ _: Boolean -> }, { })
+        postListView.addOnScrollListener(object : RecyclerView.OnScrollListener() {})
 
         momentViewModel.posts.listStateObserve(this) { status: Int ->
             if (status != 1) {

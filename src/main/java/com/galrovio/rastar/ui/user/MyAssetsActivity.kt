@@ -127,7 +127,7 @@ class MyAssetsActivity : BaseActivity() {
                 }
             }
         // Option 0 selects type 5, any other option type 4
-        assetsTypeWindow = SortPopupWindow.instance.createAssetsTypeWindow(this) { option, value ->
+        assetsTypeWindow = SortPopupWindow.createAssetsTypeWindow(this) { option, value ->
             findViewById<TextView>(R.id.assets_record_type).text = option
             // Changing the type discards the old list and reloads from the start.
             assetsType = if (value == 0) 5 else 4

@@ -8,7 +8,6 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager.widget.ViewPager
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.galrovio.common.event.EventRegister
 import com.galrovio.rastar.R
 import com.galrovio.rastar.adapter.FragmentPageAdapter
 import com.galrovio.rastar.data.event.NotifyMessageEvent
@@ -21,7 +20,6 @@ import com.galrovio.rastar.ui.dialog.RewardDialog
 import com.galrovio.common.utils.DefaultOnPageChangeListener
 import com.galrovio.rastar.viewmodel.SystemMailViewModel
 import com.google.android.material.tabs.TabLayout
-import core.kit.event.listener.EventListener
 import app.context.StatusBarUtils
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -30,7 +28,7 @@ import org.greenrobot.eventbus.ThreadMode
  * Hosts two MailFragment tabs and the batch receive and delete actions for the first tab.
  */
 @Route(path = "/mail/list")
-class MyMessageActivity : BaseActivity(), EventListener<NotifyMessageEvent> {
+class MyMessageActivity : BaseActivity() {
 
     /**
      * This is the same instance the type 1 MailFragment gets through requireActivity, so rewards
@@ -39,6 +37,8 @@ class MyMessageActivity : BaseActivity(), EventListener<NotifyMessageEvent> {
     private val mailViewModel: SystemMailViewModel by lazy {
         ViewModelProvider(this).get(SystemMailViewModel::class.java)
     }
+
+    override fun getLayoutId(): Int = 0
 
     override fun initViews() {
         setContentView(R.layout.activity_my_message)
@@ -61,7 +61,7 @@ class MyMessageActivity : BaseActivity(), EventListener<NotifyMessageEvent> {
         findViewById<ViewPager>(R.id.mail_pager).adapter = FragmentPageAdapter(
             resources.getStringArray(R.array.mail_fragment_tabs),
             supportFragmentManager,
-            fragments
+            fragments, true
         )
 
         findViewById<ViewPager>(R.id.mail_pager).addOnPageChangeListener(object : DefaultOnPageChangeListener() {
@@ -78,7 +78,7 @@ class MyMessageActivity : BaseActivity(), EventListener<NotifyMessageEvent> {
             .setupWithViewPager(findViewById(R.id.mail_pager))
 
         // An empty reward list opens no dialog, because index 0 is already not below a count of 0.
-        mailViewModel.getRewards().observe(this, Observer {
+        mailViewModel.materialGroups.observe(this, Observer {
             showRewardDialog(it, 0, it.size)
         })
         findViewById<TextView>(R.id.all_del).setOnSafeClickListener {
@@ -104,7 +104,7 @@ class MyMessageActivity : BaseActivity(), EventListener<NotifyMessageEvent> {
         }.show()
     }
 
-    override fun initData() {
+    override fun bindData() {
         // Badges start from the current messageMap, and NotifyMessageEvent keeps them updated
         // afterwards.
         refreshTabBadges()
@@ -116,7 +116,6 @@ class MyMessageActivity : BaseActivity(), EventListener<NotifyMessageEvent> {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        lifecycle.addObserver(EventRegister(this))
         overridePendingTransition(R.anim.push_right_in, R.anim.not_move)
         super.onCreate(savedInstanceState)
     }
@@ -141,7 +140,7 @@ class MyMessageActivity : BaseActivity(), EventListener<NotifyMessageEvent> {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    override fun onEvent(event: NotifyMessageEvent) {
+    fun onEvent(event: NotifyMessageEvent) {
         when (event.message.type) {
             1 -> updateTabBadge(1, 0)
             3 -> updateTabBadge(3, 2)

@@ -43,17 +43,17 @@ class SaveAvatarActivity : BaseCommonDialogActivity() {
         lp.topToTop = ConstraintLayout.LayoutParams.UNSET
         lp.bottomToTop = R.id.outlook_im
         lp.bottomMargin = resources.getDimension(R.dimen.margin_50).toInt()
-        lp.setMarginEnd(dipToPx(this, 68))
+        lp.setMarginEnd(dipToPx(68))
 
-        dismissible = false
+        isDismissible = false
         dialogContent.setPadding(10, 10, 10, 10)
         // Vertically centre the content within the visible screen area once its height is known
         if (dialogContent.isLaidOut) {
             // Centres the content within the screen minus the system bars, using integer division.
             // For example, (2340 - 130 - 80 - 1000) / 2 = 565 px.
-            dialogContent.y = ((ScreenUtils.getScreenHeight(this)
-                    - ScreenUtils.getNavigationBarHeight(this)
-                    - ScreenUtils.getStatusBarHeight(this)
+            dialogContent.y = ((ScreenUtils.INSTANCE.getScreenHeight(this)
+                    - ScreenUtils.INSTANCE.getNavigationBarHeight(this)
+                    - ScreenUtils.INSTANCE.getStatusBarHeight(this)
                     - dialogContent.height) / 2).toFloat()
         } else {
             dialogContent.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
@@ -71,9 +71,9 @@ class SaveAvatarActivity : BaseCommonDialogActivity() {
                     // Removed on the first callback, so the centring runs only once, when a real
                     // height is known.
                     dialogContent.removeOnLayoutChangeListener(this)
-                    dialogContent.y = ((ScreenUtils.getScreenHeight(this@SaveAvatarActivity)
-                            - ScreenUtils.getNavigationBarHeight(this@SaveAvatarActivity)
-                            - ScreenUtils.getStatusBarHeight(this@SaveAvatarActivity)
+                    dialogContent.y = ((ScreenUtils.INSTANCE.getScreenHeight(this@SaveAvatarActivity)
+                            - ScreenUtils.INSTANCE.getNavigationBarHeight(this@SaveAvatarActivity)
+                            - ScreenUtils.INSTANCE.getStatusBarHeight(this@SaveAvatarActivity)
                             - dialogContent.height) / 2).toFloat()
                 }
             })

@@ -66,7 +66,7 @@ class UserFeedbackActivity : BaseActivity() {
 
     override fun initViews() {
         // The light status bar style is used only in day mode.
-        if (!ThemeManager.isNightMode) {
+        if (!ThemeManager.isNightMode()) {
             StatusBarUtils.setLightStatusBar(this, true)
         }
         findViewById<TextView>(R.id.toolbar_title).setText(R.string.us_feedback)
@@ -129,7 +129,7 @@ class UserFeedbackActivity : BaseActivity() {
         findViewById<ColorfulTextView>(R.id.feedback_submit).setOnSafeClickListener {
             if (canSubmit()) {
                 setLoading(true)
-                bindViewModel(uploadViewModel)
+                registerLoadingObserver(uploadViewModel)
                 uploadViewModel.uploadedPath.observe(this, Observer {
                     // An empty uploaded path means the upload failed. Loading is cleared so the
                     // user can submit again.
@@ -238,7 +238,7 @@ class UserFeedbackActivity : BaseActivity() {
             val width = options.outWidth
             val height = options.outHeight
             val ratio = width.toDouble() / height.toDouble()
-            val imageBean = ImageBean(height, it, width, ratio)
+            val imageBean = ImageBean(height.toLong(), it, width.toLong(), ratio)
             imageBeans.add(imageBean)
         }
         selectedImageAdapter.submitList(imageBeans)

@@ -93,7 +93,7 @@ class UserInfoActivity : BaseActivity() {
             FragmentPageAdapter(
                 resources.getStringArray(if (isSelf) R.array.user_info_with_fav_titles else R.array.others_list_pages),
                 supportFragmentManager,
-                pageFragments
+                pageFragments, true
             )
         user_pager.addOnPageChangeListener(object : DefaultOnPageChangeListener() {
             override fun onPageSelected(position: Int) {
@@ -120,7 +120,7 @@ class UserInfoActivity : BaseActivity() {
     }
 
     private fun showBottomOptionsDialog() {
-        userViewModel.getUser().value?.let { userInfo ->
+        userViewModel.user.value?.let { userInfo ->
             val options = mutableListOf<String>()
             val blackText = if (userInfo.blackState == 1) {
                 getString(R.string.remove_black)
@@ -160,7 +160,7 @@ class UserInfoActivity : BaseActivity() {
     }
 
     override fun initData() {
-        this.userViewModel.getUser().observe(this, Observer { user ->
+        this.userViewModel.user.observe(this, Observer { user ->
             bindUserInfo(user)
         })
         GlobalDataSource.userInfo.observe(this, Observer { selfInfo ->
@@ -168,7 +168,7 @@ class UserInfoActivity : BaseActivity() {
                 needsReload = false
                 userViewModel.getUserInfo(roleId)
                 if (pageFragments.isNotEmpty()) {
-                    pageFragments[0].refreshData()
+                    pageFragments[0].onViewReady2()
                 }
             }
         })
@@ -219,7 +219,7 @@ class UserInfoActivity : BaseActivity() {
             StatusBarUtils.setLightStatusBarTranslucent(this, true)
         }
 
-        observeViewModel(userViewModel)
+        registerLoadingObserver(userViewModel)
         // The header starts fully transparent.
         updateHeaderAlpha(0f)
 
@@ -262,7 +262,7 @@ class UserInfoActivity : BaseActivity() {
 
         awesome_num_layout.setOnClick {
             // The count appears only once the user and its roleData are loaded.
-            userViewModel.getUser().value?.let {
+            userViewModel.user.value?.let {
                 it.roleData?.apply {
                     AppToast.showNeutralToast(this@UserInfoActivity.getString(R.string.others_moment_favicon_num, likedNum))
                 }
@@ -276,7 +276,7 @@ class UserInfoActivity : BaseActivity() {
             // Schedules the refresh to end after 10000 ms as a fallback. The page listeners set up
             // in setupPager end it sooner once their data arrives.
             refresh_view.finishRefresh(10000)
-            pageFragments[currentPage].refreshData()
+            pageFragments[currentPage].onViewReady2()
         }
 
     }
@@ -439,8 +439,8 @@ class UserInfoActivity : BaseActivity() {
         // Kept so the toolbar follow button can be rebuilt later outside this binding, as after
         // follow events.
         this.userId = user.id
-        this.isFollowing = user.isFollow
-        focus_bt.setFollowState(user.id, user.isFollow, true)
+        this.isFollowing = user.isFollow()
+        focus_bt.setFollowState(user.id, user.isFollow(), true)
         updateFollowButton(toolbarTitleVisible)
 
         awesome_num.text = formatCount(user.roleData.likedNum)

@@ -12,7 +12,7 @@ import com.bigkoo.pickerview.listener.OnTimeSelectListener
 import com.bigkoo.pickerview.view.TimePickerView
 import com.galrovio.common.extensions.AppToast
 import com.galrovio.common.extensions.launchAfterDelay
-import com.galrovio.common.extensions.onViewClick
+import com.galrovio.common.extensions.onClick
 import com.galrovio.common.router.Router
 import com.galrovio.common.view.widget.ColorfulTextView
 import com.galrovio.common.view.widget.ContentEditView
@@ -58,9 +58,9 @@ class UserInfoEditActivity : BaseActivity() {
         if (!ThemeManager.isNightMode()) StatusBarUtils.setLightStatusBar(this, true)
         toolbar_title.setText(R.string.personal_info)
         val submit = findViewById<ColorfulTextView>(R.id.submit)
-        submit.onViewClick {
+        submit.onClick {
             // 如果页面还没有加载完成时点击保存按钮，不让提交请求
-            if (!loaded) return@onViewClick
+            if (!loaded) return@onClick
             validateAndSubmit()
         }
 
@@ -76,7 +76,7 @@ class UserInfoEditActivity : BaseActivity() {
         womanSelectView = findViewById(R.id.woman)
 
         val userInfoAvatar = findViewById<ImageView>(R.id.userinfo_avatar)
-        userInfoAvatar.onViewClick {
+        userInfoAvatar.onClick {
             Router.navigate("/material/backpack") {
                 withBoolean("isFromEditUserInfo", true)
             }

@@ -38,7 +38,7 @@ class UserSettingsActivity : BaseActivity() {
     private fun bindUserInfo(user: UserInfo?) {
         if (user != null) {
             // With no member frame an empty frame URL is passed rather than null.
-            findViewById<AvatarView>(R.id.user_icon).load(avatarUrl = user.avatar, avatarFrameUrl = user.memberFrame?.pictureFrame ?: "")
+            findViewById<AvatarView>(R.id.user_icon).load(avatar = user.avatar, frame = user.memberFrame?.pictureFrame ?: "")
 
             findViewById<AppCompatTextView>(R.id.user_name).text = user.nickname
             findViewById<AppCompatImageView>(R.id.my_mark).setImageResource(LogoType.getLogo(user.logoType))

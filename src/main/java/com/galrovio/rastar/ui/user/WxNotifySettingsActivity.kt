@@ -31,7 +31,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 
 import app.context.StatusBarUtils
-import app.core.common.context.copyToClipboard
+import app.context.copy
 import app.context.fromHtml
 import app.route.activity.ThemeManager
 
@@ -84,7 +84,7 @@ class WxNotifySettingsActivity : BaseActivity() {
 
         val copyAndToWx = findViewById<ColorfulTextView>(R.id.copy_and_to_wx)
         copyAndToWx.onClick {
-            copyToClipboard(this, "wx", "SampleAccount")
+            copy("wx", "SampleAccount")
             launchWechatUi()
         }
 
@@ -107,7 +107,7 @@ class WxNotifySettingsActivity : BaseActivity() {
             val firstStepSwitch = findViewById<Switch>(R.id.first_step_switch)
             // Setting isChecked can fire the listener below, which re-applies the same bit and
             // leaves pushSettings unchanged.
-            firstStepSwitch.isChecked = pushSettings.hasFlags(32)
+            firstStepSwitch.isChecked = hasFlags(pushSettings, 32)
             wechatUserInfo = userInfo.wechatUserInfo
             // The bind button shows only when there is no WeChat info; existing but unsubscribed
             // info leaves the views as they are.
@@ -174,7 +174,7 @@ class WxNotifySettingsActivity : BaseActivity() {
 
     private fun setSettingFlag(flag: Int, isOpen: Boolean) {
         pushSettings =
-            if (isOpen) pushSettings.orFlags(flag) else pushSettings.clearFlags(
+            if (isOpen) orFlags(pushSettings, flag) else clearFlags(pushSettings,
                 flag
             )
     }

@@ -14,7 +14,7 @@ import com.galrovio.rastar.data.model.MyEquipItem
 import com.galrovio.rastar.data.ui.MaterialUiModel
 import com.galrovio.rastar.extensions.grayOut
 import com.galrovio.rastar.extensions.loadImage
-import com.galrovio.common.extensions.setOnClickAction
+import com.galrovio.common.extensions.setOnClick
 import com.galrovio.rastar.ui.popup.MissionInfoPopupWindow
 import com.galrovio.rastar.view.progress.ProgressView
 import com.pritatix.sdk.pritatix.R
@@ -106,7 +106,7 @@ class ActiveMissionLayout @JvmOverloads constructor(context: Context, attrs: Att
                         id
                     )
                 )
-                setOnClickAction { onBoxClick(missionModel) }
+                setOnClick { onBoxClick(missionModel) }
                 layoutParams = LayoutParams(boxWidth, boxHeight).apply {
                     topToBottom = todayActiveId
                     topMargin = boxMarginTop

@@ -227,7 +227,7 @@ class CommentLayout @JvmOverloads constructor(
             // Whitespace-only text is rejected, even when an image is attached.
             if (content.trim().isEmpty()) {
                 AppToast.instance.showNeutralToast(context.getString(R.string.comment_can_not_be_null))
-                return@setOnSingleClick
+                return@setSafeClickListener
             }
             comment_edit.hideKeyboard()
             // images is the live list that onCommentSuccess clears; atUsers is a snapshot copy.

@@ -8,14 +8,14 @@ import android.view.View
 import android.view.animation.AccelerateDecelerateInterpolator
 import com.daimajia.androidanimations.library.Techniques
 import com.daimajia.androidanimations.library.YoYo
-import com.galrovio.common.extension.inflateLayout
+import com.galrovio.common.extensions.inflateLayout
 import com.galrovio.rastar.R
 import com.galrovio.rastar.data.model.MissionModel
 import com.galrovio.rastar.data.model.MyEquipItem
 import com.galrovio.rastar.data.ui.MaterialUiModel
 import com.galrovio.rastar.data.ui.fill
 import com.galrovio.rastar.extensions.loadImage
-import com.galrovio.common.extensions.setOnSingleClickListener
+import com.galrovio.common.extensions.setSafeClickListener
 import com.galrovio.rastar.ui.popup.MissionInfoPopupWindow
 import kotlinx.android.synthetic.main.view_secret_mission.view.*
 
@@ -115,7 +115,7 @@ class SecretMissionLayout @JvmOverloads constructor(
             false
         }
 
-        unknown_mission_reward.setOnSingleClickListener {
+        unknown_mission_reward.setSafeClickListener {
             onMissionClick(missionModel)
         }
     }

@@ -1,0 +1,40 @@
+package app.image.listener
+
+import android.graphics.drawable.Drawable
+import android.widget.ImageView
+import com.bumptech.glide.RequestBuilder
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.Target
+import com.galrovio.rastar.data.ui.RoundedCornersRect
+import com.galrovio.rastar.extensions.reloadImage
+import kotlin.jvm.internal.Ref
+
+/** Glide listener of the inlined load(): a failed String url (plain or in a Ref) is reloaded once as JPG by reloadImage. */
+class JpgRetryListener(
+    val imageView: ImageView, val placeholder: Int, val corners: RoundedCornersRect?, val roundedCorner: Int,
+    val url: Any?, val callback: (RequestBuilder<Drawable>) -> Unit, val target: ImageView
+) : RequestListener<Drawable> {
+    override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean): Boolean {
+        ((if (url is Ref.ObjectRef<*>) url.element else url) as? String)?.let {
+            reloadImage(it, placeholder, roundedCorner, corners, callback, this.target)
+        }
+        return false
+    }
+
+    override fun onResourceReady(resource: Drawable?, model: Any?, target: Target<Drawable>?, dataSource: DataSource?, isFirstResource: Boolean) = false
+}
+
+typealias RoundedThumbListener0 = JpgRetryListener
+typealias RoundedThumbListener1 = JpgRetryListener
+typealias RoundedThumbListener2 = JpgRetryListener
+typealias RoundedThumbListener5 = JpgRetryListener
+typealias RoundedThumbListener8 = JpgRetryListener
+typealias RoundedThumbListener10 = JpgRetryListener
+typealias ResizedUrlListenerB = JpgRetryListener
+typealias ResizedUrlListenerD = JpgRetryListener
+typealias ImageRetryListenerH = JpgRetryListener
+typealias ImageRetryListener = JpgRetryListener
+typealias ImageRequestListener = JpgRetryListener
+typealias IconTarget = JpgRetryListener
