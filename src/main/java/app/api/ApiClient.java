@@ -162,7 +162,7 @@ public final class ApiClient implements Provider {
                         return chain.proceed(newRequest);
                     }
                 })
-                .addInterceptor(new HttpLogInterceptor(null, 1, null))
+                .addInterceptor(new HttpLogInterceptor())
                 .retryOnConnectionFailure(true)
                 .connectTimeout(20L, TimeUnit.SECONDS)
                 .readTimeout(20L, TimeUnit.SECONDS)

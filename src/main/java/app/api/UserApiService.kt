@@ -56,6 +56,13 @@ interface UserApiService {
         @Query("size") size: Int = 10
     ): Result<Page<MailItem>>
 
+    // Both answer with "items": read answers the mail (its rewards), receive the items granted.
+    @POST("mail/{mailId}/read")
+    suspend fun readMail(@Path("mailId") mailId: Long): Result<EquipItemList>
+
+    @POST("mail/{mailId}/receive")
+    suspend fun receiveMail(@Path("mailId") mailId: Long): Result<EquipItemList>
+
     @DELETE("user/address/{id}")
     suspend fun deleteAddress(
         @Path("id") addressId: Int

@@ -6,7 +6,6 @@ import android.content.Intent;
 
 import androidx.core.app.NotificationCompat;
 
-import com.galrovio.rastar.R;
 import com.galrovio.rastar.global.GlobalDataSource;
 import com.galrovio.rastar.service.GameBean;
 import com.galrovio.rastar.service.GameManager;
@@ -67,7 +66,7 @@ final public class GameDownloadManager  implements DownloadCallback {
     /**
      * start game downloading against given gameInfo
      */
-    public static void startDownload(GameBean gameBean, File parentFile) {
+    public void startDownload(GameBean gameBean, File parentFile) {
 
         int gameId = gameBean.getGameId();
 
@@ -94,14 +93,14 @@ final public class GameDownloadManager  implements DownloadCallback {
     /**
      * validate if given gameId is tracked
      */
-    public static boolean hasTask(int gameId) {
+    public boolean isTracked(int gameId) {
         return gameBeans.get(gameId) != null;
     }
 
     /**
      * True only while the game is tracked and flagged downloading.
      */
-    public static boolean isPaused(int gameId) {
+    public boolean isPaused(int gameId) {
         GameBean gameBean = gameBeans.get(gameId);
         return gameBean != null && gameBean.isDownloading();
     }
@@ -109,7 +108,7 @@ final public class GameDownloadManager  implements DownloadCallback {
     /**
      * True for a tracked game whose flag was cleared, e.g. after onException.
      */
-    public static boolean isRunning(int gameId) {
+    public boolean isRunning(int gameId) {
         GameBean gameBean = gameBeans.get(gameId);
         return gameBean != null && !gameBean.isDownloading();
     }
@@ -118,7 +117,7 @@ final public class GameDownloadManager  implements DownloadCallback {
      * The cancel is keyed by the download URL, which is the same key the callbacks use to find the
      * bean.
      */
-    public static void stopDownload(int gameId) {
+    public void stopDownload(int gameId) {
         if (isPaused(gameId)) {
             GameBean gameBean = gameBeans.get(gameId);
             String appName = gameBean == null ? "" : gameBean.getDownloadUrl();
@@ -137,7 +136,7 @@ final public class GameDownloadManager  implements DownloadCallback {
             // dispatch completion to UI and immediate effect
             GameManager.INSTANCE.onDownloadEvent(gameBean);
             // The bean is removed last, so the calls before it can still read its game id.
-            GlobalDataSource.INSTANCE.updateGameState(gameBean.getGameId(), 1);
+            GlobalDataSource.instance.updateGameState(gameBean.getGameId(), 1);
             // dismiss the progress notification
             NotificationHelper.INSTANCE.cancelNotification(gameBean.getGameId());
 
@@ -195,8 +194,8 @@ final public class GameDownloadManager  implements DownloadCallback {
         String appName = gameBean.getName();
         int gameId = gameBean.getGameId();
         String notificationText = (100 != progress) ?
-                application.getString(R.string.notification_game_downloading, appName, progress) :
-                application.getString(R.string.notification_game_download_completed, appName);
+                application.getString(2131821137, appName, progress) :
+                application.getString(2131821132, appName);
 
         if (notificationBuilder == null) {
             notificationBuilder = NotificationHelper.INSTANCE.createTitledBuilder(
@@ -230,7 +229,7 @@ final public class GameDownloadManager  implements DownloadCallback {
      * Example: 512 of 2048 read gives 25. Reads past the length give 100, and an untracked id
      * gives 0. When both sizes are 0, 0/0 is NaN, which casts to 0.
      */
-    public static int getProgressPercent(int gameId) {
+    public int getProgressPercent(int gameId) {
         GameBean gameBean = gameBeans.get(gameId);
         int result = 0;
 

@@ -18,7 +18,7 @@ class JpgRetryListener(
 ) : RequestListener<Drawable> {
     override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean): Boolean {
         ((if (url is Ref.ObjectRef<*>) url.element else url) as? String)?.let {
-            reloadImage(it, placeholder, roundedCorner, corners, callback, this.target)
+            reloadImage(String.format("%s%s", it, "/format,jpg"), placeholder, roundedCorner, corners, callback, this.target)
         }
         return false
     }

@@ -22,7 +22,7 @@ public final class InstalledAppsKt {
 
   public static final List<AppInfo> getAllInstalledApps(Context $this$getAllInstalledApp, boolean refresh) {
       if (!refresh) {
-         Collection installedApps = GlobalDataSource.INSTANCE.getInstalledApps();
+         Collection installedApps = GlobalDataSource.INSTANCE.getPendingMessages();
          boolean needLoad;
          // The cached list is reused only when it is non-empty. A null or empty cache triggers a
          // load even without refresh.
@@ -33,14 +33,14 @@ public final class InstalledAppsKt {
          }
 
          if (needLoad) {
-            GlobalDataSource.INSTANCE.setInstalledApps(ContextUtilsKt.getAllApp($this$getAllInstalledApp));
+            GlobalDataSource.INSTANCE.setPendingMessages(ContextUtilsKt.getAllApp($this$getAllInstalledApp));
          }
       } else {
-         GlobalDataSource.INSTANCE.setInstalledApps(ContextUtilsKt.getAllApp($this$getAllInstalledApp));
+         GlobalDataSource.INSTANCE.setPendingMessages(ContextUtilsKt.getAllApp($this$getAllInstalledApp));
       }
 
       // The caller gets whatever the global source now holds, not the freshly loaded list
       // directly.
-      return GlobalDataSource.INSTANCE.getInstalledApps();
+      return GlobalDataSource.INSTANCE.getPendingMessages();
    }
 }

@@ -129,3 +129,13 @@ fun TextView.textChangeListener(block: (String) -> Unit) = onTextChanged(block)
 fun TextView.setOnTextChangeAction(block: (String) -> Unit) = onTextChanged(block)
 
 fun ViewGroup.addLayout(@LayoutRes layoutId: Int, attachToRoot: Boolean): View = inflateLayout(layoutId, attachToRoot)
+
+/** Press feedback: shrinks a little while pressed; the touch is not consumed, so the click still fires. */
+fun View.applyClickEffect() = setOnTouchListener { v, e ->
+    when (e.actionMasked) {
+        android.view.MotionEvent.ACTION_DOWN -> v.animate().scaleX(0.9f).scaleY(0.9f).setDuration(100).start()
+        android.view.MotionEvent.ACTION_UP, android.view.MotionEvent.ACTION_CANCEL ->
+            v.animate().scaleX(1f).scaleY(1f).setDuration(100).start()
+    }
+    false
+}

@@ -31,7 +31,7 @@ public final class AllGameItemAdapter
     @Override
     public void bindDataViewHolder(GameItemViewHolder holder, int position) {
         Intrinsics.checkNotNullParameter(holder, "holder");
-        holder.bind(getItems().get(position));
+        holder.bindData(getItems().get(position));
     }
 
     @Override

@@ -50,7 +50,7 @@ public final class AttackMessageListAdapter
         public final void bindMessage(String attackMessage) {
             Intrinsics.checkNotNullParameter(attackMessage, "attackMessage");
             // Messages are rendered as HTML, not as plain text.
-            com.galrovio.rastar.extensions.ViewExtKt.setHtml(this.messageView, attackMessage, false, null, false, 12, null);
+            com.galrovio.rastar.extensions.ViewExtKt.setHtml(this.messageView, attackMessage, false);
         }
     }
 }

@@ -84,7 +84,7 @@ class BannerItemHolder(itemView: View) : RecyclerView.ViewHolder(itemView), Life
 
     class ImageAdapter(val bannerInfos: List<BannerInfo>, val cornerRadius: Int, val actionType: Int) : RecyclerView.Adapter<ImageAdapter.ViewHolder>() {
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-            parent.inflate(R.layout.item_banner, false).apply {
+            parent.inflate(R.layout.item_banner_image, false).apply {
                 // Pages are forced to fill the pager in both dimensions, whatever the inflated
                 // layout declares.
                 layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)

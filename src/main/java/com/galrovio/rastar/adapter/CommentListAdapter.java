@@ -76,36 +76,7 @@ public final class CommentListAdapter
         if (materialCache.containsKey(reviewerId)) {
             holder.bindData(position, comment, materialCache.get(reviewerId));
         } else if (usingMedal.size() > 0) {
-            MaterialUiModel material = new MaterialUiModel(
-                    0,
-                    0,
-                    false,
-                    null,
-                    null,
-                    0,
-                    null,
-                    null,
-                    false,
-                    0,
-                    false,
-                    0,
-                    0,
-                    0,
-                    null,
-                    false,
-                    0,
-                    0L,
-                    0L,
-                    0L,
-                    false,
-                    0.0f,
-                    0,
-                    0,
-                    0,
-                    0L,
-                    67108863,
-                    null
-            );
+            MaterialUiModel material = new MaterialUiModel();
             // Only the first medal in use is copied into the model.
             MaterialMapperKt.copyFrom(material, usingMedal.get(0), null, null, 6, null);
             materialCache.put(reviewerId,material);
@@ -152,7 +123,7 @@ public final class CommentListAdapter
                         ReplyItem replyItem = event.getReplyItem();
                         // A reply event without a reply item passes a default-built ReplyItem.
                         if (replyItem == null) {
-                            replyItem = new ReplyItem(null, 0L, 0L, 0, 0, null, null, false, 0L, 0, null, null, 0, 8191, null);
+                            replyItem = new ReplyItem();
                         }
                         commentViewModel.onReplyChanged(commentId, replyItem);
                         notifyItemChanged(index + getHeaderCount());

@@ -46,9 +46,9 @@ class MailListAdapter(private val useAltIcon: Boolean = true) : BaseListAdapter<
                 mail_content.text = mailItem.content.fromHtml()
                 mail_date.text = context.getString(R.string.mail_item_send, mailItem.sendDate)
                 setOnClickAction {
-                    // The whole mail item is passed to the detail screen as the "mail" parcelable,
+                    // The whole mail item is passed to the detail screen as the "mail" extra,
                     // not just its id.
-                    Router.navigate("/mail/detail") { withParcelable("mail", mailItem) }
+                    Router.navigate("/mail/detail") { withSerializable("mail", mailItem) }
                 }
             }
         }

@@ -13,6 +13,7 @@ import com.galrovio.rastar.R;
 import com.galrovio.rastar.data.model.MaterialRecordItem;
 
 import app.context.ContextUtilsKt;
+import app.context.FormatUtilsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -64,7 +65,7 @@ public final class MaterialObtainHistoryAdapter
             // divider attribute.
             textView3.setTextColor(ContextCompat.getColor(context, isPositive ? R.color.score_plus : ContextUtilsKt.getColorIdByAttrId(this.itemView.getContext(), R.attr.divider)));
             TextView textView4 = (TextView) this.itemView.findViewById(R.id.time);
-            textView4.setText(materialRecordItem.getCreateTime());
+            textView4.setText(FormatUtilsKt.formatDateTime(materialRecordItem.getCreateTime()));
             View findViewById = this.itemView.findViewById(R.id.divider);
             // 0 is VISIBLE and 4 is INVISIBLE. A hidden divider still takes its space, so every
             // row keeps the same height.

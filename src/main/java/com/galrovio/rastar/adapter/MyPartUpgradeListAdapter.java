@@ -36,7 +36,7 @@ public final class MyPartUpgradeListAdapter extends SimpleBaseListAdapter<Materi
     }
 
     @Override
-    public void bindHolder(PartUpgradeItemHolder holder, int position) {
+    public void bindItemHolder(PartUpgradeItemHolder holder, int position) {
         Intrinsics.checkNotNullParameter(holder, "holder");
         holder.bindData(getItems().get(position));
     }

@@ -25,7 +25,7 @@ public final class PlayDataAdapter extends SimpleBaseListAdapter<GameRecordItem,
     }
 
     @Override
-    public void bindHolder(PlayDataItemHolder holder, int position) {
+    public void bindItemHolder(PlayDataItemHolder holder, int position) {
         Intrinsics.checkNotNullParameter(holder, "holder");
         holder.bindData(getItems().get(position));
     }

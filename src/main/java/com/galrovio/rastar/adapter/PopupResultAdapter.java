@@ -26,7 +26,7 @@ public final class PopupResultAdapter extends SimpleBaseListAdapter<MaterialUiMo
     }
 
     @Override
-    public void bindHolder(RewardItemHolder holder, int position) {
+    public void bindItemHolder(RewardItemHolder holder, int position) {
         Intrinsics.checkNotNullParameter(holder, "holder");
         holder.bindData(getItems().get(position));
     }

@@ -32,7 +32,7 @@ public final class PostActionAdapter extends SimpleBaseListAdapter<PostOperateIt
     }
 
     @Override
-    public void bindHolder(ActionItemHolder holder, int position) {
+    public void bindItemHolder(ActionItemHolder holder, int position) {
         Intrinsics.checkNotNullParameter(holder, "holder");
         holder.bindData(getItems().get(position));
     }
@@ -48,7 +48,6 @@ public final class PostActionAdapter extends SimpleBaseListAdapter<PostOperateIt
             this.onItemClick = (Function1<PostOperateItem, Unit>)onItemClick;
         }
 
-        @Override
         public void bindData(PostOperateItem data) {
             Intrinsics.checkNotNullParameter(data, "data");
             // Items without an icon hide the icon view rather than showing whatever image it last

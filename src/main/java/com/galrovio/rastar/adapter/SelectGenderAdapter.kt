@@ -11,9 +11,7 @@ import com.galrovio.rastar.R
 /**
  * Shows a plain list of strings, one per row, each clickable by position.
  */
-class SelectGenderAdapter : SimpleBaseListAdapter<String, SelectGenderAdapter.GenderItemViewHolder>() {
-
-    private var itemClick: ((Int) -> Unit)? = null
+class SelectGenderAdapter(private val itemClick: ((Int) -> Unit)? = null) : SimpleBaseListAdapter<String, SelectGenderAdapter.GenderItemViewHolder>() {
 
     override fun createViewHolder(parent: ViewGroup): GenderItemViewHolder =
         GenderItemViewHolder(parent.inflate(R.layout.item_gender_text_view))

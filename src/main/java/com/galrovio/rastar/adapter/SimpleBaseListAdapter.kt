@@ -15,8 +15,7 @@ abstract class SimpleBaseListAdapter<T, VH : RecyclerView.ViewHolder> : Recycler
 
     open fun createViewHolderForType(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder = createViewHolder(parent)
 
-    @Suppress("UNCHECKED_CAST")
-    open fun bindViewHolderForType(holder: RecyclerView.ViewHolder, position: Int, viewType: Int) = bindItemHolder(holder as VH, position)
+    open fun bindViewHolderForType(holder: RecyclerView.ViewHolder, position: Int, viewType: Int) {}
 
     override fun getItemCount(): Int = items.size
 
@@ -47,4 +46,8 @@ abstract class SimpleBaseListAdapter<T, VH : RecyclerView.ViewHolder> : Recycler
     }
 
     fun clear() = submitList(null)
+
+    fun dataList(): MutableList<T> = items
+
+    fun addAll(list: List<T>) = addItems(list)
 }

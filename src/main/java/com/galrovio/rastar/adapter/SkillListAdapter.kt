@@ -15,14 +15,7 @@ import com.galrovio.rastar.data.model.SkillItem
 import com.galrovio.rastar.view.widget.SkillStateButton
 import app.context.getDrawable
 
-class SkillListAdapter : SimpleBaseListAdapter<SkillItem, SkillListAdapter.SkillItemHolder>() {
-
-    /**
-     * Must be assigned before the first holder is created, or reading it throws
-     * UninitializedPropertyAccessException. Each holder captures the value at creation, so a later
-     * reassignment does not reach existing holders.
-     */
-    lateinit var onItemClick: (state: Int, skill: SkillItem) -> Unit
+class SkillListAdapter(private val onItemClick: (state: Int, skill: SkillItem) -> Unit) : SimpleBaseListAdapter<SkillItem, SkillListAdapter.SkillItemHolder>() {
 
     override fun createViewHolder(parent: ViewGroup): SkillItemHolder {
         return SkillItemHolder(parent.inflate(R.layout.layout_user_skill_item), onItemClick)

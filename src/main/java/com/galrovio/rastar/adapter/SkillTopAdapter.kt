@@ -12,13 +12,7 @@ import com.galrovio.common.extensions.onClick
 import com.galrovio.rastar.R
 import com.galrovio.rastar.data.ui.SkillTopItem
 
-class SkillTopAdapter : SimpleBaseListAdapter<SkillTopItem, SkillTopAdapter.SkillTopHolder>() {
-
-    /**
-     * Must be assigned before the first holder is created. Each holder keeps the lambda it was
-     * built with, so later reassignment does not reach existing holders.
-     */
-    lateinit var itemClick: (Int, SkillTopItem) -> Unit
+class SkillTopAdapter(private val itemClick: (Int, SkillTopItem) -> Unit) : SimpleBaseListAdapter<SkillTopItem, SkillTopAdapter.SkillTopHolder>() {
 
     override fun createViewHolder(parent: ViewGroup): SkillTopHolder {
         return SkillTopHolder(parent.inflate(R.layout.item_skill_config), itemClick)

@@ -421,6 +421,7 @@ fun TextView.setUserLinkText(content: String, userList: List<AtUser>, setClick: 
 
 fun String.buildCommentSpan(userList: List<AtUser>?, author: Author? = null): Spannable = getCommentSpan(userList, author)
 
+@JvmName("buildCommentSpanOf")
 fun buildCommentSpan(content: String, userList: List<AtUser>?, author: Author? = null): Spannable =
    content.getCommentSpan(userList, author)
 

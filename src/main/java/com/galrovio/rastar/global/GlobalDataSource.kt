@@ -201,6 +201,7 @@ object GlobalDataSource : CoroutineScope {
         }
     }
 
+    @JvmName("loadActiveResourceConfig")
     fun getActiveResourceConfig() {
         launch {
             com.galrovio.rastar.global.getActiveResourceConfig(false, null)

@@ -97,6 +97,18 @@ object UserRemoteDataSource {
         }
     }
 
+    //读信件(标记已读), 返回其附件
+    suspend fun readMail(mailId: Long): EquipItemList {
+        val res = userService.readMail(mailId)
+        if (res.isSuccess) return res.data else throw ServiceError(res.msg, res)
+    }
+
+    //领取信件附件
+    suspend fun receiveMail(mailId: Long): EquipItemList {
+        val res = userService.receiveMail(mailId)
+        if (res.isSuccess) return res.data else throw ServiceError(res.msg, res)
+    }
+
     //推荐用户信息列表
     suspend fun getRecommendUserList(): List<RecommendUser> {
         val res = userService.getRecommendedPersons()

@@ -1,12 +1,22 @@
 package com.galrovio.rastar.viewmodel
 
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
 import app.callback.Selectable
+import app.image.transform.copyFrom
+import app.net.error.ErrorUtils
+import com.galrovio.rastar.data.event.MailEvent
+import com.galrovio.rastar.data.model.EquipItemList
 import com.galrovio.rastar.data.model.MailItem
 import com.galrovio.rastar.data.ui.MaterialUiModel
+import com.galrovio.rastar.global.GlobalDataSource
 import com.galrovio.rastar.repository.UserRemoteDataSource
 import com.galrovio.repository.data.livedata.PageLiveData
 import com.galrovio.repository.viewmodel.BaseViewModel
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.async
+import kotlinx.coroutines.launch
+import org.greenrobot.eventbus.EventBus
 
 class SystemMailViewModel : BaseViewModel(), Selectable {
 
@@ -21,6 +31,49 @@ class SystemMailViewModel : BaseViewModel(), Selectable {
     val refreshing = MutableLiveData<Boolean>()
 
     private var pageNumber: Int = 1
+
+    val claimResult = MutableLiveData<Boolean>()
+
+    private var mailId = 0L
+
+    private var mailRewards: Deferred<EquipItemList>? = null
+
+    /** Reading the mail marks it read on the server and answers its rewards. */
+    fun loadRewardList(mailId: Long) {
+        this.mailId = mailId
+        mailRewards = viewModelScope.async { UserRemoteDataSource.readMail(mailId) }
+    }
+
+    /** Once read, the lists mark the mail read and the red dots are fetched again. */
+    fun refreshStatus() {
+        viewModelScope.launch {
+            if (runCatching { mailRewards?.await() }.isSuccess) {
+                EventBus.getDefault().post(MailEvent(mailId.toInt(), 1))
+                GlobalDataSource.getMessages()
+            }
+        }
+    }
+
+    fun loadRewards() = call { mailMaterials.value = mailRewards?.await()?.toUi() }
+
+    fun claimReward() = call {
+        mailMaterials.value = UserRemoteDataSource.receiveMail(mailId).toUi()
+        claimResult.value = true
+        EventBus.getDefault().post(MailEvent(mailId.toInt(), 2))
+        GlobalDataSource.getMessages()
+    }
+
+    private fun EquipItemList.toUi() = items.map { MaterialUiModel().copyFrom(it) }
+
+    private fun call(block: suspend () -> Unit) {
+        viewModelScope.launch {
+            try {
+                block()
+            } catch (e: Exception) {
+                ErrorUtils.toast(e)
+            }
+        }
+    }
 
     override fun clearSelection() {
         // Reloads the last requested page, which getMailList stores in pageNumber.

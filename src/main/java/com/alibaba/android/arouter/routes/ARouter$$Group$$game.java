@@ -3,7 +3,6 @@ package com.alibaba.android.arouter.routes;
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
-import com.galrovio.rastar.ui.game.GameCentreActivity;
 import com.galrovio.rastar.ui.game.ExchangeHistoryActivity;
 import com.galrovio.rastar.ui.game.GameCenterActivity;
 import com.galrovio.rastar.ui.game.GameDataActivity;
@@ -27,6 +26,5 @@ public class ARouter$$Group$$game implements IRouteGroup {
     atlas.put("/game/exchange/info", RouteMeta.build(RouteType.ACTIVITY, ShipExchangeActivity.class, "/game/exchange/info", "game", null, -1, Integer.MIN_VALUE));
     atlas.put("/game/gift", RouteMeta.build(RouteType.ACTIVITY, SecretKeysActivity.class, "/game/gift", "game", new HashMap<String, Integer>() {{put("ltGameIdentity", 8); }}, -1, Integer.MIN_VALUE));
     atlas.put("/game/manager", RouteMeta.build(RouteType.ACTIVITY, GameManagerActivity.class, "/game/manager", "game", null, -1, Integer.MIN_VALUE));
-    atlas.put("/game/centre", RouteMeta.build(RouteType.ACTIVITY, GameCentreActivity.class, "/game/centre", "game", null, -1, Integer.MIN_VALUE));
   }
 }

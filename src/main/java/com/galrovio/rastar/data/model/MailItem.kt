@@ -1,5 +1,7 @@
 package com.galrovio.rastar.data.model
 
+import java.io.Serializable
+
 /** 邮件; listType 1 system mail, type 2 carries a reward. */
 data class MailItem(
     val mailId: Long = 0,
@@ -11,6 +13,6 @@ data class MailItem(
     val type: Int = 0,
     val listType: Int = 0,
     val sendRoleInfo: SendRole = SendRole()
-) {
-    data class SendRole(val nickname: String = "")
+) : Serializable {
+    data class SendRole(val nickname: String = "") : Serializable
 }

@@ -10,7 +10,7 @@ import android.view.WindowManager;
 
 import androidx.fragment.app.DialogFragment;
 
-import app.common.core.util.WindowUtils;
+import app.context.ContextUtilsKt;
 import com.galrovio.rastar.R;
 
 import java.util.HashMap;
@@ -18,7 +18,7 @@ import java.util.HashMap;
 public abstract class BaseDialogFragment extends DialogFragment {
     public HashMap _$_findViewCache;
 
-    public void _$_clearFindViewByIdCache() {
+    public void clearFindViewByIdCache() {
         HashMap hashMap = this._$_findViewCache;
         if (hashMap != null) {
             hashMap.clear();
@@ -47,7 +47,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
                 attributes.height = -1;
                 window.setAttributes(attributes);
                 window.setWindowAnimations(R.style.dialogWindowAnim);
-                WindowUtils.configure(window);
+                ContextUtilsKt.transparentStatusBar(window);
             }
         }
         // attachToRoot is false because the returned view is attached by the fragment, not by the
@@ -62,7 +62,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
         super.onDestroyView();
         // The view map is only emptied here, never set to null, so later lookups start from an
         // empty map.
-        _$_clearFindViewByIdCache();
+        clearFindViewByIdCache();
     }
 
     public abstract void initView(View view);

@@ -38,7 +38,7 @@ public final class BattleBallRewardDialog extends BaseDialogFragment {
     public HashMap viewCache4;
 
     @Override
-    public void _$_clearFindViewByIdCache() {
+    public void clearFindViewByIdCache() {
         HashMap hashMap = this.viewCache4;
         if (hashMap != null) {
             hashMap.clear();
@@ -56,7 +56,7 @@ public final class BattleBallRewardDialog extends BaseDialogFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        _$_clearFindViewByIdCache();
+        clearFindViewByIdCache();
     }
 
     @Override

@@ -52,7 +52,7 @@ public final class DungeonChallengeRewardDialog extends BaseDialog {
         while (iterator.hasNext()) {
             // Each item gets its own new model. Sharing one instance would leave every row holding
             // the last item's data.
-            MaterialUiModel model = new MaterialUiModel(0, 0, false, null, null, 0, null, null, false, 0, false, 0, 0, 0, null, false, 0, 0, 0, 0, false, 0.0f, 0, 0, 0, 0, 67108863, null);
+            MaterialUiModel model = new MaterialUiModel();
             // Fills the model from the equipment item
             MaterialMapperKt.copyFrom(model, iterator.next(), null, null, 6, null);
             listConvert.add(model);

@@ -82,7 +82,7 @@ public final class DungeonOfflineRewardDialog extends BaseDialog {
         List<MyEquipItem> rawList = this.rewardList;
         ArrayList<MaterialUiModel> arrayList = new ArrayList<>(rawList.size());
         for (MyEquipItem myEquipItem : rawList) {
-            MaterialUiModel model = new MaterialUiModel(0, 0, false, null, null, 0, null, null, false, 0, false, 0, 0, 0, null, false, 0, 0, 0, 0, false, 0.0f, 0, 0, 0, 0, 67108863, null);
+            MaterialUiModel model = new MaterialUiModel();
             // Fills the model from the equipment item
             MaterialMapperKt.copyFrom(model, myEquipItem, null, null, 6, null);
             arrayList.add(model);

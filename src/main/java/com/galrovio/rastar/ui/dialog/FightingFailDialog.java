@@ -48,7 +48,7 @@ public final class FightingFailDialog extends BaseCommonDialogFragment {
     }
 
     @Override
-    public void _$_clearFindViewByIdCache() {
+    public void clearFindViewByIdCache() {
         HashMap hashMap = this.cachedViews;
         if (hashMap != null) {
             hashMap.clear();
@@ -65,6 +65,6 @@ public final class FightingFailDialog extends BaseCommonDialogFragment {
         super.onDestroyView();
         // Clears cached view lookups once the view is destroyed, so a recreated view doesn't get
         // stale ones. A null cache is skipped.
-        _$_clearFindViewByIdCache();
+        clearFindViewByIdCache();
     }
 }

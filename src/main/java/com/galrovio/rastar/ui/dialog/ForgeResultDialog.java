@@ -25,7 +25,7 @@ public final class ForgeResultDialog extends BaseCommonDialogFragment {
     public HashMap viewCache6;
 
     @Override
-    public void _$_clearFindViewByIdCache() {
+    public void clearFindViewByIdCache() {
         HashMap hashMap = this.viewCache6;
         if (hashMap != null) {
             hashMap.clear();
@@ -42,7 +42,7 @@ public final class ForgeResultDialog extends BaseCommonDialogFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        _$_clearFindViewByIdCache();
+        clearFindViewByIdCache();
     }
 
     @Override

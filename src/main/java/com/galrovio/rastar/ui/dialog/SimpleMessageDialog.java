@@ -24,7 +24,7 @@ public final class SimpleMessageDialog extends BaseCommonDialogFragment {
     public HashMap viewCache8;
 
     @Override
-    public void _$_clearFindViewByIdCache() {
+    public void clearFindViewByIdCache() {
         HashMap hashMap = this.viewCache8;
         if (hashMap != null) {
             hashMap.clear();
@@ -47,7 +47,7 @@ public final class SimpleMessageDialog extends BaseCommonDialogFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        _$_clearFindViewByIdCache();
+        clearFindViewByIdCache();
     }
 
     @Override

@@ -13,7 +13,7 @@ import com.bumptech.glide.RequestBuilder
 import com.bumptech.glide.RequestManager
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.galrovio.common.network.FileDownloader
-import com.galrovio.common.storage.StorageManager
+import com.galrovio.rastar.global.GlobalDataSource
 import com.galrovio.common.utils.AppManager
 import com.galrovio.rastar.R
 import com.galrovio.rastar.data.model.UpgradeModel
@@ -25,14 +25,14 @@ import com.galrovio.rastar.ui.base.BaseDialogActivity
 
 import kotlinx.android.synthetic.main.dialog_upgrade.*
 
-import shared.lib.app.utils.RoundedCornersTransform
-import shared.lib.app.utils.UrlUtils
-import app.download2.DownloadListener
+import app.image.transform.RoundedCornersTransformation
+import app.image.transform.toImageUrl
+import com.galrovio.common.network.DownloadListener
 import app.download2.DownloadBean
-import shared.lib.base.storage.getObject
+import app.context.getAppInfoFormApk
 import app.context.dipToPx
-import shared.lib.base.utils.DownloadUtils
-import app.device.screen.ScreenUtils
+import app.context.getApkPath
+import app.context.installApk
 
 @Route(path = "/app/upgrade")
 class UpgradeActivity : BaseDialogActivity(), DownloadListener {
@@ -53,6 +53,8 @@ class UpgradeActivity : BaseDialogActivity(), DownloadListener {
             download_bt.background.level = progress * 100
         }
     }
+    override fun getLayoutId() = 0
+
     override fun initView() {
         super.initView()
         setContentView(R.layout.dialog_upgrade)
@@ -67,10 +69,10 @@ class UpgradeActivity : BaseDialogActivity(), DownloadListener {
         download_bt.text= getString(R.string.update_again)
     }
 
-    private fun getUpdateInfo() : UpgradeModel?= StorageManager.instance.getObject("update_info", UpgradeModel::class.java)
+    private fun getUpdateInfo() : UpgradeModel?= GlobalDataSource.upgrade.value
 
     private fun bindUpdateInfo() {
-        // With no stored update info, the labels keep their layout text, the button gets no click
+        // With no update info (no newer version found by the check), the labels keep their layout text, the button gets no click
         // handler, and forceUpdate stays false.
         val updateInfo = getUpdateInfo() ?: return
         version.text = getString(R.string.tab_version_name, updateInfo.version)
@@ -78,7 +80,7 @@ class UpgradeActivity : BaseDialogActivity(), DownloadListener {
         upgrade_time.text = getString(R.string.upgrade_time , updateInfo.releaseTime)
         upgrade_info.setTextOrGone(updateInfo.des, false)
 
-        downloadUrl = UrlUtils.fixUrl(updateInfo.downloadUrl)
+        downloadUrl = updateInfo.downloadUrl.toImageUrl()
         forceUpdate = updateInfo.forceUpdate
 
         download_bt.setOnSingleClick {
@@ -87,11 +89,11 @@ class UpgradeActivity : BaseDialogActivity(), DownloadListener {
             // start cannot be queued.
             if (!url.isNullOrEmpty() && !download_bt.isDownloading) {
                 // Install the already downloaded package, otherwise download it in the background
-                val path = DownloadUtils.getFilePath(this, url)
+                val path = getApkPath(url)
                 // The package is installed only if the file exists and yields an install intent.
                 // Otherwise it is downloaded again.
-                if (path != null && ScreenUtils.getInstallIntent(this, path) != null) {
-                    ScreenUtils.install(this, path)
+                if (path != null && getAppInfoFormApk(path) != null) {
+                    installApk(path)
                 } else {
                     val svc = Intent(this, UpdateService::class.java)
                     svc.putExtra("url", downloadUrl)
@@ -105,10 +107,10 @@ class UpgradeActivity : BaseDialogActivity(), DownloadListener {
         val cornerRadius = dipToPx(10)
         val banner = popup_version_banner
         // The source is not a String, so the URL fixing below is skipped for it.
-        var source: Any? = 2131232042
+        var source: Any? = R.drawable.dialog_upgrade_top_bg
         val roundedCorners = RoundedCornersRect(cornerRadius, cornerRadius, 0, 0)
         if (source is String) {
-            source = UrlUtils.fixUrl(source)
+            source = source.toImageUrl()
         }
         // Pick a Glide request manager for the view's host, skipping an activity that is already gone
         val host: Any = banner.context
@@ -126,7 +128,7 @@ class UpgradeActivity : BaseDialogActivity(), DownloadListener {
         if (requestManager != null) {
             val builder: RequestBuilder<Drawable>? = requestManager.load(source)
             if (builder != null) {
-                builder.transform(CenterCrop(), RoundedCornersTransform(roundedCorners))
+                builder.transform(CenterCrop(), RoundedCornersTransformation(roundedCorners))
                 builder.into(banner)
             }
         }

@@ -51,7 +51,7 @@ class ExchangeHistoryActivity : BaseActivity() {
     override fun bindData() {
         if (!dataLoaded) {
             val material = MaterialUiModel().apply {
-                copyFrom(MyEquipItem(type = 4))
+                copyFrom(MyEquipItem(itemId = 4))
             }
             dataLoaded = true
             adapter = ExchangeHistoryAdapter(material)
@@ -63,7 +63,6 @@ class ExchangeHistoryActivity : BaseActivity() {
         }
         viewModel.historyData.observe(this) { data ->
             if (dataLoaded) {
-                GlobalDataSource.release()
                 adapter.submitList(data)
             }
         }

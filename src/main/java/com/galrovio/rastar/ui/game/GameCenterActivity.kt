@@ -77,7 +77,7 @@ class GameCenterActivity : BaseActivity() {
             // 500 ms delay.
             it.firstOrNull { item -> item.location == 2 }?.apply {
                 if (!this.faceItemModelList.isNullOrEmpty()){
-                    GlobalScope.launchAfterDelay(delayTime = 500){
+                    GlobalScope.launchAfterDelay(delayMillis = 500){
                         GlobalDataSource.showFaceWindow(this@GameCenterActivity,faceItemModelList,2)
                     }
                 }

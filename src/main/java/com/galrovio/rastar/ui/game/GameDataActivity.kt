@@ -4,7 +4,6 @@ import android.widget.TextView
 import androidx.activity.viewModels
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.galrovio.common.extensions.setupAdapter
-import com.galrovio.common.extensions.resetView
 import com.galrovio.common.view.recycleview.BetterRecyclerView
 import com.galrovio.common.view.recycleview.LinearSpaceDecoration
 import com.galrovio.rastar.R
@@ -60,8 +59,7 @@ class GameDataActivity : BaseActivity() {
         findViewById<BetterRecyclerView>(R.id.list_view).apply {
             setupAdapter(gameRoleAdapter)
             // 8 dp gaps between items only, none at the list edges.
-            addItemDecoration(LinearSpaceDecoration(context.dipToPx(8)).apply { isDrawEdges = false })
-            resetView(this)
+            addItemDecoration(LinearSpaceDecoration(context.dipToPx(8)).apply { setIncludeEdge(false) })
         }
     }
 }

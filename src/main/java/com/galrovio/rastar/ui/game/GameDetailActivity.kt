@@ -58,6 +58,7 @@ class GameDetailActivity : BaseActivity(), DownloadListener {
 
     private var isLandscape = false
 
+    @get:JvmName("isImmersiveMode") @set:JvmName("setImmersiveMode")
     var isImmersive = false
 
     /**
@@ -141,7 +142,7 @@ class GameDetailActivity : BaseActivity(), DownloadListener {
                                 "router",
                                 PageEvent(
                                     "discuss",
-                                    toPlatesPage = detail.moduleId
+                                    index = detail.moduleId
                                 )
                             )
                         }
@@ -157,7 +158,7 @@ class GameDetailActivity : BaseActivity(), DownloadListener {
             setLinearAdapter(adsAdapter, RecyclerView.HORIZONTAL)
             addItemDecoration(
                 LinearSpaceDecoration(resources.getDimensionPixelOffset(R.dimen.game_detail_ads_space)).apply {
-                    setHorizontalHandleLastPosition(false)
+                    setIncludeLast(false)
                 })
         }
 
@@ -165,7 +166,7 @@ class GameDetailActivity : BaseActivity(), DownloadListener {
             setLinearAdapter(giftAdapter, RecyclerView.HORIZONTAL)
             addItemDecoration(
                 LinearSpaceDecoration(resources.getDimensionPixelOffset(R.dimen.game_detail_gift_space)).apply {
-                    setHorizontalHandleLastPosition(false)
+                    setIncludeLast(false)
                 })
         }
 
@@ -203,7 +204,7 @@ class GameDetailActivity : BaseActivity(), DownloadListener {
                     val idx = giftAdapter.items.indexOf(it)
                     it.received = true
                     giftAdapter.notifyItemChanged(idx)
-                    DialogUtils.showReceivePackageDialog(this, it.name, result.otherInfo)
+                    DialogUtils.showReceivePackageDialog(this, it.name, result.result)
                 }
             } else {
                 DialogUtils.showAppAlertDialog(
@@ -274,11 +275,11 @@ class GameDetailActivity : BaseActivity(), DownloadListener {
         if (isLandscape) {
             findViewById<FrameLayout>(R.id.fullPlayerContainer).setBackgroundColor(Color.BLACK)
             player.setPlayerContainer(findViewById<FrameLayout>(R.id.fullPlayerContainer), false)
-            player.playWithCover(this, 4, autoPlay = false)
+            player.playWithCover(this, 4, false, true)
         } else {
             findViewById<FrameLayout>(R.id.fullPlayerContainer).setBackgroundColor(Color.TRANSPARENT)
             player.setPlayerContainer(findViewById<FrameLayout>(R.id.game_video), false)
-            player.playWithCover(this, 2, autoPlay = false)
+            player.playWithCover(this, 2, false, true)
         }
         player.putGroupValue("controller_top_enable", isLandscape)
         player.putGroupValue("isLandscape", isLandscape)
@@ -311,7 +312,7 @@ class GameDetailActivity : BaseActivity(), DownloadListener {
                     transition: Transition<in Bitmap>?
                 ) {
                     resource.also {
-                        adsAdapter.wideLayout = it.width > it.height
+                        adsAdapter.setWideLayout(it.width > it.height)
                         adsAdapter.submitList(e)
                     }
                 }
@@ -358,7 +359,7 @@ class GameDetailActivity : BaseActivity(), DownloadListener {
 
         findViewById<TextView>(R.id.game_des).setHtml(detail.description, autoLink = false)
         findViewById<ImageView>(R.id.game_icon)
-            .load(detail.icon, roundedCorner = dipToPx(this, 12), size = dipToPx(this, 64))
+            .load(detail.icon, roundedCorner = dipToPx(12), size = dipToPx(64))
 
         findViewById<TextView>(R.id.game_name).text = detail.name
 
@@ -366,7 +367,7 @@ class GameDetailActivity : BaseActivity(), DownloadListener {
         // detail.
         val localGame = GameManager2.refreshGameLocalState(detail.id)
 
-        val targetGame = convert(detail)
+        val targetGame = detail.convert()
         if (localGame != null) {
             findViewById<GameStateButton2>(R.id.game_bt).bindGameInfo(localGame)
         } else {
@@ -385,7 +386,7 @@ class GameDetailActivity : BaseActivity(), DownloadListener {
         // An empty URL skips all player setup, so no video area is prepared. The video is set up
         // paused until the user starts it.
         if (advertVideoUrl.isNotEmpty()) {
-            player.playWithCover(this, 2, autoPlay = false)
+            player.playWithCover(this, 2, false, true)
             player.setPlayerContainer(findViewById<FrameLayout>(R.id.game_video), true)
             player.setDataSourcePath(advertVideoUrl.toImageUrl())
         }

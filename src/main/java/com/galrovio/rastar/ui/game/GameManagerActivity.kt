@@ -43,7 +43,7 @@ class GameManagerActivity : BaseActivity() {
     }
 
     //停止刷新
-    private fun stopRefreshing(){
+    fun stopRefreshing(){
         findViewById<SmartRefreshLayout>(R.id.refresh_view).finishRefresh()
     }
 
@@ -93,7 +93,7 @@ class GameManagerActivity : BaseActivity() {
             adapter = FragmentPageAdapter(
                 resources.getStringArray(R.array.game_centre_tabs),
                 supportFragmentManager,
-                tabFragments)
+                tabFragments, true)
         }
         // This rebuilds the tabs from the adapter, so any title set before this call is replaced.
         findViewById<TabLayout>(R.id.slidingTabs).setupWithViewPager(findViewById(R.id.view_pager))
@@ -102,7 +102,7 @@ class GameManagerActivity : BaseActivity() {
     /**
      * If the tab does not exist yet, getTabAt returns null and nothing changes.
      */
-    private fun setTabTitle(pos:Int,newTitle:String){
+    fun setTabTitle(pos:Int,newTitle:String){
         findViewById<TabLayout>(R.id.slidingTabs).getTabAt(pos)?.text = newTitle
     }
 

@@ -78,7 +78,7 @@ class ShipExchangeActivity : BaseDialogActivity(){
                 // Recomputed only when exchange info arrives, using the material count last
                 // delivered by the materials observer, or zero before any delivery.
                 affordable = (materialCount >= it.price)
-                setVisible(findViewById<TextView>(R.id.refresh_bt), it.refreshEnabled)
+                findViewById<TextView>(R.id.refresh_bt).setVisible(it.refreshEnabled)
                 // countdownTime is in seconds and the view takes milliseconds, so 30 becomes
                 // 30000; the dialog closes when it ends, and closes at once if the value is zero
                 // or negative.
@@ -91,7 +91,7 @@ class ShipExchangeActivity : BaseDialogActivity(){
                     finish()
                 }
                 if (it.purchaseRecordList.isNotEmpty()){
-                    setVisible(findViewById<ViewFlipper>(R.id.exchange_carousel),true)
+                    findViewById<ViewFlipper>(R.id.exchange_carousel).setVisible(true)
                     fillCarousel(it.purchaseRecordList)
                 }
             }
@@ -105,7 +105,7 @@ class ShipExchangeActivity : BaseDialogActivity(){
             loading.observe(this@ShipExchangeActivity){
                 exchanging = false
                 if(it){
-                    setVisible(findViewById<TextView>(R.id.refresh_bt), false)
+                    findViewById<TextView>(R.id.refresh_bt).setVisible(false)
                     findViewById<ColorfulTextView>(R.id.price).isClickable = false
                     findViewById<ColorfulTextView>(R.id.price).text = getString(R.string.completed)
                     GlobalDataSource.loadUserMaterialList()
@@ -122,7 +122,7 @@ class ShipExchangeActivity : BaseDialogActivity(){
 
     override fun initViews() {
         super.initViews()
-        setupDialog()
+        setupDialogWindow()
         findViewById<ImageView>(R.id.close_btn).onClick { finish() }
         findViewById<ColorfulTextView>(R.id.exchange_history).onClick {
             Router.navigate("/game/exchange/history")

@@ -40,7 +40,7 @@ import com.galrovio.rastar.viewmodel.AddressManagementViewModel
 import com.galrovio.rastar.viewmodel.ByGoodsViewModel
 import app.context.StatusBarUtils
 import app.context.dipToPx
-import app.image.banner.BannerListener
+import app.image.listener.JpgRetryListener
 import app.image.transform.formatAddress
 import app.image.transform.toImageUrl
 import app.route.activity.ThemeManager.isNightMode
@@ -153,7 +153,7 @@ class CheckoutCounterActivity : BaseActivity() {
                 // The listener receives the Ref holder rather than a copy of the string, so it
                 // sees the URL with the resize suffix.
                 loadedImage.listener(
-                    BannerListener(
+                    JpgRetryListener(
                         imageView,
                         R.drawable.default_net_img,
                         null,
@@ -232,7 +232,7 @@ class CheckoutCounterActivity : BaseActivity() {
             }
         }
         addressViewModel.addresses.observe(this,  {addressList->
-            if (addressList.isEmpty()){
+            if (addressList.isNullOrEmpty()){
                 findViewById<ConstraintLayout>(R.id.address_empty_layout).setVisible(true)
             }
             else{
@@ -289,7 +289,7 @@ class CheckoutCounterActivity : BaseActivity() {
                 4 -> {
                     selectedAddress.also { address ->
                         if (address!=null){
-                            goodsViewModel.exchangeGoods(goodsInfo.id, ExtendInfoDto(name = address.name, phone = address.phone, address = address.address))
+                            goodsViewModel.exchangeGoods(goodsInfo.id, ExtendInfoDto(name = address.name, phoneNo = address.phone, addr = address.address))
                         }
                         else{
                             AppToast.showNeutralToast(R.string.input_address)
@@ -312,7 +312,7 @@ class CheckoutCounterActivity : BaseActivity() {
                         // Type 7 sends the value as a phone; types 8 and 9 send it as an account
                         // number with its accountType.
                         if (goodsInfo.itemInfo.type ==7){
-                            goodsViewModel.exchangeGoods(goodsInfo.id, ExtendInfoDto(phone = account))
+                            goodsViewModel.exchangeGoods(goodsInfo.id, ExtendInfoDto(phoneNo = account))
                         }
                         else{
                             goodsViewModel.exchangeGoods(goodsInfo.id, ExtendInfoDto(accountNo = account, accountType = goodsInfo.itemInfo.accountType))

@@ -85,7 +85,7 @@ class GoodsDetailActivity : BaseActivity() {
                         goods_image.setImageDrawable(null)
                     } else {
                         var realUrl: Any = icon
-                        realUrl = toImageUrl(icon)
+                        realUrl = icon.toImageUrl()
                         val uri = Uri.parse(realUrl as String)
                         uri.queryParameterNames?.isEmpty()
                         val context: Any = goods_image.context
@@ -239,7 +239,7 @@ class GoodsDetailActivity : BaseActivity() {
                     // With no user info, the level counts as 0, so any required level above 0
                     // shows the upgrade button.
                     val level =
-                        (GlobalDataSource.userInfoData.value)?.memberLevel?.level
+                        (GlobalDataSource.userInfo.value)?.memberLevel?.level
                             ?: 0
                     val levelInfo = brandInfo?.let { _ ->
                         member_only_tag.text = brandInfo.name
@@ -512,7 +512,7 @@ class GoodsDetailActivity : BaseActivity() {
     override fun handleEvent(event: MessageEvent) {
         when (event.what) {
             // Event 35 carries a Boolean; the goods are fetched again only when it is true.
-            35 -> if (event.data as Boolean) viewModel.getGoodsInfoById(itemId)
+            35 -> if (event.body as Boolean) viewModel.getGoodsInfoById(itemId)
             40 -> {
                 // Event 40 also refreshes user info, because the member level decides whether the
                 // button shows the upgrade path.

@@ -51,8 +51,8 @@ class GoodsListFragment : BaseFragment() {
         // The tab ids must be set here, before the first loadGoodsList call at the end of
         // bindViews.
         mallViewModel = ViewModelProvider(this).get(MallViewModel::class.java).apply {
-            setSelectedTabId(tabId)
-            setSelectedSubTabId(type)
+            selectedTabId = tabId
+            selectedSubTabId = type
         }
         listView = view.findViewById(R.id.recycler_view)
         listView.setPadding(16, 8, 16, 8)
@@ -86,7 +86,7 @@ class GoodsListFragment : BaseFragment() {
             }
             adapter.submitList(result)
         }
-        mallViewModel.loadGoodsList(true)
+        mallViewModel.getGoodsList(true)
     }
 
     override fun onViewReady2() {
@@ -98,7 +98,7 @@ class GoodsListFragment : BaseFragment() {
 
         // The list is back at the top before the first page is reloaded.
         listView.scrollToPosition(0)
-        mallViewModel.loadGoodsList(true)
+        mallViewModel.getGoodsList(true)
     }
 
     override fun onDestroyView() {

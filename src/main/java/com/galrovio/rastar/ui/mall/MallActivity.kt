@@ -146,8 +146,8 @@ class MallActivity : BaseActivity() {
                 defaultCurrentItem
             )
         })
-        viewModel.loadBannerData()
-        viewModel.loadTabInfoData()
+        viewModel.getBannerData()
+        viewModel.getTabInfoData()
         // Global data is refreshed on open only when the caller passes "web".
         if (clientType.isNullOrEmpty().not() && clientType == "web") {
             GlobalDataSource.loadIfLoggedIn()
@@ -234,7 +234,7 @@ class MallActivity : BaseActivity() {
         // Each tab emission replaces all fragments and the adapter, and resets the selection.
         goodsListFragments.clear()
         goodsListFragments.addAll(fragments)
-        plate_pager.adapter = FragmentPageAdapter(tabs.toTypedArray(), supportFragmentManager, goodsListFragments)
+        plate_pager.adapter = FragmentPageAdapter(tabs.toTypedArray(), supportFragmentManager, goodsListFragments, true)
         plate_pager.currentItem = defaultCurrentItem
     }
 

@@ -31,7 +31,7 @@ class PurchaseHistoryActivity : BaseActivity() {
      */
     private val rewardsById = hashMapOf<Long, ExchangeRewardModel>()
 
-    private val adapter =PurchaseHistoryAdapter(onItemClick = {
+    private val adapter =PurchaseHistoryAdapter(exchangeClick = {
         if(isFirstTodayVisit("clickShopRecord")){
             AnalyticsTracker.trackExchangeShopRecordClick()
         }
@@ -79,7 +79,7 @@ class PurchaseHistoryActivity : BaseActivity() {
             adapter.setFooterState(it)
         }
         adapter.setErrorRetryAction {
-            viewModel.setLoading()
+            viewModel.clearSelection()
         }
         viewModel.getPurchaseHistoryList(true)
     }

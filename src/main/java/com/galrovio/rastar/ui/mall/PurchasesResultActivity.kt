@@ -33,12 +33,12 @@ import com.galrovio.rastar.ui.base.BaseActivity
 
 import app.event.EventPoster
 import app.context.StatusBarUtils
-import app.core.common.util.copyToClipboard
+import app.context.copyToClipboard
 import app.context.dipToPx
 import app.context.formatDateTime
 import app.image.transform.formatAddress
-import app.core.main.format.toRealUrl
-import app.core.main.image.glide.ImageLoadListener
+import app.image.transform.toImageUrl
+import app.image.listener.JpgRetryListener
 import app.route.activity.ThemeManager.isNightMode
 import app.tracking.AnalyticsTracker
 
@@ -120,7 +120,7 @@ class PurchasesResultActivity : BaseActivity() {
         } else {
             val realUrl = Ref.ObjectRef<String>()
             realUrl.element = imageUrl
-            realUrl.element = imageUrl.toRealUrl()
+            realUrl.element = imageUrl.toImageUrl()
             val uri = Uri.parse(realUrl.element)
             // 已带查询参数时用 & 拼接缩放参数
             val separator = if (uri.queryParameterNames.isNullOrEmpty()) "?" else "&"
@@ -153,7 +153,7 @@ class PurchasesResultActivity : BaseActivity() {
                 // The listener receives the Ref holder rather than a copied string, so it reads
                 // the final URL including the resize suffix.
                 builder.listener(
-                    ImageLoadListener(
+                    JpgRetryListener(
                         im,
                         R.drawable.image_placeholder,
                         null,

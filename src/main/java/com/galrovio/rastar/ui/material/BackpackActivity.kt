@@ -23,7 +23,7 @@ import com.galrovio.common.extensions.setOnClick
 import com.galrovio.common.extensions.setOnClickWithInterval
 import com.galrovio.common.extensions.setVisible
 import com.galrovio.common.router.Router
-import com.galrovio.common.view.widget.AttrLayout
+import com.galrovio.rastar.view.widget.AttrLayout
 import com.galrovio.common.view.widget.ColorfulTextView
 import com.galrovio.common.view.widget.PagerTabLayout
 import com.galrovio.rastar.R
@@ -100,8 +100,8 @@ class BackpackActivity : BaseActivity() {
      * Notify type 5 drives the forge badge and 4 the box badge. These are the same keys used by
      * clearMessageNotify and updateMessageBadges. Other types are ignored.
      */
-    override fun handleMsgEvent(event: MessageEvent) {
-        super.handleMsgEvent(event)
+    override fun handleEvent(event: MessageEvent) {
+        super.handleEvent(event)
         val body = event.body
         if (body is NotifyMessage) {
             when (body.type) {
@@ -144,7 +144,7 @@ class BackpackActivity : BaseActivity() {
         }
     }
 
-    override fun init() {
+    override fun initView() {
         // A missing extra becomes "", so the routing check in initData sees an empty action.
         action = intent.getStringExtra("action") ?: ""
     }
@@ -232,9 +232,8 @@ class BackpackActivity : BaseActivity() {
         findViewById<FrameLayout>(R.id.toolbar).setOnClickListener(DoubleClickListener {
             findViewById<AppBarLayout>(R.id.appbar).setExpanded(true)
         })
-        floatingCharacterImageView.setRoundedCorner(
+        floatingCharacterImageView.roundedCorner =
             resources.getDimension(R.dimen.uimodel_cover_height).toInt()
-        )
         // Opening forge clears notify key 5, which hides its badge.
         forgedBt.setOnClick {
             Router.navigate("/material/forge")
@@ -276,7 +275,7 @@ class BackpackActivity : BaseActivity() {
         }
         initPager()
         // The header background follows the colour reported by the character view.
-        characterImageView.setColorCallback { color ->
+        characterImageView.colorCallback = { color ->
             findViewById<ConstraintLayout>(R.id.head_layout).setBackgroundColor(color)
         }
     }
@@ -298,10 +297,10 @@ class BackpackActivity : BaseActivity() {
         canvas.scale(scale,
             scale,
             hz / 2,
-            dipToPx(this, 13).toFloat())
+            this.dipToPx(13).toFloat())
         // This shifts left by (hz - width - 37) / 2 and up by the same 13 dp used as the pivot.
         canvas.translate(-(hz - width - 37) / 2
-            , -dipToPx(this, 13).toFloat())
+            , -this.dipToPx(13).toFloat())
         characterImageView.draw(canvas)
         // GlobalDataSource holds the bitmap after this. onDestroy recycles it.
         GlobalDataSource.bitmap = bitmap
@@ -321,7 +320,7 @@ class BackpackActivity : BaseActivity() {
         fragments.add(BackpackFragment.Companion.newInstance(MaterialType.EQUIP.ordinal, 5))
         fragments.add(BackpackFragment.Companion.newInstance(MaterialType.BAG.ordinal, 0))
         val tabTitles = resources.getStringArray(R.array.material_pager)
-        pager.adapter = FragmentPageAdapter(tabTitles, supportFragmentManager, fragments)
+        pager.adapter = FragmentPageAdapter(tabTitles, supportFragmentManager, fragments, true)
         tab.setUpWithViewPager(pager)
     }
 

@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.galrovio.common.extensions.ViewExtKt;
+import com.galrovio.common.extensions.RecyclerViewExtKt;
 import com.galrovio.common.view.recycleview.GridItemSpaceDecoration;
 import com.galrovio.rastar.R;
 import com.galrovio.rastar.adapter.BackpackListAdapter;
@@ -16,7 +16,7 @@ import com.galrovio.rastar.data.ui.MaterialUiModel;
 import com.galrovio.rastar.global.GlobalDataSource;
 import com.galrovio.rastar.ui.base.BaseFragment;
 
-import app.common.ui.util.ContextUtilsKt;
+import app.context.ContextUtilsKt2;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -157,9 +157,9 @@ public final class BackpackFragment extends BaseFragment {
    public void bindViews(View view) {
       RecyclerView list = (RecyclerView)view.findViewById(R.id.backpack_list);
       // The grid has 5 columns.
-      ViewExtKt.setupGridList(list, this.adapter, 5);
-      int horizontalPadding = (int)this.getResources().getDimension(2131165702);
-      int bottomOffset = (int)this.getResources().getDimension(2131165427);
+      RecyclerViewExtKt.setupGrid(list, this.adapter, 5);
+      int horizontalPadding = (int)this.getResources().getDimension(R.dimen.backpack_list_padding);
+      int bottomOffset = (int)this.getResources().getDimension(R.dimen.backpack_list_bottom);
       ((RecyclerView)view.findViewById(R.id.backpack_list)).setPadding(horizontalPadding, 0, horizontalPadding, horizontalPadding + bottomOffset);
       list = (RecyclerView)view.findViewById(R.id.backpack_list);
       // With clipToPadding off, items scroll through the padded area instead of being cut at it.
@@ -167,11 +167,11 @@ public final class BackpackFragment extends BaseFragment {
       list = (RecyclerView)view.findViewById(R.id.backpack_list);
       Context context = view.getContext();
       byte spaceDp = 8;
-      int space = ContextUtilsKt.dipToPx(context, spaceDp);
+      int space = ContextUtilsKt2.dipToPx(context, spaceDp);
       context = view.getContext();
       // Uses 8dp spacing in both directions. includeEdge is false, so there is no outer spacing
       // and the padding above provides the edge.
-      GridItemSpaceDecoration decoration = new GridItemSpaceDecoration(space, ContextUtilsKt.dipToPx(context, spaceDp));
+      GridItemSpaceDecoration decoration = new GridItemSpaceDecoration(space, ContextUtilsKt2.dipToPx(context, spaceDp));
       decoration.setIncludeEdge(false);
       list.addItemDecoration(decoration);
       // Observing with the fragment as owner ties updates to its lifecycle. Each change rebuilds
@@ -248,7 +248,7 @@ public final class BackpackFragment extends BaseFragment {
        * The keys must match the ones read in onCreate. Otherwise type and part fall back to the
        * defaults.
        */
-      public final BackpackFragment newInstance(int type, int part) {
+      public static BackpackFragment newInstance(int type, int part) {
          BackpackFragment fragment = new BackpackFragment();
          Bundle bundle = new Bundle();
          bundle.putInt("type", type);

@@ -24,7 +24,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.galrovio.common.extensions.AppToast
 import com.galrovio.common.extensions.inflate
 import com.galrovio.common.extensions.onClick
-import com.galrovio.common.extensions.set3d
+import com.galrovio.common.extensions.setVisible
 import com.galrovio.common.utils.ViewTranslateHelper
 import com.galrovio.common.view.widget.ColorfulTextView
 import com.galrovio.rastar.R
@@ -222,8 +222,8 @@ class ForgeActivity : BaseCommonDialogActivity(), MaterialListener {
         // Created once and reused; the listener and selection cap are set only here.
         if (selectEquipDialog == null) {
             selectEquipDialog = SelectEquipDialog().also {
-                it.setListener(this)
-                it.setMaxSelect(slotCount)
+                it.listener = this
+                it.maxSelect = slotCount
             }
         }
         // Reads the property into a local so it is non-null from here on.
@@ -338,8 +338,8 @@ class ForgeActivity : BaseCommonDialogActivity(), MaterialListener {
         findViewById<MaterialsImageView>(R.id.ret_forge_equip_1).visibility = View.VISIBLE
         findViewById<MaterialsImageView>(R.id.ret_forge_equip_2).visibility = View.VISIBLE
         viewList.forEach {
-            it.set3d(true)
-            animList += ViewTranslateHelper.createTranslateAnimation(it, locationTarget)
+            it.setVisible(true)
+            animList += ViewTranslateHelper.INSTANCE.createTranslateAnimation(it, locationTarget)
         }
         // Hiding the content is what onBackPressed checks to tell the result state apart.
         dialogContent.visibility = View.INVISIBLE
@@ -350,7 +350,7 @@ class ForgeActivity : BaseCommonDialogActivity(), MaterialListener {
 
             // Swaps the flying copies for the result effects once they reach the icon.
             override fun onAnimationEnd(animation: Animator?) {
-                findViewById<ConstraintLayout>(R.id.result_layout_effects).set3d(true)
+                findViewById<ConstraintLayout>(R.id.result_layout_effects).setVisible(true)
                 findViewById<MaterialsImageView>(R.id.ret_forge_equip_1).visibility = View.INVISIBLE
                 findViewById<MaterialsImageView>(R.id.ret_forge_equip_2).visibility = View.INVISIBLE
                 playResultAnimation(model)

@@ -34,18 +34,18 @@ class MaterialDetailActivity : BaseCommonDialogActivity(), StateListener {
     private val viewModel by viewModels<PartEquipViewModel>()
 
     override fun getContentLayoutId() = R.layout.activity_material_detail
-    override fun readIntentArgs() {
+    override fun initView() {
         // A missing extra makes this cast throw.
         materialUiModel = intent.getParcelableExtra("material") as MaterialUiModel
     }
 
-    override fun refreshTitleAndIcon() {
-        super.refreshTitleAndIcon()
+    override fun initViews() {
+        super.initViews()
         title = materialUiModel.name
         findViewById<MaterialsImageView>(R.id.material_icon).show(materialUiModel)
     }
 
-    override fun bindContent() {
+    override fun bindData() {
         // Only equipment shows buffs, part info and the equip button.
         if (materialUiModel.type == MaterialType.EQUIP.ordinal) {
             findViewById<RecyclerView>(R.id.buff_list).layoutManager = GridLayoutManager(this, 2)
@@ -108,7 +108,7 @@ class MaterialDetailActivity : BaseCommonDialogActivity(), StateListener {
         val buffList = ArrayList<BuffItem>()
         val buffPercent = materialUiModel.attrPercent
         buffList.addAll(resources.getStringArray(R.array.personal_attr).mapIndexedNotNull { index, buff ->
-            val buffValue = level.attrs[index]
+            val buffValue = level.getAttrs()[index]
             // Zero or negative attributes are left out, so only real buffs fill the grid.
             if (buffValue <= 0) {
                 null
@@ -124,6 +124,7 @@ class MaterialDetailActivity : BaseCommonDialogActivity(), StateListener {
     override fun onStateChanged(state: State) {
         when (state) {
             State.SUCCESS -> AppToast.showNeutralToast(R.string.equip_success)
+            else -> {}
         }
     }
 }

@@ -12,16 +12,15 @@ import com.galrovio.rastar.adapter.EquipDressHolder
 import com.galrovio.rastar.adapter.EquipDressListAdapter
 import com.galrovio.rastar.data.type.MaterialType
 import com.galrovio.rastar.data.ui.MaterialUiModel
-import com.galrovio.rastar.data.ui.State
-import com.galrovio.rastar.extensions.setList
+import com.galrovio.common.data.ui.State
+import com.galrovio.common.extensions.AppToast
 import com.galrovio.rastar.global.GlobalDataSource
 import com.galrovio.rastar.ui.base.BaseCommonDialogActivity
 import com.galrovio.rastar.viewmodel.PartEquipViewModel
-import lib.kit.common.state.callback.ListContract
-import lib.kit.common.toast.ToastHelper
+import app.fragment.StateListener
 
 @Route(path = "/material/part/list")
-class PartEquipListActivity : BaseCommonDialogActivity(), ListContract {
+class PartEquipListActivity : BaseCommonDialogActivity(), StateListener {
     @Autowired
     @JvmField
     var part: Int = 0
@@ -41,15 +40,11 @@ class PartEquipListActivity : BaseCommonDialogActivity(), ListContract {
         super.initViews()
 
         setTitle(R.string.title_equip_gear)
-        equipLayout = findView(R.id.equip_layout)
-        equipListView = findView(R.id.equip_list_rv) as RecyclerView
+        equipLayout = findViewById(R.id.equip_layout)
+        equipListView = findViewById(R.id.equip_list_rv)
         equipListView.layoutManager = LinearLayoutManager(this)
-        adapter = EquipDressListAdapter { viewModel.selectMaterial(it) }
+        adapter = EquipDressListAdapter().also { a -> a.itemClick = { viewModel.equip(it) } }
         equipListView.adapter = adapter
-    }
-
-    override fun updateList() {
-        equipListView.setList(adapter.data())
     }
 
     override fun onBackPressed() {
@@ -60,7 +55,7 @@ class PartEquipListActivity : BaseCommonDialogActivity(), ListContract {
     }
 
     override fun bindData() {
-        viewModel.bind(this, this)
+        viewModel.observeStateListener(this, this)
         equipHolder = EquipDressHolder(equipLayout, null) {}
 
         GlobalDataSource.material.observe(this, Observer {
@@ -78,7 +73,7 @@ class PartEquipListActivity : BaseCommonDialogActivity(), ListContract {
 
             // Clearing first makes each emission replace the list rather than append to it.
             adapter.clear()
-            adapter.addAll(usedEquips.filter { it.state == 0 })
+            adapter.addItems(usedEquips.filter { it.state == 0 })
         })
         GlobalDataSource.userInfo.observe(this, Observer {
             // If the part, its upgrade config or its current level is not found, the adapter and
@@ -88,8 +83,8 @@ class PartEquipListActivity : BaseCommonDialogActivity(), ListContract {
             val partConfig = GlobalDataSource.partUpgradeConfigs.value?.firstOrNull { it.part == part } ?: return@Observer
 
             val partLevelConfig = partConfig.levels?.firstOrNull { it.level == currentPart.level } ?: return@Observer
-            adapter.update(partLevelConfig)
-            equipHolder?.update(partLevelConfig)
+            adapter.levelsItem = partLevelConfig
+            equipHolder?.levelsItem = partLevelConfig
             // Rebuilds the shown model with the new level config. It does nothing until a selected
             // material has been seen.
             showModel(selectedMaterial)
@@ -98,16 +93,17 @@ class PartEquipListActivity : BaseCommonDialogActivity(), ListContract {
 
     private fun showModel(selectedMaterial: MaterialUiModel?) {
         if (selectedMaterial != null) {
-            equipHolder?.initModel(selectedMaterial)
+            equipHolder?.bindData(selectedMaterial)
         }
     }
 
     override fun onStateChanged(state: State) {
         when (state) {
             // Other states are ignored.
-            State.SUCCESS -> ToastHelper.show(this, R.string.dress_success)
+            State.SUCCESS -> AppToast.showNeutralToast(R.string.dress_success)
+            else -> {}
         }
     }
 
-    override fun getLayoutId() = R.layout.activity_part_equip_list
+    override fun getContentLayoutId() = R.layout.activity_part_equip_list
 }

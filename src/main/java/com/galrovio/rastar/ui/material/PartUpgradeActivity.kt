@@ -54,7 +54,7 @@ class PartUpgradeActivity : BaseCommonDialogActivity(),StateListener {
     }
     private val buffAdapter = BuffItemAdapter()
 
-    override fun readIntentArgs() {
+    override fun initView() {
         part = intent.getIntExtra("part", 0)
     }
 
@@ -82,14 +82,14 @@ class PartUpgradeActivity : BaseCommonDialogActivity(),StateListener {
 
         equip_list.layoutManager = LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
         equip_list.adapter = equipAdapter
-        LinearSpaceDecoration(dipToPx(this, 5)).apply {
-            paddingHorizontal(false)
+        LinearSpaceDecoration(dipToPx(5)).apply {
+            setIncludeEdge(false)
             equip_list.addItemDecoration(this)
         }
 
         // lv is the level previewed with the pending exp included; the next-level row only shows
         // when that preview is above the real level.
-        level_progress.setOnDataChange { lv, curr, exp, totalExp ->
+        level_progress.onDataChange = { lv, curr, exp, totalExp ->
             if (level_progress.realLevel < lv) {
                 next_lev_group.visibility = View.VISIBLE
                 next_lev.text = if (lv < level)
@@ -265,7 +265,7 @@ class PartUpgradeActivity : BaseCommonDialogActivity(),StateListener {
             it.type == MaterialType.EQUIP.ordinal && it.part == part && it.state == 1
         }?.attrPercent ?: 1f
         resources.getStringArray(R.array.personal_attr).forEachIndexed { index, s ->
-            (item.attrs[index] * ratio).toInt().also {
+            (item.getAttrs()[index] * ratio).toInt().also {
                 if (it > 0) {
                     buffs.firstOrNull { buff ->
                         buff.name == s

@@ -6,7 +6,7 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.image.rounded.MaterialListener
-import com.galrovio.common.basic.BaseCommonDialogFragment
+import com.galrovio.rastar.ui.base.BaseCommonDialogFragment
 import com.galrovio.common.extensions.AppToast
 import com.galrovio.rastar.R
 import com.galrovio.rastar.adapter.SelectBoxListAdapter
@@ -29,14 +29,14 @@ class SelectBoxDialog(private val maxSelect: Int, private val listener: Material
         boxListView.smoothScrollToPosition(0)
     }
 
-    override fun getContentLayoutId(): Int {
+    override val contentLayoutId: Int get() {
         return R.layout.dialog_select_material_list
     }
 
-    override fun initViews(view: View) {
-        super.initViews(view)
+    override fun initView(view: View) {
+        super.initView(view)
 
-        setTitle(R.string.select_box_dialog_title)
+        setTitleRes(R.string.select_box_dialog_title)
 
         boxListView = findContentView(R.id.materialListView) as RecyclerView
 

@@ -7,9 +7,8 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.image.rounded.MaterialListener
-import com.galrovio.common.basic.BaseCommonDialogFragment
+import com.galrovio.rastar.ui.base.BaseCommonDialogFragment
 import com.galrovio.common.extensions.AppToast
-import com.galrovio.common.extensions.setItemCount
 import com.galrovio.rastar.R
 import com.galrovio.rastar.adapter.SelectEquipListAdapter
 import com.galrovio.rastar.data.type.MaterialType
@@ -36,17 +35,17 @@ class SelectEquipDialog : BaseCommonDialogFragment() {
     var maxSelect = 2
 
     override fun onTitleDoubleClick() {
-        equipListView.setItemCount(adapter.size)
+        equipListView.smoothScrollToPosition(0)
     }
 
-    override fun getContentLayoutId(): Int {
+    override val contentLayoutId: Int get() {
         return R.layout.dialog_select_material_list
     }
 
-    override fun initViews(view: View) {
-        super.initViews(view)
+    override fun initView(view: View) {
+        super.initView(view)
 
-        setTitle(R.string.select_equip_dialog_title)
+        setTitleRes(R.string.select_equip_dialog_title)
 
         equipListView = findContentView(R.id.materialListView) as RecyclerView
 

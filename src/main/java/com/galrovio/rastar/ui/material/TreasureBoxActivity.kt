@@ -65,7 +65,7 @@ class TreasureBoxActivity : BaseCommonDialogActivity(), MaterialListener {
         )
     }
 
-    override fun observeViewModel() {
+    override fun bindData() {
         // Keeps the filled slots, appends the new materials after them, then pads with nulls up to
         // slotCount. Example: 1 filled plus 2 new on 4 slots gives [a, b, c, null]. Old null
         // placeholders are dropped so the new items take the first gaps.
@@ -188,7 +188,7 @@ class TreasureBoxActivity : BaseCommonDialogActivity(), MaterialListener {
         })
     }
 
-    class BoxOpenAdapter(private val itemClick: (type: Int, model: MaterialUiModel?) -> Unit) : SimpleBaseListAdapter<MaterialUiModel, BoxOpenAdapter.BoxOpenHolder>() {
+    class BoxOpenAdapter(private val itemClick: (type: Int, model: MaterialUiModel?) -> Unit) : SimpleBaseListAdapter<MaterialUiModel?, BoxOpenAdapter.BoxOpenHolder>() {
         class BoxOpenHolder(itemView: View, private val itemClick: (type: Int, model: MaterialUiModel?) -> Unit) : RecyclerView.ViewHolder(itemView) {
             /**
              * Holders are recycled, so an empty slot must clear the icon and button left by an

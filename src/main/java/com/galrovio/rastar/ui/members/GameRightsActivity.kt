@@ -89,7 +89,8 @@ class GameRightsActivity : BaseActivity() {
       FragmentPageAdapter(
         resources.getStringArray(R.array.members_level_str),
         supportFragmentManager,
-        fragments
+        fragments,
+        true
       )
     findViewById<TabLayout>(R.id.slidingTabs)
       .setupWithViewPager(findViewById<ViewPager>(R.id.view_pager))

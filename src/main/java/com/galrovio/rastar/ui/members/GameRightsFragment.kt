@@ -39,7 +39,7 @@ class GameRightsFragment : BaseFragment() {
         memberViewModel = ViewModelProvider(this).get(MemberCenterViewModel::class.java)
         observeLoading(memberViewModel)
         gameRightsAdapter.footerState = 1
-        gameRightsAdapter.retryClick = {
+        gameRightsAdapter.errorRetryAction = {
             loadData()
         }
         recyclerView = view.findViewById(R.id.recycler_view)
@@ -54,7 +54,7 @@ class GameRightsFragment : BaseFragment() {
         recyclerView.adapter = gameRightsAdapter
         recyclerView.addItemDecoration(
             LinearSpaceDecoration(recyclerView.context.dipToPx(12)).apply {
-                includeEdge(false)
+                setIncludeEdge(false)
             }
         )
         recyclerView.layoutManager = LinearLayoutManager(recyclerView.context)
@@ -110,7 +110,7 @@ class GameRightsFragment : BaseFragment() {
         loadData()
     }
 
-    override fun loadData() {
+    fun loadData() {
         memberViewModel.loadGameRightsList(level)
     }
 

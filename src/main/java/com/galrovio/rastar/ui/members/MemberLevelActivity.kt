@@ -88,7 +88,7 @@ class MemberLevelActivity : BaseActivity() {
             viewModel.loadLevelDetail(true)
         }
         findViewById<NestedScrollView>(R.id.scroll_layout).setOnScrollChangeListener { v, scrollX, scrollY, oldScrollX, oldScrollY ->
-            val childStatisticsLayout = v.getChildAt(0)
+            val childStatisticsLayout = (v as NestedScrollView).getChildAt(0)
             // This is true only when scrolled to the very bottom, where scrollY equals the content
             // height minus the viewport height.
             if (scrollY == (childStatisticsLayout.measuredHeight - v.measuredHeight) && viewModel.isSelected()) {

@@ -46,7 +46,7 @@ public final class LikePopup {
 
     public final ColorfulImageView getLikeAnimationView(Activity activity) {
         ColorfulImageView view = new ColorfulImageView(activity, null);
-        ActiveResourceConfig config = GlobalDataSource.instance.getActiveResourceConfig();
+        ActiveResourceConfig config = GlobalDataSource.INSTANCE.getActiveResourceConfig();
         ActiveResourceConfig applied;
         // A null config falls through to the bundled animation below.
         if(config != null) {

@@ -49,6 +49,7 @@ internal class PopSnackBar {
         val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { PopSnackBar() }
 
         @JvmStatic
+        @JvmName("singleton")
         fun getInstance(): PopSnackBar = instance
     }
 

@@ -10,7 +10,7 @@ import android.widget.PopupWindow;
 import com.galrovio.rastar.R;
 import com.galrovio.common.view.widget.ColorfulLinerLayout;
 
-import common.kit.base.ext.DimensionUtils;
+import app.context.ContextUtilsKt2;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -26,19 +26,19 @@ public final class PostSortPopupWindow extends PopupWindow {
     public int yOffset;
 
     public PostSortPopupWindow(View anchor, Function1<? super String, Unit> itemClick) {
-        Intrinsics.b(anchor, "anchor");
-        Intrinsics.b(itemClick, "itemClick");
+        Intrinsics.checkNotNullParameter(anchor, "anchor");
+        Intrinsics.checkNotNullParameter(itemClick, "itemClick");
         // The cast is sound because only String values are ever passed.
         this.itemClick = (Function1<String, Unit>) itemClick;
         this.context = anchor.getContext();
         Context context = this.context;
-        Intrinsics.a(context, "context");
-        this.xOffset = DimensionUtils.dp2px(context, 15);
+        Intrinsics.checkNotNullExpressionValue(context, "context");
+        this.xOffset = ContextUtilsKt2.dipToPx(context, 15);
         Context context2 = this.context;
-        Intrinsics.a(context2, "context");
-        this.yOffset = DimensionUtils.dp2px(context2, 6);
+        Intrinsics.checkNotNullExpressionValue(context2, "context");
+        this.yOffset = ContextUtilsKt2.dipToPx(context2, 6);
         View view = LayoutInflater.from(this.context).inflate(R.layout.popup_post_sort, (ViewGroup) null);
-        Intrinsics.a(view, "view");
+        Intrinsics.checkNotNullExpressionValue(view, "view");
         ((ColorfulLinerLayout) view.findViewById(R.id.sort_by_time)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
@@ -66,8 +66,8 @@ public final class PostSortPopupWindow extends PopupWindow {
         setContentView(view);
         setOutsideTouchable(true);
         Context context3 = this.context;
-        Intrinsics.a(context3, "context");
-        setElevation(DimensionUtils.dp2px(context3, 10));
+        Intrinsics.checkNotNullExpressionValue(context3, "context");
+        setElevation(ContextUtilsKt2.dipToPx(context3, 10));
         // Gravity END aligns the popup to the anchor's end edge, then shifts it 15dp toward the
         // start and 6dp up.
         showAsDropDown(anchor, -this.xOffset, -this.yOffset, 8388613);

@@ -5,10 +5,10 @@ import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.galrovio.core.utils.StatusBarHelper;
+import app.context.StatusBarUtils;
 import com.galrovio.rastar.R;
 import com.galrovio.rastar.ui.base.BaseActivity;
-import com.galrovio.user.ui.AccountTrieService;
+import app.route.activity.ThemeManager;
 
 import java.util.HashMap;
 
@@ -28,8 +28,8 @@ public final class FollowerActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        if (!AccountTrieService.isEnabled()) {
-            StatusBarHelper.Companion.setLightMode(this, true);
+        if (!ThemeManager.isNightMode()) {
+            StatusBarUtils.setLightStatusBar(this, true);
         }
         TextView toolbar_title = (TextView) findCachedViewById(R.id.toolbar_title);
         toolbar_title.setText(getString(R.string.fans));

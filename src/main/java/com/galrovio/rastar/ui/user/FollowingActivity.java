@@ -9,12 +9,12 @@ import androidx.viewpager.widget.ViewPager;
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.galrovio.common.extensions.ViewExtKt;
-import com.galrovio.core.utils.StatusBarHelper;
+import app.context.StatusBarUtils;
 import com.galrovio.rastar.R;
 import com.galrovio.rastar.adapter.FragmentPageAdapter;
 import com.galrovio.rastar.ui.base.BaseActivity;
 import com.galrovio.rastar.ui.base.BaseFragment;
-import com.galrovio.user.ui.AccountTrieService;
+import app.route.activity.ThemeManager;
 import com.google.android.material.tabs.TabLayout;
 
 import java.util.ArrayList;
@@ -64,8 +64,8 @@ public final class FollowingActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        if (!AccountTrieService.isEnabled()) {
-            StatusBarHelper.Companion.setLightMode(this, true);
+        if (!ThemeManager.isNightMode()) {
+            StatusBarUtils.setLightStatusBar(this, true);
         }
         View toolbar_divide = findCachedViewById(R.id.toolbar_divide);
         ViewExtKt.setVisible(toolbar_divide, false);

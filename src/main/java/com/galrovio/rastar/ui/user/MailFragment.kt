@@ -117,10 +117,10 @@ class MailFragment : BaseFragment() {
                     // 1: mail was read, 2: attachment was received
                     when (event.type) {
                         1 -> {
-                            mailItem.isRead = true
+                            list[index] = mailItem.copy(isRead = true)
                         }
                         2 -> {
-                            mailItem.isReceive = true
+                            list[index] = mailItem.copy(isReceive = true)
                         }
                     }
                     // Adapter positions are shifted by the header rows. With one header, list

@@ -38,9 +38,9 @@ class ModifyAddressActivity : BaseActivity() {
         super.bindData()
         // Prefills the form only when an address was passed in.
         address?.let {
-            name_txt.setEditContent(it.name)
-            phone_txt.setEditContent(it.phone)
-            address_txt.setEditContent(it.address)
+            name_txt.editContent = it.name
+            phone_txt.editContent = it.phone
+            address_txt.editContent = it.address
         }
 
         viewModel.observeState(this) {
@@ -84,9 +84,9 @@ class ModifyAddressActivity : BaseActivity() {
      * returns null, so nothing is saved. A new address gets id -1.
      */
     private fun collectAddress(): Address? = with(AppToast) {
-        val name = name_txt.getEditContent()
-        val phone = phone_txt.getEditContent()
-        val address = address_txt.getEditContent()
+        val name = name_txt.editContent
+        val phone = phone_txt.editContent
+        val address = address_txt.editContent
         when {
             // When editing, the existing id is reused so the update targets the same record.
             name.isNotEmpty() -> if (phone.isNotEmpty()) if (address.isNotEmpty()) Address(this@ModifyAddressActivity.address?.id

@@ -8,12 +8,12 @@ import androidx.lifecycle.Observer;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.galrovio.common.extensions.ExtensionsKt;
 import com.galrovio.common.view.widget.SwitchOfSettingsLayout;
-import com.galrovio.core.utils.StatusBarHelper;
+import app.context.StatusBarUtils;
 import com.galrovio.rastar.R;
 import com.galrovio.rastar.data.model.UserInfo;
 import com.galrovio.rastar.global.GlobalDataSource;
 import com.galrovio.rastar.ui.base.BaseActivity;
-import com.galrovio.user.ui.AccountTrieService;
+import app.route.activity.ThemeManager;
 
 import java.util.HashMap;
 
@@ -64,8 +64,8 @@ public final class NotifySettingsActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        if (!AccountTrieService.isEnabled()) {
-            StatusBarHelper.Companion.setLightMode(this, true);
+        if (!ThemeManager.isNightMode()) {
+            StatusBarUtils.setLightStatusBar(this, true);
         }
         TextView toolbar_title = (TextView) findCachedViewById(R.id.toolbar_title);
         toolbar_title.setText(getString(R.string.notify_title));

@@ -15,7 +15,7 @@ import com.galrovio.common.extensions.launchAfterDelay
 import com.galrovio.common.extensions.onClick
 import com.galrovio.common.router.Router
 import com.galrovio.common.view.widget.ColorfulTextView
-import com.galrovio.common.view.widget.ContentEditView
+import com.galrovio.rastar.view.widget.ContentEditView
 import com.galrovio.rastar.R
 import com.galrovio.rastar.data.body.UserInfoBody
 import com.galrovio.rastar.data.model.UserInfo
@@ -138,7 +138,7 @@ class UserInfoEditActivity : BaseActivity() {
      * 如果昵称为空则提示不能为空
      */
     private fun validateAndSubmit() {
-        val nickname = nickNameView.getEditContent()
+        val nickname = nickNameView.editContent
 
         if (nickname.isEmpty()) {
             // An empty field is rejected only when the stored nickname is also empty; otherwise
@@ -149,7 +149,7 @@ class UserInfoEditActivity : BaseActivity() {
             }
         }
 
-        val signature = signNameView.getEditContent()
+        val signature = signNameView.editContent
         userInfoBody.signature = signature
         userInfoBody.nickname = nickname
         userInfoBody.avatarId = avatarId
@@ -203,7 +203,7 @@ class UserInfoEditActivity : BaseActivity() {
 
         val pvTime: TimePickerView = TimePickerBuilder(this, OnTimeSelectListener { date, _ ->
             val birthdayContent = sdf.format(date)
-            birthdayView.setEditContent(birthdayContent)
+            birthdayView.editContent = birthdayContent
             userInfoBody.birthday = birthdayContent
 
         }).apply {
@@ -250,12 +250,12 @@ class UserInfoEditActivity : BaseActivity() {
         // Sent back unchanged on submit; the -1 default never reaches updateUser because submit
         // waits for loaded.
         avatarId = userInfo.avatarId
-        nickNameView.setEditContent(userInfo.nickname)
+        nickNameView.editContent = userInfo.nickname
         // Whether the nickname can be edited comes from the user data, not from this screen.
         nickNameView.setEnable(userInfo.nicknameEditable)
         // A field the user has cleared is refilled with the stored signature on the next emission.
-        if (signNameView.getEditContent().isEmpty()) { // 只有第一次加载的时候才设置
-            signNameView.setEditContent(userInfo.signature)
+        if (signNameView.editContent.isEmpty()) { // 只有第一次加载的时候才设置
+            signNameView.editContent = userInfo.signature
         }
 
         // 性别 0, 未知; 1, 男; 2, 女
@@ -269,9 +269,9 @@ class UserInfoEditActivity : BaseActivity() {
             }
         }
 
-        birthdayView.setEditContent(userInfo.birthday)
-        iDView.setEditContent(userInfo.id.toString())
-        addressView.setEditContent(userInfo.address)
+        birthdayView.editContent = userInfo.birthday
+        iDView.editContent = userInfo.id.toString()
+        addressView.editContent = userInfo.address
 
         val userInfoAvatar = findViewById<ImageView>(R.id.userinfo_avatar)
         // 没有头像时用占位色填充

@@ -51,6 +51,15 @@ class UpgradeButton @JvmOverloads constructor(context: Context, attrs: Attribute
 
     private var corner = 0f
     var refreshState = false
+    var isDownloading = false
+        private set
+
+    /** For an owner that drives the button from its own download (UpgradeActivity). */
+    fun setOnDownloadState(downloading: Boolean) {
+        isDownloading = downloading
+        setBackground(getDownloadDrawable(downloading))
+    }
+
     /**
      * ClipDrawable draws level/10000 of its width from the start edge.
      */
@@ -126,7 +135,8 @@ class UpgradeButton @JvmOverloads constructor(context: Context, attrs: Attribute
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         state = STATE_DOWNLOAD
-        setThrottledClickListener(this, 1200) {
+        // A click handler set by the owner (UpgradeActivity) is kept.
+        if (!hasOnClickListeners()) setThrottledClickListener(this, 1200) {
             // The flag is stored before the service starts.
             StorageManager.putObject("clear_cache", refreshState)
             Intent(context, UpgradeService::class.java).apply {

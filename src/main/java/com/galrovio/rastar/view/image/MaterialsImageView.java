@@ -13,7 +13,8 @@ import com.galrovio.common.extensions.ExtensionsKt;
 import com.galrovio.rastar.R;
 import com.galrovio.rastar.data.type.MaterialType;
 import com.galrovio.rastar.data.ui.MaterialUiModel;
-import com.galrovio.rastar.extensions.ViewExtKt;
+import com.galrovio.rastar.extensions.ImageLoadKt;
+import kotlin.Unit;
 
 public final class MaterialsImageView extends AppCompatImageView {
     public MaterialUiModel equip;
@@ -63,6 +64,6 @@ public final class MaterialsImageView extends AppCompatImageView {
             // types use their own bgColor.
             setBackground(ContextUtilsKt.getDrawable(context, isEquip ? this.equipBackgroundList[ExtensionsKt.clampInt(equipInUi.getQuantity() - 1, 0, 3)] : equipInUi.getBgColor()));
         }
-        ViewExtKt.loadImage$default(this, equipInUi.getResourceUrl(), equipInUi.getPart() == 6 ? (int) getResources().getDimension(R.dimen.info_action_size) : -2, this.lSize, null, 8, null);
+        ImageLoadKt.loadImage(this, equipInUi.getResourceUrl(), equipInUi.getPart() == 6 ? (int) getResources().getDimension(R.dimen.info_action_size) : -2, this.lSize, b -> Unit.INSTANCE);
     }
 }

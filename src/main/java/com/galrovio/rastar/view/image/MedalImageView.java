@@ -10,7 +10,8 @@ import app.image.transform.MaterialMapperKt;
 
 import com.galrovio.rastar.data.model.MyEquipItem;
 import com.galrovio.rastar.data.ui.MaterialUiModel;
-import com.galrovio.rastar.extensions.ViewExtKt;
+import com.galrovio.rastar.extensions.ImageLoadKt;
+import kotlin.Unit;
 
 import java.util.List;
 
@@ -27,9 +28,9 @@ public final class MedalImageView extends AppCompatImageView {
         if (equipList.size() > 0) {
             // Starts from a blank model and fills it from the first list item. Later items are
             // ignored.
-            MaterialUiModel model = new MaterialUiModel(0, 0, false, null, null, 0, null, null, false, 0, false, 0, 0, 0, null, false, 0, 0L, 0L, 0L, false, 0.0F, 0, 0, 0, 0L, 67108863, null);
-            MaterialMapperKt.copyFrom$default(model, equipList.get(0), null, null, 6, null);
-            ViewExtKt.loadImage$default(this, model.getResourceUrl(), 0, 0, null, 14, null);
+            MaterialUiModel model = new MaterialUiModel();
+            MaterialMapperKt.copyFrom(model, equipList.get(0), null, null, 6, null);
+            ImageLoadKt.loadImage(this, model.getResourceUrl(), -2, -1, b -> Unit.INSTANCE);
             return;
         }
         setImageDrawable(null);
@@ -42,7 +43,7 @@ public final class MedalImageView extends AppCompatImageView {
     public final void showMedal(MaterialUiModel model) {
         if (model != null) {
             setVisibility(View.VISIBLE);
-            ViewExtKt.loadImage$default(this, model.getResourceUrl(), -2, 100, null, 8, null);
+            ImageLoadKt.loadImage(this, model.getResourceUrl(), -2, 100, b -> Unit.INSTANCE);
             return;
         }
         setVisibility(View.GONE);

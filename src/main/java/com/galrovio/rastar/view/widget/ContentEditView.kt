@@ -116,6 +116,10 @@ class ContentEditView(context: Context, attrs: AttributeSet?) : ConstraintLayout
             contentEditView.setText(content)
         }
 
+    fun setInputType(inputType: Int) {
+        contentEditView.inputType = inputType
+    }
+
     fun setEnable(enable: Boolean) {
         contentEditView.isEnabled = enable
     }

@@ -14,7 +14,8 @@ import android.widget.TextView;
 import com.galrovio.common.view.widget.ColorfulLinerLayout;
 import com.galrovio.rastar.R;
 import com.galrovio.rastar.data.ui.MaterialUiModel;
-import com.galrovio.rastar.extensions.ViewExtKt;
+import com.galrovio.rastar.extensions.ImageLoadKt;
+import kotlin.Unit;
 
 public final class MedalView extends ColorfulLinerLayout {
 
@@ -36,7 +37,7 @@ public final class MedalView extends ColorfulLinerLayout {
 
 
    public final void showMedal( MaterialUiModel medal) {
-      ViewExtKt.loadImage$default(this.medalIcon, medal.getResourceUrl(), -2, 0, null, 12, null);
+      ImageLoadKt.loadImage(this.medalIcon, medal.getResourceUrl(), -2, -1, b -> Unit.INSTANCE);
       this.medalName.setText(medal.getName());
    }
 
