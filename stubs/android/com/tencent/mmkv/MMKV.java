@@ -32,9 +32,10 @@ public class MMKV {
         return defaultInstance;
     }
 
-    public long getLong(String key, long def) { return prefs.getLong(key, def); }
+    // MMKV keeps integers as varints, so a value stored as one integer type reads as another.
+    public long getLong(String key, long def) { Object v = prefs.getAll().get(key); return v instanceof Number ? ((Number) v).longValue() : def; }
     public String getString(String key, String def) { return prefs.getString(key, def); }
-    public int getInt(String key, int def) { return prefs.getInt(key, def); }
+    public int getInt(String key, int def) { Object v = prefs.getAll().get(key); return v instanceof Number ? ((Number) v).intValue() : def; }
     public boolean getBoolean(String key, boolean def) { return prefs.getBoolean(key, def); }
     public float getFloat(String key, float def) { return prefs.getFloat(key, def); }
 

@@ -37,8 +37,10 @@ class AppStart {
     fun start() {
         Backend.ensureRunning()
         open(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+        settle()
         System.getProperty("start.link")?.takeIf { it.isNotBlank() }?.let {
             open(Intent(Intent.ACTION_VIEW, Uri.parse(it)).setPackage(app.packageName))
+            settle()
         }
         System.getProperty("start.taps")?.split(',')?.filter { it.isNotBlank() }?.forEach { tap(it.trim()) }
     }
@@ -51,13 +53,14 @@ class AppStart {
         show()
     }
 
-    /** Lets the app's timers and network calls run, then follows the screen that it opened. */
+    /** Lets the app's timers and network calls run, following each screen that it opens. */
     private fun settle() {
-        repeat(60) {
+        var quiet = 0
+        while (quiet < 60) {
             shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS)
             Thread.sleep(50)
             val next = shadowOf(app).nextStartedActivity
-            if (next != null) { open(next); return }
+            if (next != null) { open(next); quiet = 0 } else quiet++
         }
         show()
     }
