@@ -183,7 +183,7 @@ class HomeActivity : BaseActivity() {
             return
         }
         val uri = intent.data
-        val url = uri.toString()
+        val url = "$uri"
         if (uri != null && url.startsWith(RouterPath.ENDPOINT)) {
             val sourceFrom = uri.getQueryParameter("sourceFrom")
             val sourceType = uri.getQueryParameter("sourceType")
