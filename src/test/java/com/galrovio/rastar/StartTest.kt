@@ -25,7 +25,10 @@ class StartTest {
     private val app get() = RuntimeEnvironment.getApplication()
 
     @Before
-    fun backend() = Backend.ensureRunning()
+    fun firstRun() {
+        Backend.ensureRunning()
+        StorageManager.remove(null) // the store outlives a test's app in one JVM: start as a new install
+    }
 
     /** Idles the main looper while the app's timers and network calls run; returns the next screen. */
     private fun next(seconds: Int = 5): Class<*>? {
