@@ -3,20 +3,20 @@ package com.galrovio.common.router
 import android.app.Application
 import android.net.Uri
 import com.alibaba.android.arouter.facade.Postcard
-import com.alibaba.android.arouter.facade.template.IRouteGroup
+import com.alibaba.android.arouter.core.LogisticsCenter
 import com.alibaba.android.arouter.launcher.ARouter
-import com.alibaba.android.arouter.routes.`ARouter$$Root$$app`
 import com.galrovio.common.utils.AppManager
 
 object Router {
     @JvmField val instance: Router = this
     fun init(context: Application) {
-        ARouter.init(context)
         // ARouter finds the generated tables by scanning the APK's dex files, which a JVM host such
-        // as Robolectric doesn't have; hand it the app's table, as ARouter's register plugin does.
-        val groups = HashMap<String, Class<out IRouteGroup>>()
-        `ARouter$$Root$$app`().loadInto(groups)
-        groups.values.forEach { ARouter.getInstance().addRouteGroup(it.getConstructor().newInstance()) }
+        // as Robolectric doesn't have; hand it the tables before init (which sets up the interceptor
+        // service from them), as ARouter's register plugin does.
+        val register = LogisticsCenter::class.java.getDeclaredMethod("register", String::class.java).apply { isAccessible = true }
+        listOf("Root\$\$app", "Root\$\$arouterapi", "Providers\$\$arouterapi", "Interceptors\$\$app")
+            .forEach { register.invoke(null, "com.alibaba.android.arouter.routes.ARouter\$\$$it") }
+        ARouter.init(context)
     }
 
     /**

@@ -147,7 +147,7 @@ class PopularGameAdapter : SimpleBaseListAdapter<RecommendGame, RecyclerView.Vie
                 if (manager != null) {
                     val request: RequestBuilder<Drawable>? = manager.load(realUrl.element)
                     if (request != null) {
-                        request.placeholder(2131231092)
+                        request.placeholder(R.drawable.ic_game_placeholder)
                         // 0: plain crop, positive: rounded corners, -1: circle
                         if (corner == 0) {
                             request.transform(CenterCrop())
@@ -157,7 +157,7 @@ class PopularGameAdapter : SimpleBaseListAdapter<RecommendGame, RecyclerView.Vie
                             request.transform(CircleCrop())
                         }
                         request.listener(
-                            ResizedUrlListenerD(ivIcon, 2131231092, null, corner, realUrl, block, ivIcon)
+                            ResizedUrlListenerD(ivIcon, R.drawable.ic_game_placeholder, null, corner, realUrl, block, ivIcon)
                         )
                         block.invoke(request)
                         request.into(ivIcon)

@@ -46,7 +46,7 @@ class LoginActivity : BaseActivity() {
     private val viewModel by lazy { ViewModelProvider(this).get(LoginViewModel::class.java) }
 
     override fun isLoginRequired(): Boolean {
-        return true
+        return false
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

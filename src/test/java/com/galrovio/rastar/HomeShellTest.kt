@@ -1,0 +1,73 @@
+package com.galrovio.rastar
+
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.galrovio.common.storage.StorageManager
+import com.galrovio.rastar.ui.HomeActivity
+import com.galrovio.rastar.ui.account.LoginActivity
+import com.galrovio.rastar.ui.account.PrivacyPolicyActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.After
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.util.concurrent.TimeUnit
+
+/** The main shell as the app opens it after the privacy screen: launcher, agree, then Home. */
+@RunWith(RobolectricTestRunner::class)
+class HomeShellTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun backend() = Backend.ensureRunning()
+
+    /** The store outlives a test in this JVM (agreed by an earlier test or not): leave a first run. */
+    @After
+    fun forget() = StorageManager.remove("privacy_policy")
+
+    private fun idle(ticks: Int) = repeat(ticks) { shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS); Thread.sleep(50) }
+
+    private fun started(): String? { idle(40); return shadowOf(app).nextStartedActivity?.component?.className }
+
+    private fun texts(v: View, out: MutableList<String> = ArrayList()): List<String> {
+        if (v.isShown && v is TextView) out += v.text.toString()
+        if (v is ViewGroup) for (i in 0 until v.childCount) texts(v.getChildAt(i), out)
+        return out
+    }
+
+    private fun home(): HomeActivity {
+        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        @Suppress("UNCHECKED_CAST")
+        Robolectric.buildActivity(Class.forName(launch.component!!.className) as Class<Activity>, launch).setup()
+        var next = started()
+        if (next == PrivacyPolicyActivity::class.java.name) {
+            Robolectric.buildActivity(PrivacyPolicyActivity::class.java).setup().get().findViewById<View>(R.id.agree).performClick()
+            next = started()
+        }
+        assertEquals(HomeActivity::class.java.name, next)
+        return Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+    }
+
+    @Test
+    fun homeTabShowsTheServerModules() {
+        val home = home()
+        idle(60)
+        val shown = texts(home.findViewById(R.id.container))
+        assertTrue("$shown", "热门游戏" in shown)
+    }
+
+    @Test
+    fun guestTappingMeIsSentToLogin() {
+        val home = home()
+        home.findViewById<ViewGroup>(R.id.app_tab).getChildAt(3).performClick()
+        assertEquals(LoginActivity::class.java.name, started())
+    }
+}
