@@ -15,6 +15,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.net.URL
 import org.robolectric.android.controller.ActivityController
 import java.io.File
 import java.util.concurrent.TimeUnit
@@ -23,7 +25,8 @@ import java.util.concurrent.TimeUnit
  * The program's start, as a user starts it (README): Robolectric creates MainApp from the manifest,
  * the launcher activity starts, and each screen that the app opens follows. Optional:
  * -Dstart.link=URI (an ACTION_VIEW intent, as a link tapped outside the app) and
- * -Dstart.taps=id:name,text:Label,back (taps in order on the current screen).
+ * -Dstart.taps=id:name,text:Label,back,type:name=TEXT (taps in order on the current screen or its open
+ * dialog; type fills a field, TEXT sms:PHONE is the code that the backend replacement last sent to PHONE).
  * Prints each screen's activity and visible texts; saves target/start/N-Activity.png where
  * native graphics run (-Drobolectric.graphicsMode=NATIVE, x86_64 only).
  */
@@ -70,6 +73,7 @@ class AppStart {
         settleViews()
         val texts = ArrayList<String>()
         collect(activity.window.decorView, texts)
+        dialog()?.let { texts += "-- dialog:"; collect(it, texts) }
         println("== screen: ${activity.javaClass.name}${if (activity.isFinishing) " (finishing)" else ""}")
         texts.forEach { println("   | $it") }
         screenshot(activity)
@@ -88,17 +92,22 @@ class AppStart {
 
     private fun tap(step: String) {
         val activity = current!!.get()
-        val root = activity.window.decorView
+        val root = dialog() ?: activity.window.decorView
         val view: View? = when {
+            step.startsWith("type:") -> step.substring(5).split('=', limit = 2).let { (name, text) ->
+                val value = if (text.startsWith("sms:")) URL("http://127.0.0.1:${System.getProperty("backend.port", "8800")}/stub/sms?phone=${text.substring(4)}").readText().let { Regex("\"code\":\"?(\\w+)").find(it)?.groupValues?.get(1) ?: "" } else text
+                root.findViewById<TextView>(app.resources.getIdentifier(name, "id", app.packageName)).text = value; null }
             step == "back" -> { activity.onBackPressed(); null }
             step.startsWith("id:") -> root.findViewById(app.resources.getIdentifier(step.substring(3), "id", app.packageName))
             step.startsWith("text:") -> find(root, step.substring(5))
             else -> error("tap: id:NAME, text:LABEL or back, not $step")
         }
         println("== tap $step")
-        if (step != "back") (view ?: error("nothing to tap for $step")).performClick()
+        if (step != "back" && !step.startsWith("type:")) (view ?: error("nothing to tap for $step")).performClick()
         settle()
     }
+
+    private fun dialog(): View? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView
 
     private fun find(view: View, label: String): View? {
         if (view.isShown && view is TextView && view.text.toString() == label) return view
