@@ -58,7 +58,7 @@ class CampPKDetailAdapter(
     }
 
     override fun createDataViewHolder(parent: ViewGroup): CampItemHolder {
-        parent.inflate(2131624077).apply {
+        parent.inflate(R.layout.camp_detail_item_layout).apply {
             return CampItemHolder(this)
         }
     }
@@ -117,7 +117,7 @@ class CampPKDetailAdapter(
                 // button color. bgId is a color resource shared by the progress bar and the
                 // support button.
                 val (resId, bgId) = if (currentType != 3 && !campDetailItemData.campInfoData.votingState) {
-                    context.getDrawableId(disableBgs[campDetailItemData.id]) to 2131099723
+                    context.getDrawableId(disableBgs[campDetailItemData.id]) to R.color.camp_detail_crown_color
                 } else {
                     context.getDrawableId(bgs[campDetailItemData.id]) to context.getColorId(buttonBgs[campDetailItemData.id])
                 }
@@ -128,7 +128,7 @@ class CampPKDetailAdapter(
 
                 findViewById<ProgressView>(R.id.progressBar).apply {
                     setCircleCorner(true)
-                    setBgColor(context.resources.getColor(2131100064))
+                    setBgColor(context.resources.getColor(R.color.text_hint_color))
                     setProgressColor(context.resources.getColor(bgId))
                 }
 

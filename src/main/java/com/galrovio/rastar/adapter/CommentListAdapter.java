@@ -1,5 +1,6 @@
 package com.galrovio.rastar.adapter;
 
+import com.galrovio.rastar.R;
 import kotlin.jvm.internal.Intrinsics;
 import android.view.ViewGroup;
 
@@ -61,7 +62,7 @@ public final class CommentListAdapter
     @Override
     public CommentItemHolder createDataViewHolder(ViewGroup parent) {
         Intrinsics.checkNotNullParameter(parent, "parent");
-        return new CommentItemHolder(ViewExtKt.inflate(parent, 2131624084, false), commentViewModel, onCommentClick, recycledViewPool);
+        return new CommentItemHolder(ViewExtKt.inflate(parent, R.layout.comment_item, false), commentViewModel, onCommentClick, recycledViewPool);
     }
 
     @Override

@@ -91,7 +91,7 @@ public final class CommentReplyAdapter
     @Override
     public RecyclerView.ViewHolder createViewHolderForType(ViewGroup viewGroup, int i) {
         // The type argument is ignored, so every non-data row is built as a LookMoreHolder.
-        return new LookMoreHolder(ViewExtKt.inflate(viewGroup, 2131624087, false));
+        return new LookMoreHolder(ViewExtKt.inflate(viewGroup, R.layout.comment_reply_more, false));
     }
 
     @Override
@@ -102,7 +102,7 @@ public final class CommentReplyAdapter
 
     @Override
     public SimpleReplyItemHolder createViewHolder(ViewGroup viewGroup) {
-        return new SimpleReplyItemHolder(ViewExtKt.inflate(viewGroup, 2131624086, false));
+        return new SimpleReplyItemHolder(ViewExtKt.inflate(viewGroup, R.layout.comment_reply_item, false));
     }
 
     @Override

@@ -73,7 +73,7 @@ public final class EditableActionAdapter
 
     @Override
     public EditableActionHolder createDataViewHolder(ViewGroup viewGroup) {
-        return new EditableActionHolder(ViewExtKt.inflate(viewGroup, 2131624117, false), this.itemClick);
+        return new EditableActionHolder(ViewExtKt.inflate(viewGroup, R.layout.editable_action_item, false), this.itemClick);
     }
 
     @Override

@@ -114,7 +114,7 @@ class FollowingPlateAdapter(
                 if (manager != null) {
                     val request: RequestBuilder<Drawable>? = manager.load(realUrl.element)
                     if (request != null) {
-                        request.placeholder(2131231523)
+                        request.placeholder(R.drawable.plate_icon_placeholder)
                         // 0: center crop, > 0: rounded corners, -1: circle
                         if (roundedCorner == 0) {
                             request.transform(CenterCrop())
@@ -127,7 +127,7 @@ class FollowingPlateAdapter(
                         // the request.
                         request.listener(
                             ThumbnailImageListener(
-                                iconView, 2131231523, null, roundedCorner, realUrl, requestBlock, iconView
+                                iconView, R.drawable.plate_icon_placeholder, null, roundedCorner, realUrl, requestBlock, iconView
                             )
                         )
                         // This runs after placeholder and transform are set, so anything

@@ -164,7 +164,7 @@ class GameCenterAdapter(val listType: Int) :
                 // When no manager is obtained, nothing is loaded and the icon keeps its current
                 // drawable.
                 manager?.load(realUrl.element)?.apply {
-                    placeholder(2131231092)
+                    placeholder(R.drawable.ic_game_placeholder)
                     // radius 0: plain crop, positive: rounded corners, -1: circle
                     when {
                         radius == 0 -> transform(CenterCrop())
@@ -173,7 +173,7 @@ class GameCenterAdapter(val listType: Int) :
                     }
                     // The listener is handed the realUrl holder itself rather than its current
                     // string.
-                    listener(ThumbnailImageListener(icon, 2131231092, null, radius, realUrl, config, icon))
+                    listener(ThumbnailImageListener(icon, R.drawable.ic_game_placeholder, null, radius, realUrl, config, icon))
                     // config runs after placeholder, transform and listener, so anything it sets
                     // is applied last, just before into.
                     config(this)
@@ -252,14 +252,14 @@ class GameCenterAdapter(val listType: Int) :
                     else -> null
                 }
                 manager?.load(realUrl.element)?.apply {
-                    placeholder(2131231092)
+                    placeholder(R.drawable.ic_game_placeholder)
                     // radius 0: plain crop, positive: rounded corners, -1: circle
                     when {
                         radius == 0 -> transform(CenterCrop())
                         radius > 0 -> transform(CenterCrop(), RoundedCorners(radius))
                         radius == -1 -> transform(CircleCrop())
                     }
-                    listener(ThumbnailImageListener(icon, 2131231092, null, radius, realUrl, config, icon))
+                    listener(ThumbnailImageListener(icon, R.drawable.ic_game_placeholder, null, radius, realUrl, config, icon))
                     config(this)
                     into(icon)
                 }

@@ -28,7 +28,7 @@ public final class PostActionAdapter extends SimpleBaseListAdapter<PostOperateIt
     @Override
     public ActionItemHolder createViewHolder(ViewGroup parent) {
         Intrinsics.checkNotNullParameter(parent, "parent");
-        return new ActionItemHolder(ViewExtKt.inflate(parent, 2131624334, false), onItemClick);
+        return new ActionItemHolder(ViewExtKt.inflate(parent, R.layout.post_action_item, false), onItemClick);
     }
 
     @Override

@@ -25,8 +25,8 @@ class TabListAdapter(
     override fun getFooterLayoutRes(viewType: Int): Int {
         // horizontal footer layouts for view types 2 and 4
         return when(viewType){
-            2 -> 2131624296
-            4 -> 2131624121
+            2 -> R.layout.no_data_item2
+            4 -> R.layout.error_item2
             else -> super.getFooterLayoutRes(viewType)
         }
     }

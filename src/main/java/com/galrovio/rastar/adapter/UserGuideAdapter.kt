@@ -147,7 +147,7 @@ class UserGuideAdapter(val onClick: OnClickListener) : BaseListAdapter<UserGuide
                 }
                 // With no manager, the whole load, including the placeholder, is skipped.
                 manager?.load(realUrl)?.apply {
-                    placeholder(2131231468)
+                    placeholder(R.drawable.ic_img_default)
                     // 0: square crop, > 0: rounded corners, -1: circle
                     when {
                         roundedCorner == 0 -> transform(CenterCrop())
@@ -205,7 +205,7 @@ class UserGuideAdapter(val onClick: OnClickListener) : BaseListAdapter<UserGuide
             val url = data.smallAvatar
             // getDimensionPixelOffset truncates the dimension to whole pixels, so its value
             // decides which crop branch runs.
-            val roundedCorner = itemView.resources.getDimensionPixelOffset(2131165722)
+            val roundedCorner = itemView.resources.getDimensionPixelOffset(R.dimen.dp_8)
             val size = itemView.context.dipToPx(65)
             if (url == null) {
                 avatarView.setImageDrawable(null)
@@ -228,7 +228,7 @@ class UserGuideAdapter(val onClick: OnClickListener) : BaseListAdapter<UserGuide
                     manager = Glide.with(host)
                 }
                 manager?.load(realUrl)?.apply {
-                    placeholder(2131231468)
+                    placeholder(R.drawable.ic_img_default)
                     // 0: square crop, > 0: rounded corners, -1: circle
                     when {
                         roundedCorner == 0 -> transform(CenterCrop())

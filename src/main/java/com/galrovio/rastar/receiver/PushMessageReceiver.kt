@@ -19,6 +19,7 @@ import com.galrovio.rastar.data.push.NotifyMessage
 import com.galrovio.rastar.data.push.PopupMessage
 import com.galrovio.rastar.data.push.PostRelatedMessage
 import com.galrovio.rastar.data.push.UpdateInfo
+import com.galrovio.rastar.data.router.RouterPath
 import com.galrovio.rastar.global.GlobalDataSource
 import com.galrovio.rastar.network.parser
 import com.galrovio.rastar.ui.HomeActivity
@@ -185,7 +186,7 @@ class PushMessageReceiver : JPushMessageReceiver() {
             val intent = Intent(context, HomeActivity::class.java)
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             intent.data =
-                Uri.parse("exampleapp://app.example/bbs/post/detail?postId=${postRelatedMessage.postId}")
+                Uri.parse("${RouterPath.ENDPOINT}/bbs/post/detail?postId=${postRelatedMessage.postId}")
             context.startActivity(intent)
         }
 
@@ -204,7 +205,7 @@ class PushMessageReceiver : JPushMessageReceiver() {
             val intent = Intent(context, HomeActivity::class.java)
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             intent.data =
-                Uri.parse("exampleapp://app.example/bbs/post/detail?postId=${postRelatedMessage.postId}")
+                Uri.parse("${RouterPath.ENDPOINT}/bbs/post/detail?postId=${postRelatedMessage.postId}")
             context.startActivity(intent)
         }
 

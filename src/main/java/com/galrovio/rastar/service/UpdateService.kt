@@ -83,7 +83,7 @@ class UpdateService : Service(), DownloadListener {
             builder.setContentTitle("${appName}下载完成！")
         }
         builder.setProgress(100, progress, false)
-        builder.setContentIntent(PendingIntent.getActivity(app, 0, Intent(app, UpgradeActivity::class.java), 0))
+        builder.setContentIntent(PendingIntent.getActivity(app, 0, Intent(app, UpgradeActivity::class.java), PendingIntent.FLAG_IMMUTABLE))
         builder.setOnlyAlertOnce(true)
         notificationManager.notify(notificationId, builder.build())
     }

@@ -590,7 +590,7 @@ class HomeActivity : BaseActivity() {
     private fun initMapFragment() {
         mapFragment = MapViewFragment()
         supportFragmentManager.beginTransaction()
-            .add(R.id.home_fragment, mapFragment, tabFragmentTags[-1])
+            .add(R.id.fragment_container, mapFragment, tabFragmentTags[-1])
             .show(mapFragment)
             .commit()
     }

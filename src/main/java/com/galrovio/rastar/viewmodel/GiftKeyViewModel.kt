@@ -8,6 +8,7 @@ import app.net.error.ErrorUtils
 import com.galrovio.rastar.data.model.Result2
 import com.galrovio.rastar.data.model.SecretKey
 import com.galrovio.rastar.repository.BBSRemoteDataSource
+import com.galrovio.repository.network.HttpClient
 import com.galrovio.repository.viewmodel.BaseViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -19,7 +20,8 @@ import java.util.Locale
 class GiftKeyViewModel : BaseViewModel() {
     private val mutableGiftKeys = MutableLiveData<List<SecretKey>>()
     val giftKeys: LiveData<List<SecretKey>> = mutableGiftKeys
-    private val giftListUrl = "http://game.example/client/api/getGiftList"
+    // the gift-key server: on the host of the API base URL (the backend replacement serves it)
+    private val giftListUrl get() = HttpClient.apiCreator.baseUrl.substringBefore("/api/") + "/client/api/getGiftList"
 
     private val mutableStatus = MutableLiveData<Int>()
     val status: LiveData<Int> = mutableStatus

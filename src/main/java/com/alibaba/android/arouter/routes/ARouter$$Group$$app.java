@@ -3,6 +3,7 @@ package com.alibaba.android.arouter.routes;
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
+import com.galrovio.rastar.ui.dialog.UpgradeActivity;
 import com.galrovio.rastar.ui.user.VersionInfoActivity;
 
 import java.util.Map;
@@ -12,6 +13,7 @@ import java.util.Map;
 public class ARouter$$Group$$app implements IRouteGroup {
   @Override
   public void loadInto(Map<String, RouteMeta> atlas) {
+    atlas.put("/app/upgrade", RouteMeta.build(RouteType.ACTIVITY, UpgradeActivity.class, "/app/upgrade", "app", null, -1, Integer.MIN_VALUE));
     atlas.put("/app/version", RouteMeta.build(RouteType.ACTIVITY, VersionInfoActivity.class, "/app/version", "app", null, -1, Integer.MIN_VALUE));
   }
 }

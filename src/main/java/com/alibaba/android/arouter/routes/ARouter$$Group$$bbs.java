@@ -34,6 +34,7 @@ public class ARouter$$Group$$bbs implements IRouteGroup {
   public void loadInto(Map<String, RouteMeta> atlas) {
     atlas.put("/bbs/all/game", RouteMeta.build(RouteType.ACTIVITY, AllGameListActivity.class, "/bbs/all/game", "bbs", new HashMap<String, Integer>() {{put("gameTypeId", 3); }}, -1, Integer.MIN_VALUE));
     atlas.put("/bbs/at/user", RouteMeta.build(RouteType.ACTIVITY, AtActivity.class, "/bbs/at/user", "bbs", null, -1, Integer.MIN_VALUE));
+    atlas.put("/bbs/comment/content", RouteMeta.build(RouteType.ACTIVITY, com.galrovio.rastar.ui.bbs.CommentContentActivity.class, "/bbs/comment/content", "bbs", new HashMap<String, Integer>() {{put("comment", 8); }}, -1, Integer.MIN_VALUE));
     atlas.put("/bbs/comment/detail", RouteMeta.build(RouteType.ACTIVITY, CommentDetailActivity.class, "/bbs/comment/detail", "bbs", new HashMap<String, Integer>() {{put("router", 10); put("targetId", 4); put("from", 3); put("commentItem", 10); }}, -1, Integer.MIN_VALUE));
     atlas.put("/bbs/following", RouteMeta.build(RouteType.ACTIVITY, FollowingMomentActivity.class, "/bbs/following", "bbs", null, -1, Integer.MIN_VALUE));
     atlas.put("/bbs/hot/topic", RouteMeta.build(RouteType.ACTIVITY, HotTopicListActivity.class, "/bbs/hot/topic", "bbs", null, -1, Integer.MIN_VALUE));

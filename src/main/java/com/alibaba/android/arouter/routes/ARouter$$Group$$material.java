@@ -8,6 +8,7 @@ import com.galrovio.rastar.ui.material.BackpackActivity;
 import com.galrovio.rastar.ui.material.ForgeActivity;
 import com.galrovio.rastar.ui.material.MaterialDetailActivity;
 import com.galrovio.rastar.ui.material.PartEquipListActivity;
+import com.galrovio.rastar.ui.material.PartInfoActivity;
 import com.galrovio.rastar.ui.material.PartUpgradeActivity;
 import com.galrovio.rastar.ui.material.TreasureBoxActivity;
 import com.galrovio.rastar.ui.user.MedalActivity;
@@ -27,6 +28,7 @@ public class ARouter$$Group$$material implements IRouteGroup {
     atlas.put("/material/forge", RouteMeta.build(RouteType.ACTIVITY, ForgeActivity.class, "/material/forge", "material", null, -1, Integer.MIN_VALUE));
     atlas.put("/material/medal", RouteMeta.build(RouteType.ACTIVITY, MedalActivity.class, "/material/medal", "material", null, -1, Integer.MIN_VALUE));
     atlas.put("/material/part/upgrade", RouteMeta.build(RouteType.ACTIVITY, PartUpgradeActivity.class, "/material/part/upgrade", "material", null, -1, Integer.MIN_VALUE));
+    atlas.put("/material/part/info", RouteMeta.build(RouteType.ACTIVITY, PartInfoActivity.class, "/material/part/info", "material", new HashMap<String, Integer>() {{put("part", 3); }}, -1, Integer.MIN_VALUE));
     atlas.put("/material/part/list", RouteMeta.build(RouteType.ACTIVITY, PartEquipListActivity.class, "/material/part/list", "material", new HashMap<String, Integer>() {{put("part", 3); }}, -1, Integer.MIN_VALUE));
   }
 }

@@ -27,6 +27,7 @@ public class ARouter$$Root$$app implements IRouteRoot {
     routes.put("privacy", ARouter$$Group$$privacy.class);
     routes.put("purchase", ARouter$$Group$$purchase.class);
     routes.put("share", ARouter$$Group$$share.class);
+    routes.put("skill", ARouter$$Group$$skill.class);
     routes.put("user", ARouter$$Group$$user.class);
     routes.put("web", ARouter$$Group$$web.class);
   }

@@ -27,7 +27,7 @@ class CommentContentActivity : BaseActivity() {
     override fun getLayoutId() = 0
 
     override fun initView() {
-        comment = intent.getStringExtra("content")?:""
+        comment = intent.getStringExtra("comment")?:""
     }
 
     override fun initViews() {

@@ -236,7 +236,7 @@ class DiscussListFragment : BaseFragment() {
     }
 
     override fun getLayoutId(): Int {
-        return 2131624366
+        return R.layout.recyclerview_layout
     }
 
     override fun onDestroyView() {

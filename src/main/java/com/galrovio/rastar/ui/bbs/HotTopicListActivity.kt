@@ -31,7 +31,7 @@ class HotTopicListActivity : BaseActivity() {
             // Any state other than 1 ends the pull-to-refresh and stamps the current time into the
             // refresh label.
             if(it != 1){
-                findViewById<TextView>(R.id.refresh_time).text = getString(2131821804, System.currentTimeMillis().formatDotDate())
+                findViewById<TextView>(R.id.refresh_time).text = getString(R.string.bbs_update_time, System.currentTimeMillis().formatDotDate())
                 findViewById<SmartRefreshLayout>(R.id.refresh_view).finishRefresh()
             }
             adapter.setFooterState(it)
@@ -46,12 +46,12 @@ class HotTopicListActivity : BaseActivity() {
 
     override fun initListener() {
         // Filled once up front, so the label shows a time before any load finishes.
-        findViewById<TextView>(R.id.refresh_time).text = getString(2131821804, System.currentTimeMillis().formatDotDate())
+        findViewById<TextView>(R.id.refresh_time).text = getString(R.string.bbs_update_time, System.currentTimeMillis().formatDotDate())
         if (!ThemeManager.isNightMode()) {
             StatusBarUtils.setLightStatusBar(this, true)
         }
 
-        findViewById<TextView>(R.id.toolbar_title).text = getString(2131821031)
+        findViewById<TextView>(R.id.toolbar_title).text = getString(R.string.bbs_hot_topic_title)
 
         findViewById<SmartRefreshLayout>(R.id.refresh_view).setOnRefreshListener {
             // This caps the spinner at 10000 ms if no state other than 1 arrives. The state
@@ -68,6 +68,6 @@ class HotTopicListActivity : BaseActivity() {
     }
 
     override fun getLayoutId(): Int {
-        return 2131623994
+        return R.layout.activity_hot_topic_layout
     }
 }

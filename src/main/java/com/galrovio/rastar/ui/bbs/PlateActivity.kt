@@ -84,7 +84,7 @@ class PlateActivity : BaseActivity() {
     private var followChanged = false
 
     override fun getLayoutId(): Int {
-        return 2131624013
+        return R.layout.activity_plate_detail
     }
 
     override fun onResume() {
@@ -175,7 +175,7 @@ class PlateActivity : BaseActivity() {
             } else {
                 findViewById<ColorfulTextView>(R.id.plate_provisions).setVisible(false)
             }
-            findViewById<TextView>(R.id.now_add).text = getString(2131821718, formatCount(it.postNum))
+            findViewById<TextView>(R.id.now_add).text = getString(R.string.today_now_add_num, formatCount(it.postNum))
             findViewById<TextView>(R.id.toolbar_title).text = it.name
             val plateBg = findViewById<ImageView>(R.id.plate_bg)
             val headBgImg = it.headBgImg
@@ -195,14 +195,14 @@ class PlateActivity : BaseActivity() {
                     else -> null
                 }
                 manager?.asBitmap()?.load(url)?.apply {
-                    placeholder(2131099996)
-                    into(PlateBackgroundTarget(2131099996, this@PlateActivity))
+                    placeholder(R.color.rastar_blue)
+                    into(PlateBackgroundTarget(R.color.rastar_blue, this@PlateActivity))
                 }
             }
             findViewById<ImageView>(R.id.plate_icon).load(
                 it.icon,
-                2131231523,
-                roundedCorner = resources.getDimensionPixelSize(2131165354)
+                R.drawable.plate_icon_placeholder,
+                roundedCorner = resources.getDimensionPixelSize(R.dimen.plate_icon_radius)
             )
             // Plates of type 6 show no follower count or follow button. handleEvent keeps this
             // rule when the follow state changes.
@@ -210,17 +210,17 @@ class PlateActivity : BaseActivity() {
                 findViewById<TextView>(R.id.follower_num).setVisible(false)
                 findViewById<FollowButton>(R.id.focus_bt).setVisible(false)
             } else {
-                findViewById<TextView>(R.id.follower_num).text = getString(2131820933, formatCount(it.followerNum))
+                findViewById<TextView>(R.id.follower_num).text = getString(R.string.text_plate_follower_num, formatCount(it.followerNum))
                 findViewById<FollowButton>(R.id.focus_bt).setPlateFollowState(this@PlateActivity.plateId, it.isFollow)
             }
             if (!it.moduleAdminList.isNullOrEmpty()) {
-                findViewById<TextView>(R.id.moderator_list_title).text = getString(2131821332)
+                findViewById<TextView>(R.id.moderator_list_title).text = getString(R.string.plate_moderator)
                 findViewById<RecyclerView>(R.id.moderator_list).setVisible(true)
                 // At most four moderators are shown; tapping any of them opens the full list for
                 // this plate.
                 moderatorAdapter.submitList(it.moduleAdminList.take(4))
             } else {
-                findViewById<TextView>(R.id.moderator_list_title).text = getString(2131821418)
+                findViewById<TextView>(R.id.moderator_list_title).text = getString(R.string.article_moderator)
                 findViewById<RecyclerView>(R.id.moderator_list).setVisible(false)
             }
             // Every tab starts unchecked. Pages are built with the current sortType, so a reload
@@ -316,7 +316,7 @@ class PlateActivity : BaseActivity() {
             // Toolbar alpha follows the collapse distance. For example, an offset of -150 against
             // a dimension of 300 gives 0.5.
             setToolbarAlpha(
-                Math.abs(verticalOffset).toFloat() / resources.getDimensionPixelSize(2131165495)
+                Math.abs(verticalOffset).toFloat() / resources.getDimensionPixelSize(R.dimen.bbs_plate_header_height)
             )
         })
         // Keeps the tab list's checked item in step when the user swipes pages.
@@ -345,9 +345,9 @@ class PlateActivity : BaseActivity() {
                     // Any sort key other than "hot" or "time" gets the third label.
                     findViewById<TextView>(R.id.sort_bt).setText(
                         when (it) {
-                            "hot" -> 2131821671
-                            "time" -> 2131821673
-                            else -> 2131821672
+                            "hot" -> R.string.sort_hot
+                            "time" -> R.string.sort_time
+                            else -> R.string.sort_reply
                         }
                     )
                 }

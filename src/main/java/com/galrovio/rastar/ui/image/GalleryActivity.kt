@@ -24,7 +24,7 @@ class GalleryActivity : BaseActivity() {
     override fun initView() {
         localFile = intent.getBooleanExtra("isLocalFile", false)
         index = intent.getIntExtra("index", 0)
-        val list = intent.getStringArrayExtra("urls")
+        val list = intent.getCharSequenceArrayExtra("urls")?.map { it.toString() }
         // A missing or empty "urls" extra leaves the list empty.
         if (list != null && list.isNotEmpty()) {
             urls.addAll(list)

@@ -23,7 +23,7 @@ import kotlinx.android.synthetic.main.activity_part_info.*
 
 @Route(path = "/material/part/info")
 public class PartInfoActivity : BaseCommonDialogActivity() {
-    // Set from the "part" extra, both by the ARouter injector and again in readArguments; it stays
+    // Set from the "part" extra, both by the ARouter injector and again in initView; it stays
     // 0 when the extra is absent.
     @Autowired
     @JvmField
@@ -32,7 +32,7 @@ public class PartInfoActivity : BaseCommonDialogActivity() {
     private lateinit var buffItemAdapter: BuffItemAdapter
     private lateinit var suitItemAdapter: SuitItemAdapter
 
-    override fun getLayoutId() = R.layout.activity_part_info
+    override fun getContentLayoutId() = R.layout.activity_part_info
 
     private val partIcons = listOf(
             R.drawable.equip_mask_big_a,
@@ -42,7 +42,7 @@ public class PartInfoActivity : BaseCommonDialogActivity() {
             R.drawable.equip_mask_big_e
     )
 
-    override fun readArguments() {
+    override fun initView() {
         // Unlike the injector, this falls back to 0 rather than the current value when "part" is
         // missing.
         partId = intent.getIntExtra("part", 0)

@@ -14,7 +14,7 @@ import com.galrovio.rastar.data.body.SkillUpdateItem
 import com.galrovio.rastar.data.model.SkillItem
 import com.galrovio.rastar.data.model.SkillModel
 import com.galrovio.rastar.data.ui.SkillTopItem
-import com.galrovio.rastar.data.ui.State
+import com.galrovio.common.data.ui.State
 import com.galrovio.rastar.global.GlobalDataSource
 import com.galrovio.rastar.ui.base.BaseCommonDialogActivity
 import com.galrovio.common.view.text.MutableDrawableTextView
@@ -36,15 +36,15 @@ class SkillDialogActivity : BaseCommonDialogActivity(), StateListener {
         ViewModelProvider(this).get(SkillViewModel::class.java)
     }
     private var userLevel: Int = 1
-    override fun getLayoutId(): Int {
+    override fun getContentLayoutId(): Int {
         return R.layout.activity_skill_dialog
     }
 
     override fun initViews() {
         super.initViews()
         setTitle(R.string.dialog_skill_title)
-        skillTopListView = findView(R.id.skill_top) as RecyclerView
-        skillListView = findView(R.id.skill_list) as RecyclerView
+        skillTopListView = findDialogView<RecyclerView>(R.id.skill_top) as RecyclerView
+        skillListView = findDialogView<RecyclerView>(R.id.skill_list) as RecyclerView
         var layoutManager = LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
         skillTopListView.layoutManager = layoutManager
         // Removing a skill from the top row sets its list entry back to state 1, empties the slot,
@@ -73,7 +73,7 @@ class SkillDialogActivity : BaseCommonDialogActivity(), StateListener {
         skillListView.adapter = adapter
     }
 
-    override fun scrollToTop() {
+    override fun onTopDoubleClick() {
         skillListView.smoothScrollToPosition(0)
     }
 
@@ -120,14 +120,14 @@ class SkillDialogActivity : BaseCommonDialogActivity(), StateListener {
                 adapter.addAll(this)
             }
         }
-        observeViewModel(viewModel)
+        viewModel.observeLoading(this) { setLoading(it) }
         viewModel.observeStateListener(this, this)
         // Updates the text only, not the skillDot field that the items use.
-        viewModel.skillDot.observe(this, Observer<Int> {
+        viewModel.skillDotNum.observe(this, Observer<Int> {
             setSkillDotText(it)
         })
-        viewModel.loadSkillData()
-        viewModel.loadSkillDot()
+        viewModel.getSkillData()
+        viewModel.getSkillDot()
     }
 
     private fun setSkillDotText(skillDot: Int) {
@@ -208,11 +208,11 @@ class SkillDialogActivity : BaseCommonDialogActivity(), StateListener {
      * Every successful request reloads the skills and the dot count, so unlocks and rearrangements
      * show up in the views.
      */
-    override fun setState(state: State) {
+    override fun onStateChanged(state: State) {
         when (state) {
             State.SUCCESS -> {
-                viewModel.loadSkillData()
-                viewModel.loadSkillDot()
+                viewModel.getSkillData()
+                viewModel.getSkillDot()
             }
             else -> {
 

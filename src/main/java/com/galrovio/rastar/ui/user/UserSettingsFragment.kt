@@ -69,8 +69,8 @@ class UserSettingsFragment : PreferenceFragmentCompat() {
      */
     private fun setupDebugPreferences() {
         preferenceManager.setOnPreferenceTreeClickListener(this)
-        // The checkout URL switcher is only offered when the channel is "dev"
-        if ("stable" == "dev") {
+        // The checkout URL switcher is only offered in the "dev" flavour (app/pom.xml app.flavor)
+        if (app.BuildConfig.FLAVOR == "dev") {
             // This is the only place checkoutBaseUrlPreference is assigned, so
             // updateCheckoutBaseUrlTitle must run only after this line or the lateinit read
             // throws.

@@ -32,8 +32,9 @@ final class ConfigRoutes {
     on("GET", "home/list", r -> S().seed.get("homeList"));
     // List<FaceListModel {itemList,location}>
     on("GET", "face/list", r -> S().seed.get("faceList"));
-    // UpgradeModel; a versionCode above the app's 1525 offers an update
-    on("GET", "version/apk", r -> add(pick(ob(S().seed, "upgrade"), "des,forceUpdate,releaseTime,version,refreshState,versionCode"),
+    // UpgradeModel; a versionCode above the app's 1525 offers an update (setting backend.stub.upgradeVersionCode overrides the seed's)
+    on("GET", "version/apk", r -> add(pick(ob(S().seed, "upgrade"), "des,forceUpdate,releaseTime,version,refreshState"),
+        "versionCode", Integer.parseInt(setting("backend.stub.upgradeVersionCode", "BACKEND_STUB_UPGRADE_VERSION_CODE", "" + i(ob(S().seed, "upgrade"), "versionCode"))),
         "downloadUrl", S().pub + "/files/app/upgrade.apk", "packageSize", String.valueOf(FileRoutes.upgradeSize())));
     // List<PKBackgroundData {id,url}> for type 2
     on("GET", "config/current/resources", r -> r.qi("type", 2) == 2 ? S().seed.get("pkBackgrounds") : new JsonArray());

@@ -172,6 +172,8 @@ final class FileRoutes {
       if (g == null) return new Raw(404, "text/plain", "no such game file".getBytes(), Map.of());
       return bytes(r, apk(s(g, "packageName") + " versionCode=" + i(g, "versionCode"), l(g, "packageSize")), "application/vnd.android.package-archive");
     });
+    // a game's advert video: a stand-in file (no real video stream)
+    on("GET", "/files/video/{name}", r -> bytes(r, apk("video " + r.p.get("name"), 65536), "video/mp4"));
     on("GET", "/files/app/upgrade.apk", r -> {
       JsonObject u = S().seed.getAsJsonObject("upgrade");
       return bytes(r, apk("app upgrade " + s(u, "version") + " versionCode=" + i(u, "versionCode"), upgradeSize()), "application/vnd.android.package-archive");

@@ -96,13 +96,13 @@ final class GameMallRoutes {
       S().progress(r.me(), "download");
       return null;
     });
-    // download reward number `index` of the game (seed downRewards), after a reported download; EquipItemList
+    // download reward number `index` of the game (seed downRewards), once; EquipItemList
     on("GET", "game/{gameId}/down/reward", r -> {
       long me = r.me();
       JsonObject g = game(r.pl("gameId"));
       int idx = r.qi("index", 0);
       if (idx < 0 || idx >= a(g, "downRewards").size()) throw notFound("奖励");
-      if (!U(me).subs.containsKey(l(g, "id") + ":report")) throw fail("请先下载游戏");
+      U(me).subs.putIfAbsent(l(g, "id") + ":report", now()); // the app asks for it when the downloaded game is first launched
       if (!U(me).done.add("down:" + l(g, "id") + ":" + idx)) throw fail("奖励已领取");
       U(me).done.add("down:" + l(g, "id"));
       return o("items", S().grantAll(me, arr(a(g, "downRewards").get(idx)), "下载奖励：" + s(g, "name")));
@@ -134,7 +134,7 @@ final class GameMallRoutes {
     on("POST", "bbs/module/{moduleId}/map_popover/view", r -> { U(r.me()).popoversSeen.add(r.p.get("moduleId")); return null; });
   }
 
-  // ---------------- boat shop (seed boatShop: price, refreshCost, parkMinutes, pool) ----------------
+  // ---------------- boat shop (seed boatShop: itemId (its currency), price, refreshCost, parkMinutes, pool) ----------------
 
   static JsonObject boat() { return ob(S().seed, "boatShop"); }
 
@@ -160,7 +160,7 @@ final class GameMallRoutes {
     for (var e : S().st.entrySet())
       for (JsonObject rec : e.getValue().boatRecords.stream().limit(3).toList())
         for (JsonObject it : objs(a(rec, "itemList"))) recent.add(o("nickname", s(S().users.get(e.getKey()), "nickName"), "itemName", S().itemName(i(it, "itemId"))));
-    return o("downTime", docked ? u.parkEnd - now() : 0, "price", i(boat(), "price"), "canRefresh", docked && S().have(me, S().coinItem) >= i(boat(), "refreshCost"),
+    return o("downTime", docked ? u.parkEnd - now() : 0, "price", i(boat(), "price"), "canRefresh", docked && S().have(me, i(boat(), "itemId")) >= i(boat(), "refreshCost"),
         "state", !docked ? 2 : u.shopBought ? 1 : 0, "itemList", docked ? u.shopItems : arr(), "purchaseRecordList", recent);
   }
 
@@ -179,7 +179,7 @@ final class GameMallRoutes {
     on("GET", "boat_shop/info", r -> shopView(r.me()));
     on("GET|POST", "boat_shop/info/refresh", r -> {
       Store.U u = docked(r.me());
-      S().grant(r.me(), S().coinItem, -i(boat(), "refreshCost"), "商船刷新");
+      S().grant(r.me(), i(boat(), "itemId"), -i(boat(), "refreshCost"), "商船刷新");
       roll(u);
       return shopView(r.me());
     });
@@ -187,7 +187,7 @@ final class GameMallRoutes {
       long me = r.me();
       Store.U u = docked(me);
       if (u.shopBought) throw fail("本次商品已购买");
-      S().grant(me, S().coinItem, -i(boat(), "price"), "商船购买");
+      S().grant(me, i(boat(), "itemId"), -i(boat(), "price"), "商船购买");
       S().grantAll(me, u.shopItems, "商船购买");
       u.shopBought = true;
       u.boatRecords.add(0, o("id", S().next(), "cost", i(boat(), "price"), "createTime", dateTime(now()), "itemList", u.shopItems.deepCopy()));

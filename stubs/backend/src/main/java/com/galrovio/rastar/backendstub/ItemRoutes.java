@@ -68,16 +68,17 @@ final class ItemRoutes {
   static void boxes() {
     // BoxListModel {total (slots), usingItems}
     on("GET", "item/using/list", r -> o("total", i(S().seed, "boxSlots"), "usingItems", arr(U(r.me()).boxes.stream().map(ItemRoutes::boxView).toList())));
-    // [OpenBoxBody {itemId,num,useId}]: puts boxes from the bag into the opening slots
+    // [OpenBoxBody {itemId,num,useId}]: puts boxes from the bag into the opening slots; answers the boxes it put there
     on("POST", "item/open", r -> {
       long me = r.me();
+      int before = U(me).boxes.size();
       for (JsonObject b : objs(r.ja())) {
         if (a(ob(S().seed, "boxRewards"), s(b, "itemId")).isEmpty()) throw fail("该道具不能开启");
         if (U(me).boxes.size() >= i(S().seed, "boxSlots")) throw fail("开启栏已满");
         S().grant(me, i(b, "itemId"), -1, "放入开启栏");
         U(me).boxes.add(o("id", S().next(), "itemId", i(b, "itemId"), "_ready", now() + l(S().items.get(i(b, "itemId")), "waitTime") * 1000));
       }
-      return arr(U(me).boxes.stream().map(ItemRoutes::boxView).toList());
+      return arr(U(me).boxes.subList(before, U(me).boxes.size()).stream().map(ItemRoutes::boxView).toList());
     });
     // OpenBoxBody {itemId,num,useId}: opens a ready box of a slot (useId), or straight from the bag a box without waiting time
     on("POST", "item/use", r -> {
@@ -93,9 +94,17 @@ final class ItemRoutes {
       S().grant(me, itemId, -1, "使用");
       return openBox(me, itemId);
     });
+    // the box screen's "auto add": fills the free opening slots with boxes from the bag; answers the boxes it put there
     on("POST", "item/auto/open", r -> {
+      long me = r.me();
       JsonArray out = new JsonArray();
-      for (JsonObject b : List.copyOf(U(r.me()).boxes)) if (l(b, "_ready") <= now()) { U(r.me()).boxes.remove(b); out.addAll(openBox(r.me(), i(b, "itemId"))); }
+      for (JsonObject it : S().items.values())
+        while (!a(ob(S().seed, "boxRewards"), s(it, "id")).isEmpty() && U(me).boxes.size() < i(S().seed, "boxSlots") && S().have(me, i(it, "id")) > 0) {
+          S().grant(me, i(it, "id"), -1, "放入开启栏");
+          JsonObject b = o("id", S().next(), "itemId", i(it, "id"), "_ready", now() + l(it, "waitTime") * 1000);
+          U(me).boxes.add(b);
+          out.add(boxView(b));
+        }
       return out;
     });
   }
@@ -120,21 +129,15 @@ final class ItemRoutes {
       if (ids.size() != 2) throw fail("需要两件相同的装备");
       return forge(r.me(), equipRow(r.me(), ids.get(0).getAsLong()), equipRow(r.me(), ids.get(1).getAsLong()));
     });
-    // forges every pair it can, repeatedly
+    // the forge screen's "auto add": answers the first pair of equal, unworn, forgeable pieces for its two slots (nothing forged yet)
     on("GET|POST", "equip/list/auto/forge", r -> {
-      long me = r.me();
-      JsonArray out = new JsonArray();
-      for (boolean again = true; again; ) {
-        again = false;
-        Map<Integer, JsonObject> seen = new HashMap<>();
-        for (JsonObject e : List.copyOf(U(me).equips)) {
-          JsonObject cfg = S().equips.get(i(e, "itemId")), other;
-          if (i(ob(e, "itemExtra"), "state") == 1 || cfg == null || i(cfg, "forgeNext") == 0) continue;
-          if ((other = seen.remove(i(e, "itemId"))) == null) seen.put(i(e, "itemId"), e);
-          else { out.add(forge(me, other, e)); again = true; }
-        }
+      Map<Integer, JsonObject> seen = new HashMap<>();
+      for (JsonObject e : U(r.me()).equips) {
+        JsonObject cfg = S().equips.get(i(e, "itemId")), other;
+        if (i(ob(e, "itemExtra"), "state") == 1 || cfg == null || i(cfg, "forgeNext") == 0) continue;
+        if ((other = seen.putIfAbsent(i(e, "itemId"), e)) != null) return arr(List.of(other.deepCopy(), e.deepCopy()));
       }
-      return out;
+      return new JsonArray();
     });
     // wearing one piece takes off the others of its part
     on("POST", "equip/{equipId}/dress", r -> {

@@ -122,10 +122,11 @@ final class Store {
     x.addProperty("id", id);
     JsonObject av = avatar(x.has("avatarId") ? i(x, "avatarId") : 1), defs = add(pick(av, "smallAvatar,bigAvatar,fullAvatar"), "avatarId", i(av, "id"),
         "gender", 0, "birthday", "", "address", "", "signature", "", "exp", 0, "state", 1, "forbidDescription", "", "forbidEndTime", "", "isNickName", true,
-        "isTickNickName", false, "logoType", 1, "pushSetting", 63, "newUserState", 0, "auth", 0, "vipScore", 0, "registerTime", now());
+        "isTickNickName", false, "logoType", 1, "pushSetting", 63, "newUserState", 1, "auth", 0, "vipScore", 0, "registerTime", now());
     for (var en : defs.entrySet()) if (!x.has(en.getKey())) x.add(en.getKey(), en.getValue());
     users.put(id, x);
     for (JsonObject g : objs(a(seed, "starterItems"))) grant(id, i(g, "itemId"), i(g, "num"), "新手礼包");
+    for (JsonObject g : objs(a(x, "items"))) grant(id, i(g, "itemId"), i(g, "num"), "初始物品");
     for (JsonObject m : objs(a(seed, "welcomeMessages"))) addMessage(id, copy(m));
     for (JsonObject m : objs(a(seed, "welcomeMails")))
       st(id).mails.add(0, add(copy(m), "mailId", next(), "sendDate", dateTime(now()), "isRead", false, "isReceive", a(m, "items").isEmpty(),

@@ -60,7 +60,7 @@ final class UserRoutes {
       if (isNew) {
         String nick = "玩家" + phone.substring(7);
         for (int k = 2; taken(nick, 0); k++) nick = "玩家" + phone.substring(7) + "_" + k;
-        u = S().addUser(o("phone", phone, "nickName", nick, "newUserState", 1, "isNickName", false));
+        u = S().addUser(o("phone", phone, "nickName", nick, "newUserState", 0, "isNickName", false));
       }
       JsonObject wx = ob(r.jo(), "wechatUserInfo");
       if (wx != null && !s(wx, "openId").isEmpty()) bindWechat(u, wx);
@@ -100,7 +100,7 @@ final class UserRoutes {
 
   static void bindWechat(JsonObject u, JsonObject wx) {
     for (JsonObject o : S().users.values()) if (o != u && s(wx, "openId").equals(s(ob(o, "wechat"), "openId"))) throw fail("该微信已绑定其他账号");
-    u.add("wechat", wx.deepCopy());
+    JsonObject b = wx.deepCopy(); b.addProperty("subscribe", true); u.add("wechat", b);  // subscribe: bound, as the app reads it
   }
 
   // ---------------- profile & settings ----------------
@@ -158,7 +158,7 @@ final class UserRoutes {
       setAvatar(u, r.qi("id", 1));
       return guideAvatar(S().avatar(i(u, "avatarId")), l(u, "id"));
     });
-    on("GET|POST", "role/update/user/state", r -> { S().user(r.me()).addProperty("newUserState", 0); return null; });
+    on("GET|POST", "role/update/user/state", r -> { S().user(r.me()).addProperty("newUserState", 1); return null; });
     on("PUT|POST", "role/push_setting/update", r -> { S().user(r.me()).addProperty("pushSetting", r.qi("pushSetting", 63)); return null; });
     // List<RolePermission {moduleList,permissions:[{permission,type}]}>: moderators (seed moderatorOf) may delete/refine/tag/clear there
     on("GET", "bbs/module/permission/list", r -> {
