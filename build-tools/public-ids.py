@@ -24,6 +24,10 @@ for pkg in ['rastar', 'common', 'video', 'bbs', 'game', 'transfer']:
             m = field.search(line)
             if m and t: tables.append((t, m.group(1), int(m.group(2), 0)))
 
+# numbers that the code uses raw, with no first-commit table naming them: pinned to the resource that
+# their use shows (a placeholder image)
+tables += [('drawable', 'ic_img_default', 2131231092), ('drawable', 'default_post_cover', 2131231523)]
+
 defined = set()  # (type, java name)
 def add(t, n): defined.add((t, n.replace('.', '_').replace(':', '_')))
 for r in res_dirs:

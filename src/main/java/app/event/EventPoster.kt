@@ -34,15 +34,15 @@ class EventPoster private constructor() {
     // The event posted is MessageEvent(-1, event).
     fun post(event: Any, sticky: Boolean = false) = post(MessageEvent(-1, event), sticky)
 
-    // This posts MessageEvent(what, null).
-    fun post(what: Int, sticky: Boolean = false) = post(MessageEvent(what, null), sticky)
+    // This posts MessageEvent(what, null); post(what, true/false) carries a Boolean body.
+    fun post(what: Int) = post(MessageEvent(what, null), false)
 
     // Primitive bodies are boxed, so receivers find an Integer, Boolean or Long in body.
     fun post(what: Int, body: Int, sticky: Boolean = false) = post(MessageEvent(what, body), sticky)
 
     fun post(what: Int, event: String, sticky: Boolean = false) = post(MessageEvent(what, event), sticky)
 
-    fun post(what: Int, body: Boolean, sticky: Boolean = false) = post(MessageEvent(what, body), sticky)
+    @JvmOverloads fun post(what: Int, body: Boolean, sticky: Boolean = false) = post(MessageEvent(what, body), sticky)
 
     fun post(what: Int, body: Long, sticky: Boolean = false) = post(MessageEvent(what, body), sticky)
 

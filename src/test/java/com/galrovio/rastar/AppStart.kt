@@ -16,6 +16,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowEnvironment
+import android.os.Environment
 import java.net.URL
 import org.robolectric.android.controller.ActivityController
 import java.io.File
@@ -39,6 +41,7 @@ class AppStart {
     @Test
     fun start() {
         Backend.ensureRunning()
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)  // as on a device
         open(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
         settle()
         System.getProperty("start.link")?.takeIf { it.isNotBlank() }?.let {

@@ -1,5 +1,7 @@
 package com.galrovio.rastar.data.type;
 
+import com.galrovio.rastar.R;
+
 public final class LogoType {
     public static final LogoType INSTANCE = new LogoType();
 
@@ -10,6 +12,6 @@ public final class LogoType {
     public static int getLogo(int type) {
         // Only CERTIFIED (2) and OFFICIAL (3) give a nonzero result. NORMAL and any unknown type
         // return 0.
-        return type == 2 ? 2131231109 : type == 3 ? 2131231174 : 0;
+        return type == 2 ? R.drawable.ic_logo_certified : type == 3 ? R.drawable.ic_logo_official : 0;
     }
 }

@@ -152,7 +152,7 @@ final class GameMallRoutes {
     u.shopBought = false;
   }
 
-  /** ExchangePageModel {downTime (ms left),price,canRefresh,state 0 open / 1 bought / 2 away,itemList,purchaseRecordList}. */
+  /** ExchangePageModel {downTime (seconds left),price,canRefresh,state 0 open / 1 bought / 2 away,itemList,purchaseRecordList}. */
   static JsonObject shopView(long me) {
     Store.U u = U(me);
     boolean docked = u.parkEnd > now();
@@ -160,7 +160,7 @@ final class GameMallRoutes {
     for (var e : S().st.entrySet())
       for (JsonObject rec : e.getValue().boatRecords.stream().limit(3).toList())
         for (JsonObject it : objs(a(rec, "itemList"))) recent.add(o("nickname", s(S().users.get(e.getKey()), "nickName"), "itemName", S().itemName(i(it, "itemId"))));
-    return o("downTime", docked ? u.parkEnd - now() : 0, "price", i(boat(), "price"), "canRefresh", docked && S().have(me, i(boat(), "itemId")) >= i(boat(), "refreshCost"),
+    return o("downTime", docked ? (u.parkEnd - now()) / 1000 : 0, "price", i(boat(), "price"), "canRefresh", docked && S().have(me, i(boat(), "itemId")) >= i(boat(), "refreshCost"),
         "state", !docked ? 2 : u.shopBought ? 1 : 0, "itemList", docked ? u.shopItems : arr(), "purchaseRecordList", recent);
   }
 
