@@ -26,9 +26,9 @@ import java.util.concurrent.TimeUnit
 /**
  * The program's start, as a user starts it (README): Robolectric creates MainApp from the manifest,
  * the launcher activity starts, and each screen that the app opens follows. Optional:
- * -Dstart.link=URI (an ACTION_VIEW intent, as a link tapped outside the app) and
+ * -Dstart.link=URI (an ACTION_VIEW intent, as a link tapped outside the app, after the taps) and
  * -Dstart.taps=id:name,text:Label,back,type:name=TEXT (taps in order on the current screen or its open
- * dialog; type fills a field, TEXT sms:PHONE is the code that the backend replacement last sent to PHONE).
+ * dialog; link:URI opens a link there; type fills a field, TEXT sms:PHONE is the code that the backend replacement last sent to PHONE).
  * Prints each screen's activity and visible texts; saves target/start/N-Activity.png where
  * native graphics run (-Drobolectric.graphicsMode=NATIVE, x86_64 only).
  */
@@ -44,11 +44,8 @@ class AppStart {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)  // as on a device
         open(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
         settle()
-        System.getProperty("start.link")?.takeIf { it.isNotBlank() }?.let {
-            open(Intent(Intent.ACTION_VIEW, Uri.parse(it)).setPackage(app.packageName))
-            settle()
-        }
         System.getProperty("start.taps")?.split(',')?.filter { it.isNotBlank() }?.forEach { tap(it.trim()) }
+        System.getProperty("start.link")?.takeIf { it.isNotBlank() }?.let { tap("link:$it") }
     }
 
     private fun open(intent: Intent) {
@@ -97,6 +94,7 @@ class AppStart {
         val activity = current!!.get()
         val root = dialog() ?: activity.window.decorView
         val view: View? = when {
+            step.startsWith("link:") -> { open(Intent(Intent.ACTION_VIEW, Uri.parse(step.substring(5))).setPackage(app.packageName)); null }
             step.startsWith("type:") -> step.substring(5).split('=', limit = 2).let { (name, text) ->
                 val value = if (text.startsWith("sms:")) URL("http://127.0.0.1:${System.getProperty("backend.port", "8800")}/stub/sms?phone=${text.substring(4)}").readText().let { Regex("\"code\":\"?(\\w+)").find(it)?.groupValues?.get(1) ?: "" } else text
                 root.findViewById<TextView>(app.resources.getIdentifier(name, "id", app.packageName)).text = value; null }
@@ -106,7 +104,7 @@ class AppStart {
             else -> error("tap: id:NAME, text:LABEL or back, not $step")
         }
         println("== tap $step")
-        if (step != "back" && !step.startsWith("type:")) (view ?: error("nothing to tap for $step")).performClick()
+        if (view != null || step.startsWith("id:") || step.startsWith("text:")) (view ?: error("nothing to tap for $step")).performClick()
         settle()
     }
 
@@ -127,7 +125,7 @@ class AppStart {
         if (decor.width == 0 || decor.height == 0) { println("   (no PNG: the screen has no size)"); return }
         val bitmap = Bitmap.createBitmap(decor.width, decor.height, Bitmap.Config.ARGB_8888)
         decor.draw(Canvas(bitmap))
-        val out = File("target/start/$name").apply { parentFile!!.mkdirs() }
+        val out = File(System.getProperty("start.dir", "target/start"), name).apply { parentFile!!.mkdirs() }
         out.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("   PNG: ${out.absolutePath}")
     }

@@ -59,7 +59,7 @@ class MMKVImpl : KeyValueStore {
         }
     }
 
-    override fun <T : Parcelable> getParcelable(key: String, clazz: Class<T>, parcelable: T): T =
+    override fun <T : Parcelable> getParcelable(key: String, clazz: Class<T>, parcelable: T?): T =
         storage.decodeParcelable(key, clazz, parcelable)
 
     override fun remove(key: String?) {

@@ -30,7 +30,7 @@ object StorageManager : KeyValueStore {
         return storage.contains(key)
     }
 
-    override fun <T : Parcelable> getParcelable(key: String, clazz: Class<T>, parcelable: T): T {
+    override fun <T : Parcelable> getParcelable(key: String, clazz: Class<T>, parcelable: T?): T {
         return storage.getParcelable(key, clazz, parcelable)
     }
 

@@ -610,7 +610,7 @@ object GlobalDataSource : CoroutineScope {
 
     fun followPlate(plateId: Int, follow: Boolean) {
 
-        if (!follow){
+        if (follow){
             launch { unFollowPlate(true, null, plateId,follow, plateId) }
         }else{
             launch { com.galrovio.rastar.global.followPlate(true, null, plateId,follow, plateId) }

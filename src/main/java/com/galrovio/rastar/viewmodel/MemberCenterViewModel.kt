@@ -3,6 +3,7 @@ package com.galrovio.rastar.viewmodel
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.model.receive.ReceiveState
+import com.galrovio.rastar.data.model.GameRightsReceived
 import app.net.error.ErrorUtils
 import app.net.result.page.Page
 import com.galrovio.common.data.ui.State
@@ -131,8 +132,8 @@ class MemberCenterViewModel : BaseViewModel() {
                 receiveState.value = ReceiveState(State.SUCCESS, rightId, received)
             } catch (e: Exception) {
                 setLoading(false)
-                // An error state carries only the message, not rightId.
-                receiveState.value = ReceiveState(State.ERROR, e.message, null)
+                // An error state carries only the message, not rightId; result is the empty default.
+                receiveState.value = ReceiveState(State.ERROR, e.message, GameRightsReceived())
             }
         }
     }

@@ -12,11 +12,24 @@ import com.galrovio.rastar.data.ui.MaterialUiModel
 import com.galrovio.rastar.global.GlobalDataSource
 import com.galrovio.rastar.repository.UserRemoteDataSource
 import com.galrovio.repository.data.livedata.PageLiveData
+import com.galrovio.repository.exception.ServiceError
+import com.galrovio.repository.network.HttpClient
 import com.galrovio.repository.viewmodel.BaseViewModel
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
+import retrofit2.http.POST
+import retrofit2.http.Query
+
+/** Batch delete of read mails, which UserApiService lacks. */
+private interface MailBatchApi {
+    @POST("mail/read/delete")
+    suspend fun deleteReadMails(@Query("type") type: Int): app.core.net.result.Result<Any>
+}
+
+/** A batch action waits while the mail list is still loading. */
+fun PageLiveData<MailItem>.hasTmpSelect() = isLoading
 
 class SystemMailViewModel : BaseViewModel(), Selectable {
 
@@ -61,6 +74,21 @@ class SystemMailViewModel : BaseViewModel(), Selectable {
         claimResult.value = true
         EventBus.getDefault().post(MailEvent(mailId.toInt(), 2))
         GlobalDataSource.getMessages()
+    }
+
+    fun getMailData() = mailItems
+
+    /** Claims each loaded mail not yet received; every mail's items make one reward group. */
+    fun batchReceive() = call {
+        materialGroups.value = mailItems.items.orEmpty().filter { !it.isReceive }.map { UserRemoteDataSource.receiveMail(it.mailId).toUi() }.filter { it.isNotEmpty() }
+        refreshing.value = true
+        GlobalDataSource.getMessages()
+    }
+
+    /** Deletes the read mails of this list's type (pageNumber holds it, see MailFragment) and reloads. */
+    fun batchDelete() = call {
+        HttpClient.createService(MailBatchApi::class.java).deleteReadMails(pageNumber).let { if (!it.isSuccess) throw ServiceError(it.msg, it) }
+        refreshing.value = true
     }
 
     private fun EquipItemList.toUi() = items.map { MaterialUiModel().copyFrom(it) }

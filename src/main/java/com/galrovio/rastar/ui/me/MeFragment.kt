@@ -419,16 +419,14 @@ class MeFragment : BaseFragment() {
                     onViewReady2()
                 }
             }
-            // Recomputes the download badge before passing the same event on to other listeners.
+            // Recomputes the download badge (the bus has already handed the event to every listener).
             event.what == 43 ||
                     event.what == 42 ||
                     event.what == 44 ||
                     event.what == 48 -> {
                 updateDownloadFlags()
-                EventPoster.post(event)
             }
             event.what == 60 -> {
-                EventPoster.post(event)
                 otherServiceViewModel.getGatherData()
             }
             // The numbered branches above are checked first, so a NotifyMessage body only reaches

@@ -476,10 +476,10 @@ class MemberCenterFragment : BaseFragment() {
                     super.onScrollStateChanged(recyclerView, newState)
                     if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                         // The snapped card decides the selected level through the Int tag on its
-                        // level_text. A missing or non-Int tag makes the cast throw.
+                        // member_level_title. A missing or non-Int tag makes the cast throw.
                         val centerView = snapHelper.findSnapView(layoutManager)
                         if (centerView != null) {
-                            val level = centerView.findViewById<TextView>(R.id.level_text)
+                            val level = centerView.findViewById<TextView>(R.id.member_level_title)
                             // The title and the rights selection update only when the snapped
                             // level actually changes.
                             if (level.tag as Int != currentLevel) {

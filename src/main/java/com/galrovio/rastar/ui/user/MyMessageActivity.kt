@@ -19,6 +19,7 @@ import com.galrovio.rastar.ui.dialog.AlertDialog
 import com.galrovio.rastar.ui.dialog.RewardDialog
 import com.galrovio.common.utils.DefaultOnPageChangeListener
 import com.galrovio.rastar.viewmodel.SystemMailViewModel
+import com.galrovio.rastar.viewmodel.hasTmpSelect
 import com.google.android.material.tabs.TabLayout
 import app.context.StatusBarUtils
 import org.greenrobot.eventbus.Subscribe

@@ -546,7 +546,7 @@ final class CommunityRoutes {
       if (type == 1 && a(b, "unitList").size() < 2) throw fail("至少需要两个阵营");
       if (type != 1 && ob(b, "gameInfo") == null) throw fail("请选择游戏角色");
       if (mod > 0) plate(mod);
-      if (cost > 0) S().grant(me, S().coinItem, -cost, "发布PK");
+      if (cost > 0) S().grant(me, 4, -cost, "发布PK"); // the PK stake: item 4 (ore), as the app checks
       JsonArray units = new JsonArray();
       if (type == 1) for (JsonElement e : a(b, "unitList")) units.add(o("unitId", S().next(), "unitName", e.getAsString(), "votes", new JsonObject()));
       JsonObject p = newPost(me, mod, 2, s(b, "title"), s(b, "title"), "pk", o("type", type, "cost", cost, "background", s(b, "background"),

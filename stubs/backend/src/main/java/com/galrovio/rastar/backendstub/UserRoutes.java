@@ -60,7 +60,7 @@ final class UserRoutes {
       if (isNew) {
         String nick = "玩家" + phone.substring(7);
         for (int k = 2; taken(nick, 0); k++) nick = "玩家" + phone.substring(7) + "_" + k;
-        u = S().addUser(o("phone", phone, "nickName", nick, "newUserState", 0, "isNickName", false));
+        u = S().addUser(o("phone", phone, "nickName", nick, "newUserState", 0, "isNickName", true));  // isNickName: the app reads it as "nickname editable"
       }
       JsonObject wx = ob(r.jo(), "wechatUserInfo");
       if (wx != null && !s(wx, "openId").isEmpty()) bindWechat(u, wx);
@@ -333,6 +333,8 @@ final class UserRoutes {
       add(m, "isReceive", true, "isRead", true);
       return o("items", S().grantAll(r.me(), a(m, "items"), "邮件：" + s(m, "title")));
     });
+    // MyMessageActivity's "delete all read": drops the read, received mails of a type (0 = all)
+    on("POST", "mail/read/delete", r -> { U(r.me()).mails.removeIf(m -> (r.qi("type", 0) <= 0 || i(m, "type") == r.qi("type", 0)) && b(m, "isRead") && b(m, "isReceive")); return null; });
   }
 
   // ---------------- addresses ----------------

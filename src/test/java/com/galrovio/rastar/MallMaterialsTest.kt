@@ -1,0 +1,171 @@
+package com.galrovio.rastar
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.alibaba.android.arouter.facade.Postcard
+import com.galrovio.common.router.Router
+import com.galrovio.rastar.account.AccountManager
+import com.galrovio.rastar.data.model.Address
+import com.galrovio.rastar.data.model.PhoneLoginDto
+import com.galrovio.rastar.global.GlobalDataSource
+import com.galrovio.rastar.repository.GameRemoteDataSource
+import com.galrovio.rastar.repository.UserRemoteDataSource
+import com.galrovio.rastar.viewmodel.LoginViewModel
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.*
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import org.robolectric.android.controller.ActivityController
+import java.net.URL
+import java.util.concurrent.TimeUnit
+
+/** Mall, ship shop, materials and the Flutter host, opened by their routes as the app opens them. */
+@RunWith(RobolectricTestRunner::class)
+class MallMaterialsTest {
+    companion object { private var phoneNo = 13900000700L }
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before fun backend() = Backend.ensureRunning()
+    @After fun signOut() { opened.forEach { it.pause().stop().destroy() }; AccountManager.logout() }
+
+    private fun idleUntil(done: () -> Boolean): Boolean {
+        repeat(160) { if (done()) return true; shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS); Thread.sleep(25) }
+        return done()
+    }
+
+    private fun login() {
+        val phone = "${phoneNo++}"
+        val vm = LoginViewModel()
+        vm.sendVerificationCode(phone)
+        assertTrue(idleUntil { vm.riskInfoLiveData.value != null })
+        val code = Regex("\"code\":\"(\\w+)\"").find(URL("http://127.0.0.1:${System.getProperty("backend.port", "8800")}/stub/sms?phone=$phone").readText())!!.groupValues[1]
+        vm.phoneLogin(PhoneLoginDto(null, null, phone, code, null))
+        assertTrue(idleUntil { GlobalDataSource.userInfo.value != null && GlobalDataSource.material.value?.isNotEmpty() == true })
+        // screens open from Home, as the app opens them (ARouter starts them from the top activity)
+        Robolectric.buildActivity(com.galrovio.rastar.ui.HomeActivity::class.java).setup()
+        repeat(40) { shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS) }
+        while (shadowOf(app).nextStartedActivity != null) Unit
+    }
+
+    private fun started(): Intent { var i: Intent? = null; assertTrue(idleUntil { i = shadowOf(app).nextStartedActivity; i != null }); return i!! }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun <T : Activity> launch(i: Intent): T = Robolectric.buildActivity(Class.forName(i.component!!.className) as Class<T>, i).also { opened += it }.setup().get()
+    private val opened = ArrayList<ActivityController<out Activity>>()
+
+    private fun <T : Activity> route(path: String, params: Postcard.() -> Unit = {}): T { Router.navigate(path, -1, params); return launch(started()) }
+
+    private fun texts(v: View, out: MutableList<String> = ArrayList()): List<String> {
+        if (v.isShown && v is TextView) out += v.text.toString()
+        if (v is ViewGroup) for (i in 0 until v.childCount) texts(v.getChildAt(i), out)
+        return out
+    }
+
+    private fun shows(a: Activity, text: String) = idleUntil { texts(a.window.decorView).any { text in it } }.also { if (!it) println("${a.javaClass.simpleName}: ${texts(a.window.decorView)}") }
+    private fun dialogShows(text: String) = idleUntil { ShadowDialog.getLatestDialog()?.let { it.isShowing && texts(it.window!!.decorView).any { t -> text in t } } == true }
+    private fun toasted(text: String) = idleUntil { ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.toast_msg)?.text?.contains(text) == true }
+    private fun click(a: Activity, id: Int) = a.findViewById<View>(id).performClick()
+    private fun firstItem(list: RecyclerView): View { assertTrue(idleUntil { list.layout(0, 0, 1080, 1920); list.childCount > 0 }); return list.getChildAt(0) }
+
+    @Test
+    fun mallListsTabsAndGoodsAndOpensTheFlutterDetail() {
+        login()
+        val mall = route<Activity>("/mall/activity")
+        assertTrue(shows(mall, "虚拟道具"))
+        assertTrue(shows(mall, "强化石礼包"))
+        assertEquals("200", mall.findViewById<TextView>(R.id.gold_num_text).text.toString())
+        firstItem(mall.findViewById<ViewGroup>(R.id.plate_pager).findViewById(R.id.recycler_view)).performClick()
+        val flutter = started()
+        assertEquals("/goods/detail/activity", flutter.getStringExtra("url"))
+        assertEquals(mapOf("itemId" to "1"), flutter.getSerializableExtra("url_param"))
+    }
+
+    @Test
+    fun flutterHostGetsTheTokenAndAGuestsLoginCallAsksToSignIn() {
+        login()
+        val page = launch<Activity>(Intent(app, com.galrovio.rastar.flutter.LtcFlutterActivity::class.java).putExtra("url", "/purchase/history/activity"))
+        assertTrue(shows(page, "callInitInfo"))
+        assertTrue(shows(page, "getLoginToken -> {accessTokenValidTime"))
+        AccountManager.logout()
+        findButton(page.window.decorView, "callUserLogin")!!.performClick()
+        assertTrue(dialogShows(app.getString(R.string.lsd_account_login_hint)))
+    }
+
+    private fun findButton(v: View, label: String): View? {
+        if (v is TextView && v.text.toString() == label) return v
+        if (v is ViewGroup) for (i in 0 until v.childCount) findButton(v.getChildAt(i), label)?.let { return it }
+        return null
+    }
+
+    @Test
+    fun exchangeWithAnAddressShowsTheResultAndTheHistory() {
+        login()
+        runBlocking { UserRemoteDataSource.addAddress(Address(0, "张三", "13912345678", "上海市浦东新区1号", true, false)) }
+        val detail = route<Activity>("/goods/detail/activity") { withLong("itemId", 3L) }
+        assertTrue(shows(detail, "限定抱枕"))
+        click(detail, R.id.buy_now)
+        val checkout = launch<Activity>(started())
+        assertTrue(shows(checkout, "张三"))
+        click(checkout, R.id.buy_btn)
+        val result = launch<Activity>(started())
+        assertTrue(shows(result, "限定抱枕"))
+        val history = route<Activity>("/purchase/history/activity")
+        assertTrue(shows(history, "限定抱枕"))
+    }
+
+    @Test
+    fun exchangeOfAGoodByPostWithoutAnAddressIsRefused() {
+        login()
+        val detail = route<Activity>("/goods/detail/activity") { withLong("itemId", 3L) }
+        assertTrue(shows(detail, "限定抱枕"))
+        click(detail, R.id.buy_now)
+        val checkout = launch<Activity>(started())
+        click(checkout, R.id.buy_btn)
+        assertTrue(toasted(app.getString(R.string.input_address)))
+    }
+
+    @Test
+    fun shipShopExchangesOnceAndListsItInTheHistory() {
+        login()
+        runBlocking { GameRemoteDataSource.reportDocked() }
+        val shop = route<Activity>("/game/exchange/info")
+        assertTrue(shows(shop, "50"))
+        click(shop, R.id.price)
+        assertTrue(shows(shop, app.getString(R.string.completed)))
+        click(shop, R.id.exchange_history)
+        val history = launch<Activity>(started())
+        assertTrue(idleUntil { firstItem(history.findViewById(R.id.list_view)) != null })
+    }
+
+    @Test
+    fun forgeAutoFillsTwoPiecesAndForgesThem() {
+        login()
+        val forge = route<Activity>("/material/forge")
+        click(forge, R.id.auto_add)
+        assertTrue(idleUntil { forge.findViewById<View>(R.id.ok).isEnabled })
+        click(forge, R.id.ok)
+        assertTrue(idleUntil { GlobalDataSource.material.value!!.any { it.itemId == 102 } })
+    }
+
+    @Test
+    fun dungeonLoadsItsLevelAndItsButtonOpensARewardDialog() {
+        login()
+        val dungeon = route<Activity>("/material/dungeon")
+        assertTrue(shows(dungeon, "城堡守卫"))
+        click(dungeon, R.id.challenge_bt)
+        assertTrue(idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true })
+    }
+}
