@@ -24,7 +24,8 @@ public final class FederationTokenProvider extends OSSFederationCredentialProvid
 
     @Override
     public OSSFederationToken getFederationToken() {
-        UploadToken cached = (UploadToken) KeyValueStore.DefaultImpls.getParcelable(StorageManager.instance, "OSSFederationToken", UploadToken.class, null, 4, null);
+        UploadToken cached = StorageManager.instance.contains("OSSFederationToken")
+                ? StorageManager.instance.getParcelable("OSSFederationToken", UploadToken.class, new UploadToken("", "", "", "")) : null;
         if (cached == null) {
             return createToken();
         } else {

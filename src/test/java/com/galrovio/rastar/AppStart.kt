@@ -28,7 +28,7 @@ import java.util.concurrent.TimeUnit
  * the launcher activity starts, and each screen that the app opens follows. Optional:
  * -Dstart.link=URI (an ACTION_VIEW intent, as a link tapped outside the app, after the taps) and
  * -Dstart.taps=id:name,text:Label,back,type:name=TEXT (taps in order on the current screen or its open
- * dialog; link:URI opens a link there; type fills a field, TEXT sms:PHONE is the code that the backend replacement last sent to PHONE).
+ * dialog; link:URI opens a link there, link alone the -Dstart.link one; type fills a field, TEXT sms:PHONE is the code that the backend replacement last sent to PHONE).
  * Prints each screen's activity and visible texts; saves target/start/N-Activity.png where
  * native graphics run (-Drobolectric.graphicsMode=NATIVE, x86_64 only).
  */
@@ -37,6 +37,7 @@ class AppStart {
     private val app = RuntimeEnvironment.getApplication()
     private var current: ActivityController<out Activity>? = null
     private var shots = 0
+    private val stack = ArrayList<ActivityController<out Activity>>()
 
     @Test
     fun start() {
@@ -45,14 +46,14 @@ class AppStart {
         open(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
         settle()
         System.getProperty("start.taps")?.split(',')?.filter { it.isNotBlank() }?.forEach { tap(it.trim()) }
-        System.getProperty("start.link")?.takeIf { it.isNotBlank() }?.let { tap("link:$it") }
+        System.getProperty("start.link")?.takeIf { it.isNotBlank() && "link" !in System.getProperty("start.taps", "").split(',') }?.let { tap("link:$it") }
     }
 
     private fun open(intent: Intent) {
         val info = app.packageManager.resolveActivity(intent, 0) ?: error("no activity for $intent")
         @Suppress("UNCHECKED_CAST")
         val cls = Class.forName(info.activityInfo.name) as Class<Activity>
-        current = Robolectric.buildActivity(cls, intent).setup()
+        current = Robolectric.buildActivity(cls, intent).setup().also { stack += it }
         show()
     }
 
@@ -65,6 +66,13 @@ class AppStart {
             val next = shadowOf(app).nextStartedActivity
             if (next != null) { open(next); quiet = 0 } else quiet++
         }
+        // a closed screen uncovers the one below it, as on a device
+        val closed = current!!.get()
+        if (closed.isFinishing) stack.lastOrNull { !it.get().isFinishing }?.let { below ->
+            // with the result that the closed screen set, when it was opened for one
+            runCatching { shadowOf(below.get()).receiveResult(closed.intent, shadowOf(closed).resultCode, shadowOf(closed).resultIntent) }
+            current = below.resume()
+        }
         show()
     }
 
@@ -73,11 +81,12 @@ class AppStart {
         settleViews()
         val texts = ArrayList<String>()
         collect(activity.window.decorView, texts)
-        dialog()?.let { texts += "-- dialog:"; collect(it, texts) }
+        dialog()?.let { texts += "-- dialog: ${ShadowDialog.getLatestDialog()?.javaClass?.name}"; collect(it, texts) }
+        org.robolectric.shadows.ShadowToast.getTextOfLatestToast()?.let { texts += "-- toast: $it" }
         println("== screen: ${activity.javaClass.name}${if (activity.isFinishing) " (finishing)" else ""}")
         texts.forEach { println("   | $it") }
         screenshot(activity)
-        if (activity.isFinishing && shadowOf(app).nextStartedActivity == null) println("== the app closed this screen")
+        if (activity.isFinishing && shadowOf(app).peekNextStartedActivity() == null) println("== the app closed this screen")
     }
 
     private fun settleViews() = repeat(20) {
@@ -100,7 +109,8 @@ class AppStart {
                 root.findViewById<TextView>(app.resources.getIdentifier(name, "id", app.packageName)).text = value; null }
             step == "back" -> { activity.onBackPressed(); null }
             step.startsWith("id:") -> root.findViewById(app.resources.getIdentifier(step.substring(3), "id", app.packageName))
-            step.startsWith("text:") -> find(root, step.substring(5))
+            step == "link" -> { open(Intent(Intent.ACTION_VIEW, Uri.parse(System.getProperty("start.link"))).setPackage(app.packageName)); null }
+            step.startsWith("text:") -> find(root, step.substring(5))?.let { var v: View = it; while (!v.isClickable && v.parent is View) v = v.parent as View; v }
             else -> error("tap: id:NAME, text:LABEL or back, not $step")
         }
         println("== tap $step")
@@ -108,7 +118,9 @@ class AppStart {
         settle()
     }
 
-    private fun dialog(): View? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView
+    private fun dialog(): View? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && owner(it.context) == current?.get() }?.window?.decorView
+
+    private fun owner(c: android.content.Context?): Activity? = c as? Activity ?: (c as? android.content.ContextWrapper)?.let { owner(it.baseContext) }
 
     private fun find(view: View, label: String): View? {
         if (view.isShown && view is TextView && view.text.toString() == label) return view

@@ -39,7 +39,7 @@ class DataLayerTest {
     }
 
     private fun smsCode(phone: String) =
-        Regex("\"code\":\"(\\w+)\"").find(URL("http://127.0.0.1:8800/stub/sms?phone=$phone").readText())!!.groupValues[1]
+        Regex("\"code\":\"(\\w+)\"").find(URL("http://127.0.0.1:${System.getProperty("backend.port", "8800")}/stub/sms?phone=$phone").readText())!!.groupValues[1]
 
     private fun login(): TokenModel = runBlocking {
         val phone = "${phoneNo++}"

@@ -8,6 +8,8 @@ import com.galrovio.rastar.global.GlobalDataSource
 import org.junit.Assert.*
 import org.junit.BeforeClass
 import org.junit.Test
+import com.galrovio.common.storage.StorageManager
+import kotlin.concurrent.thread
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -32,6 +34,8 @@ class LocalStoreTest {
 
     @Test
     fun facePopupShowsOnceOrDailyUpToThreeTimesADay() {
+        // other tests in this JVM may have shown faces today already
+        StorageManager.remove("face_send_of_home_times"); thread { AppDatabase.db.clearAllTables() }.join()
         repeat(200) { if (GlobalDataSource.faceList.value == null) { shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS); Thread.sleep(25) } }
         val face = GlobalDataSource.faceList.value!!.first { it.location == 1 }.faceItemModelList!!.first()
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()

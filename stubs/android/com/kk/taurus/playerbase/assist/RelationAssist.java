@@ -48,6 +48,7 @@ public class RelationAssist implements AssistPlay, PlayerStateGetter, OnReceiver
     private OnErrorEventListener errorEventListener;
     private OnReceiverEventListener receiverEventListener;
     private BroadcastReceiver networkReceiver;
+    private final java.util.Map<View, Integer> coverLevels = new java.util.HashMap<>();
 
     private final Runnable timer = new Runnable() {
         public void run() {
@@ -122,8 +123,8 @@ public class RelationAssist implements AssistPlay, PlayerStateGetter, OnReceiver
         if (!(r instanceof BaseCover)) return;
         View v = ((BaseCover) r).getView();
         int level = ((BaseCover) r).getCoverLevel(), at = 0;
-        while (at < coverLayer.getChildCount() && level >= (int) coverLayer.getChildAt(at).getTag(android.R.id.content)) at++;
-        v.setTag(android.R.id.content, level);
+        while (at < coverLayer.getChildCount() && level >= coverLevels.get(coverLayer.getChildAt(at))) at++;
+        coverLevels.put(v, level);
         coverLayer.addView(v, at, new FrameLayout.LayoutParams(-1, -1));
     }
 
@@ -131,6 +132,7 @@ public class RelationAssist implements AssistPlay, PlayerStateGetter, OnReceiver
     public void onReceiverRemoved(String key, IReceiver r) {
         r.bindReceiverEventListener(null);
         if (r instanceof BaseCover) coverLayer.removeView(((BaseCover) r).getView());
+        coverLevels.remove(r instanceof BaseCover ? ((BaseCover) r).getView() : null);
     }
 
     /** Events from the covers: requests go to the event handler, then every event to the listener. */

@@ -100,17 +100,14 @@ class CampPKDetailFragment : PKDetailBaseFragment() {
         super.observeMaterials()
         val unitList = mutableListOf<CampDetailItemData>()
         for (item in interactiveDetail.unitDataModel.unitInfoModelList) {
-            // When propSumNum is 0 no unit is added, which avoids dividing by zero and leaves the
-            // list empty. Otherwise each share is propUnitNum / propSumNum, e.g. 30 / 120 = 0.25.
-            if (interactiveDetail.unitDataModel.propSumNum != 0) {
-                unitList.add(
-                    CampDetailItemData(
-                        item.unitId,
-                        item.propUnitNum.toFloat() / interactiveDetail.unitDataModel.propSumNum,
-                        item, interactiveDetail.propNum
-                    )
+            // Each share is propUnitNum / propSumNum, e.g. 30 / 120 = 0.25; 0 while nobody has voted.
+            unitList.add(
+                CampDetailItemData(
+                    item.unitId,
+                    if (interactiveDetail.unitDataModel.propSumNum == 0) 0f else item.propUnitNum.toFloat() / interactiveDetail.unitDataModel.propSumNum,
+                    item, interactiveDetail.propNum
                 )
-            }
+            )
         }
         adapter.submitList(unitList)
         adapter.notifyDataSetChanged()

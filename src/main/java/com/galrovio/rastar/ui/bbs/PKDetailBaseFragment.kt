@@ -90,7 +90,7 @@ abstract class PKDetailBaseFragment : BaseFragment(), PostDetailActivity.PostDet
         // Only the material with itemId 4 is read; if the list has none, materialNum, isDataReady
         // and materialModel keep their previous values.
         GlobalDataSource.material.observe(this, Observer<List<MaterialUiModel>> { materialList ->
-            val material = materialList.firstOrNull { it.itemId == 4 }
+            val material = materialList?.firstOrNull { it.itemId == 4 }
             if (material != null) {
                 materialNum = material.num
                 // Ready only while the held count stays below limit, e.g. 999 gives true and 1000

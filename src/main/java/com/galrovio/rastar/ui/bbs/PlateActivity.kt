@@ -201,7 +201,7 @@ class PlateActivity : BaseActivity() {
             }
             findViewById<ImageView>(R.id.plate_icon).load(
                 it.icon,
-                R.drawable.plate_icon_placeholder,
+                2131231523,
                 roundedCorner = resources.getDimensionPixelSize(R.dimen.plate_icon_radius)
             )
             // Plates of type 6 show no follower count or follow button. handleEvent keeps this

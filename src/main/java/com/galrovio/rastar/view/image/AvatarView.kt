@@ -117,14 +117,14 @@ class AvatarView constructor(
             }
             val request = manager?.load(avatarUrl.element)
             if (request != null) {
-                request.placeholder(R.drawable.ic_default_head_120)
+                request.placeholder(2131231092)
                 // 0: square crop, positive: rounded corners, -1: circle
                 when {
                     cornerPx == 0 -> request.transform(CenterCrop())
                     cornerPx > 0 -> request.transform(CenterCrop(), RoundedCorners(cornerPx))
                     cornerPx == -1 -> request.transform(CircleCrop())
                 }
-                request.listener(ThumbnailImageListener(avatarIm, R.drawable.ic_default_head_120, null, cornerPx, avatarUrl, block, avatarIm))
+                request.listener(ThumbnailImageListener(avatarIm, 2131231092, null, cornerPx, avatarUrl, block, avatarIm))
                 block.invoke(request)
                 request.into(avatarIm)
             }

@@ -251,7 +251,7 @@ final class Store {
       double bonus = 1;
       for (JsonObject e : st(uid).equips)
         if (i(ob(e, "itemExtra"), "state") == 1 && i(ob(e, "itemExtra"), "part") == part && equips.containsKey(i(e, "itemId")))
-          bonus += equips.get(i(e, "itemId")).get("attrPercent").getAsDouble();
+          bonus += equips.get(i(e, "itemId")).get("attrPercent").getAsDouble() / 100;
       JsonObject attr = new JsonObject();
       for (String k : ATTRS) attr.addProperty(k, (int) Math.round(i(lv, k) * bonus));
       out.add(o("level", i(lv, "level"), "part", part, "totalExp", exp, "partAttr", attr));

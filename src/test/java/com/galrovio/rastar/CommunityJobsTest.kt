@@ -1,0 +1,242 @@
+package com.galrovio.rastar
+
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import com.alibaba.android.arouter.facade.Postcard
+import com.galrovio.common.router.Router
+import app.router.RouteNavigator
+import com.galrovio.common.storage.StorageManager
+import com.galrovio.common.utils.AppManager
+import com.galrovio.rastar.account.AccountManager
+import com.galrovio.rastar.data.body.PKPostBody
+import com.galrovio.rastar.data.model.PhoneLoginDto
+import com.galrovio.rastar.repository.BBSRemoteDataSource
+import com.galrovio.rastar.ui.HomeActivity
+import com.galrovio.rastar.ui.account.LoginActivity
+import com.galrovio.rastar.ui.bbs.*
+import com.galrovio.rastar.ui.discuss.DiscussFragment
+import com.galrovio.rastar.viewmodel.LoginViewModel
+import com.google.android.material.tabs.TabLayout
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.*
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import java.net.URL
+import java.util.concurrent.TimeUnit
+
+/** The community jobs (issue 7) as a user reaches them: the tab, routes and taps, against the backend replacement. */
+@RunWith(RobolectricTestRunner::class)
+class CommunityJobsTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before fun setup() {
+        Backend.ensureRunning()
+        AppManager.finishAll() // the stack outlives a test's app in one JVM
+        StorageManager.putObject("privacy_policy", 99)
+        StorageManager.putObject("show_discuss_guidance", true)
+    }
+
+    @After fun signOut() = AccountManager.logout()
+
+    private fun idle(ticks: Int = 60) = repeat(ticks) { shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS); Thread.sleep(30) }
+
+    private fun texts(v: View, out: MutableList<String> = ArrayList()): List<String> {
+        if (v.isShown && v is TextView) out += v.text.toString()
+        if (v is ViewGroup) for (i in 0 until v.childCount) texts(v.getChildAt(i), out)
+        return out
+    }
+    private fun Activity.texts() = texts(window.decorView)
+    private fun dialogRoot(): View = ShadowDialog.getLatestDialog().window!!.decorView
+    private fun find(v: View, label: String): View? {
+        if (v.isShown && v is TextView && v.text.toString() == label) return v
+        if (v is ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i), label)?.let { return it }
+        return null
+    }
+    private fun toast() = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(app.resources.getIdentifier("toast_msg", "id", app.packageName))?.text?.toString()
+
+    /** Opens what the app starts next (after a route or a tap) as the device would. */
+    private fun next(): Activity {
+        var intent = shadowOf(app).nextStartedActivity
+        repeat(100) { if (intent == null) { idle(1); intent = shadowOf(app).nextStartedActivity } }
+        intent ?: error("nothing started")
+        @Suppress("UNCHECKED_CAST")
+        return Robolectric.buildActivity(Class.forName(intent!!.component!!.className) as Class<Activity>, intent).setup().get().also { idle() }
+    }
+    /** ARouter keeps the first test's context: start from a screen of this test's app, as the app always does. */
+    private fun top() { if (AppManager.getTopActivity() == null) Robolectric.buildActivity(Activity::class.java).setup() }
+    private fun route(path: String, params: Postcard.() -> Unit = {}): Activity {
+        top()
+        Router.navigate(path, withParams = params)
+        return next()
+    }
+
+    private fun login(phone: String) {
+        val vm = LoginViewModel()
+        vm.sendVerificationCode(phone)
+        idle(20)
+        val port = System.getProperty("backend.port", "8800")
+        val code = Regex("\"code\":\"?(\\w+)").find(URL("http://127.0.0.1:$port/stub/sms?phone=$phone").readText())!!.groupValues[1]
+        vm.phoneLogin(PhoneLoginDto(null, null, phone, code, null))
+        idle(40)
+        assertTrue(AccountManager.hasToken())
+    }
+
+    @Test
+    fun communityTabShowsFollowedPlatesInStoredOrderWithTheirPosts() {
+        StorageManager.putObject("plate_order", "[3, 1]")
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        idle()
+        home.findViewById<ViewGroup>(R.id.app_tab).getChildAt(1).performClick()
+        idle(60)
+        val discuss = home.supportFragmentManager.fragments.first { it is DiscussFragment }.requireView()
+        val tabs = discuss.findViewById<TabLayout>(R.id.sliding_tabs_discuss)
+        assertEquals(listOf("综合讨论", "星辰大陆", "像素冒险"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
+        assertTrue(texts(discuss).toString(), "社区公约" in texts(discuss).joinToString())
+    }
+
+    @Test
+    fun plateDetailShowsHeaderRulesModeratorsAndPostsByTab() {
+        login("13800000002")
+        val plate = route("/bbs/plate/detail") { withInt("plateId", 1) }
+        assertTrue(plate is PlateActivity)
+        val shown = plate.texts()
+        assertTrue("星辰大陆" in shown && "精华" in shown && app.getString(R.string.plate_moderator) in shown)
+        assertTrue(shown.joinToString().contains("新手开荒全攻略"))
+    }
+
+    @Test
+    fun postDetailLikeCommentAndReply() {
+        login("13800000003")
+        val post = route("/bbs/post/detail") { withLong("postId", 5002L) }
+        assertTrue(post.texts().joinToString().contains("新手开荒全攻略"))
+        val liked = post(5002L).isLike
+        post.findViewById<View>(R.id.like_layout).performClick()
+        idle()
+        assertNotEquals(liked, post(5002L).isLike)
+        post.findViewById<View>(R.id.comment_layout).performClick()
+        idle()
+        dialogRoot().findViewById<EditText>(R.id.commentEditText).setText("照着做通关了")
+        dialogRoot().findViewById<View>(R.id.comment_button).performClick()
+        idle(40)
+        assertTrue(post.texts().joinToString().contains("照着做通关了"))
+        tap(post.window.decorView, "请问第二章怎么过？")
+        dialogRoot().findViewById<EditText>(R.id.commentEditText).setText("先升级装备")
+        dialogRoot().findViewById<View>(R.id.comment_button).performClick(); idle()
+        assertTrue(runBlocking { BBSRemoteDataSource.getCommentDetail(5002L, 6002L) }.replyList.any { it.content == "先升级装备" })
+    }
+
+    @Test
+    fun guestOpeningAPostGoesToLoginAndEmptyCommentIsRefused() {
+        assertTrue(route("/bbs/post/detail") { withLong("postId", 5002L) }.isFinishing)
+        assertTrue(next() is LoginActivity)
+        login("13800000003")
+        val post = route("/bbs/post/detail") { withLong("postId", 5002L) }
+        post.findViewById<View>(R.id.comment_layout).performClick()
+        idle()
+        dialogRoot().findViewById<View>(R.id.comment_button).performClick()
+        idle()
+        assertEquals(app.getString(R.string.comment_can_not_be_null), toast())
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+    }
+
+    private fun tap(root: View, label: String) =
+        generateSequence(find(root, label) ?: error("no '$label' in ${texts(root)}")) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick().also { idle() }
+    private fun post(id: Long) = runBlocking { BBSRemoteDataSource.getPostDetail(id) }
+
+    @Test
+    fun followAndUnfollowAPlateFromItsPage() {
+        login("13800000003")
+        val plate = route("/bbs/plate/detail") { withInt("plateId", 2) }
+        fun followed() = runBlocking { BBSRemoteDataSource.getPlateDetail(2) }.isFollow
+        val before = followed()
+        plate.findViewById<View>(R.id.focus_bt).performClick(); idle()
+        assertNotEquals(before, followed())
+        plate.findViewById<View>(R.id.focus_bt).performClick(); idle()
+        assertEquals(before, followed())
+    }
+
+    @Test
+    fun plateManageHotTopicsTagModeratorsAndOfficialPostsOpenByRoute() {
+        login("13800000002")
+        assertTrue(route("/bbs/plate/manage").texts().joinToString().contains("像素冒险"))
+        assertTrue(route("/bbs/hot/topic").texts().joinToString().contains("新手攻略"))
+        assertTrue(route("/bbs/tag/info") { withInt("categoryId", 1001) }.texts().joinToString().contains("新手攻略"))
+        assertTrue("官方小助手" in route("/bbs/moderator/list") { withInt("plateId", 1) }.texts())
+        assertTrue(route("/bbs/official") { withInt("moduleId", 2) }.texts().joinToString().contains("像素冒险 2.0 版本更新公告"))
+    }
+
+    @Test
+    fun postMenuFavoursReportsAndTags() {
+        login("13800000001") // moderator of every plate
+        val detail = route("/bbs/post/detail") { withLong("postId", 5002L) }
+        detail.findViewById<View>(R.id.action_more).performClick(); idle()
+        tap(dialogRoot(), app.getString(R.string.favor))
+        assertTrue(post(5002L).isCollection)
+        detail.findViewById<View>(R.id.action_more).performClick(); idle()
+        tap(dialogRoot(), app.getString(R.string.report))
+        val report = next()
+        report.findViewById<View>(R.id.action_send).performClick(); idle()
+        assertEquals(app.getString(R.string.select_report_type), toast())
+        tap(report.window.decorView, "Spam")
+        report.findViewById<View>(R.id.action_send).performClick(); idle()
+        detail.findViewById<View>(R.id.action_more).performClick(); idle()
+        tap(dialogRoot(), app.getString(R.string.add_tag))
+        assertTrue(next() is AddTagActivity)
+    }
+
+    @Test
+    fun commentThreadShowsRepliesAndLikesTheComment() {
+        login("13800000002") // wrote reply 7001 under comment 6001
+        val detail = route("/bbs/post/detail") { withLong("postId", 5002L) }
+        tap(detail.window.decorView, "写得很详细，已加精！")
+        val thread = next()
+        assertTrue(thread is CommentDetailActivity)
+        val replies = thread.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recycler_view).adapter as com.galrovio.rastar.adapter.ReplyListAdapter
+        assertEquals(listOf("谢谢支持~"), replies.items.map { it.content })
+        fun liked() = runBlocking { BBSRemoteDataSource.getCommentDetail(5002L, 6001L) }.isLike
+        val before = liked()
+        thread.findViewById<View>(R.id.comment_praise_layout).performClick(); idle()
+        assertNotEquals(before, liked())
+    }
+
+    @Test
+    fun aServerLinkOpensTheFullCommentTextTheGalleryAndTheWebPage() {
+        login("13800000002")
+        top()
+        RouteNavigator.navigate("ltcapp://app.example/bbs/comment/content?comment=hello")
+        assertTrue("hello" in next().texts())
+        Router.navigate("/photo/gallery") { withInt("index", 1); withCharSequenceArray("urls", arrayOf("http://127.0.0.1/a.png", "http://127.0.0.1/b.png")) }
+        assertTrue(app.getString(R.string.xing_ping_video_count, 2, 2) in next().texts())
+        val port = System.getProperty("backend.port", "8800")
+        val web = route("/web/detail") { withString("url", "http://127.0.0.1:$port/api/app/config/switch") }
+        val view = web.findViewById<android.webkit.WebView>(R.id.web_view)
+        assertNull(shadowOf(view).getJavascriptInterface("app"))
+        val trusted = route("/web/detail") { withString("url", "https://partner.example/event") }
+        assertNotNull(shadowOf(trusted.findViewById<android.webkit.WebView>(R.id.web_view)).getJavascriptInterface("app"))
+    }
+
+    @Test
+    fun campPkDetailShowsBothCampsAndOpensTheWinnerList() {
+        login("13800000002")
+        val pk = runBlocking { BBSRemoteDataSource.pkPostPush(PKPostBody(1, 0, "", null, 1, "红蓝之争", 1, listOf("红队", "蓝队"))) }
+        val detail = route("/bbs/post/detail") { withLong("postId", pk.id) } as PostDetailActivity
+        idle()
+        val camp = detail.supportFragmentManager.findFragmentByTag("detail_fragment") as CampPKDetailFragment
+        val camps = camp.requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recycler_view).adapter as com.galrovio.rastar.adapter.CampPKDetailAdapter
+        assertEquals(listOf("红队", "蓝队"), camps.items.map { it.campInfoData.unitName })
+        detail.findViewById<View>(R.id.winning_list).performClick()
+        assertTrue(next() is CampPkWinListActivity)
+    }
+}

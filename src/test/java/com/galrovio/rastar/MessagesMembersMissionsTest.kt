@@ -1,0 +1,140 @@
+package com.galrovio.rastar
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
+import androidx.viewpager.widget.ViewPager
+import app.model.receive.ReceiveState
+import com.galrovio.common.data.ui.State
+import com.galrovio.common.router.Router
+import com.galrovio.rastar.account.AccountManager
+import com.galrovio.rastar.data.model.PhoneLoginDto
+import com.galrovio.rastar.global.GlobalDataSource
+import com.galrovio.rastar.ui.HomeActivity
+import com.galrovio.rastar.ui.members.MemberCenterFragment
+import com.galrovio.rastar.viewmodel.LoginViewModel
+import com.galrovio.rastar.viewmodel.MemberCenterViewModel
+import com.galrovio.rastar.viewmodel.MessageViewModel
+import com.galrovio.rastar.viewmodel.MissionViewModel
+import com.galrovio.rastar.viewmodel.SystemMailViewModel
+import org.junit.After
+import org.junit.Assert.*
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowToast
+import java.net.URL
+import java.util.concurrent.TimeUnit
+
+/** Messages, system mail, missions and the members tab, opened by their routes and tab as the app opens them. */
+@RunWith(RobolectricTestRunner::class)
+class MessagesMembersMissionsTest {
+    companion object { private var phoneNo = 13900000900L }
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val opened = ArrayList<ActivityController<out Activity>>()
+
+    @Before fun backend() = Backend.ensureRunning()
+    @After fun signOut() { opened.forEach { it.pause().stop().destroy() }; AccountManager.logout() }
+
+    private fun idleUntil(done: () -> Boolean): Boolean {
+        repeat(160) { if (done()) return true; shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS); Thread.sleep(25) }
+        return done()
+    }
+
+    private fun login(): HomeActivity {
+        val phone = "${phoneNo++}"
+        val vm = LoginViewModel()
+        vm.sendVerificationCode(phone)
+        assertTrue(idleUntil { vm.riskInfoLiveData.value != null })
+        val code = Regex("\"code\":\"(\\w+)\"").find(URL("http://127.0.0.1:${System.getProperty("backend.port", "8800")}/stub/sms?phone=$phone").readText())!!.groupValues[1]
+        vm.phoneLogin(PhoneLoginDto(null, null, phone, code, null))
+        assertTrue(idleUntil { GlobalDataSource.userInfo.value != null })
+        val home = Robolectric.buildActivity(HomeActivity::class.java).also { opened += it }.setup().get()
+        repeat(40) { shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS) }
+        while (shadowOf(app).nextStartedActivity != null) Unit
+        return home
+    }
+
+    private fun started(): Intent { var i: Intent? = null; assertTrue(idleUntil { i = shadowOf(app).nextStartedActivity; i != null }); return i!! }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun <T : Activity> route(path: String): T { Router.navigate(path); val i = started()
+        return Robolectric.buildActivity(Class.forName(i.component!!.className) as Class<T>, i).also { opened += it }.setup().get() }
+
+    private fun texts(v: View, out: MutableList<String> = ArrayList()): List<String> {
+        if (v.isShown && v is TextView) out += v.text.toString()
+        if (v is ViewGroup) for (i in 0 until v.childCount) texts(v.getChildAt(i), out)
+        return out
+    }
+
+    private fun shows(v: View, text: String) = idleUntil { texts(v).any { text in it } }.also { if (!it) println(texts(v)) }
+    private fun toasted(text: String) = idleUntil { ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.toast_msg)?.text?.contains(text) == true }
+
+    @Test
+    fun messageCentreListsModulesAndAClaimTwiceShowsTheServerError() {
+        login()
+        val list = route<Activity>("/message/list")
+        assertTrue(shows(list.window.decorView, "礼包中心"))
+        val vm = MessageViewModel()
+        vm.loadMessageList()
+        assertTrue(idleUntil { vm.messageListPages.items?.isNotEmpty() == true })
+        val gift = vm.messageListPages.items!!.first { it.type == 101 }
+        vm.moduleId = gift.moduleId; vm.messageType = gift.type
+        vm.loadMessageDetailList(true)
+        assertTrue(idleUntil { vm.messageDetailPages.items?.any { !it.giftBagList.isNullOrEmpty() } == true })
+        val key = vm.messageDetailPages.items!!.first { !it.giftBagList.isNullOrEmpty() }.key
+        vm.receiveRewardOfMessage(key)
+        assertTrue(idleUntil { vm.messageItems.value?.isNotEmpty() == true })
+        vm.receiveRewardOfMessage(key)
+        assertTrue(toasted("奖励已领取"))
+    }
+
+    @Test
+    fun systemMailOpensByItsLinkAndTheGiftMailIsClaimed() {
+        login()
+        val mail = route<Activity>("/mail/list")
+        assertEquals(2, mail.findViewById<ViewPager>(R.id.mail_pager).adapter!!.count)
+        val vm = SystemMailViewModel()
+        vm.getMailList(2, true)
+        assertTrue(idleUntil { vm.mailItems.items?.isNotEmpty() == true })
+        vm.loadRewardList(vm.mailItems.items!!.first { !it.isReceive }.mailId)
+        vm.claimReward()
+        assertTrue(idleUntil { vm.claimResult.value == true && vm.mailMaterials.value?.isNotEmpty() == true })
+    }
+
+    @Test
+    fun missionPageSignsInOnceAndASecondSignInShowsTheServerError() {
+        login()
+        val missions = route<Activity>("/mission/list")
+        assertTrue(shows(missions.window.decorView, "浏览帖子"))
+        val vm = ViewModelProvider(missions as androidx.fragment.app.FragmentActivity)[MissionViewModel::class.java]
+        missions.findViewById<View>(R.id.sign_in).performClick()
+        assertTrue(idleUntil { vm.signInRecords.value != null })
+        vm.dailySignIn()
+        assertTrue(toasted("今天已经签到过了"))
+    }
+
+    @Test
+    fun membersTabShowsLevelsAndAClaimAboveTheLevelShowsTheServerError() {
+        val home = login()
+        home.findViewById<ViewGroup>(R.id.app_tab).getChildAt(2).performClick()
+        assertTrue(idleUntil { home.supportFragmentManager.fragments.any { it is MemberCenterFragment } })
+        val tab = home.supportFragmentManager.fragments.first { it is MemberCenterFragment }
+        val vm = ViewModelProvider(tab)[MemberCenterViewModel::class.java]
+        assertTrue(idleUntil { vm.memberLevels.value != null })
+        vm.receiveGameRight(1)
+        var state: ReceiveState? = null
+        assertTrue(idleUntil { state = vm.receiveState.value; state != null })
+        assertEquals(State.ERROR, state!!.state)
+        assertEquals("会员等级不足", state!!.obj)
+    }
+}
