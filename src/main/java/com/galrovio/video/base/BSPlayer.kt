@@ -28,7 +28,7 @@ abstract class BSPlayer : VideoPlayer {
      */
     val playerEventCallback: OnPlayerEventListener = object : OnPlayerEventListener {
         override fun onPlayerEvent(event: Int, bundle: Bundle?) {
-            onPlayerEvent(event, bundle)
+            this@BSPlayer.onPlayerEvent(event, bundle)
             notifyEventListeners(event, bundle)
         }
     }
