@@ -42,6 +42,7 @@ class AppStart {
     @Test
     fun start() {
         Backend.ensureRunning()
+        DeviceHttp.install()
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)  // as on a device
         open(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
         settle()

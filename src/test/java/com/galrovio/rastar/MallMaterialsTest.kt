@@ -6,7 +6,10 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.galrovio.common.view.widget.PagerTabLayout
 import com.alibaba.android.arouter.facade.Postcard
 import com.galrovio.common.router.Router
 import com.galrovio.rastar.account.AccountManager
@@ -167,5 +170,92 @@ class MallMaterialsTest {
         assertTrue(shows(dungeon, "城堡守卫"))
         click(dungeon, R.id.challenge_bt)
         assertTrue(idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true })
+    }
+
+    private fun pageList(pager: ViewPager): RecyclerView {
+        var l: RecyclerView? = null
+        assertTrue(idleUntil { l = (0 until pager.childCount).map { pager.getChildAt(it).findViewById<RecyclerView>(R.id.backpack_list) }.firstOrNull { it.adapter!!.itemCount > 0 }; l != null })
+        return l!!
+    }
+
+    @Test
+    fun backpackSwitchesTabsClearsTheNewDotOfTheLeftPartAndEquipsFromTheDetail() {
+        login()
+        val bag = route<Activity>("/material/backpack")
+        val tab = bag.findViewById<PagerTabLayout>(R.id.tab)
+        val pager = bag.findViewById<ViewPager>(R.id.viewpager)
+        assertTrue(idleUntil { bag.findViewById<View>(R.id.tab_head_notify).isShown })
+        (tab.getCheckableChildAt(1) as View).performClick()
+        firstItem(pageList(pager)).performClick()
+        val detail = launch<Activity>(started())
+        assertTrue(shows(detail, "旅人头巾"))
+        click(detail, R.id.equip)
+        assertTrue(idleUntil { detail.findViewById<TextView>(R.id.equip).text == app.getString(R.string.equipped) })
+        (tab.getCheckableChildAt(6) as View).performClick()
+        assertEquals(6, pager.currentItem)
+        assertTrue(idleUntil { !bag.findViewById<View>(R.id.tab_head_notify).isShown })
+    }
+
+    @Test
+    fun partInfoListsThePartsPiecesToDressAndTheUpgradeAddsExp() {
+        login()
+        val info = route<Activity>("/material/part/info") { withInt("part", 1) }
+        click(info, R.id.change)
+        val list = launch<Activity>(started())
+        firstItem(list.findViewById(R.id.equip_list_rv)).findViewById<View>(R.id.equip_state).performClick()
+        assertTrue(idleUntil { list.findViewById<View>(R.id.equip_layout).isShown })
+        click(info, R.id.intensify)
+        val up = launch<Activity>(started())
+        assertTrue(idleUntil { GlobalDataSource.partUpgradeConfigs.value != null })
+        click(up, R.id.auto_intensify)
+        click(up, R.id.intensify)
+        assertTrue(idleUntil { GlobalDataSource.userInfo.value!!.partList.first { it.part == 1 }.totalExp == 40 })
+    }
+
+    @Test
+    fun treasureBoxTakesABoxFromTheBagAndOpensItWhenReady() {
+        login()
+        val box = route<FragmentActivity>("/material/box")
+        firstItem(box.findViewById(R.id.box_list)).performClick()
+        assertTrue(idleUntil { box.supportFragmentManager.findFragmentByTag("select")?.view != null })
+        val select = box.supportFragmentManager.findFragmentByTag("select")!!.requireView()
+        firstItem(select.findViewById(R.id.materialListView)).findViewById<View>(R.id.equip_state).performClick()
+        select.findViewById<View>(R.id.okButton).performClick()
+        val open = firstItem(box.findViewById(R.id.box_list)).findViewById<TextView>(R.id.open_box_bt)
+        assertTrue(idleUntil { open.isShown && open.text == app.getString(R.string.open) })
+        open.performClick()
+        assertTrue(dialogShows("星星"))
+    }
+
+    @Test
+    fun treasureBoxSlotTappedWithNoBoxLeftInTheBagSaysSo() {
+        login()
+        val box = route<Activity>("/material/box")
+        click(box, R.id.auto_add_bt)
+        val slots = box.findViewById<RecyclerView>(R.id.box_list)
+        assertTrue(idleUntil { slots.layout(0, 0, 1080, 1920); GlobalDataSource.material.value!!.none { it.itemId == 1 } && slots.getChildAt(1)?.findViewById<View>(R.id.open_box_bt)?.isShown == true })
+        slots.getChildAt(2).performClick()
+        assertTrue(toasted(app.getString(R.string.has_to_open_bag)))
+    }
+
+    @Test
+    fun skillsListAndUnlockWithSkillPoints() {
+        login()
+        val skills = route<Activity>("/skill/detail")
+        assertTrue(shows(skills, "火球术 0"))
+        firstItem(skills.findViewById(R.id.skill_list)).findViewById<View>(R.id.skill_state).performClick()
+        assertTrue(shows(skills, "火球术 1"))
+    }
+
+    @Test
+    fun exchangeWithTooFewStarsShowsTheFailedDialog() {
+        login()
+        val detail = route<Activity>("/goods/detail/activity") { withLong("itemId", 4L) }
+        assertTrue(shows(detail, "10元话费"))
+        click(detail, R.id.buy_now)
+        val checkout = launch<Activity>(started())
+        checkout.findViewById<TextView>(R.id.account_edit).text = "13912345678"
+        click(checkout, R.id.buy_btn)
+        assertTrue(dialogShows("数量不足"))
     }
 }

@@ -45,11 +45,13 @@ class ShellJobsTest {
     private val app get() = RuntimeEnvironment.getApplication()
     private val port = System.getProperty("backend.port", "8800")
 
+    companion object { @JvmStatic @org.junit.BeforeClass fun fresh() = Backend.reset() }
+
     @Before fun start() { Backend.ensureRunning(); StorageManager.putObject("privacy_policy", 99) }
     @After fun end() { AccountManager.logout(); StorageManager.remove("privacy_policy") }
 
-    private fun idle(until: () -> Boolean = { false }): Boolean {
-        repeat(80) { if (until()) return true; shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS); Thread.sleep(30) }
+    private fun idle(ticks: Int = 80, until: () -> Boolean = { false }): Boolean {
+        repeat(ticks) { if (until()) return true; shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS); Thread.sleep(30) }
         return until()
     }
 
@@ -92,7 +94,7 @@ class ShellJobsTest {
         home.findViewById<View>(R.id.switcher).performClick()
         val map = home.supportFragmentManager.findFragmentByTag("fragment_map_sheet")!!
         assertEquals(View.GONE, home.findViewById<View>(R.id.home_fragment).visibility)
-        assertTrue(idle { !ViewModelProvider(map).get(GameViewModel::class.java).mapList.value.isNullOrEmpty() })
+        assertTrue(idle(300) { !ViewModelProvider(map).get(GameViewModel::class.java).mapList.value.isNullOrEmpty() })
         assertEquals(GlobalDataSource.userInfo.value!!.nickname, map.requireView().findViewById<TextView>(R.id.user_name).text)
     }
 

@@ -195,6 +195,7 @@ class BackpackActivity : BaseActivity() {
         }
         findViewById<TextView>(R.id.toolbar_title).setText(R.string.item)
         GlobalDataSource.loadUserMaterialList()
+        GlobalDataSource.getPartUpgradeConfigList()
         characterImageView = findViewById(R.id.character)
         floatingCharacterImageView = findViewById(R.id.floating_character)
 

@@ -49,6 +49,7 @@ public class PartInfoActivity : BaseCommonDialogActivity() {
     }
 
     override fun bindData() {
+        GlobalDataSource.getPartUpgradeConfigList()
 
         GlobalDataSource.material.observe(this, Observer { materials ->
             val partMaterials = materials.filter {

@@ -62,6 +62,7 @@ class PartUpgradeActivity : BaseCommonDialogActivity(),StateListener {
         super.initViews()
         setTitle(R.string.part_upgrade)
         partEquipViewModel = ViewModelProvider(this).get(PartEquipViewModel::class.java)
+        GlobalDataSource.getPartUpgradeConfigList()
         part_name.text =
             resources.getStringArray(R.array.bodys)[clampInt(part - 1, 0, partIcons.size - 1)]
 

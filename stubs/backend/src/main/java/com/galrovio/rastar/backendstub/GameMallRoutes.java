@@ -214,7 +214,7 @@ final class GameMallRoutes {
     // GoodsDetail {id,itemInfo,marketingList,priceInfo,tagInfoList}
     on("GET", "exchange/item/detail", r -> pick(goods(r.ql("itemId|id", 0)), "id,itemInfo,priceInfo,tagInfoList,marketingList"));
     // ExtendInfoDto -> ExchangeRewardModel {recordId,extendInfoDto,itemInfo,orderState,orderTime,priceInfo}. itemInfo.type: 1 items (seed rewards),
-    // 2/3/6 codes, 4 goods by post (name/phoneNo/addr), 7-9 recharge to accountNo; priced in coins (seed coinItemId); needVipLevel; stock itemInfo.num
+    // 2/3/6 codes, 4 goods by post (name/phoneNo/addr), 7 recharge to phoneNo, 8-9 to accountNo; priced in coins (seed coinItemId); needVipLevel; stock itemInfo.num
     on("POST", "exchange/{itemId}", r -> {
       long me = r.me();
       JsonObject g = goods(r.pl("itemId")), info = ob(g, "itemInfo"), ext = r.jo().deepCopy();
@@ -223,7 +223,7 @@ final class GameMallRoutes {
       if (i(info, "num") <= 0) throw fail("商品已兑完");
       if (i(g, "needVipLevel") > S().vipLevel(me)) throw fail("会员等级不足");
       if (type == 4 && (s(ext, "name").isBlank() || s(ext, "phoneNo").isBlank() || s(ext, "addr").isBlank())) throw fail("请填写收货地址");
-      if (type >= 7 && (plate ? s(ext, "accountNo").isBlank() : !s(ext, "accountNo").matches("1\\d{10}"))) throw fail(plate ? "请输入车牌号" : "请输入正确的手机号");
+      if (type >= 7 && (plate ? s(ext, "accountNo").isBlank() : !s(ext, type == 7 ? "phoneNo" : "accountNo").matches("1\\d{10}"))) throw fail(plate ? "请输入车牌号" : "请输入正确的手机号");
       S().grant(me, S().coinItem, -i(ob(g, "priceInfo"), "price"), "兑换：" + s(info, "name"));
       info.addProperty("num", i(info, "num") - 1);
       if (type == 1) S().grantAll(me, a(g, "rewards"), "兑换：" + s(info, "name"));

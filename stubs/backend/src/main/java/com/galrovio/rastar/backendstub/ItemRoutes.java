@@ -36,7 +36,7 @@ final class ItemRoutes {
   static void materials() {
     // MaterialConfig of every item; equipment pieces are items of type 4 (EQUIP) too
     on("GET", "config/item", r -> arr(java.util.stream.Stream.concat(S().items.values().stream().map(Store::pub), S().equips.values().stream().map(e -> o("id", i(e, "itemId"),
-        "name", s(e, "name"), "icon", s(e, "res"), "type", 4, "description", s(e, "name"), "borderColor", "#90CAF9", "bgColor", "#E3F2FD", "divide", false, "divideLimit", 0,
+        "name", s(e, "name"), "icon", s(e, "res"), "type", 4, "description", "可穿戴的装备，加成部位属性", "borderColor", "#90CAF9", "bgColor", "#E3F2FD", "divide", false, "divideLimit", 0,
         "composeId", 0, "showBag", true, "partExp", 0, "waitTime", 0, "lastUpdateTime", l(e, "lastUpdateTime")))).toList()));
     on("GET", "config/equip", r -> arr(S().equips.values().stream().map(e -> equipConfig(e, true)).toList()));
     on("GET", "config/part/rank", r -> a(S().seed, "partRank"));

@@ -247,7 +247,8 @@ final class Store {
     for (JsonObject cfg : objs(a(seed, "partRank"))) {
       int part = i(cfg, "part"), exp = st(uid).partExp.getOrDefault(part, 0);
       JsonObject lv = objs(a(cfg, "levels")).get(0);
-      for (JsonObject x : objs(a(cfg, "levels"))) if (exp >= i(x, "exp")) lv = x;
+      int acc = 0; // a level's exp is what it takes to pass it (the app's level bar sums them)
+      for (JsonObject x : objs(a(cfg, "levels"))) { if (exp < acc) break; lv = x; acc += i(x, "exp"); }
       double bonus = 1;
       for (JsonObject e : st(uid).equips)
         if (i(ob(e, "itemExtra"), "state") == 1 && i(ob(e, "itemExtra"), "part") == part && equips.containsKey(i(e, "itemId")))

@@ -1,0 +1,233 @@
+package com.galrovio.rastar
+
+import android.app.Activity
+import android.content.Intent
+import android.content.ComponentName
+import android.content.IntentFilter
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import app.context.getAppFileDir
+import com.galrovio.common.storage.StorageManager
+import com.galrovio.rastar.account.AccountManager
+import com.galrovio.rastar.adapter.SecretKeyListAdapter
+import com.galrovio.rastar.data.model.PhoneLoginDto
+import com.galrovio.rastar.data.model.RecommendGame
+import com.galrovio.rastar.data.model.convert
+import com.galrovio.rastar.global.GlobalDataSource
+import com.galrovio.rastar.repository.GameRemoteDataSource
+import com.galrovio.rastar.service.GameManager2
+import com.galrovio.rastar.service.UpdateService
+import com.galrovio.rastar.service.UpgradeService
+import com.galrovio.rastar.ui.HomeActivity
+import com.galrovio.rastar.ui.account.LoginActivity
+import com.galrovio.rastar.viewmodel.LoginViewModel
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.*
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
+import org.robolectric.shadows.ShadowEnvironment
+import android.os.Environment
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.util.DataSource
+import java.io.File
+import java.net.URL
+import java.util.concurrent.TimeUnit
+
+/** Games, downloads, app update and inline video (issue 9), run as the app runs them, against the backend replacement. */
+@RunWith(RobolectricTestRunner::class)
+class GameJobsTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val port = System.getProperty("backend.port", "8800")
+    private val files = "http://127.0.0.1:$port/files"
+
+    companion object { private var phoneNo = 13900000900L }
+
+    @Before fun backend() { Backend.ensureRunning(); DeviceHttp.install(); ShadowLog.stream = System.out; StorageManager.putObject("privacy_policy", 99); ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); idle { false } }
+
+    @After fun signOut() = AccountManager.logout()
+
+    private fun idle(ticks: Int = 40, done: () -> Boolean): Boolean {
+        repeat(ticks) { if (done()) return true; shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS); Thread.sleep(50) }
+        return done()
+    }
+
+    private fun texts(v: View, out: MutableList<String> = ArrayList()): List<String> {
+        if (v.isShown && v is TextView) out += v.text.toString()
+        if (v is ViewGroup) for (i in 0 until v.childCount) texts(v.getChildAt(i), out)
+        return out
+    }
+
+    private fun shown(a: Activity) = texts(a.window.decorView)
+
+    private fun login() {
+        val phone = "${phoneNo++}"
+        val vm = LoginViewModel()
+        vm.sendVerificationCode(phone)
+        idle { vm.riskInfoLiveData.value != null }
+        val code = Regex("\"code\":\"(\\w+)\"").find(URL("http://127.0.0.1:$port/stub/sms?phone=$phone").readText())!!.groupValues[1]
+        vm.phoneLogin(PhoneLoginDto(null, null, phone, code, null))
+        assertTrue(idle(100) { AccountManager.hasToken() && GlobalDataSource.userInfo.value != null })
+    }
+
+    /** Opens a link of the app's scheme as a tapped link does (Home hands it to the router), then the activity it started. */
+    private fun open(link: String, cls: String): Activity {
+        Robolectric.buildActivity(HomeActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse("ltcapp://app.example$link"))).setup()
+        var intent: Intent? = null
+        assertTrue(link, idle { shadowOf(app).nextStartedActivity?.takeIf { it.component?.className?.endsWith(cls) == true }?.also { intent = it } != null })
+        @Suppress("UNCHECKED_CAST")
+        val a = Robolectric.buildActivity(Class.forName(intent!!.component!!.className) as Class<Activity>, intent).setup().get()
+        idle { false }
+        return a
+    }
+
+    private fun wifi() {
+        val cm = app.getSystemService(ConnectivityManager::class.java)
+        val nc = ShadowNetworkCapabilities.newInstance()
+        shadowOf(nc).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+        shadowOf(nc).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, nc)
+    }
+
+    /** The package the downloaded file holds, as the package manager reads it from the archive. */
+    private fun archive(url: String, pkg: String, version: Int) {
+        val path = File(app.getAppFileDir(), url.substringAfterLast('/')).absolutePath
+        shadowOf(app.packageManager).setPackageArchiveInfo(path, PackageInfo().apply {
+            packageName = pkg; versionCode = version; versionName = "$version"; applicationInfo = ApplicationInfo().apply { packageName = pkg }
+        })
+    }
+
+    private fun startedInstaller(): Intent? {
+        var i = shadowOf(app).nextStartedActivity
+        while (i != null && i.action != Intent.ACTION_VIEW) i = shadowOf(app).nextStartedActivity
+        return i
+    }
+
+    @Test
+    fun allGamesAndGamesOfACompose() {
+        val all = open("/bbs/all/game", "AllGameListActivity")
+        assertTrue(shown(all).toString(), idle { shown(all).containsAll(listOf("星辰大陆", "像素冒险")) })
+        val compose = open("/bbs/all/game?gameTypeId=1", "AllGameListActivity")
+        assertTrue(shown(compose).toString(), idle { "热门游戏" in shown(compose) })
+    }
+
+
+    @Test
+    fun detailPageReservesAComingGame() {
+        login()
+        val detail = open("/game/detail?gameId=2", "GameDetailActivity")
+        val button = detail.findViewById<TextView>(R.id.game_bt)
+        assertTrue(idle { button.text.toString() == app.getString(R.string.reservation) })
+        button.performClick()
+        assertTrue(idle { button.text.toString() == app.getString(R.string.booked) })
+        assertTrue(runBlocking { GameRemoteDataSource.getSubscribedGameList(1) }.any { it.id == 2 })
+        assertNotNull(ShadowDialog.getLatestDialog())
+    }
+
+    @Test
+    fun guestReservingIsSentToLogin() {
+        val detail = open("/game/detail?gameId=2", "GameDetailActivity")
+        assertTrue(idle { detail.findViewById<TextView>(R.id.game_bt).text.toString() == app.getString(R.string.reservation) })
+        detail.findViewById<View>(R.id.game_bt).performClick()
+        assertTrue(idle { shadowOf(app).nextStartedActivity?.component?.className == LoginActivity::class.java.name })
+    }
+
+
+    @Test
+    fun failedDownloadOffersARetry() {
+        login(); wifi()
+        val game = GameManager2.addGame(RecommendGame(id = 99, name = "missing", androidDownloadUrl = "$files/game/99.apk", packageName = "com.example.missing",
+            onlineState = 1, remoteStatus = 3, exclusiveType = 1))
+        assertEquals(2, game.localState)
+        GameManager2.startDownload(99)
+        assertTrue(idle(200) { GameManager2.getGameWithState(99)?.localState == 11 })
+    }
+
+    @Test
+    fun giftKeysOfAGame() {
+        login()
+        val keys = open("/game/gift?ltGameIdentity=stargame", "SecretKeysActivity")
+        val list = keys.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.key_list).adapter as SecretKeyListAdapter
+        assertTrue(idle { list.items.any { it.content == "STAR-NEW-2024" } })
+    }
+
+    @Test
+    fun gameDataListsTheRolesInMyGames() {
+        login()
+        runBlocking { GameRemoteDataSource.subscribeGame(1, true, 3) }
+        val data = open("/game/data", "GameDataActivity")
+        assertTrue(shown(data).toString(), idle { shown(data).any { it.contains("星辰大陆") } })
+    }
+
+    @Test
+    fun versionPageOffersTheUpdateAndUpgradeServiceInstallsIt() {
+        login()
+        System.setProperty("backend.stub.upgradeVersionCode", "1600")
+        try {
+            val version = open("/app/version", "VersionInfoActivity")
+            version.findViewById<View>(R.id.check_upgrade_bt).performClick()
+            assertTrue(idle { ShadowDialog.getLatestDialog()?.isShowing == true })
+            archive("$files/app/upgrade.apk", app.packageName, 1600)
+            ShadowDialog.getLatestDialog().findViewById<View>(R.id.download_bt).performClick()
+            val svc = shadowOf(app).nextStartedService
+            assertEquals(UpgradeService::class.java.name, svc.component!!.className)
+            shadowOf(app).clearNextStartedActivities()
+            Robolectric.buildService(UpgradeService::class.java, svc).create().startCommand(0, 1)
+            assertTrue(idle(200) { startedInstaller() != null })
+        } finally { System.clearProperty("backend.stub.upgradeVersionCode") }
+    }
+
+
+    @Test
+    fun detailVideoCoverPlays() {
+        val url = "$files/video/game1.mp4"
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), ShadowMediaPlayer.MediaInfo(30_000, 10))
+        val detail = open("/game/detail?gameId=1", "GameDetailActivity")
+        assertTrue(idle(200) { "星辰大陆" in shown(detail) })
+        val playState = detail.findViewById<View>(com.galrovio.video.R.id.cover_player_controller_image_view_play_state)
+        assertTrue(idle { playState?.isSelected == true })
+        assertTrue(idle { detail.findViewById<View>(com.galrovio.video.R.id.cover_player_controller_text_view_total_time)?.let { (it as TextView).text == "00:30" } == true })
+    }
+
+    @Test
+    fun gameManagerStateMachine() {
+        login()
+        val coming = GameManager2.addGame(runBlocking { GameRemoteDataSource.getGameDetail(2) }.convert())
+        assertEquals(1, coming.localState) // reserve
+        var ok = false
+        GameManager2.subscribedGame(2, true) { ok = it }
+        assertTrue(idle { ok } && GameManager2.isDownloading(2))
+        val game = GameManager2.addGame(runBlocking { GameRemoteDataSource.getGameDetail(1) }.convert())
+        assertEquals(2, game.localState) // download
+        archive(game.androidDownloadUrl, game.packageName, game.versionCode)
+        GameManager2.startDownload(1)
+        assertTrue(idle(200) { GameManager2.getGameWithState(1)?.localState == 3 }) // install
+        // the installer finishes: the package is there and the system says so
+        val appInfo = ApplicationInfo().apply { packageName = game.packageName }
+        shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = game.packageName; versionCode = game.versionCode; applicationInfo = appInfo })
+        shadowOf(app.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(game.packageName),
+            android.content.pm.ResolveInfo().apply { activityInfo = android.content.pm.ActivityInfo().apply { packageName = game.packageName; name = "Main"; applicationInfo = appInfo } })
+        app.sendBroadcast(Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:${game.packageName}")))
+        assertTrue(idle { GameManager2.findGameById(1)?.localState == 4 }) // launch
+        shadowOf(app).clearNextStartedActivities()
+        GameManager2.launchApp(1)
+        val launched = shadowOf(app).nextStartedActivity
+        assertEquals(game.packageName, launched?.`package` ?: launched?.component?.packageName)
+        assertTrue(idle { runBlocking { GameRemoteDataSource.getGameDetail(1) }.downloadFinishRewardState })
+    }
+}
