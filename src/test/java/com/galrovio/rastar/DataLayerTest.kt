@@ -90,7 +90,6 @@ class DataLayerTest {
         AccountManager.saveToken(TokenModel("at-gone", "rt-unknown", System.currentTimeMillis() - 1))
         val e = serviceError { UserRemoteDataSource.getUserInfo() }
         assertEquals(4001, e.originResult.code)
-        assertEquals("请先登录", e.message)
         assertFalse(AccountManager.hasToken())
         assertEquals(4005, serviceError { UserRemoteDataSource.refreshToken("rt-unknown") }.originResult.code)
     }

@@ -50,6 +50,8 @@ import java.net.URL
 import java.util.concurrent.TimeUnit
 
 /** Games, downloads, app update and inline video (issue 9), run as the app runs them, against the backend replacement. */
+// first in its JVM (one a class): GameManager2 and the map keep the first test's app context
+@org.junit.FixMethodOrder(org.junit.runners.MethodSorters.NAME_ASCENDING)
 @RunWith(RobolectricTestRunner::class)
 class GameJobsTest {
     private val app get() = RuntimeEnvironment.getApplication()
@@ -205,7 +207,7 @@ class GameJobsTest {
     }
 
     @Test
-    fun gameManagerStateMachine() {
+    fun aGameGoesFromReservedToLaunchedInGameManager2() {
         login()
         val coming = GameManager2.addGame(runBlocking { GameRemoteDataSource.getGameDetail(2) }.convert())
         assertEquals(1, coming.localState) // reserve

@@ -40,6 +40,8 @@ import java.net.URL
 import java.util.concurrent.TimeUnit
 
 /** Issue 6 and the push job: the shell, home modules, game centre, following feed, map, search, share, push. */
+// first in its JVM (one a class): GameManager2 and the map keep the first test's app context
+@org.junit.FixMethodOrder(org.junit.runners.MethodSorters.NAME_ASCENDING)
 @RunWith(RobolectricTestRunner::class)
 class ShellJobsTest {
     private val app get() = RuntimeEnvironment.getApplication()
@@ -83,7 +85,7 @@ class ShellJobsTest {
     private fun home(intent: Intent = Intent(app, HomeActivity::class.java)) = Robolectric.buildActivity(HomeActivity::class.java, intent).setup().get()
 
     @Test
-    fun userOpensEveryTabAndTheMap() {
+    fun aUserOpensEveryTabAndTheMap() {
         login()
         val home = home()
         val tabs = home.findViewById<ViewGroup>(R.id.app_tab)
