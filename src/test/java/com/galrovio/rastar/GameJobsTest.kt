@@ -44,6 +44,7 @@ import org.robolectric.shadows.ShadowEnvironment
 import android.os.Environment
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.util.DataSource
 import java.io.File
 import java.net.URL
@@ -104,6 +105,7 @@ class GameJobsTest {
         shadowOf(nc).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
         shadowOf(nc).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
         shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, nc)
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED))
     }
 
     /** The package the downloaded file holds, as the package manager reads it from the archive. */
@@ -197,6 +199,7 @@ class GameJobsTest {
 
     @Test
     fun detailVideoCoverPlays() {
+        wifi() // on mobile data the error cover stops the video and asks first
         val url = "$files/video/game1.mp4"
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), ShadowMediaPlayer.MediaInfo(30_000, 10))
         val detail = open("/game/detail?gameId=1", "GameDetailActivity")
