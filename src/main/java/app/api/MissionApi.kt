@@ -1,6 +1,8 @@
 package app.api
 
 import com.galrovio.rastar.data.model.MissionList
+import com.galrovio.rastar.data.model.MissionTaskModel
+import com.galrovio.rastar.data.model.MyEquipItem
 import com.galrovio.rastar.data.model.SigInRecordList
 
 import app.core.net.result.Result
@@ -8,6 +10,7 @@ import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
 import retrofit2.http.POST
+import retrofit2.http.Query
 
 @JvmSuppressWildcards
 interface MissionApi {
@@ -38,4 +41,14 @@ interface MissionApi {
     @FormUrlEncoded
     @POST("mission/supplement/signIn")
     suspend fun supplementSignIn(@Field("index") index: String?, @Field("missionId") missionId: String?): Result<SigInRecordList>
+
+    @GET("mission/task/list")
+    suspend fun getMissionTasks(@Query("type") type: Int): Result<List<MissionTaskModel>>
+
+    @GET("mission/task/active")
+    suspend fun getActiveMissions(): Result<List<MissionTaskModel>>
+
+    @FormUrlEncoded
+    @POST("mission/task/receive")
+    suspend fun receiveMissionTask(@Field("missionId") missionId: String): Result<List<MyEquipItem>>
 }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
-import com.galrovio.common.basic.BaseDialogFragment;
+import com.galrovio.rastar.ui.base.BaseDialogFragment;
 
 public class DialogViewCreator extends org.aspectj.runtime.internal.AroundClosure {
 	public DialogViewCreator(Object[] args) {

@@ -70,6 +70,7 @@ object AnalyticsTracker {
     fun trackPageLike(vararg args: Any?) = log("trackPageLike", args)
     fun trackPageSearch(vararg args: Any?) = log("trackPageSearch", args)
     fun trackPost(vararg args: Any?) = log("trackPost", args)
+    fun trackPostAction(vararg args: Any?) = log("trackPostAction", args)
     fun trackReadPage(vararg args: Any?) = log("trackReadPage", args)
     fun trackRedDotUsergameClick(vararg args: Any?) = log("trackRedDotUsergameClick", args)
     fun trackReply(vararg args: Any?) = log("trackReply", args)

@@ -6,6 +6,7 @@ import android.content.Intent;
 
 import androidx.core.app.NotificationCompat;
 
+import com.galrovio.rastar.R;
 import com.galrovio.rastar.global.GlobalDataSource;
 import com.galrovio.rastar.service.GameBean;
 import com.galrovio.rastar.service.GameManager;
@@ -136,7 +137,7 @@ final public class GameDownloadManager  implements DownloadCallback {
             // dispatch completion to UI and immediate effect
             GameManager.INSTANCE.onDownloadEvent(gameBean);
             // The bean is removed last, so the calls before it can still read its game id.
-            GlobalDataSource.instance.updateGameState(gameBean.getGameId(), 1);
+            GlobalDataSource.INSTANCE.updateGameState(gameBean.getGameId(), 1);
             // dismiss the progress notification
             NotificationHelper.INSTANCE.cancelNotification(gameBean.getGameId());
 
@@ -194,8 +195,8 @@ final public class GameDownloadManager  implements DownloadCallback {
         String appName = gameBean.getName();
         int gameId = gameBean.getGameId();
         String notificationText = (100 != progress) ?
-                application.getString(2131821137, appName, progress) :
-                application.getString(2131821132, appName);
+                application.getString(R.string.notification_game_downloading, appName, progress) :
+                application.getString(R.string.notification_game_download_completed, appName);
 
         if (notificationBuilder == null) {
             notificationBuilder = NotificationHelper.INSTANCE.createTitledBuilder(

@@ -68,6 +68,11 @@ public abstract class BasicFragment extends Fragment {
         return view;
     }
 
+    /** Body of onCreateView, as the AspectJ closure app.fragment.FragmentViewCreator calls it. */
+    public static View inflateContentView(BasicFragment fragment, LayoutInflater inflater, ViewGroup container, Bundle bundle, org.aspectj.lang.JoinPoint joinPoint) {
+        return fragment.onCreateView(inflater, container, bundle);
+    }
+
     @Override
     public void onDestroy() {
         super.onDestroy();

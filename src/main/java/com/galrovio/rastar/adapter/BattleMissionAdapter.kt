@@ -9,13 +9,13 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.galrovio.common.extensions.inflate
 import com.galrovio.rastar.R
-import com.galrovio.rastar.data.model.MissionModel
+import com.galrovio.rastar.data.model.MissionTaskModel
 import com.galrovio.rastar.data.model.MyEquipItem
 import kotlinx.android.synthetic.main.item_special_battle_mission.view.*
 
 class BattleMissionAdapter(
-        private val onAnimationEnd: (MissionModel, Int) -> Unit
-) : BaseListAdapter<MissionModel, BattleMissionAdapter.BattleMissionViewHolder>() {
+        private val onAnimationEnd: (MissionTaskModel, Int) -> Unit
+) : BaseListAdapter<MissionTaskModel, BattleMissionAdapter.BattleMissionViewHolder>() {
 
     override fun getFooterLayoutId(viewType: Int): Int {
         return if (viewType == 2) {
@@ -25,11 +25,11 @@ class BattleMissionAdapter(
         }
     }
 
-    override fun areItemsTheSame(oldItem: MissionModel, newItem: MissionModel): Boolean {
+    override fun areItemsTheSame(oldItem: MissionTaskModel, newItem: MissionTaskModel): Boolean {
         return oldItem.id == newItem.id
     }
 
-    override fun areContentsTheSame(oldItem: MissionModel, newItem: MissionModel): Boolean {
+    override fun areContentsTheSame(oldItem: MissionTaskModel, newItem: MissionTaskModel): Boolean {
         return oldItem == newItem
     }
 
@@ -47,11 +47,11 @@ class BattleMissionAdapter(
 
     class BattleMissionViewHolder(
         itemView: View,
-        private val onAnimationEnd: (MissionModel, Int) -> Unit
+        private val onAnimationEnd: (MissionTaskModel, Int) -> Unit
     ) : RecyclerView.ViewHolder(itemView) {
 
 
-        fun bind(missionModel: MissionModel, position: Int) {
+        fun bind(missionModel: MissionTaskModel, position: Int) {
             // Only the first reward is shown, and it must be a MyEquipItem or the cast throws. An
             // empty reward list shows 0.
             val rewardNum = (missionModel.reward.let {
@@ -95,7 +95,7 @@ class BattleMissionAdapter(
             }
         }
 
-        private fun playEntryAnimation(view: View, model: MissionModel, position: Int) {
+        private fun playEntryAnimation(view: View, model: MissionTaskModel, position: Int) {
             val circleView = view.context.getDrawable(R.drawable.user_del)
             view.background = circleView
             // A single value animates from 0 to 10000, the full Drawable level range, so the new

@@ -12,7 +12,7 @@ import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.galrovio.common.extensions.inflate
 import com.galrovio.rastar.R
-import com.galrovio.rastar.data.model.MissionModel
+import com.galrovio.rastar.data.model.MissionTaskModel
 import com.galrovio.rastar.data.model.MyEquipItem
 import com.galrovio.rastar.data.ui.MaterialUiModel
 import com.galrovio.common.extensions.onClick
@@ -27,12 +27,12 @@ import com.core.app.util.MaterialUiFiller
 import com.core.app.util.MaterialUiHelper
 import com.core.app.view.target.ImageTarget
 
-class DailyActiveAdapter : SimpleBaseListAdapter<MissionModel, DailyActiveAdapter.ActiveHolder>() {
+class DailyActiveAdapter : SimpleBaseListAdapter<MissionTaskModel, DailyActiveAdapter.ActiveHolder>() {
     /**
      * Must be assigned before the first view holder is created, because createViewHolder reads it
      * and an unset lateinit throws.
      */
-    lateinit var onItemClick: (MissionModel) -> Unit
+    lateinit var onItemClick: (MissionTaskModel) -> Unit
 
     override fun createViewHolder(parent: ViewGroup): ActiveHolder {
         return ActiveHolder(
@@ -46,10 +46,10 @@ class DailyActiveAdapter : SimpleBaseListAdapter<MissionModel, DailyActiveAdapte
     }
 
     class ActiveHolder(
-        itemView: View, private val itemClick: (MissionModel) -> Unit
+        itemView: View, private val itemClick: (MissionTaskModel) -> Unit
     ) : RecyclerView.ViewHolder(itemView) {
 
-        fun bindData(missionModel: MissionModel, position: Int, count: Int) {
+        fun bindData(missionModel: MissionTaskModel, position: Int, count: Int) {
             val context = itemView.context
             // Only the first reward is drawn, and it must be a MyEquipItem or null. With no
             // rewards, reward_icon keeps whatever it already showed.

@@ -6,22 +6,22 @@ import androidx.recyclerview.widget.RecyclerView
 import app.context.showToast
 import com.galrovio.common.extensions.inflate
 import com.galrovio.rastar.R
-import com.galrovio.rastar.data.model.MissionModel
+import com.galrovio.rastar.data.model.MissionTaskModel
 import com.galrovio.rastar.view.widget.ActiveMissionLayout
 import com.galrovio.rastar.view.widget.SecretMissionLayout
 
 class DailyMissionAdapter(
-    onMissionClick: (MissionModel) -> Unit
+    onMissionClick: (MissionTaskModel) -> Unit
 ) : MissionListAdapter(onMissionClick) {
 
-    private var missionList: List<MissionModel>? = null
+    private var missionList: List<MissionTaskModel>? = null
 
     /**
      * Row 0 is the header, shown only while the list is non-empty. The old state is read before
      * assignment because getHeaderCount reads missionList. Non-empty to empty removes row 0, empty
      * to non-empty inserts it, and non-empty to non-empty refreshes it.
      */
-    fun setMissions(missions: List<MissionModel>?) {
+    fun setMissions(missions: List<MissionTaskModel>?) {
         val wasEmpty = missionList.isNullOrEmpty()
         missionList = missions
         if (missions.isNullOrEmpty()) {
@@ -37,11 +37,11 @@ class DailyMissionAdapter(
         }
     }
 
-    override fun areItemsTheSame(oldItem: MissionModel, newItem: MissionModel): Boolean {
+    override fun areItemsTheSame(oldItem: MissionTaskModel, newItem: MissionTaskModel): Boolean {
         return oldItem.id == newItem.id
     }
 
-    override fun areContentsTheSame(oldItem: MissionModel, newItem: MissionModel): Boolean {
+    override fun areContentsTheSame(oldItem: MissionTaskModel, newItem: MissionTaskModel): Boolean {
         return oldItem == newItem
     }
 
@@ -63,13 +63,13 @@ class DailyMissionAdapter(
         (holder as DailyMissionHeadViewHolder).bindMissions(missionList?.sortedBy { it.progress.total })
     }
 
-    class DailyMissionHeadViewHolder(itemView: View, private val missionClick: (MissionModel) -> Unit) : RecyclerView.ViewHolder(itemView) {
+    class DailyMissionHeadViewHolder(itemView: View, private val missionClick: (MissionTaskModel) -> Unit) : RecyclerView.ViewHolder(itemView) {
 
         private val activeLayout = itemView.findViewById<ActiveMissionLayout>(R.id.active_layout)
 
         private val secretLayout = itemView.findViewById<SecretMissionLayout>(R.id.unknown_mission)
 
-        fun bindMissions(missions: List<MissionModel>?) {
+        fun bindMissions(missions: List<MissionTaskModel>?) {
             missions?.let {
                 activeLayout.setMissionList(it)
                 // The header exists only while missionList is non-empty, so first() has an element
@@ -79,14 +79,14 @@ class DailyMissionAdapter(
                     handleMissionClick(it)
                 }
                 activeLayout.setOnMissionClickListener(object : ActiveMissionLayout.OnMissionClickListener {
-                    override fun onMissionClick(missionModel: MissionModel) {
+                    override fun onMissionClick(missionModel: MissionTaskModel) {
                         handleMissionClick(missionModel)
                     }
                 })
             }
         }
 
-        private fun handleMissionClick(model: MissionModel) {
+        private fun handleMissionClick(model: MissionTaskModel) {
             // Only state 3 reaches the click callback. Every other state shows a toast instead.
             when (model.state) {
                 3 -> {

@@ -18,7 +18,7 @@ import com.galrovio.common.extensions.ViewExtKt;
 import com.galrovio.rastar.R;
 import com.galrovio.rastar.data.model.GameCup;
 
-import lib.core.app.util.UrlUtils;
+import app.image.transform.UrlTextKt;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -36,7 +36,7 @@ public final class GameCupAdapter
   }
 
   @Override
-  public void bindDataViewHolder(@NotNull GameCupAdapter.GameCupViewHolder holder, int position) {
+  public void bindItemHolder(@NotNull GameCupAdapter.GameCupViewHolder holder, int position) {
     holder.bind(getItems().get(position));
   }
 
@@ -48,7 +48,7 @@ public final class GameCupAdapter
       if (it == null) {
         imageView.setImageDrawable(null);
       } else {
-        String url = UrlUtils.toFullUrl(it);
+        String url = UrlTextKt.toImageUrl(it);
         RequestManager glideContext = null;
         Context context = imageView.getContext();
         if ((Object) context instanceof Fragment) {

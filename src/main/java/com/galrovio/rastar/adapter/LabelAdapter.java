@@ -22,7 +22,7 @@ public final class LabelAdapter
   }
 
   @Override
-  public void bindDataViewHolder(@NotNull LabelAdapter.LabelViewHolder holder, int position) {
+  public void bindItemHolder(@NotNull LabelAdapter.LabelViewHolder holder, int position) {
     holder.bind(getItems().get(position));
   }
 

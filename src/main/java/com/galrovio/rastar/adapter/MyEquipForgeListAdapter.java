@@ -15,7 +15,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 
-import lib.core.ui.image.DrawableUtils;
+import app.context.ContextUtilsKt;
 
 /**
  * 我的装备列表
@@ -29,7 +29,7 @@ public final class MyEquipForgeListAdapter extends SimpleBaseListAdapter<Materia
     public Function2<Integer, MaterialUiModel, Unit> onItemClick;
 
     @Override
-    public MyEquipViewHolder onCreateViewHolder(ViewGroup viewGroup) {
+    public MyEquipViewHolder createViewHolder(ViewGroup viewGroup) {
         Intrinsics.checkParameterIsNotNull(viewGroup, "parent");
         // Each holder keeps the callback that was current when it was created, so reassigning
         // onItemClick later does not reach holders that already exist.
@@ -37,7 +37,7 @@ public final class MyEquipForgeListAdapter extends SimpleBaseListAdapter<Materia
     }
 
     @Override
-    public void onBindItemHolder(MyEquipViewHolder myEquipViewHolder, int position) {
+    public void bindItemHolder(MyEquipViewHolder myEquipViewHolder, int position) {
         Intrinsics.checkParameterIsNotNull(myEquipViewHolder, "holder");
         myEquipViewHolder.bindData(position, getItems().get(position));
     }
@@ -71,10 +71,10 @@ public final class MyEquipForgeListAdapter extends SimpleBaseListAdapter<Materia
             Intrinsics.checkExpressionValueIsNotNull((Object) context, "ctx");
             // Background and icon are resource values taken from the item and resolved through the
             // row's context.
-            imageView.setBackground(DrawableUtils.getDrawable(context, materialUiModel.getBgColor()));
+            imageView.setBackground(ContextUtilsKt.getDrawable(context, materialUiModel.getBgColor()));
             View view3 = this.itemView;
             Intrinsics.checkExpressionValueIsNotNull((Object) view3, "itemView");
-            ((ImageView) view3.findViewById(R.id.equip_icon)).setImageDrawable(DrawableUtils.getDrawable(context, materialUiModel.getIcon()));
+            ((ImageView) view3.findViewById(R.id.equip_icon)).setImageDrawable(ContextUtilsKt.getDrawable(context, materialUiModel.getIcon()));
             View view4 = this.itemView;
             Intrinsics.checkExpressionValueIsNotNull((Object) view4, "itemView");
             ImageView imageView2 = (ImageView) view4.findViewById(R.id.equip_checked);

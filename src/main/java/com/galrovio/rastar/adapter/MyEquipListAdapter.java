@@ -16,7 +16,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
-import lib.core.ui.image.DrawableUtils;
+import app.context.ContextUtilsKt;
 
 /**
  * 我的装备列表
@@ -30,13 +30,13 @@ public final class MyEquipListAdapter extends SimpleBaseListAdapter<MaterialUiMo
     public Function1<MaterialUiModel, Unit> onItemClick;
 
     @Override
-    public MyEquipViewHolder onCreateViewHolder(ViewGroup viewGroup) {
+    public MyEquipViewHolder createViewHolder(ViewGroup viewGroup) {
         Intrinsics.checkParameterIsNotNull(viewGroup, "parent");
         return new MyEquipViewHolder(ViewExtKt.inflate(viewGroup, 2131558768, false), onItemClick);
     }
 
     @Override
-    public void onBindItemHolder(MyEquipViewHolder myEquipViewHolder, int position) {
+    public void bindItemHolder(MyEquipViewHolder myEquipViewHolder, int position) {
         Intrinsics.checkParameterIsNotNull(myEquipViewHolder, "holder");
         myEquipViewHolder.bindData(getItems().get(position));
     }
@@ -69,10 +69,10 @@ public final class MyEquipListAdapter extends SimpleBaseListAdapter<MaterialUiMo
             ImageView imageView = (ImageView) view2.findViewById(R.id.equip_icon);
             Intrinsics.checkExpressionValueIsNotNull((Object) imageView, "itemView.equip_icon");
             Intrinsics.checkExpressionValueIsNotNull((Object) context, "ctx");
-            imageView.setBackground(DrawableUtils.getDrawable(context, materialUiModel.getBgColor()));
+            imageView.setBackground(ContextUtilsKt.getDrawable(context, materialUiModel.getBgColor()));
             View view3 = this.itemView;
             Intrinsics.checkExpressionValueIsNotNull((Object) view3, "itemView");
-            ((ImageView) view3.findViewById(R.id.equip_icon)).setImageDrawable(DrawableUtils.getDrawable(context, materialUiModel.getIcon()));
+            ((ImageView) view3.findViewById(R.id.equip_icon)).setImageDrawable(ContextUtilsKt.getDrawable(context, materialUiModel.getIcon()));
             View view4 = this.itemView;
             Intrinsics.checkExpressionValueIsNotNull((Object) view4, "itemView");
             ImageView imageView2 = (ImageView) view4.findViewById(R.id.equip_checked);

@@ -19,13 +19,13 @@ import kotlin.jvm.internal.Intrinsics;
 public final class MyToolsAdapter extends SimpleBaseListAdapter<ToolsItem, MyToolsAdapter.ToolsItemHolder> {
 
     @Override
-    public ToolsItemHolder onCreateViewHolder(ViewGroup viewGroup) {
+    public ToolsItemHolder createViewHolder(ViewGroup viewGroup) {
         Intrinsics.checkParameterIsNotNull(viewGroup, "parent");
         return new ToolsItemHolder(ViewExtKt.inflate(viewGroup, 2131558771, false));
     }
 
     @Override
-    public void onBindItemHolder(ToolsItemHolder toolsItemHolder, int position) {
+    public void bindItemHolder(ToolsItemHolder toolsItemHolder, int position) {
         Intrinsics.checkParameterIsNotNull(toolsItemHolder, "holder");
         toolsItemHolder.bindData(getItems().get(position));
     }

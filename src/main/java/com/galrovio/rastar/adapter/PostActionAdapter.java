@@ -25,6 +25,10 @@ public final class PostActionAdapter extends SimpleBaseListAdapter<PostOperateIt
      */
     public Function1<PostOperateItem, Unit> onItemClick;
 
+    public PostActionAdapter(Function1<PostOperateItem, Unit> onItemClick) {
+        this.onItemClick = onItemClick;
+    }
+
     @Override
     public ActionItemHolder createViewHolder(ViewGroup parent) {
         Intrinsics.checkNotNullParameter(parent, "parent");

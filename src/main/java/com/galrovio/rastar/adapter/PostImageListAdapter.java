@@ -17,7 +17,7 @@ import com.galrovio.common.extensions.ViewExtKt;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import lib.core.ui.image.ImageUtils;
+import app.image.transform.UrlTextKt;
 
 /**
  * Shows post images by URL. Each row's layout root is the image view itself.
@@ -40,7 +40,7 @@ public final class PostImageListAdapter extends SimpleBaseListAdapter<String, Po
             ImageView target = imageView;
             // The raw item string goes through ImageUtils.resolveUrl before loading, and the item
             // list keeps the unresolved value.
-            String fullUrl = ImageUtils.resolveUrl(str);
+            String fullUrl = UrlTextKt.toImageUrl(str);
             Context context = target.getContext();
             boolean isFragment = (Object) context instanceof Fragment;
             RequestManager requestManager = null;
@@ -73,13 +73,13 @@ public final class PostImageListAdapter extends SimpleBaseListAdapter<String, Po
     }
 
     @Override
-    public PostImageHolder onCreateViewHolder(ViewGroup viewGroup) {
+    public PostImageHolder createViewHolder(ViewGroup viewGroup) {
         Intrinsics.checkParameterIsNotNull(viewGroup, "parent");
         return new PostImageHolder(ViewExtKt.inflate(viewGroup, 2131558814, false));
     }
 
     @Override
-    public void onBindItemHolder(PostImageHolder postImageHolder, int position) {
+    public void bindItemHolder(PostImageHolder postImageHolder, int position) {
         Intrinsics.checkParameterIsNotNull(postImageHolder, "holder");
         postImageHolder.bindData(getItems().get(position));
     }

@@ -16,7 +16,7 @@ import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.galrovio.common.extensions.inflate
 import com.galrovio.rastar.R
 import com.galrovio.rastar.data.model.TagTypeModel
-import app.image.listener.ResizedUrlListenerF
+import app.image.listener.JpgRetryListener
 import app.image.transform.toImageUrl
 import kotlin.jvm.internal.Ref
 
@@ -45,7 +45,7 @@ class PostTagIconAdapter : SimpleBaseListAdapter<TagTypeModel, PostTagIconAdapte
             } else {
                 val realUrl = Ref.ObjectRef<String>()
                 realUrl.element = minIcon
-                realUrl.element = toImageUrl(minIcon)
+                realUrl.element = minIcon.toImageUrl()
                 val uri = Uri.parse(realUrl.element)
                 val queryParameterNames = uri.queryParameterNames
                 if (queryParameterNames != null && !queryParameterNames.isEmpty()) {
@@ -73,7 +73,7 @@ class PostTagIconAdapter : SimpleBaseListAdapter<TagTypeModel, PostTagIconAdapte
                         request.placeholder(R.drawable.default_icon_error)
                         request.transform(CenterCrop())
                         request.listener(
-                            ResizedUrlListenerF(ivIcon, R.drawable.default_icon_error, null, 0, realUrl, block, ivIcon)
+                            JpgRetryListener(ivIcon, R.drawable.default_icon_error, null, 0, realUrl, block, ivIcon)
                         )
                         block.invoke(request)
                         request.into(ivIcon)

@@ -7,7 +7,7 @@ import com.galrovio.common.extensions.inflate
 import com.galrovio.common.router.Router
 import com.galrovio.rastar.R
 import com.galrovio.rastar.data.model.QualityPost
-import com.galrovio.rastar.extensions.setFormattedText
+import com.galrovio.rastar.extensions.setHtml
 import com.galrovio.common.extensions.setOnClickAction
 import kotlinx.android.synthetic.main.item_quality_post.view.*
 
@@ -26,7 +26,7 @@ class QualityPostListAdapter : SimpleBaseListAdapter<QualityPost, QualityPostLis
 
         fun bindData(data: QualityPost) {
             itemView.run {
-                content.setFormattedText(data.content)
+                content.setHtml(data.content)
                 // The rating is halved for the bar, so 7 shows as 3.5. Zero or negative ratings
                 // show as 0.
                 rating_bar.setRating(if (data.rating > 0) data.rating / 2f else 0f)

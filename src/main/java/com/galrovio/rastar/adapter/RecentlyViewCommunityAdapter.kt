@@ -22,11 +22,11 @@ import com.galrovio.common.extensions.onClick
  */
 class RecentlyViewCommunityAdapter : BaseListAdapter<Community, RecentlyViewCommunityAdapter.RVCViewHolder>() {
 
-    override fun isSameItem(oldItem: Community, newItem: Community): Boolean {
+    override fun areItemsTheSame(oldItem: Community, newItem: Community): Boolean {
         return oldItem.id == newItem.id
     }
 
-    override fun isSameContent(oldItem: Community, newItem: Community): Boolean {
+    override fun areContentsTheSame(oldItem: Community, newItem: Community): Boolean {
         return oldItem == newItem
     }
 
@@ -34,7 +34,7 @@ class RecentlyViewCommunityAdapter : BaseListAdapter<Community, RecentlyViewComm
         return RVCViewHolder(parent.inflate(2131558840))
     }
 
-    override fun onBindItemViewHolder(holder: RVCViewHolder, position: Int) {
+    override fun bindDataViewHolder(holder: RVCViewHolder, position: Int) {
         holder.bindData(items[position])
     }
 

@@ -30,8 +30,8 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
-import lib.core.base.util.DimenUtils;
-import lib.core.ui.image.ImageUtils;
+import app.context.ContextUtilsKt2;
+import app.image.transform.UrlTextKt;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.reflect.Factory;
@@ -79,7 +79,7 @@ public final class SaveAvatarAdapter extends BaseListAdapter<AvatarItemData, Sav
     }
 
     @Override
-    public void onBindItemHolder(ViewHolder viewHolder, int position) {
+    public void bindDataViewHolder(ViewHolder viewHolder, int position) {
         Intrinsics.checkParameterIsNotNull(viewHolder, "holder");
         viewHolder.bindData(position, getItems().get(position));
     }
@@ -125,14 +125,14 @@ public final class SaveAvatarAdapter extends BaseListAdapter<AvatarItemData, Sav
             Context holderContext = holderView.getContext();
             Intrinsics.checkExpressionValueIsNotNull((Object) holderContext, "context");
             // The corner radius is 10dp converted to pixels, for example 30px at density 3.0.
-            int roundedCorner = DimenUtils.dpToPx(holderContext, 10);
+            int roundedCorner = ContextUtilsKt2.dipToPx(holderContext, 10);
             if (fullAvatar == null) {
                 // A missing avatar clears the image so a recycled slot does not keep the previous
                 // slot's picture.
                 imageView2.setImageDrawable(null);
             } else {
                 if (fullAvatar instanceof String) {
-                    fullAvatar = ImageUtils.resolveUrl(fullAvatar);
+                    fullAvatar = UrlTextKt.toImageUrl(fullAvatar);
                 }
                 Context context = imageView2.getContext();
                 // Only load when the hosting screen is still alive

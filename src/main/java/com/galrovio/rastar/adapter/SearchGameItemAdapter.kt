@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.galrovio.common.extensions.inflate
 import com.galrovio.common.router.Router
-import com.galrovio.common.util.rmTag
+import app.context.fromHtml
 import app.image.transform.toImageUrl
 import com.galrovio.rastar.R
 import com.galrovio.rastar.data.model.RecommendGame
@@ -24,11 +24,11 @@ class SearchGameItemAdapter : BaseListAdapter<RecommendGame, SearchGameItemAdapt
      * Search results are matched across updates by id. Full equality decides whether a row needs
      * rebinding.
      */
-    override fun isSameItem(oldItem: RecommendGame, newItem: RecommendGame): Boolean {
+    override fun areItemsTheSame(oldItem: RecommendGame, newItem: RecommendGame): Boolean {
         return oldItem.id == newItem.id
     }
 
-    override fun isSameContent(oldItem: RecommendGame, newItem: RecommendGame): Boolean {
+    override fun areContentsTheSame(oldItem: RecommendGame, newItem: RecommendGame): Boolean {
         return oldItem == newItem
     }
 
@@ -36,7 +36,7 @@ class SearchGameItemAdapter : BaseListAdapter<RecommendGame, SearchGameItemAdapt
         return GameItemViewHolder(parent.inflate(2131558854))
     }
 
-    override fun onBindItemViewHolder(holder: GameItemViewHolder, position: Int) {
+    override fun bindDataViewHolder(holder: GameItemViewHolder, position: Int) {
         holder.bindData(items[position])
     }
 
@@ -66,7 +66,7 @@ class SearchGameItemAdapter : BaseListAdapter<RecommendGame, SearchGameItemAdapt
                 }
             }
             itemView.findViewById<TextView>(R.id.game_name).text = data.name
-            itemView.findViewById<TextView>(R.id.game_des).text = data.description.rmTag(true)
+            itemView.findViewById<TextView>(R.id.game_des).text = data.description.fromHtml(true)
             // The button gets the whole item on every bind, so its state follows whichever game
             // this recycled row now shows.
             itemView.findViewById<GameStateButton>(R.id.download_bt).setGameInfo(data)

@@ -15,11 +15,11 @@ import com.galrovio.common.view.widget.ColorfulTextView
 class TagListAdapter(private val itemClick: (Int, TagItem) -> Unit) :
     BaseListAdapter<TagItem, TagListAdapter.TagItemViewHolder>() {
 
-    override fun isSameItem(oldItem: TagItem, newItem: TagItem): Boolean {
+    override fun areItemsTheSame(oldItem: TagItem, newItem: TagItem): Boolean {
         return oldItem.id == newItem.id
     }
 
-    override fun isSameContent(oldItem: TagItem, newItem: TagItem): Boolean {
+    override fun areContentsTheSame(oldItem: TagItem, newItem: TagItem): Boolean {
         return oldItem == newItem
     }
 
@@ -37,7 +37,7 @@ class TagListAdapter(private val itemClick: (Int, TagItem) -> Unit) :
         return TagItemViewHolder(parent.inflate(2131558995), itemClick)
     }
 
-    override fun onBindItemViewHolder(holder: TagItemViewHolder, position: Int) {
+    override fun bindDataViewHolder(holder: TagItemViewHolder, position: Int) {
         holder.bindData(position, items[position])
     }
 

@@ -24,8 +24,8 @@ import com.galrovio.rastar.data.model.UserAvatarInfo;
 import com.galrovio.rastar.data.ui.AvatarItemData;
 import com.galrovio.common.view.widget.ColorfulTextView;
 import com.galrovio.common.view.widget.ColorfulView;
-import com.toolkit.common.util.DensityUtil;
-import com.toolkit.image.util.ImageUrlUtil;
+import app.context.ContextUtilsKt2;
+import app.image.transform.UrlTextKt;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
@@ -69,7 +69,7 @@ public final class UserAvatarAdapter extends BaseListAdapter<AvatarItemData, Use
    }
 
    public ViewHolder createViewHolder(ViewGroup parent) {
-      return new ViewHolder(ViewExtKt.inflate$default(parent, 2131559017, false, 2, (Object)null));
+      return new ViewHolder(ViewExtKt.inflate(parent, 2131559017, false));
    }
 
    /**
@@ -87,7 +87,7 @@ public final class UserAvatarAdapter extends BaseListAdapter<AvatarItemData, Use
       return oldItem.equals(newItem);
    }
 
-   public void onBindItemViewHolder(ViewHolder holder, int position) {
+   public void bindDataViewHolder(ViewHolder holder, int position) {
       holder.bindData(position, (AvatarItemData)this.getItems().get(position));
    }
 
@@ -123,20 +123,20 @@ public final class UserAvatarAdapter extends BaseListAdapter<AvatarItemData, Use
          }
 
          if (thumb == null) {
-            thumb = com.pritatix.sdk.pritatix.R.id.code_btn;
+            thumb = R.mipmap.default_avatar;
          }
 
          View itemView = this.itemView;
          Context context = itemView.getContext();
          // 11 dp in pixels, e.g. 33 px at density 3.0.
-         final int defaultRadius = DensityUtil.dpToPx(context, 11);
+         final int defaultRadius = ContextUtilsKt2.dipToPx(context, 11);
          if (thumb == null) {
             imageView.setImageDrawable(null);
          } else {
             // Only string sources pass through ImageUrlUtil. The int fallback goes to Glide
             // unchanged.
             if (thumb instanceof String) {
-               thumb = ImageUrlUtil.resolveUrl((String)thumb);
+               thumb = UrlTextKt.toImageUrl((String)thumb);
             }
 
             Context imageContext = imageView.getContext();

@@ -578,6 +578,10 @@ object GlobalDataSource : CoroutineScope {
         return islandSnippets[type]?.order?:-1
     }
 
+    /** download states by game id (1: downloaded), set by the v1 downloader (GameDownloadManager) */
+    val gameStates = HashMap<Int, Int>()
+    fun updateGameState(gameId: Int, state: Int) { gameStates[gameId] = state }
+
     fun notifyStateChanged(key:Int,state:Boolean) {
         notifyStates[key]=state
         EventPoster.post(NotifyMessage(state, key), false)

@@ -1,6 +1,8 @@
 package com.galrovio.rastar.repository
 
 import com.galrovio.rastar.data.model.MissionList
+import com.galrovio.rastar.data.model.MissionTaskModel
+import com.galrovio.rastar.data.model.MyEquipItem
 import com.galrovio.rastar.data.model.SigInRecordList
 import app.api.MissionApi
 import com.galrovio.repository.exception.ServiceError
@@ -62,4 +64,10 @@ object MissionRemoteDataSource {
     suspend fun signInRemind(remind: Boolean) {
         missionService.setRemindSignIn(remind).convertSuccess()
     }
+
+    suspend fun loadMissionTasks(type: Int): List<MissionTaskModel> = missionService.getMissionTasks(type).also { it.convertSuccess() }.data
+
+    suspend fun loadActiveMissions(): List<MissionTaskModel> = missionService.getActiveMissions().also { it.convertSuccess() }.data
+
+    suspend fun receiveMissionTask(missionId: String): List<MyEquipItem> = missionService.receiveMissionTask(missionId).also { it.convertSuccess() }.data
 }

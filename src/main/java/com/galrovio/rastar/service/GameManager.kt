@@ -1,19 +1,20 @@
 package com.galrovio.rastar.service
 
 import android.net.Uri
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import app.base.common.context.deleteApkFileIfExists
-import app.base.common.context.getApkPath
-import app.base.common.context.getAppFileDir
-import app.base.common.context.getAppInfoFromApk
-import app.base.common.context.hasLaunchIntent
-import app.base.common.context.installApkFromPath
-import app.base.common.context.launchApp
+import app.context.deleteApkFileIfExists
+import app.context.getApkPath
+import app.context.getAppFileDir
+import app.context.getAppInfoFormApk as getAppInfoFromApk
+import app.context.hasLaunchIntent
+import app.context.installApk as installApkFromPath
+import app.context.launchApp
 import app.event.MessageEvent
 import app.format.ApplicationHolder
 import app.info.AppInfo
-import app.base.main.apps.getAllInstalledApps
-import app.game.download.GameDownloadManager
+import app.image.transform.getAllInstalledApps
+import app.game.download.GameDownloadManager.instance as GameDownloadManager
 import app.route.activity.ThemeManager
 import app.tracking.AnalyticsTracker
 import obtefen.ProgressListener
@@ -30,6 +31,7 @@ import com.galrovio.rastar.data.type.GameStatus
 import com.galrovio.rastar.global.GlobalDataSource
 import com.galrovio.rastar.repository.GameRemoteDataSource
 import com.galrovio.rastar.ui.dialog.DialogUtils
+import common.kit.app.data.game.GameModel
 import java.io.File
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.Dispatchers
@@ -58,6 +60,7 @@ object GameManager {
     private val context = ApplicationHolder.AppContext.get()
     private val stateListeners = CopyOnWriteArrayList<ProgressListener>()
     private val installEvent = MutableLiveData<Int>()
+    private val gameList = MutableLiveData<List<GameModel>>()
     private val packageReceiver = PackageReceiver()
 
     init {
@@ -81,13 +84,13 @@ object GameManager {
         return try {
             val apk = findInstalledApk(game)
             // 已安装且可启动
-            if (apk != null && context.hasLaunchIntent(apk.versionName)) {
+            if (apk != null && context.hasLaunchIntent(apk.packageName)) {
                 installedApks[game.id] = apk
                 val path = context.getApkPath(game.androidDownloadUrl) ?: ""
                 val info = context.getAppInfoFromApk(path)
 
                 return if (info == null
-                        || !info.versionName.contains(game.packageName)
+                        || !info.packageName.contains(game.packageName)
                         || !game.name.contains(info.appName)
                         || info.versionCode <= apk.versionCode) {
                     context.deleteApkFileIfExists(game.androidDownloadUrl)
@@ -105,7 +108,7 @@ object GameManager {
 
             val apkPath = context.getApkPath(game.androidDownloadUrl) ?: ""
             val info = context.getAppInfoFromApk(apkPath)
-            if (info != null && info.versionName.contains(game.packageName)
+            if (info != null && info.packageName.contains(game.packageName)
                     && game.name.contains(info.appName)) {
                 return GameState.NEED_INSTALL
             }
@@ -134,8 +137,31 @@ object GameManager {
         stateListeners.remove(listener)
     }
 
+    fun getGameList(): LiveData<List<GameModel>> = gameList
+
+    fun isMyGame(game: GameModel) = game is RecommendGame && installedApks.containsKey(game.id)
+
+    fun hasNewVersion(id: Int) = games[id]?.let { g -> installedApks[id]?.let { g.versionCode > it.versionCode } } ?: false
+
+    /** loads the game list from the server into the manager, then calls done */
+    fun refresh(done: () -> Unit) {
+        GlobalDataSource.launch {
+            try {
+                withContext(Dispatchers.IO) { GameRemoteDataSource.getAllGameList(1, 200) }.records.forEach {
+                    games[it.id] = it
+                    checkGameState(it)
+                }
+            } catch (e: Exception) {
+                // 请求失败时不做处理
+            }
+            gameList.value = games.values.toList()
+            done()
+        }
+    }
+
     private fun updateLocalState(id: Int, state: Int) {
         games[id]?.localState = state
+        gameList.value = games.values.toList()
         notifyStateChange(id, state)
     }
 
@@ -213,7 +239,7 @@ object GameManager {
         val info = context.getAppInfoFromApk(path)
         var success = false
         if (info != null) {
-            success = info.versionName == apk.versionName && info.versionCode > apk.versionCode
+            success = info.packageName == apk.packageName && info.versionCode > apk.versionCode
             if (!success) {
                 File(path).delete()
             }
@@ -228,7 +254,7 @@ object GameManager {
             DialogUtils.showAppAlertDialog(activity,
                 activity.getString(R.string.cancel_booked),
                 activity.getString(R.string.descr_cancel_booking), activity.getString(R.string.action_yes),
-                activity.getString(R.string.action_no), listener = {
+                activity.getString(R.string.action_no), onOk = {
                     requestBooked(booking, gameId)
                 })
         } else {
@@ -280,7 +306,7 @@ object GameManager {
                         installGame(game)
                     }
                 } else {
-                    if (GameDownloadManager.hasTask(gameId)) {
+                    if (GameDownloadManager.isTracked(gameId)) {
                         if (GameDownloadManager.isPaused(game.id)) {
                             GameDownloadManager.stopDownload(gameId)
                             removeWifiDownload(gameId)
@@ -321,14 +347,14 @@ object GameManager {
 
     private fun findInstalledApk(game: RecommendGame): AppInfo? {
         return context.getAllInstalledApps().find {
-            it.versionName.contains(game.packageName) && game.name.contains(it.appName)
+            it.packageName.contains(game.packageName) && game.name.contains(it.appName)
         }
     }
 
     private fun showReservationDialog() {
         val activity = AppManager.getTopActivity() ?: return
-        val userInfo: UserInfo? = GlobalDataSource.getUserInfo().value
-        val isBound = userInfo != null && userInfo.pushSetting.hasFlags(32)
+        val userInfo: UserInfo? = GlobalDataSource.userInfo.value
+        val isBound = userInfo != null && hasFlags(userInfo.pushSetting, 32)
             && userInfo.wechatUserInfo != null
 
         if (isBound) {
@@ -355,7 +381,7 @@ object GameManager {
                 gameId,
                 context.getString(R.string.launch)
             )
-            context.launchApp(it.versionName)
+            context.launchApp(it.packageName)
         }
     }
 
@@ -488,12 +514,12 @@ object GameManager {
                 activity.getString(R.string.action_download),
                 activity.getString(R.string.descr_enable_data_download, game.packageSize),
                 activity.getString(R.string.action_continue), activity.getString(R.string.action_download),
-                listener = {
+                onOk = {
                     removeWifiDownload(game.id)
                     pendingInstallIds.add(game.id)
                     startDownload(game)
                 },
-                cancelListener = {
+                onCancel = {
                     addWifiDownload(game.id)
                 })
         } else {
@@ -506,7 +532,7 @@ object GameManager {
             game.androidDownloadUrl,
             game.name,
             game.id,
-            GlobalDataSource.getModuleType(game.moduleId),
+            game.moduleId,
             game.downRewardType
         )
         context.getAppFileDir()?.let {

@@ -12,10 +12,10 @@ import com.galrovio.rastar.exception.ServiceError
 import com.galrovio.rastar.global.GlobalDataSource
 import com.galrovio.rastar.network.parser
 import com.google.gson.reflect.TypeToken
-import com.shared.app.BuildConfig
-import com.shared.app.oss.CredentialProvider
-import com.shared.core.utils.Globals
-import com.shared.core.utils.Logger
+import app.BuildConfig
+import app.format.ApplicationHolder
+import app.upload.token.FederationTokenProvider
+import com.galrovio.common.utils.Slog
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -33,14 +33,14 @@ object OSSUploadManager {
     private fun createClient(): OSS {
         // 初始化OSSClient CredentialProvider
         val conf = ClientConfiguration()
-        conf.a(15 * 1000) // 设置全局网络连接超时时间
-        conf.d(15 * 1000) // 设置全局socket超时时间
-        conf.b(5) // 设置最大并发请求书,默认5个
-        conf.c(2) // 设置失败请求重试次数,默认2次
+        conf.setConnectionTimeout(15 * 1000) // 设置全局网络连接超时时间
+        conf.setSocketTimeout(15 * 1000) // 设置全局socket超时时间
+        conf.setMaxConcurrentRequest(5) // 设置最大并发请求书,默认5个
+        conf.setMaxErrorRetry(2) // 设置失败请求重试次数,默认2次
 
-        val provider =  CredentialProvider()
+        val provider =  FederationTokenProvider()
         // 传入一个外部的endpoint链接
-        return OSSClient(Globals.application, "https://oss-cn-beijing.aliyuncs.com", provider, conf)
+        return OSSClient(ApplicationHolder.get(), "https://oss-cn-beijing.aliyuncs.com", provider, conf)
     }
 
     private fun currentYearMonth(): String {
@@ -82,7 +82,7 @@ object OSSUploadManager {
                 "type=\${x:type}&" +
                 "user=\${x:user}"
         callback["callbackBodyType"] = "application/json"
-        put.a(callback)
+        put.setCallbackParam(callback)
 
         // Callback Vars
         val callbackVars: MutableMap<String, String> = mutableMapOf()
@@ -94,32 +94,32 @@ object OSSUploadManager {
         val userInfo = GlobalDataSource.userInfo.value
         // Empty when no user is logged in.
         callbackVars["x:user"] = userInfo?.id?.toString() ?: ""
-        put.b(callbackVars)
+        put.setCallbackVars(callbackVars)
 
-        Logger.log("result-> $result")
+        Slog.debug("result-> $result")
 
         try {
             // putObject blocks until the upload and callback finish, so this must not run on the
             // main thread.
             val objectResult = oss.putObject(put)
-            Logger.log("callback body -> ${objectResult.serverCallbackReturnBody}")
+            Slog.debug("callback body -> ${objectResult.serverCallbackReturnBody}")
             if (objectResult.serverCallbackReturnBody.isNotEmpty()) {
                 // 解析服务端返回结果
                 val serverCbResult: Result<Any> = parser
                     .fromJson<Result<Any>>(objectResult.serverCallbackReturnBody, object : TypeToken<Result<Any>>() {}.type)
                 if (serverCbResult.success()) {
-                    Logger.log("callback success")
+                    Slog.debug("callback success")
                 } else {
-                    Logger.log("callback fail: ${serverCbResult.msg}")
+                    Slog.debug("callback fail: ${serverCbResult.msg}")
                 }
             } else {
-                Logger.log("callback fail")
+                Slog.debug("callback fail")
             }
             // The URL is returned whenever the upload succeeds, even if the server callback
             // reports failure.
             return result
         } catch (e: java.lang.Exception) {
-            Logger.log("putObject fail caused by $e")
+            Slog.debug("putObject fail caused by $e")
         }
         // Any upload error gives an empty string, so callers must check for it.
         return ""
@@ -149,7 +149,7 @@ object OSSUploadManager {
 
     private object ProgressListener: OSSProgressCallback<PutObjectRequest> {
         override fun onProgress(request: PutObjectRequest, currentSize: Long, totalSize: Long) {
-            Logger.log("path ->${request.k()},currentSize -> $currentSize, totalSize -> $totalSize")
+            Slog.debug("path ->${request.uploadFilePath},currentSize -> $currentSize, totalSize -> $totalSize")
         }
     }
 }

@@ -1,11 +1,16 @@
 package com.galrovio.rastar.viewmodel
 
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.net.error.ErrorUtils
 import com.galrovio.common.utils.Slog
 import com.galrovio.rastar.data.model.MissionList
 import com.galrovio.rastar.data.model.MissionModel
+import com.galrovio.rastar.data.model.MissionTaskModel
+import com.galrovio.rastar.data.ui.MaterialUiModel
+import com.galrovio.rastar.data.ui.fill
+import com.galrovio.repository.data.livedata.PageLiveData
 import com.galrovio.rastar.data.model.SigInRecordList
 import com.galrovio.rastar.global.GlobalDataSource
 import com.galrovio.rastar.repository.MissionRemoteDataSource
@@ -164,4 +169,64 @@ fun loadMissionList() {
         }
     }
 
+
+    private val missionTasks = PageLiveData<MissionTaskModel>()
+    private val activeMissionData = MutableLiveData<List<MissionTaskModel>>()
+    private val rewardData = MutableLiveData<List<MaterialUiModel>>()
+    private val receivedPositionData = MutableLiveData<Int>()
+
+    fun missionPage() = missionTasks
+    fun activeMissions(): LiveData<List<MissionTaskModel>> = activeMissionData
+    fun rewardList(): LiveData<List<MaterialUiModel>> = rewardData
+    fun receivedPosition(): LiveData<Int> = receivedPositionData
+    fun setMissions(list: List<MissionTaskModel>) = missionTasks.replaceData(list)
+
+    // type: 4 战斗球任务
+    fun loadMissions(type: Int) {
+        missionTasks.showLoading(true)
+        viewModelScope.launch {
+            try {
+                val list = withContext(Dispatchers.IO) { MissionRemoteDataSource.loadMissionTasks(type) }
+                missionTasks.stopLoadMore()
+                missionTasks.appendData(list)
+                missionTasks.updateState()
+            } catch (ex: Exception) {
+                missionTasks.handleError(ex)
+            }
+        }
+    }
+
+    fun loadActiveMissions() {
+        viewModelScope.launch {
+            try {
+                activeMissionData.value = withContext(Dispatchers.IO) { MissionRemoteDataSource.loadActiveMissions() }
+            } catch (ex: Exception) {
+                ErrorUtils.toast(ex)
+            }
+        }
+    }
+
+    // 领取奖励，领到的物品交给 rewardList
+    fun confirmMission(id: String) {
+        viewModelScope.launch {
+            try {
+                val items = withContext(Dispatchers.IO) { MissionRemoteDataSource.receiveMissionTask(id) }
+                rewardData.value = items.map { MaterialUiModel().fill(it) }
+            } catch (ex: Exception) {
+                ErrorUtils.toast(ex)
+            }
+        }
+    }
+
+    // 领取列表第 position 项的战斗球任务，成功后交出 position
+    fun receiveBattleMission(id: String, position: Int) {
+        viewModelScope.launch {
+            try {
+                withContext(Dispatchers.IO) { MissionRemoteDataSource.receiveMissionTask(id) }
+                receivedPositionData.value = position
+            } catch (ex: Exception) {
+                ErrorUtils.toast(ex)
+            }
+        }
+    }
 }

@@ -4,8 +4,8 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.galrovio.rastar.repository.UserRemoteDataSource
+import app.net.error.ErrorUtils
 import library.core.data.source.DataSourceProvider
-import library.core.ui.error.handleException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -23,20 +23,20 @@ class ModifyNicknameViewModel : BaseViewModel() {
                     // Reuse the cached data source, creating and caching it on first use
                     var holder = DataSourceProvider.sources[UserRemoteDataSource::class.java]
                     if (holder == null) {
-                        holder = DataSourceProvider.Holder(UserRemoteDataSource::class.java.newInstance())
+                        holder = DataSourceProvider.Holder(UserRemoteDataSource)
                         DataSourceProvider.sources[UserRemoteDataSource::class.java] = holder
                     }
                     // The cast assumes the entry stored under this class key holds a
                     // UserRemoteDataSource.
                     val source = holder.source as UserRemoteDataSource
-                    source.updateNickname(nickname)
+                    source.modifyNickname(nickname)
                 }
                 // Runs only after the IO block returns without throwing, back on the main thread,
                 // where setting `value` directly is allowed. A failure never posts false; it goes
                 // to handleException.
                 mutableResult.value = true
             } catch (e: Exception) {
-                handleException(e)
+                ErrorUtils.toast(e)
             }
         }
     }

@@ -1,33 +1,25 @@
 package com.galrovio.rastar.viewmodel
 
+import app.callback.Selectable
 import com.galrovio.rastar.data.model.PostItem
-import com.galrovio.rastar.livedata.PageLiveData
+import com.galrovio.repository.data.livedata.PageLiveData
 import com.galrovio.rastar.repository.BBSRemoteDataSource
-import library.core.data.source.DataSourceProvider
-import library.core.ui.list.paging.LoadMoreListener
+import com.galrovio.repository.viewmodel.BaseViewModel
 
-class RatingListViewModel : BaseViewModel(), LoadMoreListener {
+class RatingListViewModel : BaseViewModel(), Selectable {
 
     /**
      * Resolved once, when the view model is constructed, and reused for every page request.
      */
-    private val remoteDataSource = run {
-        // Reuse the cached data source, creating and caching it on first use
-        var holder = DataSourceProvider.sources[BBSRemoteDataSource::class.java]
-        if (holder == null) {
-            holder = DataSourceProvider.Holder(BBSRemoteDataSource::class.java.newInstance())
-            DataSourceProvider.sources[BBSRemoteDataSource::class.java] = holder
-        }
-        holder.source as BBSRemoteDataSource
-    }
+    private val remoteDataSource = BBSRemoteDataSource
 
     val posts = PageLiveData<PostItem>()
 
     var page = 0
 
     fun getRatingList(refresh: Boolean = false) {
-        requestPage(posts, refresh) {
-            remoteDataSource.getPostList(page, posts.getPage(), isVideo = true)
+        getDataList(posts, refresh) {
+            remoteDataSource.getPosts(page, posts.page)
         }
     }
 
@@ -35,14 +27,14 @@ class RatingListViewModel : BaseViewModel(), LoadMoreListener {
      * Uses the default refresh = false, so each load-more request continues paging rather than
      * restarting it.
      */
-    override fun onLoadMore() {
+    override fun clearSelection() {
         getRatingList()
     }
 
     /**
      * Load-more stops once the page state in posts reports no further pages.
      */
-    override fun canLoadMore(): Boolean {
-        return posts.hasMore()
+    override fun isSelected(): Boolean {
+        return posts.canLoadMore()
     }
 }

@@ -50,6 +50,7 @@ public class ARouter$$Group$$bbs implements IRouteGroup {
     atlas.put("/bbs/post/detail", RouteMeta.build(RouteType.ACTIVITY, PostDetailActivity.class, "/bbs/post/detail", "bbs", new HashMap<String, Integer>() {{put("commentId", 4); put("postId", 4); put("showIme", 0); }}, -1, Integer.MIN_VALUE));
     atlas.put("/bbs/post/topic", RouteMeta.build(RouteType.ACTIVITY, SelectTopicActivity.class, "/bbs/post/topic", "bbs", null, -1, Integer.MIN_VALUE));
     atlas.put("/bbs/post/type", RouteMeta.build(RouteType.ACTIVITY, SelectTypeActivity.class, "/bbs/post/type", "bbs", null, -1, Integer.MIN_VALUE));
+    atlas.put("/bbs/rating/list", RouteMeta.build(RouteType.ACTIVITY, com.galrovio.rastar.ui.bbs.RatingListActivity.class, "/bbs/rating/list", "bbs", new HashMap<String, Integer>() {{put("moduleId", 3); }}, -1, Integer.MIN_VALUE));
     atlas.put("/bbs/report", RouteMeta.build(RouteType.ACTIVITY, ReportActivity.class, "/bbs/report", "bbs", new HashMap<String, Integer>() {{put("id", 4); put("type", 3); }}, -1, Integer.MIN_VALUE));
     atlas.put("/bbs/tag/add", RouteMeta.build(RouteType.ACTIVITY, AddTagActivity.class, "/bbs/tag/add", "bbs", new HashMap<String, Integer>() {{put("postId", 4); put("moduleId", 3); }}, -1, Integer.MIN_VALUE));
     atlas.put("/bbs/tag/info", RouteMeta.build(RouteType.ACTIVITY, TagActivity.class, "/bbs/tag/info", "bbs", new HashMap<String, Integer>() {{put("categoryId", 3); }}, -1, Integer.MIN_VALUE));

@@ -5,6 +5,7 @@ import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.galrovio.rastar.ui.game.ExchangeHistoryActivity;
 import com.galrovio.rastar.ui.game.GameCenterActivity;
+import com.galrovio.rastar.ui.game.GameCentreActivity;
 import com.galrovio.rastar.ui.game.GameDataActivity;
 import com.galrovio.rastar.ui.game.GameDetailActivity;
 import com.galrovio.rastar.ui.game.GameManagerActivity;
@@ -20,6 +21,7 @@ public class ARouter$$Group$$game implements IRouteGroup {
   @Override
   public void loadInto(Map<String, RouteMeta> atlas) {
     atlas.put("/game/center", RouteMeta.build(RouteType.ACTIVITY, GameCenterActivity.class, "/game/center", "game", null, -1, Integer.MIN_VALUE));
+    atlas.put("/game/centre", RouteMeta.build(RouteType.ACTIVITY, GameCentreActivity.class, "/game/centre", "game", null, -1, Integer.MIN_VALUE));
     atlas.put("/game/data", RouteMeta.build(RouteType.ACTIVITY, GameDataActivity.class, "/game/data", "game", null, -1, Integer.MIN_VALUE));
     atlas.put("/game/detail", RouteMeta.build(RouteType.ACTIVITY, GameDetailActivity.class, "/game/detail", "game", new HashMap<String, Integer>() {{put("gameId", 3); }}, -1, Integer.MIN_VALUE));
     atlas.put("/game/exchange/history", RouteMeta.build(RouteType.ACTIVITY, ExchangeHistoryActivity.class, "/game/exchange/history", "game", null, -1, Integer.MIN_VALUE));

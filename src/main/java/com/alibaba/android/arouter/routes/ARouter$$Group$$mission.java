@@ -3,6 +3,7 @@ package com.alibaba.android.arouter.routes;
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
+import com.galrovio.rastar.ui.mission.BattleBallActivity;
 import com.galrovio.rastar.ui.mission.MissionActivity;
 
 import java.util.Map;
@@ -12,6 +13,7 @@ import java.util.Map;
 public class ARouter$$Group$$mission implements IRouteGroup {
   @Override
   public void loadInto(Map<String, RouteMeta> atlas) {
+    atlas.put("/mission/battle", RouteMeta.build(RouteType.ACTIVITY, BattleBallActivity.class, "/mission/battle", "mission", null, -1, Integer.MIN_VALUE));
     atlas.put("/mission/list", RouteMeta.build(RouteType.ACTIVITY, MissionActivity.class, "/mission/list", "mission", null, -1, Integer.MIN_VALUE));
   }
 }

@@ -1,6 +1,8 @@
 package com.galrovio.rastar.data.model
 
 import com.google.gson.annotations.SerializedName
+import com.galrovio.rastar.data.type.GameStatus
+import common.kit.app.data.game.GameModel
 
 /**
  * 推优游戏
@@ -72,4 +74,8 @@ data class RecommendGame(
         var iconList: List<String> = listOf(),
         var vipRightGift: Boolean = false
 
-)
+) : GameModel {
+    // the game centre's tabs: v1 GameManager's local state; open for booking in advance
+    override fun getStatus() = localState
+    override fun isAdvanceAvailable() = remoteStatus == GameStatus.RESERVATION.code
+}

@@ -1,8 +1,9 @@
 package com.galrovio.rastar.ui.base;
 
+import android.content.Context;
 import android.widget.TextView;
 
-import f.o.c.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Dialog with a title view. Both setTitle overloads need titleTextView assigned first.
@@ -10,12 +11,12 @@ import f.o.c.i_2;
 public abstract class BaseCommonDialog extends BaseDialog {
     public TextView titleTextView;
 
-    protected BaseCommonDialog() {
-        super(null);
+    protected BaseCommonDialog(Context context) {
+        super(context);
     }
 
     @Override
-    public int getLayoutRes() {
+    public int getLayoutId() {
         return 2131558513;
     }
 
@@ -27,7 +28,7 @@ public abstract class BaseCommonDialog extends BaseDialog {
         if (textView != null) {
             textView.setText(titleId);
         } else {
-            i_2.d("titleTextView");
+            Intrinsics.throwUninitializedPropertyAccessException("titleTextView");
             throw null;
         }
     }
@@ -38,7 +39,7 @@ public abstract class BaseCommonDialog extends BaseDialog {
         if (textView != null) {
             textView.setText(charSequence);
         } else {
-            i_2.d("titleTextView");
+            Intrinsics.throwUninitializedPropertyAccessException("titleTextView");
             throw null;
         }
     }

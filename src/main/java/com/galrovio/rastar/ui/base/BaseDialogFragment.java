@@ -57,6 +57,11 @@ public abstract class BaseDialogFragment extends DialogFragment {
         return view;
     }
 
+    /** Body of onCreateView, as the AspectJ closure app.fragment.DialogViewCreator calls it. */
+    public static View createDialogView(BaseDialogFragment fragment, LayoutInflater inflater, ViewGroup container, Bundle bundle, org.aspectj.lang.JoinPoint joinPoint) {
+        return fragment.onCreateView(inflater, container, bundle);
+    }
+
     @Override
     public void onDestroyView() {
         super.onDestroyView();

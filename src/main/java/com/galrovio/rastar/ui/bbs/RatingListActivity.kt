@@ -11,7 +11,8 @@ import com.galrovio.rastar.adapter.ThreadItemAdapter
 import com.galrovio.rastar.ui.base.BaseActivity
 import com.galrovio.common.view.recycleview.OnLoadMoreScrollListener
 import com.galrovio.rastar.viewmodel.RatingListViewModel
-import lib.base.ui.statusbar.StatusBarUtil
+import app.context.StatusBarUtils
+import app.event.MessageEvent
 
 @Route(path = "/bbs/rating/list")
 class RatingListActivity : BaseActivity() {
@@ -22,6 +23,8 @@ class RatingListActivity : BaseActivity() {
     
     private val threadAdapter = ThreadItemAdapter(5, this)
     private lateinit var layoutManager: LinearLayoutManager
+
+    override fun getLayoutId() = 0
 
     override fun bindData() {
         // Each new page list replaces the adapter contents.
@@ -35,28 +38,26 @@ class RatingListActivity : BaseActivity() {
             }
             threadAdapter.setFooterState(it)
         }
-        viewModel.fetchRatingList()
+        viewModel.getRatingList()
     }
 
-    override fun loadData() {
+    override fun initData() {
         // A missing "moduleId" extra falls back to page 0.
-        viewModel.setPage(intent.getIntExtra("moduleId", 0))
+        viewModel.page = intent.getIntExtra("moduleId", 0)
     }
 
     override fun initViews() {
-        StatusBarUtil.setStatusBarValue(this, true)
+        StatusBarUtils.setLightStatusBar(this, true)
         setContentView(R.layout.activity_rating_list)
         findViewById<TextView>(R.id.toolbar_title).text = getString(R.string.rank_button)
         findViewById<SwipeRefreshLayout>(R.id.refresh_view)
             .setOnRefreshListener(object : SwipeRefreshLayout.OnRefreshListener {
                 override fun onRefresh() {
-                    // Pull-to-refresh uses loadList(true), while the first load and error retry
-                    // both use fetchRatingList.
-                    viewModel.loadList(true)
+                    // Pull-to-refresh uses getRatingList(true), while the first load and error retry
+                    // both use getRatingList().
+                    viewModel.getRatingList(true)
                 }
             })
-        // Ties the adapter's event registration to this activity's lifecycle.
-        lifecycle.addObserver(com.galrovio.common.event.EventRegister(threadAdapter))
         layoutManager = LinearLayoutManager(this)
         findViewById<RecyclerView>(R.id.rating_list).layoutManager = layoutManager
         findViewById<RecyclerView>(R.id.rating_list).adapter = threadAdapter
@@ -65,8 +66,13 @@ class RatingListActivity : BaseActivity() {
         findViewById<RecyclerView>(R.id.rating_list).addOnScrollListener(
             OnLoadMoreScrollListener(layoutManager, viewModel)
         )
-        threadAdapter.setErrorListener {
-            viewModel.fetchRatingList()
+        threadAdapter.setErrorRetryAction {
+            viewModel.getRatingList()
         }
+    }
+
+    override fun handleEvent(event: MessageEvent) {
+        super.handleEvent(event)
+        threadAdapter.onEvent(event)
     }
 }

@@ -9,10 +9,10 @@ import com.galrovio.rastar.data.ui.MaterialUiModel;
 import com.galrovio.rastar.ui.base.BaseCommonDialogFragment;
 import com.galrovio.rastar.view.image.MaterialsImageView;
 
-import f.o.c.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import j.a.a.a;
-import j.a.b.b.b;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 
 import java.lang.invoke.MethodHandles;
 import java.util.HashMap;
@@ -47,7 +47,7 @@ public final class ForgeResultDialog extends BaseCommonDialogFragment {
 
     @Override
     public void initView(View view) {
-        i_2.b(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         // super.initView runs before showResult, which looks up its views with findContentView.
         super.initView(view);
         showResult();
@@ -68,21 +68,21 @@ public final class ForgeResultDialog extends BaseCommonDialogFragment {
         // The third text view is always cleared, whatever the material holds.
         textView3.setText("");
         ((TextView) findContentView(2131362649)).setOnClickListener(new View.OnClickListener() {
-            public static a.a_2 ajc$tjp_0 = null;
+            public static JoinPoint.StaticPart ajc$tjp_0 = null;
 
             static {
                 ajc$preClinit();
             }
 
             public static void ajc$preClinit() {
-                b builder;
-                builder = new b("ForgeResultDialog.kt", MethodHandles.lookup().lookupClass());
-                ajc$tjp_0 = builder.a("method-execution", builder.a("11", "onClick", "com.galrovio.rastar.ui.dialog.ForgeResultDialog$showResult$2", "android.view.View", "it", "", "void"), 35);
+                Factory builder;
+                builder = new Factory("ForgeResultDialog.kt", MethodHandles.lookup().lookupClass());
+                ajc$tjp_0 = builder.makeSJP("method-execution", builder.makeMethodSig("11", "onClick", "com.galrovio.rastar.ui.dialog.ForgeResultDialog$showResult$2", "android.view.View", "it", "", "void"), 35);
             }
 
             @Override
             public final void onClick(View view) {
-                a joinPoint = b.a(ajc$tjp_0, this, this, view);
+                JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, view);
                 try {
                     // Dismiss only. The aspect call in finally still runs if dismiss throws.
                     ForgeResultDialog.this.dismiss();

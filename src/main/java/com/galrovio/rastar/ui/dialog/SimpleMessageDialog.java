@@ -7,10 +7,12 @@ import cn.thinkingdata.android.runtime.TDViewOnClickListenerAspect;
 
 import com.galrovio.rastar.ui.base.BaseCommonDialogFragment;
 
-import f.i_2;
-import f.o.b.a;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
-import j.a.b.b.b;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 
 import java.lang.invoke.MethodHandles;
 import java.util.HashMap;
@@ -36,12 +38,12 @@ public final class SimpleMessageDialog extends BaseCommonDialogFragment {
         return 2131558869;
     }
 
-    public final a<i_2> getOnConfirm() {
+    public final Function0<Unit> getOnConfirm() {
         return this.onConfirm;
     }
 
     public String message;
-    public a<i_2> onConfirm;
+    public Function0<Unit> onConfirm;
     public String title;
 
     @Override
@@ -52,28 +54,28 @@ public final class SimpleMessageDialog extends BaseCommonDialogFragment {
 
     @Override
     public void initView(View view) {
-        f.o.c.i_2.b(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.initView(view);
         setTitle(this.title);
         ((TextView) findContentView(androidx.preference.R.id.message)).setText(this.message);
         TextView textView = (TextView) findContentView(2131362649);
         textView.setText(this.buttonText);
         textView.setOnClickListener(new View.OnClickListener() {
-            public static j.a.a.a.a_2 ajc$tjp_0 = null;
+            public static JoinPoint.StaticPart ajc$tjp_0 = null;
 
             static {
                 ajc$preClinit();
             }
 
             public static void ajc$preClinit() {
-                b builder;
-                builder = new b("SimpleMessageDialog.kt", MethodHandles.lookup().lookupClass());
-                ajc$tjp_0 = builder.a("method-execution", builder.a("11", "onClick", "com.galrovio.rastar.ui.dialog.SimpleMessageDialog$initRes$$inlined$apply$lambda$1", "android.view.View", "it", "", "void"), 27);
+                Factory builder;
+                builder = new Factory("SimpleMessageDialog.kt", MethodHandles.lookup().lookupClass());
+                ajc$tjp_0 = builder.makeSJP("method-execution", builder.makeMethodSig("11", "onClick", "com.galrovio.rastar.ui.dialog.SimpleMessageDialog$initRes$$inlined$apply$lambda$1", "android.view.View", "it", "", "void"), 27);
             }
 
             @Override
             public final void onClick(View view2) {
-                j.a.a.a joinPoint = b.a(ajc$tjp_0, this, this, view2);
+                JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, view2);
                 try {
                     // The dialog is dismissed before onConfirm runs. onConfirm must be non-null,
                     // or the click throws NullPointerException after dismissal. The aspect call in

@@ -15,7 +15,7 @@ import com.galrovio.rastar.ui.base.BaseActivity;
 import com.google.android.material.tabs.TabLayout;
 
 import common.kit.app.data.game.GameModel;
-import common.kit.app.util.WindowStyleHelper;
+import app.context.StatusBarUtils;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
@@ -56,7 +56,7 @@ public final class GameCentreActivity extends BaseActivity {
         GameManager.INSTANCE.getGameList().observe(this, new Observer<List<GameModel>>() {
             @Override
             public final void onChanged(List<GameModel> gameList) {
-                Intrinsics.a(gameList, "gameList");
+                Intrinsics.checkNotNullExpressionValue(gameList, "gameList");
                 ArrayList arrayList = new ArrayList();
                 for (Object obj : gameList) {
                     if (GameManager.INSTANCE.isMyGame((GameModel) obj)) {
@@ -67,7 +67,7 @@ public final class GameCentreActivity extends BaseActivity {
                 // The count goes into the tab title. For example, 3 matching games out of 10
                 // formats 3 into my_game.
                 String string = GameCentreActivity.this.getString(R.string.my_game, new Object[]{Integer.valueOf(arrayList.size())});
-                Intrinsics.a(string, "getString(R.string.my_game, myGameList.size)");
+                Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.my_game, myGameList.size)");
                 // If the tab does not exist yet, the title update is skipped without error.
                 GameCentreActivity.setTabTitle(GameCentreActivity.this, 0, string);
                 ArrayList arrayList2 = new ArrayList();
@@ -78,7 +78,7 @@ public final class GameCentreActivity extends BaseActivity {
                 }
                 GameCentreActivity.getUpdateFragment(GameCentreActivity.this).updateList(arrayList2);
                 String string2 = GameCentreActivity.this.getString(R.string.update_soon_game, new Object[]{Integer.valueOf(arrayList2.size())});
-                Intrinsics.a(string2, "getString(R.string.updat\u2026ame, updateGameList.size)");
+                Intrinsics.checkNotNullExpressionValue(string2, "getString(R.string.updat\u2026ame, updateGameList.size)");
                 GameCentreActivity.setTabTitle(GameCentreActivity.this, 1, string2);
                 ArrayList arrayList3 = new ArrayList();
                 for (Object obj3 : gameList) {
@@ -90,26 +90,31 @@ public final class GameCentreActivity extends BaseActivity {
                 }
                 GameCentreActivity.getAdvanceFragment(GameCentreActivity.this).updateList(arrayList3);
                 String string3 = GameCentreActivity.this.getString(R.string.advance_game, new Object[]{Integer.valueOf(arrayList3.size())});
-                Intrinsics.a(string3, "getString(R.string.advan\u2026me, advanceGameList.size)");
+                Intrinsics.checkNotNullExpressionValue(string3, "getString(R.string.advan\u2026me, advanceGameList.size)");
                 GameCentreActivity.setTabTitle(GameCentreActivity.this, 2, string3);
             }
         });
     }
 
     @Override
+    public int getLayoutId() {
+        return 0;
+    }
+
+    @Override
     public void initView() {
         super.initView();
-        WindowStyleHelper.INSTANCE.apply(this, true);
+        StatusBarUtils.setLightStatusBar(this, true);
         setContentView(R.layout.activity_game_centre);
         TextView toolbar_title = (TextView) findCachedView(R.id.toolbar_title);
-        Intrinsics.a(toolbar_title, "toolbar_title");
+        Intrinsics.checkNotNullExpressionValue(toolbar_title, "toolbar_title");
         toolbar_title.setText(getString(R.string.game_centre));
         ViewPager game_pager = (ViewPager) findCachedView(R.id.game_pager);
-        Intrinsics.a(game_pager, "game_pager");
+        Intrinsics.checkNotNullExpressionValue(game_pager, "game_pager");
         String[] stringArray = getResources().getStringArray(R.array.game_centre_tabs);
-        Intrinsics.a(stringArray, "resources.getStringArray(R.array.game_centre_tabs)");
+        Intrinsics.checkNotNullExpressionValue(stringArray, "resources.getStringArray(R.array.game_centre_tabs)");
         FragmentManager supportFragmentManager = getSupportFragmentManager();
-        Intrinsics.a(supportFragmentManager, "supportFragmentManager");
+        Intrinsics.checkNotNullExpressionValue(supportFragmentManager, "supportFragmentManager");
         // This order fixes the tab positions that setTabTitle relies on.
         ArrayList fragments = kotlin.collections.CollectionsKt.arrayListOf(this.myGameFragment, this.updateFragment, this.advanceFragment);
         // Initial titles come from game_centre_tabs. They stay until the first list emission

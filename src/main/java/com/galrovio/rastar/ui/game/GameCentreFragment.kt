@@ -12,7 +12,7 @@ import com.galrovio.rastar.adapter.GameCentreItemAdapter
 import com.galrovio.rastar.service.GameManager
 import com.galrovio.rastar.ui.base.BaseFragment
 
-import shared.lib.app.db.entity.GameEntity
+import com.galrovio.rastar.data.model.RecommendGame as GameEntity
 
 class GameCentreFragment : BaseFragment() {
 
@@ -24,7 +24,7 @@ class GameCentreFragment : BaseFragment() {
 
     private var pageType = 0
 
-    companion object Factory {
+    companion object {
         fun newInstance(pageType: Int): GameCentreFragment = GameCentreFragment().apply {
             arguments = Bundle().also { it.putInt("page_type", pageType) }
         }
@@ -55,10 +55,9 @@ class GameCentreFragment : BaseFragment() {
         super.onCreate(bundle)
         // pageType stays 0 when no arguments were set, for example without newInstance.
         arguments?.let { pageType = it.getInt("page_type") }
-        // The adapter's callback runs the same refresh as pull-to-refresh.
-        adapter = GameCentreItemAdapter(pageType) {
-            GameManager.refresh { stopRefreshing() }
-        }
+        // The adapter's retry runs the same refresh as pull-to-refresh.
+        adapter = GameCentreItemAdapter(pageType)
+        adapter.errorRetryAction = { GameManager.refresh { stopRefreshing() } }
         // This submits a list delivered before onCreate, when no adapter existed yet.
         list?.let { adapter.submitList(it) }
     }

@@ -3,13 +3,13 @@ package com.galrovio.rastar.ui.mission
 import android.view.View
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
-import app.net.error.toast
+import app.context.showToast as toast
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.galrovio.rastar.R
 import com.galrovio.rastar.adapter.BattleMissionAdapter
-import com.galrovio.rastar.data.model.MissionModel
+import com.galrovio.rastar.data.model.MissionTaskModel
 import com.galrovio.rastar.data.ui.MaterialUiModel
-import com.galrovio.rastar.extensions.setupListAdapter
+import com.galrovio.common.extensions.setupAdapter as setupListAdapter
 import com.galrovio.rastar.ui.base.BaseCommonDialogActivity
 import com.galrovio.rastar.ui.dialog.RewardDialog
 import com.galrovio.rastar.view.widget.ActiveMissionLayout
@@ -27,33 +27,33 @@ class BattleBallActivity : BaseCommonDialogActivity(),
         super.initViews()
         missionViewModel = ViewModelProvider(this).get(MissionViewModel::class.java)
         setTitle(R.string.battle_ball)
-        active_layout.setOnMissionClickListener(this)
+        active_layout.onMissionClickListener = this
         adapter = BattleMissionAdapter { data, i ->
             removeMission(data)
         }
-        adapter.setErrorListener {
+        adapter.errorListener = {
             loadMissions()
         }
         mission_list.setupListAdapter(this.adapter)
     }
 
-    // Casts both arguments to MissionModel; any other element type throws ClassCastException.
+    // Casts both arguments to MissionTaskModel; any other element type throws ClassCastException.
     class ProgressComparator<T> : Comparator<T> {
         override fun compare(o1: T, o2: T): Int {
-            return compareValues((o1 as MissionModel).progress.total, (o2 as MissionModel).progress.total)
+            return compareValues((o1 as MissionTaskModel).progress.total, (o2 as MissionTaskModel).progress.total)
         }
     }
 
-    private fun showSecretMission(data: MissionModel) {
+    private fun showSecretMission(data: MissionTaskModel) {
         unknown_mission.visibility = View.VISIBLE
         unknown_mission.bindMission(data)
-        unknown_mission.setOnMissionClick {
+        unknown_mission.onMissionClick = {
             handleMissionClick(it)
         }
     }
 
     override fun bindData() {
-        missionViewModel.f()
+        missionViewModel.activeMissions()
             .observe(this, Observer {
                 // Ascending by progress total, so the first entry has the smallest total.
                 val sortedList = it.sortedWith(ProgressComparator())
@@ -62,7 +62,7 @@ class BattleBallActivity : BaseCommonDialogActivity(),
                 // list.
                 showSecretMission(sortedList.first())
             })
-        missionViewModel.g().b(this) {
+        missionViewModel.missionPage().observe(this) {
             val newData = it
             if (newData.isNotEmpty()) {
                 // Shows at most four missions: seven received gives the first four, two gives
@@ -71,13 +71,13 @@ class BattleBallActivity : BaseCommonDialogActivity(),
                 val data = newData[0]
                 // Only the first mission's state is checked; later ones are never passed to a().
                 if (data.state == 3) {
-                    missionViewModel.a(data.id, 0)
+                    missionViewModel.receiveBattleMission(data.id, 0)
                 }
             } else {
                 adapter.submitList(newData)
             }
         }
-        missionViewModel.g().a(this) {
+        missionViewModel.missionPage().listStateObserve(this) {
             // States 1 and 4 are shown as they are; any other picks the footer by whether the list is empty
             if (it != 1 && it != 4) {
                 // Empty items select footer state 2, otherwise state 0.
@@ -90,13 +90,13 @@ class BattleBallActivity : BaseCommonDialogActivity(),
                 adapter.setFooterState(it)
             }
         }
-        missionViewModel.i()
+        missionViewModel.rewardList()
             .observe(this, Observer {
                 showRewardDialog(it)
-                missionViewModel.e()
+                missionViewModel.loadActiveMissions()
             })
-        missionViewModel.d().observe(this, Observer {
-            missionViewModel.e()
+        missionViewModel.receivedPosition().observe(this, Observer {
+            missionViewModel.loadActiveMissions()
             val data = adapter.items
             // The emitted value is used as an index into the adapter's current items, so it must
             // be within range.
@@ -107,8 +107,8 @@ class BattleBallActivity : BaseCommonDialogActivity(),
     }
 
     private fun loadMissions() {
-        missionViewModel.e()
-        missionViewModel.b(4)
+        missionViewModel.loadActiveMissions()
+        missionViewModel.loadMissions(4)
     }
 
     private fun showRewardDialog(newData: List<MaterialUiModel>) {
@@ -116,26 +116,26 @@ class BattleBallActivity : BaseCommonDialogActivity(),
             .show()
     }
 
-    private fun removeMission(data: MissionModel) {
-        val list = ArrayList<MissionModel>()
+    private fun removeMission(data: MissionTaskModel) {
+        val list = ArrayList<MissionTaskModel>()
         // Copied into a new list so the removal leaves the list returned by c() unchanged.
-        missionViewModel.g().c()?.let { list.addAll(it) }
+        missionViewModel.missionPage().items?.let { list.addAll(it) }
         if (list.isNotEmpty()) {
             // Removes only the first equal element; with no match the list is unchanged and a()
             // still receives it.
             list.remove(data)
         }
-        missionViewModel.a(list)
+        missionViewModel.setMissions(list)
     }
 
-    override fun onMissionClick(data: MissionModel) {
+    override fun onMissionClick(data: MissionTaskModel) {
         handleMissionClick(data)
     }
 
-    private fun handleMissionClick(data: MissionModel) {
+    private fun handleMissionClick(data: MissionTaskModel) {
         when (data.state) {
             3 -> {
-                missionViewModel.c(data.id)
+                missionViewModel.confirmMission(data.id)
             }
             4 -> {
                 toast(R.string.battle_ball_tips_get_tips)
@@ -146,7 +146,7 @@ class BattleBallActivity : BaseCommonDialogActivity(),
         }
     }
 
-    override fun getLayoutId(): Int {
+    override fun getContentLayoutId(): Int {
         return R.layout.activity_battle_ball_layout
     }
 }

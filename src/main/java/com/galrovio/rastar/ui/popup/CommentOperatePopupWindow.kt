@@ -17,8 +17,8 @@ import com.galrovio.rastar.data.ui.PostOperateItem
 import com.galrovio.rastar.global.GlobalDataSource
 import com.galrovio.rastar.ui.dialog.AlertDialog
 import com.galrovio.rastar.viewmodel.CommentActionViewModel
-import ext.kit.common.log.Logger
-import ext.kit.common.util.dpToPx
+import app.context.dipToPx
+import com.galrovio.common.utils.Slog
 
 class CommentOperatePopupWindow (
     anchor: View,
@@ -41,8 +41,8 @@ class CommentOperatePopupWindow (
         // With no user info loaded, the user never counts as author, so only report is offered.
         isAuthor = userInfo != null && id == userInfo.id
 
-        horizontalOffset = dpToPx(context, 15)
-        verticalOffset = dpToPx(context, 6)
+        horizontalOffset = context.dipToPx(15)
+        verticalOffset = context.dipToPx(6)
 
         val root = LayoutInflater.from(context).inflate(R.layout.popup_post_action, null)
 
@@ -60,14 +60,14 @@ class CommentOperatePopupWindow (
         val actions = mutableListOf<PostOperateItem>()
         // Exactly one action is offered: delete for the user's own item, report otherwise.
         if (isAuthor) {
-            actions.add(PostOperateItem(R.string.txt_delete, Integer.valueOf(com.pritatix.sdk.pritatix.R.id.sobot_et_search), "delete"))
+            actions.add(PostOperateItem(R.string.txt_delete, R.drawable.ic_post_action_delete, "delete"))
         } else {
-            actions.add(PostOperateItem(R.string.txt_report, Integer.valueOf(com.pritatix.sdk.pritatix.R.id.sobot_mic_image), "report"))
+            actions.add(PostOperateItem(R.string.txt_report, R.drawable.ic_post_action_report, "report"))
         }
 
         actionAdapter.submitList(actions)
 
-        width = context.resources.getDimensionPixelSize(com.pritatix.sdk.pritatix.R.drawable.sobot_keyboard_normal)
+        width = context.resources.getDimensionPixelSize(R.dimen.post_operate_popup_width)
         height = ViewGroup.LayoutParams.WRAP_CONTENT
         // PopupWindow needs a background for outside touches to dismiss it; the transparent colour
         // leaves the layout's own look visible.
@@ -75,7 +75,7 @@ class CommentOperatePopupWindow (
         isFocusable = true
         isTouchable = true
         setOutsideTouchable(true)
-        elevation = dpToPx(context, 10).toFloat()
+        elevation = context.dipToPx(10).toFloat()
         contentView = root
 
         // With Gravity.END, the negative offsets shift the popup 15dp left and 6dp up from the
@@ -120,7 +120,7 @@ class CommentOperatePopupWindow (
             }
             else -> {
                 // Unknown actions are logged and otherwise ignored.
-                Logger.error("no match action!!!")
+                Slog.error("no match action!!!")
             }
         }
     }

@@ -10,13 +10,13 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.galrovio.rastar.R;
-import com.galrovio.rastar.data.model.MissionModel;
+import com.galrovio.rastar.data.model.MissionTaskModel;
 import com.galrovio.rastar.data.model.MyEquipItem;
 import com.galrovio.rastar.data.ui.MaterialUiModel;
-import com.galrovio.rastar.extensions.ViewExtKt;
+import com.galrovio.rastar.data.ui.MaterialFillKt;
+import com.bumptech.glide.Glide;
 
-import common.kit.base.ext.DimensionUtils;
-import common.kit.app.util.MaterialUiMapper;
+import app.context.ContextUtilsKt2;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -28,11 +28,11 @@ public final class MissionInfoPopupWindow extends PopupWindow {
     public final int popupWidth;
 
     public MissionInfoPopupWindow(Context context) {
-        Intrinsics.b(context, "context");
-        this.popupWidth = DimensionUtils.dp2px(context, 180);
+        Intrinsics.checkNotNullParameter(context, "context");
+        this.popupWidth = ContextUtilsKt2.dipToPx(context, 180);
         // This height is used only for positioning. The window itself wraps its content, so
         // content taller than 108dp overlaps the anchor.
-        this.popupHeight = DimensionUtils.dp2px(context, 108);
+        this.popupHeight = ContextUtilsKt2.dipToPx(context, 108);
         setContentView(LayoutInflater.from(context).inflate(R.layout.popup_mission_info, (ViewGroup) null));
         setWidth(this.popupWidth);
         setHeight(-2);
@@ -40,12 +40,12 @@ public final class MissionInfoPopupWindow extends PopupWindow {
         setFocusable(false);
         setAnimationStyle(R.style.PopupAnimationRight);
         setOutsideTouchable(false);
-        setElevation(DimensionUtils.dp2px(context, 10));
+        setElevation(ContextUtilsKt2.dipToPx(context, 10));
     }
 
-    public final void showAt(View anchor, MissionModel missionModel) {
-        Intrinsics.b(anchor, "anchor");
-        Intrinsics.b(missionModel, "missionModel");
+    public final void showAt(View anchor, MissionTaskModel missionModel) {
+        Intrinsics.checkNotNullParameter(anchor, "anchor");
+        Intrinsics.checkNotNullParameter(missionModel, "missionModel");
         bindMission(missionModel);
         int width = this.popupWidth;
         int height = this.popupHeight;
@@ -57,29 +57,29 @@ public final class MissionInfoPopupWindow extends PopupWindow {
         showAtLocation(anchor, 0, anchorRect.centerX() - (width / 2), anchorRect.top - height);
     }
 
-    public final void bindMission(MissionModel missionModel) {
+    public final void bindMission(MissionTaskModel missionModel) {
         // With no reward, the icon and title keep whatever an earlier bind set.
         if (!missionModel.getReward().isEmpty()) {
             // Only the first reward is shown.
             MyEquipItem item = (MyEquipItem) missionModel.getReward().get(0);
-            MaterialUiModel uiModel = new MaterialUiModel(0, 0, false, null, null, 0, null, null, false, 0, false, 0, 0,
-                    0, null, false, 0, 0L, 0L, 0L, false, 0.0F, 0, 0, 0, 0L, 67108863, null);
-            MaterialUiMapper.fillFromEquip$default(uiModel, item, null, null, 6, null);
+            MaterialUiModel uiModel = new MaterialUiModel();
+            MaterialFillKt.fill(uiModel, item);
             View contentView = getContentView();
-            Intrinsics.a(contentView, "contentView");
+            Intrinsics.checkNotNullExpressionValue(contentView, "contentView");
             View findViewById = contentView.findViewById(R.id.info_icon);
-            Intrinsics.a(findViewById, "findViewById(id)");
-            ViewExtKt.loadImage$default((ImageView) findViewById, uiModel.getResourceUrl(), 0, null, 6, null);
+            Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(id)");
+            Glide.with(findViewById).load(uiModel.getResourceUrl()).into((ImageView) findViewById);
             View contentView2 = getContentView();
-            Intrinsics.a(contentView2, "contentView");
+            Intrinsics.checkNotNullExpressionValue(contentView2, "contentView");
             View findViewById2 = contentView2.findViewById(R.id.info_title);
-            Intrinsics.a(findViewById2, "findViewById(id)");
+            Intrinsics.checkNotNullExpressionValue(findViewById2, "findViewById(id)");
             ((TextView) findViewById2).setText(uiModel.getName());
         }
         View contentView3 = getContentView();
-        Intrinsics.a(contentView3, "contentView");
+        Intrinsics.checkNotNullExpressionValue(contentView3, "contentView");
         View findViewById3 = contentView3.findViewById(R.id.info_description);
-        Intrinsics.a(findViewById3, "findViewById(id)");
-        ViewExtKt.setTextOrHide$default((TextView) findViewById3, missionModel.getDescription(), false, null, false, 12, null);
+        Intrinsics.checkNotNullExpressionValue(findViewById3, "findViewById(id)");
+        ((TextView) findViewById3).setText(missionModel.getDescription());
+        findViewById3.setVisibility(missionModel.getDescription().isEmpty() ? View.GONE : View.VISIBLE);
     }
 }

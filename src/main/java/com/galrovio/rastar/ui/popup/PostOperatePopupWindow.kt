@@ -12,9 +12,9 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
-import app.core.common.log.Logger
-import app.core.common.util.dpInt
-import app.core.stats.event.EventTracker
+import app.context.dipToPx
+import app.tracking.AnalyticsTracker as EventTracker
+import com.galrovio.common.utils.Slog
 import com.galrovio.common.router.Router
 import com.galrovio.rastar.R
 import com.galrovio.rastar.adapter.PostActionAdapter
@@ -52,18 +52,18 @@ class PostOperatePopupWindow(
         // ClassCastException.
         val activity: AppCompatActivity = context as AppCompatActivity
         viewModel = ViewModelProvider(activity).get(PostActionViewModel::class.java)
-        viewModel.prepare()
+        viewModel.clearShareInfo()
         // The ViewModel is shared across the activity, so each new popup would otherwise add
         // another observer, and one share result would open the share screen once per popup ever
         // shown.
-        if (!viewModel.shareResult.hasObservers()) {
-            viewModel.shareResult.observe(activity, Observer { shareModel ->
+        if (!viewModel.shareInfo.hasObservers()) {
+            viewModel.shareInfo.observe(activity, Observer { shareModel ->
                 shareModel ?: return@Observer
                 openShareRoute(shareModel)
             })
         }
-        horizontalOffset = context.dpInt(15)
-        verticalOffset = context.dpInt(6)
+        horizontalOffset = context.dipToPx(15)
+        verticalOffset = context.dipToPx(6)
         val contentView = LayoutInflater.from(context).inflate(R.layout.layout_operate_post, null)
         val operateList: RecyclerView = contentView.findViewById(R.id.action_list)
         // The popup is dismissed before the action runs, so dialogs and new screens don't open
@@ -75,7 +75,7 @@ class PostOperatePopupWindow(
         operateList.setup(adapter)
         adapter.submitList(buildOperateList())
 
-        width = activity.resources.getDimensionPixelSize(R.drawable.sobot_keyboard_normal)
+        width = activity.resources.getDimensionPixelSize(R.dimen.post_operate_popup_width)
         height = ViewGroup.LayoutParams.WRAP_CONTENT
         isFocusable = true
         // A non-null background lets touches outside dismiss the popup, together with
@@ -83,7 +83,7 @@ class PostOperatePopupWindow(
         setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         isTouchable = true
         isOutsideTouchable = true
-        elevation = context.dpInt(10).toFloat()
+        elevation = context.dipToPx(10).toFloat()
         setContentView(contentView)
 
         // Negative offsets move the popup left and up from the anchor's end edge, e.g. at density
@@ -100,7 +100,7 @@ class PostOperatePopupWindow(
             operates.add(
                 PostOperateItem(
                     R.string.cancelFavorite,
-                    R.id.sobot_evaluate_cb_lable4,
+                    R.drawable.ic_post_action_unfavor,
                     "favor"
                 )
             )
@@ -108,7 +108,7 @@ class PostOperatePopupWindow(
             operates.add(
                 PostOperateItem(
                     R.string.favor,
-                    R.id.sobot_evaluate_cb_lable5,
+                    R.drawable.ic_post_action_favor,
                     "favor"
                 )
             )
@@ -119,7 +119,7 @@ class PostOperatePopupWindow(
             operates.add(
                 PostOperateItem(
                     R.string.share,
-                    R.id.sobot_my_msg,
+                    R.drawable.ic_post_action_share,
                     "share"
                 )
             )
@@ -129,7 +129,7 @@ class PostOperatePopupWindow(
             operates.add(
                 PostOperateItem(
                     R.string.edit,
-                    R.id.sobot_iv_voice,
+                    R.drawable.ic_post_action_edit,
                     "edit"
                 )
             )
@@ -138,7 +138,7 @@ class PostOperatePopupWindow(
             operates.add(
                 PostOperateItem(
                     R.string.delete,
-                    R.id.sobot_et_search,
+                    R.drawable.ic_post_action_delete,
                     "delete"
                 )
             )
@@ -147,7 +147,7 @@ class PostOperatePopupWindow(
             operates.add(
                 PostOperateItem(
                     R.string.report,
-                    R.id.sobot_mic_image,
+                    R.drawable.ic_post_action_report,
                     "report"
                 )
             )
@@ -176,7 +176,7 @@ class PostOperatePopupWindow(
                 operates.add(
                     PostOperateItem(
                         R.string.delete,
-                        R.id.sobot_et_search,
+                        R.drawable.ic_post_action_delete,
                         "delete"
                     )
                 )
@@ -185,7 +185,7 @@ class PostOperatePopupWindow(
                 operates.add(
                     PostOperateItem(
                         R.string.refine,
-                        R.id.sobot_iv_picture,
+                        R.drawable.ic_post_action_refine,
                         "refine"
                     )
                 )
@@ -194,7 +194,7 @@ class PostOperatePopupWindow(
                 operates.add(
                     PostOperateItem(
                         R.string.add_tag,
-                        R.id.sobot_keyword_grouplist,
+                        R.drawable.ic_post_action_tag,
                         "tag"
                     )
                 )
@@ -215,7 +215,7 @@ class PostOperatePopupWindow(
             "tag" -> addTag()
             else -> {
                 // Unknown actions are only logged, and nothing else happens.
-                Logger.log("no match action!!!")
+                Slog.debug("no match action!!!")
             }
         }
     }
@@ -235,12 +235,12 @@ class PostOperatePopupWindow(
 
     private fun favorPost() {
         EventTracker.trackPostAction(context.getString(R.string.favor), data)
-        viewModel.toggleFavor(data)
+        viewModel.favorPost(data)
     }
 
     private fun sharePost() {
         // The share event is tracked only when the share result arrives, in openShareRoute.
-        viewModel.requestShare(data.id)
+        viewModel.getShareInfo(data.id)
     }
 
     private fun openShareRoute(shareModel: ShareModel) {
@@ -280,7 +280,7 @@ class PostOperatePopupWindow(
 
     private fun deletePost() {
         EventTracker.trackPostAction(context.getString(R.string.delete), data)
-        viewModel.deletePost(data.id)
+        viewModel.deletePost(data.id, 5)
     }
 
     private fun reportPost() {

@@ -9,7 +9,7 @@ import com.galrovio.common.router.Router
 import com.galrovio.rastar.R
 import com.galrovio.rastar.data.model.UserInfo
 import com.galrovio.common.extensions.setOnSafeClickListener
-import com.galrovio.rastar.global.AccountManager
+import com.galrovio.rastar.account.AccountManager
 import com.galrovio.rastar.global.GlobalDataSource
 import com.galrovio.rastar.ui.base.BaseActivity
 import com.galrovio.rastar.ui.dialog.AlertDialog
@@ -19,8 +19,9 @@ import app.context.StatusBarUtils
 @Route(path = "/user/mine")
 class MineActivity : BaseActivity() {
 
+    override fun getLayoutId() = R.layout.activity_mine
+
     override fun initViews() {
-        setContentView(R.layout.activity_mine)
         findViewById<TextView>(R.id.toolbar_title).setText(R.string.str_mine)
         StatusBarUtils.setLightStatusBar(this, true)
 

@@ -22,7 +22,7 @@ import com.galrovio.rastar.data.model.RecommendGame
 import com.galrovio.rastar.service.GameManager
 
 import app.context.getColorByAttrId
-import app.game.download.GameDownloadManager
+import app.game.download.GameDownloadManager.instance as GameDownloadManager
 import obtefen.ProgressListener
 
 @SuppressLint("AppCompatCustomView")
@@ -47,7 +47,7 @@ class GameStateButton(context: Context, attrs: AttributeSet?) : ColorfulTextView
         onClick {
             // Clicks do nothing until setGameInfo has set a real id.
             if (gameId != illegalId) {
-                GameManager.performAction(gameId, openOnly = openOnly, cancelAppointmentEnabled = cancelAppointmentEnabled)
+                GameManager.onGameAction(gameId, isTouchWeb = openOnly, showBooking = cancelAppointmentEnabled)
             }
         }
 
@@ -106,8 +106,8 @@ class GameStateButton(context: Context, attrs: AttributeSet?) : ColorfulTextView
             // These are the states isNeedDownload treats as downloading. They show the progress
             // bar only when the download manager has progress for this game.
             2, 5 -> {
-                if (GameDownloadManager.hasProgress(gameId)) {
-                    onProgressDrawableChanged(GameDownloadManager.getProgress(gameId))
+                if (GameDownloadManager.isTracked(gameId)) {
+                    onProgressDrawableChanged(GameDownloadManager.getProgressPercent(gameId))
                 } else {
                     onStateDrawableChanged()
                 }
@@ -130,7 +130,7 @@ class GameStateButton(context: Context, attrs: AttributeSet?) : ColorfulTextView
     }
 
     private fun onStateDrawableChanged() {
-        val id = GameManager.getStateColor(gameId)
+        val id = GameManager.getButtonColor(gameId)
         // These two background colours get the themed text colour. Every other state uses white
         // text.
         if (id == R.color.color_primary || id == R.color.color_play_now) {
@@ -144,10 +144,10 @@ class GameStateButton(context: Context, attrs: AttributeSet?) : ColorfulTextView
 
     private fun setState(state: Int) {
         gameState = state
-        text = GameManager.getStateText(gameId, openOnly, cancelAppointmentEnabled)
+        text = GameManager.getButtonText(gameId, openOnly, cancelAppointmentEnabled)
         when (state) {
             2 -> {
-                if (!GameDownloadManager.hasProgress(gameId) && GameManager.hasNewVersion(gameId)) {
+                if (!GameDownloadManager.isTracked(gameId) && GameManager.hasNewVersion(gameId)) {
                     setDrawableByGravity(R.drawable.ic_recommend_game_item_new_version, Gravity.START)
                 } else {
                     setDrawableByGravity(null, Gravity.START)
@@ -173,13 +173,13 @@ class GameStateButton(context: Context, attrs: AttributeSet?) : ColorfulTextView
         // Listeners are unregistered while detached, so the state is read again on attach to catch
         // changes missed in the meantime.
         if (gameId != illegalId) {
-            setState(GameManager.getState(gameId))
+            setState(GameManager.getLocalStateById(gameId))
         }
-        GameManager.registerListener(this)
+        GameManager.addStateListener(this)
     }
 
     override fun onDetachedFromWindow() {
-        GameManager.unregisterListener(this)
+        GameManager.removeStateListener(this)
         super.onDetachedFromWindow()
     }
 
@@ -213,7 +213,7 @@ class GameStateButton(context: Context, attrs: AttributeSet?) : ColorfulTextView
 
     fun setGameInfo(game: GameDetail) {
         gameId = game.id
-        setState(GameManager.getState(gameId))
+        setState(GameManager.getLocalStateById(gameId))
         // Register the game only if GameManager does not already track it, building it from the
         // detail's fields.
         if (!GameManager.containsGame(gameId)) {
@@ -223,11 +223,11 @@ class GameStateButton(context: Context, attrs: AttributeSet?) : ColorfulTextView
                     curVersion = game.curVersion,
                     icon = game.icon,
                     packageName = game.packageName,
-                    downloadUrl = game.downloadUrl,
+                    androidDownloadUrl = game.downloadUrl,
                     id = game.id,
                     downRewardType = game.downRewardType,
                     moduleId = game.moduleId,
-                    state = game.state,
+                    remoteStatus = game.state,
                     packageSize = game.packageSize,
                     onlineTime = game.onlineTime,
                     versionCode = game.versionCode
@@ -242,7 +242,7 @@ class GameStateButton(context: Context, attrs: AttributeSet?) : ColorfulTextView
 
     fun setGameInfo(game: RecommendGame) {
         gameId = game.id
-        setState(GameManager.getState(gameId))
+        setState(GameManager.getLocalStateById(gameId))
         if (!GameManager.containsGame(gameId)) {
             GameManager.addGame(game)
         }

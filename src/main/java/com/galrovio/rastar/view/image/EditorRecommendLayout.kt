@@ -40,7 +40,7 @@ class EditorRecommendLayout @JvmOverloads constructor(
         gameInfo?.let {
             // The download state picks the destination: a game that still needs downloading opens
             // its detail page, otherwise its forum plate opens by moduleId.
-            if (gameDownloadBt.isNeedDownload) {
+            if (gameDownloadBt.isNeedDownload()) {
                 Router.instance.navigate("/game/detail") {
                     withInt("gameId", it.id)
                 }

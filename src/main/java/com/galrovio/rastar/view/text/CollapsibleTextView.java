@@ -45,7 +45,7 @@ public final class CollapsibleTextView extends LinearLayoutCompat {
 
    public final void setText(String content) {
       this.collapse();
-      ViewExtKt.setHtml$default(this.contentTv, content, false, null, false, 6, null);
+      ViewExtKt.setHtml(this.contentTv, content, true);
       final View contentView = this.contentTv;
       if (contentView.isLaidOut()) {
          boolean lines = this.contentTv.getLineHeight() * this.contentTv.getMaxLines() <= this.contentTv.getHeight();

@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
-import com.galrovio.rastar.data.model.MissionModel
+import com.galrovio.rastar.data.model.MissionTaskModel
 import com.galrovio.rastar.data.model.MyEquipItem
 import com.galrovio.rastar.data.ui.MaterialUiModel
 import com.galrovio.rastar.extensions.grayOut
@@ -17,7 +17,7 @@ import com.galrovio.rastar.extensions.loadImage
 import com.galrovio.common.extensions.setOnClick
 import com.galrovio.rastar.ui.popup.MissionInfoPopupWindow
 import com.galrovio.rastar.view.progress.ProgressView
-import com.pritatix.sdk.pritatix.R
+import com.galrovio.rastar.R
 import app.context.dipToPx
 import app.context.screenSize
 import com.galrovio.rastar.data.ui.fill
@@ -53,12 +53,12 @@ class ActiveMissionLayout @JvmOverloads constructor(context: Context, attrs: Att
      * total along the bar. For example, a total of 40 at 5 px per point, with a 45 px margin and a
      * 105 px box, gives 200 + 45 - 52 = 193 px of start margin.
      */
-    private fun addBoxViews(missionList: List<MissionModel>, perPointLength: Float) {
+    private fun addBoxViews(missionList: List<MissionTaskModel>, perPointLength: Float) {
         boxIdList.clear()
         missionList.forEachIndexed { index, missionModel ->
             val id = View.generateViewId()
             val boxBg = ImageView(context).apply {
-                setImageResource(R.id.end)
+                setImageResource(R.drawable.icon_mission_can_gain_bg)
                 // State 3 shows the background behind the box and greys the box out. State 4 loads
                 // the "_open" art, state 1 the "_lock" art, and any other state the plain
                 // resource.
@@ -125,17 +125,17 @@ class ActiveMissionLayout @JvmOverloads constructor(context: Context, attrs: Att
         }
     }
 
-    internal fun onBoxClick(missionModel: MissionModel) {
+    internal fun onBoxClick(missionModel: MissionTaskModel) {
         onMissionClickListener?.onMissionClick(missionModel)
     }
 
-    private fun addFlagViews(missionList: List<MissionModel>) {
+    private fun addFlagViews(missionList: List<MissionTaskModel>) {
         missionList.forEachIndexed { index, missionModel ->
             addView(ImageView(context).apply {
                 when (missionModel.state) {
-                    3 -> setImageResource(R.id.sobot_lv_menu)
-                    4 -> setImageResource(R.id.sobot_lv_files)
-                    else -> setImageResource(R.id.sobot_loading)
+                    3 -> setImageResource(R.drawable.battle_flag_gain)
+                    4 -> setImageResource(R.drawable.battle_flag_done)
+                    else -> setImageResource(R.drawable.battle_flag_lock)
                 }
                 layoutParams = LayoutParams(flagSize, flagSize).apply {
                     // Flags reuse boxIdList by index, so this must run after addBoxViews for the
@@ -152,8 +152,8 @@ class ActiveMissionLayout @JvmOverloads constructor(context: Context, attrs: Att
     private fun addProgress(maxProgress: Int, maxTotal: Int) {
         val progressView = ProgressView(context, null).apply {
             setCircleCorner(true)
-            setBgColor(ContextCompat.getColor(context, R.dimen.tooltip_precise_anchor_extra_offset))
-            setProgressColor(ContextCompat.getColor(context, R.dimen.tooltip_precise_anchor_threshold))
+            setBgColor(ContextCompat.getColor(context, R.color.battle_progress_bg))
+            setProgressColor(ContextCompat.getColor(context, R.color.battle_progress))
             id = View.generateViewId()
             progressId = id
             // A fraction of the bar. Zero when either value is not positive, which avoids dividing
@@ -178,7 +178,7 @@ class ActiveMissionLayout @JvmOverloads constructor(context: Context, attrs: Att
      * A "0" label marks the bar start, then each box gets its total as a label. todayActiveId is
      * reassigned here after the boxes are already constrained, so their placement does not change.
      */
-    private fun addTextViews(missionList: List<MissionModel>) {
+    private fun addTextViews(missionList: List<MissionTaskModel>) {
         addView(TextView(context).apply {
             textSize = 13.0f
             setTextColor(ContextCompat.getColor(context, R.color.white))
@@ -214,7 +214,7 @@ class ActiveMissionLayout @JvmOverloads constructor(context: Context, attrs: Att
      * list is empty and last() throws NoSuchElementException.
      */
     fun setMissionList(
-        originList: List<MissionModel>,
+        originList: List<MissionTaskModel>,
         width: Int = context.screenSize.x - context.dipToPx(60)
     ) {
 
@@ -264,7 +264,7 @@ class ActiveMissionLayout @JvmOverloads constructor(context: Context, attrs: Att
      */
     internal var missionInfoPopupDialog: MissionInfoPopupWindow? = null
 
-    fun show(view: View, missionModel: MissionModel) {
+    fun show(view: View, missionModel: MissionTaskModel) {
         if (missionInfoPopupDialog == null) {
             missionInfoPopupDialog = MissionInfoPopupWindow(context)
         }
@@ -272,7 +272,7 @@ class ActiveMissionLayout @JvmOverloads constructor(context: Context, attrs: Att
     }
 
     interface OnMissionClickListener {
-        fun onMissionClick(missionModel: MissionModel)
+        fun onMissionClick(missionModel: MissionTaskModel)
     }
 
     var onMissionClickListener: OnMissionClickListener? = null

@@ -3,16 +3,16 @@ package com.galrovio.rastar.view.widget
 import android.annotation.SuppressLint
 import android.view.MotionEvent
 import android.view.View
-import com.galrovio.rastar.data.model.MissionModel
+import com.galrovio.rastar.data.model.MissionTaskModel
 
 /**
  * Shows the mission popup while a box is pressed and hides it on release or cancel.
  */
 class ActiveMissionTouchListener(
-    private val missionModel: MissionModel,
+    private val missionModel: MissionTaskModel,
     perPointLength: Float,
     private val layout: ActiveMissionLayout,
-    list: List<MissionModel>,
+    list: List<MissionTaskModel>,
     id: Int
 ) : View.OnTouchListener {
 

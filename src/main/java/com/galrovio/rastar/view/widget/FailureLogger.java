@@ -2,7 +2,7 @@ package com.galrovio.rastar.view.widget;
 
 import com.airbnb.lottie.LottieListener;
 
-import app.common.util.log.AppLogger;
+import com.galrovio.common.utils.Slog;
 
 /**
  * It holds no state, so one shared instance can serve every view that registers it.
@@ -12,8 +12,7 @@ public final class FailureLogger<T> implements LottieListener<Throwable> {
 
     @Override
     public final void onResult(Throwable th) {
-        AppLogger logger = AppLogger.INSTANCE;
         // The failure is only logged and never rethrown.
-        AppLogger.log(logger, "on failure: " + th + " ", null, 2, null);
+        Slog.debug("on failure: " + th + " ");
     }
 }

@@ -10,7 +10,7 @@ import com.daimajia.androidanimations.library.Techniques
 import com.daimajia.androidanimations.library.YoYo
 import com.galrovio.common.extensions.inflateLayout
 import com.galrovio.rastar.R
-import com.galrovio.rastar.data.model.MissionModel
+import com.galrovio.rastar.data.model.MissionTaskModel
 import com.galrovio.rastar.data.model.MyEquipItem
 import com.galrovio.rastar.data.ui.MaterialUiModel
 import com.galrovio.rastar.data.ui.fill
@@ -31,7 +31,7 @@ class SecretMissionLayout @JvmOverloads constructor(
     }
 
     // A single popup is created on first use and reused for every later press.
-    private fun show(view: View, model: MissionModel) {
+    private fun show(view: View, model: MissionTaskModel) {
         if(missionInfoPopupDialog == null) {
             missionInfoPopupDialog = MissionInfoPopupWindow(context)
         }
@@ -40,7 +40,7 @@ class SecretMissionLayout @JvmOverloads constructor(
 
     var animationTag: YoYo.YoYoString? = null
     @SuppressLint("ClickableViewAccessibility")
-    fun bindMission(missionModel: MissionModel) {
+    fun bindMission(missionModel: MissionTaskModel) {
         unknown_mission_describe.text = context.getString(R.string.mission_unknown_describe,missionModel.progress.total)
         // The background is cleared so that only state 3 shows the can-gain background.
         unknown_mission_reward_bg.setImageDrawable(null)
@@ -121,5 +121,5 @@ class SecretMissionLayout @JvmOverloads constructor(
     }
 
     // Defaults to a no-op, so clicks before a handler is set do nothing.
-    var onMissionClick: (MissionModel) -> Unit = {}
+    var onMissionClick: (MissionTaskModel) -> Unit = {}
 }

@@ -419,6 +419,15 @@ final class UserRoutes {
     return signView(me);
   }
 
+  /** MissionTaskModel {id,name,description,state 2 undone / 3 to receive / 4 received,progress:{total,progress},reward:[MyEquipItem]}; type -1 = all. */
+  static List<JsonObject> taskViews(long me, int type) {
+    return seed("missionTasks").stream().filter(m -> type < 0 || i(m, "type") == type).map(m -> {
+      int total = i(m, "total"), p = Math.min(total, i(m, "type") == 0 ? i(S().seed, "missionActive") : i(m, "progress"));
+      int state = U(me).done.contains("task:" + s(m, "id")) ? 4 : p >= total ? 3 : 2;
+      return add(pick(m, "id,name,description,reward"), "state", state, "progress", o("total", total, "progress", p));
+    }).filter(m -> type != 4 || i(m, "state") != 4).toList();
+  }
+
   static JsonObject mission(String id) { return seed("missions").stream().filter(m -> s(m, "id").equals(id)).findFirst().orElseThrow(() -> notFound("任务")); }
 
   static void missions() {
@@ -461,6 +470,17 @@ final class UserRoutes {
       return null;
     });
     on("POST", "mission/remind/signIn", r -> { U(r.me()).remind = r.qb("remindState", false); return null; });
+    // mission tasks (battle ball): seed missionTasks, type 0 = active boxes (progress = seed missionActive), 4 = battle missions
+    on("GET", "mission/task/list", r -> arr(taskViews(r.me(), r.qi("type", 4))));
+    on("GET", "mission/task/active", r -> arr(taskViews(r.me(), 0)));
+    on("POST", "mission/task/receive", r -> {
+      long me = r.me();
+      JsonObject v = taskViews(me, -1).stream().filter(m -> s(m, "id").equals(r.qs("missionId", ""))).findFirst().orElseThrow(() -> notFound("任务"));
+      if (i(v, "state") == 4) throw fail("奖励已领取");
+      if (i(v, "state") != 3) throw fail("任务尚未完成");
+      U(me).done.add("task:" + s(v, "id"));
+      return S().grantAll(me, a(v, "reward"), "任务：" + s(v, "name"));
+    });
   }
 
   // ---------------- members / VIP ----------------

@@ -1,0 +1,94 @@
+package com.galrovio.rastar
+
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import com.galrovio.common.storage.StorageManager
+import com.galrovio.rastar.account.AccountManager
+import com.galrovio.rastar.data.model.PhoneLoginDto
+import com.galrovio.rastar.global.GlobalDataSource
+import com.galrovio.rastar.ui.HomeActivity
+import com.galrovio.rastar.ui.dialog.RewardDialog
+import com.galrovio.rastar.viewmodel.LoginViewModel
+import org.junit.After
+import org.junit.Assert.*
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import java.net.URL
+import java.util.concurrent.TimeUnit
+
+/** The battle ball (/mission/battle): active boxes and battle missions from the backend replacement, a claim, a refused tap. */
+@RunWith(RobolectricTestRunner::class)
+class BattleMissionTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val port = System.getProperty("backend.port", "8800")
+
+    @Before fun backend() { Backend.ensureRunning(); DeviceHttp.install(); StorageManager.putObject("privacy_policy", 99); idle { false } }
+
+    @After fun signOut() = AccountManager.logout()
+
+    private fun idle(ticks: Int = 40, done: () -> Boolean): Boolean {
+        repeat(ticks) { if (done()) return true; shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS); Thread.sleep(50) }
+        return done()
+    }
+
+    private fun texts(v: View, out: MutableList<String> = ArrayList()): List<String> {
+        if (v.isShown && v is TextView) out += v.text.toString()
+        if (v is ViewGroup) for (i in 0 until v.childCount) texts(v.getChildAt(i), out)
+        return out
+    }
+
+    private fun toast() = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(com.galrovio.common.R.id.toast_msg)?.text?.toString()
+
+    private fun login(phone: String) {
+        val vm = LoginViewModel()
+        vm.sendVerificationCode(phone)
+        idle { vm.riskInfoLiveData.value != null }
+        val code = Regex("\"code\":\"(\\w+)\"").find(URL("http://127.0.0.1:$port/stub/sms?phone=$phone").readText())!!.groupValues[1]
+        vm.phoneLogin(PhoneLoginDto(null, null, phone, code, null))
+        assertTrue(idle(100) { AccountManager.hasToken() && GlobalDataSource.userInfo.value != null })
+    }
+
+    private fun open(link: String, cls: String): Activity {
+        Robolectric.buildActivity(HomeActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse("ltcapp://app.example$link"))).setup()
+        var intent: Intent? = null
+        assertTrue(link, idle { shadowOf(app).nextStartedActivity?.takeIf { it.component?.className?.endsWith(cls) == true }?.also { intent = it } != null })
+        @Suppress("UNCHECKED_CAST")
+        return Robolectric.buildActivity(Class.forName(intent!!.component!!.className) as Class<Activity>, intent).setup().get()
+    }
+
+    private fun boxes(a: Activity) = a.findViewById<ViewGroup>(R.id.active_layout).let { l ->
+        (0 until l.childCount).map(l::getChildAt).filter { it is ImageView && it.hasOnClickListeners() }
+    }
+
+    @Test
+    fun battleBallListsMissionsClaimsABoxAndRefusesTapsOnOthers() {
+        login("13900000980")
+        val a = open("/mission/battle", "BattleBallActivity")
+        // the done battle mission (b1) is received by itself and leaves the list; the rest show with their progress
+        assertTrue(idle(100) { texts(a.window.decorView).let { app.getString(R.string.condition_progress, "锻造装备", 0, 2) in it && it.none { t -> "挑战副本" in t } } })
+        assertEquals(app.getString(R.string.today_active, 40), texts(a.findViewById(R.id.active_layout)).first())
+        // box 20 is reached: tapping it claims its reward and shows it; once claimed, a tap is refused
+        boxes(a)[0].performClick()
+        assertTrue(idle(100) { ShadowDialog.getLatestDialog() is RewardDialog })
+        ShadowDialog.getLatestDialog().dismiss()
+        idle(20) { false }
+        boxes(a)[0].performClick(); idle(10) { false }
+        assertEquals(app.getString(R.string.battle_ball_tips_get_tips), toast())
+        // box 60 is not reached yet
+        boxes(a)[2].performClick(); idle(10) { false }
+        assertEquals(app.getString(R.string.battle_ball_tips), toast())
+    }
+}
