@@ -73,7 +73,7 @@ object DownloadManager {
         }
 
         override fun downloadFromBeginning(task: DownloadTask, info: BreakpointInfo, cause: ResumeFailedCause) {
-
+            beanMap[task.tag as String?]?.totalSize = info.totalLength
         }
 
         override fun fetchEnd(task: DownloadTask, currentOffset: Int, totalLength: Long) {

@@ -51,7 +51,7 @@ class AppStart {
     }
 
     private fun open(intent: Intent) {
-        val info = app.packageManager.resolveActivity(intent, 0) ?: error("no activity for $intent")
+        val info = app.packageManager.resolveActivity(intent, 0) ?: return println("== started outside the app: $intent")
         @Suppress("UNCHECKED_CAST")
         val cls = Class.forName(info.activityInfo.name) as Class<Activity>
         current = Robolectric.buildActivity(cls, intent).setup().also { stack += it }
@@ -64,6 +64,11 @@ class AppStart {
         while (quiet < 60) {
             shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS)
             Thread.sleep(50)
+            shadowOf(app).nextStartedService?.let { svc ->  // a started service runs, as on a device
+                @Suppress("UNCHECKED_CAST")
+                Robolectric.buildService(Class.forName(svc.component!!.className) as Class<android.app.Service>, svc).create().startCommand(0, 1)
+                println("== service: ${svc.component!!.className}")
+            }
             val next = shadowOf(app).nextStartedActivity
             if (next != null) { open(next); quiet = 0 } else quiet++
         }

@@ -1,5 +1,9 @@
 package com.galrovio.rastar
 
+import com.galrovio.rastar.Steps.idle
+import com.galrovio.rastar.Steps.texts
+import com.galrovio.rastar.Steps.login
+import com.galrovio.rastar.Steps.open
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
@@ -33,41 +37,12 @@ import java.util.concurrent.TimeUnit
 @RunWith(RobolectricTestRunner::class)
 class BattleMissionTest {
     private val app get() = RuntimeEnvironment.getApplication()
-    private val port = System.getProperty("backend.port", "8800")
 
     @Before fun backend() { Backend.ensureRunning(); DeviceHttp.install(); StorageManager.putObject("privacy_policy", 99); idle { false } }
 
     @After fun signOut() = AccountManager.logout()
 
-    private fun idle(ticks: Int = 40, done: () -> Boolean): Boolean {
-        repeat(ticks) { if (done()) return true; shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS); Thread.sleep(50) }
-        return done()
-    }
-
-    private fun texts(v: View, out: MutableList<String> = ArrayList()): List<String> {
-        if (v.isShown && v is TextView) out += v.text.toString()
-        if (v is ViewGroup) for (i in 0 until v.childCount) texts(v.getChildAt(i), out)
-        return out
-    }
-
     private fun toast() = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(com.galrovio.common.R.id.toast_msg)?.text?.toString()
-
-    private fun login(phone: String) {
-        val vm = LoginViewModel()
-        vm.sendVerificationCode(phone)
-        idle { vm.riskInfoLiveData.value != null }
-        val code = Regex("\"code\":\"(\\w+)\"").find(URL("http://127.0.0.1:$port/stub/sms?phone=$phone").readText())!!.groupValues[1]
-        vm.phoneLogin(PhoneLoginDto(null, null, phone, code, null))
-        assertTrue(idle(100) { AccountManager.hasToken() && GlobalDataSource.userInfo.value != null })
-    }
-
-    private fun open(link: String, cls: String): Activity {
-        Robolectric.buildActivity(HomeActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse("ltcapp://app.example$link"))).setup()
-        var intent: Intent? = null
-        assertTrue(link, idle { shadowOf(app).nextStartedActivity?.takeIf { it.component?.className?.endsWith(cls) == true }?.also { intent = it } != null })
-        @Suppress("UNCHECKED_CAST")
-        return Robolectric.buildActivity(Class.forName(intent!!.component!!.className) as Class<Activity>, intent).setup().get()
-    }
 
     private fun boxes(a: Activity) = a.findViewById<ViewGroup>(R.id.active_layout).let { l ->
         (0 until l.childCount).map(l::getChildAt).filter { it is ImageView && it.hasOnClickListeners() }

@@ -1,5 +1,12 @@
 package com.galrovio.rastar
 
+import com.galrovio.rastar.Steps.idle
+import com.galrovio.rastar.Steps.texts
+import com.galrovio.rastar.Steps.login
+import com.galrovio.rastar.Steps.open
+import com.galrovio.rastar.Steps.wifi
+import com.galrovio.rastar.Steps.archive
+import com.galrovio.rastar.Steps.startedInstaller
 import android.app.Activity
 import android.content.Intent
 import android.content.ComponentName
@@ -65,62 +72,7 @@ class GameJobsTest {
 
     @After fun signOut() = AccountManager.logout()
 
-    private fun idle(ticks: Int = 40, done: () -> Boolean): Boolean {
-        repeat(ticks) { if (done()) return true; shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS); Thread.sleep(50) }
-        return done()
-    }
-
-    private fun texts(v: View, out: MutableList<String> = ArrayList()): List<String> {
-        if (v.isShown && v is TextView) out += v.text.toString()
-        if (v is ViewGroup) for (i in 0 until v.childCount) texts(v.getChildAt(i), out)
-        return out
-    }
-
     private fun shown(a: Activity) = texts(a.window.decorView)
-
-    private fun login() {
-        val phone = "${phoneNo++}"
-        val vm = LoginViewModel()
-        vm.sendVerificationCode(phone)
-        idle { vm.riskInfoLiveData.value != null }
-        val code = Regex("\"code\":\"(\\w+)\"").find(URL("http://127.0.0.1:$port/stub/sms?phone=$phone").readText())!!.groupValues[1]
-        vm.phoneLogin(PhoneLoginDto(null, null, phone, code, null))
-        assertTrue(idle(100) { AccountManager.hasToken() && GlobalDataSource.userInfo.value != null })
-    }
-
-    /** Opens a link of the app's scheme as a tapped link does (Home hands it to the router), then the activity it started. */
-    private fun open(link: String, cls: String): Activity {
-        Robolectric.buildActivity(HomeActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse("ltcapp://app.example$link"))).setup()
-        var intent: Intent? = null
-        assertTrue(link, idle { shadowOf(app).nextStartedActivity?.takeIf { it.component?.className?.endsWith(cls) == true }?.also { intent = it } != null })
-        @Suppress("UNCHECKED_CAST")
-        val a = Robolectric.buildActivity(Class.forName(intent!!.component!!.className) as Class<Activity>, intent).setup().get()
-        idle { false }
-        return a
-    }
-
-    private fun wifi() {
-        val cm = app.getSystemService(ConnectivityManager::class.java)
-        val nc = ShadowNetworkCapabilities.newInstance()
-        shadowOf(nc).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
-        shadowOf(nc).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
-        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, nc)
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED))
-    }
-
-    /** The package the downloaded file holds, as the package manager reads it from the archive. */
-    private fun archive(url: String, pkg: String, version: Int) {
-        val path = File(app.getAppFileDir(), url.substringAfterLast('/')).absolutePath
-        shadowOf(app.packageManager).setPackageArchiveInfo(path, PackageInfo().apply {
-            packageName = pkg; versionCode = version; versionName = "$version"; applicationInfo = ApplicationInfo().apply { packageName = pkg }
-        })
-    }
-
-    private fun startedInstaller(): Intent? {
-        var i = shadowOf(app).nextStartedActivity
-        while (i != null && i.action != Intent.ACTION_VIEW) i = shadowOf(app).nextStartedActivity
-        return i
-    }
 
     @Test
     fun allGamesAndGamesOfACompose() {
@@ -133,7 +85,7 @@ class GameJobsTest {
 
     @Test
     fun detailPageReservesAComingGame() {
-        login()
+        login("${phoneNo++}")
         val detail = open("/game/detail?gameId=2", "GameDetailActivity")
         val button = detail.findViewById<TextView>(R.id.game_bt)
         assertTrue(idle { button.text.toString() == app.getString(R.string.reservation) })
@@ -154,7 +106,7 @@ class GameJobsTest {
 
     @Test
     fun failedDownloadOffersARetry() {
-        login(); wifi()
+        login("${phoneNo++}"); wifi()
         val game = GameManager2.addGame(RecommendGame(id = 99, name = "missing", androidDownloadUrl = "$files/game/99.apk", packageName = "com.example.missing",
             onlineState = 1, remoteStatus = 3, exclusiveType = 1))
         assertEquals(2, game.localState)
@@ -164,7 +116,7 @@ class GameJobsTest {
 
     @Test
     fun giftKeysOfAGame() {
-        login()
+        login("${phoneNo++}")
         val keys = open("/game/gift?ltGameIdentity=stargame", "SecretKeysActivity")
         val list = keys.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.key_list).adapter as SecretKeyListAdapter
         assertTrue(idle { list.items.any { it.content == "STAR-NEW-2024" } })
@@ -172,7 +124,7 @@ class GameJobsTest {
 
     @Test
     fun gameDataListsTheRolesInMyGames() {
-        login()
+        login("${phoneNo++}")
         runBlocking { GameRemoteDataSource.subscribeGame(1, true, 3) }
         val data = open("/game/data", "GameDataActivity")
         assertTrue(shown(data).toString(), idle { shown(data).any { it.contains("星辰大陆") } })
@@ -180,7 +132,7 @@ class GameJobsTest {
 
     @Test
     fun versionPageOffersTheUpdateAndUpgradeServiceInstallsIt() {
-        login()
+        login("${phoneNo++}")
         System.setProperty("backend.stub.upgradeVersionCode", "1600")
         try {
             val version = open("/app/version", "VersionInfoActivity")
@@ -211,7 +163,7 @@ class GameJobsTest {
 
     @Test
     fun aGameGoesFromReservedToLaunchedInGameManager2() {
-        login()
+        login("${phoneNo++}")
         val coming = GameManager2.addGame(runBlocking { GameRemoteDataSource.getGameDetail(2) }.convert())
         assertEquals(1, coming.localState) // reserve
         var ok = false
@@ -234,5 +186,23 @@ class GameJobsTest {
         val launched = shadowOf(app).nextStartedActivity
         assertEquals(game.packageName, launched?.`package` ?: launched?.component?.packageName)
         assertTrue(idle { runBlocking { GameRemoteDataSource.getGameDetail(1) }.downloadFinishRewardState })
+    }
+
+    @Test
+    fun upgradePageDownloadsTheAppAndUpdateServiceInstallsIt() {
+        login("${phoneNo++}")
+        System.setProperty("backend.stub.upgradeVersionCode", "1600")
+        try {
+            GlobalDataSource.checkUpdate()
+            assertTrue(idle { GlobalDataSource.upgrade.value != null })
+            val upgrade = open("/app/upgrade", "UpgradeActivity")
+            archive("$files/app/upgrade.apk", app.packageName, 1600)
+            upgrade.findViewById<View>(R.id.download_bt).performClick()
+            val svc = shadowOf(app).nextStartedService
+            assertEquals(UpdateService::class.java.name, svc.component!!.className)
+            shadowOf(app).clearNextStartedActivities()
+            Robolectric.buildService(UpdateService::class.java, svc).create().startCommand(0, 1)
+            assertTrue(idle(200) { startedInstaller() != null })
+        } finally { System.clearProperty("backend.stub.upgradeVersionCode") }
     }
 }

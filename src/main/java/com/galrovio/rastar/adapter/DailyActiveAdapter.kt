@@ -20,12 +20,13 @@ import kotlinx.android.synthetic.main.item_daily_active.view.*
 
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 
-import com.core.common.util.DensityUtils
-import com.core.common.util.ScreenUtils
-import com.core.app.util.ColorParser
-import com.core.app.util.MaterialUiFiller
-import com.core.app.util.MaterialUiHelper
-import com.core.app.view.target.ImageTarget
+import android.graphics.Color as ColorParser
+import app.context.dipToPx
+import app.context.getDrawable
+import app.context.screenSize
+import app.context.showToast
+import com.galrovio.rastar.data.ui.fill
+import com.bumptech.glide.request.target.DrawableImageViewTarget as ImageTarget
 
 class DailyActiveAdapter : SimpleBaseListAdapter<MissionTaskModel, DailyActiveAdapter.ActiveHolder>() {
     /**
@@ -55,14 +56,14 @@ class DailyActiveAdapter : SimpleBaseListAdapter<MissionTaskModel, DailyActiveAd
             // rewards, reward_icon keeps whatever it already showed.
             if (missionModel.reward.isNotEmpty()) {
                 val model = MaterialUiModel()
-                MaterialUiFiller.fill(model, missionModel.reward[0] as MyEquipItem?)
+                model.fill(missionModel.reward[0])
                 val target = ImageTarget(itemView.reward_icon)
-                var bgColor: Any? = MaterialUiHelper.resolveColor(context, model.bgColor)
-                val roundedCorner = DensityUtils.dpToPx(context, 16)
+                var bgColor: Any? = context.getDrawable(model.bgColor)
+                val roundedCorner = context.dipToPx(16)
                 // Only a String result is parsed. Any other result is passed to the load as
                 // returned.
                 if (bgColor is String) {
-                    bgColor = ColorParser.parse(bgColor)
+                    bgColor = ColorParser.parseColor(bgColor)
                 }
                 // Skip loading when the hosting activity is already going away
                 val host: Any = context
@@ -81,13 +82,13 @@ class DailyActiveAdapter : SimpleBaseListAdapter<MissionTaskModel, DailyActiveAd
                     builder.transform(CenterCrop())
                     builder.into(target)
                 }
-                itemView.reward_icon.setImageDrawable(MaterialUiHelper.resolveIcon(context, model.icon))
+                itemView.reward_icon.setImageDrawable(context.getDrawable(model.icon))
             }
             itemView.active_value.text = context.getString(R.string.x_active_value, missionModel.progress.total)
             // Space left after 60 dp of margin and four 32 dp icons, split six ways. Example: 1080
             // px at density 3 gives 1080 - 180 - 384 = 516, and 516 / 6 = 86 px per connector.
-            val screenWidth = ScreenUtils.screenSize(context).x -
-                    DensityUtils.dpToPx(context, 60) - DensityUtils.dpToPx(context, 32) * 4
+            val screenWidth = context.screenSize.x -
+                    context.dipToPx(60) - context.dipToPx(32) * 4
             val dailyWidth = screenWidth / 6
             itemView.reward_icon_left.layoutParams.width = dailyWidth
             itemView.reward_icon_right.layoutParams.width = dailyWidth
@@ -112,7 +113,7 @@ class DailyActiveAdapter : SimpleBaseListAdapter<MissionTaskModel, DailyActiveAd
                 if (missionModel.state == 3) {
                     itemClick(missionModel)
                 } else {
-                    MaterialUiHelper.showToast(context, R.string.finish_daily_active)
+                    showToast(R.string.finish_daily_active)
                 }
             }
 

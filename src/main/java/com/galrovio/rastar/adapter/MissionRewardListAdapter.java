@@ -23,12 +23,12 @@ public final class MissionRewardListAdapter extends SimpleBaseListAdapter<Materi
     @Override
     public RewardItemHolder createViewHolder(ViewGroup parent) {
         Intrinsics.checkNotNullParameter(parent, "parent");
-        View itemView = ViewExtKt.inflate(parent, 2131624256, false);
+        View itemView = ViewExtKt.inflate(parent, R.layout.mission_reward_item, false);
         return new RewardItemHolder(itemView);
     }
 
     @Override
-    public void bindHolder(RewardItemHolder holder, int position) {
+    public void bindItemHolder(RewardItemHolder holder, int position) {
         Intrinsics.checkNotNullParameter(holder, "holder");
         holder.bindData(getItems().get(position));
     }

@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 abstract class SimpleBaseListAdapter<T, VH : RecyclerView.ViewHolder> : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     val items: MutableList<T> = ArrayList()
     val dataList: MutableList<T> get() = items
+    val size: Int get() = items.size
 
     abstract fun createViewHolder(parent: ViewGroup): VH
 

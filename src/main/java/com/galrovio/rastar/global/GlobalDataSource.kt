@@ -214,6 +214,8 @@ object GlobalDataSource : CoroutineScope {
         loadAgreementData()
         getActiveResourceConfig()
         loadHomeModuleConfig()
+        // HomeActivity shows the upgrade dialog when this finds a newer version
+        checkUpdate()
 
         // Face popups are only loaded here for users without a token.
         if (!AccountManager.hasToken()) {

@@ -117,9 +117,9 @@ public final class GameCentreActivity extends BaseActivity {
         Intrinsics.checkNotNullExpressionValue(supportFragmentManager, "supportFragmentManager");
         // This order fixes the tab positions that setTabTitle relies on.
         ArrayList fragments = kotlin.collections.CollectionsKt.arrayListOf(this.myGameFragment, this.updateFragment, this.advanceFragment);
-        // Initial titles come from game_centre_tabs. They stay until the first list emission
-        // replaces them with counted titles.
-        game_pager.setAdapter(new FragmentPageAdapter(stringArray, supportFragmentManager, fragments, false, 8, null));
+        // Initial titles come from game_centre_tabs (GameManagerActivity's four, one a page here). They stay until
+        // the first list emission replaces them with counted titles.
+        game_pager.setAdapter(new FragmentPageAdapter(java.util.Arrays.copyOf(stringArray, fragments.size()), supportFragmentManager, fragments, false, 8, null));
         ((TabLayout) findCachedView(R.id.slidingTabs)).setupWithViewPager((ViewPager) findCachedView(R.id.game_pager));
     }
 

@@ -15,8 +15,9 @@ import com.galrovio.rastar.data.push.MissionMessage
 import com.galrovio.common.extensions.onClick
 import com.galrovio.rastar.ui.popup.BattleBallPopupWindow
 import com.galrovio.rastar.view.glide.GifTarget
-import lib.core.common.event.BaseEvent
-import lib.core.common.event.EventBusRegistry
+import com.galrovio.rastar.R
+import com.galrovio.rastar.data.event.Event as BaseEvent
+import app.event.EventPoster as EventBusRegistry
 import lib.core.common.event.EventListener
 import app.context.screenSize
 import org.greenrobot.eventbus.Subscribe
@@ -46,7 +47,7 @@ class BattleBallView(
             return@setOnTouchListener false
         }
         // Shows the IDLE image at creation so the view matches the initial currentState.
-        loadCurrentState(com.pritatix.sdk.pritatix.R.id.sobot_evaluate_ll_lable1)
+        loadCurrentState(R.drawable.battle_ball_idle)
     }
 
     /**
@@ -85,9 +86,9 @@ class BattleBallView(
 
     private fun onStateChanged() {
         when (currentState) {
-            BallState.IDLE -> loadCurrentState(com.pritatix.sdk.pritatix.R.id.sobot_evaluate_ll_lable1)
-            BallState.MIDDLE -> loadCurrentState(com.pritatix.sdk.pritatix.R.id.sobot_evaluate_ll_lable3)
-            BallState.FULL -> loadCurrentState(com.pritatix.sdk.pritatix.R.id.sobot_evaluate_ll)
+            BallState.IDLE -> loadCurrentState(R.drawable.battle_ball_idle)
+            BallState.MIDDLE -> loadCurrentState(R.drawable.battle_ball_middle)
+            BallState.FULL -> loadCurrentState(R.drawable.battle_ball_full)
         }
     }
 

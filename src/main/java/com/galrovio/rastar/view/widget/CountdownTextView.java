@@ -5,7 +5,7 @@ import android.os.Message;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import lib.core.app.util.TimeUtil;
+import app.context.FormatUtilsKt;
 
 public final class CountdownTextView extends AppCompatTextView {
     /**
@@ -56,7 +56,7 @@ public final class CountdownTextView extends AppCompatTextView {
             }
         } else {
             // Whole seconds are truncated: 61,900 ms left shows as 61 seconds.
-            setText(TimeUtil.formatSeconds((expire - now) / 1000));
+            setText(FormatUtilsKt.formatDurationHms((expire - now) / 1000));
             startTick();
         }
     }
