@@ -1,21 +1,30 @@
 package com.galrovio.rastar
 
-import android.os.Looper
+import android.os.Environment
+import android.view.View
 import android.widget.TextView
 import com.galrovio.common.storage.StorageManager
+import com.galrovio.rastar.Steps.archive
+import com.galrovio.rastar.Steps.idle
+import com.galrovio.rastar.Steps.login
+import com.galrovio.rastar.Steps.open
+import com.galrovio.rastar.Steps.startedInstaller
+import com.galrovio.rastar.service.UpdateService
 import com.galrovio.rastar.ui.HomeActivity
 import org.junit.AfterClass
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import java.util.concurrent.TimeUnit
+import org.robolectric.shadows.ShadowEnvironment
 
-/** The app checks for a newer version as it starts, and Home offers it (issue 6, the shell's upgrade dialog). */
+/** App update (issue 9 and the shell's upgrade dialog): found as the app starts, offered on Home, downloaded and installed from /app/upgrade. */
 @RunWith(RobolectricTestRunner::class)
 class AppUpgradeTest {
     companion object {
@@ -25,16 +34,23 @@ class AppUpgradeTest {
     }
 
     @Test
-    fun homeOffersTheNewVersionFoundAtStart() {
+    fun homeOffersTheVersionFoundAtStartAndTheUpgradePageInstallsIt() {
+        val app = RuntimeEnvironment.getApplication()
+        DeviceHttp.install(); ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
         StorageManager.putObject("privacy_policy", 99)
+        idle(1)  // the main thread's first idle, where the app registers its downloaders, comes before any answer on a device
         Robolectric.buildActivity(HomeActivity::class.java).setup()
-        var version: String? = null
-        repeat(100) {
-            if (version == null) {
-                shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS); Thread.sleep(30)
-                version = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<TextView>(R.id.version)?.text?.toString()
-            }
-        }
-        assertTrue(version.toString(), version?.isNotEmpty() == true)
+        assertTrue(idle(100) { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<TextView>(R.id.version)?.text?.isNotEmpty() == true })
+        ShadowDialog.getLatestDialog().dismiss()
+
+        login("13900000990")
+        val upgrade = open("/app/upgrade", "UpgradeActivity")
+        archive("http://127.0.0.1:${System.getProperty("backend.port", "8800")}/files/app/upgrade.apk", app.packageName, 1600)
+        upgrade.findViewById<View>(R.id.download_bt).performClick()
+        val svc = shadowOf(app).nextStartedService
+        assertEquals(UpdateService::class.java.name, svc.component!!.className)
+        shadowOf(app).clearNextStartedActivities()
+        Robolectric.buildService(UpdateService::class.java, svc).create().startCommand(0, 1)
+        assertTrue(idle(200) { startedInstaller() != null })
     }
 }

@@ -187,22 +187,4 @@ class GameJobsTest {
         assertEquals(game.packageName, launched?.`package` ?: launched?.component?.packageName)
         assertTrue(idle { runBlocking { GameRemoteDataSource.getGameDetail(1) }.downloadFinishRewardState })
     }
-
-    @Test
-    fun upgradePageDownloadsTheAppAndUpdateServiceInstallsIt() {
-        login("${phoneNo++}")
-        System.setProperty("backend.stub.upgradeVersionCode", "1600")
-        try {
-            GlobalDataSource.checkUpdate()
-            assertTrue(idle { GlobalDataSource.upgrade.value != null })
-            val upgrade = open("/app/upgrade", "UpgradeActivity")
-            archive("$files/app/upgrade.apk", app.packageName, 1600)
-            upgrade.findViewById<View>(R.id.download_bt).performClick()
-            val svc = shadowOf(app).nextStartedService
-            assertEquals(UpdateService::class.java.name, svc.component!!.className)
-            shadowOf(app).clearNextStartedActivities()
-            Robolectric.buildService(UpdateService::class.java, svc).create().startCommand(0, 1)
-            assertTrue(idle(200) { startedInstaller() != null })
-        } finally { System.clearProperty("backend.stub.upgradeVersionCode") }
-    }
 }
