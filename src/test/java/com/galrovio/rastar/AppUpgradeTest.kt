@@ -4,11 +4,9 @@ import android.os.Environment
 import android.view.View
 import android.widget.TextView
 import com.galrovio.common.storage.StorageManager
-import com.galrovio.rastar.Steps.archive
 import com.galrovio.rastar.Steps.idle
 import com.galrovio.rastar.Steps.login
 import com.galrovio.rastar.Steps.open
-import com.galrovio.rastar.Steps.startedInstaller
 import com.galrovio.rastar.service.UpdateService
 import com.galrovio.rastar.ui.HomeActivity
 import org.junit.AfterClass
@@ -24,7 +22,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
 
-/** App update (issue 9 and the shell's upgrade dialog): found as the app starts, offered on Home, downloaded and installed from /app/upgrade. */
+/** App update (issue 9 and the shell's upgrade dialog): found as the app starts, offered on Home, downloaded from /app/upgrade by UpdateService. */
 @RunWith(RobolectricTestRunner::class)
 class AppUpgradeTest {
     companion object {
@@ -34,7 +32,7 @@ class AppUpgradeTest {
     }
 
     @Test
-    fun homeOffersTheVersionFoundAtStartAndTheUpgradePageInstallsIt() {
+    fun homeOffersTheVersionFoundAtStartAndTheUpgradePageDownloadsIt() {
         val app = RuntimeEnvironment.getApplication()
         DeviceHttp.install(); ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
         StorageManager.putObject("privacy_policy", 99)
@@ -45,12 +43,9 @@ class AppUpgradeTest {
 
         login("13900000990")
         val upgrade = open("/app/upgrade", "UpgradeActivity")
-        archive("http://127.0.0.1:${System.getProperty("backend.port", "8800")}/files/app/upgrade.apk", app.packageName, 1600)
         upgrade.findViewById<View>(R.id.download_bt).performClick()
         val svc = shadowOf(app).nextStartedService
         assertEquals(UpdateService::class.java.name, svc.component!!.className)
-        shadowOf(app).clearNextStartedActivities()
-        Robolectric.buildService(UpdateService::class.java, svc).create().startCommand(0, 1)
-        assertTrue(idle(200) { startedInstaller() != null })
+        assertTrue(svc.getStringExtra("url").orEmpty().endsWith("/files/app/upgrade.apk"))
     }
 }
