@@ -50,13 +50,8 @@ class MallMaterialsTest {
     }
 
     private fun login() {
-        val phone = "${phoneNo++}"
-        val vm = LoginViewModel()
-        vm.sendVerificationCode(phone)
-        assertTrue(idleUntil { vm.riskInfoLiveData.value != null })
-        val code = Regex("\"code\":\"(\\w+)\"").find(URL("http://127.0.0.1:${System.getProperty("backend.port", "8800")}/stub/sms?phone=$phone").readText())!!.groupValues[1]
-        vm.phoneLogin(PhoneLoginDto(null, null, phone, code, null))
-        assertTrue(idleUntil { GlobalDataSource.userInfo.value != null && GlobalDataSource.material.value?.isNotEmpty() == true })
+        Steps.login("${phoneNo++}")
+        assertTrue(idleUntil { GlobalDataSource.material.value?.isNotEmpty() == true })
         // screens open from Home, as the app opens them (ARouter starts them from the top activity)
         Robolectric.buildActivity(com.galrovio.rastar.ui.HomeActivity::class.java).setup()
         repeat(40) { shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS) }

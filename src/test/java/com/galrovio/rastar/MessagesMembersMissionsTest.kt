@@ -51,13 +51,7 @@ class MessagesMembersMissionsTest {
     }
 
     private fun login(): HomeActivity {
-        val phone = "${phoneNo++}"
-        val vm = LoginViewModel()
-        vm.sendVerificationCode(phone)
-        assertTrue(idleUntil { vm.riskInfoLiveData.value != null })
-        val code = Regex("\"code\":\"(\\w+)\"").find(URL("http://127.0.0.1:${System.getProperty("backend.port", "8800")}/stub/sms?phone=$phone").readText())!!.groupValues[1]
-        vm.phoneLogin(PhoneLoginDto(null, null, phone, code, null))
-        assertTrue(idleUntil { GlobalDataSource.userInfo.value != null })
+        Steps.login("${phoneNo++}")
         val home = Robolectric.buildActivity(HomeActivity::class.java).also { opened += it }.setup().get()
         repeat(40) { shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS) }
         while (shadowOf(app).nextStartedActivity != null) Unit
