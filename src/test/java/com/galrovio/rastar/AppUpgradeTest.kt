@@ -7,6 +7,7 @@ import com.galrovio.common.storage.StorageManager
 import com.galrovio.rastar.Steps.idle
 import com.galrovio.rastar.Steps.login
 import com.galrovio.rastar.Steps.open
+import com.galrovio.rastar.Steps.startedInstaller
 import com.galrovio.rastar.service.UpdateService
 import com.galrovio.rastar.ui.HomeActivity
 import org.junit.AfterClass
@@ -22,7 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
 
-/** App update (issue 9 and the shell's upgrade dialog): found as the app starts, offered on Home, downloaded from /app/upgrade by UpdateService. */
+/** App update (issue 9 and the shell's upgrade dialog): found as the app starts, offered on Home, downloaded and installed from /app/upgrade by UpdateService. */
 @RunWith(RobolectricTestRunner::class)
 class AppUpgradeTest {
     companion object {
@@ -32,7 +33,7 @@ class AppUpgradeTest {
     }
 
     @Test
-    fun homeOffersTheVersionFoundAtStartAndTheUpgradePageDownloadsIt() {
+    fun homeOffersTheVersionFoundAtStartAndTheUpgradePageInstallsIt() {
         val app = RuntimeEnvironment.getApplication()
         DeviceHttp.install(); ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
         StorageManager.putObject("privacy_policy", 99)
@@ -46,6 +47,8 @@ class AppUpgradeTest {
         upgrade.findViewById<View>(R.id.download_bt).performClick()
         val svc = shadowOf(app).nextStartedService
         assertEquals(UpdateService::class.java.name, svc.component!!.className)
-        assertTrue(svc.getStringExtra("url").orEmpty().endsWith("/files/app/upgrade.apk"))
+        shadowOf(app).clearNextStartedActivities()
+        Robolectric.buildService(UpdateService::class.java, svc).create().startCommand(0, 1)
+        assertTrue(idle(200) { startedInstaller() != null })
     }
 }

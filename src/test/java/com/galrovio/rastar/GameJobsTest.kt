@@ -5,7 +5,6 @@ import com.galrovio.rastar.Steps.texts
 import com.galrovio.rastar.Steps.login
 import com.galrovio.rastar.Steps.open
 import com.galrovio.rastar.Steps.wifi
-import com.galrovio.rastar.Steps.archive
 import com.galrovio.rastar.Steps.startedInstaller
 import android.app.Activity
 import android.content.Intent
@@ -138,7 +137,6 @@ class GameJobsTest {
             val version = open("/app/version", "VersionInfoActivity")
             version.findViewById<View>(R.id.check_upgrade_bt).performClick()
             assertTrue(idle { ShadowDialog.getLatestDialog()?.isShowing == true })
-            archive("$files/app/upgrade.apk", app.packageName, 1600)
             ShadowDialog.getLatestDialog().findViewById<View>(R.id.download_bt).performClick()
             val svc = shadowOf(app).nextStartedService
             assertEquals(UpgradeService::class.java.name, svc.component!!.className)
@@ -171,7 +169,6 @@ class GameJobsTest {
         assertTrue(idle { ok } && GameManager2.isDownloading(2))
         val game = GameManager2.addGame(runBlocking { GameRemoteDataSource.getGameDetail(1) }.convert())
         assertEquals(2, game.localState) // download
-        archive(game.androidDownloadUrl, game.packageName, game.versionCode)
         GameManager2.startDownload(1)
         assertTrue(idle(200) { GameManager2.getGameWithState(1)?.localState == 3 }) // install
         // the installer finishes: the package is there and the system says so

@@ -4,7 +4,6 @@ import com.galrovio.rastar.Steps.idle
 import com.galrovio.rastar.Steps.login
 import com.galrovio.rastar.Steps.open
 import com.galrovio.rastar.Steps.wifi
-import com.galrovio.rastar.Steps.archive
 import com.galrovio.rastar.Steps.startedInstaller
 import android.app.Activity
 import android.content.Intent
@@ -59,7 +58,6 @@ class InstallJobsTest {
         val button = detail.findViewById<TextView>(R.id.game_bt)
         val game = runBlocking { GameRemoteDataSource.getGameDetail(1) }.convert()
         assertTrue(idle { button.text.isNotEmpty() })
-        archive(game.androidDownloadUrl, game.packageName, game.versionCode)
         shadowOf(app).clearNextStartedActivities()
         button.performClick()
         assertTrue(button.text.toString(), idle(200) { button.text.toString() == app.getString(R.string.install) })

@@ -2,8 +2,6 @@ package com.galrovio.rastar
 
 import android.app.Activity
 import android.content.Intent
-import android.content.pm.ApplicationInfo
-import android.content.pm.PackageInfo
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.net.NetworkInfo
@@ -12,7 +10,6 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import app.context.getAppFileDir
 import com.galrovio.rastar.account.AccountManager
 import com.galrovio.rastar.data.model.PhoneLoginDto
 import com.galrovio.rastar.global.GlobalDataSource
@@ -24,7 +21,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowNetworkInfo
-import java.io.File
 import java.net.URL
 import java.util.concurrent.TimeUnit
 
@@ -72,13 +68,6 @@ object Steps {
         shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, nc)
     }
 
-    /** The package the downloaded file holds, as the package manager reads it from the archive. */
-    fun archive(url: String, pkg: String, version: Int) {
-        val path = File(app.getAppFileDir(), url.substringAfterLast('/')).absolutePath
-        shadowOf(app.packageManager).setPackageArchiveInfo(path, PackageInfo().apply {
-            packageName = pkg; versionCode = version; versionName = "$version"; applicationInfo = ApplicationInfo().apply { packageName = pkg }
-        })
-    }
 
     fun startedInstaller(): Intent? {
         var i = shadowOf(app).nextStartedActivity

@@ -15,8 +15,14 @@ import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.text.SimpleDateFormat;
 import java.util.*;
+import java.util.zip.CRC32;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+import java.util.zip.ZipOutputStream;
 
 import static com.galrovio.rastar.backendstub.BackendStub.*;
 
@@ -38,6 +44,56 @@ final class FileRoutes {
       System.arraycopy(head, 0, b, 0, Math.min(head.length, b.length));
       return b;
     });
+  }
+
+  /**
+   * A real, minimal package of the given size: Debian's aapt compiles a manifest with the package name, version and
+   * label (no code), and a stored filler entry brings the archive to the size the API announces, so the package
+   * manager reads it as a device reads a downloaded APK. Same bytes on every call.
+   */
+  static byte[] packageFile(String pkg, int versionCode, String versionName, String label, long size) {
+    return GENERATED.computeIfAbsent("pkg:" + pkg + ":" + versionCode + ":" + size, k -> {
+      try {
+        Path dir = Files.createTempDirectory("stub-apk");
+        Files.writeString(dir.resolve("AndroidManifest.xml"), "<manifest xmlns:android=\"http://schemas.android.com/apk/res/android\" package=\"" + pkg
+            + "\" android:versionCode=\"" + versionCode + "\" android:versionName=\"" + versionName + "\"><application android:label=\"" + label + "\"/></manifest>");
+        Process p = new ProcessBuilder("aapt", "package", "-f", "-M", "AndroidManifest.xml", "-I",
+            System.getProperty("aapt.framework", "/usr/share/android-framework-res/framework-res.apk"), "-F", "p.apk")
+            .directory(dir.toFile()).redirectErrorStream(true).start();
+        String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        if (p.waitFor() != 0) throw new IllegalStateException("aapt: " + out);
+        byte[] manifest;
+        try (ZipFile z = new ZipFile(dir.resolve("p.apk").toFile())) {
+          manifest = z.getInputStream(z.getEntry("AndroidManifest.xml")).readAllBytes();
+        }
+        byte[] fill = new byte[0];
+        byte[] apk = zip(manifest, fill);
+        fill = new byte[(int) Math.max(0, size - apk.length)];
+        new Random(k.hashCode()).nextBytes(fill);
+        return zip(manifest, fill);
+      } catch (Exception e) {
+        throw new IllegalStateException(e);
+      }
+    });
+  }
+
+  private static byte[] zip(byte[] manifest, byte[] fill) throws Exception {
+    ByteArrayOutputStream out = new ByteArrayOutputStream();
+    try (ZipOutputStream z = new ZipOutputStream(out)) {
+      z.putNextEntry(new ZipEntry("AndroidManifest.xml"));
+      z.write(manifest);
+      ZipEntry e = new ZipEntry("assets/filler.bin");
+      CRC32 crc = new CRC32();
+      crc.update(fill);
+      e.setMethod(ZipEntry.STORED);
+      e.setSize(fill.length);
+      e.setCompressedSize(fill.length);
+      e.setCrc(crc.getValue());
+      e.setTime(0);
+      z.putNextEntry(e);
+      z.write(fill);
+    }
+    return out.toByteArray();
   }
 
   static byte[] png(String name) {
@@ -170,13 +226,13 @@ final class FileRoutes {
       String f = r.p.get("file");
       JsonObject g = S().games.get(Long.parseLong("0" + f.replaceAll("\\D", "")));
       if (g == null) return new Raw(404, "text/plain", "no such game file".getBytes(), Map.of());
-      return bytes(r, apk(s(g, "packageName") + " versionCode=" + i(g, "versionCode"), l(g, "packageSize")), "application/vnd.android.package-archive");
+      return bytes(r, packageFile(s(g, "packageName"), i(g, "versionCode"), s(g, "currAndroidVersion"), s(g, "name"), l(g, "packageSize")), "application/vnd.android.package-archive");
     });
     // a game's advert video: a stand-in file (no real video stream)
     on("GET", "/files/video/{name}", r -> bytes(r, apk("video " + r.p.get("name"), 65536), "video/mp4"));
     on("GET", "/files/app/upgrade.apk", r -> {
       JsonObject u = S().seed.getAsJsonObject("upgrade");
-      return bytes(r, apk("app upgrade " + s(u, "version") + " versionCode=" + i(u, "versionCode"), upgradeSize()), "application/vnd.android.package-archive");
+      return bytes(r, packageFile("com.galrovio.rastar", i(u, "versionCode"), s(u, "version"), "app upgrade", upgradeSize()), "application/vnd.android.package-archive");
     });
     // external gift-key API: form game (ltGameIdentity), sign -> Result2<List<SecretKey {gift,content,icon,expired_date}>>
     on("POST|GET", "/client/api/getGiftList", r -> {
