@@ -27,8 +27,8 @@ import java.util.concurrent.TimeUnit
  * The program's start, as a user starts it (README): Robolectric creates MainApp from the manifest,
  * the launcher activity starts, and each screen that the app opens follows. Optional:
  * -Dstart.link=URI (an ACTION_VIEW intent, as a link tapped outside the app, after the taps) and
- * -Dstart.taps=id:name,text:Label,back,type:name=TEXT (taps in order on the current screen or its open
- * dialog; link:URI opens a link there, link alone the -Dstart.link one; type fills a field, TEXT sms:PHONE is the code that the backend replacement last sent to PHONE).
+ * -Dstart.taps=id:name,text:Label,back,type:name=TEXT,pull:name (taps in order on the current screen or its open
+ * dialog; pull drags a list down from its top; link:URI opens a link there, link alone the -Dstart.link one; type fills a field, TEXT sms:PHONE is the code that the backend replacement last sent to PHONE).
  * Prints each screen's activity and visible texts; saves target/start/N-Activity.png where
  * native graphics run (-Drobolectric.graphicsMode=NATIVE, x86_64 only).
  */
@@ -114,15 +114,30 @@ class AppStart {
                 val value = if (text.startsWith("sms:")) URL("http://127.0.0.1:${System.getProperty("backend.port", "8800")}/stub/sms?phone=${text.substring(4)}").readText().let { Regex("\"code\":\"?(\\w+)").find(it)?.groupValues?.get(1) ?: "" } else text
                 root.findViewById<TextView>(app.resources.getIdentifier(name, "id", app.packageName)).text = value; null }
             step == "back" -> { activity.onBackPressed(); null }
+            step.startsWith("pull:") -> { pull(shown(root, app.resources.getIdentifier(step.substring(5), "id", app.packageName)) ?: error("nothing to pull for $step")); null }
             step.startsWith("id:") -> root.findViewById(app.resources.getIdentifier(step.substring(3), "id", app.packageName))
             step == "link" -> { open(Intent(Intent.ACTION_VIEW, Uri.parse(System.getProperty("start.link"))).setPackage(app.packageName)); null }
             step.startsWith("text:") -> find(root, step.substring(5))?.let { var v: View = it; while (!v.isClickable && v.parent is View) v = v.parent as View; v }
-            else -> error("tap: id:NAME, text:LABEL or back, not $step")
+            else -> error("tap: id:NAME, text:LABEL, pull:NAME or back, not $step")
         }
         println("== tap $step")
         if (view != null || step.startsWith("id:") || step.startsWith("text:")) (view ?: error("nothing to tap for $step")).performClick()
         settle()
     }
+
+    /** Pulls a list down by a finger's drag from its top, as to refresh it. */
+    private fun pull(view: View) {
+        val t = android.os.SystemClock.uptimeMillis(); val x = view.width / 2f
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, 10f, 0))
+        for (i in 1..20) view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 16, android.view.MotionEvent.ACTION_MOVE, x, 10f + i * 40, 0))
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 400, android.view.MotionEvent.ACTION_UP, x, 810f, 0))
+        // nothing draws frames here: the spinner's animation ends as its last frame would, which starts the refresh
+        (view as? ViewGroup)?.let { g -> (0 until g.childCount).map { g.getChildAt(it) }.firstOrNull { it.animation != null } }
+            ?.let { View::class.java.getDeclaredMethod("onAnimationEnd").apply { isAccessible = true }.invoke(it) }
+    }
+
+    private fun shown(view: View, id: Int): View? = if (!view.isShown) null else if (view.id == id) view
+        else (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { shown(g.getChildAt(it), id) } }
 
     private fun dialog(): View? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && owner(it.context) == current?.get() }?.window?.decorView
 
