@@ -44,8 +44,8 @@ class MallMaterialsTest {
     @Before fun backend() = Backend.ensureRunning()
     @After fun signOut() { opened.forEach { it.pause().stop().destroy() }; AccountManager.logout() }
 
-    private fun idleUntil(done: () -> Boolean): Boolean {
-        repeat(160) { if (done()) return true; shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS); Thread.sleep(25) }
+    private fun idleUntil(stepMs: Long = 50, done: () -> Boolean): Boolean {
+        repeat(160) { if (done()) return true; shadowOf(Looper.getMainLooper()).idleFor(stepMs, TimeUnit.MILLISECONDS); Thread.sleep(25) }
         return done()
     }
 
@@ -163,6 +163,9 @@ class MallMaterialsTest {
         login()
         val dungeon = route<Activity>("/material/dungeon")
         assertTrue(shows(dungeon, "城堡守卫"))
+        click(dungeon, R.id.challenge_bt)
+        // the castle's main boss comes after the running round; stopping its fight brings the reward
+        assertTrue(idleUntil(500) { dungeon.findViewById<TextView>(R.id.challenge_tv).text == app.getString(R.string.force_stop_fight) })
         click(dungeon, R.id.challenge_bt)
         assertTrue(idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true })
     }

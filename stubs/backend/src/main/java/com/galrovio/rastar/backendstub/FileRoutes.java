@@ -222,11 +222,12 @@ final class FileRoutes {
     // OSS's server-to-server callback, answered like the app's envelope
     on("POST", "alibaba/upload/callback", r -> o("filename", r.qs("filename", ""), "size", r.qs("size", "0")));
     on("GET", "/files/img/{name}", r -> bytes(r, png(r.p.get("name")), "image/png"));
+    // a game's package: packageSize is in MB, as the app shows it
     on("GET", "/files/game/{file}", r -> {
       String f = r.p.get("file");
       JsonObject g = S().games.get(Long.parseLong("0" + f.replaceAll("\\D", "")));
       if (g == null) return new Raw(404, "text/plain", "no such game file".getBytes(), Map.of());
-      return bytes(r, packageFile(s(g, "packageName"), i(g, "versionCode"), s(g, "currAndroidVersion"), s(g, "name"), l(g, "packageSize")), "application/vnd.android.package-archive");
+      return bytes(r, packageFile(s(g, "packageName"), i(g, "versionCode"), s(g, "currAndroidVersion"), s(g, "name"), l(g, "packageSize") << 20), "application/vnd.android.package-archive");
     });
     // a game's advert video: a stand-in file (no real video stream)
     on("GET", "/files/video/{name}", r -> bytes(r, apk("video " + r.p.get("name"), 65536), "video/mp4"));

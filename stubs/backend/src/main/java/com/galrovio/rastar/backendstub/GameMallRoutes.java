@@ -138,11 +138,10 @@ final class GameMallRoutes {
 
   static JsonObject boat() { return ob(S().seed, "boatShop"); }
 
-  /** ShipDockModel {state 1 docked / 0 away, parkTime, parkEndTime}. */
+  /** ShipDockModel {state 1 sailing in (docks when parkTime is over; here at once) / 2 docked, parkTime, parkEndTime: ms left, 0 when over}. */
   static JsonObject shipView(long me) {
-    long end = U(me).parkEnd;
-    boolean docked = end > now();
-    return o("state", docked ? 1 : 0, "parkTime", docked ? end - i(boat(), "parkMinutes") * 60_000L : 0, "parkEndTime", docked ? end : 0);
+    long left = Math.max(0, U(me).parkEnd - now());
+    return o("state", left > 0 ? 2 : 1, "parkTime", 0, "parkEndTime", left);
   }
 
   static void roll(Store.U u) {

@@ -195,13 +195,13 @@ final class ItemRoutes {
       JsonObject lv = level(me);
       return o("normalBossList", arr(a(lv, "normalBossIds").asList().stream().map(e -> boss(e.getAsInt())).toList()), "mainBoss", boss(i(lv, "mainBossId")),
           "maxLevel", U(me).castleLevel >= a(ob(S().seed, "dungeon"), "levels").size(), "autoRewardInfo", rows(a(lv, "autoReward")), "nextItem", rows(a(lv, "nextItem")),
-          "castleLevel", U(me).castleLevel, "offlineTime", now() - U(me).offlineFrom, "nextMessage", s(lv, "nextMessage"), "background", i(lv, "background"));
+          "castleLevel", U(me).castleLevel, "offlineTime", (now() - U(me).offlineFrom) / 60_000L, "nextMessage", s(lv, "nextMessage"), "background", i(lv, "background"));
     });
     // List<AttackBean {process:[{description,hp,enemyHp}],roleId,nickname,enemyRoleId}>, one per turn; a won fight leaves a reward to collect,
-    // beating the main boss raises the castle level
+    // beating the main boss raises the castle level; bossId 0 is the castle's main boss (the challenge button)
     on("GET", "dungeon/attack/boss", r -> {
       long me = r.me();
-      JsonObject boss = boss(r.qi("bossId", 0)), lv = level(me), mine = S().attrs(me), ba = ob(boss, "basicAttr");
+      JsonObject lv = level(me), boss = boss(r.qi("bossId", 0) == 0 ? i(lv, "mainBossId") : r.qi("bossId", 0)), mine = S().attrs(me), ba = ob(boss, "basicAttr");
       boolean main = i(boss, "id") == i(lv, "mainBossId");
       if (!main && !a(lv, "normalBossIds").contains(boss.get("id"))) throw fail("该首领不在当前城堡");
       Random rnd = new Random(me * 31 + i(boss, "id") * 7L + U(me).castleLevel);
