@@ -115,9 +115,10 @@ class AppStart {
                 root.findViewById<TextView>(app.resources.getIdentifier(name, "id", app.packageName)).text = value; null }
             step == "back" -> { activity.onBackPressed(); null }
             step.startsWith("pull:") -> { pull(shown(root, app.resources.getIdentifier(step.substring(5), "id", app.packageName)) ?: error("nothing to pull for $step")); null }
-            step.startsWith("id:") -> root.findViewById(app.resources.getIdentifier(step.substring(3), "id", app.packageName))
+            step.startsWith("id:") -> app.resources.getIdentifier(step.substring(3), "id", app.packageName).let { id -> (shown(root, id) ?: root.findViewById<View>(id)) }
+                ?.let { var v: View = it; while (!v.isClickable && v.parent is View) v = v.parent as View; v }
             step == "link" -> { open(Intent(Intent.ACTION_VIEW, Uri.parse(System.getProperty("start.link"))).setPackage(app.packageName)); null }
-            step.startsWith("text:") -> find(root, step.substring(5))?.let { var v: View = it; while (!v.isClickable && v.parent is View) v = v.parent as View; v }
+            step.startsWith("text:") -> step.substring(5).split('#').let { l -> findAll(root, l[0]).getOrNull((l.getOrNull(1)?.toInt() ?: 1) - 1) }?.let { var v: View = it; while (!v.isClickable && v.parent is View) v = v.parent as View; v }
             else -> error("tap: id:NAME, text:LABEL, pull:NAME or back, not $step")
         }
         println("== tap $step")
@@ -136,12 +137,18 @@ class AppStart {
             ?.let { View::class.java.getDeclaredMethod("onAnimationEnd").apply { isAccessible = true }.invoke(it) }
     }
 
-    private fun shown(view: View, id: Int): View? = if (!view.isShown) null else if (view.id == id) view
+    private fun shown(view: View, id: Int): View? = if (!view.isShown) null else if (view.id == id && view.getGlobalVisibleRect(android.graphics.Rect())) view
         else (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { shown(g.getChildAt(it), id) } }
 
     private fun dialog(): View? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && owner(it.context) == current?.get() }?.window?.decorView
 
     private fun owner(c: android.content.Context?): Activity? = c as? Activity ?: (c as? android.content.ContextWrapper)?.let { owner(it.baseContext) }
+
+    private fun findAll(view: View, label: String, out: MutableList<View> = ArrayList()): List<View> {
+        if (view.isShown && view is TextView && view.text.toString() == label) out += view
+        if (view is ViewGroup) for (i in 0 until view.childCount) findAll(view.getChildAt(i), label, out)
+        return out
+    }
 
     private fun find(view: View, label: String): View? {
         if (view.isShown && view is TextView && view.text.toString() == label) return view

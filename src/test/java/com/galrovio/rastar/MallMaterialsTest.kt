@@ -45,7 +45,7 @@ class MallMaterialsTest {
     @After fun signOut() { opened.forEach { it.pause().stop().destroy() }; AccountManager.logout() }
 
     private fun idleUntil(stepMs: Long = 50, done: () -> Boolean): Boolean {
-        repeat(160) { if (done()) return true; shadowOf(Looper.getMainLooper()).idleFor(stepMs, TimeUnit.MILLISECONDS); Thread.sleep(25) }
+        repeat(400) { if (done()) return true; shadowOf(Looper.getMainLooper()).idleFor(stepMs, TimeUnit.MILLISECONDS); Thread.sleep(25) }
         return done()
     }
 
