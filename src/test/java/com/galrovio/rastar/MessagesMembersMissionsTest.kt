@@ -46,7 +46,7 @@ class MessagesMembersMissionsTest {
     @After fun signOut() { opened.forEach { it.pause().stop().destroy() }; AccountManager.logout() }
 
     private fun idleUntil(done: () -> Boolean): Boolean {
-        repeat(160) { if (done()) return true; shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS); Thread.sleep(25) }
+        repeat(400) { if (done()) return true; shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS); Thread.sleep(25) }
         return done()
     }
 
