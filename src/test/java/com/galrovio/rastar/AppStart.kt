@@ -115,10 +115,9 @@ class AppStart {
                 root.findViewById<TextView>(app.resources.getIdentifier(name, "id", app.packageName)).text = value; null }
             step == "back" -> { activity.onBackPressed(); null }
             step.startsWith("pull:") -> { pull(shown(root, app.resources.getIdentifier(step.substring(5), "id", app.packageName)) ?: error("nothing to pull for $step")); null }
-            step.startsWith("id:") -> app.resources.getIdentifier(step.substring(3), "id", app.packageName).let { id -> (shown(root, id) ?: root.findViewById<View>(id)) }
-                ?.let { var v: View = it; while (!v.isClickable && v.parent is View) v = v.parent as View; v }
+            step.startsWith("id:") -> app.resources.getIdentifier(step.substring(3), "id", app.packageName).let { id -> (shown(root, id) ?: root.findViewById<View>(id)) }?.let(::clickable)
             step == "link" -> { open(Intent(Intent.ACTION_VIEW, Uri.parse(System.getProperty("start.link"))).setPackage(app.packageName)); null }
-            step.startsWith("text:") -> step.substring(5).split('#').let { l -> findAll(root, l[0]).getOrNull((l.getOrNull(1)?.toInt() ?: 1) - 1) }?.let { var v: View = it; while (!v.isClickable && v.parent is View) v = v.parent as View; v }
+            step.startsWith("text:") -> step.substring(5).split('#').let { l -> findAll(root, l[0]).getOrNull((l.getOrNull(1)?.toInt() ?: 1) - 1) }?.let(::clickable)
             else -> error("tap: id:NAME, text:LABEL, pull:NAME or back, not $step")
         }
         println("== tap $step")
@@ -150,11 +149,8 @@ class AppStart {
         return out
     }
 
-    private fun find(view: View, label: String): View? {
-        if (view.isShown && view is TextView && view.text.toString() == label) return view
-        if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i), label)?.let { return it }
-        return null
-    }
+    /** The view itself or its nearest clickable parent, which a finger's tap reaches. */
+    private fun clickable(view: View): View { var v = view; while (!v.isClickable && v.parent is View) v = v.parent as View; return v }
 
     private fun screenshot(activity: Activity) {
         val name = "${++shots}-${activity.javaClass.simpleName}.png"
