@@ -6,7 +6,6 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.galrovio.common.view.widget.PagerTabLayout
@@ -213,7 +212,8 @@ class MallMaterialsTest {
     @Test
     fun treasureBoxTakesABoxFromTheBagAndOpensItWhenReady() {
         login()
-        val box = route<FragmentActivity>("/material/box")
+        val box = route<com.galrovio.rastar.ui.material.TreasureBoxActivity>("/material/box")
+        assertTrue(idleUntil { box.getBoxViewModel().boxList.value != null })  // the slots load before a user taps one
         firstItem(box.findViewById(R.id.box_list)).performClick()
         assertTrue(idleUntil { box.supportFragmentManager.findFragmentByTag("select")?.view != null })
         val select = box.supportFragmentManager.findFragmentByTag("select")!!.requireView()
@@ -228,7 +228,8 @@ class MallMaterialsTest {
     @Test
     fun treasureBoxSlotTappedWithNoBoxLeftInTheBagSaysSo() {
         login()
-        val box = route<Activity>("/material/box")
+        val box = route<com.galrovio.rastar.ui.material.TreasureBoxActivity>("/material/box")
+        assertTrue(idleUntil { box.getBoxViewModel().boxList.value != null })
         click(box, R.id.auto_add_bt)
         val slots = box.findViewById<RecyclerView>(R.id.box_list)
         assertTrue(idleUntil { slots.layout(0, 0, 1080, 1920); GlobalDataSource.material.value!!.none { it.itemId == 1 } && slots.getChildAt(1)?.findViewById<View>(R.id.open_box_bt)?.isShown == true })

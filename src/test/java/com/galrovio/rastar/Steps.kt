@@ -29,8 +29,20 @@ object Steps {
     private val app get() = RuntimeEnvironment.getApplication()
 
     fun idle(ticks: Int = 40, done: () -> Boolean = { false }): Boolean {
-        repeat(ticks) { if (done()) return true; shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS); Thread.sleep(50) }
+        repeat(ticks) { if (done()) return true; shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS); Thread.sleep(50); wakeStrandedDownloadBlocks() }
         return done()
+    }
+
+    /**
+     * okdownload 1.0.7 can leave a finished block's thread parked in MultiPointOutputStream.ensureSync for good when
+     * its sync thread has already ended (a lost unpark, seen under load); the task then never ends. With no sync
+     * thread left to wake it, it is woken here, as park may return at any time.
+     */
+    private fun wakeStrandedDownloadBlocks() {
+        val stacks = Thread.getAllStackTraces()
+        fun runs(st: Array<StackTraceElement>, method: String) = st.any { it.methodName == method && it.className.endsWith("MultiPointOutputStream") }
+        if (stacks.values.any { runs(it, "runSync") }) return
+        stacks.forEach { (t, st) -> if (t.state == Thread.State.WAITING && runs(st, "parkThread")) java.util.concurrent.locks.LockSupport.unpark(t) }
     }
 
     fun texts(v: View, out: MutableList<String> = ArrayList()): List<String> {
