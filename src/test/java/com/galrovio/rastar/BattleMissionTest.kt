@@ -55,6 +55,8 @@ class BattleMissionTest {
         // the done battle mission (b1) is received by itself and leaves the list; the rest show with their progress
         assertTrue(idle(100) { texts(a.window.decorView).let { app.getString(R.string.condition_progress, "锻造装备", 0, 2) in it && it.none { t -> "挑战副本" in t } } })
         assertEquals(app.getString(R.string.today_active, 40), texts(a.findViewById(R.id.active_layout)).first())
+        // the bar leaves off the highest box (100), the secret box
+        assertEquals(listOf(app.getString(R.string.mission_unknown_describe, 100)), texts(a.findViewById(R.id.unknown_mission)))
         // box 20 is reached: tapping it claims its reward and shows it; once claimed, a tap is refused
         boxes(a)[0].performClick()
         assertTrue(idle(100) { ShadowDialog.getLatestDialog() is RewardDialog })

@@ -12,10 +12,13 @@ import app.model.receive.ReceiveState
 import com.galrovio.common.data.ui.State
 import com.galrovio.common.router.Router
 import com.galrovio.rastar.account.AccountManager
+import com.galrovio.rastar.data.model.BannerInfo
+import com.galrovio.rastar.data.model.BannerInfos
 import com.galrovio.rastar.data.model.PhoneLoginDto
 import com.galrovio.rastar.global.GlobalDataSource
 import com.galrovio.rastar.ui.HomeActivity
 import com.galrovio.rastar.ui.members.MemberCenterFragment
+import com.galrovio.rastar.ui.members.MemberLevelActivity
 import com.galrovio.rastar.viewmodel.LoginViewModel
 import com.galrovio.rastar.viewmodel.MemberCenterViewModel
 import com.galrovio.rastar.viewmodel.MessageViewModel
@@ -111,24 +114,48 @@ class MessagesMembersMissionsTest {
         val missions = route<Activity>("/mission/list")
         assertTrue(shows(missions.window.decorView, "浏览帖子"))
         val vm = ViewModelProvider(missions as androidx.fragment.app.FragmentActivity)[MissionViewModel::class.java]
+        val coins = missions.findViewById<TextView>(R.id.coin_num)
+        assertTrue(idleUntil { GlobalDataSource.material.value?.any { it.itemId == 5 } == true && coins.text.toString() != app.getString(R.string.common_coin, 0) })
+        val before = coins.text.toString()
         missions.findViewById<View>(R.id.sign_in).performClick()
         assertTrue(idleUntil { vm.signInRecords.value != null })
+        assertTrue("the coin figure follows the sign-in's coins", idleUntil { coins.text.toString() != before })
         vm.dailySignIn()
         assertTrue(toasted("今天已经签到过了"))
     }
 
-    @Test
-    fun membersTabShowsLevelsAndAClaimAboveTheLevelShowsTheServerError() {
+    /** Logs in and taps the Members tab: its fragment and view model. */
+    private fun membersTab(): Pair<androidx.fragment.app.Fragment, MemberCenterViewModel> {
         val home = login()
         home.findViewById<ViewGroup>(R.id.app_tab).getChildAt(2).performClick()
         assertTrue(idleUntil { home.supportFragmentManager.fragments.any { it is MemberCenterFragment } })
         val tab = home.supportFragmentManager.fragments.first { it is MemberCenterFragment }
-        val vm = ViewModelProvider(tab)[MemberCenterViewModel::class.java]
+        return tab to ViewModelProvider(tab)[MemberCenterViewModel::class.java]
+    }
+
+    @Test
+    fun membersTabShowsLevelsAndAClaimAboveTheLevelShowsTheServerError() {
+        val (_, vm) = membersTab()
         assertTrue(idleUntil { vm.memberLevels.value != null })
         vm.receiveGameRight(1)
         var state: ReceiveState? = null
         assertTrue(idleUntil { state = vm.receiveState.value; state != null })
         assertEquals(State.ERROR, state!!.state)
         assertEquals("会员等级不足", state!!.obj)
+    }
+
+    @Test
+    fun aRightsDescriptionOpensByItsId() {
+        login()
+        assertTrue(shows(Steps.open("/members/description/rights?id=1", "DescriptionOfRightsActivity").window.decorView, "会员每周可补签本周漏签的日期。"))
+    }
+
+    @Test
+    fun aMemberBannerOpensItsAppLink() {
+        val (tab, vm) = membersTab()
+        assertTrue(idleUntil { vm.banner.value != null })
+        vm.banner.value = BannerInfos(listOf(BannerInfo(actionUrl = "ltcapp://app.example/members/level/right")))
+        tab.requireView().findViewById<View>(R.id.banner_im).performClick()
+        assertEquals(MemberLevelActivity::class.java.name, started().component!!.className)
     }
 }

@@ -101,6 +101,23 @@ class ShellJobsTest {
     }
 
     @Test
+    fun homeGamesHeaderLeavesItsLoginPromptOnceTheGuestLogsIn() {
+        val home = home()
+        assertTrue(idle { app.getString(R.string.home_sample_please_login) in texts(home.findViewById(R.id.container)) })
+        login()
+        assertTrue(idle { app.getString(R.string.home_sample_go_enter_game_game_center) in texts(home.findViewById(R.id.container)) })
+    }
+
+    @Test
+    fun meTabShowsTheUnreadDotRightAfterLoggingIn() {
+        val me = home().findViewById<ViewGroup>(R.id.app_tab).getChildAt(3) as ViewGroup
+        fun dot() = (0 until me.childCount).map(me::getChildAt).any { it.javaClass == View::class.java && it.visibility == View.VISIBLE }
+        assertFalse(idle(40) { dot() })
+        login()
+        assertTrue(idle { dot() })
+    }
+
+    @Test
     fun guestSwitchingToTheMapIsSentToLogin() {
         val home = home()
         home.findViewById<View>(R.id.switcher).performClick()

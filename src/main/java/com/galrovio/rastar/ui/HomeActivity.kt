@@ -123,10 +123,10 @@ class HomeActivity : BaseActivity() {
             }
         })
         if (AccountManager.hasToken()) {
-            GlobalDataSource.refreshUserInfo()
+            GlobalDataSource.loadIfLoggedIn()
         }
         //预加载数据
-        bottom_tab.postDelayed({ GlobalDataSource.loadMissingIfLoggedIn() }, 2000L)
+        bottom_tab.postDelayed({ GlobalDataSource.loadMissingIfLoggedIn(); GlobalDataSource.getMessages() }, 2000L)
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE)
             == PackageManager.PERMISSION_GRANTED
         ) {
@@ -410,6 +410,7 @@ class HomeActivity : BaseActivity() {
             val isPortrait = event.body as Boolean
             if (isPortrait) {
                 needsRefresh = true
+                GlobalDataSource.getMessages()  // the red notes of the user who just logged in
                 if (!MainApp.sourceFrom.isNullOrEmpty() && AccountManager.loggedIn) {
                     GameReportHelper.onEventRegister("mobile", true)
                     Slog.debug(TAG_HOME, "GameReportHelper onEventRegister")

@@ -47,7 +47,7 @@ class PopularGameModuleFragment : HeadBaseModuleFragment() {
     private val gameAdapter: PopularGameAdapter by lazy { PopularGameAdapter() }
 
     override fun onViewReady2() {
-        // Logged in with an empty cache asks for a refresh instead of drawing the header.
+        // Logged in with an empty cache asks for a refresh; its event 44 then draws the header.
         // Otherwise the header is built from the local cache, including the logged-out state.
         if (AccountManager.hasToken() && GameManager2.getSortedAddedGames().isEmpty()) {
             GameManager2.refreshMyGameList()
@@ -175,7 +175,8 @@ class PopularGameModuleFragment : HeadBaseModuleFragment() {
     override fun handleEvent(event: MessageEvent) {
         super.handleEvent(event)
         when (event.what) {
-            66 -> {
+            // 44: GameManager2 rebuilt my games after a refresh
+            66, 44 -> {
                 loadLocalGame()
             }
             0, 47 -> {

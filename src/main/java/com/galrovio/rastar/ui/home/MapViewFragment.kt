@@ -11,6 +11,7 @@ import com.galrovio.rastar.data.event.FollowPlateStateEvent
 import com.galrovio.rastar.data.event.LoginStateEvent
 import com.galrovio.rastar.data.push.NotifyMessage
 import com.galrovio.rastar.data.push.PopupMessage
+import com.galrovio.rastar.data.router.RouterPath
 import com.galrovio.rastar.data.ui.IslandDataSnippet
 import com.galrovio.rastar.global.AccountManager
 import com.galrovio.rastar.global.GlobalDataSource
@@ -145,7 +146,7 @@ class MapViewFragment : BaseMainFragment() {
         if (action.isNotEmpty()) {
             if (action.startsWith("plate", true)) {
                 openPlateDetail(action)
-            } else if (action.startsWith("exampleapp://app.example")) {
+            } else if (action.startsWith(RouterPath.ENDPOINT)) {
                 val uri = Uri.parse(action)
                 Router.navigate(uri)
             } else {

@@ -150,7 +150,7 @@ class BackpackActivity : BaseActivity() {
     }
 
     override fun initViews() {
-        GlobalDataSource.refreshUserInfo()
+        GlobalDataSource.loadIfLoggedIn()
         StatusBarUtils.setLightStatusBar(this, false)
         updateToolbar(0f)
         findViewById<View>(R.id.status_bar).layoutParams.height =

@@ -50,6 +50,7 @@ import com.galrovio.rastar.adapter.GameRightsAdapter
 import com.galrovio.rastar.adapter.LifeRightsAdapter
 import com.galrovio.rastar.adapter.MemberLevelAdapter
 import com.galrovio.rastar.adapter.MemberRightsAdapter
+import com.galrovio.rastar.data.router.RouterPath
 import com.galrovio.rastar.extensions.reloadImage
 import com.galrovio.rastar.global.GlobalDataSource
 import com.galrovio.rastar.ui.base.BaseFragment
@@ -289,7 +290,7 @@ class MemberCenterFragment : BaseFragment() {
                 requireView().findViewById<ImageView>(R.id.banner_im).onClick {
                     // App deep links go to RouteNavigator and https links open the in-app web
                     // page. Anything else, plain http included, is only logged.
-                    if (item.actionUrl.startsWith("exampleapp://app.example")) {
+                    if (item.actionUrl.startsWith(RouterPath.ENDPOINT)) {
                         RouteNavigator.navigate(item.actionUrl)
                     } else if (item.actionUrl.startsWith("https")) {
                         Router.navigate("/web/detail") {

@@ -55,12 +55,13 @@ class BattleBallActivity : BaseCommonDialogActivity(),
     override fun bindData() {
         missionViewModel.activeMissions()
             .observe(this, Observer {
-                // Ascending by progress total, so the first entry has the smallest total.
+                // Ascending by progress total; the bar leaves off the last (highest) box, which
+                // shows as the secret box.
                 val sortedList = it.sortedWith(ProgressComparator())
                 active_layout.setMissionList(sortedList)
-                // Precondition: the emitted list must not be empty, as first() throws on an empty
+                // Precondition: the emitted list must not be empty, as last() throws on an empty
                 // list.
-                showSecretMission(sortedList.first())
+                showSecretMission(sortedList.last())
             })
         missionViewModel.missionPage().observe(this) {
             val newData = it

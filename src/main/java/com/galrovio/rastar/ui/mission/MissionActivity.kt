@@ -56,7 +56,7 @@ class MissionActivity : BaseActivity() {
 
     private fun refreshMissionData() {
         viewModel.loadMissionList()
-        GlobalDataSource.refreshUserInfo()
+        GlobalDataSource.loadIfLoggedIn()
     }
 
     private fun updateMemberBuffer() {
@@ -122,7 +122,7 @@ class MissionActivity : BaseActivity() {
                     )
                     scheduleCheck()
                 }
-                GlobalDataSource.refreshUserInfo()
+                GlobalDataSource.loadIfLoggedIn()
                 if (it.exp > 0) {
                     // The exp snackbar is queued 500 ms after the coin snackbar, and only when exp
                     // is positive.
@@ -367,7 +367,7 @@ class MissionActivity : BaseActivity() {
                         else -> {
                             updateSignInButton(false)
                             val mission = completeMission(event.body as String)
-                            GlobalDataSource.refreshUserInfo()
+                            GlobalDataSource.loadIfLoggedIn()
                             mission?.let { model ->
                                 PopSnackBar.getInstance().apply {
                                     enqueueSnackbar(
