@@ -27,9 +27,11 @@ import java.util.concurrent.TimeUnit
  * The program's start, as a user starts it (README): Robolectric creates MainApp from the manifest,
  * the launcher activity starts, and each screen that the app opens follows. Optional:
  * -Dstart.link=URI (an ACTION_VIEW intent, as a link tapped outside the app, after the taps) and
- * -Dstart.taps=id:name,text:Label,back,type:name=TEXT,pull:name (taps in order on the current screen or its open
- * dialog; pull drags a list down from its top; link:URI opens a link there, link alone the -Dstart.link one; type fills a field, TEXT sms:PHONE is the code that the backend replacement last sent to PHONE).
- * Prints each screen's activity and visible texts; saves target/start/N-Activity.png where
+ * -Dstart.taps=id:name,text:Label,back,type:name=TEXT,pull:name,push:JSON (taps in order on the current screen's topmost
+ * window: a dialog or popup over it; pull drags a list down from its top; link:URI opens a link there, link alone the -Dstart.link one;
+ * type fills a field, TEXT sms:PHONE is the code that the backend replacement last sent to PHONE; push opens a JPush notification)
+ * and -Dstart.network=wifi|mobile (the device's working network, mobile by default).
+ * Prints each screen's activity, visible texts, windows and toasts; saves target/start/N-Activity.png where
  * native graphics run (-Drobolectric.graphicsMode=NATIVE, x86_64 only).
  */
 @RunWith(RobolectricTestRunner::class)
@@ -38,25 +40,49 @@ class AppStart {
     private var current: ActivityController<out Activity>? = null
     private var shots = 0
     private val stack = ArrayList<ActivityController<out Activity>>()
+    private val paused = HashSet<ActivityController<out Activity>>()
+    private val stopped = HashSet<ActivityController<out Activity>>()
+    private var toasts = 0
 
     @Test
     fun start() {
         Backend.ensureRunning()
         DeviceHttp.install()
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)  // as on a device
+        network(System.getProperty("start.network", "mobile") == "wifi")
         open(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
         settle()
-        System.getProperty("start.taps")?.split(',')?.filter { it.isNotBlank() }?.forEach { tap(it.trim()) }
-        System.getProperty("start.link")?.takeIf { it.isNotBlank() && "link" !in System.getProperty("start.taps", "").split(',') }?.let { tap("link:$it") }
+        val taps = steps(System.getProperty("start.taps", ""))
+        taps.forEach { tap(it) }
+        System.getProperty("start.link")?.takeIf { it.isNotBlank() && "link" !in taps }?.let { tap("link:$it") }
+    }
+
+    /** The taps, split at the commas outside a push's JSON braces and brackets. */
+    private fun steps(taps: String): List<String> {
+        val out = ArrayList<String>(); var depth = 0; var from = 0
+        taps.forEachIndexed { i, c -> when (c) { '{', '[' -> depth++; '}', ']' -> depth--; ',' -> if (depth == 0) { out += taps.substring(from, i); from = i + 1 } } }
+        return (out + taps.substring(from)).map { it.trim() }.filter { it.isNotBlank() }
+    }
+
+    /** The device's network, connected and validated; the app's network callbacks hear of it as a device tells them. */
+    private fun network(wifi: Boolean) {
+        val nc = Steps.network(wifi)
+        val cm = app.getSystemService(android.net.ConnectivityManager::class.java)
+        shadowOf(cm).networkCallbacks.toList().forEach { it.onAvailable(cm.activeNetwork!!); it.onCapabilitiesChanged(cm.activeNetwork!!, nc) }
     }
 
     private fun open(intent: Intent) {
         val info = app.packageManager.resolveActivity(intent, 0) ?: return println("== started outside the app: $intent")
         @Suppress("UNCHECKED_CAST")
         val cls = Class.forName(info.activityInfo.name) as Class<Activity>
+        val below = current?.also(::pause)  // the covered screen pauses, and stops once the new one shows, as on a device
         current = Robolectric.buildActivity(cls, intent).setup().also { stack += it }
+        below?.let(::stop)
         show()
     }
+
+    private fun pause(c: ActivityController<out Activity>) { if (paused.add(c)) c.pause() }
+    private fun stop(c: ActivityController<out Activity>) { pause(c); if (stopped.add(c)) c.stop() }
 
     /** Lets the app's timers and network calls run, following each screen that it opens. */
     private fun settle() {
@@ -72,13 +98,17 @@ class AppStart {
             val next = shadowOf(app).nextStartedActivity
             if (next != null) { open(next); quiet = 0 } else quiet++
         }
-        // a closed screen uncovers the one below it, as on a device
+        // a closed screen pauses and uncovers the one below it, then stops and goes, as on a device
         val closed = current!!.get()
+        val finished = stack.filter { it.get().isFinishing }.onEach(::pause)
         if (closed.isFinishing) stack.lastOrNull { !it.get().isFinishing }?.let { below ->
+            if (stopped.remove(below)) below.restart()
             // with the result that the closed screen set, when it was opened for one
             runCatching { shadowOf(below.get()).receiveResult(closed.intent, shadowOf(closed).resultCode, shadowOf(closed).resultIntent) }
-            current = below.resume()
+            if (paused.remove(below)) below.resume()
+            current = below
         }
+        finished.forEach { stop(it); it.destroy(); stack -= it }
         show()
     }
 
@@ -87,8 +117,12 @@ class AppStart {
         settleViews()
         val texts = ArrayList<String>()
         collect(activity.window.decorView, texts)
-        dialog()?.let { texts += "-- dialog: ${ShadowDialog.getLatestDialog()?.javaClass?.name}"; collect(it, texts) }
-        org.robolectric.shadows.ShadowToast.getTextOfLatestToast()?.let { texts += "-- toast: $it" }
+        windows().forEach { texts += "-- ${kind(it)}"; collect(it, texts) }
+        // each toast once, with the texts of its own view (the app's toasts carry one)
+        shadowOf(app).shownToasts.drop(toasts).forEach { t ->
+            texts += "-- toast: " + (t.view?.let { v -> ArrayList<String>().also { collect(v, it) }.joinToString(" ") } ?: org.robolectric.shadows.ShadowToast::class.java.getDeclaredField("text").apply { isAccessible = true }.get(shadowOf(t)))
+        }
+        toasts = shadowOf(app).shownToasts.size
         println("== screen: ${activity.javaClass.name}${if (activity.isFinishing) " (finishing)" else ""}")
         texts.forEach { println("   | $it") }
         screenshot(activity)
@@ -100,30 +134,66 @@ class AppStart {
     }
 
     private fun collect(view: View, out: MutableList<String>) {
-        if (!view.isShown) return
-        if (view is TextView && view.text.isNotBlank()) out += view.text.toString().replace('\n', ' ').take(200)
+        if (view.visibility != View.VISIBLE) return  // from a window's root down, this is isShown; a toast's view has no window here
+        if (view is android.widget.CompoundButton) out += "${view.text.toString().replace('\n', ' ').take(200)} [${if (view.isChecked) "on" else "off"}]".trim()  // a switch's or box's state shows
+        else if (view is TextView && view.text.isNotBlank()) out += view.text.toString().replace('\n', ' ').take(200)
         if (view is ViewGroup) for (i in 0 until view.childCount) collect(view.getChildAt(i), out)
     }
 
     private fun tap(step: String) {
         val activity = current!!.get()
-        val root = dialog() ?: activity.window.decorView
+        val root = windows().lastOrNull() ?: activity.window.decorView
         val view: View? = when {
             step.startsWith("link:") -> { open(Intent(Intent.ACTION_VIEW, Uri.parse(step.substring(5))).setPackage(app.packageName)); null }
             step.startsWith("type:") -> step.substring(5).split('=', limit = 2).let { (name, text) ->
                 val value = if (text.startsWith("sms:")) URL("http://127.0.0.1:${System.getProperty("backend.port", "8800")}/stub/sms?phone=${text.substring(4)}").readText().let { Regex("\"code\":\"?(\\w+)").find(it)?.groupValues?.get(1) ?: "" } else text
-                root.findViewById<TextView>(app.resources.getIdentifier(name, "id", app.packageName)).text = value; null }
+                // the field itself, or the first one inside the view NAME (a ContentEditView's field has a generated id)
+                val field = nth(root, name) ?: error("nothing to type in for $step")
+                (field as? android.widget.EditText ?: edits(field).firstOrNull() ?: field as TextView).setText(value); null }
             step == "back" -> { activity.onBackPressed(); null }
             step.startsWith("pull:") -> { pull(shown(root, app.resources.getIdentifier(step.substring(5), "id", app.packageName)) ?: error("nothing to pull for $step")); null }
-            step.startsWith("id:") -> app.resources.getIdentifier(step.substring(3), "id", app.packageName).let { id -> (shown(root, id) ?: root.findViewById<View>(id)) }?.let(::clickable)
+            step.startsWith("push:") -> { push(step.substring(5)); null }
+            step.startsWith("id:") -> nth(root, step.substring(3))?.let(::clickable)
             step == "link" -> { open(Intent(Intent.ACTION_VIEW, Uri.parse(System.getProperty("start.link"))).setPackage(app.packageName)); null }
-            step.startsWith("text:") -> step.substring(5).split('#').let { l -> findAll(root, l[0]).getOrNull((l.getOrNull(1)?.toInt() ?: 1) - 1) }?.let(::clickable)
-            else -> error("tap: id:NAME, text:LABEL, pull:NAME or back, not $step")
+            step.startsWith("text:") -> step.substring(5).split('#').let { l -> label(root, l[0], l.getOrNull(1)?.toInt() ?: 1) }?.let(::clickable)
+            else -> error("tap: id:NAME, text:LABEL, pull:NAME, type:NAME=TEXT, push:JSON or back, not $step")
         }
         println("== tap $step")
-        if (view != null || step.startsWith("id:") || step.startsWith("text:")) (view ?: error("nothing to tap for $step")).performClick()
+        if (view != null || step.startsWith("id:") || step.startsWith("text:")) (view ?: error("nothing to tap for $step")).let { v ->
+            v.isPressed = true; v.performClick(); v.isPressed = false  // pressed while it clicks, as under a finger
+        }
         settle()
     }
+
+    /** NAME or NAME#N: the Nth shown view with that id (the first by default), else the one the screen holds. */
+    private fun nth(root: View, name: String): View? = name.split('#').let { l ->
+        val id = app.resources.getIdentifier(l[0], "id", app.packageName)
+        val n = l.getOrNull(1)?.toInt()
+        shownAll(root, id).getOrNull((n ?: 1) - 1) ?: if (n == null) root.findViewById<View>(id) else null
+    }
+
+    private fun edits(v: View): List<android.widget.EditText> = if (v is android.widget.EditText) listOf(v)
+        else (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { edits(g.getChildAt(it)) } } ?: emptyList()
+
+    /** The Nth label on screen; a list scrolls down to it, as a user scrolls, when it is below the screen. */
+    private fun label(root: View, label: String, n: Int): View? {
+        findAll(root, label).getOrNull(n - 1)?.let { return it }
+        for (list in lists(root)) for (i in 1..100) {
+            if (!list.canScrollVertically(1)) break
+            if (list is androidx.recyclerview.widget.RecyclerView) list.scrollBy(0, list.height / 2) else (list as android.widget.AbsListView).scrollListBy(list.height / 2)
+            settleViews()
+            findAll(root, label).getOrNull(n - 1)?.let { return it }
+        }
+        return null
+    }
+
+    private fun lists(v: View): List<View> = if (!v.isShown) emptyList()
+        else if (v is androidx.recyclerview.widget.RecyclerView || v is android.widget.AbsListView) listOf(v)
+        else (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { lists(g.getChildAt(it)) } } ?: emptyList()
+
+    /** A JPush "notification opened" broadcast with these extras, to the manifest's receiver, as the JPush client sends it. */
+    private fun push(json: String) = app.sendBroadcast(Intent(cn.jpush.android.api.JPushInterface.ACTION_NOTIFICATION_OPENED).setPackage(app.packageName)
+        .addCategory(app.packageName).putExtra(cn.jpush.android.api.JPushInterface.EXTRA_MSG_ID, "start").putExtra(cn.jpush.android.api.JPushInterface.EXTRA_EXTRA, json))
 
     /** Pulls a list down by a finger's drag from its top, as to refresh it. */
     private fun pull(view: View) {
@@ -136,10 +206,25 @@ class AppStart {
             ?.let { View::class.java.getDeclaredMethod("onAnimationEnd").apply { isAccessible = true }.invoke(it) }
     }
 
-    private fun shown(view: View, id: Int): View? = if (!view.isShown) null else if (view.id == id && view.getGlobalVisibleRect(android.graphics.Rect())) view
-        else (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { shown(g.getChildAt(it), id) } }
+    private fun shown(view: View, id: Int): View? = shownAll(view, id).firstOrNull()
 
-    private fun dialog(): View? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && owner(it.context) == current?.get() }?.window?.decorView
+    private fun shownAll(view: View, id: Int, out: MutableList<View> = ArrayList()): List<View> {
+        if (!view.isShown) return out
+        if (view.id == id && view.getGlobalVisibleRect(android.graphics.Rect())) out += view
+        if (view is ViewGroup) for (i in 0 until view.childCount) shownAll(view.getChildAt(i), id, out)
+        return out
+    }
+
+    /** The windows that the current screen shows over itself (dialogs, popups): the window manager's root views, topmost last. */
+    private fun windows(): List<View> {
+        val wm = Class.forName("android.view.WindowManagerGlobal").let { it.getMethod("getInstance").invoke(null).let { g -> it.getDeclaredField("mViews").apply { isAccessible = true }.get(g) } }
+        val activity = current?.get()
+        @Suppress("UNCHECKED_CAST")
+        return (wm as List<View>).toList().filter { it !== activity?.window?.decorView && it.isShown && owner(it.context) == activity }
+    }
+
+    private fun kind(window: View): String = ShadowDialog.getShownDialogs().firstOrNull { it.window?.decorView === window }?.let { "dialog: ${it.javaClass.name}" }
+        ?: runCatching { "popup: " + window.javaClass.getDeclaredField("this$0").apply { isAccessible = true }.get(window).javaClass.name }.getOrElse { "window: ${window.javaClass.name}" }
 
     private fun owner(c: android.content.Context?): Activity? = c as? Activity ?: (c as? android.content.ContextWrapper)?.let { owner(it.baseContext) }
 

@@ -71,13 +71,18 @@ object Steps {
         return Robolectric.buildActivity(Class.forName(intent!!.component!!.className) as Class<Activity>, intent).setup().get().also { idle() }
     }
 
-    fun wifi() {
+    fun wifi() { network(true) }
+
+    /** Marks the active network connected and validated, as a device on a working Wi-Fi or mobile network has it. */
+    fun network(wifi: Boolean): NetworkCapabilities {
         val cm = app.getSystemService(ConnectivityManager::class.java)
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))  // first: it may stand for another network
+        val type = if (wifi) ConnectivityManager.TYPE_WIFI else ConnectivityManager.TYPE_MOBILE
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED))  // first: it may stand for another network
         val nc = ShadowNetworkCapabilities.newInstance()
-        shadowOf(nc).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+        shadowOf(nc).addTransportType(if (wifi) NetworkCapabilities.TRANSPORT_WIFI else NetworkCapabilities.TRANSPORT_CELLULAR)
         shadowOf(nc).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
         shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, nc)
+        return nc
     }
 
 
