@@ -43,6 +43,7 @@ class AppStart {
     fun start() {
         Backend.ensureRunning()
         DeviceHttp.install()
+        DeviceMedia.install()
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)  // as on a device
         open(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
         settle()

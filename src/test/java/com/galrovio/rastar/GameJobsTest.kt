@@ -48,10 +48,8 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowEnvironment
 import android.os.Environment
-import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowNetworkInfo
-import org.robolectric.shadows.util.DataSource
 import java.io.File
 import java.net.URL
 import java.util.concurrent.TimeUnit
@@ -150,8 +148,7 @@ class GameJobsTest {
     @Test
     fun detailVideoCoverPlays() {
         wifi() // on mobile data the error cover stops the video and asks first
-        val url = "$files/video/game1.mp4"
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), ShadowMediaPlayer.MediaInfo(30_000, 10))
+        DeviceMedia.player()
         val detail = open("/game/detail?gameId=1", "GameDetailActivity")
         assertTrue(idle(200) { "星辰大陆" in shown(detail) })
         val playState = detail.findViewById<View>(com.galrovio.video.R.id.cover_player_controller_image_view_play_state)

@@ -1,11 +1,7 @@
 package com.galrovio.rastar
 
 import android.app.Activity
-import android.content.ContentProvider
-import android.content.ContentValues
 import android.content.Intent
-import android.database.MatrixCursor
-import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -38,14 +34,11 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowActivity
-import org.robolectric.shadows.ShadowContentResolver
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import java.awt.image.BufferedImage
 import java.io.File
 import java.net.URL
 import java.util.concurrent.TimeUnit
-import javax.imageio.ImageIO
 
 /** Posting: the type sheet, article (cover, type, edit, draft), moment (images, @, topic, forward), PK, pickers, upload. */
 @RunWith(RobolectricTestRunner::class)
@@ -100,21 +93,13 @@ class PostingJobsTest {
         shadowOf(from).receiveResult(started!!.intent, result.resultCode, result.resultIntent)
     }
 
-    /** One picture in the media store; the picker lists it, a tap chooses it and confirm answers its path. */
+    /** The phone's gallery; the picker lists its photos, a tap chooses one and confirm answers its path. */
     private fun pickPicture(from: Activity) {
-        val file = File(app.filesDir, "shot.png").apply { ImageIO.write(BufferedImage(8, 6, BufferedImage.TYPE_INT_RGB), "png", this) }
-        ShadowContentResolver.registerProviderInternal("media", object : ContentProvider() {
-            override fun onCreate() = true
-            override fun query(u: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) = MatrixCursor(p).apply { addRow(arrayOf(file.path, "image/png", "Pictures")) }
-            override fun getType(u: Uri): String? = null
-            override fun insert(u: Uri, v: ContentValues?): Uri? = null
-            override fun delete(u: Uri, s: String?, a: Array<String>?) = 0
-            override fun update(u: Uri, v: ContentValues?, s: String?, a: Array<String>?) = 0
-        })
+        DeviceMedia.gallery()
         answer(from, ImagePickerActivity::class.java) {
             val root = (it.window.decorView.findViewById<ViewGroup>(android.R.id.content)).getChildAt(0) as ViewGroup
             val grid = root.getChildAt(1) as GridView
-            assertTrue(idleUntil { grid.adapter.count == 1 })
+            assertTrue(idleUntil { grid.adapter.count == 3 })
             grid.performItemClick(null, 0, 0)
             ((root.getChildAt(0) as ViewGroup).getChildAt(1) as Button).performClick()
         }

@@ -1,5 +1,5 @@
 // Stand-in for lcw ImagePicker's picker page, for running here: a grid of the media store's files
-// (loaded by the in-tree MediaViewModel); taps choose up to the max count, the confirm button
+// (loaded by the in-tree MediaViewModel), each named; taps choose up to the max count, the confirm button
 // answers RESULT_OK with the chosen paths in ImagePicker.EXTRA_SELECT_IMAGES.
 package com.lcw.library.imagepicker.activity;
 
@@ -67,6 +67,8 @@ public class ImagePickerActivity extends ComponentActivity {
                 TextView mark = (TextView) cell.getChildAt(1);
                 mark.setText(at < 0 ? "" : String.valueOf(at + 1));
                 mark.setBackgroundColor(at < 0 ? 0x33000000 : 0xff2196f3);
+                ((TextView) cell.getChildAt(2)).setText(new java.io.File(path).getName());
+                cell.setOnClickListener(v -> ((GridView) parent).performItemClick(v, i, i));
                 return cell;
             }
         };
@@ -99,6 +101,10 @@ public class ImagePickerActivity extends ComponentActivity {
         mark.setTextColor(Color.WHITE);
         mark.setGravity(Gravity.CENTER);
         cell.addView(mark, new FrameLayout.LayoutParams(64, 64, Gravity.TOP | Gravity.END));
+        TextView name = new TextView(this);
+        name.setTextColor(Color.WHITE);
+        name.setBackgroundColor(0x66000000);
+        cell.addView(name, new FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM));
         return cell;
     }
 

@@ -175,7 +175,7 @@ public final class BackendStub {
       ex.sendResponseHeaders(out.status, -1);
     } else {
       ex.sendResponseHeaders(out.status, out.body.length == 0 ? -1 : out.body.length);
-      try (OutputStream os = ex.getResponseBody()) { os.write(out.body); }
+      try (OutputStream os = ex.getResponseBody()) { FileRoutes.send(os, out); }
     }
     ex.close();
   }
