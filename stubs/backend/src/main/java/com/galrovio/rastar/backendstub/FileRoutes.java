@@ -135,13 +135,20 @@ final class FileRoutes {
     return new Raw(206, type, Arrays.copyOfRange(data, (int) start, (int) end + 1), h);
   }
 
-  /** Writes a body; a served file (Accept-Ranges) goes out at setting backend.stub.downloadBytesPerSecond, when set, so a download shows its progress. */
+  private static long lineFreeAt;
+
+  /** Writes a body; served files (Accept-Ranges) share setting backend.stub.downloadBytesPerSecond, when set, so a download shows its progress. */
   static void send(java.io.OutputStream os, Raw out) throws java.io.IOException {
     long rate = Long.parseLong(setting("backend.stub.downloadBytesPerSecond", "BACKEND_STUB_DOWNLOAD_BYTES_PER_SECOND", "0"));
     int step = out.headers().containsKey("Accept-Ranges") && rate > 0 ? (int) Math.max(1, rate / 10) : Math.max(1, out.body().length);
     for (int at = 0; at < out.body().length; at += step) {
+      if (step < out.body().length) {  // each tenth of a second's bytes waits for its turn on the shared line
+        long wait;
+        synchronized (FileRoutes.class) { lineFreeAt = Math.max(lineFreeAt, now()) + 100; wait = lineFreeAt - 100 - now(); }
+        try { Thread.sleep(Math.max(0, wait)); } catch (InterruptedException e) { throw new java.io.InterruptedIOException(); }
+      }
       os.write(out.body(), at, Math.min(step, out.body().length - at));
-      if (step < out.body().length) { os.flush(); try { Thread.sleep(100); } catch (InterruptedException e) { throw new java.io.InterruptedIOException(); } }
+      os.flush();
     }
   }
 
