@@ -48,6 +48,7 @@ class AppStart {
     fun start() {
         Backend.ensureRunning()
         DeviceHttp.install()
+        DeviceMedia.install()
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)  // as on a device
         network(System.getProperty("start.network", "mobile") == "wifi")
         open(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
