@@ -46,7 +46,7 @@ class AppStart {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)  // as on a device
         open(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
         settle()
-        System.getProperty("start.taps")?.split(',')?.filter { it.isNotBlank() }?.forEach { tap(it.trim()) }
+        System.getProperty("start.taps")?.split(Regex(",(?![-\\d])"))?.filter { it.isNotBlank() }?.forEach { tap(it.trim()) }
         System.getProperty("start.link")?.takeIf { it.isNotBlank() && "link" !in System.getProperty("start.taps", "").split(',') }?.let { tap("link:$it") }
     }
 
@@ -91,6 +91,7 @@ class AppStart {
         org.robolectric.shadows.ShadowToast.getTextOfLatestToast()?.let { texts += "-- toast: $it" }
         println("== screen: ${activity.javaClass.name}${if (activity.isFinishing) " (finishing)" else ""}")
         texts.forEach { println("   | $it") }
+        MapSurface.compose(activity)  // the compositor's part: the map's surface, its sprites printed
         screenshot(activity)
         if (activity.isFinishing && shadowOf(app).peekNextStartedActivity() == null) println("== the app closed this screen")
     }
@@ -114,6 +115,7 @@ class AppStart {
                 val value = if (text.startsWith("sms:")) URL("http://127.0.0.1:${System.getProperty("backend.port", "8800")}/stub/sms?phone=${text.substring(4)}").readText().let { Regex("\"code\":\"?(\\w+)").find(it)?.groupValues?.get(1) ?: "" } else text
                 root.findViewById<TextView>(app.resources.getIdentifier(name, "id", app.packageName)).text = value; null }
             step == "back" -> { activity.onBackPressed(); null }
+            step.startsWith("touch:") -> { MapSurface.touch(root, step.substring(6)); null }
             step.startsWith("pull:") -> { pull(shown(root, app.resources.getIdentifier(step.substring(5), "id", app.packageName)) ?: error("nothing to pull for $step")); null }
             step.startsWith("id:") -> app.resources.getIdentifier(step.substring(3), "id", app.packageName).let { id -> (shown(root, id) ?: root.findViewById<View>(id)) }?.let(::clickable)
             step == "link" -> { open(Intent(Intent.ACTION_VIEW, Uri.parse(System.getProperty("start.link"))).setPackage(app.packageName)); null }

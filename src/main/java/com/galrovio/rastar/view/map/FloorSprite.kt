@@ -805,9 +805,11 @@ class FloorSprite(context: Context) : SpriteGroup(context) {
 
             owner.matrix.setValues(currentValues)
 
-            // The spring settles once it reaches exactly 1.0.
+            // The spring settles once it reaches exactly 1.0, and lets go of the matrix, so a later
+            // touch's spring reset does not move the map back.
             if (spring.currentValue == 1.0) {
                 owner.spring.setAtRest()
+                owner.spring.removeListener(this)
             }
         }
     }
