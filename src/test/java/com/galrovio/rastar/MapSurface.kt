@@ -66,9 +66,9 @@ object MapSurface {
     /** Where the map's sprites stand on screen (the view's pixels, for touch:game_view@X,Y). */
     private fun print(view: GameView) {
         val floor = view.getFloorSprite()
-        fun at(s: Sprite) = RectF(s.bounds).also { floor.matrix.mapRect(it) }.let { "${it.centerX().toInt()},${it.centerY().toInt()}" }
-        for (sprite in floor.children.toList()) {
-            val children = (sprite as? SpriteGroup)?.children?.toList() ?: emptyList()
+        fun at(s: Sprite) = at(view, s).let { (x, y) -> "$x,$y" }
+        for (sprite in ArrayList(floor.children)) {  // a copy: the draw thread changes the list
+            val children = (sprite as? SpriteGroup)?.children?.let { ArrayList(it) } ?: emptyList<Sprite>()
             val name = sprite.name ?: children.filterIsInstance<TextSprite>().firstNotNullOfOrNull { it.name } ?: ""
             val parts = children.filter { it.clickListener != null && it.isVisible }
             // the ship's dock state 2 is docked (ShipSprite), where a tap opens its shop
@@ -77,6 +77,10 @@ object MapSurface {
                 parts.joinToString("") { "; ${it.url ?: it.tag ?: it.name} at ${at(it)}" })
         }
     }
+
+    /** The centre of the sprite's part on screen (the view's pixels; its centre when it is off screen), as the floor's matrix moves it. */
+    fun at(view: GameView, sprite: Sprite) = RectF(sprite.bounds).also { view.getFloorSprite().matrix.mapRect(it) }
+        .let { r -> RectF(r).takeIf { it.intersect(0f, 0f, view.width.toFloat(), view.height.toFloat()) } ?: r }.let { it.centerX().toInt() to it.centerY().toInt() }
 
     private fun all(view: View, out: MutableList<View>) {
         out += view

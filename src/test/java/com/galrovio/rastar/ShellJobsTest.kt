@@ -26,6 +26,11 @@ import com.galrovio.rastar.ui.dialog.FacePopupWindow
 import com.galrovio.rastar.ui.game.GameCenterActivity
 import com.galrovio.rastar.ui.search.SearchActivity
 import com.galrovio.rastar.viewmodel.GameViewModel
+import com.galrovio.rastar.view.map.GameView
+import com.galrovio.rastar.view.map.IslandSprite
+import com.galrovio.rastar.view.map.Sprite
+import com.galrovio.rastar.view.map.WilderIsland
+import com.galrovio.rastar.view.widget.GameCardView
 import com.galrovio.rastar.viewmodel.LoginViewModel
 import org.junit.After
 import org.junit.Assert.*
@@ -39,7 +44,7 @@ import org.robolectric.Shadows.shadowOf
 import java.net.URL
 import java.util.concurrent.TimeUnit
 
-/** Issue 6 and the push job: the shell, home modules, game centre, following feed, map, search, share, push. */
+/** Issue 6 and the push job: the shell, home modules, game centre, following feed, map (its islands), search, share, push. */
 // first in its JVM (one a class): GameManager2 and the map keep the first test's app context
 @org.junit.FixMethodOrder(org.junit.runners.MethodSorters.NAME_ASCENDING)
 @RunWith(RobolectricTestRunner::class)
@@ -98,6 +103,25 @@ class ShellJobsTest {
         assertEquals(View.GONE, home.findViewById<View>(R.id.home_fragment).visibility)
         assertTrue(idle(300) { !ViewModelProvider(map).get(GameViewModel::class.java).mapList.value.isNullOrEmpty() })
         assertEquals(GlobalDataSource.userInfo.value!!.nickname, map.requireView().findViewById<TextView>(R.id.user_name).text)
+    }
+
+    @Test
+    fun aUserFollowsAWildIslandsPlateFromTheMap() {
+        login()
+        val home = home()
+        home.findViewById<View>(R.id.switcher).performClick()
+        val map = home.supportFragmentManager.findFragmentByTag("fragment_map_sheet")!!.requireView()
+        val view = map.findViewById<GameView>(R.id.game_view)
+        fun wild() = view.getFloorSprite().children.filterIsInstance<WilderIsland>().firstOrNull { it.data == "1" }
+        fun touch(sprite: Sprite) = MapSurface.at(view, sprite).let { (x, y) -> MapSurface.touch(home.window.decorView, "game_view@$x,$y") }
+        assertTrue(idle(300) { wild() != null })
+        MapSurface.compose(home)  // the surface starts the sprites, which load their images
+        assertTrue(idle { wild()!!.drawable != null })
+        touch(wild()!!)  // the island opens its plate card and scrolls to the middle
+        assertTrue(idle { map.findViewById<GameCardView>(R.id.game_card).isShowing() })
+        idle(40)
+        touch(wild()!!.children.first { it.url == "btn_followisland" })
+        assertTrue(idle(100) { view.getFloorSprite().children.any { it is IslandSprite && it.data == "1" } })
     }
 
     @Test
