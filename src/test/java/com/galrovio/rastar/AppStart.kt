@@ -58,10 +58,10 @@ class AppStart {
         System.getProperty("start.link")?.takeIf { it.isNotBlank() && "link" !in taps }?.let { tap("link:$it") }
     }
 
-    /** The taps, split at the commas outside a push's JSON braces and brackets. */
+    /** The taps, split at the commas outside a push's JSON braces and brackets and not before a touch's Y. */
     private fun steps(taps: String): List<String> {
         val out = ArrayList<String>(); var depth = 0; var from = 0
-        taps.forEachIndexed { i, c -> when (c) { '{', '[' -> depth++; '}', ']' -> depth--; ',' -> if (depth == 0) { out += taps.substring(from, i); from = i + 1 } } }
+        taps.forEachIndexed { i, c -> when (c) { '{', '[' -> depth++; '}', ']' -> depth--; ',' -> if (depth == 0 && taps.getOrNull(i + 1)?.let { it.isDigit() || it == '-' } != true) { out += taps.substring(from, i); from = i + 1 } } }
         return (out + taps.substring(from)).map { it.trim() }.filter { it.isNotBlank() }
     }
 
@@ -126,6 +126,7 @@ class AppStart {
         toasts = shadowOf(app).shownToasts.size
         println("== screen: ${activity.javaClass.name}${if (activity.isFinishing) " (finishing)" else ""}")
         texts.forEach { println("   | $it") }
+        MapSurface.compose(activity)  // the compositor's part: the map's surface, its sprites printed
         screenshot(activity)
         if (activity.isFinishing && shadowOf(app).peekNextStartedActivity() == null) println("== the app closed this screen")
     }
@@ -152,6 +153,7 @@ class AppStart {
                 val field = nth(root, name) ?: error("nothing to type in for $step")
                 (field as? android.widget.EditText ?: edits(field).firstOrNull() ?: field as TextView).setText(value); null }
             step == "back" -> { activity.onBackPressed(); null }
+            step.startsWith("touch:") -> { MapSurface.touch(root, step.substring(6)); null }
             step.startsWith("pull:") -> { pull(shown(root, app.resources.getIdentifier(step.substring(5), "id", app.packageName)) ?: error("nothing to pull for $step")); null }
             step.startsWith("push:") -> { push(step.substring(5)); null }
             step.startsWith("id:") -> nth(root, step.substring(3))?.let(::clickable)
