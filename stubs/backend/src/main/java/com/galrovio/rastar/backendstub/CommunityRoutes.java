@@ -82,12 +82,10 @@ final class CommunityRoutes {
       Long uid = r.uid();
       List<Long> ids = uid == null || U(uid).plates.isEmpty() ? List.copyOf(S().plates.keySet())
           : U(uid).plates.entrySet().stream().sorted(Map.Entry.comparingByValue()).map(Map.Entry::getKey).toList();
-      return arr(ids.stream().map(id -> {
-        JsonObject p = plate(id);
-        return add(pick(p, "id,name,icon,description"), "discussNum", postsOf(id).count(), "navigationData", bannerModels(a(p, "navigation")),
-            "advertisements", bannerModels(a(p, "banners")), "bgImage", s(p, "headBgImg"));
-      }).toList());
+      return arr(ids.stream().map(CommunityRoutes::navigation).toList());
     });
+    // NavigationData of one plate (the home navigation module's path)
+    on("GET", "bbs/module/{moduleId}/navigation", r -> navigation(r.pl("moduleId")));
     // Page<GameModule {id,name,icon,attentionState (boolean),attentionNum,gameId,type,mapIcon}>
     on("GET", "bbs/module/attention/state/list", r -> page(r, S().plates.values().stream().map(p -> add(pick(plateItem(p, r.uid()),
         "id,name,icon,attentionNum,gameId,type,mapIcon"), "attentionState", followsPlate(r.uid(), l(p, "id")))).toList(), 100));
@@ -107,6 +105,12 @@ final class CommunityRoutes {
     // List<UserGuide>: plates offered to new users
     on("GET", "bbs/module/recommend/default/list", r -> arr(S().plates.values().stream().map(p -> add(pick(plateItem(p, r.uid()), "id,name,icon,attentionNum,attentionState,type"),
         "autoAttentionState", b(p, "recommend") ? 1 : 0, "fullAvatar", "", "smallAvatar", "", "indexNo", 0, "selected", false)).toList()));
+  }
+
+  static JsonObject navigation(long id) {
+    JsonObject p = plate(id);
+    return add(pick(p, "id,name,icon,description"), "discussNum", postsOf(id).count(), "navigationData", bannerModels(a(p, "navigation")),
+        "advertisements", bannerModels(a(p, "banners")), "bgImage", s(p, "headBgImg"));
   }
 
   static void unfollow(long me, long id) { U(me).plates.remove(id); U(me).topicFollows.remove(id); }

@@ -29,8 +29,9 @@ final class ItemRoutes {
         : S().equips.values().stream().filter(x -> i(x, "suitItemId") == i(e, "suitItemId")).map(x -> equipConfig(x, false)).toList()));
   }
 
+  /** An equipment piece or a medal (a stackable row with itemExtra). */
   static JsonObject equipRow(long me, long equipId) {
-    return U(me).equips.stream().filter(e -> l(ob(e, "itemExtra"), "equipId") == equipId || l(e, "id") == equipId).findFirst().orElseThrow(() -> notFound("装备"));
+    return java.util.stream.Stream.concat(U(me).equips.stream(), U(me).inv.values().stream().filter(x -> x.has("itemExtra"))).filter(e -> l(ob(e, "itemExtra"), "equipId") == equipId || l(e, "id") == equipId).findFirst().orElseThrow(() -> notFound("装备"));
   }
 
   static void materials() {
@@ -145,7 +146,8 @@ final class ItemRoutes {
     // wearing one piece takes off the others of its part
     on("POST", "equip/{equipId}/dress", r -> {
       JsonObject e = equipRow(r.me(), r.pl("equipId"));
-      for (JsonObject x : U(r.me()).equips) if (i(ob(x, "itemExtra"), "part") == i(ob(e, "itemExtra"), "part")) ob(x, "itemExtra").addProperty("state", 0);
+      for (JsonObject x : U(r.me()).inv.containsValue(e) ? U(r.me()).inv.values() : U(r.me()).equips)
+        if (x.has("itemExtra") && i(ob(x, "itemExtra"), "part") == i(ob(e, "itemExtra"), "part")) ob(x, "itemExtra").addProperty("state", 0);
       ob(e, "itemExtra").addProperty("state", 1);
       return null;
     });

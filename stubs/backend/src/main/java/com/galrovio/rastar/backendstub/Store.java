@@ -104,6 +104,13 @@ final class Store {
     for (JsonObject x : objs(a(seed, "users"))) addUser(x);
     for (JsonObject x : objs(a(seed, "follows"))) st(l(x, "from")).follows.add(l(x, "to"));
     for (JsonObject x : objs(a(seed, "likes"))) st(l(x, "uid")).likedPosts.add(l(x, "postId"));
+    for (JsonObject p : posts.values()) {  // seed PK posts: "seconds" long from createTime; voters and challengers took part
+      JsonObject pk = ob(p, "pk");
+      if (pk == null) continue;
+      pk.addProperty("endTime", l(p, "createTime") + l(pk, "seconds") * 1000);
+      for (JsonObject u : objs(a(pk, "units"))) for (String k : ob(u, "votes").keySet()) st(Long.parseLong(k)).pkPosts.add(l(p, "id"));
+      for (JsonObject c : objs(a(pk, "challengers"))) st(l(c, "roleId")).pkPosts.add(l(p, "id"));
+    }
   }
 
   long next() { return ++seq; }
@@ -127,6 +134,9 @@ final class Store {
     users.put(id, x);
     for (JsonObject g : objs(a(seed, "starterItems"))) grant(id, i(g, "itemId"), i(g, "num"), "新手礼包");
     for (JsonObject g : objs(a(x, "items"))) grant(id, i(g, "itemId"), i(g, "num"), "初始物品");
+    for (var t : a(x, "topicFollows")) st(id).topicFollows.add(t.getAsLong());
+    if (x.has("dungeonLeaveTime")) st(id).offlineFrom = l(x, "dungeonLeaveTime");
+    for (var e : Optional.ofNullable(ob(x, "missionProgress")).orElse(new JsonObject()).entrySet()) st(id).progress.put(e.getKey(), e.getValue().getAsInt());  // "more" missions (keyed by id) done before the start
     for (JsonObject m : objs(a(seed, "welcomeMessages"))) addMessage(id, copy(m));
     for (JsonObject m : objs(a(seed, "welcomeMails")))
       st(id).mails.add(0, add(copy(m), "mailId", next(), "sendDate", dateTime(now()), "isRead", false, "isReceive", a(m, "items").isEmpty(),
@@ -204,12 +214,17 @@ final class Store {
     return a;
   }
 
+  /** Worn medals (items of type 10): their MyEquipItem rows. */
+  JsonArray usingMedal(long uid) {
+    return arr(st(uid).inv.values().stream().filter(x -> i(ob(x, "itemExtra"), "state") == 1 && i(x, "num") > 0).map(JsonObject::deepCopy).toList());
+  }
+
   /** Author {id,nickName,avatars,signature,usingEquip,usingMedal,state,attentionState,logoType,postInteractReviewerTip,vipInfo}. */
   JsonObject author(long uid, Long viewer) {
     JsonObject u = users.get(uid);
     JsonObject a = u == null ? o("id", uid, "nickName", "已注销用户", "smallAvatar", "", "bigAvatar", "", "signature", "", "state", 1, "logoType", 1)
         : add(pick(u, "id,nickName,smallAvatar,bigAvatar,fullAvatar,signature,state,logoType"), "vipInfo", vipInfo(uid));
-    return add(a, "usingEquip", u == null ? arr() : usingEquip(uid), "usingMedal", arr(), "attentionState", follows(viewer, uid) ? 1 : 0, "postInteractReviewerTip", 0);
+    return add(a, "usingEquip", u == null ? arr() : usingEquip(uid), "usingMedal", u == null ? arr() : usingMedal(uid), "attentionState", follows(viewer, uid) ? 1 : 0, "postInteractReviewerTip", 0);
   }
 
   /** Role {signature,nickName,smallAvatar,id,bigAvatar,attentionState,vipInfo}. */
@@ -269,7 +284,7 @@ final class Store {
     return add(pick(u, "id,nickName,smallAvatar,bigAvatar,fullAvatar,gender,birthday,address,signature,exp,state,forbidDescription,forbidEndTime,"
             + "isNickName,isTickNickName,logoType,pushSetting,avatarId,auth,newUserState,wechat"),
         "level", lv[0], "topLevel", lv[1], "upExp", lv[2], "totalExp", l(u, "exp"), "roleData", roleData(uid), "attrModel", attrs(uid),
-        "partList", arr(partList(uid)), "usingEquip", usingEquip(uid), "usingMedal", arr(),
+        "partList", arr(partList(uid)), "usingEquip", usingEquip(uid), "usingMedal", usingMedal(uid),
         "phoneLinked", o("phoneNo", phone.length() == 11 ? phone.substring(0, 3) + "****" + phone.substring(7) : phone, "pritatixLinkedState", !phone.isEmpty()),
         "userLevelCard", o("exp", l(u, "vipScore"), "level", vip, "rightNum", objs(a(seed, "vipRights")).stream().filter(r -> a(r, "activeLevel").contains(new JsonPrimitive(vip))).count()),
         "vipInfo", vipInfo(uid));
@@ -290,7 +305,8 @@ final class Store {
         given.add(e);
       }
     } else {
-      JsonObject row = u.inv.computeIfAbsent(itemId, k -> o("id", next(), "itemId", itemId, "num", 0, "newFlag", false, "useTime", 0));
+      JsonObject row = u.inv.computeIfAbsent(itemId, k -> { long rid = next();  // a medal (type 10) is worn like equipment: itemExtra, part 0
+        return o("id", rid, "itemId", itemId, "num", 0, "newFlag", false, "useTime", 0, "itemExtra", i(items.get(itemId), "type") == 10 ? o("equipId", rid, "part", 0, "state", 0) : null); });
       if (i(row, "num") + num < 0) throw fail("“" + itemName(itemId) + "”数量不足");
       add(row, "num", i(row, "num") + num, "newFlag", num > 0 || b(row, "newFlag"));
       given.add(add(copy(row), "num", num));

@@ -133,7 +133,7 @@ final class UserRoutes {
       String bd = s(u, "birthday");
       return add(pick(u, "id,nickName,signature,gender,state,logoType,smallAvatar,fullAvatar"), "attentionState", S().follows(me, id) ? 1 : 0,
           "age", bd.length() >= 4 ? Calendar.getInstance().get(Calendar.YEAR) - Integer.parseInt(bd.substring(0, 4)) : 0, "roleData", S().roleData(id),
-          "usingEquip", S().usingEquip(id), "usingMedal", arr(), "blackState", me != null && U(me).blacks.contains(id) ? 1 : 0);
+          "usingEquip", S().usingEquip(id), "usingMedal", S().usingMedal(id), "blackState", me != null && U(me).blacks.contains(id) ? 1 : 0);
     });
     // UserInfoBody {birthday,avatarId,address,gender,signature,nickName}
     on("PUT|POST", "role/edit", r -> {
@@ -160,19 +160,19 @@ final class UserRoutes {
     });
     on("GET|POST", "role/update/user/state", r -> { S().user(r.me()).addProperty("newUserState", 1); return null; });
     on("PUT|POST", "role/push_setting/update", r -> { S().user(r.me()).addProperty("pushSetting", r.qi("pushSetting", 63)); return null; });
-    // List<RolePermission {moduleList,permissions:[{permission,type}]}>: moderators (seed moderatorOf) may delete/refine/tag/clear there
+    // List<RolePermission {moduleList,permissions:[{permission,type}]}>: moderators (seed moderatorOf) may delete/refine/tag/clearPost (one-key clean) there
     on("GET", "bbs/module/permission/list", r -> {
       JsonObject u = S().user(r.me());
       JsonArray perms = new JsonArray();
-      for (String p : List.of("delete", "refine", "tag", "clear")) perms.add(o("permission", p, "type", 1));
+      for (String p : List.of("delete", "refine", "tag", "clearPost")) perms.add(o("permission", p, "type", 1));
       return u.has("moderatorOf") ? arr(o("roleName", "版主", "moduleList", a(u, "moderatorOf"), "permissions", perms)) : arr();
     });
     // List<NotifyMessage {type,show}>: 1 mail, 3 reply, 4 box ready, 6 daily / 7 more missions done, 8 gift, 9 message, 11 any mission or sign-in
     on("GET", "role/red/note", r -> {
       long me = r.me();
       Store.U u = U(me);
-      boolean daily = missionViews(me, "daily").stream().anyMatch(m -> "COMPLETE".equals(s(m, "status"))),
-          more = missionViews(me, "more").stream().anyMatch(m -> "COMPLETE".equals(s(m, "status")));
+      boolean daily = missionViews(me, "daily").stream().anyMatch(m -> "REWARD".equals(s(m, "status"))),
+          more = missionViews(me, "more").stream().anyMatch(m -> "REWARD".equals(s(m, "status")));
       Object[] kv = {1, u.mails.stream().anyMatch(m -> !b(m, "isRead") || !b(m, "isReceive")), 2, false, 3, u.interactions.size() > u.readInteractions,
           4, u.boxes.stream().anyMatch(x -> l(x, "_ready") <= now()), 5, false, 6, daily, 7, more, 8, u.messages.stream().anyMatch(m -> !b(m, "receiveState")),
           9, u.messages.stream().anyMatch(m -> !b(m, "_read")), 10, false, 11, daily || more || !u.signDays.contains(day(now()))};
@@ -183,8 +183,8 @@ final class UserRoutes {
     // GatherModuleModel {unfinishedTask,popularProduct}
     on("GET", "dynamic/role/gatherModule", r -> {
       long me = r.me();
-      long n = missionViews(me, "daily").stream().filter(m -> !"REWARD".equals(s(m, "status"))).count()
-          + missionViews(me, "more").stream().filter(m -> !"REWARD".equals(s(m, "status"))).count();
+      long n = missionViews(me, "daily").stream().filter(m -> !"COMPLETE".equals(s(m, "status"))).count()
+          + missionViews(me, "more").stream().filter(m -> !"COMPLETE".equals(s(m, "status"))).count();
       return o("unfinishedTask", n, "popularProduct", S().goods.values().stream().map(g -> s(ob(g, "itemInfo"), "name")).findFirst().orElse(""));
     });
     // FeedbackBody (uploadedPath, contact, content)
@@ -372,13 +372,13 @@ final class UserRoutes {
 
   // ---------------- missions & sign-in ----------------
 
-  /** MissionModel {id,title,desc,progress,total,status INCOMPLETE|COMPLETE|REWARD,actionUrl,coin,exp,isUploadJumpEvent}. */
+  /** MissionModel {id,title,desc,progress,total,status INCOMPLETE|REWARD (finished, to claim)|COMPLETE (claimed),actionUrl,coin,exp,isUploadJumpEvent}. */
   static List<JsonObject> missionViews(long me, String kind) {
     return seed("missions").stream().filter(m -> kind.equals(s(m, "kind"))).map(m -> {
       String k = S().missionKey(m);
       int p = U(me).progress.getOrDefault(k, 0);
       return add(pick(m, "id,title,desc,total,actionUrl,coin,exp"), "progress", p, "isUploadJumpEvent", "jump".equals(s(m, "event")),
-          "status", U(me).done.contains(k) ? "REWARD" : p >= i(m, "total") ? "COMPLETE" : "INCOMPLETE");
+          "status", U(me).done.contains(k) ? "COMPLETE" : p >= i(m, "total") ? "REWARD" : "INCOMPLETE");
     }).toList();
   }
 
@@ -440,11 +440,13 @@ final class UserRoutes {
       if (U(r.me()).signDays.contains(day(now()))) throw fail("今天已经签到过了");
       return signOn(r.me(), now());
     });
-    // form index = day of this week to make up (0 = Monday), missionId
+    // form index = the day to make up ("yyyy-MM-dd", a signDate of this week before today), missionId
     on("POST", "mission/supplement/signIn", r -> {
       long me = r.me();
-      int idx = r.qi("index", -1), today = weekIndex(now());
-      if (idx < 0 || idx >= today) throw fail("只能补签本周今天之前的日期");
+      String date = r.qs("index", "");
+      int today = weekIndex(now()), idx = -1;
+      for (int k = 1; k <= today; k++) if (day(now() - k * 86_400_000L).equals(date)) idx = today - k;
+      if (idx < 0) throw fail("只能补签本周今天之前的日期");
       long t = now() - (today - idx) * 86_400_000L;
       if (U(me).signDays.contains(day(t))) throw fail("该日已签到");
       if (supplementLeft(me) <= 0) throw fail("补签次数不足");
