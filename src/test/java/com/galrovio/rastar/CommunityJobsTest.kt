@@ -114,6 +114,9 @@ class CommunityJobsTest {
         val shown = plate.texts()
         assertTrue("星辰大陆" in shown && "精华" in shown && app.getString(R.string.plate_moderator) in shown)
         assertTrue(shown.joinToString().contains("新手开荒全攻略"))
+        plate.findViewById<View>(R.id.plate_provisions).performClick()
+        val rules = next() // the plate rules: a page of the backend replacement
+        assertTrue(rules is com.galrovio.rastar.ui.bbs.WebActivity && URL(rules.intent.getStringExtra("url")).readText().contains("星辰大陆版规"))
     }
 
     @Test
@@ -194,6 +197,34 @@ class CommunityJobsTest {
         detail.findViewById<View>(R.id.action_more).performClick(); idle()
         tap(dialogRoot(), app.getString(R.string.add_tag))
         assertTrue(next() is AddTagActivity)
+    }
+
+    @Test
+    fun moderatorsPostMenuCleansTheAuthorsPostsInThePlateWithOneKey() {
+        login("13800000001") // moderator of every plate
+        val detail = route("/bbs/post/detail") { withLong("postId", 5006L) } // pixel's camp PK in plate 1
+        detail.findViewById<View>(R.id.action_more).performClick(); idle()
+        tap(dialogRoot(), app.getString(R.string.a_key_clean_post))
+        dialogRoot().findViewById<View>(R.id.ok).performClick(); idle()
+        assertTrue(runCatching { post(5006L) }.isFailure)
+        assertEquals(5008L, post(5008L).id) // pixel's moment in plate 3 stays
+    }
+
+    @Test
+    fun aPkPostsMenuShares() {
+        login("13800000002")
+        val detail = route("/bbs/post/detail") { withLong("postId", 5005L) } // a running camp PK of the seed
+        detail.findViewById<View>(R.id.action_more).performClick(); idle()
+        tap(dialogRoot(), app.getString(R.string.share))
+        assertTrue(next() is com.galrovio.rastar.share.ShareActivity)
+    }
+
+    @Test
+    fun followingListsTopicsTabShowsTheFollowedTopics() {
+        login("13800000002") // follows topics 1001 and 1003 in the seed
+        val following = route("/user/following/list")
+        (find(following.window.decorView, app.resources.getStringArray(R.array.following_tabs)[1])!!.parent as View).performClick(); idle() // its tab
+        assertTrue(following.texts().toString(), following.texts().containsAll(listOf("新手攻略", "版本爆料")))
     }
 
     @Test

@@ -7,6 +7,8 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.galrovio.common.storage.StorageManager
 import com.galrovio.rastar.ui.HomeActivity
+import com.galrovio.rastar.ui.bbs.PostDetailActivity
+import com.galrovio.rastar.ui.mission.MissionActivity
 import com.galrovio.rastar.ui.account.LoginActivity
 import com.galrovio.rastar.ui.account.PrivacyPolicyActivity
 import org.junit.Assert.assertEquals
@@ -61,7 +63,17 @@ class HomeShellTest {
         val home = home()
         idle(60)
         val shown = texts(home.findViewById(R.id.container))
-        assertTrue("$shown", "热门游戏" in shown)
+        // one module of each kind: navigation, game banner, hot/all/popular/other games, members, mall
+        assertTrue("$shown", shown.containsAll(listOf("游戏详情", "热门游戏", "全部游戏", "会员权益", "星星商城", "人气游戏", "其他游戏")))
+    }
+
+    @Test
+    fun aTappedHomeBannerOpensItsInAppLink() {
+        val home = home()
+        idle(60)
+        // a home banner (its page takes the tap): the rules post or the missions, in-app links
+        generateSequence(home.findViewById<View>(R.id.banner_image)) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+        assertTrue(started() in listOf(PostDetailActivity::class.java.name, MissionActivity::class.java.name))
     }
 
     @Test

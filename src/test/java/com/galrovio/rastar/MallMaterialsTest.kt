@@ -48,8 +48,8 @@ class MallMaterialsTest {
         return done()
     }
 
-    private fun login() {
-        Steps.login("${phoneNo++}")
+    private fun login(phone: String = "${phoneNo++}") {
+        Steps.login(phone)
         assertTrue(idleUntil { GlobalDataSource.material.value?.isNotEmpty() == true })
         // screens open from Home, as the app opens them (ARouter starts them from the top activity)
         Robolectric.buildActivity(com.galrovio.rastar.ui.HomeActivity::class.java).setup()
@@ -173,6 +173,28 @@ class MallMaterialsTest {
         var l: RecyclerView? = null
         assertTrue(idleUntil { l = (0 until pager.childCount).map { pager.getChildAt(it).findViewById<RecyclerView>(R.id.backpack_list) }.firstOrNull { it.adapter!!.itemCount > 0 }; l != null })
         return l!!
+    }
+
+    @Test
+    fun dungeonAfterTwoHoursAwayPaysTheOfflineReward() {
+        login("13800000003") // the seed's pixel left the dungeon two hours before the start
+        val dungeon = route<Activity>("/material/dungeon")
+        assertTrue(idleUntil { dungeon.findViewById<TextView>(R.id.challenge_tv).text == app.getString(R.string.receive_offline_reward) })
+        click(dungeon, R.id.challenge_bt)
+        assertTrue(dialogShows("+10"))
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.cancel_btn).performClick()
+        assertTrue(idleUntil { dungeon.findViewById<TextView>(R.id.challenge_tv).text != app.getString(R.string.receive_offline_reward) })
+        assertEquals(0, runBlocking { com.galrovio.rastar.repository.DungeonRemoteDataSource.getDungeonOfflineReward() }.size) // paid: none left
+    }
+
+    @Test
+    fun medalWallWearsTheSeedMedal() {
+        login("13800000002") // the seed's traveler owns medal 201
+        val wall = route<com.galrovio.rastar.ui.user.MedalActivity>("/material/medal")
+        assertTrue(idleUntil { GlobalDataSource.material.value?.any { it.itemId == 201 } == true })
+        wall.onItemClick(GlobalDataSource.material.value!!.first { it.itemId == 201 })
+        assertTrue(toasted(app.getString(R.string.success_put_on)))
+        assertTrue(idleUntil { GlobalDataSource.userInfo.value?.usingMedal?.any { it.itemId == 201 } == true })
     }
 
     @Test

@@ -50,8 +50,8 @@ class MessagesMembersMissionsTest {
         return done()
     }
 
-    private fun login(): HomeActivity {
-        Steps.login("${phoneNo++}")
+    private fun login(phone: String = "${phoneNo++}"): HomeActivity {
+        Steps.login(phone)
         val home = Robolectric.buildActivity(HomeActivity::class.java).also { opened += it }.setup().get()
         repeat(40) { shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS) }
         while (shadowOf(app).nextStartedActivity != null) Unit
@@ -115,6 +115,50 @@ class MessagesMembersMissionsTest {
         assertTrue(idleUntil { vm.signInRecords.value != null })
         vm.dailySignIn()
         assertTrue(toasted("今天已经签到过了"))
+    }
+
+    @Test
+    fun aType103MessageGroupIsDeleted() {
+        login()
+        val vm = MessageViewModel()
+        vm.loadMessageList()
+        assertTrue(idleUntil { vm.messageListPages.items?.any { it.type == 103 } == true })
+        val bp = vm.messageListPages.items!!.first { it.type == 103 }
+        vm.deleteMessageOfAllModule(bp.moduleId, bp.type)
+        assertTrue(idleUntil { vm.messageChanged().value == true })
+        vm.loadMessageList()
+        assertTrue(idleUntil { vm.messageListPages.items?.let { it.isNotEmpty() && it.none { m -> m.type == 103 } } == true })
+    }
+
+    @Test
+    fun aFinishedMissionIsClaimedFromItsButtonOnceAndAnUnfinishedOneIsRefused() {
+        login("13800000002") // the seed's traveler follows someone: mission m3 is finished
+        val missions = route<Activity>("/mission/list")
+        val claim = app.getString(R.string.mission_config_state_can_receive)
+        assertTrue(shows(missions.window.decorView, claim))
+        fun button() = missions.findViewById<ViewGroup>(R.id.more_mission_list).let { l -> (0 until l.childCount).map { l.getChildAt(it) } }
+            .first { it.findViewById<TextView>(R.id.mission_title).text == "关注好友" }.findViewById<TextView>(R.id.mission_bt)
+        assertEquals(claim, button().text)
+        button().performClick()
+        assertTrue(idleUntil { button().text == app.getString(R.string.mission_config_state_complete) })
+        for ((id, refusal) in listOf("m3" to "奖励已领取", "d1" to "任务尚未完成"))
+            assertEquals(refusal, runCatching { kotlinx.coroutines.runBlocking { com.galrovio.rastar.repository.MissionRemoteDataSource.receiveReward(id) } }.exceptionOrNull()?.message)
+    }
+
+    @Test
+    fun aMissedDayOfThisWeekIsMadeUpByItsDateAndTodayIsRefused() {
+        login("13800000002") // a member (level 1): two make-ups a week
+        val missions = route<Activity>("/mission/list")
+        val vm = ViewModelProvider(missions as androidx.fragment.app.FragmentActivity)[MissionViewModel::class.java]
+        assertTrue(idleUntil { vm.signInRecords.value != null })
+        val week = vm.signInRecords.value!!.dayOfWeek
+        val today = week.indexOfFirst { it.isToday }
+        vm.signInForMember(week[today].signDate)
+        assertTrue(toasted("只能补签本周今天之前的日期"))
+        if (today > 0) { // on a Monday no day of this week is missed yet
+            vm.signInForMember(week[0].signDate)
+            assertTrue(idleUntil { vm.signInRecords.value!!.dayOfWeek[0].isSignIn })
+        }
     }
 
     @Test

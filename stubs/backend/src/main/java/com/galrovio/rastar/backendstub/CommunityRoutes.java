@@ -508,7 +508,7 @@ final class CommunityRoutes {
     return add(pick(S().author(uid, viewer), "nickName,smallAvatar,fullAvatar,bigAvatar"), "roleId", uid, "gameDataModel", gameInfo, "propPosterNum", stake, "pkStatus", status);
   }
 
-  /** postInteractiveDetailModel and postInteractiveListModel for the viewer (pkStatus: -1 running, 1 won, 0 lost, 2 no result). */
+  /** postInteractiveDetailModel (lastTime: seconds left) and postInteractiveListModel for the viewer (pkStatus: -1 running, 1 won, 0 lost, 2 no result). */
   static void pkViews(JsonObject p, JsonObject v, Long uid) {
     JsonObject pk = ob(p, "pk");
     boolean end = ended(pk);
@@ -519,7 +519,7 @@ final class CommunityRoutes {
         "pkStatus", !end ? -1 : win < 0 ? 2 : l(u, "unitId") == win ? 1 : 0)).toList());
     boolean challenged = objs(a(pk, "challengers")).stream().anyMatch(c -> uid != null && l(c, "roleId") == uid);
     v.add("postInteractiveDetailModel", o("title", s(p, "title"), "roleId", poster, "background", s(pk, "background"), "interactState", end ? 2 : 1,
-        "interactiveType", i(pk, "type"), "lastTime", Math.max(0, l(pk, "endTime") - now()), "votingState", mineUnit != null,
+        "interactiveType", i(pk, "type"), "lastTime", Math.max(0, l(pk, "endTime") - now()) / 1000, "votingState", mineUnit != null,
         "playerState", uid != null && uid == poster ? 1 : mineUnit != null || challenged ? 2 : 3, "awardState", a(pk, "claimed").contains(new JsonPrimitive(key)),
         "postInteractiveId", l(p, "id"), "propNum", mineUnit == null ? 0 : l(ob(mineUnit, "votes"), key),
         "unitDataModel", o("propSumNum", objs(a(pk, "units")).stream().mapToLong(CommunityRoutes::sum).sum(),
