@@ -46,8 +46,8 @@ class RatingListTest {
         login("13900000811")
         val list = open("/bbs/rating/list?moduleId=1", "RatingListActivity")
         val adapter = list.findViewById<RecyclerView>(R.id.rating_list).adapter as ThreadItemAdapter
-        assertTrue(idle { adapter.getItems().size == 2 })
-        assertEquals(listOf("", "新手开荒全攻略"), adapter.getItems().map { it.title }) // plate 1's moment and thread, newest first
+        assertTrue(idle { adapter.getItems().size == 5 })
+        assertEquals(listOf("阵营PK：火焰还是冰霜", "", "村民PK：战力对决", "新手开荒全攻略", "红蓝之争：谁是最强公会"), adapter.getItems().map { it.title }) // plate 1's PKs, moment and thread, newest first
         val shown = texts(list.window.decorView)
         assertTrue(shown.toString(), app.getString(R.string.rank_button) in shown && "今天终于通关了第一章！" in shown)
     }

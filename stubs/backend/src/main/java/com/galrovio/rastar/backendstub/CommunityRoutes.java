@@ -491,6 +491,9 @@ final class CommunityRoutes {
   // ---------------- PK posts ----------------
   // post.pk = {type 1 camp | 2 villager, cost, background, endTime, gameInfo, units:[{unitId,unitName,votes:{uid:coins}}], challengers:[{roleId,gameInfo,cost}], claimed:[uid]}
 
+  /** What PK posts, votes and challenges stake and pay: item 4 (ore), the one the PK pages count. */
+  static final int PK_STAKE = 4;
+
   static boolean ended(JsonObject pk) { return now() >= l(pk, "endTime"); }
 
   static long sum(JsonObject unit) { return ob(unit, "votes").entrySet().stream().mapToLong(e -> e.getValue().getAsLong()).sum(); }
@@ -550,7 +553,7 @@ final class CommunityRoutes {
       if (type == 1 && a(b, "unitList").size() < 2) throw fail("至少需要两个阵营");
       if (type != 1 && ob(b, "gameInfo") == null) throw fail("请选择游戏角色");
       if (mod > 0) plate(mod);
-      if (cost > 0) S().grant(me, 4, -cost, "发布PK"); // the PK stake: item 4 (ore), as the app checks
+      if (cost > 0) S().grant(me, PK_STAKE, -cost, "发布PK");
       JsonArray units = new JsonArray();
       if (type == 1) for (JsonElement e : a(b, "unitList")) units.add(o("unitId", S().next(), "unitName", e.getAsString(), "votes", new JsonObject()));
       JsonObject p = newPost(me, mod, 2, s(b, "title"), s(b, "title"), "pk", o("type", type, "cost", cost, "background", s(b, "background"),
@@ -566,7 +569,7 @@ final class CommunityRoutes {
       int amount = r.qi("limit|num|cost", 0);
       if (amount <= 0) throw fail("请输入投入数量");
       if (objs(a(pk, "units")).stream().anyMatch(u -> u != unit && ob(u, "votes").has(String.valueOf(me)))) throw fail("你已支持其他阵营");
-      S().grant(me, S().coinItem, -amount, "PK投入");
+      S().grant(me, PK_STAKE, -amount, "PK投入");
       ob(unit, "votes").addProperty(String.valueOf(me), l(ob(unit, "votes"), String.valueOf(me)) + amount);
       U(me).pkPosts.add(r.ql("postId", 0));
       return null;
@@ -577,7 +580,7 @@ final class CommunityRoutes {
       JsonObject pk = pkOf(r, true);
       if (l(post(r.ql("postId", 0)), "authorId") == me) throw fail("不能挑战自己");
       if (objs(a(pk, "challengers")).stream().anyMatch(c -> l(c, "roleId") == me)) throw fail("你已参与挑战");
-      if (r.qi("cost", 0) > 0) S().grant(me, S().coinItem, -r.qi("cost", 0), "PK挑战");
+      if (r.qi("cost", 0) > 0) S().grant(me, PK_STAKE, -r.qi("cost", 0), "PK挑战");
       a(pk, "challengers").add(o("roleId", me, "gameInfo", ob(r.jo(), "gameInfo"), "cost", r.qi("cost", 0)));
       U(me).pkPosts.add(r.ql("postId", 0));
       return null;
@@ -613,7 +616,7 @@ final class CommunityRoutes {
       }
       if (reward == 0) throw fail("没有可领取的奖励");
       a(pk, "claimed").add(key);
-      return o("items", arr(S().grant(me, S().coinItem, (int) reward, "PK奖励")));
+      return o("items", arr(S().grant(me, PK_STAKE, (int) reward, "PK奖励")));
     });
   }
 }
