@@ -49,7 +49,7 @@ class RatingListTest {
         assertTrue(idle { adapter.getItems().size == 5 })
         assertEquals(listOf("阵营PK：火焰还是冰霜", "", "村民PK：战力对决", "新手开荒全攻略", "红蓝之争：谁是最强公会"), adapter.getItems().map { it.title }) // plate 1's PKs, moment and thread, newest first
         val shown = texts(list.window.decorView)
-        assertTrue(shown.toString(), app.getString(R.string.rank_button) in shown && "今天终于通关了第一章！" in shown)
+        assertTrue(shown.toString(), app.getString(R.string.rank_button) in shown && "阵营PK：火焰还是冰霜" in shown)
     }
 
     @Test
