@@ -82,12 +82,10 @@ final class CommunityRoutes {
       Long uid = r.uid();
       List<Long> ids = uid == null || U(uid).plates.isEmpty() ? List.copyOf(S().plates.keySet())
           : U(uid).plates.entrySet().stream().sorted(Map.Entry.comparingByValue()).map(Map.Entry::getKey).toList();
-      return arr(ids.stream().map(id -> {
-        JsonObject p = plate(id);
-        return add(pick(p, "id,name,icon,description"), "discussNum", postsOf(id).count(), "navigationData", bannerModels(a(p, "navigation")),
-            "advertisements", bannerModels(a(p, "banners")), "bgImage", s(p, "headBgImg"));
-      }).toList());
+      return arr(ids.stream().map(CommunityRoutes::navigation).toList());
     });
+    // NavigationData of one plate (the home navigation module's path)
+    on("GET", "bbs/module/{moduleId}/navigation", r -> navigation(r.pl("moduleId")));
     // Page<GameModule {id,name,icon,attentionState (boolean),attentionNum,gameId,type,mapIcon}>
     on("GET", "bbs/module/attention/state/list", r -> page(r, S().plates.values().stream().map(p -> add(pick(plateItem(p, r.uid()),
         "id,name,icon,attentionNum,gameId,type,mapIcon"), "attentionState", followsPlate(r.uid(), l(p, "id")))).toList(), 100));
@@ -107,6 +105,12 @@ final class CommunityRoutes {
     // List<UserGuide>: plates offered to new users
     on("GET", "bbs/module/recommend/default/list", r -> arr(S().plates.values().stream().map(p -> add(pick(plateItem(p, r.uid()), "id,name,icon,attentionNum,attentionState,type"),
         "autoAttentionState", b(p, "recommend") ? 1 : 0, "fullAvatar", "", "smallAvatar", "", "indexNo", 0, "selected", false)).toList()));
+  }
+
+  static JsonObject navigation(long id) {
+    JsonObject p = plate(id);
+    return add(pick(p, "id,name,icon,description"), "discussNum", postsOf(id).count(), "navigationData", bannerModels(a(p, "navigation")),
+        "advertisements", bannerModels(a(p, "banners")), "bgImage", s(p, "headBgImg"));
   }
 
   static void unfollow(long me, long id) { U(me).plates.remove(id); U(me).topicFollows.remove(id); }
@@ -487,6 +491,9 @@ final class CommunityRoutes {
   // ---------------- PK posts ----------------
   // post.pk = {type 1 camp | 2 villager, cost, background, endTime, gameInfo, units:[{unitId,unitName,votes:{uid:coins}}], challengers:[{roleId,gameInfo,cost}], claimed:[uid]}
 
+  /** What PK posts, votes and challenges stake and pay: item 4 (ore), the one the PK pages count. */
+  static final int PK_STAKE = 4;
+
   static boolean ended(JsonObject pk) { return now() >= l(pk, "endTime"); }
 
   static long sum(JsonObject unit) { return ob(unit, "votes").entrySet().stream().mapToLong(e -> e.getValue().getAsLong()).sum(); }
@@ -504,7 +511,7 @@ final class CommunityRoutes {
     return add(pick(S().author(uid, viewer), "nickName,smallAvatar,fullAvatar,bigAvatar"), "roleId", uid, "gameDataModel", gameInfo, "propPosterNum", stake, "pkStatus", status);
   }
 
-  /** postInteractiveDetailModel and postInteractiveListModel for the viewer (pkStatus: -1 running, 1 won, 0 lost, 2 no result). */
+  /** postInteractiveDetailModel (lastTime: seconds left) and postInteractiveListModel for the viewer (pkStatus: -1 running, 1 won, 0 lost, 2 no result). */
   static void pkViews(JsonObject p, JsonObject v, Long uid) {
     JsonObject pk = ob(p, "pk");
     boolean end = ended(pk);
@@ -515,7 +522,7 @@ final class CommunityRoutes {
         "pkStatus", !end ? -1 : win < 0 ? 2 : l(u, "unitId") == win ? 1 : 0)).toList());
     boolean challenged = objs(a(pk, "challengers")).stream().anyMatch(c -> uid != null && l(c, "roleId") == uid);
     v.add("postInteractiveDetailModel", o("title", s(p, "title"), "roleId", poster, "background", s(pk, "background"), "interactState", end ? 2 : 1,
-        "interactiveType", i(pk, "type"), "lastTime", Math.max(0, l(pk, "endTime") - now()), "votingState", mineUnit != null,
+        "interactiveType", i(pk, "type"), "lastTime", Math.max(0, l(pk, "endTime") - now()) / 1000, "votingState", mineUnit != null,
         "playerState", uid != null && uid == poster ? 1 : mineUnit != null || challenged ? 2 : 3, "awardState", a(pk, "claimed").contains(new JsonPrimitive(key)),
         "postInteractiveId", l(p, "id"), "propNum", mineUnit == null ? 0 : l(ob(mineUnit, "votes"), key),
         "unitDataModel", o("propSumNum", objs(a(pk, "units")).stream().mapToLong(CommunityRoutes::sum).sum(),
@@ -546,7 +553,7 @@ final class CommunityRoutes {
       if (type == 1 && a(b, "unitList").size() < 2) throw fail("至少需要两个阵营");
       if (type != 1 && ob(b, "gameInfo") == null) throw fail("请选择游戏角色");
       if (mod > 0) plate(mod);
-      if (cost > 0) S().grant(me, 4, -cost, "发布PK"); // the PK stake: item 4 (ore), as the app checks
+      if (cost > 0) S().grant(me, PK_STAKE, -cost, "发布PK");
       JsonArray units = new JsonArray();
       if (type == 1) for (JsonElement e : a(b, "unitList")) units.add(o("unitId", S().next(), "unitName", e.getAsString(), "votes", new JsonObject()));
       JsonObject p = newPost(me, mod, 2, s(b, "title"), s(b, "title"), "pk", o("type", type, "cost", cost, "background", s(b, "background"),
@@ -562,7 +569,7 @@ final class CommunityRoutes {
       int amount = r.qi("limit|num|cost", 0);
       if (amount <= 0) throw fail("请输入投入数量");
       if (objs(a(pk, "units")).stream().anyMatch(u -> u != unit && ob(u, "votes").has(String.valueOf(me)))) throw fail("你已支持其他阵营");
-      S().grant(me, S().coinItem, -amount, "PK投入");
+      S().grant(me, PK_STAKE, -amount, "PK投入");
       ob(unit, "votes").addProperty(String.valueOf(me), l(ob(unit, "votes"), String.valueOf(me)) + amount);
       U(me).pkPosts.add(r.ql("postId", 0));
       return null;
@@ -573,7 +580,7 @@ final class CommunityRoutes {
       JsonObject pk = pkOf(r, true);
       if (l(post(r.ql("postId", 0)), "authorId") == me) throw fail("不能挑战自己");
       if (objs(a(pk, "challengers")).stream().anyMatch(c -> l(c, "roleId") == me)) throw fail("你已参与挑战");
-      if (r.qi("cost", 0) > 0) S().grant(me, S().coinItem, -r.qi("cost", 0), "PK挑战");
+      if (r.qi("cost", 0) > 0) S().grant(me, PK_STAKE, -r.qi("cost", 0), "PK挑战");
       a(pk, "challengers").add(o("roleId", me, "gameInfo", ob(r.jo(), "gameInfo"), "cost", r.qi("cost", 0)));
       U(me).pkPosts.add(r.ql("postId", 0));
       return null;
@@ -609,7 +616,7 @@ final class CommunityRoutes {
       }
       if (reward == 0) throw fail("没有可领取的奖励");
       a(pk, "claimed").add(key);
-      return o("items", arr(S().grant(me, S().coinItem, (int) reward, "PK奖励")));
+      return o("items", arr(S().grant(me, PK_STAKE, (int) reward, "PK奖励")));
     });
   }
 }
