@@ -26,7 +26,12 @@ for pkg in ['rastar', 'common', 'video', 'bbs', 'game', 'transfer']:
 
 # numbers that the code uses raw, with no first-commit table naming them: pinned to the resource that
 # their use shows (a placeholder image)
-tables += [('drawable', 'ic_img_default', 2131231092), ('drawable', 'default_post_cover', 2131231523)]
+tables += [('drawable', 'ic_img_default', 2131231092), ('drawable', 'default_post_cover', 2131231523),
+           ('drawable', 'bg_rights_receive', 2131230871), ('drawable', 'bg_rights_disabled', 2131230873),
+           ('drawable', 'bg_rights_received', 2131230876), ('drawable', 'ic_rights_more', 2131231317),
+           ('drawable', 'ic_life_tag_hot', 2131231252), ('drawable', 'ic_life_tag_only', 2131231253),
+           ('drawable', 'ic_life_tag_limited', 2131231254), ('drawable', 'ic_life_tag_new', 2131231255),
+           ('drawable', 'ic_list_placeholder', 2131231475), ('drawable', 'ic_image_placeholder', 2131231476)]
 
 defined = set()  # (type, java name)
 def add(t, n): defined.add((t, n.replace('.', '_').replace(':', '_')))
