@@ -209,6 +209,33 @@ class CommunityJobsTest {
         val before = liked()
         thread.findViewById<View>(R.id.comment_praise_layout).performClick(); idle()
         assertNotEquals(before, liked())
+        val list = thread.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recycler_view)
+        list.layoutManager!!.findViewByPosition(0)!!.findViewById<View>(R.id.comment_item_more).performClick(); idle()
+        tap(dialogRoot(), app.getString(R.string.delete))
+        tap(dialogRoot(), app.getString(R.string.delete))
+        assertTrue(replies.items.isNullOrEmpty())
+    }
+
+    @Test
+    fun aMomentWithOnePictureOpensItInTheGallery() {
+        login("13800000002") // wrote moment 5003 with one picture
+        val moment = route("/bbs/post/detail") { withLong("postId", 5003L) }
+        (moment.findViewById<View>(R.id.image_view_single).parent as View).performClick()
+        assertTrue(next() is com.galrovio.rastar.ui.image.GalleryActivity)
+    }
+
+    @Test
+    fun anotherUsersPageShowsTheirMomentsAndPostsTabs() {
+        login("13800000002")
+        top()
+        Router.navigate("/user/info") { withLong("roleId", 10001L) }
+        val opened = Robolectric.buildActivity(com.galrovio.rastar.ui.user.UserInfoActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+        val page = opened.get().also { idle() }
+        val pager = page.findViewById<androidx.viewpager.widget.ViewPager>(R.id.user_pager)
+        assertEquals(listOf("Moments", "Posts"), (0 until pager.adapter!!.count).map { pager.adapter!!.getPageTitle(it).toString() })
+        val pages = (pager.adapter as com.galrovio.rastar.adapter.FragmentPageAdapter).fragments
+        opened.pause().stop().destroy() // its observer of the signed-in user does not outlive the screen
+        assertEquals(listOf(3, 1), pages.map { it.requireArguments().getInt("postType") }) // moments, then posts
     }
 
     @Test

@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.net.URL
 import java.util.concurrent.TimeUnit
@@ -130,5 +131,30 @@ class MessagesMembersMissionsTest {
         assertTrue(idleUntil { state = vm.receiveState.value; state != null })
         assertEquals(State.ERROR, state!!.state)
         assertEquals("会员等级不足", state!!.obj)
+    }
+
+    @Test
+    fun aMissedDayPickedOnTheMissionPageOffersTheMakeUpSignIn() {
+        login()
+        val missions = route<Activity>("/mission/list")
+        val days = missions.findViewById<ViewGroup>(R.id.sign_in_layout)
+        assertTrue(idleUntil { days.childCount == 7 && shows(missions.window.decorView, app.getString(R.string.today)) })
+        val today = (0 until 7).first { app.getString(R.string.today) in texts(days.getChildAt(it)) }
+        days.getChildAt(maxOf(today - 1, 0)).performClick()  // on a Monday no day is missed yet: today's sign-in runs
+        missions.findViewById<View>(R.id.sign_in).performClick()
+        val vm = ViewModelProvider(missions as androidx.fragment.app.FragmentActivity)[MissionViewModel::class.java]
+        assertTrue(idleUntil { if (today > 0) ShadowDialog.getLatestDialog()?.isShowing == true else vm.signInRecords.value?.isSignIn == true })
+    }
+
+    @Test
+    fun theLevelDetailAndTheV3GameRightsTabOpen() {
+        login()
+        val level = route<Activity>("/members/level/right")
+        assertNotNull(level.findViewById<View>(R.id.progress_bar))
+        val rights = route<Activity>("/members/game/rights")
+        val pager = rights.findViewById<ViewPager>(R.id.view_pager)
+        assertEquals(4, pager.adapter!!.count)
+        pager.currentItem = 3
+        assertTrue(idleUntil { pager.currentItem == 3 && texts(rights.window.decorView).contains("V3") })
     }
 }
