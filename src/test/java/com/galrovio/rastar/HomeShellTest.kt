@@ -63,8 +63,8 @@ class HomeShellTest {
         val home = home()
         idle(60)
         val shown = texts(home.findViewById(R.id.container))
-        // one module of each kind: navigation, game banner, hot/all/popular/other games, members, mall
-        assertTrue("$shown", shown.containsAll(listOf("游戏详情", "热门游戏", "全部游戏", "会员权益", "星星商城", "人气游戏", "其他游戏")))
+        // one module of each kind: navigation, game banner, hot/all/popular/other games, members, mall, activity centre
+        assertTrue("$shown", shown.containsAll(listOf("游戏详情", "热门游戏", "全部游戏", "会员权益", "星星商城", "活动中心", "人气游戏", "其他游戏")))
     }
 
     @Test
