@@ -297,4 +297,14 @@ class CommunityJobsTest {
         detail.findViewById<View>(R.id.winning_list).performClick()
         assertTrue(next() is CampPkWinListActivity)
     }
+
+    @Test
+    fun villagerPkDetailShowsBothSidesAndRefusesAJoinWithoutGameRecords() {
+        login("13800000002")
+        val detail = route("/bbs/post/detail") { withLong("postId", 5007L) } // the seed's villager PK
+        assertTrue(detail.texts().containsAll(listOf("5200", "战力", "像素猫")))
+        find(detail.window.decorView, app.getString(R.string.go_now))!!.performClick(); idle()
+        find(dialogRoot(), app.getString(R.string.confirm))!!.performClick(); idle()
+        assertEquals(app.getString(R.string.game_info_error), toast())
+    }
 }
