@@ -1,8 +1,12 @@
 package com.galrovio.rastar
 
+import android.content.Intent
 import android.os.Environment
 import android.view.View
 import android.widget.TextView
+import app.download2.DownloadBean
+import com.galrovio.common.network.DownloadListener
+import com.galrovio.common.network.FileDownloader
 import com.galrovio.common.storage.StorageManager
 import com.galrovio.rastar.Steps.idle
 import com.galrovio.rastar.Steps.login
@@ -43,12 +47,28 @@ class AppUpgradeTest {
         ShadowDialog.getLatestDialog().dismiss()
 
         login("13900000990")
-        val upgrade = open("/app/upgrade", "UpgradeActivity")
-        upgrade.findViewById<View>(R.id.download_bt).performClick()
-        val svc = shadowOf(app).nextStartedService
-        assertEquals(UpdateService::class.java.name, svc.component!!.className)
-        shadowOf(app).clearNextStartedActivities()
-        Robolectric.buildService(UpdateService::class.java, svc).create().startCommand(0, 1)
-        assertTrue(idle(200) { startedInstaller() != null })
+        // okdownload 1.0.7 can end this 3-block download in ERROR under CPU load, a race of the library: a block's thread
+        // closes its part before the sync thread has counted its last bytes ("The current offset on block-info isn't update
+        // correct"). UpdateService then stops and a user opens the upgrade page again and taps its button; so does this test,
+        // after that error alone and at most 3 times, so a download that fails otherwise still fails here.
+        var raced = 0
+        var installer: Intent? = null
+        FileDownloader.instance.addListener(object : DownloadListener {
+            override fun onDownloadProgress(downloadBean: DownloadBean, progress: Int) {}
+            override fun onDownloadComplete(downloadBean: DownloadBean) {}
+            override fun onDownloadError(downloadBean: DownloadBean, exception: Exception?) { if (exception?.message?.startsWith("The current offset on block-info") == true) raced++ }
+        })
+        while (installer == null && raced < 3) {
+            val tries = raced
+            val upgrade = open("/app/upgrade", "UpgradeActivity")
+            shadowOf(app).clearNextStartedActivities()
+            upgrade.findViewById<View>(R.id.download_bt).performClick()
+            shadowOf(app).nextStartedService?.let { svc ->  // none when a package downloaded before installs at once
+                assertEquals(UpdateService::class.java.name, svc.component!!.className)
+                Robolectric.buildService(UpdateService::class.java, svc).create().startCommand(0, 1)
+            }
+            assertTrue("installer", idle(200) { startedInstaller()?.also { installer = it } != null || raced > tries })
+        }
+        assertTrue(installer != null)
     }
 }
