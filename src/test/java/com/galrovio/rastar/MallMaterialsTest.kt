@@ -124,6 +124,14 @@ class MallMaterialsTest {
     }
 
     @Test
+    fun resultPageByItsRouteWithoutAResultOpensOnItsPlaceholder() {
+        login()
+        val result = route<Activity>("/mall/result")
+        assertFalse(result.isFinishing)
+        assertTrue(shows(result, app.getString(R.string.word_feedback)))
+    }
+
+    @Test
     fun exchangeOfAGoodByPostWithoutAnAddressIsRefused() {
         login()
         val detail = route<Activity>("/goods/detail/activity") { withLong("itemId", 3L) }

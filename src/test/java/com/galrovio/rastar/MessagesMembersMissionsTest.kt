@@ -65,8 +65,8 @@ class MessagesMembersMissionsTest {
     private fun started(): Intent { var i: Intent? = null; assertTrue(idleUntil { i = shadowOf(app).nextStartedActivity; i != null }); return i!! }
 
     @Suppress("UNCHECKED_CAST")
-    private fun <T : Activity> route(path: String): T { Router.navigate(path); val i = started()
-        return Robolectric.buildActivity(Class.forName(i.component!!.className) as Class<T>, i).also { opened += it }.setup().get() }
+    private fun <T : Activity> launch(i: Intent): T = Robolectric.buildActivity(Class.forName(i.component!!.className) as Class<T>, i).also { opened += it }.setup().get()
+    private fun <T : Activity> route(path: String): T { Router.navigate(path); return launch(started()) }
 
     private fun texts(v: View, out: MutableList<String> = ArrayList()): List<String> {
         if (v.isShown && v is TextView) out += v.text.toString()
@@ -97,16 +97,35 @@ class MessagesMembersMissionsTest {
     }
 
     @Test
-    fun systemMailOpensByItsLinkAndTheGiftMailIsClaimed() {
+    fun systemMailOpensByItsLinkAndAClaimedMailShowsClaimedWhenReopenedFromTheList() {
         login()
         val mail = route<Activity>("/mail/list")
         assertEquals(2, mail.findViewById<ViewPager>(R.id.mail_pager).adapter!!.count)
-        val vm = SystemMailViewModel()
-        vm.getMailList(2, true)
-        assertTrue(idleUntil { vm.mailItems.items?.isNotEmpty() == true })
-        vm.loadRewardList(vm.mailItems.items!!.first { !it.isReceive }.mailId)
-        vm.claimReward()
-        assertTrue(idleUntil { vm.claimResult.value == true && vm.mailMaterials.value?.isNotEmpty() == true })
+        fun openGiftMail(): Activity {
+            assertTrue(shows(mail.window.decorView, "开服礼包"))
+            var row: View = mail.window.decorView.let { v -> ArrayList<View>().also { v.findViewsWithText(it, "开服礼包", View.FIND_VIEWS_WITH_TEXT) }.first() }
+            while (!row.hasOnClickListeners()) row = row.parent as View
+            row.performClick()
+            return launch(started())
+        }
+        val detail = openGiftMail()
+        assertTrue(shows(detail.window.decorView, app.getString(R.string.bt_receive)))
+        detail.findViewById<View>(R.id.ok).performClick()
+        assertTrue(shows(detail.window.decorView, app.getString(R.string.btn_received)))
+        val again = openGiftMail().findViewById<TextView>(R.id.ok)
+        assertEquals(app.getString(R.string.btn_received), again.text.toString())
+        assertFalse(again.isEnabled)
+    }
+
+    @Test
+    fun mailTabsBadgesFollowTheRedDotEvents() {
+        login()
+        val mail = route<Activity>("/mail/list")
+        val tabs = mail.findViewById<com.google.android.material.tabs.TabLayout>(R.id.slidingTabs)
+        GlobalDataSource.showNotify(8)
+        assertTrue(tabs.getTabAt(1)!!.badge!!.isVisible)
+        mail.findViewById<ViewPager>(R.id.mail_pager).currentItem = 1 // selecting a tab clears its red dot
+        assertFalse(tabs.getTabAt(1)!!.badge!!.isVisible)
     }
 
     @Test

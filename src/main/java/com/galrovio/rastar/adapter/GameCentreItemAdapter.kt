@@ -190,10 +190,8 @@ class GameCentreItemAdapter(private val viewMode: Int = 0) : BaseListAdapter<Rec
                         5 -> {
                             arrays.add(OptionItem(ctx.getString(R.string.ignore_upgrade), actionIgnoreUpgrade))
                         }
-                        // The "cancel task" label dispatches actionDeleteApk, which pauses the
-                        // download.
                         9, 10 -> {
-                            arrays.add(OptionItem(ctx.getString(R.string.cancel_task), actionDeleteApk))
+                            arrays.add(OptionItem(ctx.getString(R.string.cancel_task), actionCancelTask))
                         }
                     }
                 }
@@ -203,7 +201,7 @@ class GameCentreItemAdapter(private val viewMode: Int = 0) : BaseListAdapter<Rec
                             arrays.add(OptionItem(ctx.getString(R.string.delete_apk), actionDeleteApk))
                         }
                         9, 10 -> {
-                            arrays.add(OptionItem(ctx.getString(R.string.cancel_task), actionDeleteApk))
+                            arrays.add(OptionItem(ctx.getString(R.string.cancel_task), actionCancelTask))
                         }
                     }
                     // In mode 1 this entry is always appended last, whatever the local state.
@@ -233,10 +231,7 @@ class GameCentreItemAdapter(private val viewMode: Int = 0) : BaseListAdapter<Rec
                     needsSizeUpdate = true
                 }
                 actionUninstall -> GameManager2.uninstallGame(data.id)
-                actionDeleteApk -> {
-                    GameManager2.pauseDownload(data.id)
-                    needsSizeUpdate = true
-                }
+                actionDeleteApk -> GameManager2.removeDownload(data.id)
                 actionIgnoreUpgrade -> {
                     GameManager2.removeByPackage(data.packageName, data.versionCode)
                 }

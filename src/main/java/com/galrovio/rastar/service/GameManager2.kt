@@ -511,7 +511,8 @@ object GameManager2 : GameStateListener {
     }
 
     fun removeDownload(gameId: Int) {
-        GameDownloader2.findUrlById(gameId)?.let { GameDownloader2.removeByUrl(it) }
+        // A finished download has left the downloader's map, so its URL comes from the game.
+        (GameDownloader2.findUrlById(gameId) ?: allGames[gameId]?.androidDownloadUrl)?.let { GameDownloader2.removeByUrl(it) }
         // The download is removed even when the id is not cached; the missing entry is only
         // logged.
         if (!allGames.containsKey(gameId)) {

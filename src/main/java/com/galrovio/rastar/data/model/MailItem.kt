@@ -8,8 +8,8 @@ data class MailItem(
     val title: String = "",
     val content: String = "",
     val sendDate: String = "",
-    val isRead: Boolean = false,
-    val isReceive: Boolean = false,
+    var isRead: Boolean = false,
+    var isReceive: Boolean = false,
     val type: Int = 0,
     val listType: Int = 0,
     val sendRoleInfo: SendRole = SendRole()

@@ -11,10 +11,9 @@ class `PurchasesResultActivity$$ARouter$$Autowired` : ISyringe {
         serializationService =
             ARouter.getInstance().navigation(SerializationService::class.java)
         val substitute = target as PurchasesResultActivity
-        // The extra must be present, because a null result cannot be cast to the non-null
-        // ExchangeRewardModel.
+        // A missing "exchangeResult" extra keeps the field's placeholder.
         substitute.exchangeResult =
-            substitute.intent.getParcelableExtra("exchangeResult") as ExchangeRewardModel
+            substitute.intent.getParcelableExtra("exchangeResult") as? ExchangeRewardModel ?: substitute.exchangeResult
         // A missing "fromCheckout" extra keeps the field's current value.
         substitute.fromCheckout = substitute.intent.getBooleanExtra(
             "fromCheckout",

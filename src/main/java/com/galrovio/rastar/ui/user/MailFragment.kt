@@ -117,10 +117,10 @@ class MailFragment : BaseFragment() {
                     // 1: mail was read, 2: attachment was received
                     when (event.type) {
                         1 -> {
-                            list[index] = mailItem.copy(isRead = true)
+                            mailItem.isRead = true
                         }
                         2 -> {
-                            list[index] = mailItem.copy(isReceive = true)
+                            mailItem.isReceive = true
                         }
                     }
                     // Adapter positions are shifted by the header rows. With one header, list

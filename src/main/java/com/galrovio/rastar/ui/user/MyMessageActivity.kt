@@ -11,6 +11,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.galrovio.rastar.R
 import com.galrovio.rastar.adapter.FragmentPageAdapter
 import com.galrovio.rastar.data.event.NotifyMessageEvent
+import com.galrovio.rastar.data.push.NotifyMessage
 import com.galrovio.rastar.data.ui.MaterialUiModel
 import com.galrovio.common.extensions.setOnSafeClickListener
 import com.galrovio.rastar.global.GlobalDataSource
@@ -22,6 +23,7 @@ import com.galrovio.rastar.viewmodel.SystemMailViewModel
 import com.galrovio.rastar.viewmodel.hasTmpSelect
 import com.google.android.material.tabs.TabLayout
 import app.context.StatusBarUtils
+import app.event.MessageEvent
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
@@ -138,6 +140,12 @@ class MyMessageActivity : BaseActivity() {
             0 -> GlobalDataSource.hideNotify(1)
             1 -> GlobalDataSource.hideNotify(8)
         }
+    }
+
+    /** The bus carries each red-dot state as a NotifyMessage body (RequestMessages, GlobalDataSource.notifyStateChanged). */
+    override fun handleEvent(event: MessageEvent) {
+        super.handleEvent(event)
+        (event.body as? NotifyMessage)?.let { onEvent(NotifyMessageEvent(it)) }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
