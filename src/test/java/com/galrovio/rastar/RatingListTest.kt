@@ -13,6 +13,9 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.galrovio.rastar.adapter.ThreadItemAdapter
+import com.galrovio.rastar.data.event.ItemEvent
+import com.galrovio.rastar.data.event.ThreadChangeEvent
+import app.event.EventPoster
 import com.galrovio.common.storage.StorageManager
 import com.galrovio.common.utils.AppManager
 import com.galrovio.rastar.account.AccountManager
@@ -50,6 +53,18 @@ class RatingListTest {
         assertEquals(listOf("阵营PK：火焰还是冰霜", "", "村民PK：战力对决", "新手开荒全攻略", "红蓝之争：谁是最强公会"), adapter.getItems().map { it.title }) // plate 1's PKs, moment and thread, newest first
         val shown = texts(list.window.decorView)
         assertTrue(shown.toString(), app.getString(R.string.rank_button) in shown && "阵营PK：火焰还是冰霜" in shown)
+    }
+
+    @Test
+    fun aLikeOnThePostPageReachesTheList() {
+        login("13900000812")
+        val list = open("/bbs/rating/list?moduleId=1", "RatingListActivity")
+        val adapter = list.findViewById<RecyclerView>(R.id.rating_list).adapter as ThreadItemAdapter
+        assertTrue(idle { adapter.getItems().size == 5 })
+        val post = adapter.getItems().first { it.title == "新手开荒全攻略" }
+        val likes = post.likeNum
+        EventPoster.post(ThreadChangeEvent(post.id, ItemEvent.LIKE)) // as the post page's like does
+        assertEquals(likes + 1, post.likeNum)
     }
 
     @Test
