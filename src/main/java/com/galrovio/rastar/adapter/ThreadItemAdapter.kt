@@ -3,6 +3,8 @@ package com.galrovio.rastar.adapter
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.event.MessageEvent
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 import app.image.transform.copyFrom
 import com.galrovio.common.basic.BaseListAdapter
 import com.galrovio.common.extensions.inflate
@@ -165,6 +167,7 @@ open class ThreadItemAdapter(
         }
     }
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(eventBean: MessageEvent) {
         when {
             eventBean.body is ThreadChangeEvent -> handleThreadChange(eventBean.body as ThreadChangeEvent)

@@ -12,7 +12,6 @@ import com.galrovio.rastar.ui.base.BaseActivity
 import com.galrovio.common.view.recycleview.OnLoadMoreScrollListener
 import com.galrovio.rastar.viewmodel.RatingListViewModel
 import app.context.StatusBarUtils
-import app.event.MessageEvent
 
 @Route(path = "/bbs/rating/list")
 class RatingListActivity : BaseActivity() {
@@ -58,6 +57,8 @@ class RatingListActivity : BaseActivity() {
                     viewModel.getRatingList(true)
                 }
             })
+        // Ties the adapter's event registration to this activity's lifecycle.
+        lifecycle.addObserver(com.galrovio.common.event.EventRegister(threadAdapter))
         layoutManager = LinearLayoutManager(this)
         findViewById<RecyclerView>(R.id.rating_list).layoutManager = layoutManager
         findViewById<RecyclerView>(R.id.rating_list).adapter = threadAdapter
@@ -69,10 +70,5 @@ class RatingListActivity : BaseActivity() {
         threadAdapter.setErrorRetryAction {
             viewModel.getRatingList()
         }
-    }
-
-    override fun handleEvent(event: MessageEvent) {
-        super.handleEvent(event)
-        threadAdapter.onEvent(event)
     }
 }

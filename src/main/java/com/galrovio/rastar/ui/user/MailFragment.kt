@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.galrovio.rastar.R
 import com.galrovio.rastar.adapter.MailListAdapter
+import com.galrovio.common.event.EventRegister
 import com.galrovio.rastar.data.event.MailEvent
 import com.galrovio.rastar.global.GlobalDataSource
 import com.galrovio.rastar.ui.base.BaseFragment
@@ -95,6 +96,9 @@ class MailFragment : BaseFragment() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
+        // Added before super.onCreate, so the register observer is in place before the lifecycle
+        // reaches CREATED.
+        lifecycle.addObserver(EventRegister(this))
         super.onCreate(savedInstanceState)
     }
 

@@ -10,6 +10,7 @@ import androidx.viewpager.widget.ViewPager
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.galrovio.rastar.R
 import com.galrovio.rastar.adapter.FragmentPageAdapter
+import com.galrovio.common.event.EventRegister
 import com.galrovio.rastar.data.event.NotifyMessageEvent
 import com.galrovio.rastar.data.push.NotifyMessage
 import com.galrovio.rastar.data.ui.MaterialUiModel
@@ -119,6 +120,7 @@ class MyMessageActivity : BaseActivity() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
+        lifecycle.addObserver(EventRegister(this))
         overridePendingTransition(R.anim.push_right_in, R.anim.not_move)
         super.onCreate(savedInstanceState)
     }
