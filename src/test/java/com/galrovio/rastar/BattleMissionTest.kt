@@ -62,6 +62,8 @@ class BattleMissionTest {
         assertTrue(idle(100) { ShadowDialog.getLatestDialog() is RewardDialog })
         ShadowDialog.getLatestDialog().dismiss()
         idle(20) { false }
+        // the claimed box shows its open art
+        assertTrue(idle(100) { (boxes(a)[0] as ImageView).drawable != null })
         boxes(a)[0].performClick(); idle(10) { false }
         assertEquals(app.getString(R.string.battle_ball_tips_get_tips), toast())
         // box 60 is not reached yet

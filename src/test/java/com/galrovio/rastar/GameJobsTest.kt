@@ -157,6 +157,20 @@ class GameJobsTest {
     }
 
     @Test
+    fun detailVideoOnMobileDataWaitsForContinue() {
+        Steps.network(false) // mobile data
+        DeviceMedia.player()
+        val detail = open("/game/detail?gameId=1", "GameDetailActivity")
+        val playState = detail.findViewById<View>(com.galrovio.video.R.id.cover_player_controller_image_view_play_state)
+        val continuePlay = detail.findViewById<View>(com.galrovio.video.R.id.tv_continue_play)
+        assertTrue(idle(200) { continuePlay.isShown })
+        idle(50) { false }
+        assertFalse(playState.isSelected)
+        continuePlay.performClick()
+        assertTrue(idle { playState.isSelected })
+    }
+
+    @Test
     fun aGameGoesFromReservedToLaunchedInGameManager2() {
         login("${phoneNo++}")
         val coming = GameManager2.addGame(runBlocking { GameRemoteDataSource.getGameDetail(2) }.convert())

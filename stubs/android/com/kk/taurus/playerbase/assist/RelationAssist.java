@@ -160,11 +160,9 @@ public class RelationAssist implements AssistPlay, PlayerStateGetter, OnReceiver
         userContainer.addView(container, new ViewGroup.LayoutParams(-1, -1));
     }
 
+    /** Holds the source; play() hands it to the player, which then sends DATA_SOURCE_SET (playerbase's order). */
     public void setDataSource(DataSource dataSource) {
         this.dataSource = dataSource;
-        Bundle b = BundlePool.obtain();
-        b.putSerializable("serializable_data", dataSource);
-        playerEvent(OnPlayerEventListener.PLAYER_EVENT_ON_DATA_SOURCE_SET, b);
     }
 
     public void play(boolean updateRender) {
@@ -208,7 +206,11 @@ public class RelationAssist implements AssistPlay, PlayerStateGetter, OnReceiver
             if (surface != null) mp.setSurface(surface);
             mp.setVolume(leftVolume, rightVolume);
             state = STATE_INITIALIZED;
-            mp.prepareAsync();
+            Bundle b = BundlePool.obtain();
+            b.putSerializable("serializable_data", dataSource);
+            playerEvent(OnPlayerEventListener.PLAYER_EVENT_ON_DATA_SOURCE_SET, b);
+            // a receiver may have reset the player on that event (a prompt before playing): then it stays idle
+            if (mediaPlayer == mp) mp.prepareAsync();
         } catch (Exception e) {
             errorEvent(OnErrorEventListener.ERROR_EVENT_COMMON, null);
         }

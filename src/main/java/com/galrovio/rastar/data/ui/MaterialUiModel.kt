@@ -100,12 +100,13 @@ data class MaterialUiModel(
     }
 
     /**
-     * Inserts [appendEndStr] before the first '.' of [res], or appends it when [res] has no '.'.
+     * Inserts [appendEndStr] before the first '.' of the file name in [res] (after its last '/'),
+     * or appends it when that name has no '.'.
      */
     fun getRealRes(res: String, appendEndStr: String): String {
-        // Splits at the first '.', so "icon.png" with "_s" gives "icon_s.png", and "a.b.png" gives
-        // "a_s.b.png".
-        val b = res.indexOf(".")
+        // Splits at the file name's first '.', so "icon.png" with "_s" gives "icon_s.png", "a.b.png"
+        // gives "a_s.b.png", and "http://host.example/icon.png" keeps its host.
+        val b = res.indexOf(".", res.lastIndexOf("/") + 1)
         return if (b == -1) {
             "$res$appendEndStr"
         } else {

@@ -96,11 +96,17 @@ final class FileRoutes {
     return out.toByteArray();
   }
 
+  /** Generated art: a checkerboard in the name's colour; a box's state art (NAME_open, NAME_lock, as the battle ball asks) one plain shape: an opened box a green disc, a locked one a grey square. */
   static byte[] png(String name) {
     return GENERATED.computeIfAbsent("img:" + name, k -> {
-      BufferedImage img = new BufferedImage(96, 96, BufferedImage.TYPE_INT_RGB);
+      BufferedImage img = new BufferedImage(96, 96, BufferedImage.TYPE_INT_ARGB);
       Color c = Color.getHSBColor((name.hashCode() & 0xffff) / 65535f, 0.45f, 0.9f);
-      for (int x = 0; x < 96; x++) for (int y = 0; y < 96; y++) img.setRGB(x, y, (x / 12 + y / 12) % 2 == 0 ? c.getRGB() : c.darker().getRGB());
+      boolean open = name.contains("_open"), lock = name.contains("_lock");
+      for (int x = 0; x < 96; x++) for (int y = 0; y < 96; y++) {
+        if (open) { if ((x - 48) * (x - 48) + (y - 48) * (y - 48) < 40 * 40) img.setRGB(x, y, 0xFF43A047); }
+        else if (lock) { if (x >= 16 && x < 80 && y >= 16 && y < 80) img.setRGB(x, y, 0xFF757575); }
+        else img.setRGB(x, y, (x / 12 + y / 12) % 2 == 0 ? c.getRGB() : c.darker().getRGB());
+      }
       ByteArrayOutputStream out = new ByteArrayOutputStream();
       try { ImageIO.write(img, "png", out); } catch (Exception e) { throw new IllegalStateException(e); }
       return out.toByteArray();
