@@ -2,6 +2,7 @@ package com.galrovio.rastar
 
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.net.Uri
@@ -28,10 +29,11 @@ import java.util.concurrent.TimeUnit
  * the launcher activity starts, and each screen that the app opens follows. Optional:
  * -Dstart.link=URI (an ACTION_VIEW intent, as a link tapped outside the app, after the taps) and
  * -Dstart.taps=id:name,text:Label,back,type:name=TEXT,pull:name,push:JSON (taps in order on the current screen's topmost
- * window: a dialog or popup over it; pull drags a list down from its top; link:URI opens a link there, link alone the -Dstart.link one;
+ * window: a dialog or popup over it; a tap reaches only a shown, enabled view, as a finger does; pull drags a list down from its top; link:URI opens a link there, link alone the -Dstart.link one;
  * type fills a field, TEXT sms:PHONE is the code that the backend replacement last sent to PHONE; push opens a JPush notification)
  * and -Dstart.network=wifi|mobile (the device's working network, mobile by default).
- * Prints each screen's activity, visible texts, windows and toasts; saves target/start/N-Activity.png where
+ * After each tap it follows the app until it is quiet, then prints each screen's activity, visible texts, windows, toasts and
+ * web pages; saves target/start/N-Activity.png where
  * native graphics run (-Drobolectric.graphicsMode=NATIVE, x86_64 only).
  */
 @RunWith(RobolectricTestRunner::class)
@@ -76,7 +78,19 @@ class AppStart {
         val info = app.packageManager.resolveActivity(intent, 0) ?: return println("== started outside the app: $intent")
         @Suppress("UNCHECKED_CAST")
         val cls = Class.forName(info.activityInfo.name) as Class<Activity>
-        val below = current?.also(::pause)  // the covered screen pauses, and stops once the new one shows, as on a device
+        // a singleTask screen in the stack (a singleTop one on top) takes the intent itself, as on a device: the screens
+        // above it close, it pauses, hears of the intent in onNewIntent and resumes
+        val mode = info.activityInfo.launchMode
+        stack.lastOrNull { it.get().javaClass == cls && !it.get().isFinishing }?.takeIf { mode == ActivityInfo.LAUNCH_SINGLE_TASK || mode == ActivityInfo.LAUNCH_SINGLE_INSTANCE || mode == ActivityInfo.LAUNCH_SINGLE_TOP && it === current }?.let { again ->
+            stack.takeLastWhile { it !== again }.forEach { pause(it); it.get().finish() }  // they stop and go as closed screens do (close)
+            pause(again)
+            if (stopped.remove(again)) again.restart()
+            println("== new intent for ${cls.simpleName}: $intent")
+            again.newIntent(intent); paused.remove(again); again.resume()
+            current = again
+            return show()
+        }
+        val below = current?.takeIf { it in stack }?.also(::pause)  // the covered screen pauses, and stops once the new one shows, as on a device
         current = Robolectric.buildActivity(cls, intent).setup().also { stack += it }
         below?.let(::stop)
         show()
@@ -85,9 +99,13 @@ class AppStart {
     private fun pause(c: ActivityController<out Activity>) { if (paused.add(c)) c.pause() }
     private fun stop(c: ActivityController<out Activity>) { pause(c); if (stopped.add(c)) c.stop() }
 
-    /** Lets the app's timers and network calls run, following each screen that it opens. */
+    /**
+     * Lets the app's timers and network calls run, following each screen that it opens or closes, until the app is quiet, as a
+     * user waits for the screen to stop changing: no call of the app's HTTP client running and no screen, window or toast new for 60 ticks.
+     */
     private fun settle() {
         var quiet = 0
+        var seen = emptyList<Any?>()
         while (quiet < 60) {
             shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS)
             Thread.sleep(50)
@@ -97,9 +115,19 @@ class AppStart {
                 println("== service: ${svc.component!!.className}")
             }
             val next = shadowOf(app).nextStartedActivity
-            if (next != null) { open(next); quiet = 0 } else quiet++
+            if (next != null) open(next) else if (stack.any { it.get().isFinishing }) close()
+            val now = listOf(current, shadowOf(app).shownToasts.size) + windows()
+            quiet = if (next == null && now == seen && calls.runningCallsCount() == 0) quiet + 1 else 0
+            seen = now
         }
-        // a closed screen pauses and uncovers the one below it, then stops and goes, as on a device
+        show()
+    }
+
+    /** The app's HTTP client's calls (HttpClient's Retrofit client, which every API call takes). */
+    private val calls by lazy { (com.galrovio.repository.network.HttpClient.retrofit.callFactory() as okhttp3.OkHttpClient).dispatcher }
+
+    /** A closed screen pauses and uncovers the one below it, then stops and goes, as on a device. */
+    private fun close() {
         val closed = current!!.get()
         val finished = stack.filter { it.get().isFinishing }.onEach(::pause)
         if (closed.isFinishing) stack.lastOrNull { !it.get().isFinishing }?.let { below ->
@@ -110,7 +138,6 @@ class AppStart {
             current = below
         }
         finished.forEach { stop(it); it.destroy(); stack -= it }
-        show()
     }
 
     private fun show() {
@@ -139,8 +166,15 @@ class AppStart {
         if (view.visibility != View.VISIBLE) return  // from a window's root down, this is isShown; a toast's view has no window here
         if (view is android.widget.CompoundButton) out += "${view.text.toString().replace('\n', ' ').take(200)} [${if (view.isChecked) "on" else "off"}]".trim()  // a switch's or box's state shows
         else if (view is TextView && view.text.isNotBlank()) out += view.text.toString().replace('\n', ' ').take(200)
+        if (view is android.webkit.WebView) shadowOf(view).let { web ->  // a WebView draws nothing here: its page's URL or text shows
+            listOfNotNull(web.lastLoadedUrl, web.lastLoadData?.data, web.lastLoadDataWithBaseURL?.data).forEach { out += "-- web: " + page(it) }
+        }
         if (view is ViewGroup) for (i in 0 until view.childCount) collect(view.getChildAt(i), out)
     }
+
+    /** A page's text (tags, scripts and styles out), or its URL. */
+    private fun page(data: String): String = if (!data.trimStart().startsWith("<") && "</" !in data) data
+        else android.text.Html.fromHtml(data.replace(Regex("(?is)<(head|script|style)\\b.*?</\\1>"), ""), 0).toString().replace(Regex("[\\s\uFFFC]+"), " ").trim().take(200)
 
     private fun tap(step: String) {
         val activity = current!!.get()
@@ -162,17 +196,19 @@ class AppStart {
             else -> error("tap: id:NAME, text:LABEL, pull:NAME, type:NAME=TEXT, push:JSON or back, not $step")
         }
         println("== tap $step")
-        if (view != null || step.startsWith("id:") || step.startsWith("text:")) (view ?: error("nothing to tap for $step")).let { v ->
+        // a finger reaches only a shown, enabled view
+        if (view != null || step.startsWith("id:") || step.startsWith("text:")) (view?.takeIf { it.isEnabled } ?: error("nothing to tap for $step")).let { v ->
             v.isPressed = true; v.performClick(); v.isPressed = false  // pressed while it clicks, as under a finger
         }
         settle()
     }
 
-    /** NAME or NAME#N: the Nth shown view with that id (the first by default), else the one the screen holds. */
+    /** NAME or NAME#N: the Nth shown view with that id (the first by default), else the shown one that the screen holds, scrolled to as a user scrolls. */
     private fun nth(root: View, name: String): View? = name.split('#').let { l ->
         val id = app.resources.getIdentifier(l[0], "id", app.packageName)
         val n = l.getOrNull(1)?.toInt()
-        shownAll(root, id).getOrNull((n ?: 1) - 1) ?: if (n == null) root.findViewById<View>(id) else null
+        shownAll(root, id).getOrNull((n ?: 1) - 1) ?: if (n == null) root.findViewById<View>(id)?.takeIf { it.isShown }
+            ?.also { it.requestRectangleOnScreen(android.graphics.Rect(0, 0, it.width, it.height), true); settleViews() } else null
     }
 
     private fun edits(v: View): List<android.widget.EditText> = if (v is android.widget.EditText) listOf(v)
