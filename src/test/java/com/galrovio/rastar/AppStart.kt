@@ -85,7 +85,7 @@ class AppStart {
             stack.takeLastWhile { it !== again }.forEach { pause(it); it.get().finish() }  // they stop and go as closed screens do (close)
             pause(again)
             if (stopped.remove(again)) again.restart()
-            println("== new intent for ${cls.simpleName}: $intent")
+            println("== new intent for ${cls.simpleName}: ${intent.data ?: intent}")
             again.newIntent(intent); paused.remove(again); again.resume()
             current = again
             return show()
@@ -179,6 +179,7 @@ class AppStart {
     private fun tap(step: String) {
         val activity = current!!.get()
         val root = windows().lastOrNull() ?: activity.window.decorView
+        println("== tap $step")
         val view: View? = when {
             step.startsWith("link:") -> { open(Intent(Intent.ACTION_VIEW, Uri.parse(step.substring(5))).setPackage(app.packageName)); null }
             step.startsWith("type:") -> step.substring(5).split('=', limit = 2).let { (name, text) ->
@@ -195,7 +196,6 @@ class AppStart {
             step.startsWith("text:") -> step.substring(5).split('#').let { l -> label(root, l[0], l.getOrNull(1)?.toInt() ?: 1) }?.let(::clickable)
             else -> error("tap: id:NAME, text:LABEL, pull:NAME, type:NAME=TEXT, push:JSON or back, not $step")
         }
-        println("== tap $step")
         // a finger reaches only a shown, enabled view
         if (view != null || step.startsWith("id:") || step.startsWith("text:")) (view?.takeIf { it.isEnabled } ?: error("nothing to tap for $step")).let { v ->
             v.isPressed = true; v.performClick(); v.isPressed = false  // pressed while it clicks, as under a finger
