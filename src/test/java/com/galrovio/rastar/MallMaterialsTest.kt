@@ -148,6 +148,18 @@ class MallMaterialsTest {
     }
 
     @Test
+    fun shipShopReopenedAfterAnExchangeRefreshesToNewGoods() {
+        login()
+        runBlocking { GameRemoteDataSource.reportDocked() }
+        click(route<Activity>("/game/exchange/info"), R.id.price)
+        assertTrue(idleUntil { runBlocking { GameRemoteDataSource.getShipExchangeInfo() }.state == 1 })
+        val shop = route<Activity>("/game/exchange/info")  // the exchange now shows in its carousel
+        assertTrue(shows(shop, app.getString(R.string.completed)))
+        click(shop, R.id.refresh_bt)
+        assertTrue(idleUntil { shop.findViewById<TextView>(R.id.price).text.toString() == "50" && !shop.isFinishing })
+    }
+
+    @Test
     fun forgeAutoFillsTwoPiecesAndForgesThem() {
         login()
         val forge = route<Activity>("/material/forge")
@@ -266,6 +278,21 @@ class MallMaterialsTest {
         assertTrue(shows(skills, "火球术 0"))
         firstItem(skills.findViewById(R.id.skill_list)).findViewById<View>(R.id.skill_state).performClick()
         assertTrue(shows(skills, "火球术 1"))
+    }
+
+    @Test
+    fun spendingTheLastSkillPointsShowsZeroAndAFurtherUpgradeIsRefused() {
+        login("13800000002") // the seed's traveler (level 2) holds 5 skill points
+        val skills = route<Activity>("/skill/detail")
+        val list = skills.findViewById<RecyclerView>(R.id.skill_list)
+        assertTrue(shows(skills, "火球术 0"))
+        for ((row, shown) in listOf(0 to "火球术 1", 0 to "火球术 2", 1 to "冰霜新星 1")) { // 1 + 2 + 2 points
+            firstItem(list); list.getChildAt(row).findViewById<View>(R.id.skill_state).performClick()
+            assertTrue(shows(skills, shown))
+        }
+        assertTrue(shows(skills, app.getString(R.string.game_material_skill, 0)))
+        firstItem(list).findViewById<View>(R.id.skill_state).performClick()
+        assertTrue(toasted(app.getString(R.string.npc_skill_point_not_enough)))
     }
 
     @Test

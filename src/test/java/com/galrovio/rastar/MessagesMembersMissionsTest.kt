@@ -164,8 +164,10 @@ class MessagesMembersMissionsTest {
         vm.signInForMember(week[today].signDate)
         assertTrue(toasted("只能补签本周今天之前的日期"))
         if (today > 0) { // on a Monday no day of this week is missed yet
+            val count = app.getString(R.string.mission_sign_in_sub_title, vm.signInRecords.value!!.signInDays + 1)
             vm.signInForMember(week[0].signDate)
-            assertTrue(idleUntil { vm.signInRecords.value!!.dayOfWeek[0].isSignIn })
+            assertTrue("the make-up counts in the week's sign-ins", idleUntil { vm.signInRecords.value!!.dayOfWeek[0].isSignIn
+                && missions.findViewById<TextView>(R.id.sign_in_days).text.toString() == count })
         }
     }
 

@@ -122,8 +122,10 @@ class SkillDialogActivity : BaseCommonDialogActivity(), StateListener {
         }
         viewModel.observeLoading(this) { setLoading(it) }
         viewModel.observeStateListener(this, this)
-        // Updates the text only, not the skillDot field that the items use.
+        // Updates the text and the skillDot field that the items use.
         viewModel.skillDotNum.observe(this, Observer<Int> {
+            skillDot = it
+            adapter.dataList().forEach { item -> item.userSkillDot = it }
             setSkillDotText(it)
         })
         viewModel.getSkillData()

@@ -41,10 +41,10 @@ final class ItemRoutes {
         "composeId", 0, "showBag", true, "partExp", 0, "waitTime", 0, "lastUpdateTime", l(e, "lastUpdateTime")))).toList()));
     on("GET", "config/equip", r -> arr(S().equips.values().stream().map(e -> equipConfig(e, true)).toList()));
     on("GET", "config/part/rank", r -> a(S().seed, "partRank"));
-    // List<MyEquipItem {id,itemId,num,newFlag,itemExtra,useTime}>: stackable items, then each equipment piece
+    // List<MyEquipItem {id,itemId,num,newFlag,itemExtra,useTime}>: stackable items (the skill points also at 0, which the skill screen looks up), then each equipment piece
     on("GET", "item/list", r -> {
       JsonArray out = new JsonArray();
-      U(r.me()).inv.values().stream().filter(x -> i(x, "num") > 0).forEach(x -> out.add(x.deepCopy()));
+      U(r.me()).inv.values().stream().filter(x -> i(x, "num") > 0 || i(x, "itemId") == i(S().seed, "skillDotItemId")).forEach(x -> out.add(x.deepCopy()));
       U(r.me()).equips.forEach(e -> out.add(e.deepCopy()));
       return out;
     });

@@ -395,17 +395,17 @@ final class UserRoutes {
     return Math.max(0, (S().vipLevel(me) >= i(signCfg(), "supplementVipLevel") ? i(signCfg(), "supplementSize") : 0) - U(me).supplementUsed);
   }
 
-  /** SigInRecordList {id,continuous,exp,isSignIn,signInRecordList:[{coin,isSignIn,isToday,signDate}] (this week, Monday first),coin,supplementSize,manual}. */
+  /** SigInRecordList {id,continuous (the days of this week signed, make-ups included),exp,isSignIn,signInRecordList:[{coin,isSignIn,isToday,signDate}] (this week, Monday first),coin,supplementSize,manual}. */
   static JsonObject signView(long me) {
     Set<String> days = U(me).signDays;
     long t = now(), monday = t - weekIndex(t) * 86_400_000L;
     JsonArray week = new JsonArray(), coins = a(signCfg(), "coins");
+    int cont = 0;
     for (int k = 0; k < 7; k++) {
       String d = day(monday + k * 86_400_000L);
+      if (days.contains(d)) cont++;
       week.add(o("coin", coins.get(k).getAsInt(), "isSignIn", days.contains(d), "isToday", d.equals(day(t)), "signDate", d));
     }
-    int cont = 0;
-    for (long d = days.contains(day(t)) ? t : t - 86_400_000L; days.contains(day(d)); d -= 86_400_000L) cont++;
     return o("id", s(signCfg(), "missionId"), "continuous", cont, "exp", i(signCfg(), "exp"), "isSignIn", days.contains(day(t)),
         "signInRecordList", week, "coin", coins.get(weekIndex(t)).getAsInt(), "supplementSize", supplementLeft(me), "manual", true);
   }
