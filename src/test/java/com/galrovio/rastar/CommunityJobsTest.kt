@@ -270,6 +270,21 @@ class CommunityJobsTest {
     }
 
     @Test
+    fun aUsersPageShowsTheirMomentOfThreePictures() {
+        login("13800000002")
+        top()
+        Router.navigate("/user/info") { withLong("roleId", 10003L) } // 像素猫, who wrote moment 5008 with three pictures
+        var intent = shadowOf(app).nextStartedActivity
+        repeat(100) { if (intent == null) { idle(1); intent = shadowOf(app).nextStartedActivity } }
+        val opened = Robolectric.buildActivity(com.galrovio.rastar.ui.user.UserInfoActivity::class.java, intent).setup()
+        val page = opened.get().also { idle() }
+        fun grids(v: View): List<ViewGroup> = if (v.id == R.id.post_images) listOf(v as ViewGroup) else (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { grids(g.getChildAt(it)) } }.orEmpty()
+        val pictures = grids(page.window.decorView).map { it.childCount }
+        opened.pause().stop().destroy()
+        assertEquals(listOf(3), pictures)
+    }
+
+    @Test
     fun aServerLinkOpensTheFullCommentTextTheGalleryAndTheWebPage() {
         login("13800000002")
         top()
@@ -296,6 +311,28 @@ class CommunityJobsTest {
         assertEquals(listOf("红队", "蓝队"), camps.items.map { it.campInfoData.unitName })
         detail.findViewById<View>(R.id.winning_list).performClick()
         assertTrue(next() is CampPkWinListActivity)
+    }
+
+    @Test
+    fun aCampRowsVoteRaisesItsShareAndTakesTheStakeAndTooFewOreIsRefused() {
+        fun open(): Pair<Activity, View> {
+            val detail = route("/bbs/post/detail") { withLong("postId", 5005L) } // the seed's running camp PK: 火焰 300, 冰霜 200
+            val rows = detail.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recycler_view)
+            System.out.println("ROWS " + rows.height + " " + rows.childCount + " " + (0 until rows.childCount).map { rows.getChildAt(it).let { c -> "${c.top}/${c.height}/${c.alpha}" } })
+            return detail to rows.layoutManager!!.findViewByPosition(0)!!.findViewById<View>(R.id.support).also { assertTrue(it.isShown) }
+        }
+        login("13900000026") // a new user: 100 ore, short of the 1000 a vote takes at least
+        open().second.performClick(); idle()
+        dialogRoot().findViewById<View>(R.id.sure).performClick(); idle()
+        assertEquals(app.getString(R.string.resources_error), toast())
+        AccountManager.logout()
+        login("13800000002") // 1600 ore
+        val (detail, support) = open()
+        support.performClick(); idle()
+        dialogRoot().findViewById<View>(R.id.sure).performClick(); idle() // the dialog's 1000
+        assertEquals(1300, post(5005L).postInteractiveDetailModel.unitDataModel.unitInfoModelList[0].propUnitNum)
+        val camp = (detail as PostDetailActivity).supportFragmentManager.findFragmentByTag("detail_fragment") as CampPKDetailFragment
+        assertEquals(600, camp.resourcesMax)
     }
 
     @Test

@@ -77,6 +77,20 @@ class HomeShellTest {
     }
 
     @Test
+    fun theAllGamesBannerOpensItsGameAndTheActivityCentresFirstRowHoldsOnlyItsPicture() {
+        val home = home()
+        idle(60)
+        val banner = home.findViewById<View>(R.id.content_view) // the 全部游戏 module's banner
+        assertTrue(banner.height > 0)
+        banner.performClick()
+        assertEquals(com.galrovio.rastar.ui.game.GameDetailActivity::class.java.name, started())
+        fun label(v: View, text: String): View? = if (v is TextView && v.text == text) v else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { label(g.getChildAt(it), text) } }
+        val centre = generateSequence(label(home.window.decorView, "投入星星支持你的阵营")) { it.parent as? View }.first { it is androidx.recyclerview.widget.RecyclerView } as androidx.recyclerview.widget.RecyclerView
+        val firstRow = centre.layoutManager!!.findViewByPosition(0)!! // the activity centre's banner row: its picture alone
+        assertEquals(firstRow.findViewById<View>(R.id.image).height, firstRow.height)
+    }
+
+    @Test
     fun guestTappingMeIsSentToLogin() {
         val home = home()
         home.findViewById<ViewGroup>(R.id.app_tab).getChildAt(3).performClick()

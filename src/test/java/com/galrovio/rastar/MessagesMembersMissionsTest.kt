@@ -110,6 +110,20 @@ class MessagesMembersMissionsTest {
     }
 
     @Test
+    fun aMailsTwoRewardsShowSideBySide() {
+        login()
+        val vm = SystemMailViewModel()
+        vm.getMailList(2, true)
+        assertTrue(idleUntil { vm.mailItems.items?.isNotEmpty() == true })
+        Router.navigate("/mail/detail") { withSerializable("mail", vm.mailItems.items!!.first { it.title == "开服礼包" }) } // the welcome mail of two rewards
+        val i = started()
+        val detail = Robolectric.buildActivity(com.galrovio.rastar.ui.user.MailDetailActivity::class.java, i).also { opened += it }.setup().get()
+        val rewards = detail.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rewards_rv)
+        assertTrue(idleUntil { rewards.childCount == 2 })
+        assertTrue(rewards.getChildAt(1).right <= rewards.width)
+    }
+
+    @Test
     fun missionPageSignsInOnceAndASecondSignInShowsTheServerError() {
         login()
         val missions = route<Activity>("/mission/list")

@@ -490,6 +490,7 @@ final class CommunityRoutes {
 
   // ---------------- PK posts ----------------
   // post.pk = {type 1 camp | 2 villager, cost, background, endTime, gameInfo, units:[{unitId,unitName,votes:{uid:coins}}], challengers:[{roleId,gameInfo,cost}], claimed:[uid]}
+  // a camp's unitId is its index in the PK (0-3): the app picks each camp row's colours by it
 
   /** What PK posts, votes and challenges stake and pay: item 4 (ore), the one the PK pages count. */
   static final int PK_STAKE = 4;
@@ -555,7 +556,7 @@ final class CommunityRoutes {
       if (mod > 0) plate(mod);
       if (cost > 0) S().grant(me, PK_STAKE, -cost, "发布PK");
       JsonArray units = new JsonArray();
-      if (type == 1) for (JsonElement e : a(b, "unitList")) units.add(o("unitId", S().next(), "unitName", e.getAsString(), "votes", new JsonObject()));
+      if (type == 1) for (JsonElement e : a(b, "unitList")) units.add(o("unitId", units.size(), "unitName", e.getAsString(), "votes", new JsonObject()));
       JsonObject p = newPost(me, mod, 2, s(b, "title"), s(b, "title"), "pk", o("type", type, "cost", cost, "background", s(b, "background"),
           "endTime", now() + Math.max(1, l(ob(S().seed, "pkDurations"), r.qs("durationType", "1"))) * 1000, "gameInfo", ob(b, "gameInfo"), "units", units,
           "challengers", arr(), "claimed", arr()));
