@@ -252,6 +252,14 @@ class MallMaterialsTest {
     }
 
     @Test
+    fun partInfoOpenedRightAfterLoginShowsTheLevelsAttributesOnceTheConfigsArrive() {
+        GlobalDataSource.partUpgradeConfigData.value = null // as right after login: no screen has loaded the configs yet
+        login()
+        val info = route<Activity>("/material/part/info") { withInt("part", 1) }
+        assertTrue(shows(info, app.getString(R.string.attack)))
+    }
+
+    @Test
     fun treasureBoxTakesABoxFromTheBagAndOpensItWhenReady() {
         login()
         val box = route<com.galrovio.rastar.ui.material.TreasureBoxActivity>("/material/box")

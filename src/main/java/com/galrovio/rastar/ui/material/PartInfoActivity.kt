@@ -88,6 +88,12 @@ public class PartInfoActivity : BaseCommonDialogActivity() {
                 refreshIntensifyButton(materials)
             }
         })
+
+        // The level's buffs and the intensify state read the configs, so their arrival redraws both.
+        GlobalDataSource.partUpgradeConfigs.observe(this, Observer {
+            showPartLevel(GlobalDataSource.userInfo.value?.partList?.find { it.part == partId })
+            GlobalDataSource.material.value?.let { refreshIntensifyButton(it) }
+        })
     }
 
     override fun initViews() {
