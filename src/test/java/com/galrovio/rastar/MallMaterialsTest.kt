@@ -16,6 +16,7 @@ import com.galrovio.rastar.data.model.Address
 import com.galrovio.rastar.data.model.PhoneLoginDto
 import com.galrovio.rastar.global.GlobalDataSource
 import com.galrovio.rastar.repository.GameRemoteDataSource
+import com.galrovio.rastar.repository.MaterialRemoteDataSource
 import com.galrovio.rastar.repository.UserRemoteDataSource
 import com.galrovio.rastar.viewmodel.LoginViewModel
 import kotlinx.coroutines.runBlocking
@@ -165,6 +166,13 @@ class MallMaterialsTest {
         assertTrue(shows(shop, app.getString(R.string.completed)))
         click(shop, R.id.refresh_bt)
         assertTrue(idleUntil { shop.findViewById<TextView>(R.id.price).text.toString() == "50" && !shop.isFinishing })
+        // the shown coins are the user's, and an exchange after the refresh completes for the price
+        val coins = { runBlocking { MaterialRemoteDataSource.getOwnMaterialList() }.firstOrNull { it.itemId == 4 }?.num ?: 0 }
+        assertEquals(coins().toString(), shop.findViewById<TextView>(R.id.material_count).text.toString())
+        val before = coins()
+        click(shop, R.id.price)
+        assertTrue(shows(shop, app.getString(R.string.completed)))
+        assertEquals(before - 50, coins())
     }
 
     @Test

@@ -134,7 +134,7 @@ final class GameMallRoutes {
     on("POST", "bbs/module/{moduleId}/map_popover/view", r -> { U(r.me()).popoversSeen.add(r.p.get("moduleId")); return null; });
   }
 
-  // ---------------- boat shop (seed boatShop: itemId (its currency), price, refreshCost, parkMinutes, pool) ----------------
+  // ---------------- boat shop (seed boatShop: itemId (its currency), price, parkMinutes, pool) ----------------
 
   static JsonObject boat() { return ob(S().seed, "boatShop"); }
 
@@ -159,7 +159,7 @@ final class GameMallRoutes {
     for (var e : S().st.entrySet())
       for (JsonObject rec : e.getValue().boatRecords.stream().limit(3).toList())
         for (JsonObject it : objs(a(rec, "itemList"))) recent.add(o("nickname", s(S().users.get(e.getKey()), "nickName"), "itemName", S().itemName(i(it, "itemId"))));
-    return o("downTime", docked ? (u.parkEnd - now()) / 1000 : 0, "price", i(boat(), "price"), "canRefresh", docked && S().have(me, i(boat(), "itemId")) >= i(boat(), "refreshCost"),
+    return o("downTime", docked ? (u.parkEnd - now()) / 1000 : 0, "price", i(boat(), "price"), "canRefresh", docked,
         "state", !docked ? 2 : u.shopBought ? 1 : 0, "itemList", docked ? u.shopItems : arr(), "purchaseRecordList", recent);
   }
 
@@ -178,7 +178,6 @@ final class GameMallRoutes {
     on("GET", "boat_shop/info", r -> shopView(r.me()));
     on("GET|POST", "boat_shop/info/refresh", r -> {
       Store.U u = docked(r.me());
-      S().grant(r.me(), i(boat(), "itemId"), -i(boat(), "refreshCost"), "商船刷新");
       roll(u);
       return shopView(r.me());
     });
