@@ -29,7 +29,7 @@ import java.util.concurrent.TimeUnit
  * the launcher activity starts, and each screen that the app opens follows. Optional:
  * -Dstart.link=URI (an ACTION_VIEW intent, as a link tapped outside the app, after the taps) and
  * -Dstart.taps=id:name,text:Label,back,type:name=TEXT,pull:name,push:JSON (taps in order on the current screen's topmost
- * window: a dialog or popup over it; a tap reaches only a shown, enabled view, as a finger does; pull drags a list down from its top; link:URI opens a link there, link alone the -Dstart.link one;
+ * window: a dialog or popup over it; back goes to the topmost one that takes keys, else to the screen; a tap reaches only a shown, enabled view, as a finger does; pull drags a list down from its top; link:URI opens a link there, link alone the -Dstart.link one;
  * type fills a field, TEXT sms:PHONE is the code that the backend replacement last sent to PHONE; push opens a JPush notification)
  * and -Dstart.network=wifi|mobile (the device's working network, mobile by default).
  * After each tap it follows the app until it is quiet, then prints each screen's activity, visible texts, windows, toasts and
@@ -187,7 +187,7 @@ class AppStart {
                 // the field itself, or the first one inside the view NAME (a ContentEditView's field has a generated id)
                 val field = nth(root, name) ?: error("nothing to type in for $step")
                 (field as? android.widget.EditText ?: edits(field).firstOrNull() ?: field as TextView).setText(value); null }
-            step == "back" -> { activity.onBackPressed(); null }
+            step == "back" -> { back(activity); null }
             step.startsWith("touch:") -> { MapSurface.touch(root, step.substring(6)); null }
             step.startsWith("pull:") -> { pull(shown(root, app.resources.getIdentifier(step.substring(5), "id", app.packageName)) ?: error("nothing to pull for $step")); null }
             step.startsWith("push:") -> { push(step.substring(5)); null }
@@ -201,6 +201,13 @@ class AppStart {
             v.isPressed = true; v.performClick(); v.isPressed = false  // pressed while it clicks, as under a finger
         }
         settle()
+    }
+
+    /** The back key as a device sends it: to the topmost window that takes keys (a cancelable dialog cancels, a focusable popup closes), else to the screen. */
+    private fun back(activity: Activity) {
+        val window = windows().lastOrNull { (it.layoutParams as? android.view.WindowManager.LayoutParams)?.let { p -> p.flags and android.view.WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE == 0 } == true }
+            ?: return activity.onBackPressed()
+        listOf(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.ACTION_UP).forEach { window.dispatchKeyEvent(android.view.KeyEvent(it, android.view.KeyEvent.KEYCODE_BACK)) }
     }
 
     /** NAME or NAME#N: the Nth shown view with that id (the first by default), else the shown one that the screen holds, scrolled to as a user scrolls. */
