@@ -117,12 +117,17 @@ public final class ApiClient implements Provider {
                         // A refresh starts only when the path is not anonymous, the token is
                         // invalid and no refresh is running. Requests that arrive during a refresh
                         // do not wait; they go out with whatever token is cached.
-                        boolean needRefreshToken = !anonymousPaths.containsKey(path) &&
-                                !AccountManager.INSTANCE.isAccessTokenValid() &&
-                                !refreshing;
+                        boolean needRefreshToken;
+                        synchronized (ApiClient.this) {
+                            needRefreshToken = !anonymousPaths.containsKey(path) &&
+                                    !AccountManager.INSTANCE.isAccessTokenValid() &&
+                                    !refreshing;
+                            if (needRefreshToken) {
+                                refreshing = true;
+                            }
+                        }
 
                         if (needRefreshToken) {
-                            refreshing = true;
                             TokenModel model = AccountManager.INSTANCE.getCachedToken();
                             // Validity is checked again after the flag is set, because a refresh
                             // that just finished may have saved a valid token.
