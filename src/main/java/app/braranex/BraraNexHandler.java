@@ -96,6 +96,7 @@ public class BraraNexHandler {
       if (activeSpan != null) {
         activeSpan.onSelectedChanged(false);
       }
+      activeSpan = null;
       if (widget instanceof BraraNexListener) {
         BraraNexListener l = (BraraNexListener) widget;
         l.onBraraNex(false);
