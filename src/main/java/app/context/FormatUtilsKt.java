@@ -24,7 +24,7 @@ public final class FormatUtilsKt {
 		Intrinsics.checkNotNullParameter(path, "$this$isImage");
 		boolean isImage;
 		// Only .png, .jpg, .gif and .jpeg count; any other extension, such as .webp, gives false.
-		if (!StringsKt.contains((CharSequence) path, (CharSequence) ".png", false) && !StringsKt.contains((CharSequence) path, (CharSequence) ".jpg", false) && !StringsKt.contains((CharSequence) path, (CharSequence) ".gif", false) && !StringsKt.contains((CharSequence) path, (CharSequence) ".jpeg", false)) {
+		if (!StringsKt.contains((CharSequence) path, (CharSequence) ".png", true) && !StringsKt.contains((CharSequence) path, (CharSequence) ".jpg", true) && !StringsKt.contains((CharSequence) path, (CharSequence) ".gif", true) && !StringsKt.contains((CharSequence) path, (CharSequence) ".jpeg", true)) {
 			isImage = false;
 		} else {
 			isImage = true;
@@ -86,8 +86,8 @@ public final class FormatUtilsKt {
 	}
 
 	public static final String formatTodayOrDate(long time) {
-		// Compares month and day only: a match shows HH:mm, anything else shows MM-dd.
-		SimpleDateFormat dayFormat = new SimpleDateFormat("MM-dd", Locale.getDefault());
+		// Compares year, month and day: a match shows HH:mm, anything else shows MM-dd.
+		SimpleDateFormat dayFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
 		String result;
 		if (Intrinsics.areEqual((Object) dayFormat.format(System.currentTimeMillis()), (Object) dayFormat.format(time))) {
 			SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm", Locale.getDefault());
