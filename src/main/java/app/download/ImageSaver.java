@@ -113,14 +113,18 @@ public final class ImageSaver implements Target<File> {
                     outputStream = resolver.openOutputStream(uri);
                 }
                 if (outputStream != null) {
-                    BufferedSource s = Okio.buffer(Okio.source(resource));
-                    BufferedSink sink = Okio.buffer(Okio.sink(outputStream));
-                    sink.writeAll(s);
-                    sink.flush();
+                    try (BufferedSource s = Okio.buffer(Okio.source(resource));
+                         BufferedSink sink = Okio.buffer(Okio.sink(outputStream))) {
+                        sink.writeAll(s);
+                        sink.flush();
+                    }
+                    AppToast.INSTANCE.showNeutralToast(context.getString(R.string.save_successful_at_, pathDir));
+                } else {
+                    AppToast.INSTANCE.showFailToast((Integer) R.string.download_failed);
                 }
-                AppToast.INSTANCE.showNeutralToast(context.getString(R.string.save_successful_at_, pathDir));
             } catch (IOException e) {
                 e.printStackTrace();
+                AppToast.INSTANCE.showFailToast((Integer) R.string.download_failed);
             }
         } else {
             // Before Q, the file is copied into the Download folder on external storage, then
@@ -136,6 +140,7 @@ public final class ImageSaver implements Target<File> {
                     AppToast.INSTANCE.showNeutralToast(this.context.getString(R.string.save_successful_at_, pathDir));
                 } catch (Exception e) {
                     e.printStackTrace();
+                    AppToast.INSTANCE.showFailToast((Integer) R.string.download_failed);
                 }
             }
         }
