@@ -73,7 +73,9 @@ object DownloadManager {
         }
 
         override fun downloadFromBeginning(task: DownloadTask, info: BreakpointInfo, cause: ResumeFailedCause) {
-            beanMap[task.tag as String?]?.totalSize = info.totalLength
+            val bean: DownloadBean = beanMap[task.tag as String?] ?: return
+            bean.totalSize = info.totalLength
+            bean.readSize = 0L
         }
 
         override fun fetchEnd(task: DownloadTask, currentOffset: Int, totalLength: Long) {
