@@ -37,7 +37,7 @@ public final class UrlTextKt {
     // "?" starts the query when the URL has none yet. Otherwise the parameter is appended with
     // "&".
     String connect = uri.getQueryParameterNames().isEmpty() ? "?" : "&";
-    String result = $this$toUrlWithSize + connect;
+    String result = toImageUrl($this$toUrlWithSize) + connect;
     result = result + "x-oss-process=image/format,jpg";
     // First match wins: longSide, then crop with resize width, then crop with resize height, then
     // crop alone, then resize width. For example, resizeWidth 300, cropWidth 200 and cropHeight
