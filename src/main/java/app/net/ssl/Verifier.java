@@ -1,6 +1,7 @@
 package app.net.ssl;
 
 import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -17,6 +18,8 @@ public final class Verifier implements HostnameVerifier {
         Intrinsics.checkNotNullParameter(it, "<anonymous parameter 1>");
         // Exact, case-sensitive match against the list, so subdomains, other casing or a trailing
         // dot are rejected.
-        return TrustedHosts.getTrustedHosts(TrustedHosts.INSTANCE).contains(hostName);
+        // The session certificate must also match the host name.
+        return TrustedHosts.getTrustedHosts(TrustedHosts.INSTANCE).contains(hostName)
+                && HttpsURLConnection.getDefaultHostnameVerifier().verify(hostName, it);
     }
 }
