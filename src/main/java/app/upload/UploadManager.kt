@@ -39,8 +39,8 @@ object UploadManager {
     // the backend's upload endpoint (its file_token answer names it): <host of the API base URL>/oss
     private val ossEndpoint get() = HttpClient.apiCreator.baseUrl.substringBefore("/api/") + "/oss"
 
-    private val ossManager: AliyunOSSManager =
-        AliyunOSSManager.Builder().apply {
+    private val ossManager: AliyunOSSManager
+        get() = AliyunOSSManager.Builder().apply {
             setEndpoint(ossEndpoint)
             setBucketName("example-image-bucket")
             setVersion("5.9.12-beta")
@@ -51,7 +51,7 @@ object UploadManager {
                     "imageInfo.height=\${imageInfo.height}&imageInfo.width=\${imageInfo.width}" +
                     "&imageInfo.format=\${imageInfo.format}&phone=\${x:phone}&system=\${x:system}&version=\${x:version}" +
                     "&type=\${x:type}&user=\${x:user}")
-            // This is read only once, when this object is first initialized.
+            // This is read each time a manager is built, so each upload uses the current user.
             setUserId(GlobalDataSource.userInfo.value?.id?.toString()?:"")
             setCustomDomain(ossEndpoint)
             setKeyResolver(UploadKeyResolver())
@@ -65,14 +65,16 @@ object UploadManager {
 
     fun uploadPublic(filePath: String, uploadType: UploadType): String {
         mode = 0
-        ossManager.setUploadType(uploadType.code.toString())
-        return ossManager.uploadPublic(filePath, uploadType.dir)
+        val manager = ossManager
+        manager.setUploadType(uploadType.code.toString())
+        return manager.uploadPublic(filePath, uploadType.dir)
     }
 
     fun uploadPrivate(filePath: String, uploadType: UploadType): String {
         mode = 1
-        ossManager.setUploadType(uploadType.code.toString())
-        return ossManager.uploadPrivate(filePath, uploadType.dir)
+        val manager = ossManager
+        manager.setUploadType(uploadType.code.toString())
+        return manager.uploadPrivate(filePath, uploadType.dir)
     }
 
     private fun buildUniqueKey(fileName: String, folder: String): String {
