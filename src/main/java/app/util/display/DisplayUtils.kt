@@ -7,6 +7,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 
 object DisplayUtils {
     @JvmStatic
@@ -28,6 +29,7 @@ object DisplayUtils {
         } else {
             // mm:ss wraps past an hour: 3725000 ms shows 02:05.
             val formatter = SimpleDateFormat("mm:ss")
+            formatter.timeZone = TimeZone.getTimeZone("UTC")
             val date = Date(duration)
             result = formatter.format(date)
         }
