@@ -94,6 +94,21 @@ public abstract class BaseListAdapter<T, H extends RecyclerView.ViewHolder> exte
      */
     public AsyncListDiffer<T> differ;
 
+    /**
+     * The last list handed to the differ, which may not be published yet. Null until the first
+     * submission.
+     */
+    private List<T> latestList;
+
+    private void submitToDiffer(List<T> list) {
+        latestList = list == null ? new ArrayList<T>() : list;
+        getDiffer().submitList(list);
+    }
+
+    private List<T> latestItems() {
+        return latestList != null ? latestList : items;
+    }
+
 
     public final AsyncListDiffer<T> getDiffer() {
         if (differ == null) {
@@ -273,10 +288,10 @@ public abstract class BaseListAdapter<T, H extends RecyclerView.ViewHolder> exte
         if (isDiffEnabled()) {
             if (childList.isEmpty()) {
                 // An empty list goes to the differ as null, which clears it.
-                getDiffer().submitList(null);
+                submitToDiffer(null);
             } else {
                 // The differ keeps this list, so the caller must not change it afterwards.
-                getDiffer().submitList((List<T>) childList);
+                submitToDiffer((List<T>) childList);
             }
         } else {
             if (!items.isEmpty()) {
@@ -385,16 +400,16 @@ public abstract class BaseListAdapter<T, H extends RecyclerView.ViewHolder> exte
 
     public void addItem(T item) {
         if (isDiffEnabled()) {
-            // The copy is built from items, which on the diff path is the last list the differ
-            // published.
+            // The copy is built from the last list submitted to the differ, so an edit made
+            // while a diff is pending is kept.
             List<T> items = new ArrayList<>();
-            items.addAll(this.items);
+            items.addAll(latestItems());
             items.add(item);
-            getDiffer().submitList(items);
+            submitToDiffer(items);
         } else {
             int position = items.size();
             items.add(item);
-            notifyItemInserted(position);
+            notifyItemInserted(position + getHeaderCount());
         }
         // Any footer, including the no-data one, is hidden after an add.
         if (isFooterShown()) {
@@ -405,10 +420,10 @@ public abstract class BaseListAdapter<T, H extends RecyclerView.ViewHolder> exte
     public void removeItemAt(int position) {
         if (isDiffEnabled()) {
             List<T> items = new ArrayList<>();
-            items.addAll(this.items);
+            items.addAll(latestItems());
             // position is a data position, not an adapter position. An index out of range throws.
             items.remove(position);
-            getDiffer().submitList(items);
+            submitToDiffer(items);
             // The empty check uses the new copy, since items updates only after the differ
             // publishes.
             if (items.size() == 0) {
@@ -416,7 +431,7 @@ public abstract class BaseListAdapter<T, H extends RecyclerView.ViewHolder> exte
             }
         } else {
             items.remove(position);
-            notifyItemRemoved(position);
+            notifyItemRemoved(position + getHeaderCount());
             if (items.size() == 0) {
                 setFooterState(BaseListAdapter.STATE_NO_DATA);
             }
@@ -426,11 +441,11 @@ public abstract class BaseListAdapter<T, H extends RecyclerView.ViewHolder> exte
     public void removeItem(T item) {
         if (isDiffEnabled()) {
             List<T> items = new ArrayList<>();
-            items.addAll(this.items);
+            items.addAll(latestItems());
             // Removes the first equal element. If none matches, the unchanged copy is still
             // submitted.
             items.remove(item);
-            getDiffer().submitList(items);
+            submitToDiffer(items);
             if (items.size() == 0) {
                 setFooterState(STATE_NO_DATA);
             }
@@ -438,7 +453,7 @@ public abstract class BaseListAdapter<T, H extends RecyclerView.ViewHolder> exte
             int index = items.indexOf(item);
             if (index != -1) {
                 items.remove(index);
-                notifyItemRemoved(index);
+                notifyItemRemoved(index + getHeaderCount());
             }
             if (items.size() == 0) {
                 setFooterState(BaseListAdapter.STATE_NO_DATA);
@@ -468,7 +483,7 @@ public abstract class BaseListAdapter<T, H extends RecyclerView.ViewHolder> exte
         // position matches what RecyclerView shows. Clearing does not set the no-data footer.
         clearFooter();
         if (isDiffEnabled()) {
-            getDiffer().submitList(null);
+            submitToDiffer(null);
         } else {
             items.clear();
             notifyDataSetChanged();
