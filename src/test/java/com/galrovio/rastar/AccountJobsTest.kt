@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowToast
 import java.net.URL
 import com.galrovio.rastar.view.widget.ContentEditView
 import java.util.concurrent.TimeUnit
+import com.galrovio.common.extensions.formatCount
 
 /** The account, Me-tab and profile screens, opened as the app opens them, against the backend replacement. */
 @RunWith(RobolectricTestRunner::class)
@@ -213,6 +214,11 @@ class AccountJobsTest {
         assertTrue(until { me.nickname in texts(home.findViewById(R.id.container)) })
         home.findViewById<View>(R.id.user_setting).performClick()
         assertEquals(UserSettingsActivity::class.java.name, started()!!.component!!.className)
+    }
+
+    @Test
+    fun profileCountsOfAMillionAndMoreShowInTenThousands() {
+        assertEquals("150W", formatCount(1500000L))
     }
 
     @Test

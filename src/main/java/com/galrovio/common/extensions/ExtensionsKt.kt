@@ -181,7 +181,7 @@ fun formatCount(count: Long): String {
         val fmt = DecimalFormat("0.##")
         fmt.roundingMode = RoundingMode.FLOOR
         "${fmt.format(count / 1000.0)}K"
-    } else if (count < 1000000) {
+    } else if (count < 100000000) {
         val fmt = DecimalFormat("0.##")
         fmt.roundingMode = RoundingMode.FLOOR
         "${fmt.format(count / 10000.0)}W"
