@@ -2,6 +2,7 @@ package com.galrovio.common.extensions
 
 import app.net.error.ErrorUtils
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
@@ -9,6 +10,8 @@ import kotlinx.coroutines.launch
 fun CoroutineScope.request(showError: Boolean, onError: (Exception) -> Unit, block: suspend CoroutineScope.() -> Unit): Job = launch {
     try {
         block()
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         if (showError) ErrorUtils.toast(e)
         onError(e)
