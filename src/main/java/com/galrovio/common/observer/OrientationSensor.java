@@ -74,7 +74,7 @@ public final class OrientationSensor implements LifecycleObserver {
             if (4.0F * (x * x + y * y) >= z * z) {
                 // 57.29578 converts radians to degrees. Upright example: y = -9.8, x = 0 gives
                 // atan2 90°, so orientation 0.
-                orientation = (90 - MathKt.roundToInt((float) Math.atan2((double) (-y), (double) x) * 57.29578F)) % 360;
+                orientation = (90 - MathKt.roundToInt((float) Math.atan2((double) (-y), (double) x) * 57.29578F) + 360) % 360;
             }
 
             // Angles 45, 135, 225, 315 and 0 fall in no band, leaving the state unchanged.
