@@ -22,6 +22,9 @@ public final class MediaScanner implements MediaScannerConnection.MediaScannerCo
     }
 
     public void onScanCompleted(String path, Uri uri) {
+        if (this.connection != null) {
+            this.connection.disconnect();
+        }
     }
 
     public MediaScanner(Context context, String path) {
