@@ -113,11 +113,13 @@ open class BallScrollBehavior<V : View>(context: Context, attrs: AttributeSet?) 
         // Parent layout puts the child back at its layout position, so the saved top must be
         // applied again on every pass.
         if (top != 0 && top != child.top) {
-            ViewCompat.offsetTopAndBottom(child, top - child.top)
+            val layoutMaxTop = parent.height - commentLayoutHeight - childHeightWithMargin
+            val appliedTop = if (childHeightWithMargin != 0) top.clampInt(minTop, layoutMaxTop) else top
+            ViewCompat.offsetTopAndBottom(child, appliedTop - child.top)
         }
-        // Compute the max top once, as soon as the child has a height.
-        if (maxTop == 0 && childHeightWithMargin != 0) {
-            // Computed only once. For example, parent 2000, comment layout 150 and child 150 give
+        // Compute the max top on every pass, as soon as the child has a height.
+        if (childHeightWithMargin != 0) {
+            // For example, parent 2000, comment layout 150 and child 150 give
             // 1700, which keeps the child above the comment layout.
             maxTop = parent.height - commentLayoutHeight - childHeightWithMargin
         }
