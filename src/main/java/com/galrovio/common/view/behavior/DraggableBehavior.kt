@@ -79,11 +79,17 @@ open class DraggableBehavior<V : View> : CoordinatorLayout.Behavior<V> {
         val childHeightWithMargin = child.height
         // Parent layout resets the position, so the saved offsets are applied again after it on
         // every pass.
-        if (top != -1 && top != child.top) {
-            ViewCompat.offsetTopAndBottom(child, top - child.top)
+        if (top != -1) {
+            val savedTop = top.clampInt(minTop, parent.height - bottomOffset - childHeightWithMargin)
+            if (savedTop != child.top) {
+                ViewCompat.offsetTopAndBottom(child, savedTop - child.top)
+            }
         }
-        if (left != -1 && left != child.left) {
-            ViewCompat.offsetLeftAndRight(child, left - child.left)
+        if (left != -1) {
+            val savedLeft = left.clampInt(minLeft, parent.width - child.width)
+            if (savedLeft != child.left) {
+                ViewCompat.offsetLeftAndRight(child, savedLeft - child.left)
+            }
         }
         // Compute the max top once, as soon as the child has a height.
         if (maxTop == 0 && childHeightWithMargin != 0) {
