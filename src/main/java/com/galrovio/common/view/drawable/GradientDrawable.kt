@@ -68,7 +68,6 @@ class GradientDrawable(
             }
 
             override fun onViewDetachedFromWindow(v: View) {
-                v.removeOnAttachStateChangeListener(this)
                 this@GradientDrawable.cancelAnimation()
             }
         })
@@ -99,6 +98,7 @@ class GradientDrawable(
         }
 
         //draw background color
+        paint.shader = null
         paint.color = color
         shape.draw(mBackgroundCanvas, paint)
         canvas.drawBitmap(backgroundBitmap!!, 0f, 0f, paint)
