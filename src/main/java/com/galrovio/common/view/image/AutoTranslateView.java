@@ -51,6 +51,7 @@ public final class AutoTranslateView extends View {
 
         if (moveXAnimator != null) {
             moveXAnimator.removeAllUpdateListeners();
+            moveXAnimator.cancel();
         }
 
         // The animated value is never read; the animator only serves as a per-frame tick, and
@@ -114,6 +115,15 @@ public final class AutoTranslateView extends View {
                     // The second copy starts right after the first, so there is no gap.
                     this.moveX1 = bitmapW;
                     calculateX0();
+                } else {
+                    if (moveXAnimator != null) {
+                        moveXAnimator.removeAllUpdateListeners();
+                        moveXAnimator.cancel();
+                        moveXAnimator = null;
+                    }
+                    this.moveX0 = 0.0F;
+                    this.moveX1 = 0.0F;
+                    invalidate();
                 }
             }
 
