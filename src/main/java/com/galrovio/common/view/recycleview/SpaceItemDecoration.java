@@ -14,7 +14,7 @@ public final class SpaceItemDecoration extends RecyclerView.ItemDecoration {
 	public int verticalSpacing;
 
 	/**
-	 * No right or bottom offset is added. Left grows with the column and top grows with the row.
+	 * No right or bottom offset is added. Left grows with the column and every row after the first gets verticalSpacing on top.
 	 */
 	public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
 		Intrinsics.checkParameterIsNotNull(outRect, "outRect");
@@ -31,6 +31,6 @@ public final class SpaceItemDecoration extends RecyclerView.ItemDecoration {
 		int index = parent.getChildAdapterPosition(view);
 		outRect.left = horSpace * (index % spanCount);
 		int verPos = index / spanCount;
-		outRect.top = verticalSpacing * verPos;
+		outRect.top = verPos > 0 ? verticalSpacing : 0;
 	}
 }
