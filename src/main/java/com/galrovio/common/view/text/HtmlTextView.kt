@@ -18,6 +18,6 @@ class HtmlTextView(
      * text.
      */
     override fun setText(text: CharSequence?, type: TextView.BufferType?) {
-        super.setText(HtmlCompat.fromHtml(text.toString(), HtmlCompat.FROM_HTML_MODE_LEGACY, null, null) as Spannable, type)
+        super.setText(HtmlCompat.fromHtml(text?.toString() ?: "", HtmlCompat.FROM_HTML_MODE_LEGACY, null, null) as Spannable, type)
     }
 }
