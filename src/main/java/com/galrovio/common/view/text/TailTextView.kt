@@ -91,7 +91,7 @@ class TailTextView : ColorfulTextView {
 
     private fun getCollapsedStateText() {
         if (visibleLines < 1) return
-        if (originLines >= visibleLines && collapsedText.isNotEmpty()) {
+        if (originLines > visibleLines && collapsedText.isNotEmpty()) {
 
             val lastLineIdx = visibleLines - 1
             val startLine = layout.getLineStart(lastLineIdx)
