@@ -174,6 +174,9 @@ public final class BigCountDownView extends LinearLayoutCompat {
      * detached first.
      */
     public final void initCountDown(long duration, final Function0<Unit> onFinish) {
+        if (countdown != null) {
+            countdown.cancel();
+        }
         // Ticks once per second and shows each digit of hh:mm:ss in its own view
         this.countdown = new CountDownTimer(duration, 1000L) {
             @Override
