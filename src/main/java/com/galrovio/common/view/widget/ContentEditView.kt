@@ -69,9 +69,9 @@ class ContentEditView : ConstraintLayout{
             }
         }
 
-        // The final text color depends only on editEnable: the disabled hint color or the theme's
-        // primary color.
-        contextTextColor = if (!editEnable) disableTextColor else getColorByAttr(ctx, R.attr.textPrimaryColor)
+        // The final text color depends on editEnable: the disabled hint color, or the textColor
+        // attribute (defaulting to the theme's primary color).
+        contextTextColor = if (!editEnable) disableTextColor else contextTextColor
 
         titleView.text = titleText
 
@@ -106,11 +106,11 @@ class ContentEditView : ConstraintLayout{
                 et.filters = arrayOf(InputFilter.LengthFilter(maxLength))
             }
             if (trimStart) {
-                // Whitespace is trimmed from both ends on every change. setText fires the listener
+                // Leading whitespace is trimmed on every change. setText fires the listener
                 // again, which then finds the text unchanged and stops.
                 et.setOnTextChangeAction { text ->
-                    if (text != text.trim().toString()) {
-                        et.setText(text.trim().toString())
+                    if (text != text.trimStart().toString()) {
+                        et.setText(text.trimStart().toString())
                     }
                 }
             }
