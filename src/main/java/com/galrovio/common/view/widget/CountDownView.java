@@ -148,6 +148,9 @@ public final class CountDownView extends LinearLayoutCompat {
         minutesTxt.setBackgroundColor(bgColor);
         secondsTxt.setBackgroundColor(bgColor);
 
+        if (this.countdown != null) {
+            this.countdown.cancel();
+        }
         // The 1000 ms interval matches the one-second resolution of the seconds field.
         this.countdown = new CountdownEx(this, millisInFuture, onFinish, 1000);
         CountDownTimer countdown = this.countdown;
@@ -233,8 +236,10 @@ public final class CountDownView extends LinearLayoutCompat {
 
         @Override
         public void onFinish() {
-            // The check reads the texts left by the last tick, not the remaining time, before
-            // handing over to the caller's callback.
+            // The texts are set to zero and checked before handing over to the caller's callback.
+            countDownView.hoursTxt.setText(countDownView.hour(0L));
+            countDownView.minutesTxt.setText(countDownView.minutes(0L));
+            countDownView.secondsTxt.setText(countDownView.seconds(0L));
             countDownView.updateBgByType();
             this.onFinish.invoke();
         }
