@@ -60,10 +60,11 @@ public final class NoScrollOnTouchRecyclerView extends RecyclerView {
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         Intrinsics.checkNotNullParameter(ev, "ev");
-        // ACTION_DOWN sets the flag and ACTION_UP clears it. Every other action leaves it
+        // ACTION_DOWN sets the flag and ACTION_UP or ACTION_CANCEL clears it. Every other action leaves it
         // unchanged.
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_UP:      inTouch = false; break;
+            case MotionEvent.ACTION_CANCEL:  inTouch = false; break;
             case MotionEvent.ACTION_DOWN:    inTouch = true;  break;
         }
         return super.dispatchTouchEvent(ev);
