@@ -117,10 +117,10 @@ class PagerTabLayout @JvmOverloads constructor(context: Context, attrs: Attribut
                 // The pager must not have more pages than there are Checkable tabs, or this index
                 // throws.
                 val checkableView = checkableViews[position]
-                onItemClick(position, checkableView as View)
+                if (position != currentItem) onItemClick(position, checkableView as View)
                 parent?.apply {
                     if (this is HorizontalScrollView) {
-                        if (position == this@PagerTabLayout.childCount - 1) {
+                        if (position == checkableViews.size - 1) {
                             fullScroll(HorizontalScrollView.FOCUS_RIGHT)
                         } else if (position == 0 && scrollX > 0) {
                             fullScroll(HorizontalScrollView.FOCUS_LEFT)
