@@ -178,8 +178,10 @@ class ActivityCenterAdapter : SimpleBaseListAdapter<BannerInfo, RecyclerView.Vie
 
     class PlaceViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
+        private val broccoli = me.samlss.broccoli.Broccoli()
+
         fun showPlaceholder() {
-            // All placeholder holders share the single lazily created companion instance.
+            // Each placeholder holder uses its own instance, which lives only as long as the holder.
             broccoli.apply {
                 addPlaceholders(itemView.animationTarget())
             }
