@@ -97,15 +97,15 @@ class CampPKAdapter : SimpleBaseListAdapter<CampNameData, CampPKAdapter.ItemHold
             itemView.findViewById<ColorfulEditView>(R.id.camp_name).apply {
                 setHint(itemView.resources.getString(R.string.camp_name_title, chineseNumbers[position]))
                 setText(campNameData.name)
-                // Leading and trailing spaces are removed by resetting the text. That fires this
-                // listener again with the trimmed value, which is then stored. For example, "  Red
-                // " is saved as "Red".
+                // Leading spaces are removed by resetting the text. That fires this listener again
+                // with the trimmed value, which is then stored without trailing spaces. For example,
+                // "  Red " is saved as "Red".
                 doAfterTextChanged { editable ->
                     val text = editable.toString()
-                    if (text != text.trim()) {
-                        itemView.findViewById<ColorfulEditView>(R.id.camp_name).setText(text.trim())
+                    if (text != text.trimStart()) {
+                        itemView.findViewById<ColorfulEditView>(R.id.camp_name).setText(text.trimStart())
                     } else {
-                        campNameData.name = text
+                        campNameData.name = text.trimEnd()
                     }
                 }
             }
