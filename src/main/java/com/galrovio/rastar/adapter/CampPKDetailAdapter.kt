@@ -68,6 +68,8 @@ class CampPKDetailAdapter(
     }
 
     inner class CampItemHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        private var animator: ValueAnimator? = null
+
         fun bindData(campDetailItemData: CampDetailItemData, position: Int) {
             itemView.apply {
                 findViewById<ImageView>(R.id.crown_view).apply {
@@ -139,7 +141,8 @@ class CampPKDetailAdapter(
 
                 // Counts from 0 to 100 over one second. Each frame scales process and propUnitNum
                 // by value/100, so with propUnitNum 250, a value of 40 shows 100.
-                ValueAnimator.ofFloat(0.0f, 100f).apply {
+                animator?.cancel()
+                animator = ValueAnimator.ofFloat(0.0f, 100f).apply {
                     duration = 1000
                     addUpdateListener(AnimatorUpdateListener(itemView, campDetailItemData))
                     start()
