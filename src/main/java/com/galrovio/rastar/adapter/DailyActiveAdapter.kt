@@ -1,5 +1,6 @@
 package com.galrovio.rastar.adapter
 
+import android.graphics.drawable.Drawable
 import android.view.View
 import android.view.ViewGroup
 
@@ -57,7 +58,17 @@ class DailyActiveAdapter : SimpleBaseListAdapter<MissionTaskModel, DailyActiveAd
             if (missionModel.reward.isNotEmpty()) {
                 val model = MaterialUiModel()
                 model.fill(missionModel.reward[0])
-                val target = ImageTarget(itemView.reward_icon)
+                val target = object : ImageTarget(itemView.reward_icon) {
+                    override fun setResource(resource: Drawable?) {
+                        view.background = resource
+                    }
+
+                    override fun setDrawable(drawable: Drawable?) {
+                        view.background = drawable
+                    }
+
+                    override fun getCurrentDrawable(): Drawable? = view.background
+                }
                 var bgColor: Any? = context.getDrawable(model.bgColor)
                 val roundedCorner = context.dipToPx(16)
                 // Only a String result is parsed. Any other result is passed to the load as
@@ -75,11 +86,12 @@ class DailyActiveAdapter : SimpleBaseListAdapter<MissionTaskModel, DailyActiveAd
                 // A null request manager skips the whole load, leaving only the icon set below.
                 requestManager?.asDrawable()?.load(bgColor)?.let { builder ->
                     if (roundedCorner > 0) {
-                        builder.transform(RoundedCorners(roundedCorner))
+                        builder.transform(CenterCrop(), RoundedCorners(roundedCorner))
                     } else if (roundedCorner == -1) {
-                        builder.transform(CircleCrop())
+                        builder.transform(CenterCrop(), CircleCrop())
+                    } else {
+                        builder.transform(CenterCrop())
                     }
-                    builder.transform(CenterCrop())
                     builder.into(target)
                 }
                 itemView.reward_icon.setImageDrawable(context.getDrawable(model.icon))
