@@ -361,6 +361,8 @@ class DiscussChildAdapter(val listType: Int, val holder: Any) : BaseListAdapter<
                 itemView.findViewById<Banner>(R.id.navigation_view).setVisible(false)
                 itemView.findViewById<IndicatorView>(R.id.indicator_view).setVisible(false)
             } else {
+                itemView.findViewById<Banner>(R.id.navigation_view).setVisible(true)
+                itemView.findViewById<IndicatorView>(R.id.indicator_view).setVisible(true)
                 itemView.findViewById<IndicatorView>(R.id.indicator_view)
                     .setIndicatorColor(itemView.resources.getColor(R.dimen.sobot_DIMEN_40PX))
                     .setIndicatorSelectorColor(itemView.resources.getColor(R.color.colorPrimaryDark))
