@@ -310,6 +310,7 @@ class FollowingMomentAdapter(private val mode: Int, private val holder: Any) :
         val postAdapter = RecommendUserPostAdapter()
         val avatarAdapter = RecommendUserAvatarAdapter { position -> bindUser(position) }
         private var selectedIndex = -1
+        private var observing = false
 
         init {
             recommendListView.setupRecycler(userAdapter, RecyclerView.HORIZONTAL)
@@ -348,6 +349,8 @@ class FollowingMomentAdapter(private val mode: Int, private val holder: Any) :
                 }
                 itemView.findViewById<FollowButton>(R.id.recommend_user_focus_bt).ignoreEvent = true
 
+                if (!observing) {
+                observing = true
                 followingViewModel.getRecommendUsers().observe(owner, { data ->
                     avatarAdapter.submitList(data)
                     // -1 means nothing is selected yet, so the first emission selects index 0.
@@ -363,6 +366,7 @@ class FollowingMomentAdapter(private val mode: Int, private val holder: Any) :
                     }
                     postAdapter.submitList(data)
                 })
+                }
                 followingViewModel.getRecommendUserItems(false)
             }
         }
