@@ -121,7 +121,10 @@ class GameCenterAdapter(val listType: Int) :
     }
 
     class PlaceViewHolder(view: View) : RecyclerView.ViewHolder(view) {
+        private val broccoli = me.samlss.broccoli.Broccoli()
+
         fun showPlaceholder() {
+            broccoli.removeAllPlaceholders()
             broccoli.addPlaceholders(itemView.childViews())
             broccoli.show()
         }
