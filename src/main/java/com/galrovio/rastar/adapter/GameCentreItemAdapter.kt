@@ -35,7 +35,7 @@ class GameCentreItemAdapter(private val viewMode: Int = 0) : BaseListAdapter<Rec
         return oldItem?.let { d1 ->
             newItem?.let { d2 ->
                 d1.id == d2.id
-                        && d1.onlineState == d2.localState
+                        && d1.onlineState == d2.onlineState
                         && d1.launchRewardState == d2.launchRewardState
                         && d1.launchReward == d2.launchReward
                         && d1.downloadFinishReward == d2.downloadFinishReward
@@ -59,6 +59,18 @@ class GameCentreItemAdapter(private val viewMode: Int = 0) : BaseListAdapter<Rec
 
         private lateinit var optionList: List<OptionItem>
         private var needsSizeUpdate: Boolean = false
+        private var boundData: RecommendGame? = null
+        private var infoListenerAdded: Boolean = false
+        private val infoListener = object : GameStateButton2.InfoListener {
+            override fun onProgressChanged(sizeRatio: String, speedStr: String) {
+                itemView.game_size.text = sizeRatio
+                itemView.game_state.text = speedStr
+            }
+
+            override fun onStateChanged(state: Int) {
+                boundData?.let { updateState(state, it.upgradeTime, it.packageSize) }
+            }
+        }
 
         /**
          * Rebinds the whole row. In modes 2 and 3 the button is made non-clickable, and mode 3
@@ -71,17 +83,12 @@ class GameCentreItemAdapter(private val viewMode: Int = 0) : BaseListAdapter<Rec
             if (mode == 3 || mode == 2) {
                 itemView.download_bt.isClickable = false
             }
+            boundData = data
             itemView.download_bt.bindGameInfo(data, mode == 3)
-            itemView.download_bt.addInfoListener(object : GameStateButton2.InfoListener {
-                override fun onProgressChanged(sizeRatio: String, speedStr: String) {
-                    itemView.game_size.text = sizeRatio
-                    itemView.game_state.text = speedStr
-                }
-
-                override fun onStateChanged(state: Int) {
-                    updateState(state, data.upgradeTime, data.packageSize)
-                }
-            })
+            if (!infoListenerAdded) {
+                itemView.download_bt.addInfoListener(infoListener)
+                infoListenerAdded = true
+            }
 
             itemView.click {
                 Router.navigate("/game/detail") {
