@@ -114,6 +114,8 @@ internal class GameRightsOfGDViewHolder(
 
         if (data.giftInfoList.isNotEmpty()) {
             bindGiftPackages(data.giftInfoList)
+        } else {
+            itemView.findViewById<LinearLayout>(R.id.game_rights_list).removeAllViews()
         }
     }
 
