@@ -147,6 +147,8 @@ class GameRightsViewHolder(
         })
         if (data.giftInfoList.isNotEmpty()) {
             bindGiftPackages(data.giftInfoList)
+        } else {
+            itemView.findViewById<LinearLayout>(R.id.game_rights_list).removeAllViews()
         }
 
     }
