@@ -71,6 +71,8 @@ class InteractiveThreadItemViewHolder(
         itemView.findViewById<RecyclerView>(R.id.tag_list).setRecycledViewPool(tagPool)
     }
 
+    private var boundItem: PostItem? = null
+
     /**
      * Runs on GlobalDataSource's scope, so the request continues after this view is recycled.
      * Tracking is reached only when likePost does not throw. It records isLike after the toggle,
@@ -85,13 +87,23 @@ class InteractiveThreadItemViewHolder(
                 AnalyticsTracker.trackPageLike(this@likePost, isLike)
 
             } catch (e: Exception) {
-                // Failures of the like request are ignored silently
+                // A failed like request restores the previous like state and count
+                withContext(Dispatchers.Main) {
+                    toggleLike()
+                    if (boundItem === this@likePost) {
+                        itemView.findViewById<ColorfulImageView>(R.id.like_icon).pauseAnimation()
+                        itemView.findViewById<LottieAnimationView>(R.id.like_icon).progress =
+                            if (isLike) 1.0f else 0.0f
+                        itemView.findViewById<TextView>(R.id.like_count).text = formatCount(likeNum)
+                    }
+                }
             }
         }
     }
 
     @SuppressLint("SetTextI18n")
     fun bindData(item: PostItem, model: MaterialUiModel?) {
+        boundItem = item
         val context = itemView.context
         itemView.findViewById<TextView>(R.id.post_user_name).text = item.author.nickName
 
