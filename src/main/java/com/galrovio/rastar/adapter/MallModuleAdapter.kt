@@ -169,16 +169,18 @@ class MallModuleAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     }
 
     class PlaceViewHolder constructor(view: View) : RecyclerView.ViewHolder(view) {
+        private val rowBroccoli = me.samlss.broccoli.Broccoli()
+
         fun showBroccoli() {
-            broccoli.addPlaceholders(itemView.toBroccoliView())
-            broccoli.show()
+            rowBroccoli.addPlaceholders(itemView.toBroccoliView())
+            rowBroccoli.show()
         }
     }
 
     companion object {
         /**
-         * One lazily created instance in the companion is shared by every adapter and placeholder
-         * row. It is created on the first placeholder bind.
+         * One lazily created instance in the companion, shared app-wide. Placeholder rows use
+         * their own instance.
          */
         val broccoli by lazy { me.samlss.broccoli.Broccoli() }
     }
