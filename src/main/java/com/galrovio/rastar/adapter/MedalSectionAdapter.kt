@@ -126,7 +126,7 @@ class MedalSectionAdapter(private val medalClick: (MaterialUiModel, MedalSection
                 }
             }
 
-            itemView.findViewById<MotionLayout>(R.id.motion_layout).addTransitionListener(object :
+            itemView.findViewById<MotionLayout>(R.id.motion_layout).setTransitionListener(object :
                 MotionLayout.TransitionListener {
                 override fun onTransitionStarted(motionLayout: MotionLayout?, startId: Int, endId: Int) {}
 
@@ -168,6 +168,9 @@ class MedalSectionAdapter(private val medalClick: (MaterialUiModel, MedalSection
                     itemView.findViewById<MotionLayout>(R.id.motion_layout).transitionToEnd()
                     itemView.findViewById<ImageView>(R.id.medal_group_fold).setImageResource(R.drawable.icon_fold_up)
                 }
+            } else {
+                itemView.findViewById<MotionLayout>(R.id.motion_layout).progress = 0f
+                itemView.findViewById<ImageView>(R.id.medal_group_fold).setImageResource(R.drawable.icon_fold_down)
             }
         }
 
