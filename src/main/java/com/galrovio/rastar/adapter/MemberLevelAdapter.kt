@@ -52,7 +52,7 @@ class MemberLevelAdapter : SimpleBaseListAdapter<MemberLevel, MemberLevelAdapter
                 text = levelNames[level]
             }
             //颜色
-            applyLevelColors(memberLevel.level)
+            applyLevelColors(level)
 
             var upGradeText = ""
             var currentText = ""
@@ -123,10 +123,12 @@ class MemberLevelAdapter : SimpleBaseListAdapter<MemberLevel, MemberLevelAdapter
             // The valid period is shown only together with the current tag, that is only for the
             // CURRENT state.
             itemView.findViewById<TextView>(R.id.member_level_valid_period).setVisible(currentTagVisible)
-            // When validPeriodTime is zero or less, the text is left as it is.
+            // When validPeriodTime is zero or less, the text is cleared.
             if (memberLevel.validPeriodTime > 0) {
                 itemView.findViewById<TextView>(R.id.member_level_valid_period).text =
                     itemView.getString(R.string.member_level_valid_period, memberLevel.validPeriodTime.formatDotDate())
+            } else {
+                itemView.findViewById<TextView>(R.id.member_level_valid_period).text = ""
             }
             itemView.findViewById<TextView>(R.id.member_level_current).text = currentText
             // The achievement time is shown only for states that set it: ACHIEVED, or CURRENT with
