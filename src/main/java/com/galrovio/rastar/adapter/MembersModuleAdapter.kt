@@ -110,6 +110,7 @@ class MembersModuleAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             if (picUrl == null) {
                 // Clearing the drawable keeps a recycled view from showing the previous entry's
                 // image.
+                Glide.with(imageView.context.applicationContext).clear(imageView)
                 imageView.setImageDrawable(null)
             } else {
                 var realUrl = picUrl.toImageUrl()
