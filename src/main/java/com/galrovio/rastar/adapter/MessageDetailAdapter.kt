@@ -154,10 +154,13 @@ class MessageDetailAdapter(
                     findViewById<TextView>(R.id.material_receive).setOnClick {
                         onClickCallback(data)
                         // Marking the message received before rebinding makes the row redraw with
-                        // the disabled "already received" label; the click still uses the position
-                        // captured at bind time.
+                        // the disabled "already received" label; the click uses the row's current
+                        // adapter position.
                         data.receiveState = true
-                        notifyItemChanged(position)
+                        val currentPosition = adapterPosition
+                        if (currentPosition != RecyclerView.NO_POSITION) {
+                            notifyItemChanged(currentPosition)
+                        }
                     }
                 }
 
