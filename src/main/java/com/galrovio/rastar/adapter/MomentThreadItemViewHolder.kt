@@ -53,6 +53,8 @@ class MomentThreadItemViewHolder(itemView: View, val type: Int, tagPool: Recycle
      */
     private var selfPost = true
 
+    private var boundPost: PostItem? = null
+
     init {
         itemView.findViewById<RecyclerView>(R.id.tag_list).layoutManager =
             LinearLayoutManager(itemView.context, LinearLayoutManager.HORIZONTAL, false)
@@ -69,7 +71,16 @@ class MomentThreadItemViewHolder(itemView: View, val type: Int, tagPool: Recycle
                 }
                 AnalyticsTracker.trackPageLike(item, item.isLike)
             } catch (exception: Exception) {
-                // like failures are not reported
+                // like failures revert the toggled state
+                withContext(Dispatchers.Main) {
+                    item.toggleLike()
+                    if (boundPost === item) {
+                        itemView.findViewById<ColorfulImageView>(R.id.like_icon).pauseAnimation()
+                        itemView.findViewById<ColorfulImageView>(R.id.like_icon).progress =
+                            if (item.isLike) 1.0f else 0.0f
+                        itemView.findViewById<TextView>(R.id.like_count).text = formatCount(item.likeNum)
+                    }
+                }
             }
         }
     }
@@ -78,6 +89,7 @@ class MomentThreadItemViewHolder(itemView: View, val type: Int, tagPool: Recycle
     fun bindData(postItem: PostItem, model: MaterialUiModel?) {
         // placeholder post: show loading placeholders instead of content
         selfPost = "-1*11" == postItem.author.nickName && 1L == postItem.author.id
+        boundPost = postItem
         if (selfPost) {
             broccoli.addPlaceholders(
                 itemView.findViewById<TextView>(R.id.post_user_name).toAnimationTarget(),
@@ -200,7 +212,7 @@ class MomentThreadItemViewHolder(itemView: View, val type: Int, tagPool: Recycle
                 return@setOnClick
             }
             // The icon and count are updated right away from the toggled state, before likePost
-            // sends the request. A failed request leaves the toggled state in place.
+            // sends the request. A failed request reverts the toggled state.
             postItem.toggleLike()
             if (postItem.isLike) {
                 itemView.findViewById<ColorfulImageView>(R.id.like_icon).playAnimation()

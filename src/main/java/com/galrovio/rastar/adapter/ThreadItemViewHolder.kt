@@ -54,10 +54,11 @@ class ThreadItemViewHolder(
         itemView.findViewById<RecyclerView>(R.id.tag_list).setRecycledViewPool(tagListViewPool)
     }
 
+    private var boundPost: PostItem? = null
+
     private fun likePost(item: PostItem) {
         // The network call runs on IO. Tracking runs only after it returns, with isLike as already
-        // toggled by the click. Exceptions are swallowed, so the local state stays toggled
-        // whatever the request does.
+        // toggled by the click. A failed request reverts the toggled state.
         GlobalDataSource.launch {
             try {
                 withContext(Dispatchers.IO) {
@@ -65,12 +66,21 @@ class ThreadItemViewHolder(
                 }
                 AnalyticsTracker.trackPageLike(item, item.isLike)
             } catch (e: Exception) {
-                // ignore;
+                withContext(Dispatchers.Main) {
+                    item.toggleLike()
+                    if (boundPost === item) {
+                        itemView.findViewById<ColorfulImageView>(R.id.like_icon).pauseAnimation()
+                        itemView.findViewById<ColorfulImageView>(R.id.like_icon).progress =
+                            if (item.isLike) 1f else 0f
+                        itemView.findViewById<TextView>(R.id.like_count).text = formatCount(item.likeNum)
+                    }
+                }
             }
         }
     }
 
     fun bindData(item: PostItem, materialUiModel: MaterialUiModel?) {
+        boundPost = item
         val context = itemView.context
         val nameView: TextView = itemView.findViewById(R.id.post_user_name)
         nameView.text = item.author.nickName
