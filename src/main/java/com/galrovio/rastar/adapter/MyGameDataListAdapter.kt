@@ -50,11 +50,14 @@ class MyGameDataListAdapter : BaseListAdapter<GameRecordModel, MyGameDataListAda
                 }
             }
 
-            // The first role is shown by default. With no roles, the name, area and stats views
-            // are not rebound here.
+            // The first role is shown by default. With no roles, the name and area views are
+            // cleared and the fresh stats adapter stays empty.
             if (playGameModel.roleDataList.isNotEmpty()) {
                 val data = playGameModel.roleDataList[0]
                 bindRole(data, roleAdapter)
+            } else {
+                itemView.findViewById<TextView>(R.id.user_name).text = ""
+                itemView.findViewById<TextView>(R.id.area_name).text = ""
             }
         }
 
