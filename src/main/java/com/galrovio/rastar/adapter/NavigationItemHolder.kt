@@ -159,7 +159,7 @@ class NavigationItemHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
             private fun loadGameFromServer(view: View, apkId: Int) {
                 // The failure toast includes the apkId that was requested.
-                GlobalScope.launch {
+                GlobalScope.launch(Dispatchers.Main) {
                     val failed: (Exception) -> Unit = {
                         AppToast.showNeutralToast(view.getStringRes(R.string.ts_game_config_error, apkId))
                     }
@@ -238,9 +238,10 @@ class NavigationItemHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
                         }
                     }
                     findViewById<TextView>(R.id.name_view).text = data.title
+                    boundGame = null
                     val game = this@ViewHolder.game
                     if (data.actionUrl.startsWith("game://") && game != null) {
-                        val apkId = data.actionUrl.substringAfter("game://").toInt()
+                        val apkId = data.actionUrl.trim().substringAfter("game://").toInt()
                         boundGame = if (game.id == apkId) {
                             GameManager2.addGame(game)
                         } else {
