@@ -25,7 +25,7 @@ import app.image.transform.toImageUrl
 import kotlin.jvm.internal.Ref
 
 /**
- * Adapter for plate rows. A click reports the row's bound position to itemClick.
+ * Adapter for plate rows. A click reports the row's current adapter position to itemClick.
  */
 class PlateListAdapter(private var itemClick: (Int) -> Unit) : BaseListAdapter<PlateItem, PlateListAdapter.PlateItemHolder>() {
 
@@ -114,10 +114,13 @@ class PlateListAdapter(private var itemClick: (Int) -> Unit) : BaseListAdapter<P
             // selection means supplying new items.
             selectBox.isChecked = data.selected
 
-            // The position captured here is the one from this bind, and the callback receives it
-            // unchanged.
+            // The position is read when the row is clicked, so rows moved without a rebind still
+            // report where they are now.
             itemView.setOnClick {
-                itemClick.invoke(position)
+                val current = adapterPosition
+                if (current != RecyclerView.NO_POSITION) {
+                    itemClick.invoke(current)
+                }
             }
         }
     }
