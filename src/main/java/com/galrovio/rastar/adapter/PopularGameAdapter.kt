@@ -104,6 +104,8 @@ class PopularGameAdapter : SimpleBaseListAdapter<RecommendGame, RecyclerView.Vie
     }
 
     class PlaceViewHolder(view: View) : RecyclerView.ViewHolder(view) {
+        private val broccoli = me.samlss.broccoli.Broccoli()
+
         fun bind() {
             broccoli.addPlaceholders(itemView.animationOf())
             broccoli.show()
