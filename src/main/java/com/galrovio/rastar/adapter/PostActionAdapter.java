@@ -58,6 +58,7 @@ public final class PostActionAdapter extends SimpleBaseListAdapter<PostOperateIt
             // held.
             if(data.getIcon() != null) {
                 ((ColorfulImageView)itemView.findViewById(R.id.action_icon)).setImageResource(data.getIcon());
+                ViewExtKt.setVisible((ColorfulImageView)itemView.findViewById(R.id.action_icon), true);
             } else {
                 ColorfulImageView imageView = itemView.findViewById(R.id.action_icon);
                 Intrinsics.checkNotNullExpressionValue(imageView, "itemView.action_icon");
