@@ -199,7 +199,7 @@ class RecommendOfHomeAdapter(onDataChange: () -> Unit) :
                 .apply {
                     text = data.moduleName
                 }
-            // With no images, the image view is not touched at all.
+            // With no images, the image view is cleared so it does not show an earlier post's image.
             if (data.images.isNotEmpty()) {
                 itemView.findViewById<ImageView>(R.id.image_view).run {
                     val bindImageUrl = data.images[0]
@@ -212,6 +212,8 @@ class RecommendOfHomeAdapter(onDataChange: () -> Unit) :
                         loadImage(bindImageUrl, cornersSize)
                     }
                 }
+            } else {
+                itemView.findViewById<ImageView>(R.id.image_view).setImageDrawable(null)
             }
 
             itemView.onClick {
