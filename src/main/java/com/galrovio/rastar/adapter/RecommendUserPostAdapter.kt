@@ -134,6 +134,8 @@ class RecommendUserPostAdapter : BaseListAdapter<PostItem, RecommendUserPostAdap
                         } else {
                             itemView.content_view.text = mPostItem.content
                         }
+                    } else {
+                        itemView.content_view.text = mPostItem.content
                     }
 
                     if (mPostItem.images.isNotEmpty()) {
