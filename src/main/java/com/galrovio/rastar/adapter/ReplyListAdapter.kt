@@ -227,6 +227,7 @@ class ReplyListAdapter(
                 if (url == null) {
                     // A null first image clears the view so a recycled row does not show another
                     // reply's picture.
+                    Glide.with(imageView.context.applicationContext).clear(imageView)
                     imageView.setImageDrawable(null)
                 } else {
                     // Shared with the load listener so that it sees the resolved url
