@@ -25,7 +25,16 @@ class ReportReasonAdapter(val itemClick: (item: ReportReasonItem) -> Unit) :
                                  val itemClick: (item: ReportReasonItem) -> Unit,
                                  val onItemChange: (idx: Int, msg:String) -> Unit) :
             RecyclerView.ViewHolder(itemView) {
+        private var boundIdx = -1
+
+        init {
+            itemView.extra_tv.onTextChanged {
+                if (boundIdx >= 0) onItemChange(boundIdx, it)
+            }
+        }
+
         fun bindData(reportReason: ReportReasonItem, idx:Int) {
+            boundIdx = -1
             itemView.report_reason_tv.run {
                 text = reportReason.reason
             }
@@ -41,9 +50,7 @@ class ReportReasonAdapter(val itemClick: (item: ReportReasonItem) -> Unit) :
                 // Restore previously typed text from the item before listening for edits.
                 itemView.extra_tv.setText(reportReason.extra)
                 // idx is the position at bind time; edits go to the item at that index.
-                itemView.extra_tv.onTextChanged {
-                    onItemChange(idx, it)
-                }
+                boundIdx = idx
             }
         }
 
