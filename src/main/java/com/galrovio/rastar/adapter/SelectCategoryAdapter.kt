@@ -42,9 +42,10 @@ class SelectCategoryAdapter(val itemClick: (Int) -> Unit) :
             // Set on every bind because recycled holders keep the previous row's check state.
             itemView.selected_flag.isChecked = data.selected
 
-            // The click reports the position captured at bind time, not the item itself.
+            // The click reports the holder's current adapter position, not the item itself.
             itemView.setOnClick {
-                itemClick(position)
+                val current = adapterPosition
+                if (current != RecyclerView.NO_POSITION) itemClick(current)
             }
         }
     }
