@@ -20,7 +20,7 @@ class SelectGenderAdapter(private val itemClick: ((Int) -> Unit)? = null) : Simp
         holder.textView.run {
             text = items[position]
             setOnClick {
-                itemClick!!.invoke(position)
+                itemClick?.invoke(position)
             }
         }
     }
