@@ -53,6 +53,7 @@ class SelectTopicAdapter(val itemClick: (Int, HotTopic) -> Unit) :
             itemView.setOnClickListener {
                 // Both the position and the topic are passed, so the caller can update selection
                 // without looking the item up again.
+                if (!selectable()) return@setOnClickListener
                 itemClick(position, data)
             }
         }
