@@ -58,6 +58,7 @@ class SkillTopAdapter(private val itemClick: (Int, SkillTopItem) -> Unit) : Simp
                     }
                 } ?: reset()
             }else{
+                itemView.findViewById<TextView>(R.id.skill_tip).text = ""
                 skillTopItem.skillConfigItem?.let { item ->
                     itemView.findViewById<TextView>(R.id.skill_tip).text = context.getString(R.string.skill_unlock_condition,item.level)
                 }
