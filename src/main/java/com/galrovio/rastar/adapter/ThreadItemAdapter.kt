@@ -117,7 +117,7 @@ open class ThreadItemAdapter(
     }
 
     private fun bindMomentViewHolder(holder: MomentThreadItemViewHolder, position: Int) {
-        getItems()[position].run {
+        getItems()[position - getHeaderCount()].run {
             val list = author.usingMedal
             val aid = author.id
             if (medalCache.containsKey(aid)) {
@@ -134,7 +134,7 @@ open class ThreadItemAdapter(
     }
 
     private fun bindInteractiveViewHolder(holder: InteractiveThreadItemViewHolder, position: Int) {
-        getItems()[position].run {
+        getItems()[position - getHeaderCount()].run {
             val list = author.usingMedal
             val aid = author.id
             if (medalCache.containsKey(aid)) {
@@ -151,7 +151,7 @@ open class ThreadItemAdapter(
     }
 
     private fun bindThreadViewHolder(holder: ThreadItemViewHolder, position: Int) {
-        getItems()[position].run {
+        getItems()[position - getHeaderCount()].run {
             val list = author.usingMedal
             val aid = author.id
             if (medalCache.containsKey(aid)) {
