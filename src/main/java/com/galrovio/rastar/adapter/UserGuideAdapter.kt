@@ -121,6 +121,7 @@ class UserGuideAdapter(val onClick: OnClickListener) : BaseListAdapter<UserGuide
             // A null icon clears the image, so a recycled view does not keep showing the previous
             // item's icon.
             if (url == null) {
+                Glide.with(iconView.context.applicationContext).clear(iconView)
                 iconView.setImageDrawable(null)
             } else {
                 var realUrl = url.toImageUrl()
@@ -189,8 +190,9 @@ class UserGuideAdapter(val onClick: OnClickListener) : BaseListAdapter<UserGuide
                         itemView.getStringOf(R.string.text_wake_up_dialog_title, data.name)
                     AppToast.showNeutralToast(string)
                 } else {
-                    // The position is the one captured when this item was bound.
-                    onClickAction.invoke(position)
+                    // The position is the holder's current adapter position at tap time.
+                    val current = adapterPosition
+                    if (current != RecyclerView.NO_POSITION) onClickAction.invoke(current)
                 }
             }
         }
@@ -208,6 +210,7 @@ class UserGuideAdapter(val onClick: OnClickListener) : BaseListAdapter<UserGuide
             val roundedCorner = itemView.resources.getDimensionPixelOffset(R.dimen.dp_8)
             val size = itemView.context.dipToPx(65)
             if (url == null) {
+                Glide.with(avatarView.context.applicationContext).clear(avatarView)
                 avatarView.setImageDrawable(null)
             } else {
                 var realUrl = url.toImageUrl()
@@ -263,7 +266,10 @@ class UserGuideAdapter(val onClick: OnClickListener) : BaseListAdapter<UserGuide
 
             // Every tap is forwarded here; unlike content items, there is no autoAttentionState
             // check.
-            setOnClick(itemView) { onClickAction.invoke(position) }
+            setOnClick(itemView) {
+                val current = adapterPosition
+                if (current != RecyclerView.NO_POSITION) onClickAction.invoke(current)
+            }
         }
     }
 
