@@ -20,6 +20,8 @@ class VillagerPKAdapter(
     private val onSelectCallback: (GameRoleModel) -> Unit
 ) : BaseListAdapter<VillagerGameData, VillagerPKAdapter.RoleItemHolder>() {
 
+    private val chosenRoles = mutableMapOf<Any?, GameRoleModel>()
+
     override fun areItemsTheSame2(oldItem: VillagerGameData, newItem: VillagerGameData): Boolean {
         return oldItem.gameRecordModel.id == newItem.gameRecordModel.id
     }
@@ -70,13 +72,16 @@ class VillagerPKAdapter(
                     // The popup index maps straight into roleDataList, since its labels were built
                     // from that list in order.
                     val model = gameRecordModel.roleDataList[it]
+                    adapter.chosenRoles[gameRecordModel.id] = model
                     bindRole(model, infoAdapter)
                     onSelectCallback(model)
                 })
             }
-            // Throws NoSuchElementException if roleDataList is empty; every bind starts from the
-            // first role, whatever area was picked before.
-            val roleModel = gameRecordModel.roleDataList.first()
+            // Throws NoSuchElementException if roleDataList is empty; a bind starts from the area
+            // picked before, or from the first role if none was picked.
+            val roleModel = adapter.chosenRoles[gameRecordModel.id]
+                ?.takeIf { it in gameRecordModel.roleDataList }
+                ?: gameRecordModel.roleDataList.first()
             bindRole(roleModel, infoAdapter)
             itemView.select_box.isChecked = item.select
             itemView.game_details.setVisible(item.select)
@@ -89,8 +94,8 @@ class VillagerPKAdapter(
                     dataList.forEach {
                         it.select = false
                     }
-                    // Reports the first role, not one chosen from the area popup.
-                    onSelectCallback(roleModel)
+                    // Reports the role chosen from the area popup, or the first role.
+                    onSelectCallback(adapter.chosenRoles[gameRecordModel.id] ?: roleModel)
                     item.select = true
                     // The flags are changed in place on the same objects, so the list diff cannot
                     // see it; a full rebind is needed to update the other rows.
@@ -103,7 +108,7 @@ class VillagerPKAdapter(
                     dataList.forEach {
                         it.select = false
                     }
-                    onSelectCallback(roleModel)
+                    onSelectCallback(adapter.chosenRoles[gameRecordModel.id] ?: roleModel)
                     item.select = true
                     adapter.notifyDataSetChanged()
                 }
