@@ -149,6 +149,9 @@ class VillagerPKDetailAdapter(
                         -1 -> {
                             itemView.findViewById<ColorfulTextView>(R.id.challenge_button).setText(R.string.offline)
                             itemView.findViewById<ColorfulTextView>(R.id.challenge_button).isChecked = false
+                            itemView.findViewById<ColorfulTextView>(R.id.challenge_button).isEnabled = false
+                            itemView.findViewById<ColorfulTextView>(R.id.challenge_button).setOnClickListener(null)
+                            itemView.findViewById<ColorfulTextView>(R.id.challenge_button).setVisible(true)
                         }
                         1, 0 -> {
                             if(getMode() == 1) {
@@ -156,6 +159,7 @@ class VillagerPKDetailAdapter(
                                 // selected row appears unchecked.
                                 itemView.findViewById<ColorfulTextView>(R.id.challenge_button).isChecked = !itemData.isSelect()
                                 itemView.findViewById<ColorfulTextView>(R.id.challenge_button).setText(R.string.challenge)
+                                itemView.findViewById<ColorfulTextView>(R.id.challenge_button).isEnabled = true
                                 itemView.findViewById<ColorfulTextView>(R.id.challenge_button).onClick {
                                     if(!itemData.isSelect()) {
                                         // Selection is exclusive: every item is cleared before
@@ -190,6 +194,7 @@ class VillagerPKDetailAdapter(
                     .setVisible(false)
                 // Only mode 3 enables the NPC button, and its tap reports no data with playNow
                 // true; otherwise the button is disabled.
+                itemView.findViewById<ColorfulTextView>(R.id.challenge_button).setVisible(true)
                 if(getMode() == 3) {
                     itemView.findViewById<ColorfulTextView>(R.id.challenge_button).setText(R.string.go_now)
                     itemView.findViewById<ColorfulTextView>(R.id.challenge_button).isChecked = true
