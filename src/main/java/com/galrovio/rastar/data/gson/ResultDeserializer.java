@@ -30,7 +30,7 @@ public final class ResultDeserializer implements JsonDeserializer<Result<?>> {
             ForbiddenModel model = ApiKt.getParser().fromJson(dataObj, ForbiddenModel.class);
             if (model != null && model.getState() == 2) {
                 // The dialog goes over the current top activity. With none on top, nothing is
-                // shown, but the response is still parsed.
+                // shown, but the forbidden result is still returned.
                 Activity activity = AppManager.instance.getTopActivity();
                 if (activity != null) {
                     // Deserialization may run off the main thread, and a dialog must be shown on
@@ -39,10 +39,9 @@ public final class ResultDeserializer implements JsonDeserializer<Result<?>> {
                         new SealInfoDialog(activity, model).show();
                     });
                 }
-                new Result<>(null, null, code, null, 10, null);
+                return new Result<>(null, null, code, null, 10, null);
             }
-            // Whether or not a dialog was shown, the forbidden response is still parsed into the
-            // requested type.
+            // Any other forbidden response is still parsed into the requested type.
             return ApiKt.getParser().fromJson(json, typeOfT);
         } else if (code == ResponseCode.AUTHENTICATION_REQUIRED.getCode()) {
             // This code needs a msg member in the response.
