@@ -6,6 +6,7 @@ import com.galrovio.common.storage.StorageManager
 import com.galrovio.common.utils.Slog
 import com.galrovio.rastar.repository.AppRemoteDataSource
 import com.galrovio.transfer.download.DownloadManager2
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -30,6 +31,8 @@ suspend fun checkUpdateRequest(showError: Boolean = true, onError: ((Exception) 
       // Defaults to false when "clear_cache" was never stored.
       GlobalDataSource.clearCacheState.value = StorageManager.get("clear_cache", false)
     }
+  } catch (e: CancellationException) {
+    throw e
   } catch (e: Exception) {
     if (showError) {
       ErrorUtils.toast(e)

@@ -6,6 +6,7 @@ import com.galrovio.rastar.repository.MaterialRemoteDataSource
 import com.galrovio.repository.data.type.ResponseCode
 import com.galrovio.repository.exception.ServiceError
 import com.google.gson.JsonParseException
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -41,6 +42,8 @@ internal suspend fun loadUserMaterialList() {
                 )
             }
         }
+    } catch (error: CancellationException) {
+        throw error
     } catch (error: Exception) {
         // Only an invalid-token ServiceError or a non-JSON failure queues task 1; other failures
         // leave the list unchanged.

@@ -4,6 +4,7 @@ import app.BuildConfig
 import app.tracking.AnalyticsTracker
 import app.net.error.ErrorUtils
 import com.galrovio.rastar.repository.UserRemoteDataSource
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -21,6 +22,8 @@ internal suspend fun refreshUserInfoRequest(
         // becomes "p_42".
         val strProdTest = if (BuildConfig.testEnvironment) "t_" else "p_"
         AnalyticsTracker.instance.login2("$strProdTest${userInfo.id}")
+    } catch (error: CancellationException) {
+        throw error
     } catch (error: Exception) {
         if (showErrorToast) {
             ErrorUtils.toast(error)
