@@ -16,6 +16,7 @@ object NetworkExceptionManager {
         Slog.debug("NetworkExceptionManager", "addRequestTask")
         // A type that is already pending schedules no second run, so repeated calls before the
         // flush collapse into one reload.
+        synchronized(this) {
         if (!pendingRequests.contains(type)) {
             pendingRequests.add(type)
             Slog.debug("NetworkExceptionManager", "addRequestTask: $pendingRequests...${type}")
@@ -25,6 +26,7 @@ object NetworkExceptionManager {
                 delay(2000)
                 handleRequests()
             }
+        }
         }
     }
 
