@@ -95,6 +95,15 @@ class DataLayerTest {
     }
 
     @Test
+    fun aListThatCameBackNotFoundLoadsAgainOnRefresh() {
+        val page = com.galrovio.rastar.livedata.PageLiveData<Int>()
+        page.showLoading(true)
+        page.onError(com.galrovio.rastar.exception.ServiceError("无数据", com.galrovio.rastar.data.model.Result(null, "NOT_FOUND", 4004, "无数据")))
+        page.showLoading(true)
+        assertEquals(1, page.state.value)
+    }
+
+    @Test
     fun pageParsesRecordsAndTotals() {
         val page = runBlocking { BBSRemoteDataSource.getPlateList() }
         assertTrue(page.records.isNotEmpty())

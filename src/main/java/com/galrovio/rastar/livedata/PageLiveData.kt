@@ -96,8 +96,8 @@ open class PageLiveData<T> : Closeable {
     fun isEmptyResult(itemCount: Int): Boolean = total == 0 && itemCount == 0
 
     fun showLoading(refresh: Boolean = false) {
-        // A second call during a load does nothing; only updateState or handleLoadFailure clears
-        // loading.
+        // A second call during a load does nothing; only updateState, handleLoadFailure or onEmpty
+        // clears loading.
         if (loading) {
             return
         }
@@ -156,6 +156,7 @@ open class PageLiveData<T> : Closeable {
         total = 0
         appendList(emptyList())
         setState(state)
+        loading = false
     }
 
     /**
