@@ -196,6 +196,13 @@ class ShellJobsTest {
     }
 
     @Test
+    fun notificationArrivingWithoutATypeIsIgnored() {
+        app.sendBroadcast(Intent(JPushInterface.ACTION_NOTIFICATION_RECEIVED).setPackage(app.packageName).addCategory(app.packageName)
+            .putExtra(JPushInterface.EXTRA_MSG_ID, "m2").putExtra(JPushInterface.EXTRA_EXTRA, "{\"data\":{\"postId\":5001}}"))
+        assertNull(next())
+    }
+
+    @Test
     fun openedCommentNotificationOpensThePost() {
         login()
         app.sendBroadcast(Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).setPackage(app.packageName).addCategory(app.packageName)

@@ -41,13 +41,13 @@ class PushMessageReceiver : JPushMessageReceiver() {
     override fun onNotifyMessageArrived(context: Context, message: NotificationMessage) {
         Slog.debug(message.toString())
         // Arrival never navigates. Routing waits until the user opens the notification.
-        val jsonElement = JsonParser().parse(message.notificationExtras)
-        val obj = jsonElement.asJsonObject
         var type = -1
         try {
-            // The type stays -1 when this lookup throws, so only a parsed 15 posts the event.
+            // The type stays -1 when parsing or this lookup throws, so only a parsed 15 posts the event.
+            val jsonElement = JsonParser().parse(message.notificationExtras)
+            val obj = jsonElement.asJsonObject
             type = obj.get("type").asInt
-        } catch (e: UnsupportedOperationException) {
+        } catch (e: Exception) {
         }
         if (type == 15) { //章节上线推送
             EventPoster.post(63)
@@ -214,7 +214,9 @@ class PushMessageReceiver : JPushMessageReceiver() {
             // to the mail page. Otherwise a fresh HomeActivity is started.
             if (AppManager.getActivityCount() > 1) {
                 val am = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
-                am.moveTaskToFront(Process.myPid(), ActivityManager.MOVE_TASK_WITH_HOME)
+                am.appTasks.firstOrNull()?.let {
+                    am.moveTaskToFront(it.taskInfo.id, ActivityManager.MOVE_TASK_WITH_HOME)
+                }
                 Router.navigate("/main/home") {
                     withParcelable("router", PageEvent("mail"))
                 }
