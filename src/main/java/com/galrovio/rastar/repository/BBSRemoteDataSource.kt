@@ -346,7 +346,7 @@ object BBSRemoteDataSource {
     suspend fun setPostTags(type: Int, postId: Long, tagIds: List<Int>) {
         // The body pairs the post id with the full list of tag ids; an empty list is sent as it
         // is.
-        service.attachPostTags(type, mapOf("postId" to postId, "tagIds" to tagIds))
+        service.attachPostTags(type, mapOf("postId" to postId, "tagIds" to tagIds)).convertSuccess()
     }
 
     suspend fun report(reason: ReportReason) {
