@@ -104,7 +104,7 @@ object GameDownloader : DownloadListener {
         val gameName = gameBean.gameName
         val gameId = gameBean.gameId
         val notificationBuilder = NotificationCompat.Builder(context, ensureDownloadChannel())
-        notificationBuilder.setSmallIcon(R.xml.lt_network_security_config)
+        notificationBuilder.setSmallIcon(android.R.drawable.stat_sys_download)
         notificationBuilder.setAutoCancel(true)
         notificationBuilder.setOngoing(true)
         notificationBuilder.setShowWhen(true)
