@@ -195,7 +195,7 @@ object GameDownloader2 : DownloadListener {
     override fun onDelete(downloadInfo: DownloadInfo) {
         // Delete callbacks for URLs queued by start() with cancel=true are dropped here, before
         // the lookup, so that restart keeps its map entry and notification.
-        if (ignoredUrls.contains(downloadInfo.url)) {
+        if (ignoredUrls.remove(downloadInfo.url)) {
             Slog.debug("ignore delete callback")
             return
         }
