@@ -85,7 +85,7 @@ object GameManager {
             val apk = findInstalledApk(game)
             // 已安装且可启动
             if (apk != null && context.hasLaunchIntent(apk.packageName)) {
-                installedApks[game.id] = apk
+                synchronized(installedApks) { installedApks[game.id] = apk }
                 val path = context.getApkPath(game.androidDownloadUrl) ?: ""
                 val info = context.getAppInfoFromApk(path)
 
@@ -139,9 +139,9 @@ object GameManager {
 
     fun getGameList(): LiveData<List<GameModel>> = gameList
 
-    fun isMyGame(game: GameModel) = game is RecommendGame && installedApks.containsKey(game.id)
+    fun isMyGame(game: GameModel) = game is RecommendGame && synchronized(installedApks) { installedApks.containsKey(game.id) }
 
-    fun hasNewVersion(id: Int) = games[id]?.let { g -> installedApks[id]?.let { g.versionCode > it.versionCode } } ?: false
+    fun hasNewVersion(id: Int) = games[id]?.let { g -> synchronized(installedApks) { installedApks[id] }?.let { g.versionCode > it.versionCode } } ?: false
 
     /** loads the game list from the server into the manager, then calls done */
     fun refresh(done: () -> Unit) {
@@ -291,7 +291,7 @@ object GameManager {
             }
             GameState.NEED_UPDATE -> {
                 if (!isTouchWeb) {
-                    val apk = installedApks[gameId]
+                    val apk = synchronized(installedApks) { installedApks[gameId] }
                     val apkPath = context.getApkPath(game.androidDownloadUrl) ?: ""
                     if (apk == null || !verifyApk(apkPath, apk)) {
                         if (GameDownloadManager.isPaused(gameId)) {
@@ -376,7 +376,7 @@ object GameManager {
     }
 
     private fun launchGame(gameId: Int) {
-        installedApks[gameId]?.let {
+        synchronized(installedApks) { installedApks[gameId] }?.let {
             AnalyticsTracker.trackDerivativeApp(
                 gameId,
                 context.getString(R.string.launch)
