@@ -24,6 +24,7 @@ import com.galrovio.rastar.data.push.NotifyMessage
 import com.galrovio.rastar.data.model.convert
 import com.galrovio.rastar.global.GlobalDataSource
 import com.galrovio.rastar.repository.GameRemoteDataSource
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import app.format.ApplicationHolder.AppContext
@@ -130,7 +131,7 @@ object GameManager2 : GameStateListener {
             val game = findGameByPackage(event.body as String)
             if (game != null) {
                 updateNotification(game)
-                if (game.localState != 4 || game.localState != 5) {
+                if (game.localState != 4 && game.localState != 5) {
                     StorageManager.remove(game.packageName + "launch_time")
                     EventCenter.post(66)
                 }
@@ -295,10 +296,10 @@ object GameManager2 : GameStateListener {
     }
 
     /**
-     * Clears the lists on a background coroutine.
+     * Clears the lists on a main-thread coroutine.
      */
     fun userSignOut() {
-        GlobalScope.launch {
+        GlobalScope.launch(Dispatchers.Main.immediate) {
             addedGames.clear()
             myGameList.clear()
             downloadingGames.clear()
@@ -407,7 +408,7 @@ object GameManager2 : GameStateListener {
         // After that, the scan runs only when the stored time is not today. For example, a scan
         // yesterday at 23:00 allows one now, while one today at 08:00 does not.
         if (!DateUtils.isToday(value) || current == value) {
-            GlobalScope.launch {
+            GlobalScope.launch(Dispatchers.Main) {
                 // Only cached games are considered. Those that resolve as installed (4) and are
                 // not yet added are queued for the repository.
                 allGames.values.filter { resolveLocalState(it) == 4 }.forEach {
@@ -476,7 +477,7 @@ object GameManager2 : GameStateListener {
     private fun scheduleCountdown(game: RecommendGame) {
         // On finish, the handler is dropped and the game is refetched, which updates its cached
         // entry.
-        val countdown = CountdownHandler(onlineWindowSeconds + 10000L, 1000L)
+        val countdown = CountdownHandler(onlineWindowSeconds * 1000L + 10000L, 1000L)
         countdown.setListener(object : CountdownHandler.TickListener {
             override fun onTick(millisUntilFinished: Long) {
             }
@@ -868,7 +869,7 @@ object GameManager2 : GameStateListener {
 
     fun addInstallListToMyGame() {
         if (installList.isNotEmpty()) {
-            GlobalScope.launch {
+            GlobalScope.launch(Dispatchers.Main) {
                 // With the check set, games already added are skipped.
                 installList.forEach { addToMyRepository(it, true) }
                 installList.clear()
