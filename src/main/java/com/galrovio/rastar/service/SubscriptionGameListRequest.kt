@@ -20,10 +20,19 @@ class SubscriptionGameListRequest(private val showError:Boolean,private val onEr
                 // Only page 1 of the subscribed list is requested.
                 GameRemoteDataSource.getSubscribedGameList(1)
             }
-            // Processing is not awaited: run returns first, and exceptions thrown there never
-            // reach the catch below.
+            // Processing is not awaited: run returns first, and exceptions thrown there are
+            // handled inside the launched coroutine.
             GlobalScope.launch {
-                processGames(games)
+                try {
+                    processGames(games)
+                } catch (ex: Exception) {
+                    withContext(Dispatchers.Main) {
+                        if (showError) {
+                            ErrorUtils.toast(ex)
+                        }
+                        onError?.invoke(ex)
+                    }
+                }
             }
         } catch (ex: Exception) {
             if (showError) {
