@@ -8,6 +8,7 @@ interface Downloader {
     fun cancel(tag: String)
     fun download(downloadBean: DownloadBean)
     fun addListener(listener: DownloadListener)
+    fun removeListener(listener: DownloadListener)
 }
 
 /** Download events of FileDownloader, for every bean it runs (listeners check the url). */

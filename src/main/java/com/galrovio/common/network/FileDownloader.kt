@@ -33,5 +33,9 @@ object FileDownloader : Downloader {
         realDownloader.addListener(listener)
     }
 
+    override fun removeListener(listener: DownloadListener) {
+        realDownloader.removeListener(listener)
+    }
+
 
 }

@@ -26,6 +26,10 @@ class RealDownloader : Downloader, DownloadCallback {
         if (!listeners.contains(listener)) listeners.add(listener)
     }
 
+    override fun removeListener(listener: DownloadListener) {
+        listeners.remove(listener)
+    }
+
     override fun onSuccess(data: DownloadBean) = listeners.forEach { it.onDownloadComplete(data) }
 
     /** DownloadManager reports progress here: code is the percentage. */

@@ -45,6 +45,11 @@ class UpdateService : Service(), DownloadListener {
         return null
     }
 
+    override fun onDestroy() {
+        FileDownloader.instance.removeListener(this)
+        super.onDestroy()
+    }
+
     override fun onDownloadProgress(downloadBean: DownloadBean, progress: Int) {
         if (downloadBean.url == downloadUrl) {
             showProgressNotification(progress)
