@@ -164,7 +164,7 @@ class ShareActivity : BaseActivity() {
                     with(msg) {
                         // Only the scaled copy is recycled. The original resource stays owned by
                         // Glide.
-                        thumbData = compressToPng(thumbBitmap, true)
+                        thumbData = compressToPng(thumbBitmap, thumbBitmap !== resource)
                     }
                     val req = SendMessageToWX.Req().apply {
                         transaction = makeTransactionId("webpage")
