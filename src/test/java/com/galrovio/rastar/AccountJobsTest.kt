@@ -12,6 +12,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.preference.PreferenceFragmentCompat
 import app.event.EventPoster
+import com.galrovio.common.storage.StorageManager
 import com.galrovio.rastar.account.AccountManager
 import com.galrovio.rastar.data.model.PhoneLoginDto
 import com.galrovio.rastar.data.model.UserInfo
@@ -26,6 +27,7 @@ import com.galrovio.rastar.view.widget.MedalView
 import com.galrovio.rastar.viewmodel.LoginViewModel
 import org.junit.After
 import org.junit.Assert.*
+import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -54,6 +56,7 @@ class AccountJobsTest {
 
     private val app get() = RuntimeEnvironment.getApplication()
     private val opened = ArrayList<ActivityController<*>>()
+    @Before fun agreed() { StorageManager.putObject("privacy_policy", 99) }
     @After fun signOut() { opened.forEach { runCatching { it.pause().stop().destroy() } }; AccountManager.logout() }
 
     private fun idle(n: Int = 10) = repeat(n) { shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS); Thread.sleep(25) }

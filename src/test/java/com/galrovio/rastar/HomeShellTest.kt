@@ -1,6 +1,8 @@
 package com.galrovio.rastar
 
 import android.app.Activity
+import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -65,6 +67,14 @@ class HomeShellTest {
         val shown = texts(home.findViewById(R.id.container))
         // one module of each kind: navigation, game banner, hot/all/popular/other games, members, mall, activity centre
         assertTrue("$shown", shown.containsAll(listOf("游戏详情", "热门游戏", "全部游戏", "会员权益", "星星商城", "活动中心", "人气游戏", "其他游戏")))
+    }
+
+    @Test
+    fun anOwnLinkOpenedBeforeTheUserAgreedShowsOnlyThePrivacyScreen() {
+        forget()
+        Robolectric.buildActivity(HomeActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse("ltcapp://app.example/game/center"))).setup()
+        assertEquals(PrivacyPolicyActivity::class.java.name, started())
+        assertEquals(null, started())
     }
 
     @Test

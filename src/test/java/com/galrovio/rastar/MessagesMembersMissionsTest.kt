@@ -11,6 +11,7 @@ import androidx.viewpager.widget.ViewPager
 import app.model.receive.ReceiveState
 import com.galrovio.common.data.ui.State
 import com.galrovio.common.router.Router
+import com.galrovio.common.storage.StorageManager
 import com.galrovio.rastar.account.AccountManager
 import com.galrovio.rastar.data.model.BannerInfo
 import com.galrovio.rastar.data.model.BannerInfos
@@ -46,7 +47,7 @@ class MessagesMembersMissionsTest {
     private val app get() = RuntimeEnvironment.getApplication()
     private val opened = ArrayList<ActivityController<out Activity>>()
 
-    @Before fun backend() = Backend.ensureRunning()
+    @Before fun backend() { Backend.ensureRunning(); StorageManager.putObject("privacy_policy", 99) }
     @After fun signOut() { opened.forEach { it.pause().stop().destroy() }; AccountManager.logout() }
 
     private fun idleUntil(done: () -> Boolean): Boolean {

@@ -163,6 +163,7 @@ class HomeActivity : BaseActivity() {
         if (!PrivacyPolicyActivity.isPolicyAgreed()) {
             startActivity(Intent(this, PrivacyPolicyActivity::class.java))
             finish()
+            return
         }
         StatusBarUtils.setLightStatusBarTranslucent(this, true)
         if (ThemeManager.isNightMode()) {
