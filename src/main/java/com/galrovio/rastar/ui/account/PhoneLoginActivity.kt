@@ -393,7 +393,7 @@ class PhoneLoginActivity : BaseActivity() {
             findViewById<ColorfulEditView>(R.id.phone_number_edit).isEnabled = false
             loginViewModel.sendVerificationCode(phoneNumber!!)
             rateLimit = true
-        } else {
+        } else if (findViewById<ColorfulEditView>(R.id.phone_number_edit).text?.length != 11) {
             AppToast.showNeutralToast(R.string.correct_phone_number_hint)
         }
 
