@@ -130,7 +130,7 @@ public abstract class BaseTabFragment extends BaseMainFragment {
         super.onStop();
         MainActivity mainActivity = getMainActivity();
         if (mainActivity != null) {
-            mainActivity.addSlideCallback(this.bottomSheetCallback);
+            mainActivity.removeSlideCallback(this.bottomSheetCallback);
         }
     }
 
