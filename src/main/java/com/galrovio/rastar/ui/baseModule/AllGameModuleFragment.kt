@@ -31,6 +31,13 @@ class AllGameModuleFragment : HeadBaseModuleFragment() {
     private lateinit var describeView: TextView
     private lateinit var bannerLayout: ConstraintLayout
 
+    /**
+     * Held per fragment instance, so each AllGameModuleFragment manages only its own placeholders.
+     */
+    val broccoli: Broccoli by lazy {
+        Broccoli()
+    }
+
 
     override fun initContent(view: View) {
         bannerLayout = view.findViewById(R.id.content_view)
@@ -74,13 +81,16 @@ class AllGameModuleFragment : HeadBaseModuleFragment() {
 
         }catch (e : Exception){
 
-            // Exceptions of any other type are caught here and produce no feedback.
+            // Exceptions of any other type are caught here and show the error view.
             when(e){
                 is ServiceError->{
                     showErrorView(true)
                 }
                 is JsonSyntaxException->{
                     AppToast.showNeutralToast(getString(R.string.json_error))
+                }
+                else->{
+                    showErrorView(true)
                 }
             }
 
@@ -131,13 +141,6 @@ class AllGameModuleFragment : HeadBaseModuleFragment() {
     }
 
 companion object {
-
-        /**
-         * Held in the companion object, so one instance is shared by every AllGameModuleFragment.
-         */
-        val broccoli: Broccoli by lazy {
-            Broccoli()
-        }
 
         /**
          * The "url" and "headData" keys must match those read in getUrl and getHomeFrameModel.

@@ -68,7 +68,7 @@ class PopularGameModuleFragment : HeadBaseModuleFragment() {
                                 TypeToken<Result<GameOfTypeBean>>() {}.type)
                         if (result.isSuccess) {
                             // A success result is expected to carry data. If it is null, the
-                            // exception is swallowed by the catch below.
+                            // catch below shows the error view.
                             val bean = result.data!!
                             showErrorView(false)
                             // An empty or null game list keeps whatever is already shown, such as
@@ -84,13 +84,14 @@ class PopularGameModuleFragment : HeadBaseModuleFragment() {
                             throw ServiceError(result.msg, result)
                         }
                     } catch (e: Exception) {
-                        // Only ServiceError shows the error view and JSON parse errors only toast.
-                        // Any other exception, such as a null data on success, is dropped with no
-                        // UI change.
+                        // JSON parse errors only toast. ServiceError and any other exception, such
+                        // as a null data on success, show the error view.
                         if (e is ServiceError) {
                             showErrorView(true)
                         } else if (e is JsonSyntaxException) {
                             AppToast.showNeutralToast(getString(R.string.json_error))
+                        } else {
+                            showErrorView(true)
                         }
                     }
                 }
