@@ -92,7 +92,7 @@ class AtActivity : BaseActivity() {
         user_list.layoutManager = manager
         user_list.adapter = followerAdapter
         followerAdapter.setLoadMoreAction {
-            viewModel.loadFollowers(refresh = true)
+            viewModel.loadFollowers(refresh = false)
         }
         user_list.addOnScrollListener(OnLoadMoreScrollListener(manager, viewModel))
     }
