@@ -66,7 +66,7 @@ class CommentFragment : BaseFragment() {
         commentList.addOnScrollListener(OnLoadMoreScrollListener(layoutManager, viewModel))
         commentList.layoutManager = layoutManager
         commentList.adapter = adapter
-        viewModel.commentPages.observe(this@CommentFragment) { comments: List<CommentItem> ->
+        viewModel.commentPages.observe(viewLifecycleOwner) { comments: List<CommentItem> ->
             // Remove duplicate items by id if any
             val uniqueIds = HashSet<Long>()
             val list = arrayListOf<CommentItem>()
@@ -79,12 +79,12 @@ class CommentFragment : BaseFragment() {
             }
             adapter.submitList(list)
         }
-        viewModel.commentPages.listStateObserve(this@CommentFragment) { state: Int ->
+        viewModel.commentPages.listStateObserve(viewLifecycleOwner) { state: Int ->
             adapter.setFooterState(state)
         }
         // Success goes to onCommentResult, failure to onLoadError; with no listener set the result
         // is dropped.
-        viewModel.result.observe(this, { result ->
+        viewModel.result.observe(viewLifecycleOwner, { result ->
             if (result.success) {
                 listener?.onCommentResult(result)
             } else {
