@@ -126,7 +126,7 @@ class DiscussChildFragment : BaseMainFragment(), EventListener<PostSuccessEvent>
             { refreshIfResumed(it) },
             { onListRefresh() }
         )
-        postListViewModel.discussLiveData.observeState(this) {
+        postListViewModel.discussLiveData.observeState(viewLifecycleOwner) {
             // State 1 keeps the refresh indicator running; any other state stops it. The footer
             // follows every state.
             if (it != 1) {
@@ -134,7 +134,7 @@ class DiscussChildFragment : BaseMainFragment(), EventListener<PostSuccessEvent>
             }
             discussAdapter.setFooterState(it)
         }
-        postListViewModel.discussLiveData.observeData(this) {
+        postListViewModel.discussLiveData.observeData(viewLifecycleOwner) {
             // Only a NavigationData in the first row updates the top bar; otherwise the previous
             // title and description stay.
             if (it.isNotEmpty() && it[0].data is NavigationData) {
