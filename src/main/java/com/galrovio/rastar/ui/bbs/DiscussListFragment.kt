@@ -53,6 +53,7 @@ class DiscussListFragment : BaseFragment() {
     private lateinit var postListViewModel: PostListViewModel
     private val threadAdapter = ThreadItemAdapter(4, this)
     private lateinit var layoutManager: LinearLayoutManager
+    private var realPostsReceived = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -105,6 +106,7 @@ class DiscussListFragment : BaseFragment() {
                     postItems.add(k)
                 }
             }
+            realPostsReceived = true
             threadAdapter.submitList(postItems)
         }
         createFakeData()
@@ -159,7 +161,9 @@ class DiscussListFragment : BaseFragment() {
             // The list is submitted from the main dispatcher, not the background coroutine that
             // built it.
             GlobalScope.launch(Dispatchers.Main) {
-                threadAdapter.submitList(list)
+                if (!realPostsReceived) {
+                    threadAdapter.submitList(list)
+                }
             }
         }
     }
