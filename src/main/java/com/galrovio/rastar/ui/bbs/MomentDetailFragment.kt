@@ -235,10 +235,10 @@ class MomentDetailFragment : BaseFragment(), PostDetailActivity.PostDetailDataIn
             })
         }
         // The same rule applies to the header offset, because top and height are 0 before layout.
-        // The stored value is top minus height: a top of 400 and a height of 120 give 280, which
+        // The stored value is top plus height: a top of 400 and a height of 120 give 520, which
         // getHeaderHeight returns.
         if (postContent.isLaidOut) {
-            setPosition(postContent.top - postContent.height)
+            setPosition(postContent.top + postContent.height)
         } else {
             postContent.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
                 override fun onLayoutChange(
@@ -254,7 +254,7 @@ class MomentDetailFragment : BaseFragment(), PostDetailActivity.PostDetailDataIn
                 ) {
                     // Removed before storing, so later relayouts do not move the offset.
                     postContent.removeOnLayoutChangeListener(this)
-                    setPosition(postContent.top - postContent.height)
+                    setPosition(postContent.top + postContent.height)
                 }
             })
         }
