@@ -433,6 +433,9 @@ class MomentPostActivity : BaseActivity() {
             data
         )
         if (resultCode != Activity.RESULT_OK) {
+            if (requestCode == KEY_REQUEST_CODE_SELECT_PLATE) {
+                pendingTopicPick = false
+            }
             return
         }
         when (requestCode) {
@@ -469,8 +472,8 @@ class MomentPostActivity : BaseActivity() {
                         findViewById<TextView>(R.id.module_name).text = this.name
                         // Set when the topic button was pressed with no plate chosen. Once a plate
                         // result arrives, the topic picker opens automatically and the flag is
-                        // cleared first. A cancelled plate pick returns early above and leaves the
-                        // flag set.
+                        // cleared first. A cancelled plate pick clears the flag and returns early
+                        // above.
                         if (pendingTopicPick) {
                             pendingTopicPick = false
                             val topicIntent = Intent(this@MomentPostActivity, SelectTopicActivity::class.java)

@@ -584,6 +584,9 @@ class PostActivity : BaseActivity() {
                     type_name.text = category.name
                 }
             }
+        } else if (requestCode == REQUEST_CODE_PICK_PLATE) {
+            pendingTopicSelect = false
+            pendingTypeSelect = false
         }
     }
 
