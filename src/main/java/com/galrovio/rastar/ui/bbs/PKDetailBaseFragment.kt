@@ -89,6 +89,7 @@ abstract class PKDetailBaseFragment : BaseFragment(), PostDetailActivity.PostDet
     open fun observeMaterials() {
         // Only the material with itemId 4 is read; if the list has none, materialNum, isDataReady
         // and materialModel keep their previous values.
+        GlobalDataSource.material.removeObservers(this)
         GlobalDataSource.material.observe(this, Observer<List<MaterialUiModel>> { materialList ->
             val material = materialList?.firstOrNull { it.itemId == 4 }
             if (material != null) {
