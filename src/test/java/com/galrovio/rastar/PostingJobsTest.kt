@@ -13,6 +13,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.galrovio.rastar.account.AccountManager
 import com.galrovio.rastar.data.model.PhoneLoginDto
 import com.galrovio.rastar.data.ui.PlateSnippet
+import com.galrovio.rastar.db.AppDatabase
+import app.db.entity.PostDraft
 import com.galrovio.rastar.global.GlobalDataSource
 import com.galrovio.rastar.repository.BBSRemoteDataSource
 import com.galrovio.rastar.ui.dialog.PostTypeSelectDialog
@@ -163,6 +165,21 @@ class PostingJobsTest {
         assertTrue(post.isFinishing)
         val again = open(PostActivity::class.java, Intent(app, PostActivity::class.java).putExtra("plateData", PlateSnippet(2, "像素冒险", "")))
         assertEquals("草稿标题", again.findViewById<EditText>(R.id.post_title).text.toString())
+    }
+
+    @Test
+    fun aPlatesDraftStaysWhenTheEditorMovesToAnotherPlate() {
+        login()
+        AppDatabase.db.postDraftDao().insertDraft(PostDraft(2, "像素草稿", ""))
+        val post = open(PostActivity::class.java, Intent(app, PostActivity::class.java).putExtra("plateData", PlateSnippet(2, "像素冒险", "")))
+        post.findViewById<View>(R.id.module_layout).performClick()
+        answer(post, SelectPlateActivity::class.java) { row(it.findViewById(R.id.plate_list), 0).performClick() }
+        assertEquals("星辰大陆", post.findViewById<TextView>(R.id.module_name).text.toString())
+        post.findViewById<EditText>(R.id.post_title).setText("星辰草稿")
+        post.onBackPressed()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.ok).performClick()
+        assertEquals("像素草稿", AppDatabase.db.postDraftDao().findDraft(2).title)
+        assertEquals("星辰草稿", AppDatabase.db.postDraftDao().findDraft(1)?.title)
     }
 
     @Test

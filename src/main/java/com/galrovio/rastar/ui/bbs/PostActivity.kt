@@ -536,6 +536,7 @@ class PostActivity : BaseActivity() {
                 // both lists and resets the type label.
                 if (ptData != plate) {
                     plate = ptData
+                    draft = ptData?.let { AppDatabase.db.postDraftDao().findDraft(it.id) }
                     selectedTopics.clear()
                     selected_topic_list.setVisible(selectedTopics.isNotEmpty())
                     selectedTopicAdapter.setFooterState(0)
