@@ -256,6 +256,16 @@ class CommunityJobsTest {
     }
 
     @Test
+    fun aTurnedPostDetailShowsThePostOnce() {
+        login("13800000002")
+        val detail = Robolectric.buildActivity(PostDetailActivity::class.java, android.content.Intent(app, PostDetailActivity::class.java).putExtra("postId", 5005L)).setup()
+        idle()
+        detail.recreate()
+        idle()
+        assertEquals(1, detail.get().supportFragmentManager.fragments.count { it.tag == "detail_fragment" })
+    }
+
+    @Test
     fun anotherUsersPageShowsTheirMomentsAndPostsTabs() {
         login("13800000002")
         top()

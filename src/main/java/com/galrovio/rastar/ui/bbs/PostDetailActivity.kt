@@ -291,9 +291,6 @@ class PostDetailActivity : BaseActivity(), StateListener, CommentFragment.Commen
 
                 postViewModel.likePost(postId, isLike)
 
-                if (isLike) {
-                    LikePopup.INSTANCE.showLikeAnimation(this@PostDetailActivity)
-                }
                 EventPoster.post(ThreadChangeEvent(postId, ItemEvent.LIKE))
             }
         }
@@ -308,6 +305,10 @@ class PostDetailActivity : BaseActivity(), StateListener, CommentFragment.Commen
             // in. Other headers show it at once.
             toolbar.alpha = if (interactor?.isCollapsible() != true) 1f else 0f
             toolbar_divide.alpha = if (interactor?.isCollapsible() != true) 1f else 0f
+            val oldDetail = supportFragmentManager.findFragmentByTag("detail_fragment")
+            if (oldDetail != null) {
+                supportFragmentManager.beginTransaction().remove(oldDetail).commitAllowingStateLoss()
+            }
             addFragment(R.id.post_detail_container, fragment, "detail_fragment")
         } else {
             interactor?.updatePost(data)
