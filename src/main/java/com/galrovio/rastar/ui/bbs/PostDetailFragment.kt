@@ -187,6 +187,7 @@ class PostDetailFragment : BaseFragment(), PostDetailActivity.PostDetailDataInte
         adapter.submitList(data.tagList.filter {
             it.type == 1 || it.type == 5
         }.sortedWith(TagTypeComparator()))
+        loaded = true
     }
 
     /**
