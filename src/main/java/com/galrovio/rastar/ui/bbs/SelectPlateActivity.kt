@@ -47,6 +47,7 @@ class SelectPlateActivity : BaseActivity() {
                 }
             }
             plateAdapter.submitList(list)
+            findViewById<ColorfulTextView>(R.id.action_sure).isEnabled = true
         }
         // Footer codes: 1 while loading, 0 on success, 4 on error. Any other state leaves the
         // footer as it is.
