@@ -151,6 +151,7 @@ class UpgradeActivity : BaseDialogActivity(), DownloadListener {
 
     override fun onDownloadError(downloadBean: DownloadBean, exception: Exception?) {
         if (downloadBean.url == downloadUrl) {
+            download_bt.setOnDownloadState(false)
             download_bt.text = getString(R.string.download_error)
         }
     }
