@@ -73,6 +73,9 @@ class DiscussFragment : BaseFragment() {
     private fun updateBackground() {
         // An index past the URL list uses the bottom default image, while an empty URL uses the
         // homepage default. Glide is bound to this fragment, so the load follows its lifecycle.
+        // Only a load still running is cancelled; a finished one's bitmap may still be shown.
+        bgTarget?.takeIf { it.request?.isComplete == false }?.let { Glide.with(this@DiscussFragment).clear(it) }
+        bgTarget = null
         if (bgImageUrls.isEmpty() || discussPager.currentItem >= bgImageUrls.size) {
             bgView.setImageResource(R.mipmap.bg_discuss_bottom)
         } else {
@@ -80,7 +83,7 @@ class DiscussFragment : BaseFragment() {
                 if (isEmpty()) {
                     bgView.setImageResource(R.mipmap.homepage_discuss_bg)
                 } else {
-                    Glide.with(this@DiscussFragment)
+                    bgTarget = Glide.with(this@DiscussFragment)
                         .asBitmap()
                         .load(toImageUrl())
                         .into(object : CustomTarget<Bitmap>() {
@@ -99,6 +102,7 @@ class DiscussFragment : BaseFragment() {
         }
     }
 
+    private var bgTarget: CustomTarget<Bitmap>? = null
     private lateinit var bgView: ImageView
     private lateinit var statusBarView: View
     private lateinit var slidingTabs: TabLayout
