@@ -34,7 +34,16 @@ class GameCenterActivity : BaseActivity() {
         return fullscreen
     }
 
+    private fun removeFragments() {
+        if (fragments.isNotEmpty()) {
+            val transaction = supportFragmentManager.beginTransaction()
+            fragments.forEach { transaction.remove(it) }
+            transaction.commit()
+        }
+    }
+
     private fun resetContent(){
+        removeFragments()
         findViewById<LinearLayoutCompat>(R.id.content_layout).removeAllViews()
         fragments.clear()
         layoutInflater.inflate(R.layout.game_center_empty_layout,
@@ -125,6 +134,7 @@ class GameCenterActivity : BaseActivity() {
      * Rebuilds the whole list on every emission, one fragment per child, in list order.
      */
     private fun bindChildFragments(homeList: List<HomeListModel>) {
+        removeFragments()
         findViewById<LinearLayoutCompat>(R.id.content_layout).removeAllViews()
         fragments.clear()
         homeList.forEach {item ->
