@@ -67,11 +67,12 @@ class GameCentreFragment : BaseFragment() {
      * adapter exists.
      */
     fun updateList(list: List<GameEntity>) {
-        if (isViewCreated()) adapter.submitList(list)
+        if (::adapter.isInitialized) adapter.submitList(list)
         this.list = list
     }
 
     override fun onDestroyView() {
+        if (::recyclerView.isInitialized) recyclerView.adapter = null
         super.onDestroyView()
     }
 }
