@@ -160,7 +160,9 @@ class MallMaterialsTest {
     fun shipShopReopenedAfterAnExchangeRefreshesToNewGoods() {
         login()
         runBlocking { GameRemoteDataSource.reportDocked() }
-        click(route<Activity>("/game/exchange/info"), R.id.price)
+        val first = route<Activity>("/game/exchange/info")
+        assertTrue(shows(first, "50"))  // the price is tapped once it shows, as a user does
+        click(first, R.id.price)
         assertTrue(idleUntil { runBlocking { GameRemoteDataSource.getShipExchangeInfo() }.state == 1 })
         val shop = route<Activity>("/game/exchange/info")  // the exchange now shows in its carousel
         assertTrue(shows(shop, app.getString(R.string.completed)))

@@ -59,6 +59,7 @@ class ShipExchangeActivity : BaseDialogActivity(){
             // such entry.
             materialCount = it.firstOrNull { it.itemId == 4 }?.num ?:0
             findViewById<ColorfulTextView>(R.id.material_count).text = materialCount.toString()
+            viewModel.exchangeInfo.value?.let { info -> affordable = (materialCount >= info.price) }
         }
         viewModel.apply {
             exchangeInfo.observe(this@ShipExchangeActivity){
@@ -75,7 +76,7 @@ class ShipExchangeActivity : BaseDialogActivity(){
                     it.price.toString()
                 }
 
-                // Recomputed only when exchange info arrives, using the material count last
+                // Recomputed here and when materials arrive, using the material count last
                 // delivered by the materials observer, or zero before any delivery.
                 affordable = (materialCount >= it.price)
                 findViewById<TextView>(R.id.refresh_bt).setVisible(it.refreshEnabled)
@@ -145,6 +146,7 @@ class ShipExchangeActivity : BaseDialogActivity(){
                 AppToast.showNeutralToast(R.string.material_deficient)
             }
         }
+        findViewById<ColorfulTextView>(R.id.price).isClickable = false
     }
 
     private fun createRowLayout(): LinearLayout {
