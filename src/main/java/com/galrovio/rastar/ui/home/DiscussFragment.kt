@@ -48,6 +48,8 @@ class DiscussFragment : BaseTabFragment(), BottomSheetBehavior.NestedScrollingDe
 
     private var viewDestroyed = false
 
+    private var eventRegistered = false
+
     companion object Factory {
         fun newInstance(index: Int): DiscussFragment {
             val discussFragment = DiscussFragment()
@@ -95,7 +97,10 @@ class DiscussFragment : BaseTabFragment(), BottomSheetBehavior.NestedScrollingDe
         }
         // The same instance can get a new view after onDestroyView, so the flag is cleared here.
         viewDestroyed = false
-        lifecycle.addObserver(EventRegister(this))
+        if (!eventRegistered) {
+            eventRegistered = true
+            lifecycle.addObserver(EventRegister(this))
+        }
         tabsSettingView = root.findViewById(R.id.tabs_setting)
         mainActivity?.addStateCallback(this)
         tabBg = root.findViewById(R.id.tab_bg)
@@ -124,7 +129,7 @@ class DiscussFragment : BaseTabFragment(), BottomSheetBehavior.NestedScrollingDe
         })
         slidingTabs.setupWithViewPager(discussPager)
         getTopListViewModel().getNavigationList()
-            .observe(this@DiscussFragment) { resultList ->
+            .observe(viewLifecycleOwner) { resultList ->
                 if (resultList.isEmpty()) {
                     return@observe
                 }
@@ -188,7 +193,7 @@ class DiscussFragment : BaseTabFragment(), BottomSheetBehavior.NestedScrollingDe
         tabsSettingView.onClick {
             Router.navigate("/bbs/plate/manage")
         }
-        GlobalDataSource.getUserInfo().observe(this) {
+        GlobalDataSource.getUserInfo().observe(viewLifecycleOwner) {
             if (it == null) {
                 return@observe
             }
