@@ -424,6 +424,7 @@ class DungeonActivity : BaseActivity(), BossLayout.OnFightingFinishListener,
         bossLayout.stop()
         cancelTimers()
         sceneView.clearAnimation()
+        sceneView.animate().cancel()
         super.onDestroy()
     }
 
