@@ -76,16 +76,16 @@ class FollowingMomentFragment : BaseMainFragment(), BottomSheetBehavior.NestedSc
 
         // Every emission goes through applySelectedItem, so a refresh keeps the new post at the
         // top.
-        followingViewModel.momentData.observe(this) { data ->
+        followingViewModel.momentData.observe(viewLifecycleOwner) { data ->
             adapter.submitList(applySelectedItem(data))
         }
-        followingViewModel.momentData.observeState(this) { state ->
+        followingViewModel.momentData.observeState(viewLifecycleOwner) { state ->
             if (state != 1) {
                 notifyActivity()
             }
             adapter.setState(state)
         }
-        GlobalDataSource.newPostLiveData.observe(this, Observer<PostItem> { newPost ->
+        GlobalDataSource.newPostLiveData.observe(viewLifecycleOwner, Observer<PostItem> { newPost ->
             setSelectedItem(newPost?.let {
                 FollowingMomentItem(it.id, it.postType, it)
             })
@@ -100,7 +100,7 @@ class FollowingMomentFragment : BaseMainFragment(), BottomSheetBehavior.NestedSc
             }
         })
 
-        GlobalDataSource.connectionLiveData.observe(this, Observer<Boolean> { isConnect ->
+        GlobalDataSource.connectionLiveData.observe(viewLifecycleOwner, Observer<Boolean> { isConnect ->
             if (isConnect) {
                 val data = followingViewModel.momentData.value
                 val pendingPost = GlobalDataSource.pendingPostLiveData.value
