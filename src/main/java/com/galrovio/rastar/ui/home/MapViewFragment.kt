@@ -215,7 +215,9 @@ class MapViewFragment : BaseMainFragment() {
                 val state = if (event.oldState) 0 else 1
                 if (state != map.state) {
                     map.state = state
-                    gameViewModel.gameMaps.value?.get(index)?.state = map.state
+                    gameViewModel.gameMaps.value
+                        ?.find { it.moduleId == map.moduleId && it.orderNo == map.orderNo }
+                        ?.state = map.state
                     mapAdapter.notifyItemChanged(index)
                 }
                 return
