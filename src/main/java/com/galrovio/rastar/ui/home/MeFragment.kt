@@ -60,10 +60,10 @@ class MeFragment : BaseTabFragment(), EventListener<NotifyMessageEvent> {
     val medalAdapter = SimpleMedalListAdapter()
     val backpackAdapter = SimpleBackpackListAdapter()
 
-    lateinit var userInfoContainer: ColorfulConstrainLayout
-    lateinit var userMedalContainer: ColorfulConstrainLayout
-    lateinit var userGameContainer: ColorfulConstrainLayout
-    lateinit var userBackpackContainer: ColorfulConstrainLayout
+    lateinit var userInfoContainer: ColorfulConstraintLayout
+    lateinit var userMedalContainer: ColorfulConstraintLayout
+    lateinit var userGameContainer: ColorfulConstraintLayout
+    lateinit var userBackpackContainer: ColorfulConstraintLayout
 
     lateinit var character: ImageView
     lateinit var forbidCoverReason: LinearLayout
