@@ -126,14 +126,14 @@ class MessageFragment : BaseTabFragment(), EventListener<NotifyMessageEvent>,
         messagePager.currentItem = 0
         slidingTabs.setupWithViewPager(messagePager)
 
-        mailViewModel.rewardList.observe(this, Observer {
+        mailViewModel.rewardList.observe(viewLifecycleOwner, Observer {
             // A null or empty reward list shows no dialog.
             if (it.isNullOrEmpty()) return@Observer
             showRewardDialog(it, 0, it.size)
         })
 
         mailViewModel.mailList
-            .observeData(this) {
+            .observeData(viewLifecycleOwner) {
                 val isNotEmpty = it.isNotEmpty()
                 deleteAllBt.setViewVisible(
                     isNotEmpty && messagePager.currentItem == mailTabIndex
