@@ -216,7 +216,7 @@ class ProfileGuideActivity : BaseActivity() {
             selectIndex(0)
             // On the first load the adapter is still empty, so highlightItem does nothing; the
             // chosen guide is marked here before the list is submitted.
-            guides[selectedIndex].selected = true
+            guides.getOrNull(selectedIndex)?.selected = true
             adapter.submitList(guides)
         }
         viewModel.loadAvatarList()
@@ -235,9 +235,9 @@ class ProfileGuideActivity : BaseActivity() {
         }
         findViewById<ColorfulTextView>(R.id.next).onClick {
             when (step) {
-                // Nothing is submitted while guides have not loaded.
-                0 -> viewModel.avatarList.value?.let {
-                    viewModel.saveAvatar(it[selectedIndex].id)
+                // Nothing is submitted while guides have not loaded or the list is empty.
+                0 -> viewModel.avatarList.value?.getOrNull(selectedIndex)?.let {
+                    viewModel.saveAvatar(it.id)
                 }
                 1 -> {
                     findViewById<ColorfulEditView>(R.id.nickname_et).run {
