@@ -183,7 +183,7 @@ class ImageFragment : BaseFragment() {
                 val width = bmpOptions.outWidth.toFloat()
                 computeScaleAndCenter(width, height)
                 photoView.setImage(ImageSource.uri(url))
-                photoView.setScaleAndCenter(photoView.scale, pointF)
+                photoView.setScaleAndCenter(scale, pointF)
             } else {
                 // Each posted ImageInfo triggers a new loadImage with a suffix built from the
                 // current fitByWidth.
@@ -208,8 +208,11 @@ class ImageFragment : BaseFragment() {
                 ): Boolean {
                     progressBar.setVisible(false)
                     // After a failure, later suffixes skip the width resize, and wide images are
-                    // fitted by height.
-                    setFitByWidth(false)
+                    // fitted by height. The first failure reloads once without the width resize.
+                    if (fitByWidth) {
+                        setFitByWidth(false)
+                        imageInfo.value?.let { imageInfo.postValue(it) }
+                    }
                     loading = false
                     return false
                 }
@@ -229,7 +232,7 @@ class ImageFragment : BaseFragment() {
                     val width = bmpOptions.outWidth.toFloat()
                     computeScaleAndCenter(width, height)
                     photoView.setImage(ImageSource.uri(resource.absolutePath))
-                    photoView.setScaleAndCenter(photoView.scale, pointF)
+                    photoView.setScaleAndCenter(scale, pointF)
                     loading = false
                     // Returning true keeps Glide from handing the file to the preload target. The
                     // view is fed directly from the cached file path instead.
