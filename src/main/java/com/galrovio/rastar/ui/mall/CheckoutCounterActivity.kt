@@ -319,8 +319,8 @@ class CheckoutCounterActivity : BaseActivity() {
                         }
                     } else {
                         // The empty-input prompt follows the same phone-versus-plate rule as the
-                        // length check.
-                        @StringRes val text :Int = if (goodsInfo.itemInfo.type ==7 ||goodsInfo.itemInfo.accountType == 1) R.string.input_phone_number else R.string.input_vehicle_plate_number
+                        // field setup.
+                        @StringRes val text :Int = if (goodsInfo.itemInfo.type ==7 ||goodsInfo.itemInfo.accountType != 2) R.string.input_phone_number else R.string.input_vehicle_plate_number
                         AppToast.showNeutralToast(text)
                     }
                 }
