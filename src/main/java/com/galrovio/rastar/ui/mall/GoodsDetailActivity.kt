@@ -23,7 +23,6 @@ import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
-import com.galrovio.common.extensions.launchAfterDelay
 import com.galrovio.common.extensions.setOnSafeClickListener
 import com.galrovio.common.extensions.setStartDrawable
 import com.galrovio.common.extensions.setVisible
@@ -45,7 +44,9 @@ import app.event.MessageEvent
 import app.image.transform.toImageUrl
 import app.route.activity.ThemeManager
 import kotlinx.android.synthetic.main.activity_mall_goods_detail.*
-import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import androidx.lifecycle.lifecycleScope
 
 @Route(path = "/goods/detail/activity")
 class GoodsDetailActivity : BaseActivity() {
@@ -313,7 +314,8 @@ class GoodsDetailActivity : BaseActivity() {
                                             // the goods are fetched again. Until that result
                                             // arrives, state 2 makes clicks do nothing, because
                                             // the click handler has no branch for 2.
-                                            GlobalScope.launchAfterDelay(500L) {
+                                            lifecycleScope.launch {
+                                                delay(500L)
                                                 countdown_view.setVisible(false)
                                                 viewModel.getGoodsInfoById(itemId)
                                             }
@@ -441,6 +443,8 @@ class GoodsDetailActivity : BaseActivity() {
                                         }
                                     } else if (countDown.lastTime <= 0) {
                                         buy_now.text = getString(R.string.thank_you_for_your_attention)
+                                    } else {
+                                        buy_now.text = getString(R.string.coming_soon)
                                     }
                                 } else {
                                     buy_now.text = getString(R.string.out_of_stock)
