@@ -257,7 +257,7 @@ class MapViewFragment : BaseFragment() {
                     val newState = if (!state.oldState) 1 else 0
                     if (newState != gameMap.state) {
                         gameMap.state = newState
-                        gameViewModel.mapList.value?.get(index)?.state = gameMap.state
+                        gameViewModel.mapList.value?.find { item -> item.id == gameMap.id }?.state = gameMap.state
                         adapter.notifyItemChanged(index)
                     }
                     // Only the first island with a matching plate and attached game data is
@@ -333,7 +333,9 @@ class MapViewFragment : BaseFragment() {
                     // [1, 3, 4] and unplaced islands [id 1, id 7], id 7 gets 3 and 1 stays unused.
                     // Past the end of the list the index is clamped, so extra islands share the
                     // last free number.
-                    gameMap.orderNo = plateOrderNos[index.clampInt(0, plateOrderNos.size - 1)]
+                    if (plateOrderNos.isNotEmpty()) {
+                        gameMap.orderNo = plateOrderNos[index.clampInt(0, plateOrderNos.size - 1)]
+                    }
                 }
             }
             // Sorting puts the orderNo 0 island first, which is why type 2 and type 9 messages go
