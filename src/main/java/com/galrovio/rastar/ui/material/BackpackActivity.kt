@@ -18,7 +18,6 @@ import androidx.viewpager.widget.ViewPager
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.galrovio.common.extensions.DoubleClickListener
-import com.galrovio.common.extensions.launchAfterDelay
 import com.galrovio.common.extensions.setOnClick
 import com.galrovio.common.extensions.setOnClickWithInterval
 import com.galrovio.common.extensions.setVisible
@@ -46,7 +45,6 @@ import app.context.dipToPx
 import app.context.getColorByAttrId
 import app.route.activity.ThemeManager
 import java.math.BigDecimal
-import kotlinx.coroutines.GlobalScope
 
 @Route(path = "/material/backpack")
 class BackpackActivity : BaseActivity() {
@@ -270,9 +268,11 @@ class BackpackActivity : BaseActivity() {
             })
             animator.start()
             // The dialog opens at 300 ms, while the 400 ms flash is still fading.
-            GlobalScope.launchAfterDelay(300L) {
-                saveAvatarDialog.show()
-            }
+            saveAvatar.postDelayed({
+                if (!isFinishing && !isDestroyed) {
+                    saveAvatarDialog.show()
+                }
+            }, 300L)
         }
         initPager()
         // The header background follows the colour reported by the character view.
