@@ -174,9 +174,9 @@ public final class BackpackFragment extends BaseFragment {
       GridItemSpaceDecoration decoration = new GridItemSpaceDecoration(space, ContextUtilsKt2.dipToPx(context, spaceDp));
       decoration.setIncludeEdge(false);
       list.addItemDecoration(decoration);
-      // Observing with the fragment as owner ties updates to its lifecycle. Each change rebuilds
-      // the adapter list.
-      GlobalDataSource.INSTANCE.getMaterial().observe(this, new Observer() {
+      // Observing with the view lifecycle owner ties updates to the view's lifecycle. Each change
+      // rebuilds the adapter list.
+      GlobalDataSource.INSTANCE.getMaterial().observe(this.getViewLifecycleOwner(), new Observer() {
          public final void onChanged(List materialList) {
             BackpackFragment.getAdapter$p(BackpackFragment.this).submitList(CollectionsKt.emptyList());
             int currentType = BackpackFragment.getType$p(BackpackFragment.this);
