@@ -73,6 +73,9 @@ public class PartInfoActivity : BaseCommonDialogActivity() {
             // observers refresh it.
             refreshIntensifyButton(materials)
 
+            // The level's buffs scale by the worn item, so a change of equipment redraws them.
+            showPartLevel(GlobalDataSource.userInfo.value?.partList?.find { it.part == partId })
+
 
         })
 
