@@ -236,7 +236,7 @@ class MeFragment : BaseFragment() {
             Router.instance.navigate("/message/list")
         }
 
-        otherServiceViewModel.banners.observe(this, Observer {
+        otherServiceViewModel.banners.observe(viewLifecycleOwner, Observer {
             // A null model or an empty banner list hides the whole section and clears the adapter,
             // so no stale banners remain.
             if (it != null && !it.bannerInfos.isNullOrEmpty()) {
@@ -249,7 +249,7 @@ class MeFragment : BaseFragment() {
             otherServiceAdapter.notifyDataSetChanged()
         })
 
-        otherServiceViewModel.gatherModule.observe(this, Observer {
+        otherServiceViewModel.gatherModule.observe(viewLifecycleOwner, Observer {
             // Assumes a non-null gather model; both counts are formatted into their string
             // resources.
             taskNum.text = this.getString(R.string.profile_no_finish_task, it.unfinishedTask)
@@ -259,7 +259,7 @@ class MeFragment : BaseFragment() {
         // Each emission, even null, reloads the other-services data and ends a pending
         // pull-to-refresh. The click listeners below are bound again on every emission, so they
         // always capture the latest role id.
-        GlobalDataSource.userInfo.observe(this, androidx.lifecycle.Observer {
+        GlobalDataSource.userInfo.observe(viewLifecycleOwner, androidx.lifecycle.Observer {
             loadOtherServices()
             refreshView.finishRefresh()
             if (it != null) {
@@ -324,7 +324,7 @@ class MeFragment : BaseFragment() {
             }
         })
 
-        GlobalDataSource.material.observe(this, androidx.lifecycle.Observer {
+        GlobalDataSource.material.observe(viewLifecycleOwner, androidx.lifecycle.Observer {
             // A null or empty list changes nothing, so the counters, medal grid and new-item flag
             // keep their previous values rather than resetting.
             if (it.isNullOrEmpty().not()) {
