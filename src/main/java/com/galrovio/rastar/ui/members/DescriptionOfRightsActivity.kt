@@ -42,6 +42,7 @@ class DescriptionOfRightsActivity : BaseActivity() {
 
   override fun bindData() {
     viewModel.rightsData.observe(this, Observer {
+      findViewById<SmartRefreshLayout>(R.id.refresh_view).finishRefresh()
       if (it != null) {
 
         val imageView = findViewById<ImageView>(R.id.image_view)
