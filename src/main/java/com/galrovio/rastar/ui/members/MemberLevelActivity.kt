@@ -202,6 +202,7 @@ class MemberLevelActivity : BaseActivity() {
             // a running one.
             if (progressAnimator.isRunning) progressAnimator.cancel()
             progressAnimator.setFloatValues(0f, precent)
+            progressAnimator.removeAllUpdateListeners()
             val maxValue = precent
             progressAnimator.addUpdateListener { animation ->
                 val value = animation.animatedValue as Float
