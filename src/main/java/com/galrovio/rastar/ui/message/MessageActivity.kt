@@ -31,9 +31,11 @@ class MessageActivity : BaseActivity() {
             }
         }
         // The message list fills R.id.content directly, with no tabs.
-        supportFragmentManager.beginTransaction()
-            .add(R.id.content, MessageFragment())
-            .commit()
+        if (supportFragmentManager.findFragmentById(R.id.content) == null) {
+            supportFragmentManager.beginTransaction()
+                .add(R.id.content, MessageFragment())
+                .commit()
+        }
     }
 
 }
