@@ -47,7 +47,7 @@ class DailyMissionFragment : BaseFragment() {
         adapter.setErrorListener {
             onRefresh()
         }
-        missionViewModel.g().a(this) {
+        missionViewModel.g().a(viewLifecycleOwner) {
             // The refresh indicator stays active only while the state is 1; every state still
             // reaches the footer.
             if (it != 1) {
@@ -55,23 +55,23 @@ class DailyMissionFragment : BaseFragment() {
             }
             adapter.setFooterState(it)
         }
-        missionViewModel.g().b(this) {
+        missionViewModel.g().b(viewLifecycleOwner) {
             adapter.submitList(it)
         }
         missionViewModel.i()
-            .observe(this, Observer {
+            .observe(viewLifecycleOwner, Observer {
                 // The list reloads before the reward dialog is shown.
                 onRefresh()
                 showRewardDialog(it)
             })
         missionViewModel.f()
-            .observe(this, Observer {
+            .observe(viewLifecycleOwner, Observer {
                 adapter.setMissions(it)
                 // Jumps back to the top whenever a new mission set arrives.
                 missionListView.scrollToPosition(0)
             })
         observe(missionViewModel)
-        missionViewModel.h().observe(this, Observer {
+        missionViewModel.h().observe(viewLifecycleOwner, Observer {
             it.todo()
             if(it.close) {
                 // When the fragment is detached, activity is null and no back press happens.
