@@ -365,7 +365,9 @@ class MissionActivity : BaseActivity() {
                             updateSignInButton(false)
                         }
                         else -> {
-                            updateSignInButton(false)
+                            updateSignInButton(viewModel.signInRecords.value?.let { r ->
+                                if (isNormalMode) r.isSignIn else r.dayOfWeek[todayIndex].isSignIn
+                            } ?: false)
                             val mission = completeMission(event.body as String)
                             GlobalDataSource.loadIfLoggedIn()
                             mission?.let { model ->
