@@ -65,6 +65,8 @@ public final class LikePopup {
 
                 if(!isEmpty) {
                     view.setAnimationFromUrl(url);
+                } else {
+                    view.setAnimation("json/ic_detail_like.json");
                 }
             }
 
