@@ -103,7 +103,7 @@ internal class PopSnackBar {
             synchronized(lock) {
                 val snackbar = current ?: return
 
-                var anchor = viewAnchorReference.get()
+                var anchor = if (this@PopSnackBar::viewAnchorReference.isInitialized) viewAnchorReference.get() else null
 
                 // 没有锚点时等待新的锚点设置进来
                 if (anchor == null) {
