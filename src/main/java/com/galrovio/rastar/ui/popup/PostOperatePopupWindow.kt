@@ -53,15 +53,14 @@ class PostOperatePopupWindow(
         val activity: AppCompatActivity = context as AppCompatActivity
         viewModel = ViewModelProvider(activity).get(PostActionViewModel::class.java)
         viewModel.clearShareInfo()
-        // The ViewModel is shared across the activity, so each new popup would otherwise add
-        // another observer, and one share result would open the share screen once per popup ever
-        // shown.
-        if (!viewModel.shareInfo.hasObservers()) {
-            viewModel.shareInfo.observe(activity, Observer { shareModel ->
-                shareModel ?: return@Observer
-                openShareRoute(shareModel)
-            })
-        }
+        // The ViewModel is shared across the activity, so the previous popup's observer is
+        // removed first; otherwise one share result would open the share screen once per popup
+        // ever shown.
+        viewModel.shareInfo.removeObservers(activity)
+        viewModel.shareInfo.observe(activity, Observer { shareModel ->
+            shareModel ?: return@Observer
+            openShareRoute(shareModel)
+        })
         horizontalOffset = context.dipToPx(15)
         verticalOffset = context.dipToPx(6)
         val contentView = LayoutInflater.from(context).inflate(R.layout.layout_operate_post, null)
