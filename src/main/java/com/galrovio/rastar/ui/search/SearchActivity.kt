@@ -87,7 +87,7 @@ class SearchActivity : BaseActivity() {
             findViewById<EditText>(R.id.search_text).setText("")
         }
         findViewById<EditText>(R.id.search_text).setOnKeyListener { v, keyCode, event ->
-            if (keyCode == KeyEvent.KEYCODE_ENTER) {
+            if (keyCode == KeyEvent.KEYCODE_ENTER && event.action == KeyEvent.ACTION_DOWN) {
                 findViewById<EditText>(R.id.search_text).hideKeyboard()
                 search(findViewById<EditText>(R.id.search_text).text.toString())
             }
