@@ -67,8 +67,8 @@ class SearchFollowerActivity : BaseActivity() {
         }
         // Enter searches at once rather than waiting for the delay. Returning false leaves the key
         // event to the EditText as well.
-        findViewById<EditText>(R.id.search_text).setOnKeyListener { _, keyCode, _ ->
-            if (keyCode == KeyEvent.KEYCODE_ENTER) {
+        findViewById<EditText>(R.id.search_text).setOnKeyListener { _, keyCode, event ->
+            if (keyCode == KeyEvent.KEYCODE_ENTER && event?.action == KeyEvent.ACTION_DOWN) {
                 findViewById<EditText>(R.id.search_text).hideKeyboard()
                 performSearch(findViewById<EditText>(R.id.search_text).text.toString())
             }
