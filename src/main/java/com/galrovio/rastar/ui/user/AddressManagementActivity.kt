@@ -148,8 +148,8 @@ class AddressManagementActivity : BaseActivity() {
             addressTitle = R.string.mine_address_finished
             // Leaves out the last item, which is expected to be the "add" placeholder that
             // initData and the branch below always append, so edit mode shows only real addresses.
-            // This needs at least one item in the adapter.
-            addressList.addAll(addressAdapter.items.subList(0, addressAdapter.items.size - 1))
+            // An empty adapter gives an empty list.
+            addressList.addAll(addressAdapter.items.dropLast(1))
             addressList.forEach {
                 it.editMode = true
             }
