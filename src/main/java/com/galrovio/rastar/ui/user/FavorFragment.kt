@@ -80,14 +80,14 @@ class FavorFragment : BaseFragment() {
         }
         postListView.adapter = threadAdapter
         postListView.addOnScrollListener(object : RecyclerView.OnScrollListener() {})
-        viewModel.favors.listStateObserve(this) {
+        viewModel.favors.listStateObserve(viewLifecycleOwner) {
             // The listener fires for every loading state except 1.
             if (it != 1) {
                 listener.invoke()
             }
             threadAdapter.setFooterState(it)
         }
-        viewModel.favors.observe(this) {
+        viewModel.favors.observe(viewLifecycleOwner) {
             threadAdapter.submitList(it)
         }
         viewModel.loadFavors(roleId, true)
