@@ -80,14 +80,14 @@ class MomentFragment : BaseFragment() {
         // both callbacks intentionally do nothing
         postListView.addOnScrollListener(object : RecyclerView.OnScrollListener() {})
 
-        momentViewModel.posts.listStateObserve(this) { status: Int ->
+        momentViewModel.posts.listStateObserve(viewLifecycleOwner) { status: Int ->
             if (status != 1) {
                 listener?.invoke()
             }
             adapter.setFooterState(status)
         }
 
-        momentViewModel.posts.observe(this) { list: List<PostItem> ->
+        momentViewModel.posts.observe(viewLifecycleOwner) { list: List<PostItem> ->
             adapter.submitList(list)
         }
 
