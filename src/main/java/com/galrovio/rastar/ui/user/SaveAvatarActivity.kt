@@ -107,9 +107,9 @@ class SaveAvatarActivity : BaseCommonDialogActivity() {
     override fun onDestroy() {
         // Drops any pending timeout so the handler never touches the button after destroy.
         handler.removeCallbacksAndMessages(null)
-        // The shared GlobalDataSource bitmap is recycled here, so it must not be drawn after this
-        // screen is destroyed.
-        GlobalDataSource.bitmap?.recycle()
+        // The shared GlobalDataSource bitmap is recycled here once this screen finishes, so it
+        // must not be drawn after that.
+        if (isFinishing) GlobalDataSource.bitmap?.recycle()
         super.onDestroy()
     }
 
