@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.activity.viewModels
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.ItemTouchHelper
+import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.galrovio.common.data.ui.State
 import com.galrovio.common.extensions.AppToast
@@ -115,6 +116,13 @@ class UserFeedbackActivity : BaseActivity() {
             )
             listView.setupRecyclerAdapter(selectedImageAdapter, 3)
         }
+        selectedImageAdapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) {
+                // A removed image makes the next submit build a fresh archive.
+                zipPath?.let { File(it).delete() }
+                zipPath = null
+            }
+        })
         othersUserViewModel.observeState(this) {
             // Only SUCCESS closes the screen. Every other state is just logged and the screen
             // stays open.
@@ -126,11 +134,7 @@ class UserFeedbackActivity : BaseActivity() {
                 Slog.debug("submit feedback error")
             }
         }
-        findViewById<ColorfulTextView>(R.id.feedback_submit).setOnSafeClickListener {
-            if (canSubmit()) {
-                setLoading(true)
-                registerLoadingObserver(uploadViewModel)
-                uploadViewModel.uploadedPath.observe(this, Observer {
+        uploadViewModel.uploadedPath.observe(this, Observer {
                     // An empty uploaded path means the upload failed. Loading is cleared so the
                     // user can submit again.
                     if (it.isNotEmpty()) {
@@ -146,6 +150,10 @@ class UserFeedbackActivity : BaseActivity() {
                         setLoading(false)
                     }
                 })
+        findViewById<ColorfulTextView>(R.id.feedback_submit).setOnSafeClickListener {
+            if (canSubmit()) {
+                setLoading(true)
+                registerLoadingObserver(uploadViewModel)
                 uploadFile()
             }
         }
@@ -211,6 +219,10 @@ class UserFeedbackActivity : BaseActivity() {
                         // Clearing the path on a failed zip makes the next submit rebuild the
                         // archive from scratch.
                         zipPath = null
+                        runOnUiThread {
+                            AppToast.showNeutralToast(R.string.us_feedback_submit_fail)
+                            setLoading(false)
+                        }
                     }
                 }
             }
@@ -241,6 +253,9 @@ class UserFeedbackActivity : BaseActivity() {
             val imageBean = ImageBean(height.toLong(), it, width.toLong(), ratio)
             imageBeans.add(imageBean)
         }
+        // A new selection makes the next submit build a fresh archive.
+        zipPath?.let { File(it).delete() }
+        zipPath = null
         selectedImageAdapter.submitList(imageBeans)
     }
 
