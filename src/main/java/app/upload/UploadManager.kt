@@ -84,9 +84,9 @@ object UploadManager {
 
     private fun extensionOf(fileName: String, default: String = imageSuffix): String {
         val dotIndex = fileName.lastIndexOf(".")
-        // The index must be above 0, so "a.png" gives ".png". Names with no dot, or with only a
-        // leading dot, get the default.
-        return if (dotIndex > 0) {
+        // The index must be past the name's start, so "a.png" gives ".png". Names with no dot, or
+        // with only a leading dot, get the default.
+        return if (dotIndex > fileName.lastIndexOf("/") + 1) {
             fileName.substring(dotIndex, fileName.length)
         } else {
             default

@@ -81,7 +81,7 @@ object OSSUploadManager {
                 "version=\${x:version}&" +
                 "type=\${x:type}&" +
                 "user=\${x:user}"
-        callback["callbackBodyType"] = "application/json"
+        callback["callbackBodyType"] = "application/x-www-form-urlencoded"
         put.setCallbackParam(callback)
 
         // Callback Vars
@@ -138,9 +138,10 @@ object OSSUploadManager {
 
     private fun getFileExtension(fileName: String): String {
         val position = fileName.lastIndexOf(".")
-        // position > 0 skips names like ".jpg" with no base name; those and names with no dot get
-        // ".jpg".
-        return if (position > 0) {
+        val nameStart = fileName.lastIndexOf("/") + 1
+        // position > nameStart skips names like ".jpg" with no base name; those and names with no
+        // dot get ".jpg".
+        return if (position > nameStart) {
             fileName.substring(position)
         } else {
             ".jpg"
