@@ -93,6 +93,9 @@ class BottomMenuBar(context: Context, attrs: AttributeSet?) : FrameLayout(contex
      * 切换到MAP状态
      */
     private fun animationToMap() {
+        if (this::mapAnimator.isInitialized) {
+            mapAnimator.cancel()
+        }
         switcher.setImageResource(R.drawable.ic_dashboard_pager_btn_map)
         //旋转动画
         mapIconAnimation()
@@ -193,6 +196,20 @@ class BottomMenuBar(context: Context, attrs: AttributeSet?) : FrameLayout(contex
 
     fun showAppNotifyPoint(index: Int, show: Boolean) {
         appNavigationView.showNotifyPoint(index, show)
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (state == MAP && this::mapAnimator.isInitialized && !mapAnimator.isStarted) {
+            mapAnimator.start()
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        if (this::mapAnimator.isInitialized) {
+            mapAnimator.cancel()
+        }
+        super.onDetachedFromWindow()
     }
 
     fun updateAppTabPosition(index: Int) {
