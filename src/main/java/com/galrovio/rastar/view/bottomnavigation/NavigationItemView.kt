@@ -211,6 +211,18 @@ class NavigationItemView(
         refreshAnimation?.start()
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (currentState == STATE_REFRESHING && refreshAnimation == null) {
+            startRotationAnimation()
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        cancelAnimation()
+        super.onDetachedFromWindow()
+    }
+
     fun cancelRefreshing() {
         // Only the refreshing state falls back to refresh. Other states are left as they are.
         if (currentState == STATE_REFRESHING) {
