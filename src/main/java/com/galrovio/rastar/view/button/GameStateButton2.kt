@@ -606,7 +606,7 @@ class GameStateButton2(context: Context, attrs: AttributeSet?) :
                 resources.getString(R.string.Alert_Title),
                 resources.getString(R.string.Alert_Wifi_Text, apkSize),
                 resources.getString(R.string.Alert_Wifi_Continue),
-                resources.getString(R.string.Alert_Title),
+                resources.getString(R.string.cancel),
                 onOk = { GameManager2.startDownload(gameId) },
                 onCancel = { GameManager2.markPendingDownload(gameId) }
             )
