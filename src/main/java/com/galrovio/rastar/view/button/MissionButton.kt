@@ -108,7 +108,7 @@ class MissionButton @JvmOverloads constructor(context: Context, attrs: Attribute
         // textColorId is already a resolved color, while backgroundColorId is a resource id that
         // is resolved on the next line.
         setTextColor(textColorId)
-        setBackgroundColor(ContextCompat.getColor(context, backgroundColorId))
+        if (backgroundColorId != 0) setBackgroundColor(ContextCompat.getColor(context, backgroundColorId))
     }
 
     private fun receiveReward() {
