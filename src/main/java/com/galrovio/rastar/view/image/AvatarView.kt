@@ -63,7 +63,7 @@ class AvatarView constructor(
         // The avatar is shrunk by the ratio dipToPx(7)/201 so the frame can overlap its edge. For
         // example, with dipToPx(7) = 21 and targetWidth 300, avatarWidth is 300 × 0.8955 = 268.
         // For WRAP_CONTENT (-2), the same ratio gives -1.79, which truncates to -1.
-        avatarWidth = (targetWidth*(1.toFloat()-context.dipToPx(7)/(201).toFloat())).toInt()
+        avatarWidth = if (targetWidth == ViewGroup.LayoutParams.MATCH_PARENT) targetWidth else (targetWidth*(1.toFloat()-context.dipToPx(7)/(201).toFloat())).toInt()
         val avatarParam = FrameLayout.LayoutParams(avatarWidth, avatarWidth)
         avatarParam.gravity = Gravity.CENTER
 
@@ -90,6 +90,7 @@ class AvatarView constructor(
         // request, so it changes nothing here.
         val block: RequestBuilder<Drawable>.() -> Unit = {}
         if (avatar == null) {
+            Glide.with(avatarIm.context.applicationContext).clear(avatarIm)
             avatarIm.setImageDrawable(null)
         } else {
             // The model sits in a shared holder so the listener sees the final URL, including the
@@ -134,7 +135,7 @@ class AvatarView constructor(
             frameUrl.element = frame.toImageUrl()
             val uri = Uri.parse(frameUrl.element as String)
             val separator = if (uri.queryParameterNames.isNullOrEmpty()) "?" else "&"
-            if (targetWidth != -1) {
+            if (targetWidth > 0) {
                 frameUrl.element = "${frameUrl.element}${separator}x-oss-process=image/resize,l_$targetWidth"
             }
             val manager: RequestManager? = when (val owner: Any = frameIm.context) {
