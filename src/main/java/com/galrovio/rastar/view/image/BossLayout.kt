@@ -145,6 +145,7 @@ class BossLayout : ConstraintLayout {
 
     fun setAttackData(list: List<AttackBean>) {
         initialBlood()
+        attackMessages.clear()
 
         //数据归一到一起
 //        "第1回合"总共有3条战斗的，但是每条都需要刷新血量。所以需要再组装下
