@@ -105,8 +105,8 @@ class CharacterImageView constructor(
     }
 
     private fun setPartDrawable(part:Int,suffix:String) {
-        // Parts of 8 and above are ignored.
-        if (part >= childCount) return
+        // Parts of 8 and above, and parts with no layer, are ignored.
+        if (part >= childCount || part !in layerIndex) return
         val view = getChildAt(layerIndex.indexOf(part)) as ImageView
         // Part 1 also fills the head layer. It has no placeholder, so that layer stays empty until
         // the load completes.
