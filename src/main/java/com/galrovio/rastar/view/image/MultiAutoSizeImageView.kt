@@ -157,6 +157,8 @@ class MultiAutoSizeImageView(
 
         inner class ImageViewHolder(itemView: View) :
             RecyclerView.ViewHolder(itemView) {
+            private var singleTarget: CustomTarget<Drawable>? = null
+
             fun bindData(position: Int) {
                 // The gallery gets every URL plus this position, so it opens on the tapped image.
                 itemView.onClick {
@@ -165,7 +167,9 @@ class MultiAutoSizeImageView(
                         withCharSequenceArray("urls", items.toTypedArray())
                     }
                 }
-                Glide.with(itemView)
+                Glide.with(itemView).clear(singleTarget)
+                Glide.with(itemView).clear(itemView.findViewById<ImageView>(R.id.image_view_single))
+                singleTarget = Glide.with(itemView)
                     .load(items[position].toUrlWithSize(width = contentWidth))
                     .placeholder(R.drawable.ic_img_default)
                     .transform(CenterInside(), RoundedCorners(10))
