@@ -50,6 +50,11 @@ public class PressableImageView extends ColorfulImageView {
     }
 
     @Override
+    protected boolean verifyDrawable(Drawable who) {
+        return who == this.foregroundDrawable || super.verifyDrawable(who);
+    }
+
+    @Override
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         Drawable drawable = this.foregroundDrawable;
