@@ -151,6 +151,7 @@ class ThreadImageView(context: Context, attrs: AttributeSet?) : RecyclerView(con
         }
 
         inner class ImageViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+            private var imageTarget: CustomTarget<Drawable>? = null
             fun bindData(position: Int) {
                 // Every variant is hidden first because a recycled holder may still show the
                 // layout of a previous image shape.
@@ -218,7 +219,8 @@ class ThreadImageView(context: Context, attrs: AttributeSet?) : RecyclerView(con
                     }
                 }
 
-                Glide.with(itemView)
+                imageTarget?.let { Glide.with(itemView).clear(it) }
+                imageTarget = Glide.with(itemView)
                     .load(showUrl)
                     .placeholder(R.drawable.shape_img_rectangle)
                     .transform(CropStartTransformation(), RoundedCorners(10))
@@ -238,6 +240,9 @@ class ThreadImageView(context: Context, attrs: AttributeSet?) : RecyclerView(con
                         }
 
                         override fun onLoadCleared(placeholder: Drawable?) {
+                            itemView.findViewById<ImageView>(R.id.image_view_1).setImageDrawable(placeholder)
+                            itemView.findViewById<ImageView>(R.id.image_view_2).setImageDrawable(placeholder)
+                            itemView.findViewById<ImageView>(R.id.image_view_3).setImageDrawable(placeholder)
                         }
 
                     })
@@ -293,7 +298,7 @@ class ThreadImageView(context: Context, attrs: AttributeSet?) : RecyclerView(con
                 }
 
                 val imageView = itemView.findViewById<ImageView>(R.id.image_view)
-                val thumb = items[position].imgUrl.toUrlWithSize(width = itemView.getViewWidth() / 3)
+                val thumb = items[position].imgUrl.toUrlWithSize(width = if (itemView.width > 0) itemView.width else itemView.getViewWidth() / 3)
                 val radius = itemView.context.dipToPx(10)
                 // host is preferred for the load call. Without it, the view's context is used.
                 var context: Any? = host ?: itemView.findViewById<ImageView>(R.id.image_view).context
