@@ -85,7 +85,9 @@ public class DynamicSprite extends Sprite {
                 Looper mainLooper = Looper.getMainLooper();
                 timer = new DrawableTimer(mainLooper);
             }
-            scheduleNextFrame();
+            if (!timer.hasMessages(6)) {
+                scheduleNextFrame();
+            }
         }
     }
 
@@ -127,10 +129,10 @@ public class DynamicSprite extends Sprite {
         setOriginY(ContextUtilsKt2.dipToPx(ctx, mapItem.getCoY()));
         setLeft(getOriginX());
         setTop(getOriginY());
-        setRight(getLeft() + getWidth());
-        setBottom(getTop() + getHeight());
         setHeight(ContextUtilsKt2.dipToPx(ctx, mapItem.getHeight()));
         setWidth(ContextUtilsKt2.dipToPx(ctx, mapItem.getWidth()));
+        setRight(getLeft() + getWidth());
+        setBottom(getTop() + getHeight());
         setVisible(mapItem.getVisible());
         setTag(mapItem.getAction());
         // Data is the tag, or the action when the tag is empty.
