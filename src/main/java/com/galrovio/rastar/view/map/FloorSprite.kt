@@ -145,6 +145,7 @@ class FloorSprite(context: Context) : SpriteGroup(context) {
      * A new touch halts any matrix or zoom spring still moving.
      */
     private fun resetSpring() {
+        spring.removeListener(springListener)
         spring.setAtRest()
         spring.setCurrentValue(0.0)
     }
@@ -277,7 +278,7 @@ class FloorSprite(context: Context) : SpriteGroup(context) {
 
     private fun hideTextSprites() {
         for (sprite in textSprites) {
-            sprite.isVisible = true
+            sprite.isVisible = false
         }
     }
 
@@ -521,19 +522,19 @@ class FloorSprite(context: Context) : SpriteGroup(context) {
                     parent?.requestDisallowInterceptTouchEvent(true)
                     dragging = true
 
-                    // On the first dragging step each axis is pulled toward zero by touchSlop, so
-                    // content does not jump by the slop distance. With a slop of 24, dy 30 becomes
-                    // 6 and dy -30 becomes -6.
+                    // On the first dragging step each axis is pulled toward zero by touchSlop, but
+                    // not past zero, so content does not jump by the slop distance. With a slop of
+                    // 24, dy 30 becomes 6, dy -30 becomes -6 and dy 2 becomes 0.
                     dy = if (dy > spaceOnLess) {
-                        dy - touchSlop.toFloat()
+                        max(dy - touchSlop.toFloat(), spaceOnLess)
                     } else {
-                        dy + touchSlop.toFloat()
+                        min(dy + touchSlop.toFloat(), spaceOnLess)
                     }
 
                     dx = if (dx > spaceOnLess) {
-                        dx - touchSlop.toFloat()
+                        max(dx - touchSlop.toFloat(), spaceOnLess)
                     } else {
-                        dx + touchSlop.toFloat()
+                        min(dx + touchSlop.toFloat(), spaceOnLess)
                     }
                 }
 
