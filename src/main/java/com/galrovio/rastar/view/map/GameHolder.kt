@@ -12,6 +12,7 @@ import android.os.HandlerThread
 import android.os.Looper
 import android.os.Message
 import android.os.Process
+import android.util.Log
 import android.view.SurfaceHolder
 import androidx.lifecycle.LifecycleObserver
 import app.format.LazyWeakReference
@@ -99,6 +100,7 @@ class GameHolder(private val view: GameView) : SurfaceHolder.Callback, Lifecycle
                     holder.unlockCanvasAndPost(canvas)
                 }
             } catch (e: Exception) {
+                Log.w("GameHolder", "Failed to draw frame", e)
             } finally {
                 // Rescheduling in finally keeps the loop alive even if locking or drawing throws.
                 // The loop stops only when destroyed or paused, because then nothing is scheduled.
