@@ -184,7 +184,7 @@ class IslandSprite(context: Context) : SpriteGroup(context), DownloadListener, S
 
     override fun onDispatchState(game: RecommendGame) {
         // Resolved state 3 sets 100 percent, which hides both the label and the bar.
-        if (GameManager2.resolveLocalState(game) == 3) {
+        if (gameId == game.id && GameManager2.resolveLocalState(game) == 3) {
             setDownloadPercent(100)
         }
     }
@@ -307,7 +307,9 @@ class IslandSprite(context: Context) : SpriteGroup(context), DownloadListener, S
         onPositionChanged(map.id)
         onStateChanged(map.level)
 
-        // gameId and downRewardType are updated only when the map has a game.
+        // gameId and downRewardType are reset, then taken from the map's game when it has one.
+        gameId = 0
+        downRewardType = 0
         map.game?.let {
             gameId = it.id
             downRewardType = it.downRewardType
