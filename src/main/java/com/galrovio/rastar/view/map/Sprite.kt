@@ -262,13 +262,14 @@ open class Sprite(val context: Context) : Drawable.Callback {
                 }
                 MotionEvent.ACTION_MOVE -> {
                     if (draggable) {
-                        val newTouchX = event.x
-                        val newTouchY = event.y
+                        val activeIndex = event.findPointerIndex(activePointerId)
+                        val newTouchX = event.getX(activeIndex)
+                        val newTouchY = event.getY(activeIndex)
                         val deltaX = newTouchX - touchX
                         val deltaY = newTouchY - touchY
                         // Compares only the latest step with the previous position, not the total
                         // distance from the DOWN point.
-                        moved = abs(deltaX) > touchSlop || abs(deltaY) > touchSlop
+                        moved = moved || abs(deltaX) > touchSlop || abs(deltaY) > touchSlop
                         touchX = newTouchX
                         touchY = newTouchY
                         offset(deltaX.toInt(), deltaY.toInt())
@@ -361,7 +362,10 @@ open class Sprite(val context: Context) : Drawable.Callback {
         url = null
         drawable = null
         context.runOnUiThread {
-            Glide.with(context).clear(target)
+            val activity = context as Activity
+            if (!activity.isDestroyed) {
+                Glide.with(context).clear(target)
+            }
         }
     }
 
