@@ -12,6 +12,9 @@ class SpriteTarget(val sprite: Sprite) : CustomTarget<Drawable>() {
 
     private var animatable: Animatable? = null
 
+    @Volatile
+    private var pending: Drawable? = null
+
     /**
      * Clears the sprite and stops any running animation.
      */
@@ -64,9 +67,10 @@ class SpriteTarget(val sprite: Sprite) : CustomTarget<Drawable>() {
         }
         // Clearing happens at once. A new drawable is posted through the sprite's draw handler and
         // is dropped if no handler is set.
+        pending = resource
         if (resource == null)
             sprite.drawable = null
         else
-            sprite.postAction { sprite.drawable = resource }
+            sprite.postAction { if (pending === resource) sprite.drawable = resource }
     }
 }
