@@ -136,6 +136,7 @@ class WilderIsland(context: Context) : SpriteGroup(context), DownloadListener, S
      */
     override var name: String? = null
         set(name) {
+        field = name
         isTouchEnabled = false
         name?.let {
             isTouchEnabled = true
@@ -220,7 +221,7 @@ class WilderIsland(context: Context) : SpriteGroup(context), DownloadListener, S
     override fun onDispatchState(game: RecommendGame) {
         // When resolveLocalState returns 3, progress is set to 100, which drawChildren treats as
         // finished.
-        if (GameManager2.resolveLocalState(game) == 3) {
+        if (this.gameId == game.id && GameManager2.resolveLocalState(game) == 3) {
             updateProgress(100)
         }
     }
@@ -237,7 +238,7 @@ class WilderIsland(context: Context) : SpriteGroup(context), DownloadListener, S
 
         progressText.name = context.getString(R.string.percent, progress)
 
-        val percentNotZero = progress != 0 || progress != 100
+        val percentNotZero = progress != 0 && progress != 100
         progressText.isVisible = percentNotZero
 
         layoutProgressText()
