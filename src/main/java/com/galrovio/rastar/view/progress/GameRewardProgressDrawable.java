@@ -86,7 +86,7 @@ public final class GameRewardProgressDrawable extends Drawable {
     @SuppressWarnings("deprecation")
     @Override
     public int getOpacity() {
-        return PixelFormat.TRANSPARENT;
+        return PixelFormat.TRANSLUCENT;
     }
 
     /**

@@ -68,7 +68,7 @@ public final class ProgressDrawable extends Drawable {
     @SuppressWarnings("deprecation")
     @Override
     public int getOpacity() {
-        return PixelFormat.TRANSPARENT;
+        return PixelFormat.TRANSLUCENT;
     }
 
     /**
