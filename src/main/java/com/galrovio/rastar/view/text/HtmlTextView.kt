@@ -15,6 +15,6 @@ class HtmlTextView @JvmOverloads constructor(context: Context, attrs: AttributeS
     ColorfulTextView(context, attrs) {
 
     override fun setText(text: CharSequence?, type: TextView.BufferType) {
-        super.setText(HtmlCompat.fromHtml(text.toString(), HtmlCompat.FROM_HTML_MODE_LEGACY, null, null) as Spannable, type)
+        super.setText(HtmlCompat.fromHtml(text?.toString() ?: "", HtmlCompat.FROM_HTML_MODE_LEGACY, null, null) as Spannable, type)
     }
 }
