@@ -219,6 +219,23 @@ class CommunityJobsTest {
         assertTrue(next() is com.galrovio.rastar.share.ShareActivity)
     }
 
+    @Test @org.robolectric.annotation.Config(qualifiers = "h4000dp") // the plate's whole list on screen
+    fun aSecondPostSharedFromAPlatesListSharesThatPost() {
+        login("13800000002")
+        val plate = route("/bbs/plate/detail") { withInt("plateId", 1) }
+        fun views(v: View, out: MutableList<View> = ArrayList()): List<View> { out += v; if (v is ViewGroup) for (i in 0 until v.childCount) views(v.getChildAt(i), out); return out }
+        fun item(v: View): View = if ((v.parent as View) is androidx.recyclerview.widget.RecyclerView) v else item(v.parent as View)
+        val mores = views(plate.window.decorView).filter { it.id == R.id.post_item_more && it.isShown }
+        assertTrue(mores.size >= 2)
+        mores[0].performClick(); idle() // the first post's menu, closed unused
+        ShadowDialog.getLatestDialog().dismiss(); idle()
+        val pk = mores.drop(1).firstOrNull { it.performClick(); idle(); find(dialogRoot(), app.getString(R.string.share)) != null }
+            ?: error("no post to share in ${mores.map { texts(item(it)) }}")
+        tap(dialogRoot(), app.getString(R.string.share))
+        val shared = next().intent.getStringExtra("share_description")!!
+        assertTrue(shared, shared in texts(item(pk)).joinToString())
+    }
+
     @Test
     fun followingListsTopicsTabShowsTheFollowedTopics() {
         login("13800000002") // follows topics 1001 and 1003 in the seed

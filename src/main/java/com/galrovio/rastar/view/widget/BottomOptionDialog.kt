@@ -33,6 +33,9 @@ class BottomOptionDialog(
     ) {
 
     companion object {
+        // The post from the latest share call, read by the activity's share observer.
+        private var sharePostItem: PostItem? = null
+
         // 显示删除弹窗
         fun showDeletePostDialog(
             context: Context,
@@ -82,6 +85,7 @@ class BottomOptionDialog(
                 ViewModelProvider(context as AppCompatActivity).get(PostActionViewModel::class.java)
 
             viewModel.clearShareInfo()
+            sharePostItem = postItem
             // The observer is registered only when none exists on this activity-scoped ViewModel,
             // so repeated shares don't stack navigations.
             if (!viewModel.shareInfo.hasObservers()) {
@@ -89,6 +93,7 @@ class BottomOptionDialog(
                     if (model == null) {
                         return@observe
                     }
+                    val postItem = sharePostItem ?: return@observe
                     context.getString(R.string.share).also {
                         AnalyticsTracker.trackPageControl(it, postItem)
                     }
