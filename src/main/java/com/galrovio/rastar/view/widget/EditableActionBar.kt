@@ -51,8 +51,9 @@ class EditableActionBar @JvmOverloads constructor(context: Context, attrs: Attri
    */
   var originImageList: ArrayList<String> = arrayListOf()
     set(value) {
+      val copy = ArrayList(value)
       field.clear()
-      field.addAll(value)
+      field.addAll(copy)
     }
   var pickImageMaxCount = DEFAULT_IMAGE_COUNT
 
