@@ -12,6 +12,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.preference.PreferenceFragmentCompat
 import app.event.EventPoster
+import com.galrovio.common.storage.StorageManager
 import com.galrovio.rastar.account.AccountManager
 import com.galrovio.rastar.data.model.PhoneLoginDto
 import com.galrovio.rastar.data.model.UserInfo
@@ -26,6 +27,7 @@ import com.galrovio.rastar.view.widget.MedalView
 import com.galrovio.rastar.viewmodel.LoginViewModel
 import org.junit.After
 import org.junit.Assert.*
+import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -42,6 +44,7 @@ import org.robolectric.shadows.ShadowToast
 import java.net.URL
 import com.galrovio.rastar.view.widget.ContentEditView
 import java.util.concurrent.TimeUnit
+import com.galrovio.common.extensions.formatCount
 
 /** The account, Me-tab and profile screens, opened as the app opens them, against the backend replacement. */
 @RunWith(RobolectricTestRunner::class)
@@ -53,6 +56,7 @@ class AccountJobsTest {
 
     private val app get() = RuntimeEnvironment.getApplication()
     private val opened = ArrayList<ActivityController<*>>()
+    @Before fun agreed() { StorageManager.putObject("privacy_policy", 99) }
     @After fun signOut() { opened.forEach { runCatching { it.pause().stop().destroy() } }; AccountManager.logout() }
 
     private fun idle(n: Int = 10) = repeat(n) { shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS); Thread.sleep(25) }
@@ -213,6 +217,11 @@ class AccountJobsTest {
         assertTrue(until { me.nickname in texts(home.findViewById(R.id.container)) })
         home.findViewById<View>(R.id.user_setting).performClick()
         assertEquals(UserSettingsActivity::class.java.name, started()!!.component!!.className)
+    }
+
+    @Test
+    fun profileCountsOfAMillionAndMoreShowInTenThousands() {
+        assertEquals("150W", formatCount(1500000L))
     }
 
     @Test

@@ -536,6 +536,7 @@ class PostActivity : BaseActivity() {
                 // both lists and resets the type label.
                 if (ptData != plate) {
                     plate = ptData
+                    draft = ptData?.let { AppDatabase.db.postDraftDao().findDraft(it.id) }
                     selectedTopics.clear()
                     selected_topic_list.setVisible(selectedTopics.isNotEmpty())
                     selectedTopicAdapter.setFooterState(0)
@@ -584,6 +585,9 @@ class PostActivity : BaseActivity() {
                     type_name.text = category.name
                 }
             }
+        } else if (requestCode == REQUEST_CODE_PICK_PLATE) {
+            pendingTopicSelect = false
+            pendingTypeSelect = false
         }
     }
 
