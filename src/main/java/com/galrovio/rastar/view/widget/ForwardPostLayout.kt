@@ -185,7 +185,7 @@ class ForwardPostLayout : ColorfulConstraintLayout {
                             thumbImageWidth,
                             postItem.postInteractiveListModel.background,
                             context.contentWidth.toLong(),
-                            context.contentWidth.div(thumbImageWidth).toDouble()
+                            context.contentWidth.toDouble().div(thumbImageWidth)
                         )
                     )
                 }
@@ -195,7 +195,7 @@ class ForwardPostLayout : ColorfulConstraintLayout {
                             thumbImageWidth,
                             postItem.postInteractiveDetailModel.background,
                             context.contentWidth.toLong(),
-                            context.contentWidth.div(thumbImageWidth).toDouble()
+                            context.contentWidth.toDouble().div(thumbImageWidth)
                         )
                     )
                 }
