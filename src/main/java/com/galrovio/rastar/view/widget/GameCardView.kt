@@ -68,6 +68,11 @@ class GameCardView(context: Context, attrs: AttributeSet?) : ColorfulConstraintL
         GameManager2.addListener(this)
     }
 
+    override fun onDetachedFromWindow() {
+        GameManager2.removeListener(this)
+        super.onDetachedFromWindow()
+    }
+
     override fun onDispatchProgress(game: RecommendGame) {
         game.id
     }
