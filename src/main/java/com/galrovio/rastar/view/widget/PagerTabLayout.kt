@@ -95,7 +95,7 @@ class PagerTabLayout(context: Context, attrs: AttributeSet?) : LinearLayout(cont
             val count = this.checkableViews.size
             // A position equal to the current one, or outside the tabs, is ignored.
             if (position in 0 until count) {
-                onItemClick(position, this.checkableViews[this.currentItem] as View)
+                onItemClick(position, this.checkableViews[position] as View)
                 this.attachViewPager?.currentItem = this.currentItem
             }
         }
@@ -147,7 +147,9 @@ class PagerTabLayout(context: Context, attrs: AttributeSet?) : LinearLayout(cont
             // The pager's position is used as an index into checkableViews, so the pager must not
             // have more pages than there are tabs.
             override fun onPageSelected(position: Int) {
-                onItemClick(position, checkableViews[position] as View)
+                if (position != currentItem) {
+                    onItemClick(position, checkableViews[position] as View)
+                }
             }
         })
     }
