@@ -39,6 +39,7 @@ class SecretMissionLayout @JvmOverloads constructor(
     }
 
     var animationTag: YoYo.YoYoString? = null
+    private var pendingLayoutListener: View.OnLayoutChangeListener? = null
     @SuppressLint("ClickableViewAccessibility")
     fun bindMission(missionModel: MissionTaskModel) {
         unknown_mission_describe.text = context.getString(R.string.mission_unknown_describe,missionModel.progress.total)
@@ -47,6 +48,8 @@ class SecretMissionLayout @JvmOverloads constructor(
         // The view can be bound again, so any swing still running from an earlier bind is stopped
         // first.
         animationTag?.stop()
+        pendingLayoutListener?.let { unknown_mission_reward.removeOnLayoutChangeListener(it) }
+        pendingLayoutListener = null
         when(missionModel.state) {
             4 -> {
                 if(missionModel.reward.isNotEmpty()) {
@@ -77,11 +80,12 @@ class SecretMissionLayout @JvmOverloads constructor(
                         .interpolate(AccelerateDecelerateInterpolator())
                         .playOn(unknown_mission_reward)
                 } else {
-                    unknown_mission_reward.addOnLayoutChangeListener(object: OnLayoutChangeListener {
+                    pendingLayoutListener = object: OnLayoutChangeListener {
                         override fun onLayoutChange(view: View, p1: Int, p2: Int, p3: Int, p4: Int, p5: Int, p6: Int, p7: Int, p8: Int) {
                             // The listener removes itself before starting the swing, so later
                             // layouts do not start another infinite animation.
                             unknown_mission_reward.removeOnLayoutChangeListener(this)
+                            pendingLayoutListener = null
                             animationTag = YoYo.with(Techniques.Swing)
                                 .duration(800)
                                 .pivot(Float.MAX_VALUE,Float.MAX_VALUE)
@@ -89,7 +93,8 @@ class SecretMissionLayout @JvmOverloads constructor(
                                 .interpolate(AccelerateDecelerateInterpolator())
                                 .playOn(unknown_mission_reward)
                         }
-                    })
+                    }
+                    unknown_mission_reward.addOnLayoutChangeListener(pendingLayoutListener)
                 }
             }
             else -> {
