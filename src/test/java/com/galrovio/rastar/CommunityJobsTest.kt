@@ -273,6 +273,19 @@ class CommunityJobsTest {
     }
 
     @Test
+    fun aTextSelectionThatGetsNoMenuLeavesThePostOpen() {
+        login("13800000003")
+        val post = route("/bbs/post/detail") { withLong("postId", 5002L) }
+        val declined = object : android.view.ActionMode.Callback {
+            override fun onCreateActionMode(mode: android.view.ActionMode, menu: android.view.Menu) = false
+            override fun onPrepareActionMode(mode: android.view.ActionMode, menu: android.view.Menu) = false
+            override fun onActionItemClicked(mode: android.view.ActionMode, item: android.view.MenuItem) = false
+            override fun onDestroyActionMode(mode: android.view.ActionMode) {}
+        }
+        assertNull(post.findViewById<com.galrovio.rastar.view.widget.ThreadContentWebView>(R.id.post_content).startActionMode(declined))
+    }
+
+    @Test
     fun aTurnedPostDetailShowsThePostOnce() {
         login("13800000002")
         val detail = Robolectric.buildActivity(PostDetailActivity::class.java, android.content.Intent(app, PostDetailActivity::class.java).putExtra("postId", 5005L)).setup()

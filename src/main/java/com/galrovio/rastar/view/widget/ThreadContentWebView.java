@@ -23,6 +23,9 @@ import kotlin.collections.ArraysKt;
 public final class ThreadContentWebView extends WebView {
    // Keep only copy, share and select-all in the text selection menu
    private final void resolveActionMode(ActionMode actionMode) {
+      if (actionMode == null) {
+         return;
+      }
       int itemCount = actionMode.getMenu().size();
       List<Integer> list = new ArrayList<>();
       String[] targets = new String[]{"复制", "分享", "全选"};
