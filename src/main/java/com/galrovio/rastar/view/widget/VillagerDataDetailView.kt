@@ -60,6 +60,7 @@ class VillagerDataDetailView(context: Context, attrs: AttributeSet?) :
      */
     var mDataGame: VillagerGameDetailData? = null
     set(value) {
+        field = value
         refreshView(value)
     }
 
