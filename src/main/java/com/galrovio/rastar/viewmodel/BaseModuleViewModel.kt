@@ -10,6 +10,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import okhttp3.Request
+import java.io.IOException
 
 class BaseModuleViewModel : BaseViewModel() {
 
@@ -34,7 +35,10 @@ class BaseModuleViewModel : BaseViewModel() {
                     // Plain string joining: url must carry exactly the rest of the path after
                     // baseUrl, with no separator added.
                     val request =  Request.Builder().url(baseUrl + url).build()
-                    httpClient.newCall(request).execute().body?.string()
+                    httpClient.newCall(request).execute().use { response ->
+                        if (!response.isSuccessful) throw IOException("HTTP " + response.code)
+                        response.body?.string()
+                    }
                 }
                 // A null body posts null to observers.
                 mutableLiveData.value = result
