@@ -4,6 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Transformations
 import androidx.lifecycle.viewModelScope
+import app.net.error.ErrorUtils
 import com.galrovio.common.data.ui.State
 import com.galrovio.rastar.data.model.AttackBean
 import com.galrovio.rastar.data.model.BossConfigItem
@@ -130,7 +131,7 @@ class DungeonViewModel : BaseViewModel() {
                 }
                 offlineRewardData.value = reward
             } catch (e: Exception) {
-                // failures are ignored here
+                ErrorUtils.toast(e)
             }
         }
     }
