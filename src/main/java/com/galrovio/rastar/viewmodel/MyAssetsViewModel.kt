@@ -31,11 +31,11 @@ class MyAssetsViewModel : BaseViewModel(), Selectable {
     }
 
     override fun isSelected(): Boolean {
-        // With type 4 the answer comes from assets. Any other type reads secondaryAssets instead.
+        // With type 4 the answer comes from assets. Any other type reads assets as well.
         return if(assetType == 4) {
             assets.canLoadMore()
         } else {
-            secondaryAssets.canLoadMore()
+            assets.canLoadMore()
         }
     }
 }
