@@ -57,6 +57,7 @@ class OthersUserViewModel: BaseViewModel() {
                 AppToast.showNeutralToast(R.string.cancel_black_list_success)
             } catch (e: Exception) {
                 ErrorUtils.toast(e)
+                setLoading(false)
             }
         }
     }
