@@ -88,10 +88,11 @@ class PKPostViewModel : BaseViewModel(), Selectable {
 
     fun loadCampWinList(id: Long) {
         // Stores the id so clearSelection can request the same challenge's list later.
-        if (challengeId != id) {
+        val isNewChallenge = challengeId != id
+        if (isNewChallenge) {
             challengeId = id
         }
-        getDataList(campWinList, refresh = false) {
+        getDataList(campWinList, refresh = isNewChallenge) {
             // Uses the id argument and reads the page from campWinList when the request runs.
             BBSRemoteDataSource.getPKPostWinList(id, campWinList.page)
         }
