@@ -57,6 +57,7 @@ class PostDetailsViewModel : BaseViewModel() {
                     AnalyticsTracker.trackPageLike(it, isLiked)
                 }
             } catch (e: Exception) {
+                ErrorUtils.toast(e)
 
             }
         }
