@@ -71,7 +71,7 @@ class RecommendOfHomeViewModel : BaseViewModel(), LoadMoreHandler {
                         remoteDataSource.fetchRecommend(pages.page)
                     }
                     val posts = records.records
-                    // the first posts go before the hot games and topics, the last ones after them
+                    // the first posts go before the hot games and topics, the rest after them
                     rows.addAll(posts.take(pageSize).map {
                         return@map RecommendOfHomeItem(
                                 it.id.toInt(),
@@ -121,7 +121,7 @@ class RecommendOfHomeViewModel : BaseViewModel(), LoadMoreHandler {
 
                     rows.addAll(
                             posts.drop(
-                                    max(posts.size - pageSize, 0)
+                                    pageSize
                             ).map {
                                 return@map RecommendOfHomeItem(
                                         it.id.toInt(),
