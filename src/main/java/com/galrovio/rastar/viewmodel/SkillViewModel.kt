@@ -65,11 +65,11 @@ class SkillViewModel : BaseViewModel() {
         viewModelScope.launch {
             try {
                 val ddd = withContext(Dispatchers.IO){
-                    materialRemoteDataSource.getOwnMaterialList().first { it.itemId == maxSkillSlot }
+                    materialRemoteDataSource.getOwnMaterialList().firstOrNull { it.itemId == maxSkillSlot }
                 }
                 // Observers get a value only on success; after a failure skillDotNum keeps its
                 // previous value, or has none before the first success.
-                mutableSkillDot.value = ddd.num
+                mutableSkillDot.value = ddd?.num ?: 0
             } catch (e: Exception) {
                 // Failures are ignored without reporting
             }
