@@ -31,7 +31,7 @@ class UploadViewModel : BaseViewModel() {
                 val resultPaths = withContext(Dispatchers.IO) {
                     val pathList = arrayListOf<String>()
                     // Uploads run one after another; an exception from any file skips the
-                    // remaining files and publishes nothing from the batch.
+                    // remaining files and publishes an empty list instead of the batch.
                     for (filePath in filePaths) {
                         val suqPath = UploadManager.uploadPublic(filePath, type)
                         // Empty results are dropped, so the published list can be shorter than
@@ -50,6 +50,7 @@ class UploadViewModel : BaseViewModel() {
             } catch (e: Exception) {
                 e.printStackTrace()
                 setLoading(false)
+                mutablePathList.value = emptyList()
             }
         }
     }
@@ -112,6 +113,7 @@ class UploadViewModel : BaseViewModel() {
             } catch (e: Exception) {
                 e.printStackTrace()
                 setLoading(false)
+                mutableImageList.value = emptyList()
             }
         }
     }
