@@ -120,7 +120,7 @@ object DownloadManager2 {
     }
 
     fun isComplete(url: String): Boolean {
-        return completeUrlList.contains(url)
+        return completeUrlList.contains(url.trimSpaces())
     }
 
     /**
@@ -175,7 +175,7 @@ object DownloadManager2 {
         if (!isDownloading(url)) {
             var downloadConfig = Aria.get(context).downloadConfig
             downloadConfig.threadNum = 3
-            receiver.load(url).ignoreCheckPermissions().ignoreFilePathOccupy()
+            receiver.load(url.trimSpaces()).ignoreCheckPermissions().ignoreFilePathOccupy()
                 .setFilePath(savePath + File.separator + url.getFileName()).resetState().create()
         }
     }
@@ -243,8 +243,8 @@ object DownloadManager2 {
     }
 
     /**
-     * Re-queried from the receiver on every access. isComplete matches realUrl exactly, without
-     * trimming.
+     * Re-queried from the receiver on every access. isComplete matches realUrl against the trimmed
+     * url.
      */
     private val completeUrlList: List<String>
         get() {
