@@ -32,6 +32,10 @@ public final class SingletonPlayer extends BSPlayer implements LifecycleObserver
 
     public final void bindActivity(AppCompatActivity appCompatActivity) {
         // The old activity reference is dropped before the new one is bound.
+        Activity oldActivity = this.activityRef != null ? this.activityRef.get() : null;
+        if (oldActivity instanceof AppCompatActivity && oldActivity != appCompatActivity) {
+            ((AppCompatActivity) oldActivity).getLifecycle().removeObserver(this);
+        }
         clearActivityRef();
         this.activityRef = new WeakReference<>(appCompatActivity);
         appCompatActivity.getLifecycle().addObserver(this);
