@@ -62,6 +62,7 @@ public class RequestTask {
     public static void start(Task task) {
         final Wrapper wp = new Wrapper(task);
         final Completion completion = new Completion();
+        final Timer localTimer = new Timer();
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -77,19 +78,18 @@ public class RequestTask {
                 synchronized (lockTag) {
                     wp.task = null;
 
-                    if (timer != null) {
-                        timer.cancel();
+                    localTimer.cancel();
+                    if (timer == localTimer) {
                         timer = null;
                     }
                 }
 
             }
         });
-        thread.start();
 
 
-        timer = new Timer();
-        timer.schedule(new TimerTask() {
+        timer = localTimer;
+        localTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 Task task = null;
@@ -104,9 +104,8 @@ public class RequestTask {
                         }
                     }
 
-                    if (timer != null) {
-
-                        timer.cancel();
+                    localTimer.cancel();
+                    if (timer == localTimer) {
                         timer = null;
                     }
 
@@ -118,6 +117,7 @@ public class RequestTask {
 
             }
         }, 10000);
+        thread.start();
 
 
     }
