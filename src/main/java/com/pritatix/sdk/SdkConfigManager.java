@@ -30,6 +30,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.HashMap;
@@ -55,14 +56,14 @@ public class SdkConfigManager {
 	public String mOaid = "";
 	public int mOaidCode;
 
-	public Map<String, String> mUrlApiMap = new HashMap<>();
+	public Map<String, String> mUrlApiMap = Collections.synchronizedMap(new HashMap<String, String>());
 	public Map<String, PrivacyPermissionBean> mPrivacyPermission;
 
 	public SdkConfig mLocalSdkConfig;
-	public Map<String, String> mPlugConfigMap = new HashMap<>();
-	public Map<String, String> mChannelConfigMap = new HashMap<>();
-	public Map<String, String> mPayConfigMap = new HashMap<>();
-	public Map<String, String> mValueConfigMap = new HashMap<>();
+	public Map<String, String> mPlugConfigMap = Collections.synchronizedMap(new HashMap<String, String>());
+	public Map<String, String> mChannelConfigMap = Collections.synchronizedMap(new HashMap<String, String>());
+	public Map<String, String> mPayConfigMap = Collections.synchronizedMap(new HashMap<String, String>());
+	public Map<String, String> mValueConfigMap = Collections.synchronizedMap(new HashMap<String, String>());
 
 	public String payUrl;
 	public String logmonitorUrl;
@@ -177,7 +178,7 @@ public class SdkConfigManager {
 		}
 
 		Map<String, Object> map = JsonUtil.fromJson(str);
-		if (map != null) {
+		if (map != null && map.get("token") != null && map.get("SdkConfig") != null) {
 			String token = map.get("token").toString();
 			String sdkConfig = map.get("SdkConfig").toString();
 			String md5Config = MD5Util.getMD5(sdkConfig + "YOUR_SECRET");
