@@ -328,8 +328,8 @@ public class HttpReturnBean {
 
     /**
      * Turns a numeric code string into a user-facing message. Non-numeric or null input makes
-     * parseInt throw; the exception is caught and only logged, so c stays 0 and the case 0 message
-     * is returned. For example, "abc" yields the same text as "0".
+     * parseInt throw; the exception is caught and logged, and the default message is returned.
+     * For example, "abc" yields the same text as any unlisted code.
      */
     public static String getReturnMessage(String code){
         String mss="";
@@ -338,7 +338,7 @@ public class HttpReturnBean {
            c = Integer.parseInt(code);
         }catch (Exception e) {
             e.printStackTrace();
-           
+            c = Integer.MIN_VALUE;
         }
         // Case order does not matter because each case breaks. Any code not listed falls to
         // default.
