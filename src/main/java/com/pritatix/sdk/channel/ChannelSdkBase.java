@@ -1206,7 +1206,7 @@ public abstract class ChannelSdkBase {
                     if (TextUtils.isEmpty(payParams)) {
                         FileUtil.deletePritatixFile(mOrderSaveFileName);
                     } else {
-                        mPritatixNo = (String) paramMap.get("pritatixNo");
+                        mPritatixNo = (String) paramMap.get("leitingNo");
                         mAmount = (String) paramMap.get("amount");
                         mCurrency = (String) paramMap.get("currency");
                         mGameOrder = (String) paramMap.get("gameOrder");
