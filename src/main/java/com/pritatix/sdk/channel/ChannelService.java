@@ -256,7 +256,7 @@ public class ChannelService extends BaseService implements Observer {
         if (mChannelSdkBase != null) {
             //判断该渠道是否有支付代理
             String payProxy = mChannelSdkBase.getPayProxy();
-            if (!TextUtils.isEmpty(payProxy)) {
+            if (!TextUtils.isEmpty(payProxy) && mChannelMap.get(payProxy) != null) {
                 // The proxy channel replaces the current channel and stays selected for all later
                 // calls, not just this payment.
                 mChannelSdkBase = mChannelMap.get(payProxy);
@@ -320,7 +320,9 @@ public class ChannelService extends BaseService implements Observer {
 
     @Override
     public void register(IPritaTixCallback callback) {
-        mPritatixServiceLite.openSdkActivity("register");
+        if (mPritatixServiceLite != null) {
+            mPritatixServiceLite.openSdkActivity("register");
+        }
     }
 
     @Override
@@ -351,7 +353,9 @@ public class ChannelService extends BaseService implements Observer {
 
     @Override
     public void findPwd(IPritaTixCallback callback) {
-        mPritatixServiceLite.openSdkActivity("findPwd");
+        if (mPritatixServiceLite != null) {
+            mPritatixServiceLite.openSdkActivity("findPwd");
+        }
     }
 
     @Override
@@ -361,12 +365,13 @@ public class ChannelService extends BaseService implements Observer {
         }
         String temp = channel.substring(0, 1).toUpperCase() + channel.substring(1).toLowerCase();
         // connect also makes this channel the current one for all later calls.
-        mChannelSdkBase = mChannelMap.get(temp);
-        if (mChannelSdkBase == null) {
+        ChannelSdkBase base = mChannelMap.get(temp);
+        if (base == null) {
             Toast.makeText(mActivity, ResUtil.getString(mActivity, ResId.string.lt_login_fail_msg), Toast.LENGTH_SHORT)
                     .show();
             return;
         }
+        mChannelSdkBase = base;
         mPritatixServiceLite.setConnectCallback(mCallable);
         UserBean userBean = mPritatixServiceLite.getLoginUser();
         if (userBean != null) {
@@ -386,8 +391,9 @@ public class ChannelService extends BaseService implements Observer {
     @Override
     public void disconnect(String channel, Callable<Integer> mCallable) {
         String temp = channel.substring(0, 1).toUpperCase() + channel.substring(1).toLowerCase();
-        mChannelSdkBase = mChannelMap.get(temp);
-        if (mChannelSdkBase != null) {
+        ChannelSdkBase base = mChannelMap.get(temp);
+        if (base != null) {
+            mChannelSdkBase = base;
             mChannelSdkBase.doSdkLogout(null);
             // Reports 0 right after asking the channel to log out. An unknown channel does not
             // invoke the callable.
@@ -468,6 +474,7 @@ public class ChannelService extends BaseService implements Observer {
         // Replays a login that was requested while the channels were loading, using the last
         // stored callback.
         if (isStartLogin) {
+            lastLoginClickTime = 0L;
             login(mIPritaTixCallback);
         }
     }
