@@ -51,10 +51,10 @@ class SdkJobsTest {
         start()
     }
 
-    /** The game's own server signed in a real-named adult player; the game hands its answer to the SDK. */
-    private fun signIn() {
+    /** The game's own server signed in a real-named player, an adult unless [adult] is "0"; the game hands its answer to the SDK. */
+    private fun signIn(adult: String = "1") {
         PritatixSDK.getInstance().loginNotify(
-            """{"status":"1","username":"13800001111","sid":"9001","token":"t1","realNameAuth":"1","adult":"1","isSetPwd":1}""")
+            """{"status":"1","username":"13800001111","sid":"9001","token":"t1","realNameAuth":"1","adult":"$adult","isSetPwd":1}""")
         Panels.settle()
         Panels.print("user agreement")
         Panels.tap(game, "btn_positive") // the player agrees to the user agreement the SDK shows after sign-in
@@ -69,6 +69,13 @@ class SdkJobsTest {
         start(agreed = false)
         Panels.print("privacy")
         assertTrue(Panels.texts().contains("同意"))
+    }
+
+    @Test
+    fun loginNotifyWithBadAnswerReportsFailure() {
+        PritatixSDK.getInstance().loginNotify("not json")
+        Panels.settle()
+        assertTrue(events.toString(), events.any { it.startsWith("login ") && it.contains("\"status\":\"-3\"") })
     }
 
     @Test
@@ -131,5 +138,14 @@ class SdkJobsTest {
         Panels.tap(pay, "iv_close")
         assertTrue(events.toString(), events.any { it.startsWith("pay ") && it.contains("\"status\":\"2\"") })
         assertFalse(events.any { it.startsWith("pay ") && it.contains("\"status\":\"1\"") })
+    }
+
+    @Test
+    fun payOfMinorEndsWithTheCheckCode() {
+        signIn(adult = "0")
+        // a minor's order is checked first at the pay host, which only the hidden config holds: the check fails
+        PritatixSDK.getInstance().pay("""{"money":600,"orderId":"o2","userId":"9001","zoneId":"S1","productName":"60 gems"}""", callback)
+        Panels.settle(3000)
+        assertTrue(events.toString(), events.any { it.startsWith("pay ") && it.contains("\"resultCode\":\"-13\"") })
     }
 }

@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.pritatix.sdk.SdkConfigManager;
 import com.pritatix.sdk.bean.BaseBean;
 import com.pritatix.sdk.bean.LoginBackBean;
@@ -117,6 +118,8 @@ public class PritatixService extends BaseService implements Observer {
                         mPowerRecords.clear();
                     }
                     mPowerLastHour = currPower;
+                    sendEmptyMessage(1);
+                    sendEmptyMessageDelayed(2, POWER_TIME_HOUR);
                     break;
                 }
                 default:
@@ -265,6 +268,9 @@ public class PritatixService extends BaseService implements Observer {
                     payBackBean = new PayBackBean();
                     payBackBean.setStatus("2");
                     payBackBean.setResultMsg(failMsg);
+                    if (bundle != null && !TextUtils.isEmpty(bundle.getString("resultCode"))) {
+                        payBackBean.setResultCode(bundle.getString("resultCode"));
+                    }
                     if ("支付取消".equals(failMsg) || "用户取消".equals(failMsg)) {
                         payBackBean.setResultCode("-1");
                     }
@@ -564,6 +570,7 @@ public class PritatixService extends BaseService implements Observer {
         PritatixUserManager.getInstance().setPritatixSdkUser(mPritatixSdkUser);
         //电量上报
         if (!PreCheck.isAnyBlank(SdkConfigManager.getInstanse().getRecordBattery())) {
+            mPowerLastHour = PhoneUtil.getBattery(mActivity) * 100.0F;
             handler.sendEmptyMessage(1);
             handler.sendEmptyMessageDelayed(2, POWER_TIME_HOUR);
         }
@@ -1026,6 +1033,9 @@ public class PritatixService extends BaseService implements Observer {
                 mPritatixSdkUser.loginFailNotify(bean.getStatus(), "登录失败", false);
                 PritatixUserManager.getInstance().setUserBean(null);
             }
+        } catch (JsonParseException e) {
+            e.printStackTrace();
+            mPritatixSdkUser.loginFailNotify(String.valueOf(-3), ResUtil.getString(mActivity, "lt_data_format_msg"), false);
         } catch (Exception e) {
             e.printStackTrace();
         }
