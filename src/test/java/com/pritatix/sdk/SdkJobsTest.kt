@@ -12,6 +12,7 @@ import com.pritatix.sdk.channel.pritatix.view.VerifySmsDialog
 import com.pritatix.sdk.util.SharedPreferencesUtil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -76,6 +77,13 @@ class SdkJobsTest {
         PritatixSDK.getInstance().loginNotify("not json")
         Panels.settle()
         assertTrue(events.toString(), events.any { it.startsWith("login ") && it.contains("\"status\":\"-3\"") })
+    }
+
+    @Test
+    fun webViewWithBadParamsOpensNothing() {
+        PritatixSDK.getInstance().showWebView("https://help.example/faq")
+        Panels.settle()
+        assertNull(shadowOf(game).nextStartedActivity)
     }
 
     @Test

@@ -319,6 +319,7 @@ public class BaseService implements IChannelService {
             ub.setNotifyUrl(dataObj.optString("notifyUrl"));
         } catch (JSONException e) {
             e.printStackTrace();
+            return;
         }
         // optString gives "" for missing keys, so an absent "url" is passed on as an empty string.
         openSDKActivity(RoleInfoObject.class.getName(), ub.getUrl(), ub.objToStr(), "lt_custom_webview");
