@@ -458,6 +458,9 @@ public class PritatixSdkUser {
             public void call(String result) {
                 if (PreCheck.isAnyBlank(result)) {
                     BaseUtil.logDebugMsg(ConstantUtil.TAG, "reportPrivacyPolicyPermission fail");
+                    if (callback != null) {
+                        callback.call(null);
+                    }
                     return;
                 } else {
                     BaseBean baseBean = JsonUtil.getInstance().fromJson(result,BaseBean.class);
