@@ -100,6 +100,21 @@ class SdkJobsTest {
     }
 
     @Test
+    fun loginPanelMasksSavedPasswordOfChosenAccount() {
+        PritatixUserManager.getInstance().saveLoginUser(game, com.pritatix.sdk.bean.UserBean().apply {
+            setUsername("traveler"); setUserpwd(com.pritatix.sdk.util.DesUtil.encrypt("pass1234", PritatixUserManager.CONFIG_FILE_NAME)) })
+        val login = com.pritatix.sdk.channel.pritatix.dialog.LoginDialog(game)
+        DialogStack.getInstance().push(login, game); Panels.settle()
+        login.passwordOption.performClick() // the player shows the typed password, then picks a saved account
+        login.usernameOption.performClick(); Panels.settle()
+        login.mPopupWindow.contentView.findViewById<android.widget.ListView>(game.resources.getIdentifier("lt_lv_user", "id", game.packageName))
+            .performItemClick(null, 0, 0)
+        Panels.settle()
+        assertEquals("pass1234", login.passwordEdit.text.toString())
+        assertEquals(android.text.InputType.TYPE_TEXT_VARIATION_PASSWORD, login.passwordEdit.inputType and android.text.InputType.TYPE_MASK_VARIATION)
+    }
+
+    @Test
     fun smsCodePanelShowsCodeAndNumber() {
         val code = MtCodeBean().apply { setCode("LT1234"); setMoPhone("10690000") }
         VerifySmsDialog(game, code, "13800001111", false).show()

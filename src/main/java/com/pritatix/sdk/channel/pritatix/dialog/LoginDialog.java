@@ -229,6 +229,9 @@ public class LoginDialog extends CommonLongPanelDialog {
                 // back only after the field is emptied.
                 String username = userList.get(position);
                 String password = PritatixUserManager.getInstance().getPassword(mContext, username);
+                passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                passwordOption.setImageResource(ResUtil.getMipmapId(mContext, "lt_ic_password_enable"));
+                passwordOption.setTag("2");
                 passwordEdit.setText(password);
                 usernameEdit.setText(username);
                 //隐藏密码显示切换按钮，密码清空后再显示
