@@ -172,7 +172,7 @@ public class CommonHttpService {
     public static void sendPhoneMtCode(Activity activity, Map<String, ?> paramsMap, boolean isShowTip, final Callable callable) {
         Type typeOfT = new TypeToken<NewBaseBean<MtCodeBean>>() {
         }.getType();
-        startNewRequestTask(activity, paramsMap, true, typeOfT, callable,
+        startNewRequestTask(activity, paramsMap, isShowTip, typeOfT, callable,
                 SdkConfigManager.getInstanse().getAccountUrl() + SEND_CODE_URL);
     }
 
