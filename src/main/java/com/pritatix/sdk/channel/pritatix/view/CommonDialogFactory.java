@@ -674,7 +674,7 @@ public class CommonDialogFactory {
         // Works on the code button registered by the latest CommonViewUtil.setCode call, which is
         // the button of the dialog built most recently.
         Button code = CommonViewUtil.getCodeBtn();
-        code.setTextColor(ResUtil.getResId(activity, "color", "lt_common_text_gray"));
+        code.setTextColor(activity.getResources().getColor(ResUtil.getResId(activity, "color", "lt_common_text_gray")));
         //背景替换为灰色
         code.setBackgroundResource(ResUtil.getResId(activity, "drawable", "lt_btn_bg_gray_shape"));
         // Disabled until onFinish re-enables it, so no new code can be requested during the
