@@ -135,6 +135,14 @@ class SdkJobsTest {
     }
 
     @Test
+    fun welcomeBarShowsMmidWithoutItsTestPrefix() {
+        val bar = com.pritatix.sdk.channel.pritatix.view.WelcomeBar(game)
+        bar.show("13800001111", "test_mytest_1")
+        // read as it shows: here its slide-in animation ends, and closes it, at the first idle
+        assertEquals(listOf("欢迎回来，mytest_1"), Panels.texts(bar.window!!.decorView))
+    }
+
+    @Test
     fun realNamePanelRejectsMalformedIdCard() {
         PritatixSDK.getInstance().realNameAuth { events += "realname $it" }
         Panels.settle()

@@ -147,7 +147,7 @@ public class WelcomeBar extends Dialog {
       welcome_logo_iv
           .setImageResource(ResUtil.getMipmapId(mActivity, "lt_mole_welcome_icon"));
       if (pritatix_mole.startsWith("test_")) {
-        pritatix_mole = pritatix_mole.replace("test_", "");
+        pritatix_mole = pritatix_mole.substring("test_".length());
       }
       String accountName = StringUtil.getAccountName(pritatix_mole);
       message = ResUtil.getString(mActivity, "lt_mole_welcome_msg");
