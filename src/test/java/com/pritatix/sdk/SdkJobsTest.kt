@@ -153,6 +153,14 @@ class SdkJobsTest {
     }
 
     @Test
+    fun tipsDialogKeepsDefaultTitleWhenConfigNamesNone() {
+        PritatixSDK.getInstance().start("Tips", { events += "tips $it" }, """{"tips":"服务器维护中"}""")
+        Panels.settle()
+        Panels.print("tips")
+        assertTrue(Panels.texts().toString(), Panels.texts().containsAll(listOf("温馨提示", "服务器维护中")))
+    }
+
+    @Test
     fun payEndsUnpaid() {
         signIn()
         PritatixSDK.getInstance().pay("""{"money":600,"orderId":"o1","userId":"9001","zoneId":"S1","productName":"60 gems"}""", callback)

@@ -25,9 +25,9 @@ public class ShowTipsDialog {
         // If the config fails to parse, the default title, empty tips and one button are kept.
         try {
             Map<String, String> data = JsonUtil.getInstance().fromJson(config, Map.class);
-            mTitle = data.get("title");
-            mTips = data.get("tips");
-            mBtnCount = data.get("btnCount");
+            if (data.get("title") != null) mTitle = data.get("title");
+            if (data.get("tips") != null) mTips = data.get("tips");
+            if (data.get("btnCount") != null) mBtnCount = data.get("btnCount");
         } catch (Exception e) {
             e.printStackTrace();
         }
