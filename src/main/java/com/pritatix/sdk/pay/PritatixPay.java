@@ -359,7 +359,7 @@ public class PritatixPay {
 						if(status==0){
 							dealPayResultNew(url.replace(SdkConfigManager.getInstanse().getPayUrl(),"https://pay-backup1.example"),1);
 						}else if(status==1){
-							dealPayResultNew(url.replace("https://pay-backup1.example","https://pay-backup1.example"),2);
+							dealPayResultNew(url.replace("https://pay-backup1.example","https://pay-backup2.example"),2);
 						}else{
 							showPayResult(false, resData);
 							return;
