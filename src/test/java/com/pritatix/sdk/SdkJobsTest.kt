@@ -187,4 +187,23 @@ class SdkJobsTest {
         Panels.settle(3000)
         assertTrue(events.toString(), events.any { it.startsWith("pay ") && it.contains("\"resultCode\":\"-13\"") })
     }
+
+    @Test
+    fun payScreenWithoutPayWaysStaysOpenOnPayTap() {
+        signIn()
+        val payWays = com.pritatix.sdk.util.PropertiesUtil.properties.getProperty("payWays")
+        com.pritatix.sdk.util.PropertiesUtil.properties.setProperty("payWays", "") // a game that lists no pay way
+        try {
+            PritatixSDK.getInstance().pay("""{"money":600,"orderId":"o2","userId":"9001","zoneId":"S1","productName":"60 gems"}""", callback)
+            Panels.settle()
+            val started = shadowOf(game).nextStartedActivityForResult ?: error("no pay screen: ${Panels.toast()} $events")
+            @Suppress("UNCHECKED_CAST")
+            val pay = Robolectric.buildActivity(Class.forName(started.intent.component!!.className) as Class<Activity>, started.intent).setup().get()
+            Panels.tap(pay, "btn_pay")
+            assertFalse(pay.isFinishing)
+            assertFalse(events.toString(), events.any { it.startsWith("pay ") })
+        } finally {
+            com.pritatix.sdk.util.PropertiesUtil.properties.setProperty("payWays", payWays)
+        }
+    }
 }

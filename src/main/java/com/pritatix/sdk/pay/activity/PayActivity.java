@@ -160,8 +160,9 @@ public class PayActivity extends Activity {
         payBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // checkedPosition always indexes channelList and is kept in step by the item click
-                // listener.
+                // checkedPosition indexes channelList whenever the list is not empty and is kept in
+                // step by the item click listener.
+                if (channelList.isEmpty()) return;
                 TypeResBean bean = channelList.get(checkedPosition);
                 PritatixPay.getInstance().sureOrder(mActivity, bean.getPayChannel());
                 Map<String, Object> map = new HashMap<>();
