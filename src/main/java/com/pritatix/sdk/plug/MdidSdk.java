@@ -63,6 +63,10 @@ public class MdidSdk extends ToolPlug {
         }catch (Throwable e){
             BaseUtil.logDebugMsg(ConstantUtil.TAG,"获取OAID 异常："+e.getMessage());
             e.printStackTrace();
+            Map<String, Object> _map = new HashMap<>();
+            _map.put("oaid", "");
+            _map.put("oaidCode", mOaidCode);
+            callable.call(_map);
         }
     }
 
