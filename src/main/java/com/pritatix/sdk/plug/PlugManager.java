@@ -91,6 +91,10 @@ public class PlugManager {
         if (socialPlug == null) {
             String sd = socialName.substring(0, 1).toUpperCase() + socialName.substring(1).toLowerCase();
             String socialFullName = sd + "Social";
+            socialPlug = mSocialPlugMap.get(socialFullName);
+            if (socialPlug != null) {
+                return socialPlug;
+            }
             PlugBase plugBase = getPlug(socialFullName);
             if (!(plugBase instanceof SocialPlug)) {
                 return null;
@@ -155,7 +159,10 @@ public class PlugManager {
     public void initOnActivity(Activity activity) {
         //渠道号以“31”开头时不初始化LogMonitor
         if (!PropertiesUtil.getPropertiesValue(PropertiesUtil.CHANNEL_TYPE).startsWith("31")) {
-            getPlug("LogMonitor").init(activity);
+            PlugBase logMonitor = getPlug("LogMonitor");
+            if (logMonitor != null) {
+                logMonitor.init(activity);
+            }
         }
         for (PlugBase plugBase : mPlugs) {
             if (plugBase == null)
