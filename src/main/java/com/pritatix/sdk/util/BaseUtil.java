@@ -204,7 +204,8 @@ public class BaseUtil {
             // ASSERT is printed at error level.
             case Log.ASSERT:
                 if (isTr) {
-                    Log.e(tag, msg, new Throwable());
+                    tr = tr == null ? new Throwable() : tr;
+                    Log.e(tag, msg, tr);
                 } else {
                     Log.e(tag, msg);
                 }
