@@ -75,7 +75,9 @@ public class DbUtil
         this.db = SQLiteDatabase.openOrCreateDatabase(activity.getFilesDir().toString() + "/leitingsdk.db3", null);
       }
       Cursor cursor = this.db.rawQuery(this.tabbleIsExist, null);
-      if ((cursor.moveToNext()) && (cursor.getInt(0) > 0)) {
+      boolean tableExists = (cursor.moveToNext()) && (cursor.getInt(0) > 0);
+      cursor.close();
+      if (tableExists) {
         return true;
       }
       this.db.execSQL(this.createDatabaseSql);
@@ -113,9 +115,11 @@ public class DbUtil
     if (cursor.moveToLast())
     {
       if (TextUtils.isEmpty(cursor.getString(cursor.getColumnIndex("username")))) {
+        cursor.close();
         return false;
       }
       if (TextUtils.isEmpty(cursor.getString(cursor.getColumnIndex("sid")))) {
+        cursor.close();
         return false;
       }
       userBean.setUsername(cursor.getString(cursor.getColumnIndex("username")));
@@ -123,8 +127,10 @@ public class DbUtil
       userBean.setSid(cursor.getString(cursor.getColumnIndex("sid")));
       userBean.setBind(cursor.getString(cursor.getColumnIndex("bind")));
       userBean.setKey(cursor.getString(cursor.getColumnIndex("userkey")));
+      cursor.close();
       return true;
     }
+    cursor.close();
     return false;
   }
 
@@ -185,6 +191,7 @@ public class DbUtil
     try
     {
       boolean exists = queryIsExistData(this.db, userBean);
+      close();
       return exists;
     }
     catch (Exception e)
