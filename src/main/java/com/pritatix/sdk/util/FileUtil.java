@@ -22,8 +22,11 @@ public class FileUtil {
             File dir = new File(path);
             dir.mkdirs();
             FileOutputStream out = new FileOutputStream(new File(dir, name));
-            out.write(String.valueOf(data).getBytes("UTF-8"));
-            out.close();
+            try {
+                out.write(String.valueOf(data).getBytes("UTF-8"));
+            } finally {
+                out.close();
+            }
         } catch (Exception e) {
             BaseUtil.logDebugMsg(ConstantUtil.TAG, "saveData: " + e.getMessage());
         }
