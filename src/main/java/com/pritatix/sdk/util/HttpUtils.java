@@ -123,7 +123,7 @@ public class HttpUtils {
 	{
 		// GET sends params only in the query string, and fetch gets null, so no request body is
 		// written.
-		return handleAsyncTask("GET", url + "?" + params, null, headers, connectTimeout, readTimeout, callback);
+		return handleAsyncTask("GET", params == null ? url : url + "?" + params, null, headers, connectTimeout, readTimeout, callback);
 	}
 	/**
 	 * 异步请求 
@@ -138,7 +138,7 @@ public class HttpUtils {
 	 */
 	public static String get(String url, String params, Map<String, String> headers, int connectTimeout, int readTimeout)
 	{
-		return fetch("GET", url + "?" + params, null, headers, connectTimeout, readTimeout);
+		return fetch("GET", params == null ? url : url + "?" + params, null, headers, connectTimeout, readTimeout);
 	}
 	
 	/**
@@ -262,10 +262,10 @@ public class HttpUtils {
 	public static File httpGetFile(String filePath, String url,int timeout){
 		// Returns the saved file only on HTTP 200. Any other status or exception gives null. An
 		// existing file at filePath is overwritten.
+		HttpURLConnection connection = null;
 		try{
 			trustAllHosts();
 			URL link = new URL(url);
-			HttpURLConnection connection;
 			if(link.getProtocol().toLowerCase().equals("https")){
 				HttpsURLConnection tempconn=(HttpsURLConnection)link.openConnection();
 				tempconn.setHostnameVerifier(DO_NOT_VERIFY);
@@ -284,17 +284,31 @@ public class HttpUtils {
 			if (HttpURLConnection.HTTP_OK == connection.getResponseCode()) {
 				InputStream in = connection.getInputStream();
 				File file = new File(filePath);
-				FileOutputStream fos = new FileOutputStream(file);
-				byte[] buf = new byte[1024];
-				int len = 0;
-			    while(true) {
-			      len = in.read(buf);
-			      if(len == -1) {
-			        break;
-			      }
-			      fos.write(buf, 0, len);
-			    }
-				fos.close();
+				FileOutputStream fos = null;
+				try {
+					fos = new FileOutputStream(file);
+					byte[] buf = new byte[1024];
+					int len = 0;
+				    while(true) {
+				      len = in.read(buf);
+				      if(len == -1) {
+				        break;
+				      }
+				      fos.write(buf, 0, len);
+				    }
+					fos.close();
+				} finally {
+					try {
+						if (fos != null) {
+							fos.close();
+						}
+					} finally {
+						try {
+							in.close();
+						} catch (IOException ignored) {
+						}
+					}
+				}
 				if (connection != null) {
 					connection.disconnect();
 				}
@@ -307,6 +321,10 @@ public class HttpUtils {
 		    ExceptionReportUtil.report(url+","+pe.getMessage());
 		}catch(Exception ex){
 		    ExceptionReportUtil.report(url+","+ex.getMessage());
+		}finally{
+			if (connection != null) {
+				connection.disconnect();
+			}
 		}
 		return null;
 	}
