@@ -56,12 +56,16 @@ public class IpRecordDbUtil {
 			// Table existence is checked through sqlite_master, and a count of 0 creates the
 			// table.
 			Cursor cursor = db.rawQuery(tabbleIsExist, null);  
+			try{
 		    if(cursor.moveToNext()){
 		        int count = cursor.getInt(0);  
 		        if(count>0){
 		        	return true;  
 		        }
 		    }
+			}finally{
+				cursor.close();
+			}
 		    db.execSQL(createDatabaseSql);
 		    return true;  
 		} catch (Exception e) {
@@ -110,11 +114,11 @@ public class IpRecordDbUtil {
             	break;
             }
         }
+        cursor.close();
         if(flag){
         	db.delete("pritatix_sdk_ip_record", "ip=?", new String[]{ip});
         }
         db.execSQL(insertDatabaseSql, new Object[]{ip,is_local});  
-    	cursor.close();
     	close();
     } 
     
