@@ -87,6 +87,15 @@ class SdkJobsTest {
     }
 
     @Test
+    fun privacyAgreedInGameDeclaringNoPermissions() {
+        shadowOf(game.packageManager).getInternalMutablePackageInfo(game.packageName).requestedPermissions = null
+        initResult = null
+        start(agreed = false)
+        Panels.tap(game, "lt_btn_positive")
+        assertEquals(false, initResult) // init goes on past the permissions and stops on the missing config
+    }
+
+    @Test
     fun loginPanelRejectsBadPhoneAndEmptyAccount() {
         PritatixUserManager.getInstance().showLoginIndexDialog(game)
         Panels.settle()

@@ -25,7 +25,6 @@ import com.pritatix.sdk.view.PermissionRemindDialog;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -500,7 +499,9 @@ public class PermissionUtil {
         try {
             PackageManager pm = activity.getPackageManager();
             PackageInfo info = pm.getPackageInfo(activity.getPackageName(), PackageManager.GET_PERMISSIONS);
-            appPermissions = Arrays.asList(info.requestedPermissions);
+            if (info.requestedPermissions != null) {
+                appPermissions = Arrays.asList(info.requestedPermissions);
+            }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -692,8 +693,8 @@ public class PermissionUtil {
             PackageManager pm = context.getPackageManager();
             PackageInfo info = pm.getPackageInfo(context.getPackageName(), PackageManager.GET_PERMISSIONS);
             String[] arr = info.requestedPermissions;
-            BaseUtil.d(TAG,Arrays.asList(arr).toString());
             if(arr != null){
+                BaseUtil.d(TAG,Arrays.asList(arr).toString());
                 // The first group that contains the permission wins. Permissions in no group are
                 // skipped.
                 for(String per : arr){
@@ -893,10 +894,9 @@ public class PermissionUtil {
      */
     public static String readJsonFile(String databases, Context mContext) {
         StringBuilder json = new StringBuilder();
-        try {
-            AssetManager myAssert = mContext.getAssets();
-            InputStream jsonInput = myAssert.open(databases);
-            BufferedReader jsonBr = new BufferedReader(new InputStreamReader(jsonInput));
+        AssetManager myAssert = mContext.getAssets();
+        try (InputStream jsonInput = myAssert.open(databases);
+             BufferedReader jsonBr = new BufferedReader(new InputStreamReader(jsonInput))) {
             String jsonLine;
             // readLine drops line breaks, so the lines are joined with no separator. A missing
             // asset is caught, and whatever was read so far, possibly "", is returned.
@@ -915,18 +915,15 @@ public class PermissionUtil {
      * @return 文件内容
      */
     public static String readJsonFile(String databases) {
-        try {
-            File file = new File(databases);
-            FileReader reader = new FileReader(file);
+        File file = new File(databases);
+        try (InputStreamReader isr = new InputStreamReader(new FileInputStream(file), "utf-8")) {
             // Reads the file as UTF-8, one character at a time. Returns null on an IOException,
             // whereas the assets variant returns a string.
-            InputStreamReader isr = new InputStreamReader(new FileInputStream(file), "utf-8");
             StringBuffer sb = new StringBuffer();
             int ch = 0;
             while((ch = isr.read()) != -1){
                 sb.append((char)ch);
             }
-            reader.close(); //关闭输入流
             isr.close();
             return sb.toString();
         } catch (IOException e) {
