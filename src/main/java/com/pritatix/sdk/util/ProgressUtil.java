@@ -117,7 +117,7 @@ public class ProgressUtil {
 			pd.setOwnerActivity(activity);
 			pd.setMessage(message);
 			pd.setCancelable(cancelable);
-			pd.setCanceledOnTouchOutside(true);
+			pd.setCanceledOnTouchOutside(cancelable);
 			pd.show();
 		}
 	}
