@@ -7,6 +7,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Properties;
 
 /**
@@ -53,9 +54,9 @@ public class PropertiesUtil {
                 // The three files are loaded into one Properties in this order, so a key repeated
                 // in a later file overrides the earlier value. If an open fails, the remaining
                 // files are skipped, yet _instance stays set and no retry happens.
-                properties.load(context.getAssets().open(PROPERTY_NAME));
-                properties.load(context.getAssets().open(PROPERTY_SDKCONFIG));
-                properties.load(context.getAssets().open(PROPERTY_VERSION));
+                try (InputStream in = context.getAssets().open(PROPERTY_NAME)) { properties.load(in); }
+                try (InputStream in = context.getAssets().open(PROPERTY_SDKCONFIG)) { properties.load(in); }
+                try (InputStream in = context.getAssets().open(PROPERTY_VERSION)) { properties.load(in); }
                 properties.isEmpty();
             }
         } catch (IOException e) {
@@ -74,9 +75,9 @@ public class PropertiesUtil {
                 _instance = new PropertiesUtil();
                 // A null or empty name falls back to PROPERTY_NAME.
                 if (propertiesName==null || "".equals(propertiesName)){
-                    properties.load(context.getAssets().open(PROPERTY_NAME));
+                    try (InputStream in = context.getAssets().open(PROPERTY_NAME)) { properties.load(in); }
                 }else{
-                    properties.load(context.getAssets().open(propertiesName));
+                    try (InputStream in = context.getAssets().open(propertiesName)) { properties.load(in); }
                 }
 
             }
@@ -132,8 +133,9 @@ public class PropertiesUtil {
             // A missing file yields an empty Properties rather than null.
             if (!file.exists())
                 return properties;
-            FileInputStream s = new FileInputStream(file);
-            properties.load(s);
+            try (FileInputStream s = new FileInputStream(file)) {
+                properties.load(s);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -154,8 +156,9 @@ public class PropertiesUtil {
             if (!f.exists()) {
                 f.createNewFile();
             }
-            FileOutputStream s = new FileOutputStream(f, false);
-            properties.store(s, "");
+            try (FileOutputStream s = new FileOutputStream(f, false)) {
+                properties.store(s, "");
+            }
             return true;
         } catch (Exception e) {
             e.printStackTrace();
