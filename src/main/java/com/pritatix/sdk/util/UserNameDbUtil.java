@@ -40,11 +40,15 @@ public class UserNameDbUtil {
             // The table is created only when sqlite_master reports that no table with this name
             // exists.
             Cursor cursor = db.rawQuery(tabbleIsExist, null);
-            if (cursor.moveToNext()) {
-                int count = cursor.getInt(0);
-                if (count > 0) {
-                    return true;
+            try {
+                if (cursor.moveToNext()) {
+                    int count = cursor.getInt(0);
+                    if (count > 0) {
+                        return true;
+                    }
                 }
+            } finally {
+                cursor.close();
             }
             db.execSQL(createDatabaseSql);
             return true;
