@@ -51,7 +51,7 @@ public class ZipUtil {
             }
             // Entry names come from the separate ZipInputStream, while data is read through
             // ZipFile. The stream reports size -1 for entries whose size is stored after their
-            // data, so such entries are skipped along with directories and empty files.
+            // data, so only directories and entries reported as empty are skipped.
             ZipEntry ze = null;
             //读取zip文件内的条目，如果没有则返回null
             while ((ze = zipInputStream.getNextEntry()) != null){
@@ -61,27 +61,31 @@ public class ZipUtil {
                 String filePath = target + File.separator + name.substring(name.lastIndexOf(File.separator) + 1);
                 //生成文件对象
                 File f = new File(filePath);
-                //判断文件是否是目录或者文件大小不大于0
-                if (ze.isDirectory() || ze.getSize() <= 0){
+                //判断文件是否是目录或者文件大小为0
+                if (ze.isDirectory() || ze.getSize() == 0){
                     //目录或空文件，跳过
                     continue;
                 }
                 //输出流，接收解压数据
                 OutputStream outputStream = new BufferedOutputStream(new FileOutputStream(f));
-                //通过ZipFile的getInputStream(ZipEntry)方法获取条目的输入流
-                InputStream in = zipFile.getInputStream(ze);
-                //新建byte字节数组，供缓存使用--存储解压后数据的临时池
-                byte[] buffer = new byte[1024];
-                //记录读取的实际字节数
-                int count;
-                //如果in.read（）返回值小于0，则读到数处文件末尾--每次解压1024字节
-                while ((count = in.read(buffer, 0, 1024)) >=0 ){
-                    outputStream.write(buffer, 0, count);
+                InputStream in = null;
+                try {
+                    //通过ZipFile的getInputStream(ZipEntry)方法获取条目的输入流
+                    in = zipFile.getInputStream(ze);
+                    //新建byte字节数组，供缓存使用--存储解压后数据的临时池
+                    byte[] buffer = new byte[1024];
+                    //记录读取的实际字节数
+                    int count;
+                    //如果in.read（）返回值小于0，则读到数处文件末尾--每次解压1024字节
+                    while ((count = in.read(buffer, 0, 1024)) >=0 ){
+                        outputStream.write(buffer, 0, count);
+                    }
+                    //强制将数据吸入目标文件
+                    outputStream.flush();
+                } finally {
+                    outputStream.close();
+                    if (in != null) in.close();
                 }
-                //强制将数据吸入目标文件
-                outputStream.flush();
-                outputStream.close();
-                in.close();
             }
         } finally {
             //关闭流
@@ -145,15 +149,19 @@ public class ZipUtil {
                         }
                     } else if (zipEntry.getSize() > 0) {//文件有大小，进行解压
                         OutputStream outputStream = new BufferedOutputStream(new FileOutputStream(f));
-                        InputStream inputStream = zipFile.getInputStream(zipEntry);
-                        byte[] buffer = new byte[1024];
-                        int count;
-                        while ((count = inputStream.read(buffer, 0, 1024)) >= 0) {
-                            outputStream.write(buffer, 0, count);
+                        InputStream inputStream = null;
+                        try {
+                            inputStream = zipFile.getInputStream(zipEntry);
+                            byte[] buffer = new byte[1024];
+                            int count;
+                            while ((count = inputStream.read(buffer, 0, 1024)) >= 0) {
+                                outputStream.write(buffer, 0, count);
+                            }
+                            outputStream.flush();
+                        } finally {
+                            outputStream.close();
+                            if (inputStream != null) inputStream.close();
                         }
-                        outputStream.flush();
-                        outputStream.close();
-                        inputStream.close();
                     }
                 }
             } catch (IOException e) {
