@@ -144,8 +144,13 @@ public class PrivacyPolicyIndexDialog {
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
-                    ProgressUtil.dismiss();
-                    mIsShowing = true;
+                    ((Activity) mCtx).runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            ProgressUtil.dismiss();
+                            mIsShowing = true;
+                        }
+                    });
                 }
             }
         }).start();
