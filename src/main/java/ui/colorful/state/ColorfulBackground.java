@@ -409,12 +409,28 @@ public final class ColorfulBackground implements ColorfulStyle {
    public void setRoundCorner(int roundCorner) {
       this.roundCorner = roundCorner;
       if (this.attached) {
-         this.updateDisabledDrawable();
-         this.updatePressedDrawable();
-         this.updateCheckedDrawable();
-         this.updateSolidDrawable();
+         this.updateCornerDrawables();
       }
 
+   }
+
+   /**
+    * Recomputes the radii and updates only the states that have a color, as applyToView does.
+    */
+   private void updateCornerDrawables() {
+      this.updateCornerRadii();
+      if (this.disabledColor != 0) {
+         this.updateDisabledDrawable();
+      }
+      if (this.pressedColor != 0) {
+         this.updatePressedDrawable();
+      }
+      if (this.checkedColor != 0) {
+         this.updateCheckedDrawable();
+      }
+      if (this.solidColor != 0) {
+         this.updateSolidDrawable();
+      }
    }
 
    public void setLeftTopCorner(int leftTopCorner) {
@@ -429,10 +445,7 @@ public final class ColorfulBackground implements ColorfulStyle {
 
       this.leftTopCorner = corner;
       if (this.attached) {
-         this.updateDisabledDrawable();
-         this.updatePressedDrawable();
-         this.updateCheckedDrawable();
-         this.updateSolidDrawable();
+         this.updateCornerDrawables();
       }
 
    }
@@ -447,10 +460,7 @@ public final class ColorfulBackground implements ColorfulStyle {
 
       this.rightTopCorner = corner;
       if (this.attached) {
-         this.updateDisabledDrawable();
-         this.updatePressedDrawable();
-         this.updateCheckedDrawable();
-         this.updateSolidDrawable();
+         this.updateCornerDrawables();
       }
 
    }
@@ -465,10 +475,7 @@ public final class ColorfulBackground implements ColorfulStyle {
 
       this.leftBottomCorner = corner;
       if (this.attached) {
-         this.updateDisabledDrawable();
-         this.updatePressedDrawable();
-         this.updateCheckedDrawable();
-         this.updateSolidDrawable();
+         this.updateCornerDrawables();
       }
 
    }
@@ -483,10 +490,7 @@ public final class ColorfulBackground implements ColorfulStyle {
 
       this.rightBottomCorner = corner;
       if (this.attached) {
-         this.updateDisabledDrawable();
-         this.updatePressedDrawable();
-         this.updateCheckedDrawable();
-         this.updateSolidDrawable();
+         this.updateCornerDrawables();
       }
 
    }
@@ -517,9 +521,9 @@ public final class ColorfulBackground implements ColorfulStyle {
 
    public void setRippleColor(int rippleColor) {
       this.rippleColor = rippleColor;
-      // The ripple is updated only while it is the background in use. Otherwise the color is kept
-      // for the next ripple that is created.
-      if (this.attached && this.rippleEnable && this.pressedDrawable == null) {
+      // An existing ripple is updated at once, even when it is not the background in use.
+      // Otherwise the color is kept for the next ripple that is created.
+      if (this.attached) {
          RippleDrawable ripple = this.rippleDrawable;
          if (ripple != null) {
             ripple.setColor(ColorStateList.valueOf(rippleColor));
