@@ -38,6 +38,7 @@ class BannerModuleViewHolder(itemView: View): RecyclerView.ViewHolder(itemView) 
         val callback: (RequestBuilder<Drawable>) -> Unit = {}
         // A recycled view must not keep the previous banner when the new one has no picture.
         if (picUrl == null) {
+            Glide.with(image.context.applicationContext).clear(image)
             image.setImageDrawable(null)
         } else {
             // The URL is held in a Ref shared with the load listener, which reads it only when a
