@@ -181,8 +181,13 @@ public class PrivacyPolicyDialog {
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
-                    ProgressUtil.dismiss();
-                    mIsShowing = true;
+                    mActivity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            ProgressUtil.dismiss();
+                            mIsShowing = true;
+                        }
+                    });
                 }
             }
         }).start();
