@@ -8,6 +8,7 @@ import app.context.getAppFileDir
 import app.context.getApkPath
 import app.context.getAppInfo
 import app.context.getAppInfoFormApk
+import app.context.clearSpace as trimSpaces
 import app.download2.DownloadInfo
 import app.download2.DownloadListener
 import app.format.ApplicationHolder
@@ -59,7 +60,7 @@ object GameDownloader2 : DownloadListener {
         val url = game.androidDownloadUrl
         if (cancel) {
             // the delete callback caused by this cancel is ignored
-            ignoredUrls.add(url)
+            ignoredUrls.add(url.trimSpaces())
             DownloadManager2.cancel2(url)
             // The single download is issued 80 ms after cancel2 rather than right away.
             GlobalScope.launchAfterDelay(80) {
@@ -70,7 +71,7 @@ object GameDownloader2 : DownloadListener {
         }
         // Recorded after the download is requested; a callback for this URL that runs before this
         // line finds no entry and dispatches nothing.
-        gamesByUrl[url] = game
+        gamesByUrl[url.trimSpaces()] = game
     }
 
     fun findUrlById(id: Int): String? {
@@ -87,7 +88,7 @@ object GameDownloader2 : DownloadListener {
         }
         // If an equal game is already stored it is kept; otherwise the URL entry is replaced.
         if (!gamesByUrl.containsValue(game)) {
-            gamesByUrl[game.androidDownloadUrl] = game
+            gamesByUrl[url.trimSpaces()] = game
         }
         DownloadManager2.resumeUrl(url)
     }
@@ -97,7 +98,7 @@ object GameDownloader2 : DownloadListener {
         if (url.isEmpty()) {
             return
         }
-        gamesByUrl.remove(url)
+        gamesByUrl.remove(url.trimSpaces())
         NotificationHelper.cancelNotification(game.id)
         DownloadManager2.cancel2(url)
     }
@@ -114,7 +115,7 @@ object GameDownloader2 : DownloadListener {
     }
 
     fun removeByUrl(url: String) {
-        gamesByUrl.remove(url)
+        gamesByUrl.remove(url.trimSpaces())
         DownloadManager2.cancel2(url)
     }
 
@@ -168,7 +169,7 @@ object GameDownloader2 : DownloadListener {
             // State is dispatched before the percentage is forced to 100 and the entry removed;
             // once removed, later callbacks for this URL are skipped.
             game.downloadPercentage = 100
-            gamesByUrl.remove(game.androidDownloadUrl)
+            gamesByUrl.remove(downloadInfo.url)
             GameManager2.refreshGameLocalState(game.id)
             NotificationHelper.cancelNotification(game.id)
 
