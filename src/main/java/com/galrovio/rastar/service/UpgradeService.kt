@@ -8,6 +8,7 @@ import app.context.getAppFileDir
 import app.context.getAppInfoFormApk
 import app.context.getApkPath
 import app.context.installApk
+import app.context.clearSpace as trimSpaces
 import app.download2.DownloadInfo
 import app.download2.DownloadListener
 import app.format.ApplicationHolder
@@ -138,13 +139,13 @@ class UpgradeService : Service(), DownloadListener {
 
     override fun onProgress(task: DownloadInfo) {
         // DownloadManager2 reports every download, so events for other URLs are ignored here.
-        if (task.url == downloadUrl) {
+        if (task.url == downloadUrl.trimSpaces()) {
             updateNotification(task.downloadPercentage)
         }
     }
 
     override fun onComplete(task: DownloadInfo) {
-        if (task.url == downloadUrl) {
+        if (task.url == downloadUrl.trimSpaces()) {
             // Shows 100% and then removes the notification straight away, before starting the
             // install.
             updateNotification(100)
@@ -154,7 +155,7 @@ class UpgradeService : Service(), DownloadListener {
     }
 
     override fun onFailure(task: DownloadInfo) {
-        if (task.url == downloadUrl) {
+        if (task.url == downloadUrl.trimSpaces()) {
             updateNotification(-1)
         }
     }

@@ -12,6 +12,7 @@ import android.view.Gravity
 import androidx.core.content.ContextCompat
 import app.download2.DownloadInfo
 import app.download2.DownloadListener
+import app.context.clearSpace as trimSpaces
 import com.galrovio.common.exception.DownloadError
 import com.galrovio.common.extensions.getString
 import com.galrovio.common.extensions.setThrottledClickListener
@@ -157,7 +158,7 @@ class UpgradeButton @JvmOverloads constructor(context: Context, attrs: Attribute
 
     override fun onComplete(downloadInfo: DownloadInfo) {
         // DownloadManager2 is shared, so events for other urls are ignored.
-        if (downloadUrl == downloadInfo.url) {
+        if (downloadUrl.trimSpaces() == downloadInfo.url) {
             setText(getString(R.string.text_install))
             setBackground(getDownloadDrawable(false))
             state = STATE_INSTALL
@@ -171,7 +172,7 @@ class UpgradeButton @JvmOverloads constructor(context: Context, attrs: Attribute
     }
 
     override fun onFailure(downloadInfo: DownloadInfo) {
-        if (downloadUrl == downloadInfo.url) {
+        if (downloadUrl.trimSpaces() == downloadInfo.url) {
             setText(getString(R.string.text_click_retry))
             val user = GlobalDataSource.userInfo.value
             state = STATE_FAILURE
@@ -185,7 +186,7 @@ class UpgradeButton @JvmOverloads constructor(context: Context, attrs: Attribute
     }
 
     override fun onProgress(downloadInfo: DownloadInfo) {
-        if (downloadUrl == downloadInfo.url) {
+        if (downloadUrl.trimSpaces() == downloadInfo.url) {
             setText(getString(R.string.downloading, downloadInfo.downloadPercentage))
             // The new background must be set before the level. Percent 0–100 is scaled to level
             // 0–10000, so 45 gives 4500 and fills 45% of the width.
@@ -210,7 +211,7 @@ class UpgradeButton @JvmOverloads constructor(context: Context, attrs: Attribute
     }
 
     override fun onWait(downloadInfo: DownloadInfo) {
-        if (downloadUrl == downloadInfo.url) {
+        if (downloadUrl.trimSpaces() == downloadInfo.url) {
             setText(getString(R.string.downloading, 0))
             // This resets the old background. A newly created drawable starts at level 0, so its
             // clip layer draws nothing.
