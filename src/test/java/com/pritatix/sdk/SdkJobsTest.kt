@@ -152,6 +152,16 @@ class SdkJobsTest {
     }
 
     @Test
+    fun signInReportsMmidWithoutItsTestPrefix() {
+        PritatixSDK.getInstance().loginNotify(
+            """{"status":"1","username":"13800001111","sid":"9001","token":"t1","realNameAuth":"1","adult":"1","isSetPwd":1,"mmid":"test_mytest_1"}""")
+        Panels.settle()
+        Panels.tap(game, "btn_positive")
+        Panels.settle(500)
+        assertTrue(events.toString(), events.any { it.startsWith("login ") && it.contains("\"mmid\":\"mytest_1\"") })
+    }
+
+    @Test
     fun realNamePanelRejectsMalformedIdCard() {
         PritatixSDK.getInstance().realNameAuth { events += "realname $it" }
         Panels.settle()

@@ -393,7 +393,7 @@ public class PritatixService extends BaseService implements Observer {
         if (!PreCheck.isAnyBlank(userBean.getMmid())) {
             String mmid = userBean.getMmid();
             if (mmid.startsWith("test_")) {
-                mmid = mmid.replace("test_", "");
+                mmid = mmid.substring("test_".length());
             }
             loginBackBean.setMmid(mmid);
         }
