@@ -12,6 +12,7 @@ import com.pritatix.sdk.channel.pritatix.view.VerifySmsDialog
 import com.pritatix.sdk.util.SharedPreferencesUtil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -51,10 +52,10 @@ class SdkJobsTest {
         start()
     }
 
-    /** The game's own server signed in a real-named adult player; the game hands its answer to the SDK. */
-    private fun signIn() {
+    /** The game's own server signed in a real-named player, an adult unless [adult] is "0"; the game hands its answer to the SDK. */
+    private fun signIn(adult: String = "1") {
         PritatixSDK.getInstance().loginNotify(
-            """{"status":"1","username":"13800001111","sid":"9001","token":"t1","realNameAuth":"1","adult":"1","isSetPwd":1}""")
+            """{"status":"1","username":"13800001111","sid":"9001","token":"t1","realNameAuth":"1","adult":"$adult","isSetPwd":1}""")
         Panels.settle()
         Panels.print("user agreement")
         Panels.tap(game, "btn_positive") // the player agrees to the user agreement the SDK shows after sign-in
@@ -72,6 +73,29 @@ class SdkJobsTest {
     }
 
     @Test
+    fun loginNotifyWithBadAnswerReportsFailure() {
+        PritatixSDK.getInstance().loginNotify("not json")
+        Panels.settle()
+        assertTrue(events.toString(), events.any { it.startsWith("login ") && it.contains("\"status\":\"-3\"") })
+    }
+
+    @Test
+    fun webViewWithBadParamsOpensNothing() {
+        PritatixSDK.getInstance().showWebView("https://help.example/faq")
+        Panels.settle()
+        assertNull(shadowOf(game).nextStartedActivity)
+    }
+
+    @Test
+    fun privacyAgreedInGameDeclaringNoPermissions() {
+        shadowOf(game.packageManager).getInternalMutablePackageInfo(game.packageName).requestedPermissions = null
+        initResult = null
+        start(agreed = false)
+        Panels.tap(game, "lt_btn_positive")
+        assertEquals(false, initResult) // init goes on past the permissions and stops on the missing config
+    }
+
+    @Test
     fun loginPanelRejectsBadPhoneAndEmptyAccount() {
         PritatixUserManager.getInstance().showLoginIndexDialog(game)
         Panels.settle()
@@ -82,6 +106,21 @@ class SdkJobsTest {
         Panels.print("account login")
         Panels.tap(game, "btn_login")
         assertEquals("请输入账号", Panels.toast())
+    }
+
+    @Test
+    fun loginPanelMasksSavedPasswordOfChosenAccount() {
+        PritatixUserManager.getInstance().saveLoginUser(game, com.pritatix.sdk.bean.UserBean().apply {
+            setUsername("traveler"); setUserpwd(com.pritatix.sdk.util.DesUtil.encrypt("pass1234", PritatixUserManager.CONFIG_FILE_NAME)) })
+        val login = com.pritatix.sdk.channel.pritatix.dialog.LoginDialog(game)
+        DialogStack.getInstance().push(login, game); Panels.settle()
+        login.passwordOption.performClick() // the player shows the typed password, then picks a saved account
+        login.usernameOption.performClick(); Panels.settle()
+        login.mPopupWindow.contentView.findViewById<android.widget.ListView>(game.resources.getIdentifier("lt_lv_user", "id", game.packageName))
+            .performItemClick(null, 0, 0)
+        Panels.settle()
+        assertEquals("pass1234", login.passwordEdit.text.toString())
+        assertEquals(android.text.InputType.TYPE_TEXT_VARIATION_PASSWORD, login.passwordEdit.inputType and android.text.InputType.TYPE_MASK_VARIATION)
     }
 
     @Test
@@ -105,6 +144,24 @@ class SdkJobsTest {
     }
 
     @Test
+    fun welcomeBarShowsMmidWithoutItsTestPrefix() {
+        val bar = com.pritatix.sdk.channel.pritatix.view.WelcomeBar(game)
+        bar.show("13800001111", "test_mytest_1")
+        // read as it shows: here its slide-in animation ends, and closes it, at the first idle
+        assertEquals(listOf("欢迎回来，mytest_1"), Panels.texts(bar.window!!.decorView))
+    }
+
+    @Test
+    fun signInReportsMmidWithoutItsTestPrefix() {
+        PritatixSDK.getInstance().loginNotify(
+            """{"status":"1","username":"13800001111","sid":"9001","token":"t1","realNameAuth":"1","adult":"1","isSetPwd":1,"mmid":"test_mytest_1"}""")
+        Panels.settle()
+        Panels.tap(game, "btn_positive")
+        Panels.settle(500)
+        assertTrue(events.toString(), events.any { it.startsWith("login ") && it.contains("\"mmid\":\"mytest_1\"") })
+    }
+
+    @Test
     fun realNamePanelRejectsMalformedIdCard() {
         PritatixSDK.getInstance().realNameAuth { events += "realname $it" }
         Panels.settle()
@@ -112,6 +169,14 @@ class SdkJobsTest {
         Panels.find<EditText>(game, "id_card_content").setText("1234567")
         Panels.tap(game, "btn_submit")
         assertEquals("请输入正确的身份证号码", Panels.toast())
+    }
+
+    @Test
+    fun tipsDialogKeepsDefaultTitleWhenConfigNamesNone() {
+        PritatixSDK.getInstance().start("Tips", { events += "tips $it" }, """{"tips":"服务器维护中"}""")
+        Panels.settle()
+        Panels.print("tips")
+        assertTrue(Panels.texts().toString(), Panels.texts().containsAll(listOf("温馨提示", "服务器维护中")))
     }
 
     @Test
@@ -131,5 +196,33 @@ class SdkJobsTest {
         Panels.tap(pay, "iv_close")
         assertTrue(events.toString(), events.any { it.startsWith("pay ") && it.contains("\"status\":\"2\"") })
         assertFalse(events.any { it.startsWith("pay ") && it.contains("\"status\":\"1\"") })
+    }
+
+    @Test
+    fun payOfMinorEndsWithTheCheckCode() {
+        signIn(adult = "0")
+        // a minor's order is checked first at the pay host, which only the hidden config holds: the check fails
+        PritatixSDK.getInstance().pay("""{"money":600,"orderId":"o2","userId":"9001","zoneId":"S1","productName":"60 gems"}""", callback)
+        Panels.settle(3000)
+        assertTrue(events.toString(), events.any { it.startsWith("pay ") && it.contains("\"resultCode\":\"-13\"") })
+    }
+
+    @Test
+    fun payScreenWithoutPayWaysStaysOpenOnPayTap() {
+        signIn()
+        val payWays = com.pritatix.sdk.util.PropertiesUtil.properties.getProperty("payWays")
+        com.pritatix.sdk.util.PropertiesUtil.properties.setProperty("payWays", "") // a game that lists no pay way
+        try {
+            PritatixSDK.getInstance().pay("""{"money":600,"orderId":"o2","userId":"9001","zoneId":"S1","productName":"60 gems"}""", callback)
+            Panels.settle()
+            val started = shadowOf(game).nextStartedActivityForResult ?: error("no pay screen: ${Panels.toast()} $events")
+            @Suppress("UNCHECKED_CAST")
+            val pay = Robolectric.buildActivity(Class.forName(started.intent.component!!.className) as Class<Activity>, started.intent).setup().get()
+            Panels.tap(pay, "btn_pay")
+            assertFalse(pay.isFinishing)
+            assertFalse(events.toString(), events.any { it.startsWith("pay ") })
+        } finally {
+            com.pritatix.sdk.util.PropertiesUtil.properties.setProperty("payWays", payWays)
+        }
     }
 }
