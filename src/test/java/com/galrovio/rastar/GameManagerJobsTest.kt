@@ -43,6 +43,7 @@ class GameManagerJobsTest {
         assertNotNull(app.getApkPath(game.androidDownloadUrl))
         val manager = open("/game/manager", "GameManagerActivity")
         val root = manager.window.decorView
+        idle(200) { app.getString(R.string.install) in texts(root) }
         assertTrue(texts(root).toString(), app.getString(R.string.install) in texts(root))
         root.findViewById<View>(R.id.game_item_more).performClick()
         idle()
