@@ -103,6 +103,7 @@ class CommunityJobsTest {
         val discuss = home.supportFragmentManager.fragments.first { it is DiscussFragment }.requireView()
         val tabs = discuss.findViewById<TabLayout>(R.id.sliding_tabs_discuss)
         assertEquals(listOf("综合讨论", "星辰大陆", "像素冒险"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
+        repeat(100) { if ("社区公约" !in texts(discuss).joinToString()) idle(1) }
         assertTrue(texts(discuss).toString(), "社区公约" in texts(discuss).joinToString())
     }
 
