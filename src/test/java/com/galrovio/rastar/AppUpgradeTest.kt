@@ -27,7 +27,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
 
-/** App update (issue 9 and the shell's upgrade dialog): found as the app starts, offered on Home, downloaded and installed from /app/upgrade by UpdateService. */
+/** App update and the shell's upgrade dialog: found as the app starts, offered on Home, downloaded and installed from /app/upgrade by UpdateService. */
 @RunWith(RobolectricTestRunner::class)
 class AppUpgradeTest {
     companion object {

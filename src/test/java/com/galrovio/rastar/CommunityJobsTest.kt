@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast
 import java.net.URL
 import java.util.concurrent.TimeUnit
 
-/** The community jobs (issue 7) as a user reaches them: the tab, routes and taps, against the backend replacement. */
+/** The community jobs as a user reaches them: the tab, routes and taps, against the backend replacement. */
 @RunWith(RobolectricTestRunner::class)
 class CommunityJobsTest {
     private val app get() = RuntimeEnvironment.getApplication()

@@ -35,7 +35,7 @@ import org.robolectric.Shadows.shadowOf
 import java.net.URL
 import java.util.concurrent.TimeUnit
 
-/** The v1 game centre (/game/centre, issue 9): opened as a link, its list pulled from the backend replacement. */
+/** The v1 game centre (/game/centre): opened as a link, its list pulled from the backend replacement. */
 @RunWith(RobolectricTestRunner::class)
 class GameCentreJobsTest {
     private val app get() = RuntimeEnvironment.getApplication()

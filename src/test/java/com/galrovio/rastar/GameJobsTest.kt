@@ -54,7 +54,7 @@ import java.io.File
 import java.net.URL
 import java.util.concurrent.TimeUnit
 
-/** Games, downloads, app update and inline video (issue 9), run as the app runs them, against the backend replacement. */
+/** Games, downloads, app update and inline video, run as the app runs them, against the backend replacement. */
 // first in its JVM (one a class): GameManager2 and the map keep the first test's app context
 @org.junit.FixMethodOrder(org.junit.runners.MethodSorters.NAME_ASCENDING)
 @RunWith(RobolectricTestRunner::class)

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowLog
 
-/** The game manager's option menu (/game/manager, issue 25). A class of its own: its JVM's first test gives GameManager2 and its downloader their app context. */
+/** The game manager's option menu (/game/manager). A class of its own: its JVM's first test gives GameManager2 and its downloader their app context. */
 @RunWith(RobolectricTestRunner::class)
 class GameManagerJobsTest {
     private val app get() = RuntimeEnvironment.getApplication()

@@ -41,7 +41,7 @@ import java.io.File
 import java.net.URL
 import java.util.concurrent.TimeUnit
 
-/** The detail page's download and install (issue 9). A class of its own: its JVM's first test gives GameManager2 and its downloader their app context. */
+/** The detail page's download and install. A class of its own: its JVM's first test gives GameManager2 and its downloader their app context. */
 @RunWith(RobolectricTestRunner::class)
 class InstallJobsTest {
     private val app get() = RuntimeEnvironment.getApplication()

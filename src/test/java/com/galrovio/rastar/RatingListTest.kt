@@ -34,7 +34,7 @@ import org.robolectric.Shadows.shadowOf
 import java.net.URL
 import java.util.concurrent.TimeUnit
 
-/** The rating list (/bbs/rating/list, issue 7): only a server link reaches it; opened as the app opens a link, against the backend replacement. */
+/** The rating list (/bbs/rating/list): only a server link reaches it; opened as the app opens a link, against the backend replacement. */
 @RunWith(RobolectricTestRunner::class)
 class RatingListTest {
     private val app get() = RuntimeEnvironment.getApplication()

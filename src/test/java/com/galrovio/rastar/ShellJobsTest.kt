@@ -44,7 +44,7 @@ import org.robolectric.Shadows.shadowOf
 import java.net.URL
 import java.util.concurrent.TimeUnit
 
-/** Issue 6 and the push job: the shell, home modules, game centre, following feed, map (its islands), search, share, push. */
+/** The shell and the push job: the shell, home modules, game centre, following feed, map (its islands), search, share, push. */
 // first in its JVM (one a class): GameManager2 and the map keep the first test's app context
 @org.junit.FixMethodOrder(org.junit.runners.MethodSorters.NAME_ASCENDING)
 @RunWith(RobolectricTestRunner::class)
