@@ -13,9 +13,9 @@ import com.galrovio.rastar.service.GameManager;
 import com.galrovio.rastar.ui.game.GameManagerActivity;
 import com.tencent.bugly.crashreport.CrashReport;
 
-import app.download2.DownloadBean;
-import app.download2.DownloadCallback;
-import app.download2.DownloadManager;
+import app.download.DownloadBean;
+import app.download.DownloadCallback;
+import app.download.DownloadManager;
 import app.format.ApplicationHolder;
 import app.upload.NotificationHelper;
 

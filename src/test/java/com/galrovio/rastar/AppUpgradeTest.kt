@@ -4,7 +4,7 @@ import android.content.Intent
 import android.os.Environment
 import android.view.View
 import android.widget.TextView
-import app.download2.DownloadBean
+import app.download.DownloadBean
 import com.galrovio.common.network.DownloadListener
 import com.galrovio.common.network.FileDownloader
 import com.galrovio.common.storage.StorageManager

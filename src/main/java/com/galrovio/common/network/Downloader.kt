@@ -1,6 +1,6 @@
 package com.galrovio.common.network
 
-import app.download2.DownloadBean
+import app.download.DownloadBean
 
 interface Downloader {
     fun download(url: String)

@@ -1,6 +1,6 @@
 package com.galrovio.common.network
 
-import app.download2.DownloadBean
+import app.download.DownloadBean
 
 object FileDownloader : Downloader {
     @JvmField val instance: FileDownloader = this

@@ -1,11 +1,11 @@
 package com.galrovio.common.network
 
-import app.download2.DownloadBean
-import app.download2.DownloadCallback
-import app.download2.DownloadManager
+import app.download.DownloadBean
+import app.download.DownloadCallback
+import app.download.DownloadManager
 import java.util.concurrent.CopyOnWriteArrayList
 
-/** Runs downloads on app.download2.DownloadManager (okdownload) and passes its events on. */
+/** Runs downloads on app.download.DownloadManager (okdownload) and passes its events on. */
 class RealDownloader : Downloader, DownloadCallback {
     private val listeners = CopyOnWriteArrayList<DownloadListener>()
 

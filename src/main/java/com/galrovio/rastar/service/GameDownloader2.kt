@@ -9,8 +9,8 @@ import app.context.getApkPath
 import app.context.getAppInfo
 import app.context.getAppInfoFormApk
 import app.context.clearSpace as trimSpaces
-import app.download2.DownloadInfo
-import app.download2.DownloadListener
+import app.download.DownloadInfo
+import app.download.DownloadListener
 import app.format.ApplicationHolder
 import app.event.EventPoster
 import app.game.download.DownloadListener as GameDownloadListener

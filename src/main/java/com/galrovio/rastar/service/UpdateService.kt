@@ -15,7 +15,7 @@ import com.galrovio.common.network.FileDownloader
 import com.galrovio.rastar.ui.dialog.UpgradeActivity
 import com.galrovio.rastar.R
 
-import app.download2.DownloadBean
+import app.download.DownloadBean
 import app.format.ApplicationHolder
 import com.galrovio.common.network.DownloadListener
 import app.context.getApkPath

@@ -11,9 +11,9 @@ import com.galrovio.common.extensions.getFileName
 import com.galrovio.common.utils.Slog
 import app.context.clearSpace as trimSpaces
 import app.format.SizeFormatter
-import app.download2.DownloadInfo
-import app.download2.DownloadListener
-import app.download2.toDownloadInfo
+import app.download.DownloadInfo
+import app.download.DownloadListener
+import app.download.toDownloadInfo
 import java.io.File
 import java.util.concurrent.CopyOnWriteArrayList
 

@@ -3,7 +3,7 @@ package com.galrovio.rastar.data.model
 
 import com.galrovio.rastar.service.GameManager2
 
-import app.download2.DownloadInfo
+import app.download.DownloadInfo
 
     /**
      * Copies the fields of info onto the receiver in place and returns the receiver itself. The

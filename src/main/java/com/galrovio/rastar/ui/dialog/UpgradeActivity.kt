@@ -28,7 +28,7 @@ import kotlinx.android.synthetic.main.dialog_upgrade.*
 import app.image.transform.RoundedCornersTransformation
 import app.image.transform.toImageUrl
 import com.galrovio.common.network.DownloadListener
-import app.download2.DownloadBean
+import app.download.DownloadBean
 import app.context.getAppInfoFormApk
 import app.context.dipToPx
 import app.context.getApkPath

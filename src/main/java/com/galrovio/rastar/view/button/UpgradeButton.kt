@@ -10,8 +10,8 @@ import android.graphics.drawable.LayerDrawable
 import android.util.AttributeSet
 import android.view.Gravity
 import androidx.core.content.ContextCompat
-import app.download2.DownloadInfo
-import app.download2.DownloadListener
+import app.download.DownloadInfo
+import app.download.DownloadListener
 import app.context.clearSpace as trimSpaces
 import com.galrovio.common.exception.DownloadError
 import com.galrovio.common.extensions.getString

@@ -1,4 +1,4 @@
-package app.download2;
+package app.download;
 
 import java.io.File;
 

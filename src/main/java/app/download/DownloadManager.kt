@@ -1,4 +1,4 @@
-package app.download2
+package app.download
 
 import android.annotation.SuppressLint
 import app.context.getAppFileDir
