@@ -4,7 +4,6 @@ import com.galrovio.common.storage.StorageManager;
 import com.galrovio.transfer.upload.model.UploadToken;
 
 import app.storage.KeyValueStore;
-import app.upload2.UploadTokenProvider;
 
 import com.alibaba.sdk.android.oss.common.auth.OSSFederationCredentialProvider;
 import com.alibaba.sdk.android.oss.common.auth.OSSFederationToken;

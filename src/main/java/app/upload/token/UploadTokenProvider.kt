@@ -1,4 +1,4 @@
-package app.upload2
+package app.upload.token
 
 import com.galrovio.repository.exception.ServiceError
 import com.galrovio.repository.network.HttpClient
