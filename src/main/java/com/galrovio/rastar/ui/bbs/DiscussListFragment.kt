@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.event.EventPoster
 import app.event.MessageEvent
-import brinolin.StateCallback as ListScrollHost
+import app.callback.StateCallback as ListScrollHost
 import com.galrovio.common.extensions.setupLoadMore
 import com.galrovio.common.extensions.setupRecyclerView
 import com.galrovio.common.view.recycleview.OnLoadMoreScrollListener

@@ -62,7 +62,7 @@ class SearchActivity : BaseActivity() {
         // does nothing.
         if (currentItem in 0..count && count > currentItem) {
             // 搜索回调
-            (fragments[currentItem] as ixledor.TextCallback).onText(search.trim())
+            (fragments[currentItem] as app.callback.TextCallback).onText(search.trim())
         }
     }
 

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.callback.Selectable
 import app.event.MessageEvent
-import ixledor.TextCallback
+import app.callback.TextCallback
 import app.tracking.AnalyticsTracker
 import com.galrovio.common.view.recycleview.OnLoadMoreScrollListener
 import com.galrovio.rastar.R

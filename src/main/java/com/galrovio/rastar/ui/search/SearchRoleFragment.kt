@@ -4,7 +4,7 @@ import android.view.View
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import ixledor.TextCallback
+import app.callback.TextCallback
 import app.tracking.AnalyticsTracker
 import com.galrovio.rastar.R
 import com.galrovio.rastar.adapter.FollowerAdapter

@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.event.MessageEvent
-import ixledor.TextCallback
+import app.callback.TextCallback
 import app.tracking.AnalyticsTracker
 import com.galrovio.rastar.R
 import com.galrovio.rastar.adapter.TopicListAdapter

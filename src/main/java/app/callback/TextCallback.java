@@ -1,4 +1,4 @@
-package ixledor;
+package app.callback;
 
 public interface TextCallback {
 

@@ -1,4 +1,4 @@
-package brinolin;
+package app.callback;
 
 public interface StateCallback {
 
