@@ -17,7 +17,7 @@ import app.image.transform.getAllInstalledApps
 import app.game.download.GameDownloadManager.instance as GameDownloadManager
 import app.route.activity.ThemeManager
 import app.tracking.AnalyticsTracker
-import obtefen.ProgressListener
+import app.game.ProgressListener
 import com.galrovio.common.extensions.AppToast
 import com.galrovio.common.extensions.hasFlags
 import com.galrovio.common.receiver.PackageReceiver

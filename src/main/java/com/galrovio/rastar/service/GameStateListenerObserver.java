@@ -4,7 +4,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 
-import obtefen.ProgressListener;
+import app.game.ProgressListener;
 
 /**
  * Ties a game-state listener to a lifecycle owner. Set listener before ON_CREATE and keep the same

@@ -23,7 +23,7 @@ import com.galrovio.rastar.service.GameManager
 
 import app.context.getColorByAttrId
 import app.game.download.GameDownloadManager.instance as GameDownloadManager
-import obtefen.ProgressListener
+import app.game.ProgressListener
 
 @SuppressLint("AppCompatCustomView")
 class GameStateButton(context: Context, attrs: AttributeSet?) : ColorfulTextView(context, attrs),

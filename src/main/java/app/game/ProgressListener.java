@@ -1,4 +1,4 @@
-package obtefen;
+package app.game;
 
 public interface ProgressListener {
 
