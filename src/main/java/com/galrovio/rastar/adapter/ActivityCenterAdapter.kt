@@ -32,7 +32,6 @@ import com.galrovio.rastar.R
 import com.galrovio.rastar.account.AccountManager
 import com.galrovio.rastar.data.model.BannerInfo
 
-import unnamed.BannerModuleViewHolder
 
 class ActivityCenterAdapter : SimpleBaseListAdapter<BannerInfo, RecyclerView.ViewHolder>() {
 

@@ -35,7 +35,6 @@ import com.galrovio.rastar.view.button.GameStateButton2
 import com.galrovio.video.player.SingletonPlayer
 import com.kk.taurus.playerbase.style.ViewRoundRectOutlineProvider
 import kotlin.jvm.internal.Ref
-import unnamed.BannerModuleViewHolder
 
 class GameCenterAdapter(val listType: Int) :
     SimpleBaseListAdapter<BannerInfo, RecyclerView.ViewHolder>() {

@@ -1,4 +1,4 @@
-package unnamed
+package app.ui.image
 
 import android.graphics.drawable.Drawable
 import android.widget.ImageView

@@ -1,4 +1,4 @@
-package unnamed
+package com.galrovio.rastar.adapter
 
 import android.content.Context
 import android.graphics.drawable.Drawable
@@ -17,9 +17,9 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.galrovio.common.extensions.setClickListener
 import com.galrovio.common.router.Router
 import com.galrovio.rastar.R
-import com.galrovio.rastar.adapter.GameCenterAdapter
 import com.galrovio.rastar.data.model.BannerInfo
 import app.image.transform.toImageUrl
+import app.ui.image.RoundedImageLoadListener
 import app.router.RouteNavigator
 import kotlin.jvm.internal.Ref
 
