@@ -3,7 +3,7 @@ package com.galrovio.common.view.text;
 import android.text.style.ClickableSpan;
 import android.view.View;
 
-import app.braranex.SpanClickListener;
+import app.text.span.SpanClickListener;
 
 import kotlin.jvm.internal.Intrinsics;
 

@@ -4,7 +4,7 @@ import android.text.TextPaint;
 import android.text.style.ClickableSpan;
 import android.view.View;
 
-import app.braranex.SpanClickListener;
+import app.text.span.SpanClickListener;
 
 import kotlin.jvm.internal.Intrinsics;
 

@@ -7,12 +7,12 @@ import android.text.method.Touch;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
-import app.braranex.BraraNexHandler;
+import app.text.span.SpanTouchHelper;
 
 public class LinkTouchMovementMethod extends LinkMovementMethod {
 
 	public static LinkTouchMovementMethod instance;
-	public static BraraNexHandler touchHelper = new BraraNexHandler();
+	public static SpanTouchHelper touchHelper = new SpanTouchHelper();
 
 	/**
 	 * Lazily creates one shared instance on the first call.

@@ -3,7 +3,7 @@ package com.galrovio.common.view.text
 import android.text.TextPaint
 import android.text.style.ClickableSpan
 import android.view.View
-import app.braranex.SpanClickListener
+import app.text.span.SpanClickListener
 import com.galrovio.common.router.Router
 
 /** A link in text: a tap opens url in the app's web page. */

@@ -3,7 +3,7 @@ package com.galrovio.rastar.view.text
 import android.text.TextPaint
 import android.text.style.ClickableSpan
 import android.view.View
-import app.braranex.SpanClickListener
+import app.text.span.SpanClickListener
 import com.galrovio.common.router.Router
 
 class UserLinkSpan(val userId: Long) : ClickableSpan(), SpanClickListener {

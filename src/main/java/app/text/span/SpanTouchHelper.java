@@ -1,4 +1,4 @@
-package app.braranex;
+package app.text.span;
 
 import android.text.Layout;
 import android.text.Selection;
@@ -6,7 +6,7 @@ import android.text.Spannable;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
-public class BraraNexHandler {
+public class SpanTouchHelper {
   public SpanClickListener activeSpan;
 
   public SpanClickListener findSpan(TextView widget, Spannable spannable, MotionEvent event) {
@@ -55,9 +55,9 @@ public class BraraNexHandler {
             spannable.getSpanEnd(activeSpan));
       }
 
-      if (widget instanceof BraraNexListener) {
-        BraraNexListener l = (BraraNexListener) widget;
-        l.onBraraNex(activeSpan != null);
+      if (widget instanceof SpanTouchListener) {
+        SpanTouchListener l = (SpanTouchListener) widget;
+        l.onSpanTouched(activeSpan != null);
       }
       // Reports whether a span was hit, so touches elsewhere stay unconsumed.
       return activeSpan != null;
@@ -71,9 +71,9 @@ public class BraraNexHandler {
         activeSpan = null;
         Selection.removeSelection(spannable);
       }
-      if (widget instanceof BraraNexListener) {
-        BraraNexListener l = (BraraNexListener) widget;
-        l.onBraraNex(activeSpan != null);
+      if (widget instanceof SpanTouchListener) {
+        SpanTouchListener l = (SpanTouchListener) widget;
+        l.onSpanTouched(activeSpan != null);
       }
       return activeSpan != null;
     } else if (event.getAction() == MotionEvent.ACTION_UP) {
@@ -86,9 +86,9 @@ public class BraraNexHandler {
       }
       activeSpan = null;
       Selection.removeSelection(spannable);
-      if (widget instanceof BraraNexListener) {
-        BraraNexListener l = (BraraNexListener) widget;
-        l.onBraraNex(handled);
+      if (widget instanceof SpanTouchListener) {
+        SpanTouchListener l = (SpanTouchListener) widget;
+        l.onSpanTouched(handled);
       }
       return handled;
     } else {
@@ -97,9 +97,9 @@ public class BraraNexHandler {
         activeSpan.onSelectedChanged(false);
       }
       activeSpan = null;
-      if (widget instanceof BraraNexListener) {
-        BraraNexListener l = (BraraNexListener) widget;
-        l.onBraraNex(false);
+      if (widget instanceof SpanTouchListener) {
+        SpanTouchListener l = (SpanTouchListener) widget;
+        l.onSpanTouched(false);
       }
       Selection.removeSelection(spannable);
     }

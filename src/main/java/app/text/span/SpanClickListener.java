@@ -1,4 +1,4 @@
-package app.braranex;
+package app.text.span;
 
 import android.view.View;
 
