@@ -7,7 +7,7 @@ import android.graphics.Rect;
 import com.galrovio.rastar.view.map.Sprite;
 
 import app.context.ContextUtilsKt;
-import app.context.ContextUtilsKt2;
+import app.context.DimensionUtils;
 
 /**
  * Lays sprites out in rings around a centre sprite. All sizes are pixels converted from dips in
@@ -306,15 +306,15 @@ public final class SpriteLayout {
     public SpriteLayout(Context context) {
         this.screenSize = ContextUtilsKt.getScreenSize(context);
         this.origin = new Point();
-        this.gap = ContextUtilsKt2.dipToPx(context, 20);
+        this.gap = DimensionUtils.dipToPx(context, 20);
         // With a gap of 40 px, offsetY is 60 and halfGap is 20.
         this.offsetY = (this.gap / 2) * 3;
         this.halfGap = this.gap >> 1;
-        this.edgeMargin = ContextUtilsKt2.dipToPx(context, 40);
-        this.rowHeight = ContextUtilsKt2.dipToPx(context, 240);
-        this.nodeWidth = ContextUtilsKt2.dipToPx(context, 282);
-        this.nodeHeight = ContextUtilsKt2.dipToPx(context, 200);
-        this.sideOffset = ContextUtilsKt2.dipToPx(context, 225);
+        this.edgeMargin = DimensionUtils.dipToPx(context, 40);
+        this.rowHeight = DimensionUtils.dipToPx(context, 240);
+        this.nodeWidth = DimensionUtils.dipToPx(context, 282);
+        this.nodeHeight = DimensionUtils.dipToPx(context, 200);
+        this.sideOffset = DimensionUtils.dipToPx(context, 225);
         // The centre is half the screen size, so the layout depends on the screen size read at
         // construction.
         this.centerX = this.screenSize.x >> 1;

@@ -4,9 +4,9 @@ import android.content.Context
 import android.text.Html
 import androidx.annotation.DimenRes
 
-// Kotlin (extension) forms of the ContextUtilsKt2 / FormatUtilsKt statics.
-fun Context.dipToPx(dip: Int): Int = ContextUtilsKt2.dipToPx(this, dip)
-fun Context.getDimenPixelSize(@DimenRes resId: Int): Int = ContextUtilsKt2.getDimenPixelSize(this, resId)
+// Kotlin (extension) forms of the DimensionUtils / FormatUtilsKt statics.
+fun Context.dipToPx(dip: Int): Int = DimensionUtils.dipToPx(this, dip)
+fun Context.getDimenPixelSize(@DimenRes resId: Int): Int = DimensionUtils.getDimenPixelSize(this, resId)
 fun String.md5(): String = FormatUtilsKt.md5(this)
 fun Long.formatDurationCn(): CharSequence = FormatUtilsKt.formatDurationCn(this)
 fun Long.formatDurationHms(): CharSequence = FormatUtilsKt.formatDurationHms(this)

@@ -10,7 +10,7 @@ import android.widget.Toast;
 import androidx.core.content.ContextCompat;
 import com.galrovio.rastar.R;
 
-import app.context.ContextUtilsKt2;
+import app.context.DimensionUtils;
 
 import com.galrovio.common.extensions.ViewExtKt;
 import com.galrovio.common.view.widget.ColorfulConstraintLayout;
@@ -79,7 +79,7 @@ public final class RewardToast {
         Toast myToast = new Toast(context);
         // The offset is given in dp and converted, so the gap stays the same physical size on
         // every screen density.
-        myToast.setGravity(80, 0, ContextUtilsKt2.dipToPx(context, 16));
+        myToast.setGravity(80, 0, DimensionUtils.dipToPx(context, 16));
         myToast.setDuration(1);
         myToast.setView(container);
         myToast.show();

@@ -11,7 +11,7 @@ import java.util.TimeZone
 
 object DisplayUtils {
     @JvmStatic
-    fun dp2px(context: Context, dp: Int): Int = app.context.ContextUtilsKt2.dipToPx(context, dp)
+    fun dp2px(context: Context, dp: Int): Int = app.context.DimensionUtils.dipToPx(context, dp)
 
     @JvmStatic
     fun getScreenSize(context: Context): IntArray {

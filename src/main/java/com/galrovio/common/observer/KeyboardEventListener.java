@@ -13,7 +13,7 @@ import androidx.lifecycle.OnLifecycleEvent;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
-import app.context.ContextUtilsKt2;
+import app.context.DimensionUtils;
 
 /**
  * Reports keyboard show/hide changes for an activity; the layout listener is attached only between
@@ -97,7 +97,7 @@ public final class KeyboardEventListener implements LifecycleObserver {
         this.activity = activity;
         this.callback = (Function2<Boolean, Integer, Unit>) callback;
         // Differences up to 100 dp count as no keyboard.
-        this.minKeyboardHeight = ContextUtilsKt2.dipToPx(this.activity, 100);
+        this.minKeyboardHeight = DimensionUtils.dipToPx(this.activity, 100);
         this.globalLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             // Starts false, so the callback fires only on a change, never for an initial hidden
             // state.

@@ -30,7 +30,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
-import app.context.ContextUtilsKt2;
+import app.context.DimensionUtils;
 import app.image.transform.UrlTextKt;
 
 import org.aspectj.lang.JoinPoint;
@@ -125,7 +125,7 @@ public final class SaveAvatarAdapter extends BaseListAdapter<AvatarItemData, Sav
             Context holderContext = holderView.getContext();
             Intrinsics.checkExpressionValueIsNotNull((Object) holderContext, "context");
             // The corner radius is 10dp converted to pixels, for example 30px at density 3.0.
-            int roundedCorner = ContextUtilsKt2.dipToPx(holderContext, 10);
+            int roundedCorner = DimensionUtils.dipToPx(holderContext, 10);
             if (fullAvatar == null) {
                 // A missing avatar clears the image so a recycled slot does not keep the previous
                 // slot's picture.

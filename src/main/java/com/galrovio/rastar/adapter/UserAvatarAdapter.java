@@ -24,7 +24,7 @@ import com.galrovio.rastar.data.model.UserAvatarInfo;
 import com.galrovio.rastar.data.ui.AvatarItemData;
 import com.galrovio.common.view.widget.ColorfulTextView;
 import com.galrovio.common.view.widget.ColorfulView;
-import app.context.ContextUtilsKt2;
+import app.context.DimensionUtils;
 import app.image.transform.UrlTextKt;
 
 import kotlin.Unit;
@@ -129,7 +129,7 @@ public final class UserAvatarAdapter extends BaseListAdapter<AvatarItemData, Use
          View itemView = this.itemView;
          Context context = itemView.getContext();
          // 11 dp in pixels, e.g. 33 px at density 3.0.
-         final int defaultRadius = ContextUtilsKt2.dipToPx(context, 11);
+         final int defaultRadius = DimensionUtils.dipToPx(context, 11);
          if (thumb == null) {
             imageView.setImageDrawable(null);
          } else {

@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.text.Html;
 import android.widget.TextView;
 
-import app.context.ContextUtilsKt2;
+import app.context.DimensionUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
@@ -31,7 +31,7 @@ public final class GlideImageGetter implements Html.ImageGetter {
                 .load(source);
         // Corner radius is 10 dp converted to pixels for this screen's density.
         Context context = textView.getContext();
-        int radius = ContextUtilsKt2.dipToPx(context, 10);
+        int radius = DimensionUtils.dipToPx(context, 10);
         requestBuilder.transform(new RoundedCorners(radius)).into(new TextDrawableTarget(textView, urlDrawable));
 
         return urlDrawable;

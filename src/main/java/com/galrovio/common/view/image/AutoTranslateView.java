@@ -12,7 +12,7 @@ import android.view.animation.LinearInterpolator;
 import androidx.core.content.ContextCompat;
 
 import app.context.ContextUtilsKt;
-import app.context.ContextUtilsKt2;
+import app.context.DimensionUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.DataSource;
@@ -104,7 +104,7 @@ public final class AutoTranslateView extends View {
                 Context context = getContext();
                 // Duration in ms at distanceps dp per second: a bitmap 600 dp wide gives 600 / 50
                 // * 1000 = 12000.
-                movingDuration = (long) ((float) ContextUtilsKt2.pxToDip(context, distance) / (float) distanceps * 1000L);
+                movingDuration = (long) ((float) DimensionUtils.pxToDip(context, distance) / (float) distanceps * 1000L);
                 float moveLen = bitmapW > (float) getMeasuredWidth() ? bitmapW - (float) getMeasuredWidth() : 0.0F;
                 // Scrolls only when the bitmap is wider than the view; otherwise both copies stay
                 // drawn at x 0.

@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat;
 
 import com.galrovio.common.R;
 
-import app.context.ContextUtilsKt2;
+import app.context.DimensionUtils;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -36,7 +36,7 @@ public final class StrikeThroughTextView extends AppCompatTextView {
 
             Context context1=getContext();
             Intrinsics.areEqual(context1,"context");
-            this.strikeWidth = (float)ContextUtilsKt2.dipToPx(context1, 2);
+            this.strikeWidth = (float)DimensionUtils.dipToPx(context1, 2);
 
             TypedArray a = null;
             try {
@@ -85,13 +85,13 @@ public final class StrikeThroughTextView extends AppCompatTextView {
             Context context = this.getContext();
             Intrinsics.checkNotNullExpressionValue(context, "context");
 
-            int left = paddingLeft + ContextUtilsKt2.dipToPx(context, 2);
+            int left = paddingLeft + DimensionUtils.dipToPx(context, 2);
             int top = this.getPaddingTop();
             int right = this.getPaddingRight();
 
             Context context1 = this.getContext();
             Intrinsics.areEqual(context1,"context");
-            this.setPadding(left,top,right + ContextUtilsKt2.dipToPx(context1, 2),this.getPaddingBottom());
+            this.setPadding(left,top,right + DimensionUtils.dipToPx(context1, 2),this.getPaddingBottom());
             this.addPadding = true;
         }
 

@@ -16,7 +16,7 @@ import com.galrovio.rastar.data.ui.MaterialUiModel;
 import com.galrovio.rastar.global.GlobalDataSource;
 import com.galrovio.rastar.ui.base.BaseFragment;
 
-import app.context.ContextUtilsKt2;
+import app.context.DimensionUtils;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -167,11 +167,11 @@ public final class BackpackFragment extends BaseFragment {
       list = (RecyclerView)view.findViewById(R.id.backpack_list);
       Context context = view.getContext();
       byte spaceDp = 8;
-      int space = ContextUtilsKt2.dipToPx(context, spaceDp);
+      int space = DimensionUtils.dipToPx(context, spaceDp);
       context = view.getContext();
       // Uses 8dp spacing in both directions. includeEdge is false, so there is no outer spacing
       // and the padding above provides the edge.
-      GridItemSpaceDecoration decoration = new GridItemSpaceDecoration(space, ContextUtilsKt2.dipToPx(context, spaceDp));
+      GridItemSpaceDecoration decoration = new GridItemSpaceDecoration(space, DimensionUtils.dipToPx(context, spaceDp));
       decoration.setIncludeEdge(false);
       list.addItemDecoration(decoration);
       // Observing with the view lifecycle owner ties updates to the view's lifecycle. Each change

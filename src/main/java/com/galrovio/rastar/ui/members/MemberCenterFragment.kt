@@ -60,7 +60,7 @@ import com.galrovio.rastar.viewmodel.MemberCenterViewModel
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 
 import app.context.StatusBarUtils
-import app.context.ContextUtilsKt2.dipToPx as dpToPx
+import app.context.DimensionUtils.dipToPx as dpToPx
 import app.context.fromHtml
 import app.image.transform.toImageUrl
 import app.router.RouteNavigator

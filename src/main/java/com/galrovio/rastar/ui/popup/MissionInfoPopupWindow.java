@@ -16,7 +16,7 @@ import com.galrovio.rastar.data.ui.MaterialUiModel;
 import com.galrovio.rastar.data.ui.MaterialFillKt;
 import com.bumptech.glide.Glide;
 
-import app.context.ContextUtilsKt2;
+import app.context.DimensionUtils;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -29,10 +29,10 @@ public final class MissionInfoPopupWindow extends PopupWindow {
 
     public MissionInfoPopupWindow(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
-        this.popupWidth = ContextUtilsKt2.dipToPx(context, 180);
+        this.popupWidth = DimensionUtils.dipToPx(context, 180);
         // This height is used only for positioning. The window itself wraps its content, so
         // content taller than 108dp overlaps the anchor.
-        this.popupHeight = ContextUtilsKt2.dipToPx(context, 108);
+        this.popupHeight = DimensionUtils.dipToPx(context, 108);
         setContentView(LayoutInflater.from(context).inflate(R.layout.popup_mission_info, (ViewGroup) null));
         setWidth(this.popupWidth);
         setHeight(-2);
@@ -40,7 +40,7 @@ public final class MissionInfoPopupWindow extends PopupWindow {
         setFocusable(false);
         setAnimationStyle(R.style.PopupAnimationRight);
         setOutsideTouchable(false);
-        setElevation(ContextUtilsKt2.dipToPx(context, 10));
+        setElevation(DimensionUtils.dipToPx(context, 10));
     }
 
     public final void showAt(View anchor, MissionTaskModel missionModel) {

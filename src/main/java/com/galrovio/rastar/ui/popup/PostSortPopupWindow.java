@@ -10,7 +10,7 @@ import android.widget.PopupWindow;
 import com.galrovio.rastar.R;
 import com.galrovio.common.view.widget.ColorfulLinerLayout;
 
-import app.context.ContextUtilsKt2;
+import app.context.DimensionUtils;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -33,10 +33,10 @@ public final class PostSortPopupWindow extends PopupWindow {
         this.context = anchor.getContext();
         Context context = this.context;
         Intrinsics.checkNotNullExpressionValue(context, "context");
-        this.xOffset = ContextUtilsKt2.dipToPx(context, 15);
+        this.xOffset = DimensionUtils.dipToPx(context, 15);
         Context context2 = this.context;
         Intrinsics.checkNotNullExpressionValue(context2, "context");
-        this.yOffset = ContextUtilsKt2.dipToPx(context2, 6);
+        this.yOffset = DimensionUtils.dipToPx(context2, 6);
         View view = LayoutInflater.from(this.context).inflate(R.layout.popup_post_sort, (ViewGroup) null);
         Intrinsics.checkNotNullExpressionValue(view, "view");
         ((ColorfulLinerLayout) view.findViewById(R.id.sort_by_time)).setOnClickListener(new View.OnClickListener() {
@@ -67,7 +67,7 @@ public final class PostSortPopupWindow extends PopupWindow {
         setOutsideTouchable(true);
         Context context3 = this.context;
         Intrinsics.checkNotNullExpressionValue(context3, "context");
-        setElevation(ContextUtilsKt2.dipToPx(context3, 10));
+        setElevation(DimensionUtils.dipToPx(context3, 10));
         // Gravity END aligns the popup to the anchor's end edge, then shifts it 15dp toward the
         // start and 6dp up.
         showAsDropDown(anchor, -this.xOffset, -this.yOffset, 8388613);

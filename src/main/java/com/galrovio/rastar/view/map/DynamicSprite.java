@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import app.context.ContextUtilsKt2;
+import app.context.DimensionUtils;
 
 import com.galrovio.common.extensions.ExtensionsKt;
 import com.galrovio.rastar.data.model.MapItem;
@@ -125,12 +125,12 @@ public class DynamicSprite extends Sprite {
     public final void bindMapItem(MapItem mapItem) {
         Context ctx = getContext();
         setName(mapItem.getId());
-        setOriginX(ContextUtilsKt2.dipToPx(ctx, mapItem.getCoX()));
-        setOriginY(ContextUtilsKt2.dipToPx(ctx, mapItem.getCoY()));
+        setOriginX(DimensionUtils.dipToPx(ctx, mapItem.getCoX()));
+        setOriginY(DimensionUtils.dipToPx(ctx, mapItem.getCoY()));
         setLeft(getOriginX());
         setTop(getOriginY());
-        setHeight(ContextUtilsKt2.dipToPx(ctx, mapItem.getHeight()));
-        setWidth(ContextUtilsKt2.dipToPx(ctx, mapItem.getWidth()));
+        setHeight(DimensionUtils.dipToPx(ctx, mapItem.getHeight()));
+        setWidth(DimensionUtils.dipToPx(ctx, mapItem.getWidth()));
         setRight(getLeft() + getWidth());
         setBottom(getTop() + getHeight());
         setVisible(mapItem.getVisible());

@@ -2,7 +2,7 @@ package com.galrovio.rastar.view.map;
 
 import android.content.Context;
 
-import app.context.ContextUtilsKt2;
+import app.context.DimensionUtils;
 
 import com.galrovio.rastar.data.event.PageEvent;
 
@@ -39,20 +39,20 @@ public final class MessageSprite extends Sprite {
         super(context);
         // Every message sprite is 40 by 44 dp whatever its type. Only types 2 and 9 also get a
         // position, an image and data.
-        setWidth(ContextUtilsKt2.dipToPx(context, 40));
-        setHeight(ContextUtilsKt2.dipToPx(context, 44));
+        setWidth(DimensionUtils.dipToPx(context, 40));
+        setHeight(DimensionUtils.dipToPx(context, 44));
         PageEvent pageEvent;
         switch (type) {
             case 2:
-                setOriginX(ContextUtilsKt2.dipToPx(context, 162));
-                setOriginY(ContextUtilsKt2.dipToPx(context, 18));
+                setOriginX(DimensionUtils.dipToPx(context, 162));
+                setOriginY(DimensionUtils.dipToPx(context, 18));
                 setUrl("sprite_message_underground");
                 setData((Object) "sprite_message_underground");
                 pageEvent = new PageEvent("dungeon", true, true, false, 0);
                 break;
             case 9:
-                setOriginX(ContextUtilsKt2.dipToPx(context, 135));
-                setOriginY(ContextUtilsKt2.dipToPx(context, 58));
+                setOriginX(DimensionUtils.dipToPx(context, 135));
+                setOriginY(DimensionUtils.dipToPx(context, 58));
                 setUrl("sprite_message_mailbox");
                 setData((Object) "sprite_message_mailbox");
                 pageEvent = new PageEvent("mail", true, true, false, 0);

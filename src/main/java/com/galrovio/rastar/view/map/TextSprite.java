@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import androidx.annotation.ColorRes;
 import androidx.core.content.ContextCompat;
 
-import app.context.ContextUtilsKt2;
+import app.context.DimensionUtils;
 
 public final class TextSprite extends Sprite {
 
@@ -66,7 +66,7 @@ public final class TextSprite extends Sprite {
 
     public final void setTextSize(int size) {
         // size is in sp and is converted to pixels for this context.
-        paint.setTextSize(ContextUtilsKt2.spToPx(getContext(), size));
+        paint.setTextSize(DimensionUtils.spToPx(getContext(), size));
     }
 
 }

@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat;
 import com.galrovio.rastar.R;
 import com.galrovio.rastar.data.model.RatingItem;
 
-import app.context.ContextUtilsKt2;
+import app.context.DimensionUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -34,7 +34,7 @@ public final class RatingLayout extends LinearLayout {
    private final void addItem( RatingItem item,  boolean divide) {
       RatingItemView itemView =  new RatingItemView(this.getContext());
       Context context = itemView.getContext();
-      int padding = ContextUtilsKt2.dipToPx(context, 15);
+      int padding = DimensionUtils.dipToPx(context, 15);
       itemView.setPaddingRelative(padding, 0, padding, 0);
       itemView.setTitle(item.getName());
       itemView.setRating(item.getRating(), "/" + item.getTotal());
@@ -85,9 +85,9 @@ public final class RatingLayout extends LinearLayout {
       super(context, attrs);
       this.defaultLayoutParams = new LayoutParams(0, -2, 1.0F);
       Context viewContext = this.getContext();
-      this.divideHeight = ContextUtilsKt2.dipToPx(viewContext, 15);
+      this.divideHeight = DimensionUtils.dipToPx(viewContext, 15);
       viewContext = this.getContext();
-      this.divideWidth = ContextUtilsKt2.dipToPx(viewContext, 1);
+      this.divideWidth = DimensionUtils.dipToPx(viewContext, 1);
       this.divideColor = ContextCompat.getColor(context, 2131100019);
       this.ratingItemViews = new ArrayList<>();
       this.setOrientation(LinearLayout.HORIZONTAL);

@@ -8,7 +8,7 @@ import androidx.annotation.DimenRes;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class ContextUtilsKt2 {
+public final class DimensionUtils {
 	public static final int getDimenPixelSize(Context context, @DimenRes int resId) {
 		Intrinsics.checkNotNullParameter(context, "$this$dimen");
 		Resources resources = context.getResources();
