@@ -81,7 +81,7 @@ public final class LikePopup {
 
         // The tag must match the one searched for in showLikeAnimation.
         view.setTag("like_animation_view");
-        view.addAnimatorListener(new LikePopup$getLikeAnimationView$1$2(view));
+        view.addAnimatorListener(new LikeAnimationEndListener(view));
         return view;
     }
 }

@@ -11,10 +11,10 @@ import com.galrovio.common.view.widget.ColorfulImageView;
 /**
  * Hides the like animation once it has played and leaves the view reusable.
  */
-public final class LikePopup$getLikeAnimationView$1$2 extends ViewTranslateHelper.DefaultAnimatorListener {
+public final class LikeAnimationEndListener extends ViewTranslateHelper.DefaultAnimatorListener {
     public final ColorfulImageView $this_apply;
 
-    public LikePopup$getLikeAnimationView$1$2(ColorfulImageView view) {
+    public LikeAnimationEndListener(ColorfulImageView view) {
         this.$this_apply = view;
     }
 
@@ -27,8 +27,8 @@ public final class LikePopup$getLikeAnimationView$1$2 extends ViewTranslateHelpe
             public final void run() {
                 // Resets visibility and alpha at fade start, so the fade always begins from a
                 // visible, opaque view.
-                LikePopup$getLikeAnimationView$1$2.this.$this_apply.setVisibility(0);
-                LikePopup$getLikeAnimationView$1$2.this.$this_apply.setAlpha(1.0F);
+                LikeAnimationEndListener.this.$this_apply.setVisibility(0);
+                LikeAnimationEndListener.this.$this_apply.setAlpha(1.0F);
             }
         };
         ViewPropertyAnimator withStart = fadeOut.withStartAction(startAction);
@@ -37,8 +37,8 @@ public final class LikePopup$getLikeAnimationView$1$2 extends ViewTranslateHelpe
             public final void run() {
                 // The view ends up GONE with alpha restored to 1. A replay then only needs to set
                 // it visible to appear opaque.
-                LikePopup$getLikeAnimationView$1$2.this.$this_apply.setVisibility(8);
-                LikePopup$getLikeAnimationView$1$2.this.$this_apply.setAlpha(1.0F);
+                LikeAnimationEndListener.this.$this_apply.setVisibility(8);
+                LikeAnimationEndListener.this.$this_apply.setAlpha(1.0F);
             }
         };
         ViewPropertyAnimator withEnd = withStart.withEndAction(endAction);
