@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.pritatix.sdk.bean.NewBaseBean2;
+import com.pritatix.sdk.bean.NewBaseStringBean;
 import com.pritatix.sdk.callback.Callable;
 import com.pritatix.sdk.constant.AdStatusEnum;
 
@@ -125,8 +125,8 @@ public class AdConfigUtil {
 
     private void afterOperate(Context context, String response, AdconfigCallback callback) {
         try {
-            NewBaseBean2<Map> bean = JsonUtil.getInstance().fromJson(response,
-                    new TypeToken<NewBaseBean2<Map>>() {
+            NewBaseStringBean<Map> bean = JsonUtil.getInstance().fromJson(response,
+                    new TypeToken<NewBaseStringBean<Map>>() {
                     }.getType());
             if (bean == null) {
                 throw new Exception("获取服务器数据失败");

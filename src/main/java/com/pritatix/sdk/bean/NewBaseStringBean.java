@@ -1,6 +1,6 @@
 package com.pritatix.sdk.bean;
 
-public class NewBaseBean2<T> {
+public class NewBaseStringBean<T> {
     public String status;
     public String message;
     public T data;
