@@ -24,7 +24,7 @@ import com.galrovio.rastar.data.model.PlateItem
 import com.galrovio.rastar.data.model.PostItem
 import com.galrovio.rastar.data.model.PostOfficial
 import com.galrovio.rastar.data.model.ReplyItem
-import com.galrovio.rastar.data.model.Result2
+import com.galrovio.rastar.data.model.StatusResult
 import com.galrovio.rastar.data.model.Role
 import com.galrovio.rastar.data.model.SecretKey
 import com.galrovio.rastar.data.model.ShareModel
@@ -355,7 +355,7 @@ interface PostApi {
         @Url host: String?,
         @Field("game") game: String?,
         @Field("sign") sign: String?
-    ): Result2<List<SecretKey>>
+    ): StatusResult<List<SecretKey>>
 
     @GET("user/vip/animation_call_back")     //vip会员尊享回调
     suspend fun onVipAnimationCallback(): Result<Any>

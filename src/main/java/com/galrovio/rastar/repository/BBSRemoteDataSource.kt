@@ -26,7 +26,7 @@ import com.galrovio.rastar.data.model.PlateItem
 import com.galrovio.rastar.data.model.PostItem
 import com.galrovio.rastar.data.model.PostOfficial
 import com.galrovio.rastar.data.model.ReplyItem
-import com.galrovio.rastar.data.model.Result2
+import com.galrovio.rastar.data.model.StatusResult
 import com.galrovio.rastar.data.model.Role
 import com.galrovio.rastar.data.model.SecretKey
 import com.galrovio.rastar.data.model.ShareModel
@@ -314,14 +314,14 @@ object BBSRemoteDataSource {
     }
 
     /**
-     * Unlike the other calls, this returns the raw Result2 without checking success, so the caller
+     * Unlike the other calls, this returns the raw StatusResult without checking success, so the caller
      * must test it before reading its data.
      */
     suspend fun getSecretKeys(
         topicHotId: String,
         topicId: String,
         tagId: String
-    ): Result2<List<SecretKey>> {
+    ): StatusResult<List<SecretKey>> {
         return service.fetchSecretKeys(topicHotId, topicId, tagId)
     }
 

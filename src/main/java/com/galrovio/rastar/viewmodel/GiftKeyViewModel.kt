@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.context.md5
 import app.net.error.ErrorUtils
-import com.galrovio.rastar.data.model.Result2
+import com.galrovio.rastar.data.model.StatusResult
 import com.galrovio.rastar.data.model.SecretKey
 import com.galrovio.rastar.repository.BBSRemoteDataSource
 import com.galrovio.repository.network.HttpClient
@@ -33,7 +33,7 @@ class GiftKeyViewModel : BaseViewModel() {
         val sign = (ltGameIdentity + "YOUR_SIGN_SALT").md5()
         viewModelScope.launch {
             try {
-                val result2: Result2<List<SecretKey>> = withContext(Dispatchers.IO) {
+                val result2: StatusResult<List<SecretKey>> = withContext(Dispatchers.IO) {
                     BBSRemoteDataSource.getSecretKeys(giftListUrl, ltGameIdentity, sign)
                 }
                 setLoading(false)

@@ -3,7 +3,7 @@
  * This file: the other servers the app reaches, in their smallest working form - file upload standing in for
  * Aliyun OSS (PUT /oss/{key} or multipart POST api/app/upload, answering the file's URL), downloads with
  * Content-Length and Range (game APKs, the upgrade APK, uploaded files, generated images), and the external
- * gift-key list (PostApi.fetchSecretKeys, Result2 envelope {"status":1,"message":[...]}).
+ * gift-key list (PostApi.fetchSecretKeys, StatusResult envelope {"status":1,"message":[...]}).
  */
 package com.galrovio.rastar.backendstub;
 
@@ -258,7 +258,7 @@ final class FileRoutes {
       JsonObject u = S().seed.getAsJsonObject("upgrade");
       return bytes(r, packageFile("com.galrovio.rastar", i(u, "versionCode"), s(u, "version"), "app upgrade", upgradeSize()), "application/vnd.android.package-archive");
     });
-    // external gift-key API: form game (ltGameIdentity), sign -> Result2<List<SecretKey {gift,content,icon,expired_date}>>
+    // external gift-key API: form game (ltGameIdentity), sign -> StatusResult<List<SecretKey {gift,content,icon,expired_date}>>
     on("POST|GET", "/client/api/getGiftList", r -> {
       String game = r.qs("game", "");
       if (game.isEmpty()) return Raw.json(o("status", 0, "message", arr()));

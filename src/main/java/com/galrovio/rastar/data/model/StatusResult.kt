@@ -2,7 +2,7 @@ package com.galrovio.rastar.data.model
 
 import com.google.gson.annotations.SerializedName
 
-data class Result2<T>(
+data class StatusResult<T>(
     @SerializedName("status")
     val status: Int = 0,
 
