@@ -68,8 +68,8 @@ object UserRemoteDataSource {
     }
 
     //获取评论消息列表
-    suspend fun getCommentMessageList(type: Int): Page<CommentMessageItem> {
-        val res = userService.getCommentMessageList(type)
+    suspend fun getCommentMessageList(page: Int): Page<CommentMessageItem> {
+        val res = userService.getCommentMessageList(page)
         if (res.isSuccess) {
             return res.data
         } else {
@@ -88,8 +88,8 @@ object UserRemoteDataSource {
     }
 
     //信件列表
-    suspend fun getMyMailList(page: Int, size: Int): Page<MailItem> {
-        val res = userService.getMyMailList(page, size)
+    suspend fun getMyMailList(type: Int, page: Int): Page<MailItem> {
+        val res = userService.getMyMailList(type, page)
         if (res.isSuccess) {
             return res.data
         } else {
@@ -186,8 +186,8 @@ object UserRemoteDataSource {
     }
 
     //用户帖子列表
-    suspend fun getUserPosts(uid: Long, type: Int, page: Int): Page<PostItem> {
-        val res = userService.getUserPosts(uid, type, page)
+    suspend fun getUserPosts(uid: Long, page: Int, postType: Int): Page<PostItem> {
+        val res = userService.getUserPosts(uid, page, postType)
         if (res.isSuccess) {
             return res.data
         } else {
@@ -196,8 +196,8 @@ object UserRemoteDataSource {
     }
 
     //针对模块的奖励领取
-    suspend fun receiveRewardOfModule(moduleId: Int, page: Int): EquipItemList {
-        val res = userService.receiveMessagesBatch(moduleId, page)
+    suspend fun receiveRewardOfModule(moduleId: Int, type: Int): EquipItemList {
+        val res = userService.receiveMessagesBatch(moduleId, type)
         if (res.isSuccess) {
             return res.data
         } else {
@@ -287,8 +287,8 @@ object UserRemoteDataSource {
     }
 
     //获取指定模块消息列表
-    suspend fun getMessageList(moduleId: Int, rcType: Int): Page<MessageItem> {
-        val res = userService.getMessageItems(moduleId, rcType)
+    suspend fun getMessageList(page: Int, size: Int): Page<MessageItem> {
+        val res = userService.getMessageItems(page, size)
         if (res.isSuccess) {
             return res.data
         } else {
@@ -337,8 +337,8 @@ object UserRemoteDataSource {
     }
 
     //消息全量清除
-    suspend fun deleteMessageOfAllModule(delType: Int, radType: Int) {
-        ErrorUtils.convertSuccess(userService.deleteMessages(delType, radType))
+    suspend fun deleteMessageOfAllModule(moduleId: Int, type: Int) {
+        ErrorUtils.convertSuccess(userService.deleteMessages(moduleId, type))
     }
 
     //发送验证码
@@ -354,10 +354,10 @@ object UserRemoteDataSource {
     //获取关注的话题列表
     suspend fun getFollowingTopicList(
         uid: Long,
-        rcType: Int,
+        page: Int,
         size: Int = 10
     ): Page<TopicData> {
-        val res = userService.getTopicAttentionList(uid, rcType, size)
+        val res = userService.getTopicAttentionList(uid, page, size)
         if (res.isSuccess) {
             return res.data
         } else {
@@ -420,9 +420,9 @@ object UserRemoteDataSource {
         moduleId: Int,
         detailType: Int,
         page: Int,
-        rcType: Int = 20
+        size: Int = 20
     ): Page<Message> {
-        val res = userService.getMessageList(moduleId, detailType, page, rcType)
+        val res = userService.getMessageList(moduleId, detailType, page, size)
         if (res.isSuccess) {
             return res.data
         } else {
@@ -447,8 +447,8 @@ object UserRemoteDataSource {
     }
 
     //清除指定模块的未读消息
-    suspend fun clearUnreadOfModule(moduleId: Int, radType: Int) {
-        ErrorUtils.convertSuccess(userService.clearMessages(moduleId, radType))
+    suspend fun clearUnreadOfModule(moduleId: Int, type: Int) {
+        ErrorUtils.convertSuccess(userService.clearMessages(moduleId, type))
     }
 
     //清除所有未读消息
