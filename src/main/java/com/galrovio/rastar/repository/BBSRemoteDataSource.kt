@@ -61,23 +61,23 @@ object BBSRemoteDataSource {
 
     /**
      * The defaults give an unfiltered list of the plate's posts sorted by "time", with no tag
-     * filter and no child module (pageSize -1).
+     * filter and no child module (childModuleId -1).
      */
     suspend fun getPosts(
         moduleId: Int,
         page: Int,
-        isFiltered: Boolean = false,
-        keyword: String = "",
-        pageSize: Int = -1,
-        sortBy: String = "time"
+        asc: Boolean = false,
+        tagFilterId: String = "",
+        childModuleId: Int = -1,
+        column: String = "time"
     ): Page<PostItem> {
         val result = service.getPosts(
             moduleId = moduleId,
             current = page,
-            asc = isFiltered,
-            tagFilterId = keyword,
-            childModuleId = pageSize,
-            column = sortBy
+            asc = asc,
+            tagFilterId = tagFilterId,
+            childModuleId = childModuleId,
+            column = column
         )
         if (!result.isSuccess) throw ServiceError(result.msg, result)
         return result.data
@@ -115,8 +115,8 @@ object BBSRemoteDataSource {
         return result.data
     }
 
-    suspend fun getRecommendUserPost(page: Int): List<PostItem> {
-        val result = service.getAutoAttentionPosts(page)
+    suspend fun getRecommendUserPost(roleId: Int): List<PostItem> {
+        val result = service.getAutoAttentionPosts(roleId)
         if (!result.isSuccess) throw ServiceError(result.msg, result)
         return result.data
     }
@@ -143,10 +143,10 @@ object BBSRemoteDataSource {
     }
 
     /**
-     * Type defaults to 1, and the server answers with a bare Int instead of a model.
+     * moduleId defaults to 1, and the server answers with a bare Int instead of a model.
      */
-    suspend fun getPKPostStatus(type: Int = 1): Int {
-        val result = service.getPostAptitude(type)
+    suspend fun getPKPostStatus(moduleId: Int = 1): Int {
+        val result = service.getPostAptitude(moduleId)
         if (!result.isSuccess) throw ServiceError(result.msg, result)
         return result.data
     }
@@ -177,8 +177,8 @@ object BBSRemoteDataSource {
     /**
      * Callers that omit the second argument send 3, not 1.
      */
-    suspend fun getCategoryList(type: Int, page: Int = 3) : List<Category> {
-        val result = service.getDeleteTypes(type, page)
+    suspend fun getCategoryList(moduleId: Int, type: Int = 3) : List<Category> {
+        val result = service.getDeleteTypes(moduleId, type)
         if (!result.isSuccess) throw ServiceError(result.msg, result)
         return result.data
     }
@@ -199,8 +199,8 @@ object BBSRemoteDataSource {
      * The star projection lets one page hold feed entries with different payload types, so callers
      * must check each entry's payload type before using it.
      */
-    suspend fun getHomeDataList(type: Int): Page<HomeFeed<*>> {
-        val result = service.getHomeDataList(type)
+    suspend fun getHomeDataList(page: Int): Page<HomeFeed<*>> {
+        val result = service.getHomeDataList(page)
         if (!result.isSuccess) throw ServiceError(result.msg, result)
         return result.data
     }
@@ -263,8 +263,8 @@ object BBSRemoteDataSource {
     }
 
 
-    suspend fun getHotTopicList(type: Int, page: Int, size: Int = 10): Page<HotTopic> {
-        val result = service.getHotTopics(type, page, size)
+    suspend fun getHotTopicList(moduleId: Int, page: Int, size: Int = 10): Page<HotTopic> {
+        val result = service.getHotTopics(moduleId, page, size)
         if (!result.isSuccess) throw ServiceError(result.msg, result)
         return result.data
     }
@@ -309,8 +309,8 @@ object BBSRemoteDataSource {
         return result.data
     }
 
-    suspend fun requestCleanPost(type: Int, postId: Long) {
-        service.clearManagerPosts(type, postId).convertSuccess()
+    suspend fun requestCleanPost(moduleId: Int, roleId: Long) {
+        service.clearManagerPosts(moduleId, roleId).convertSuccess()
     }
 
     /**
@@ -338,15 +338,15 @@ object BBSRemoteDataSource {
     }
 
 
-    suspend fun refinePost(type: Int, postId: Long) {
-        // The post id goes in a one-key map body, while type travels as a separate argument.
-        service.refinePosts(type, mapOf("postId" to postId)).convertSuccess()
+    suspend fun refinePost(moduleId: Int, postId: Long) {
+        // The post id goes in a one-key map body, while moduleId travels as a separate argument.
+        service.refinePosts(moduleId, mapOf("postId" to postId)).convertSuccess()
     }
 
-    suspend fun setPostTags(type: Int, postId: Long, tagIds: List<Int>) {
+    suspend fun setPostTags(moduleId: Int, postId: Long, tagIds: List<Int>) {
         // The body pairs the post id with the full list of tag ids; an empty list is sent as it
         // is.
-        service.attachPostTags(type, mapOf("postId" to postId, "tagIds" to tagIds)).convertSuccess()
+        service.attachPostTags(moduleId, mapOf("postId" to postId, "tagIds" to tagIds)).convertSuccess()
     }
 
     suspend fun report(reason: ReportReason) {
@@ -426,9 +426,9 @@ object BBSRemoteDataSource {
     }
 
     suspend fun getAllOfficialList(
-        moduleId: Int, type: Int, page: Int, size: Int = 10
+        moduleId: Int, childModuleId: Int, page: Int, size: Int = 10
     ): Page<PostOfficial> {
-        val result = service.getPostOfficialList(moduleId, type, page, size)
+        val result = service.getPostOfficialList(moduleId, childModuleId, page, size)
         if (!result.isSuccess) throw ServiceError(result.msg, result)
         return result.data
     }

@@ -65,7 +65,7 @@ class PostListViewModel : BaseViewModel(), Selectable {
     fun getPostList(isRefresh: Boolean = false) {
         getDataList(postList, isRefresh) {
             val page = postList.page
-            BBSRemoteDataSource.getPosts(topicId, page, keyword = keyword, pageSize = pageSize, sortBy = sortBy).also {
+            BBSRemoteDataSource.getPosts(topicId, page, tagFilterId = keyword, childModuleId = pageSize, column = sortBy).also {
                 // Taken before this page is merged, so positions continue the loaded list: with 20
                 // items loaded, the third new item is tracked at 22.
                 val oldList = postList.items.orEmpty()
