@@ -10,13 +10,13 @@ import kotlinx.coroutines.withContext
 /**
  * 解锁关卡
  */
-internal suspend fun GlobalDataSource.unlockGameRequest(showToastOnError: Boolean, onError: ((Exception) -> Unit)? = null, gameId: Int, moduleId: Int) {
+internal suspend fun GlobalDataSource.unlockGameRequest(showToastOnError: Boolean, onError: ((Exception) -> Unit)? = null, gameId: Int, mode: Int) {
     try {
         val data = withContext(Dispatchers.IO) {
-            GameRemoteDataSource.unlock(gameId, moduleId)
+            GameRemoteDataSource.unlock(gameId, mode)
         }
         // Both events are posted only after unlock returns normally. The follow-state event uses
-        // the moduleId from the unlock result, not the argument.
+        // the moduleId from the unlock result.
         EventPoster.post(32, false)
         EventPoster.post(FollowPlateStateEvent(data.moduleId, false), false)
     } catch (e: Exception) {

@@ -75,8 +75,8 @@ object GameRemoteDataSource {
         ErrorUtils.convertSuccess(result)
     }
 
-    suspend fun getSubscribedGameList(limit: Int): List<RecommendGame> {
-        val result = gameService.getSubscribeList(limit)
+    suspend fun getSubscribedGameList(operationType: Int): List<RecommendGame> {
+        val result = gameService.getSubscribeList(operationType)
         if (result.isSuccess)
             return result.data
         throw ServiceError(result.msg, result)
@@ -134,8 +134,8 @@ object GameRemoteDataSource {
         throw ServiceError(result.msg, result)
     }
 
-    suspend fun getGameRoleList(gameId: Int): List<GameRecordModel> {
-        val result = gameService.getRolePlayList(gameId)
+    suspend fun getGameRoleList(roleId: Int): List<GameRecordModel> {
+        val result = gameService.getRolePlayList(roleId)
         if (result.isSuccess)
             return result.data
         throw ServiceError(result.msg, result)
@@ -144,12 +144,12 @@ object GameRemoteDataSource {
     /**
      * The returned GameMap is the data of a successful response.
      */
-    suspend fun unlock(moduleId: Int, autoType: Int): GameMap {
-        // The keys are the request field names, and moduleId is sent under "gameId". Renaming
-        // either key changes what the server receives.
+    suspend fun unlock(gameId: Int, autoType: Int): GameMap {
+        // The keys are the request field names. Renaming either key changes what the server
+        // receives.
         val param = mapOf<String, Any>(
             "autoType" to autoType,
-            "gameId" to moduleId
+            "gameId" to gameId
         )
         val result = gameService.autoAttentionModule(param)
         if (result.isSuccess)
