@@ -33,10 +33,10 @@ object MallRemoteDataSource {
     }
 
     /**
-     * page defaults to 0, so callers wanting only the first page can omit it.
+     * moduleId defaults to 0, so callers that need no module can omit it.
      */
-    suspend fun getBannerInfo(btype: Int, page: Int = 0): BannerInfos {
-        val response = mallService.getBannerList(btype, page)
+    suspend fun getBannerInfo(bannerType: Int, moduleId: Int = 0): BannerInfos {
+        val response = mallService.getBannerList(bannerType, moduleId)
         if (response.isSuccess) {
             return response.data
         } else {

@@ -63,7 +63,7 @@ class MallViewModel : BaseViewModel(), Selectable {
         viewModelScope.launch {
             try {
                 val data = withContext(Dispatchers.IO){
-                    MallRemoteDataSource.getBannerInfo(btype = 3)
+                    MallRemoteDataSource.getBannerInfo(bannerType = 3)
                 }
                 bannerLiveData.value = data
             } catch (e: Exception) {
