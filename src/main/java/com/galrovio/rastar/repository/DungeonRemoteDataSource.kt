@@ -64,9 +64,9 @@ object DungeonRemoteDataSource {
     }
 
     // 副本挑战战况
-    suspend fun getDungeonAttackList(type: Int): List<AttackBean> {
-        // type is passed through unchanged; no range is checked here.
-        val result = dungeonService.getBossAttackList(type)
+    suspend fun getDungeonAttackList(bossId: Int): List<AttackBean> {
+        // bossId is passed through unchanged; no range is checked here.
+        val result = dungeonService.getBossAttackList(bossId)
         if (!result.isSuccess) {
             throw ServiceError(result.msg, result)
         }

@@ -142,11 +142,11 @@ object MaterialRemoteDataSource {
     }
 
     /**
-     * The type, page and size values are passed to the service unchecked. Their ranges and paging
-     * base are whatever the service accepts.
+     * The page, itemId and size values are passed to the service unchecked. Their ranges and
+     * paging base are whatever the service accepts.
      */
-    suspend fun getMaterialHistory(type:Int,page:Int, size:Int): Page<MaterialRecordItem> {
-        val result = materialService.getMaterialRecords(type,page, size)
+    suspend fun getMaterialHistory(page:Int,itemId:Int, size:Int): Page<MaterialRecordItem> {
+        val result = materialService.getMaterialRecords(page,itemId, size)
         if (!result.isSuccess) {
             throw ServiceError(result.msg, result)
         }

@@ -82,11 +82,11 @@ object MembersDataSource {
     }
 
     suspend fun loadGameRightsList(
-        type: Int,
+        level: Int,
         pageNo: Int,
         pageSize: Int
     ): Page<GameRights> = with(
-        membersService.getGameRightsList(type, pageNo, pageSize)
+        membersService.getGameRightsList(level, pageNo, pageSize)
     ) {
         if (isSuccess) data else throw ServiceError(msg, this)
     }

@@ -53,8 +53,8 @@ object MissionRemoteDataSource {
         missionService.jumpMissionAction(missionId).convertSuccess()
     }
 
-    suspend fun signInForMember(id: String, memberId: String): SigInRecordList {
-        val response = missionService.supplementSignIn(id, memberId)
+    suspend fun signInForMember(index: String, missionId: String): SigInRecordList {
+        val response = missionService.supplementSignIn(index, missionId)
         if (!response.isSuccess) {
             throw ServiceError(response.msg, response)
         }
