@@ -286,7 +286,7 @@ object GlobalDataSource : CoroutineScope {
          * 根据页面类型判断今日显示次数是否超过上限
          */
 
-        val resultMKey = when (type) {
+        val timesKey = when (type) {
             1 -> {
                 "face_send_of_home_times"
             }
@@ -301,10 +301,9 @@ object GlobalDataSource : CoroutineScope {
 
         //显示第几次
         val today = Calendar.getInstance().getTodayString()
-        val dsManager=StorageManager
 
-        val showTimesMode=dsManager.getParcelable(
-            resultMKey,
+        val showTimesMode=StorageManager.getParcelable(
+            timesKey,
             FaceShowTimesMode::class.java,
             FaceShowTimesMode("",0)
         )
@@ -313,33 +312,33 @@ object GlobalDataSource : CoroutineScope {
         // equals today and counts as zero shows.
         if (showTimesMode != null && showTimesMode.date == today && showTimesMode.showCount>= 3)
         {
-            Slog.info("face:超过今日最大次数>>>!$resultMKey")
+            Slog.info("face:超过今日最大次数>>>!$timesKey")
             return null
         }
 
         // Only the first entry that has not yet ended is considered. If that entry has not started
         // yet, nothing is shown, even when a later entry is already running.
-        val it = list.firstOrNull { it.faceConfigModel.endTime > System.currentTimeMillis() } ?: return null
+        val face = list.firstOrNull { it.faceConfigModel.endTime > System.currentTimeMillis() } ?: return null
 
-        if (it.faceConfigModel.startTime > System.currentTimeMillis()) {
+        if (face.faceConfigModel.startTime > System.currentTimeMillis()) {
             return null
         }
 
         //根据userId 找到对应的数据
-        val facePluses = AppDatabase.db.faceDao()
+        val faceRecord = AppDatabase.db.faceDao()
             .findFace(
                 userInfoData.value?.id?:GlobalDataSource.guestId() ,
                 type,
-                it.id
+                face.id
             )
 
         //再判断一下周期类型
-        return when (it.faceConfigModel.periodType){
+        return when (face.faceConfigModel.periodType){
             1 ->{//单次
                 //只显示一次
-                if (facePluses ==null ){
-                    saveFaceRecord(it,type)
-                    it
+                if (faceRecord ==null ){
+                    saveFaceRecord(face,type)
+                    face
                 }else{
                     null
                 }
@@ -347,12 +346,12 @@ object GlobalDataSource : CoroutineScope {
             2 ->{//每日
                 // A daily face shows again once its stored record falls on a different day than
                 // today.
-                if (facePluses!=null&&SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(facePluses.time) == today)
+                if (faceRecord!=null&&SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(faceRecord.time) == today)
                 {
                     null
                 }else{
-                    saveFaceRecord(it,type)
-                    it
+                    saveFaceRecord(face,type)
+                    face
                 }
 
             }
@@ -360,13 +359,13 @@ object GlobalDataSource : CoroutineScope {
         }
     }
 
-    private fun saveFaceRecord(it: FaceItemModel,type: Int) {
+    private fun saveFaceRecord(face: FaceItemModel,type: Int) {
         //存储当前用户的显示记录
         AppDatabase.db.faceDao().insertFace(
             Face(
                 userInfoData.value?.id ?: GlobalDataSource.guestId(),
                 type,
-                it.id,
+                face.id,
                 System.currentTimeMillis()
             )
         )
@@ -379,16 +378,16 @@ object GlobalDataSource : CoroutineScope {
         /**
          * 记录当前页面类型今日的显示次数
          */
-        val resultMKey = when (type){
+        val timesKey = when (type){
             1 ->{"face_send_of_home_times"}
             2 ->{"face_send_of_game_center_times"}
             else ->{"NOPE"}
         }
 
-        if (resultMKey=="NOPE"){return}
+        if (timesKey=="NOPE"){return}
          val today=Calendar.getInstance().getTodayString()
          var faceShowTimesMode= StorageManager.getParcelable(
-            resultMKey,
+            timesKey,
             FaceShowTimesMode::class.java,
             FaceShowTimesMode("",0)
         )
@@ -402,7 +401,7 @@ object GlobalDataSource : CoroutineScope {
         if (today!=faceShowTimesMode.date){
             faceShowTimesMode.showCount=1
             faceShowTimesMode.date=today
-            StorageManager.putObject(resultMKey,faceShowTimesMode)
+            StorageManager.putObject(timesKey,faceShowTimesMode)
         }else{
             // The count stops growing after it passes 10. For example, 11 stays 11, which is still
             // over the daily limit of 3.
@@ -410,7 +409,7 @@ object GlobalDataSource : CoroutineScope {
                 return
             }
             faceShowTimesMode.showCount=faceShowTimesMode.showCount+1
-            StorageManager.putObject(resultMKey,faceShowTimesMode)
+            StorageManager.putObject(timesKey,faceShowTimesMode)
         }
     }
 
@@ -439,11 +438,11 @@ object GlobalDataSource : CoroutineScope {
 
         val today = Calendar.getInstance().getTodayString()
         // The stored list holds the ids of users seen today. Each id counts once per day.
-        val it = StorageManager.getParcelable<PostForUserModel>(
+        val seenUsers = StorageManager.getParcelable<PostForUserModel>(
             "post_for_user",
             PostForUserModel::class.java, PostForUserModel("", arrayListOf())
         )
-        it?.let {
+        seenUsers?.let {
             Slog.debug("start checkPostForUser: $it")
             if (today==it.date){
                 if(it.postIdList.contains(user.id.toInt())){
@@ -480,8 +479,7 @@ object GlobalDataSource : CoroutineScope {
      * 刷新状态
      */
     fun updateMaterialState(msgEquipInUi: MaterialUiModel ) {
-        val postItem=materialData.value?:return
-        val equipInUis = postItem
+        val equipInUis = materialData.value?:return
         //new item:上次装备状态-,这次装备+equipInUis[idx]
         equipInUis.firstOrNull { msgEquipInUi.part==it.part&&it.state==1 }?.state=0
 
