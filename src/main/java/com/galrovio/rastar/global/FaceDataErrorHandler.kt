@@ -8,7 +8,7 @@ object FaceDataErrorHandler : (Exception) -> Unit {
     }
 
     /**
-     * Resets equipConfigs to null instead of keeping the last loaded value.
+     * Resets faceList to null instead of keeping the last loaded value.
      */
     private fun handleError(it: Exception) {
         GlobalDataSource.faceListData.setValue(null)

@@ -8,7 +8,7 @@ object HomeModuleConfigErrorHandler : (Exception) -> Unit {
     }
 
     /**
-     * Resets materialConfigs to null instead of keeping the last loaded value.
+     * Resets homeList to null instead of keeping the last loaded value.
      */
     private fun handleError(it: Exception) {
         GlobalDataSource.homeListData.setValue(null)

@@ -10,7 +10,7 @@ suspend fun requestFaceData(
     onError: ((Exception) -> Unit)?
 ) {
     try {
-        // On failure, equipConfigs keeps its old value unless onError clears it.
+        // On failure, faceList keeps its old value unless onError clears it.
         GlobalDataSource.faceListData.value = withContext(Dispatchers.IO) {
             AppRemoteDataSource.loadFaceData()
         }

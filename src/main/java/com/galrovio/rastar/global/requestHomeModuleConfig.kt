@@ -10,7 +10,7 @@ suspend fun requestHomeModuleConfig(
     onError: ((Exception) -> Unit)?
 ) {
     try {
-        // Only a successful fetch assigns materialConfigs, so an exception leaves the previous
+        // Only a successful fetch assigns homeList, so an exception leaves the previous
         // value.
         GlobalDataSource.homeListData.value = withContext(Dispatchers.IO) {
             AppRemoteDataSource.getHomeModuleConfig()
