@@ -12,14 +12,14 @@ import kotlinx.coroutines.withContext
 
 suspend fun checkUpdateRequest(showError: Boolean = true, onError: ((Exception) -> Unit)? = null) {
   try {
-    val it = withContext(Dispatchers.IO) {
+    val upgrade = withContext(Dispatchers.IO) {
       AppRemoteDataSource.checkUpdate()
     }
-    Slog.debug("it.versionCode=${it.versionCode}>>>versionCode=${ApplicationHolder.AppContext.context.let { context -> context.packageManager.getPackageInfo(context.packageName, 1).versionCode }}")
+    Slog.debug("it.versionCode=${upgrade.versionCode}>>>versionCode=${ApplicationHolder.AppContext.context.let { context -> context.packageManager.getPackageInfo(context.packageName, 1).versionCode }}")
     // An update is offered only when the server versionCode is strictly greater than the installed
     // one; equal or lower takes the else path.
-    if (it.versionCode > ApplicationHolder.AppContext.context.let { context -> context.packageManager.getPackageInfo(context.packageName, 1).versionCode }) {
-      GlobalDataSource.upgradeData.value = it
+    if (upgrade.versionCode > ApplicationHolder.AppContext.context.let { context -> context.packageManager.getPackageInfo(context.packageName, 1).versionCode }) {
+      GlobalDataSource.upgradeData.value = upgrade
     } else {
       // An empty path means no app download was recorded; otherwise that download is cancelled and
       // its stored path forgotten.

@@ -20,8 +20,8 @@ internal suspend fun refreshUserInfoRequest(
         GlobalDataSource.userInfoData.value = userInfo
         // The analytics ID is prefixed "t_" in the test environment, otherwise "p_"; user 42
         // becomes "p_42".
-        val strProdTest = if (BuildConfig.testEnvironment) "t_" else "p_"
-        AnalyticsTracker.instance.login2("$strProdTest${userInfo.id}")
+        val envPrefix = if (BuildConfig.testEnvironment) "t_" else "p_"
+        AnalyticsTracker.instance.login2("$envPrefix${userInfo.id}")
     } catch (error: CancellationException) {
         throw error
     } catch (error: Exception) {

@@ -8,12 +8,12 @@ import kotlinx.coroutines.withContext
 
 suspend fun getMessages(showError: Boolean = true, onError: ((Exception) -> Unit)? = null) {
     try {
-        val lst = withContext(Dispatchers.IO) {
+        val messages = withContext(Dispatchers.IO) {
             UserRemoteDataSource.getMessages()
         }
         // Each show flag is stored before posting, so subscribers can read it; a repeated type
         // keeps the last flag.
-        for (message in lst) {
+        for (message in messages) {
             GlobalDataSource.notifyStates[message.type] = message.show
             EventPoster.post(message, false)
         }

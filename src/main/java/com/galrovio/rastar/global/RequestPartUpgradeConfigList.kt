@@ -7,12 +7,12 @@ import kotlinx.coroutines.withContext
 
 suspend fun getPartUpgradeConfigList(showError: Boolean = true, onError : ((Exception)->Unit)? = null) {
     try {
-        val lst = withContext(Dispatchers.IO) {
+        val configs = withContext(Dispatchers.IO) {
             MaterialRemoteDataSource.getPartConfig()
         }
         // This assignment runs after withContext returns, so it happens on the caller's context,
         // not on IO.
-        GlobalDataSource.partUpgradeConfigData.value = lst
+        GlobalDataSource.partUpgradeConfigData.value = configs
     } catch (ex: Exception) {
         if(showError) ex.toast()
         onError?.invoke(ex)

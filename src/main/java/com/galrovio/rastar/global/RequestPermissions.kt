@@ -7,10 +7,10 @@ import kotlinx.coroutines.withContext
 
 suspend fun getPermissions(showError: Boolean = true, onError: ((Exception) -> Unit)? = null) {
     try {
-        val lst = withContext(Dispatchers.IO) {
+        val permissions = withContext(Dispatchers.IO) {
             UserRemoteDataSource.getPermissions()
         }
-        GlobalDataSource.rolePermissions = lst
+        GlobalDataSource.rolePermissions = permissions
     } catch (ex: Exception) {
         if (showError) ex.toast()
         // onError runs even when showError is false, so callers can react without a toast.
