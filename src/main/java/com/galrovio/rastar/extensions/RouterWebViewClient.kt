@@ -25,9 +25,9 @@ class RouterWebViewClient : WebViewClient() {
         view: WebView,
         request: WebResourceRequest
     ): WebResourceResponse? {
-        val mimeType = request.url.toString()
+        val url = request.url.toString()
         // Image requests are served from Glide's download cache
-        if (FormatUtilsKt.isImageFile(mimeType)) {
+        if (FormatUtilsKt.isImageFile(url)) {
             try {
                 val cacheFile = Glide.with(view.context).downloadOnly().load(request.url).submit().get()
                 return WebResourceResponse("image/*", "utf-8", FileInputStream(cacheFile))
