@@ -126,8 +126,7 @@ fun TextView.html(
   handler: Html.TagHandler? = null,
   trimText: Boolean = true
 ) {
-   val spannable = toHtmlSpannable(content, handler)
-   val result = spannable
+   val result = toHtmlSpannable(content, handler)
    result.replaceUrlSpans()
    if (makeImagesClickable) {
       result.addDefaultImageClickAction()
@@ -306,19 +305,19 @@ fun ImageView.loadFromAnyDisk(
       if (sizeL != -1) {
          target.element = "${target.element}${split}x-oss-process=image/resize,l_$sizeL"
       }
-      when (val gm: Any = this.context) {
-         is Fragment -> Glide.with(gm)
+      when (val host: Any = this.context) {
+         is Fragment -> Glide.with(host)
          is FragmentActivity -> {
             // Glide.with throws for a destroyed activity, so a finishing or destroyed one skips
             // the load. This must come before the Context branch, which would also match an
             // activity.
-            if (gm.isFinishing || gm.isDestroyed) {
+            if (host.isFinishing || host.isDestroyed) {
                null
             } else {
-               Glide.with(gm)
+               Glide.with(host)
             }
          }
-         is Context -> Glide.with(gm)
+         is Context -> Glide.with(host)
          else -> null
       }?.let { helper ->
          helper.load(target.element)?.let { builder ->
@@ -366,16 +365,16 @@ fun ImageView.loadFromAnyDisk(
          val parse = Uri.parse(target.element as String)
          parse.queryParameterNames.isNullOrEmpty()
       }
-      when (val gm: Any = this.context) {
-         is Fragment -> Glide.with(gm)
+      when (val host: Any = this.context) {
+         is Fragment -> Glide.with(host)
          is FragmentActivity -> {
-            if (gm.isFinishing || gm.isDestroyed) {
+            if (host.isFinishing || host.isDestroyed) {
                null
             } else {
-               Glide.with(gm)
+               Glide.with(host)
             }
          }
-         is Context -> Glide.with(gm)
+         is Context -> Glide.with(host)
          else -> null
       }?.let { helper ->
          helper.load(target.element)?.let { builder ->
