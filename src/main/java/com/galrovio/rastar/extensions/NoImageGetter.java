@@ -13,7 +13,7 @@ public final class NoImageGetter implements Html.ImageGetter {
    public Drawable getDrawable(String source) {
       // Every source, including null, gets the same shared ColorDrawable, so no image is ever
       // fetched.
-      return (Drawable)placeholder;
+      return placeholder;
    }
 
    static {
