@@ -20,9 +20,9 @@ object AppRemoteDataSource {
      */
     private val service =
         (HttpClient.serviceCache.get(ConfigApi::class.java) ?: let {
-            val cls = HttpClient.createService(ConfigApi::class.java)
-            HttpClient.serviceCache.put(ConfigApi::class.java, cls)
-            cls
+            val created = HttpClient.createService(ConfigApi::class.java)
+            HttpClient.serviceCache.put(ConfigApi::class.java, created)
+            created
         }) as ConfigApi
 
     /**

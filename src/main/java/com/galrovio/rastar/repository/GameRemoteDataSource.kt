@@ -27,11 +27,10 @@ object GameRemoteDataSource {
 
     init {
         // Reuse a cached service instance, creating and caching it on first use
-        val client = HttpClient
-        var service = client.serviceCache[GameApi::class.java]
+        var service = HttpClient.serviceCache[GameApi::class.java]
         if (service == null) {
-            service = client.createService(GameApi::class.java)
-            client.serviceCache.put(GameApi::class.java, service)
+            service = HttpClient.createService(GameApi::class.java)
+            HttpClient.serviceCache.put(GameApi::class.java, service)
         }
         // The cache is keyed by class, so the entry under GameApi::class.java is expected to
         // be a GameApi. Any other entry fails this cast, and so the first access to this
