@@ -24,17 +24,17 @@ data class ActiveResourceConfig(
         if (expiredTime.isEmpty()) {
             return false
         }
-        val expiredTimeMill = SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).parse(expiredTime)
-        if (expiredTimeMill == null) {
+        val expiredAt = SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).parse(expiredTime)
+        if (expiredAt == null) {
             return false
         }
         val nowTime = Calendar.getInstance(Locale.CHINA).time
         return if (startTime.isNotEmpty()) {
             val startTime = SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).parse(startTime)
             // Elvis binds tighter than &&, so a start that parses to null counts as already begun.
-            startTime?.before(nowTime) ?: true && expiredTimeMill.after(nowTime)
+            startTime?.before(nowTime) ?: true && expiredAt.after(nowTime)
         } else {
-            expiredTimeMill.after(nowTime)
+            expiredAt.after(nowTime)
         }
     }
 

@@ -106,12 +106,12 @@ data class MaterialUiModel(
     fun getRealRes(res: String, appendEndStr: String): String {
         // Splits at the file name's first '.', so "icon.png" with "_s" gives "icon_s.png", "a.b.png"
         // gives "a_s.b.png", and "http://host.example/icon.png" keeps its host.
-        val b = res.indexOf(".", res.lastIndexOf("/") + 1)
-        return if (b == -1) {
+        val dotIndex = res.indexOf(".", res.lastIndexOf("/") + 1)
+        return if (dotIndex == -1) {
             "$res$appendEndStr"
         } else {
-            val prev = res.substring(0, b)
-            val next = res.substring(b, res.length)
+            val prev = res.substring(0, dotIndex)
+            val next = res.substring(dotIndex, res.length)
             "$prev$appendEndStr$next"
         }
     }
