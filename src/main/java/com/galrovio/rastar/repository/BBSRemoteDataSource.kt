@@ -35,8 +35,6 @@ import com.galrovio.rastar.global.GlobalDataSource
 import app.api.PostApi
 import com.galrovio.repository.exception.ServiceError
 import com.galrovio.repository.network.HttpClient
-import retrofit2.http.Body
-import retrofit2.http.Query
 
 /**
  * Every method follows one contract: a failed response is thrown as ServiceError carrying the
@@ -132,7 +130,7 @@ object BBSRemoteDataSource {
         service.watchUserPosts(userId).convertSuccess()
     }
 
-    suspend fun unFollowPlate(@Query("moduleId") moduleId : Int) {
+    suspend fun unFollowPlate(moduleId : Int) {
         service.unfollowModule(moduleId).convertSuccess()
     }
 
@@ -287,7 +285,7 @@ object BBSRemoteDataSource {
     }
 
 
-    suspend fun postMoment(@Body body: MomentPostBody): PostItem {
+    suspend fun postMoment(body: MomentPostBody): PostItem {
         val result = service.publishMomentPost(body)
         if (!result.isSuccess) throw ServiceError(result.msg, result)
         return result.data
@@ -433,7 +431,7 @@ object BBSRemoteDataSource {
         return result.data
     }
 
-    suspend fun forwardMoment(@Body body: MomentPostBody): PostItem {
+    suspend fun forwardMoment(body: MomentPostBody): PostItem {
         val result = service.forwardPost(body)
         if (!result.isSuccess) throw ServiceError(result.msg, result)
         return result.data
