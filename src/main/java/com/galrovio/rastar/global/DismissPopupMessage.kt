@@ -8,14 +8,14 @@ import kotlinx.coroutines.withContext
 /**
  * 忽略弹窗消息
  */
-suspend fun dismissPopupMessage(callback: (any: Any?) -> Unit, showError: Boolean, onError: (Exception.() -> Unit)?, msgId: Int) {
+suspend fun dismissPopupMessage(callback: (result: Any?) -> Unit, showError: Boolean, onError: (Exception.() -> Unit)?, moduleId: Int) {
     try {
         // The request runs on the IO dispatcher, and callback then runs back in the caller's
         // context.
-        val any: Any? = withContext(Dispatchers.IO) {
-            GameRemoteDataSource.dismissPopupMessage(msgId)
+        val result: Any? = withContext(Dispatchers.IO) {
+            GameRemoteDataSource.dismissPopupMessage(moduleId)
         }
-        callback.invoke(any)
+        callback.invoke(result)
     } catch (e: Exception) {
         // Any failure skips callback entirely and goes only to the optional toast and onError.
         if (showError) ErrorUtils.toast(e)

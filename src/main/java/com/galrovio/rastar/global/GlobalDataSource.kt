@@ -622,13 +622,13 @@ object GlobalDataSource : CoroutineScope {
 
     }
 
-    fun dismissPopupMessage(type:Int,result: (Unit) -> Unit) {
+    fun dismissPopupMessage(moduleId:Int,result: (Unit) -> Unit) {
         launch {
             dismissPopupMessage(
                 { result(Unit) },
                 false,
                 null,
-                type
+                moduleId
             )
         }
     }

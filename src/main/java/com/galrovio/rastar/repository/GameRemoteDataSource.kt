@@ -170,8 +170,8 @@ object GameRemoteDataSource {
         throw ServiceError(result.msg, result)
     }
 
-    suspend fun dismissPopupMessage(id: Int) {
-        val result = gameService.viewModulePopover(id)
+    suspend fun dismissPopupMessage(moduleId: Int) {
+        val result = gameService.viewModulePopover(moduleId)
         ErrorUtils.convertSuccess(result)
     }
 }
