@@ -88,7 +88,7 @@ object GlobalDataSource : CoroutineScope {
     private val forceLogout = MutableLiveData<Boolean>()
     fun forceLogoutData():LiveData<Boolean> = forceLogout
     fun setOnlineState(online: Boolean) { networkConnectedData.value = online }
-    fun updatePublishedPost(it: PostItem?) { postItemData.value = it }
+    fun updatePublishedPost(post: PostItem?) { postItemData.value = post }
 
     internal val userInfoData=MutableLiveData<UserInfo>()
     val userInfo:LiveData<UserInfo> = userInfoData
@@ -471,8 +471,8 @@ object GlobalDataSource : CoroutineScope {
     /**
      * 实时设置，不进行持久化
      */
-    fun setPostItem(it : PostItem){
-        postItemData.value=it
+    fun setPostItem(post : PostItem){
+        postItemData.value=post
     }
 
     /**
