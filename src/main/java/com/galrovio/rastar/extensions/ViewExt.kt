@@ -78,7 +78,6 @@ fun Spannable.replaceUrlSpans() {
       val flags = getSpanFlags(span)
       val start = getSpanStart(span)
       val end = getSpanEnd(span)
-      span.underlying
       setSpan(UrlClickableSpan(span.url), start, end, flags)
    }
 }
@@ -291,7 +290,6 @@ fun ImageView.loadFromAnyDisk(
    // The "http" prefix also matches "https".
    if (url.startsWith("http")) {
       val target = Ref.ObjectRef<Any>()
-      target.element = url
       target.element = url.toImageUrl()
       val parse = Uri.parse(target.element as String)
       var split = "?"
