@@ -61,7 +61,7 @@ object MaterialRemoteDataSource {
         return result.data
     }
 
-    suspend fun getMaterialConfig(): List<com.galrovio.rastar.data.model.MaterialConfig> {
+    suspend fun getMaterialConfig(): List<MaterialConfig> {
         val result = materialService.getMaterialConfig()
         if (!result.isSuccess) {
             throw ServiceError(result.msg, result)

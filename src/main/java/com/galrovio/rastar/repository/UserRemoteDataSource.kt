@@ -73,7 +73,7 @@ object UserRemoteDataSource {
         if (res.isSuccess) {
             return res.data
         } else {
-            throw com.galrovio.repository.exception.ServiceError(res.msg, res)
+            throw ServiceError(res.msg, res)
         }
     }
 
@@ -83,7 +83,7 @@ object UserRemoteDataSource {
         if (res.isSuccess) {
             return res.data
         } else {
-            throw com.galrovio.repository.exception.ServiceError(res.msg, res)
+            throw ServiceError(res.msg, res)
         }
     }
 
@@ -93,7 +93,7 @@ object UserRemoteDataSource {
         if (res.isSuccess) {
             return res.data
         } else {
-            throw com.galrovio.repository.exception.ServiceError(res.msg, res)
+            throw ServiceError(res.msg, res)
         }
     }
 
@@ -115,7 +115,7 @@ object UserRemoteDataSource {
         if (res.isSuccess) {
             return res.data
         } else {
-            throw com.galrovio.repository.exception.ServiceError(res.msg, res)
+            throw ServiceError(res.msg, res)
         }
     }
 
@@ -125,7 +125,7 @@ object UserRemoteDataSource {
         if (res.isSuccess) {
             return res.data
         } else {
-            throw com.galrovio.repository.exception.ServiceError(res.msg, res)
+            throw ServiceError(res.msg, res)
         }
     }
 
@@ -135,7 +135,7 @@ object UserRemoteDataSource {
         if (res.isSuccess) {
             return res.data
         } else {
-            throw com.galrovio.repository.exception.ServiceError(res.msg, res)
+            throw ServiceError(res.msg, res)
         }
     }
 
@@ -145,7 +145,7 @@ object UserRemoteDataSource {
         if (res.isSuccess) {
             return res.data
         } else {
-            throw com.galrovio.repository.exception.ServiceError(res.msg, res)
+            throw ServiceError(res.msg, res)
         }
     }
 
@@ -155,7 +155,7 @@ object UserRemoteDataSource {
         if (res.isSuccess) {
             return res.data
         } else {
-            throw com.galrovio.repository.exception.ServiceError(res.msg, res)
+            throw ServiceError(res.msg, res)
         }
     }
 
@@ -170,7 +170,7 @@ object UserRemoteDataSource {
         if (res.isSuccess) {
             return res.data
         } else {
-            throw com.galrovio.repository.exception.ServiceError(res.msg, res)
+            throw ServiceError(res.msg, res)
         }
     }
 
@@ -191,7 +191,7 @@ object UserRemoteDataSource {
         if (res.isSuccess) {
             return res.data
         } else {
-            throw com.galrovio.repository.exception.ServiceError(res.msg, res)
+            throw ServiceError(res.msg, res)
         }
     }
 
@@ -201,7 +201,7 @@ object UserRemoteDataSource {
         if (res.isSuccess) {
             return res.data
         } else {
-            throw com.galrovio.repository.exception.ServiceError(res.msg, res)
+            throw ServiceError(res.msg, res)
         }
     }
 
@@ -232,18 +232,18 @@ object UserRemoteDataSource {
                 return if (data.isSuccess) {
                     data.data
                 } else {
-                    throw com.galrovio.repository.exception.ServiceError(data.msg, data)
+                    throw ServiceError(data.msg, data)
                 }
             } else {
                 // A missing body and a non-2xx status both throw a synthetic result coded
                 // REFRESH_TOKEN_FAIL, so callers can match that one code for any transport-level
                 // refresh failure.
-                throw com.galrovio.repository.exception.ServiceError("body is null", Result<TokenModel>(null, "", ResponseCode.REFRESH_TOKEN_FAIL.code, ResponseCode.REFRESH_TOKEN_FAIL.message))
+                throw ServiceError("body is null", Result<TokenModel>(null, "", ResponseCode.REFRESH_TOKEN_FAIL.code, ResponseCode.REFRESH_TOKEN_FAIL.message))
             }
         } else {
             // A non-2xx status arrives here, so the server's error body is not read and only the
             // fixed REFRESH_TOKEN_FAIL code reaches the caller.
-            throw com.galrovio.repository.exception.ServiceError("refresh token fail", Result<TokenModel>(null, "", ResponseCode.REFRESH_TOKEN_FAIL.code, ResponseCode.REFRESH_TOKEN_FAIL.message))
+            throw ServiceError("refresh token fail", Result<TokenModel>(null, "", ResponseCode.REFRESH_TOKEN_FAIL.code, ResponseCode.REFRESH_TOKEN_FAIL.message))
         }
     }
 
@@ -253,7 +253,7 @@ object UserRemoteDataSource {
         if (res.isSuccess) {
             return res.data
         } else {
-            throw com.galrovio.repository.exception.ServiceError(res.msg, res)
+            throw ServiceError(res.msg, res)
         }
     }
 
@@ -282,7 +282,7 @@ object UserRemoteDataSource {
         if (res.isSuccess) {
             return res.data
         } else {
-            throw com.galrovio.repository.exception.ServiceError(res.msg, res)
+            throw ServiceError(res.msg, res)
         }
     }
 
@@ -292,7 +292,7 @@ object UserRemoteDataSource {
         if (res.isSuccess) {
             return res.data
         } else {
-            throw com.galrovio.repository.exception.ServiceError(res.msg, res)
+            throw ServiceError(res.msg, res)
         }
     }
 
@@ -302,7 +302,7 @@ object UserRemoteDataSource {
         if (res.isSuccess) {
             return res.data
         } else {
-            throw com.galrovio.repository.exception.ServiceError(res.msg, res)
+            throw ServiceError(res.msg, res)
         }
     }
 
@@ -312,7 +312,7 @@ object UserRemoteDataSource {
         if (res.isSuccess) {
             return res.data
         } else {
-            throw com.galrovio.repository.exception.ServiceError(res.msg, res)
+            throw ServiceError(res.msg, res)
         }
     }
 
@@ -332,7 +332,7 @@ object UserRemoteDataSource {
         if (res.isSuccess) {
             return res.data
         } else {
-            throw com.galrovio.repository.exception.ServiceError(res.msg, res)
+            throw ServiceError(res.msg, res)
         }
     }
 
@@ -347,7 +347,7 @@ object UserRemoteDataSource {
         if (res.isSuccess) {
             return res.data
         } else {
-            throw com.galrovio.repository.exception.ServiceError(res.msg, res)
+            throw ServiceError(res.msg, res)
         }
     }
 
@@ -361,7 +361,7 @@ object UserRemoteDataSource {
         if (res.isSuccess) {
             return res.data
         } else {
-            throw com.galrovio.repository.exception.ServiceError(res.msg, res)
+            throw ServiceError(res.msg, res)
         }
     }
 
@@ -371,7 +371,7 @@ object UserRemoteDataSource {
         if (res.isSuccess) {
             return res.data
         } else {
-            throw com.galrovio.repository.exception.ServiceError(res.msg, res)
+            throw ServiceError(res.msg, res)
         }
     }
 
@@ -386,7 +386,7 @@ object UserRemoteDataSource {
         if (res.isSuccess) {
             return res.data
         } else {
-            throw com.galrovio.repository.exception.ServiceError(res.msg, res)
+            throw ServiceError(res.msg, res)
         }
     }
 
@@ -406,7 +406,7 @@ object UserRemoteDataSource {
         if (res.isSuccess) {
             return res.data
         } else {
-            throw com.galrovio.repository.exception.ServiceError(res.msg, res)
+            throw ServiceError(res.msg, res)
         }
     }
 
@@ -426,7 +426,7 @@ object UserRemoteDataSource {
         if (res.isSuccess) {
             return res.data
         } else {
-            throw com.galrovio.repository.exception.ServiceError(res.msg, res)
+            throw ServiceError(res.msg, res)
         }
     }
 
@@ -472,7 +472,7 @@ object UserRemoteDataSource {
         if (res.isSuccess) {
             return res.data
         } else {
-            throw com.galrovio.repository.exception.ServiceError(res.msg, res)
+            throw ServiceError(res.msg, res)
         }
     }
 
