@@ -60,18 +60,15 @@ object GameRemoteDataSource {
      * Other calls in this object follow the same pattern.
      */
     suspend fun reportGameDownload(id: Int) {
-        val result = gameService.reportGame(id)
-        ErrorUtils.convertSuccess(result)
+        ErrorUtils.convertSuccess(gameService.reportGame(id))
     }
 
     suspend fun reportDownloadMission(id: Int) {
-        val result = gameService.reportDownloadMission(id)
-        ErrorUtils.convertSuccess(result)
+        ErrorUtils.convertSuccess(gameService.reportDownloadMission(id))
     }
 
     suspend fun subscribeGame(id: Int, subscribe: Boolean, type: Int) {
-        val result = gameService.subscribeGame(id, subscribe, type)
-        ErrorUtils.convertSuccess(result)
+        ErrorUtils.convertSuccess(gameService.subscribeGame(id, subscribe, type))
     }
 
     suspend fun getSubscribedGameList(operationType: Int): List<RecommendGame> {
@@ -117,13 +114,11 @@ object GameRemoteDataSource {
     }
 
     suspend fun exchangeGoods() {
-        val result = gameService.purchaseBoatShop()
-        ErrorUtils.convertSuccess(result)
+        ErrorUtils.convertSuccess(gameService.purchaseBoatShop())
     }
 
     suspend fun getDownloadReward(id: Int, linkType: Int) {
-        val result = gameService.getDownloadReward(id, linkType)
-        ErrorUtils.convertSuccess(result)
+        ErrorUtils.convertSuccess(gameService.getDownloadReward(id, linkType))
     }
 
     suspend fun getGameOfTypeData(type: Int): GameOfTypeBean {
@@ -171,7 +166,6 @@ object GameRemoteDataSource {
     }
 
     suspend fun dismissPopupMessage(moduleId: Int) {
-        val result = gameService.viewModulePopover(moduleId)
-        ErrorUtils.convertSuccess(result)
+        ErrorUtils.convertSuccess(gameService.viewModulePopover(moduleId))
     }
 }
