@@ -42,7 +42,7 @@ public final class AddTagAdapter
     @Override
     public com.galrovio.rastar.adapter.AddTagAdapter.TagItemHolder createDataViewHolder(ViewGroup parent) {
         Intrinsics.checkNotNullParameter(parent, "parent");
-        return new com.galrovio.rastar.adapter.AddTagAdapter.TagItemHolder(ViewExtKt.inflate(parent, 2131624050, false), itemClick);
+        return new com.galrovio.rastar.adapter.AddTagAdapter.TagItemHolder(ViewExtKt.inflate(parent, R.layout.add_tag_item, false), itemClick);
     }
 
     @Override

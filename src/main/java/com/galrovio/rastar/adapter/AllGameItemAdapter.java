@@ -4,6 +4,7 @@ import android.view.ViewGroup;
 
 import com.galrovio.common.basic.BaseListAdapter;
 import com.galrovio.common.extensions.ViewExtKt;
+import com.galrovio.rastar.R;
 import com.galrovio.rastar.data.model.RecommendGame;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -25,7 +26,7 @@ public final class AllGameItemAdapter
     @Override
     public GameItemViewHolder createDataViewHolder(ViewGroup parent) {
         Intrinsics.checkNotNullParameter(parent, "parent");
-        return new GameItemViewHolder(ViewExtKt.inflate(parent, 2131624054, false));
+        return new GameItemViewHolder(ViewExtKt.inflate(parent, R.layout.all_game_item, false));
     }
 
     @Override

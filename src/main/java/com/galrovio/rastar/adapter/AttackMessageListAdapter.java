@@ -7,6 +7,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galrovio.common.extensions.ViewExtKt;
+import com.galrovio.rastar.R;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -15,7 +16,7 @@ public final class AttackMessageListAdapter
     @Override
     public com.galrovio.rastar.adapter.AttackMessageListAdapter.AttackMessageHolder createViewHolder(ViewGroup parent) {
         Intrinsics.checkNotNullParameter(parent, "parent");
-        return new com.galrovio.rastar.adapter.AttackMessageListAdapter.AttackMessageHolder(ViewExtKt.inflate(parent, 2131624061, false));
+        return new com.galrovio.rastar.adapter.AttackMessageListAdapter.AttackMessageHolder(ViewExtKt.inflate(parent, R.layout.attack_message_item, false));
     }
 
     /**

@@ -21,7 +21,7 @@ public final class BuffItemAdapter
     @Override
     public com.galrovio.rastar.adapter.BuffItemAdapter.BuffItemViewHolder createViewHolder(ViewGroup parent) {
         Intrinsics.checkNotNullParameter(parent, "parent");
-        return new com.galrovio.rastar.adapter.BuffItemAdapter.BuffItemViewHolder(ViewExtKt.inflate(parent, 2131624076, false));
+        return new com.galrovio.rastar.adapter.BuffItemAdapter.BuffItemViewHolder(ViewExtKt.inflate(parent, R.layout.buff_item, false));
     }
 
     @Override

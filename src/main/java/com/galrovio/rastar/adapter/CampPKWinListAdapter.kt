@@ -93,7 +93,7 @@ class CampPKWinListAdapter(
                         else -> null
                     }
                     manager?.load(realUrl.element)?.apply {
-                        placeholder(2131231092)
+                        placeholder(R.drawable.ic_img_default)
                         // A value of 0 center-crops, a positive value also rounds corners by that
                         // many pixels, and -1 crops to a circle. Any other negative value applies
                         // no transform.
@@ -104,7 +104,7 @@ class CampPKWinListAdapter(
                         }
                         listener(
                             ThumbnailImageListener(
-                                userIcon, 2131231092, null, roundedCorner, realUrl, requestBlock, userIcon
+                                userIcon, R.drawable.ic_img_default, null, roundedCorner, realUrl, requestBlock, userIcon
                             )
                         )
                         // requestBlock runs after the placeholder, transform and listener are set,

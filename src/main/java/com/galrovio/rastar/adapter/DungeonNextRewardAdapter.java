@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galrovio.common.extensions.ViewExtKt;
+import com.galrovio.rastar.R;
 import com.galrovio.rastar.data.ui.MaterialUiModel;
 import com.galrovio.rastar.view.image.MaterialsImageView;
 
@@ -29,7 +30,7 @@ public final class DungeonNextRewardAdapter
 
     @Override
     public NextRewardViewHolder createViewHolder(ViewGroup viewGroup) {
-        return new NextRewardViewHolder(ViewExtKt.inflate(viewGroup, 2131624294, false));
+        return new NextRewardViewHolder(ViewExtKt.inflate(viewGroup, R.layout.next_reward_item, false));
     }
 
     @Override

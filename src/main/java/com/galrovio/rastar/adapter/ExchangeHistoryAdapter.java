@@ -31,7 +31,7 @@ public final class ExchangeHistoryAdapter
             for (MaterialUiModel materialUiModel : list) {
                 // Inflated with a null parent, so the only layout params are the ones below: -2,
                 // WRAP_CONTENT, in both directions.
-                View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(2131624201, null);
+                View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_excheange, null);
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
                 View findViewById = inflate.findViewById(R.id.item1_image);
                 MaterialsImageView materialsImageView = (MaterialsImageView) findViewById;
@@ -85,7 +85,7 @@ public final class ExchangeHistoryAdapter
 
     @Override
     public ExchangeHistoryHolder createDataViewHolder(ViewGroup viewGroup) {
-        return new ExchangeHistoryHolder(ViewExtKt.inflate(viewGroup, 2131624200, false), this.material);
+        return new ExchangeHistoryHolder(ViewExtKt.inflate(viewGroup, R.layout.item_exchange_history, false), this.material);
     }
 
     @Override

@@ -40,7 +40,7 @@ public final class GameAreaListAdapter extends SimpleBaseListAdapter<String, Gam
 
     @Override
     public GameAreaHolder createViewHolder(ViewGroup viewGroup) {
-        return new GameAreaHolder(ViewExtKt.inflate(viewGroup, 2131624161, false));
+        return new GameAreaHolder(ViewExtKt.inflate(viewGroup, R.layout.game_area_item, false));
     }
 
     @Override

@@ -66,7 +66,7 @@ public final class GameCupAdapter
         if (glideContext != null) {
           RequestBuilder<Drawable> requestBuilder = glideContext.load((Object) url);
           if (requestBuilder != null) {
-            requestBuilder.placeholder(2131231475);
+            requestBuilder.placeholder(R.drawable.ic_list_placeholder);
             requestBuilder.into(imageView);
           }
         }

@@ -54,29 +54,29 @@ internal class GameRightsOfGDViewHolder(
         val userVipLevel =
             GlobalDataSource.userInfo.value?.memberLevel?.level ?: -1
         var isEnable = false
-        var bgColor = 2131100013
+        var bgColor = R.color.rastar_white
 
         // Only an exact level match unlocks the received, sold-out and receivable states. Any
         // other level, higher or lower, shows the level-requirement text.
         val textContent = if (userVipLevel >= 0 && userVipLevel == data.vipLevel) {
             if (data.received) {
-                bgColor = 2131099996
-                itemView.findViewById<ColorfulTextView>(R.id.game_rights_receive).setBackground(ContextCompat.getDrawable(itemView.context, 2131230876));
+                bgColor = R.color.rastar_blue
+                itemView.findViewById<ColorfulTextView>(R.id.game_rights_receive).setBackground(ContextCompat.getDrawable(itemView.context, R.drawable.bg_rights_received));
                 isEnable = true
                 itemView.getString(R.string.btn_received)
             } else if (data.proportion == "0%") {
                 itemView.getString(R.string.game_rights_empty).also {
-                    itemView.findViewById<ColorfulTextView>(R.id.game_rights_receive).setBackground(ContextCompat.getDrawable(itemView.context, 2131230873));
+                    itemView.findViewById<ColorfulTextView>(R.id.game_rights_receive).setBackground(ContextCompat.getDrawable(itemView.context, R.drawable.bg_rights_disabled));
                 }
             } else {
-                itemView.findViewById<ColorfulTextView>(R.id.game_rights_receive).setBackground(ContextCompat.getDrawable(itemView.context, 2131230871));
+                itemView.findViewById<ColorfulTextView>(R.id.game_rights_receive).setBackground(ContextCompat.getDrawable(itemView.context, R.drawable.bg_rights_receive));
 
                 isEnable = true
                 itemView.getString(R.string.btn_receives)
             }
         } else {
             itemView.getString(R.string.btn_disable_received, data.vipLevel).also {
-                itemView.findViewById<ColorfulTextView>(R.id.game_rights_receive).setBackground(ContextCompat.getDrawable(itemView.context, 2131230873));
+                itemView.findViewById<ColorfulTextView>(R.id.game_rights_receive).setBackground(ContextCompat.getDrawable(itemView.context, R.drawable.bg_rights_disabled));
             }
         }
         itemView.findViewById<TextView>(R.id.proportion).apply {
@@ -138,7 +138,7 @@ internal class GameRightsOfGDViewHolder(
 
             // the slot at the limit shows a fixed image and no further icons are added
             if (index == giftIconLimit) {
-                val res: Any = 2131231317
+                val res: Any = R.drawable.ic_rights_more
                 val radius = itemView.context.dipToPx(4)
                 val config: RequestBuilder<Drawable>.() -> Unit = {}
                 val realUrl = Ref.ObjectRef<Any?>()
@@ -199,13 +199,13 @@ internal class GameRightsOfGDViewHolder(
                     else -> null
                 }
                 manager?.load(realUrl.element)?.apply {
-                    placeholder(2131231092)
+                    placeholder(R.drawable.ic_img_default)
                     when {
                         radius == 0 -> transform(CenterCrop())
                         radius > 0 -> transform(CenterCrop(), RoundedCorners(radius))
                         radius == -1 -> transform(CircleCrop())
                     }
-                    listener(ThumbnailImageListener(imageView, 2131231092, null, radius, realUrl, config, imageView))
+                    listener(ThumbnailImageListener(imageView, R.drawable.ic_img_default, null, radius, realUrl, config, imageView))
                     config()
                     into(imageView)
                 }

@@ -123,10 +123,10 @@ class LifeRightsAdapter : BaseListAdapter<GoodsData, LifeRightsAdapter.GoodsData
                     else -> null
                 }
                 manager?.load(realUrl.element)?.let { request ->
-                    request.placeholder(2131231092)
+                    request.placeholder(R.drawable.ic_img_default)
                     request.transform(CenterCrop(), RoundedCornersTransformation(roundedCorners))
                     // The listener shares the Ref, so it sees the resized URL, not the bare one.
-                    request.listener(IconTarget(iconView, 2131231092, roundedCorners, -2, realUrl, configure, iconView))
+                    request.listener(IconTarget(iconView, R.drawable.ic_img_default, roundedCorners, -2, realUrl, configure, iconView))
                     request.configure()
                     request.into(iconView)
                 }
@@ -139,10 +139,10 @@ class LifeRightsAdapter : BaseListAdapter<GoodsData, LifeRightsAdapter.GoodsData
                 }.run {
                     if (this.isNotEmpty())
                         when (this[0].id) {
-                            1 -> 2131231255
-                            2 -> 2131231252
-                            3 -> 2131231254
-                            4 -> 2131231253
+                            1 -> R.drawable.ic_life_tag_new
+                            2 -> R.drawable.ic_life_tag_hot
+                            3 -> R.drawable.ic_life_tag_limited
+                            4 -> R.drawable.ic_life_tag_only
                             else -> 0
                         }
                     else 0

@@ -32,7 +32,7 @@ public final class MyPartUpgradeListAdapter extends SimpleBaseListAdapter<Materi
     @Override
     public PartUpgradeItemHolder createViewHolder(ViewGroup parent) {
         Intrinsics.checkNotNullParameter(parent, "parent");
-        return new PartUpgradeItemHolder(ViewExtKt.inflate(parent, 2131624323, false), expCallback);
+        return new PartUpgradeItemHolder(ViewExtKt.inflate(parent, R.layout.part_upgrade_list_item, false), expCallback);
     }
 
     @Override

@@ -128,7 +128,7 @@ class NavigationItemHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
             holder.bindData(banners[position])
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-            return ViewHolder(parent.inflate(2131624292, false), game)
+            return ViewHolder(parent.inflate(R.layout.navigation_item, false), game)
         }
 
         class ViewHolder(itemView: View, var game: RecommendGame?) : RecyclerView.ViewHolder(itemView) {

@@ -20,7 +20,7 @@ public final class PlayDataAdapter extends SimpleBaseListAdapter<GameRecordItem,
     @Override
     public PlayDataItemHolder createViewHolder(ViewGroup parent) {
         Intrinsics.checkNotNullParameter(parent, "parent");
-        View itemView = ViewExtKt.inflate(parent, 2131624331, false);
+        View itemView = ViewExtKt.inflate(parent, R.layout.play_data_item, false);
         return new PlayDataItemHolder(itemView);
     }
 

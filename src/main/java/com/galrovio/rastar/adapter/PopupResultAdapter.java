@@ -21,7 +21,7 @@ public final class PopupResultAdapter extends SimpleBaseListAdapter<MaterialUiMo
     @Override
     public RewardItemHolder createViewHolder(ViewGroup parent) {
         Intrinsics.checkNotNullParameter(parent, "parent");
-        View itemView = ViewExtKt.inflate(parent, 2131624332, false);
+        View itemView = ViewExtKt.inflate(parent, R.layout.pop_result_item, false);
         return new RewardItemHolder(itemView);
     }
 

@@ -14,6 +14,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 import com.galrovio.common.extensions.ViewExtKt;
+import com.galrovio.rastar.R;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -65,7 +66,7 @@ public final class PostImageListAdapter extends SimpleBaseListAdapter<String, Po
                     // The placeholder is shown while the URL loads. into() then cancels any
                     // earlier request on this view, so a late image for a previous URL cannot land
                     // in a recycled row.
-                    builder.placeholder(2131231476);
+                    builder.placeholder(R.drawable.ic_image_placeholder);
                     builder.into(target);
                 }
             }

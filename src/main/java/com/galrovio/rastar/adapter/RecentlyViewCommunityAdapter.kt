@@ -60,7 +60,7 @@ class RecentlyViewCommunityAdapter : BaseListAdapter<Community, RecentlyViewComm
                 // A null manager means nothing loads and no placeholder is set, so the view keeps
                 // its current drawable.
                 requestManager?.load(url as Any)?.apply {
-                    placeholder(2131231475)
+                    placeholder(R.drawable.ic_list_placeholder)
                     into(iconView)
                 }
             }

@@ -61,7 +61,7 @@ class SearchGameItemAdapter : BaseListAdapter<RecommendGame, SearchGameItemAdapt
                 // A null manager means nothing loads and no placeholder is set, so the view keeps
                 // its current drawable.
                 requestManager?.load(url as Any)?.apply {
-                    placeholder(2131231475)
+                    placeholder(R.drawable.ic_list_placeholder)
                     into(iconView)
                 }
             }

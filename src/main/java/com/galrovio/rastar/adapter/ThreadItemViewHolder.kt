@@ -135,7 +135,7 @@ class ThreadItemViewHolder(
                 bgImgUrl += separator + "x-oss-process=image/resize,w_" + viewWidth
             }
             requestManager?.load(bgImgUrl)
-                ?.placeholder(2131231523)
+                ?.placeholder(R.drawable.default_post_cover)
                 ?.let {
                     // A radius of 0 means a plain center crop, a positive radius also rounds the
                     // corners, and -1 means a circle. dp comes from 10 dip, so on a real screen
@@ -147,7 +147,7 @@ class ThreadItemViewHolder(
                         else -> it
                     }
                 }
-                ?.listener(RoundedThumbListener1(coverImg, 2131231523, null, dp, bgImgUrl, onRequest, coverImg))
+                ?.listener(RoundedThumbListener1(coverImg, R.drawable.default_post_cover, null, dp, bgImgUrl, onRequest, coverImg))
                 ?.also { onRequest(it) }
                 ?.into(coverImg)
         }

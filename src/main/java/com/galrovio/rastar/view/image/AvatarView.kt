@@ -118,14 +118,14 @@ class AvatarView constructor(
             }
             val request = manager?.load(avatarUrl.element)
             if (request != null) {
-                request.placeholder(2131231092)
+                request.placeholder(R.drawable.ic_img_default)
                 // 0: square crop, positive: rounded corners, -1: circle
                 when {
                     cornerPx == 0 -> request.transform(CenterCrop())
                     cornerPx > 0 -> request.transform(CenterCrop(), RoundedCorners(cornerPx))
                     cornerPx == -1 -> request.transform(CircleCrop())
                 }
-                request.listener(ThumbnailImageListener(avatarIm, 2131231092, null, cornerPx, avatarUrl, block, avatarIm))
+                request.listener(ThumbnailImageListener(avatarIm, R.drawable.ic_img_default, null, cornerPx, avatarUrl, block, avatarIm))
                 block.invoke(request)
                 request.into(avatarIm)
             }

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.LinearLayoutCompat;
-import androidx.preference.R;
+import com.galrovio.rastar.R;
 
 import com.galrovio.rastar.extensions.ViewExtKt;
 
@@ -68,10 +68,10 @@ public final class CollapsibleTextView extends LinearLayoutCompat {
       super(context, attr);
       this.defaultCollapseLine = this.getResources().getInteger(2131492872);
       this.setOrientation(LinearLayout.VERTICAL);
-      LayoutInflater.from(context).inflate(2131624081, this, true);
+      LayoutInflater.from(context).inflate(R.layout.collapsible_textview, this, true);
       View contentView =  this .findViewById(R.id.content);
       this.contentTv = (TextView)contentView;
-      View controlView =  this .findViewById(2131427612);
+      View controlView =  this .findViewById(R.id.collapse_bt);
       this.controlBt = (TextView)controlView;
       this.controlBt.setOnClickListener( new View.OnClickListener() {
          public final void onClick(View it) {

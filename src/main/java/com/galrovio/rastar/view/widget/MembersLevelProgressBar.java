@@ -13,6 +13,8 @@ import android.graphics.SweepGradient;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.galrovio.rastar.R;
+
 public final class MembersLevelProgressBar extends View {
    public final float maxProgress;
    public final float progressStrokeWidth;
@@ -73,7 +75,7 @@ public final class MembersLevelProgressBar extends View {
       this.backgroundPaint.setAntiAlias(true);
       this.backgroundPaint.setColor(this.backColor);
       this.backgroundPaint.setStyle(Style.FILL);
-      int[] colors = new int[]{this.getResources().getColor(2131099892), this.getResources().getColor(2131099891)};
+      int[] colors = new int[]{this.getResources().getColor(R.color.members_2), this.getResources().getColor(R.color.members_1)};
       SweepGradient gradient = new SweepGradient(this.oval.width() / (float)2, this.oval.width() / (float)2, colors, null);
       Matrix matrix = new Matrix();
       matrix.setRotate(170.0F, this.oval.width() / (float)2, this.oval.width() / (float)2);
@@ -100,9 +102,9 @@ public final class MembersLevelProgressBar extends View {
       this.backgroundPaint = new Paint();
       this.oval = new RectF();
       this.backgroundRectF = new RectF();
-      this.roundProgressColor = this.getResources().getColor(2131099891);
-      this.roundColor = this.getResources().getColor(2131100016);
-      this.backColor = this.getResources().getColor(2131100014);
+      this.roundProgressColor = this.getResources().getColor(R.color.members_1);
+      this.roundColor = this.getResources().getColor(R.color.rastar_white_30);
+      this.backColor = this.getResources().getColor(R.color.rastar_white_10);
    }
 
 

@@ -88,7 +88,7 @@ public final class RatingLayout extends LinearLayout {
       this.divideHeight = DimensionUtils.dipToPx(viewContext, 15);
       viewContext = this.getContext();
       this.divideWidth = DimensionUtils.dipToPx(viewContext, 1);
-      this.divideColor = ContextCompat.getColor(context, 2131100019);
+      this.divideColor = ContextCompat.getColor(context, R.color.rating_item_divide_color);
       this.ratingItemViews = new ArrayList<>();
       this.setOrientation(LinearLayout.HORIZONTAL);
       this.setGravity(Gravity.CENTER_VERTICAL);
