@@ -109,13 +109,13 @@ public final class MyPartUpgradeListAdapter extends SimpleBaseListAdapter<Materi
         }
 
         /**
-         * between = true clears the whole selection, false removes one. Either way the callback
+         * clearAll = true clears the whole selection, false removes one. Either way the callback
          * gets a negative change, e.g. exp 30 with select 3 reports -90 when cleared. Its return
          * value is ignored here. With select 0 only the text is refreshed.
          */
-        public final void updateSelection(MaterialUiModel model, boolean between) {
+        public final void updateSelection(MaterialUiModel model, boolean clearAll) {
             if (model.getSelect() > 0) {
-                if (between) {
+                if (clearAll) {
                     // drop the whole selection and give back its experience at once
                     int expGain = model.getExp() * model.getSelect();
                     model.setSelect(0);
