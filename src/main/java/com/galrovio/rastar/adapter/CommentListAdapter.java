@@ -130,11 +130,10 @@ public final class CommentListAdapter
                         notifyItemChanged(index + getHeaderCount());
                         break;
                     case REPLY_DELETE:
-                        CommentActionViewModel commentViewModel2 = this.commentViewModel;
-                        long commentId2 = event.getCommentId();
-                        ReplyItem replyItem2 = event.getReplyItem();
+                        long deletedFromId = event.getCommentId();
+                        ReplyItem deletedReply = event.getReplyItem();
                         // A missing reply item deletes by id 0.
-                        commentViewModel2.onReplyDeleted(commentId2, replyItem2 != null ? replyItem2.getId() : 0L);
+                        this.commentViewModel.onReplyDeleted(deletedFromId, deletedReply != null ? deletedReply.getId() : 0L);
                         notifyItemChanged(index + getHeaderCount());
                         break;
                     default:

@@ -41,7 +41,7 @@ public final class CommentReplyAdapter
         }
 
         public final void bind(ReplyItem replyItem) {
-            String str;
+            String imageSuffix;
             Author fromRole = replyItem.getFromRole();
             // Type 1 replies name no target, so getToRole() is read only on the other branch.
             if (replyItem.getType() == 1) {
@@ -49,32 +49,30 @@ public final class CommentReplyAdapter
                 sb.append(replyItem.getContent());
                 // The image marker is appended only when getImageNum() is above zero. Text-only
                 // replies get no suffix.
-                str = replyItem.getImageNum() > 0 ? " [图片]" : "";
-                sb.append(str);
-                String sb2 = sb.toString();
-                View view = this.itemView;
-                TextViewExt textViewExt = (TextViewExt) view.findViewById(R.id.reply_content);
-                textViewExt.setText(UrlTextKt.addUserToStart(sb2, fromRole.getNickName() + (char) 65306, fromRole.getId()));
+                imageSuffix = replyItem.getImageNum() > 0 ? " [图片]" : "";
+                sb.append(imageSuffix);
+                String content = sb.toString();
+                TextViewExt replyContent = (TextViewExt) this.itemView.findViewById(R.id.reply_content);
+                replyContent.setText(UrlTextKt.addUserToStart(content, fromRole.getNickName() + (char) 65306, fromRole.getId()));
                 return;
             }
             Author toRole = replyItem.getToRole();
-            StringBuilder sb3 = new StringBuilder();
-            sb3.append(replyItem.getContent());
-            str = replyItem.getImageNum() > 0 ? " [图片]" : "";
-            sb3.append(str);
-            View view2 = this.itemView;
-            TextViewExt textViewExt2 = (TextViewExt) view2.findViewById(R.id.reply_content);
+            StringBuilder sb = new StringBuilder();
+            sb.append(replyItem.getContent());
+            imageSuffix = replyItem.getImageNum() > 0 ? " [图片]" : "";
+            sb.append(imageSuffix);
+            TextViewExt replyContent = (TextViewExt) this.itemView.findViewById(R.id.reply_content);
             // Prefixes are applied innermost first. The "@target" span goes onto the content, then
             // the author span goes in front, giving author, separator, @target, content.
-            textViewExt2.setText(UrlTextKt.addUserToStart(
-                    UrlTextKt.addUserToStart(sb3.toString(), " @" + toRole.getNickName() + ' ', toRole.getId()),
+            replyContent.setText(UrlTextKt.addUserToStart(
+                    UrlTextKt.addUserToStart(sb.toString(), " @" + toRole.getNickName() + ' ', toRole.getId()),
                     fromRole.getNickName() + (char) 65306, fromRole.getId()));
         }
     }
 
-    public CommentReplyAdapter(Function1<? super Integer, Unit> function1) {
+    public CommentReplyAdapter(Function1<? super Integer, Unit> itemClick) {
         super();
-        this.itemClick = (Function1<Integer, Unit>) function1;
+        this.itemClick = (Function1<Integer, Unit>) itemClick;
     }
 
     public final Function1<Integer, Unit> getItemClick() {
@@ -89,15 +87,15 @@ public final class CommentReplyAdapter
     }
 
     @Override
-    public RecyclerView.ViewHolder createViewHolderForType(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder createViewHolderForType(ViewGroup viewGroup, int viewType) {
         // The type argument is ignored, so every non-data row is built as a LookMoreHolder.
         return new LookMoreHolder(ViewExtKt.inflate(viewGroup, R.layout.comment_reply_more, false));
     }
 
     @Override
-    public void bindViewHolderForType(RecyclerView.ViewHolder viewHolder, final int i, int i2) {
-        // The extra row sends the position i handed in by the base adapter.
-        viewHolder.itemView.setOnClickListener(new ExtraItemClickListener(this, i));
+    public void bindViewHolderForType(RecyclerView.ViewHolder viewHolder, final int position, int viewType) {
+        // The extra row sends the position handed in by the base adapter.
+        viewHolder.itemView.setOnClickListener(new ExtraItemClickListener(this, position));
     }
 
     @Override
@@ -106,11 +104,11 @@ public final class CommentReplyAdapter
     }
 
     @Override
-    public void bindItemHolder(SimpleReplyItemHolder simpleReplyItemHolder, final int i) {
-        simpleReplyItemHolder.bind((ReplyItem) getItems().get(i));
+    public void bindItemHolder(SimpleReplyItemHolder simpleReplyItemHolder, final int position) {
+        simpleReplyItemHolder.bind(getItems().get(position));
         // The position is captured at bind time, and a click sends that index until the row is
         // bound again.
-        simpleReplyItemHolder.itemView.setOnClickListener(new DataItemClickListener(this, i));
+        simpleReplyItemHolder.itemView.setOnClickListener(new DataItemClickListener(this, position));
     }
 
     // Click on the extra item, reported to the click tracking aspect

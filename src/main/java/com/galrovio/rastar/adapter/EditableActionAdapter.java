@@ -28,11 +28,10 @@ public final class EditableActionAdapter
         public final ColorfulImageView icon;
         public final Function2<View, EditableActionItem, Unit> itemClick;
 
-        public EditableActionHolder(View view, Function2<? super View, ? super EditableActionItem, Unit> function2) {
+        public EditableActionHolder(View view, Function2<? super View, ? super EditableActionItem, Unit> itemClick) {
             super(view);
-            this.itemClick = (Function2<View, EditableActionItem, Unit>) function2;
-            View findViewById = view.findViewById(R.id.action_icon);
-            this.icon = (ColorfulImageView) findViewById;
+            this.itemClick = (Function2<View, EditableActionItem, Unit>) itemClick;
+            this.icon = (ColorfulImageView) view.findViewById(R.id.action_icon);
         }
 
         public final Function2<View, EditableActionItem, Unit> getItemClick() {
@@ -42,33 +41,32 @@ public final class EditableActionAdapter
         public final void bind(EditableActionItem editableActionItem) {
             this.icon.setImageResource(editableActionItem.getIcon());
             this.icon.setChecked(editableActionItem.getSelected());
-            View view = this.itemView;
             // A disabled row still gets a listener below. Android does not deliver clicks to a
             // disabled view.
-            view.setEnabled(editableActionItem.getEnabled());
+            this.itemView.setEnabled(editableActionItem.getEnabled());
             // A new listener is set on every bind, so a recycled row reports the item it now
             // shows, not a previous one.
             this.itemView.setOnClickListener(new EditableActionClickListener(editableActionItem, this));
         }
     }
 
-    public EditableActionAdapter(Function2<? super View, ? super EditableActionItem, Unit> function2) {
+    public EditableActionAdapter(Function2<? super View, ? super EditableActionItem, Unit> itemClick) {
         super();
-        this.itemClick = (Function2<View, EditableActionItem, Unit>) function2;
+        this.itemClick = (Function2<View, EditableActionItem, Unit>) itemClick;
     }
 
     @Override
-    public boolean areItemsTheSame2(EditableActionItem editableActionItem, EditableActionItem editableActionItem2) {
+    public boolean areItemsTheSame2(EditableActionItem oldItem, EditableActionItem newItem) {
         // Identity is the icon resource alone, so two actions sharing an icon count as the same
         // item.
-        return editableActionItem.getIcon() == editableActionItem2.getIcon();
+        return oldItem.getIcon() == newItem.getIcon();
     }
 
     @Override
-    public boolean areContentsTheSame2(EditableActionItem editableActionItem, EditableActionItem editableActionItem2) {
+    public boolean areContentsTheSame2(EditableActionItem oldItem, EditableActionItem newItem) {
         // Contents are compared with equals(), so a change to selected or enabled counts as
         // changed content.
-        return Intrinsics.areEqual(editableActionItem, editableActionItem2);
+        return Intrinsics.areEqual(oldItem, newItem);
     }
 
     @Override
@@ -77,7 +75,7 @@ public final class EditableActionAdapter
     }
 
     @Override
-    public void bindDataViewHolder(EditableActionHolder editableActionHolder, int i) {
-        editableActionHolder.bind((EditableActionItem) getItems().get(i));
+    public void bindDataViewHolder(EditableActionHolder editableActionHolder, int position) {
+        editableActionHolder.bind(getItems().get(position));
     }
 }

@@ -31,18 +31,15 @@ public final class ExchangeHistoryAdapter
             for (MaterialUiModel materialUiModel : list) {
                 // Inflated with a null parent, so the only layout params are the ones below: -2,
                 // WRAP_CONTENT, in both directions.
-                View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_excheange, null);
+                View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_excheange, null);
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
-                View findViewById = inflate.findViewById(R.id.item1_image);
-                MaterialsImageView materialsImageView = (MaterialsImageView) findViewById;
-                View findViewById2 = inflate.findViewById(R.id.item_num);
-                TextView textView = (TextView) findViewById2;
-                View findViewById3 = inflate.findViewById(R.id.item_name);
-                TextView textView2 = (TextView) findViewById3;
+                MaterialsImageView materialsImageView = (MaterialsImageView) itemView.findViewById(R.id.item1_image);
+                TextView numView = (TextView) itemView.findViewById(R.id.item_num);
+                TextView nameView = (TextView) itemView.findViewById(R.id.item_name);
                 materialsImageView.show(materialUiModel);
-                textView.setText(String.valueOf(materialUiModel.getNum()));
-                textView2.setText(materialUiModel.getName());
-                viewGroup.addView(inflate, layoutParams);
+                numView.setText(String.valueOf(materialUiModel.getNum()));
+                nameView.setText(materialUiModel.getName());
+                viewGroup.addView(itemView, layoutParams);
             }
         }
 
@@ -51,18 +48,14 @@ public final class ExchangeHistoryAdapter
         }
 
         public void bind(ExchangeHistory exchangeHistory) {
-            View view = this.itemView;
-            TextView textView = (TextView) view.findViewById(R.id.consume_count);
-            textView.setText(String.valueOf(exchangeHistory.getCost()));
-            View view2 = this.itemView;
-            TextView textView2 = (TextView) view2.findViewById(R.id.exchange_time);
-            textView2.setText(exchangeHistory.getCreateTime());
-            View view3 = this.itemView;
-            ((LinearLayoutCompat) view3.findViewById(R.id.item_container)).removeAllViews();
+            TextView costView = (TextView) this.itemView.findViewById(R.id.consume_count);
+            costView.setText(String.valueOf(exchangeHistory.getCost()));
+            TextView timeView = (TextView) this.itemView.findViewById(R.id.exchange_time);
+            timeView.setText(exchangeHistory.getCreateTime());
+            ((LinearLayoutCompat) this.itemView.findViewById(R.id.item_container)).removeAllViews();
             if (!exchangeHistory.getItemList().isEmpty()) {
-                View view4 = this.itemView;
-                LinearLayoutCompat linearLayoutCompat = (LinearLayoutCompat) view4.findViewById(R.id.item_container);
-                addItemViews(linearLayoutCompat, exchangeHistory.getItemList());
+                LinearLayoutCompat itemContainer = (LinearLayoutCompat) this.itemView.findViewById(R.id.item_container);
+                addItemViews(itemContainer, exchangeHistory.getItemList());
             }
         }
     }
@@ -73,14 +66,14 @@ public final class ExchangeHistoryAdapter
     }
 
     @Override
-    public boolean areItemsTheSame2(ExchangeHistory exchangeHistory, ExchangeHistory exchangeHistory2) {
+    public boolean areItemsTheSame2(ExchangeHistory oldItem, ExchangeHistory newItem) {
         // Rows are matched by id. Contents use equals(), so any changed field rebinds the row.
-        return exchangeHistory.getId() == exchangeHistory2.getId();
+        return oldItem.getId() == newItem.getId();
     }
 
     @Override
-    public boolean areContentsTheSame2(ExchangeHistory exchangeHistory, ExchangeHistory exchangeHistory2) {
-        return Intrinsics.areEqual(exchangeHistory, exchangeHistory2);
+    public boolean areContentsTheSame2(ExchangeHistory oldItem, ExchangeHistory newItem) {
+        return Intrinsics.areEqual(oldItem, newItem);
     }
 
     @Override
@@ -89,7 +82,7 @@ public final class ExchangeHistoryAdapter
     }
 
     @Override
-    public void bindDataViewHolder(ExchangeHistoryHolder exchangeHistoryHolder, int i) {
-        exchangeHistoryHolder.bind(getItem(i));
+    public void bindDataViewHolder(ExchangeHistoryHolder exchangeHistoryHolder, int position) {
+        exchangeHistoryHolder.bind(getItem(position));
     }
 }

@@ -29,9 +29,9 @@ public final class GameAreaListAdapter extends SimpleBaseListAdapter<String, Gam
         }
     }
 
-    public GameAreaListAdapter(Function1<? super Integer, Unit> function1) {
+    public GameAreaListAdapter(Function1<? super Integer, Unit> itemClick) {
         super();
-        this.itemClick = (Function1<Integer, Unit>) function1;
+        this.itemClick = (Function1<Integer, Unit>) itemClick;
     }
 
     public final Function1<Integer, Unit> getItemClick() {
@@ -44,18 +44,16 @@ public final class GameAreaListAdapter extends SimpleBaseListAdapter<String, Gam
     }
 
     @Override
-    public void bindItemHolder(GameAreaHolder gameAreaHolder, final int i) {
-        View view = gameAreaHolder.itemView;
-        TextView textView = (TextView) view.findViewById(R.id.area_name);
-        textView.setText((CharSequence) getItems().get(i));
+    public void bindItemHolder(GameAreaHolder gameAreaHolder, final int position) {
+        TextView nameView = (TextView) gameAreaHolder.itemView.findViewById(R.id.area_name);
+        nameView.setText(getItems().get(position));
         // The position is captured at bind time. A click sends that index until the row is bound
         // again.
-        gameAreaHolder.itemView.setOnClickListener(new ItemClickListener(this, i));
+        gameAreaHolder.itemView.setOnClickListener(new ItemClickListener(this, position));
         // Example: with 5 areas only index 4 hides its divider. A single area shows no divider.
-        View view2 = gameAreaHolder.itemView;
-        View findViewById = view2.findViewById(R.id.divide);
+        View divider = gameAreaHolder.itemView.findViewById(R.id.divide);
         // No divider below the last item
-        ViewExtKt.setVisible(findViewById, i != getItems().size() - 1);
+        ViewExtKt.setVisible(divider, position != getItems().size() - 1);
     }
 
     // Click on an area item, reported to the click tracking aspect

@@ -22,8 +22,8 @@ import kotlin.jvm.internal.Intrinsics;
 public final class MaterialObtainHistoryAdapter
         extends BaseListAdapter<MaterialRecordItem, MaterialObtainHistoryAdapter.HistoryViewHolder> {
     @Override
-    public boolean areContentsTheSame2(MaterialRecordItem materialRecordItem, MaterialRecordItem materialRecordItem2) {
-        return Intrinsics.areEqual(materialRecordItem, materialRecordItem2);
+    public boolean areContentsTheSame2(MaterialRecordItem oldItem, MaterialRecordItem newItem) {
+        return Intrinsics.areEqual(oldItem, newItem);
     }
 
     /**
@@ -31,8 +31,8 @@ public final class MaterialObtainHistoryAdapter
      * and re-inserted rather than updated.
      */
     @Override
-    public boolean areItemsTheSame2(MaterialRecordItem materialRecordItem, MaterialRecordItem materialRecordItem2) {
-        return Intrinsics.areEqual(materialRecordItem, materialRecordItem2);
+    public boolean areItemsTheSame2(MaterialRecordItem oldItem, MaterialRecordItem newItem) {
+        return Intrinsics.areEqual(oldItem, newItem);
     }
 
     @Override
@@ -43,7 +43,7 @@ public final class MaterialObtainHistoryAdapter
     @Override
     public void bindDataViewHolder(HistoryViewHolder historyViewHolder, int position) {
         // the last row has no divider
-        historyViewHolder.bind((MaterialRecordItem) getItems().get(position), position != getItems().size() - 1);
+        historyViewHolder.bind(getItems().get(position), position != getItems().size() - 1);
     }
 
     public static final class HistoryViewHolder extends BaseListAdapter.DataViewHolder<MaterialRecordItem> {
@@ -52,24 +52,24 @@ public final class MaterialObtainHistoryAdapter
         }
 
         public final void bind(MaterialRecordItem materialRecordItem, boolean showDivider) {
-            TextView textView = (TextView) this.itemView.findViewById(R.id.name);
-            textView.setText(materialRecordItem.getDescription());
+            TextView nameView = (TextView) this.itemView.findViewById(R.id.name);
+            nameView.setText(materialRecordItem.getDescription());
             // Only amounts above zero get a plus sign. For example, 5 shows "+5", 0 shows "0", and
             // -3 shows "-3", keeping its own minus.
             boolean isPositive = materialRecordItem.getMaterialNum() > 0;
-            TextView textView2 = (TextView) this.itemView.findViewById(R.id.num);
-            textView2.setText(isPositive ? "+" + materialRecordItem.getMaterialNum() : String.valueOf(materialRecordItem.getMaterialNum()));
-            TextView textView3 = (TextView) this.itemView.findViewById(R.id.num);
+            TextView numView = (TextView) this.itemView.findViewById(R.id.num);
+            numView.setText(isPositive ? "+" + materialRecordItem.getMaterialNum() : String.valueOf(materialRecordItem.getMaterialNum()));
+            TextView numColorView = (TextView) this.itemView.findViewById(R.id.num);
             Context context = this.itemView.getContext();
             // Non-positive amounts, zero included, take the colour resolved from the theme's
             // divider attribute.
-            textView3.setTextColor(ContextCompat.getColor(context, isPositive ? R.color.score_plus : ContextUtilsKt.getColorIdByAttrId(this.itemView.getContext(), R.attr.divider)));
-            TextView textView4 = (TextView) this.itemView.findViewById(R.id.time);
-            textView4.setText(FormatUtilsKt.formatDateTime(materialRecordItem.getCreateTime()));
-            View findViewById = this.itemView.findViewById(R.id.divider);
-            // 0 is VISIBLE and 4 is INVISIBLE. A hidden divider still takes its space, so every
-            // row keeps the same height.
-            findViewById.setVisibility(showDivider ? 0 : 4);
+            numColorView.setTextColor(ContextCompat.getColor(context, isPositive ? R.color.score_plus : ContextUtilsKt.getColorIdByAttrId(this.itemView.getContext(), R.attr.divider)));
+            TextView timeView = (TextView) this.itemView.findViewById(R.id.time);
+            timeView.setText(FormatUtilsKt.formatDateTime(materialRecordItem.getCreateTime()));
+            View divider = this.itemView.findViewById(R.id.divider);
+            // A hidden divider is INVISIBLE, not GONE: it still takes its space, so every row keeps
+            // the same height.
+            divider.setVisibility(showDivider ? View.VISIBLE : View.INVISIBLE);
         }
     }
 }

@@ -21,15 +21,15 @@ import kotlin.jvm.internal.Intrinsics;
 public final class MembersLevelDetailAdapter
         extends BaseListAdapter<ScoreRecordModel, MembersLevelDetailAdapter.ViewHolder> {
     @Override
-    public boolean areContentsTheSame2(ScoreRecordModel scoreRecordModel, ScoreRecordModel scoreRecordModel2) {
-        return Intrinsics.areEqual(scoreRecordModel, scoreRecordModel2);
+    public boolean areContentsTheSame2(ScoreRecordModel oldItem, ScoreRecordModel newItem) {
+        return Intrinsics.areEqual(oldItem, newItem);
     }
 
     @Override
-    public boolean areItemsTheSame2(ScoreRecordModel scoreRecordModel, ScoreRecordModel scoreRecordModel2) {
+    public boolean areItemsTheSame2(ScoreRecordModel oldItem, ScoreRecordModel newItem) {
         // Identity is the record id while contents use full equality, so an edited record with the
         // same id is redrawn in place.
-        return scoreRecordModel.getId() == scoreRecordModel2.getId();
+        return oldItem.getId() == newItem.getId();
     }
 
     @Override
@@ -39,7 +39,7 @@ public final class MembersLevelDetailAdapter
 
     @Override
     public void bindDataViewHolder(ViewHolder viewHolder, int position) {
-        viewHolder.bind((ScoreRecordModel) getItems().get(position));
+        viewHolder.bind(getItems().get(position));
     }
 
     public static final class ViewHolder extends RecyclerView.ViewHolder {
@@ -52,21 +52,21 @@ public final class MembersLevelDetailAdapter
          */
         @SuppressLint({"SetTextI18n"})
         public final void bind(ScoreRecordModel scoreRecordModel) {
-            TextView textView = (TextView) this.itemView.findViewById(R.id.title_view);
-            textView.setText(scoreRecordModel.getRemark());
-            TextView textView2 = (TextView) this.itemView.findViewById(R.id.time_view);
-            textView2.setText(FormatUtilsKt.formatDotDate(scoreRecordModel.getAcquireDate()));
+            TextView titleView = (TextView) this.itemView.findViewById(R.id.title_view);
+            titleView.setText(scoreRecordModel.getRemark());
+            TextView timeView = (TextView) this.itemView.findViewById(R.id.time_view);
+            timeView.setText(FormatUtilsKt.formatDotDate(scoreRecordModel.getAcquireDate()));
             // Only scores above zero get a plus sign. For example, 10 shows "+10", 0 shows "0",
             // and -5 shows "-5".
             if (scoreRecordModel.getScore() > 0) {
-                TextView textView3 = (TextView) this.itemView.findViewById(R.id.score_view);
+                TextView scoreView = (TextView) this.itemView.findViewById(R.id.score_view);
                 StringBuilder sb = new StringBuilder();
                 sb.append('+');
                 sb.append(scoreRecordModel.getScore());
-                textView3.setText(sb.toString());
+                scoreView.setText(sb.toString());
             } else {
-                TextView textView5 = (TextView) this.itemView.findViewById(R.id.score_view);
-                textView5.setText(String.valueOf(scoreRecordModel.getScore()));
+                TextView scoreView = (TextView) this.itemView.findViewById(R.id.score_view);
+                scoreView.setText(String.valueOf(scoreRecordModel.getScore()));
             }
         }
     }

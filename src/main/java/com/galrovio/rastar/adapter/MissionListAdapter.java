@@ -20,8 +20,8 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public class MissionListAdapter extends BaseListAdapter<MissionModel, MissionListAdapter.MissionItemHolder> {
     @Override
-    public boolean areContentsTheSame2(MissionModel missionModel, MissionModel missionModel2) {
-        return Intrinsics.areEqual(missionModel, missionModel2);
+    public boolean areContentsTheSame2(MissionModel oldItem, MissionModel newItem) {
+        return Intrinsics.areEqual(oldItem, newItem);
     }
 
     /**
@@ -29,8 +29,8 @@ public class MissionListAdapter extends BaseListAdapter<MissionModel, MissionLis
      * changes is treated as removed and re-inserted, not as updated.
      */
     @Override
-    public boolean areItemsTheSame2(MissionModel missionModel, MissionModel missionModel2) {
-        return Intrinsics.areEqual((Object) missionModel.getId(), (Object) missionModel2.getId()) && Intrinsics.areEqual((Object) missionModel.getName(), (Object) missionModel2.getName()) && Intrinsics.areEqual((Object) missionModel.getState(), (Object) missionModel2.getState()) && missionModel.getProgress() == missionModel2.getProgress() && missionModel.getTotal() == missionModel2.getTotal();
+    public boolean areItemsTheSame2(MissionModel oldItem, MissionModel newItem) {
+        return Intrinsics.areEqual(oldItem.getId(), newItem.getId()) && Intrinsics.areEqual(oldItem.getName(), newItem.getName()) && Intrinsics.areEqual(oldItem.getState(), newItem.getState()) && oldItem.getProgress() == newItem.getProgress() && oldItem.getTotal() == newItem.getTotal();
     }
 
     @Override
@@ -40,7 +40,7 @@ public class MissionListAdapter extends BaseListAdapter<MissionModel, MissionLis
 
     @Override
     public void bindDataViewHolder(MissionItemHolder missionItemHolder, int position) {
-        missionItemHolder.bind((MissionModel) getItems().get(position));
+        missionItemHolder.bind(getItems().get(position));
     }
 
     public static final class MissionItemHolder extends RecyclerView.ViewHolder {
@@ -49,24 +49,22 @@ public class MissionListAdapter extends BaseListAdapter<MissionModel, MissionLis
         }
 
         public final void bind(MissionModel missionModel) {
-            TextView textView = (TextView) this.itemView.findViewById(R.id.mission_title);
-            textView.setText(missionModel.getName());
-            TextView textView2 = (TextView) this.itemView.findViewById(R.id.mission_des);
-            textView2.setText(missionModel.getDescription());
-            ColorfulTextView colorfulTextView = (ColorfulTextView) this.itemView.findViewById(R.id.mission_reward);
+            TextView titleView = (TextView) this.itemView.findViewById(R.id.mission_title);
+            titleView.setText(missionModel.getName());
+            TextView descriptionView = (TextView) this.itemView.findViewById(R.id.mission_des);
+            descriptionView.setText(missionModel.getDescription());
+            ColorfulTextView rewardView = (ColorfulTextView) this.itemView.findViewById(R.id.mission_reward);
             // The reward is hidden when the coin count is zero or below. Its text is still set on
             // every bind.
-            ViewExtKt.setVisible(colorfulTextView, missionModel.getCoinCount() > 0);
-            ColorfulTextView colorfulTextView2 = (ColorfulTextView) this.itemView.findViewById(R.id.mission_reward);
-            View view = this.itemView;
-            colorfulTextView2.setText(view.getResources().getString(R.string.mission_reward, new Object[]{Integer.valueOf(missionModel.getCoinCount())}));
+            ViewExtKt.setVisible(rewardView, missionModel.getCoinCount() > 0);
+            ColorfulTextView rewardText = (ColorfulTextView) this.itemView.findViewById(R.id.mission_reward);
+            rewardText.setText(this.itemView.getResources().getString(R.string.mission_reward, new Object[]{Integer.valueOf(missionModel.getCoinCount())}));
             ((MissionButton) this.itemView.findViewById(R.id.mission_bt)).bindInfo(missionModel.getState(), missionModel.getActionUrl(), missionModel.getId(), missionModel.isUploadJumpEvent());
-            TextView textView3 = (TextView) this.itemView.findViewById(R.id.mission_progress);
-            View view2 = this.itemView;
+            TextView progressView = (TextView) this.itemView.findViewById(R.id.mission_progress);
             // Progress and total are passed in that order, so the mission_progress string must
             // take them in that order. For example, 2 and 5 fill its first and second
             // placeholders.
-            textView3.setText(view2.getResources().getString(R.string.mission_progress, new Object[]{Integer.valueOf(missionModel.getProgress()), Integer.valueOf(missionModel.getTotal())}));
+            progressView.setText(this.itemView.getResources().getString(R.string.mission_progress, new Object[]{Integer.valueOf(missionModel.getProgress()), Integer.valueOf(missionModel.getTotal())}));
         }
     }
 }

@@ -61,27 +61,23 @@ public final class MyEquipForgeListAdapter extends SimpleBaseListAdapter<Materia
 
         public final void bindData(int position, MaterialUiModel materialUiModel) {
             Intrinsics.checkParameterIsNotNull(materialUiModel, "equip");
-            View view = this.itemView;
-            Intrinsics.checkExpressionValueIsNotNull((Object) view, "itemView");
-            Context context = view.getContext();
-            View view2 = this.itemView;
-            Intrinsics.checkExpressionValueIsNotNull((Object) view2, "itemView");
-            ImageView imageView = (ImageView) view2.findViewById(R.id.equip_icon);
-            Intrinsics.checkExpressionValueIsNotNull((Object) imageView, "itemView.equip_icon");
-            Intrinsics.checkExpressionValueIsNotNull((Object) context, "ctx");
+            Intrinsics.checkExpressionValueIsNotNull(this.itemView, "itemView");
+            Context context = this.itemView.getContext();
+            Intrinsics.checkExpressionValueIsNotNull(this.itemView, "itemView");
+            ImageView equipIcon = (ImageView) this.itemView.findViewById(R.id.equip_icon);
+            Intrinsics.checkExpressionValueIsNotNull(equipIcon, "itemView.equip_icon");
+            Intrinsics.checkExpressionValueIsNotNull(context, "ctx");
             // Background and icon are resource values taken from the item and resolved through the
             // row's context.
-            imageView.setBackground(ContextUtilsKt.getDrawable(context, materialUiModel.getBgColor()));
-            View view3 = this.itemView;
-            Intrinsics.checkExpressionValueIsNotNull((Object) view3, "itemView");
-            ((ImageView) view3.findViewById(R.id.equip_icon)).setImageDrawable(ContextUtilsKt.getDrawable(context, materialUiModel.getIcon()));
-            View view4 = this.itemView;
-            Intrinsics.checkExpressionValueIsNotNull((Object) view4, "itemView");
-            ImageView imageView2 = (ImageView) view4.findViewById(R.id.equip_checked);
-            Intrinsics.checkExpressionValueIsNotNull((Object) imageView2, "itemView.equip_checked");
-            // The check mark is VISIBLE (0) only for checked items. Otherwise it is GONE (8) and
-            // takes no layout space.
-            imageView2.setVisibility(materialUiModel.getChecked() ? 0 : 8);
+            equipIcon.setBackground(ContextUtilsKt.getDrawable(context, materialUiModel.getBgColor()));
+            Intrinsics.checkExpressionValueIsNotNull(this.itemView, "itemView");
+            ((ImageView) this.itemView.findViewById(R.id.equip_icon)).setImageDrawable(ContextUtilsKt.getDrawable(context, materialUiModel.getIcon()));
+            Intrinsics.checkExpressionValueIsNotNull(this.itemView, "itemView");
+            ImageView checkedMark = (ImageView) this.itemView.findViewById(R.id.equip_checked);
+            Intrinsics.checkExpressionValueIsNotNull(checkedMark, "itemView.equip_checked");
+            // The check mark is VISIBLE only for checked items. Otherwise it is GONE and takes no
+            // layout space.
+            checkedMark.setVisibility(materialUiModel.getChecked() ? View.VISIBLE : View.GONE);
             // A new listener is set on every bind, so the captured position and item always match
             // this recycled row's latest binding.
             this.itemView.setOnClickListener(new MyEquipForgeClickListener(materialUiModel, this, materialUiModel, position));

@@ -61,48 +61,37 @@ public final class MyEquipListAdapter extends SimpleBaseListAdapter<MaterialUiMo
 
         public final void bindData(MaterialUiModel materialUiModel) {
             Intrinsics.checkParameterIsNotNull(materialUiModel, "equip");
-            View view = this.itemView;
-            Intrinsics.checkExpressionValueIsNotNull((Object) view, "itemView");
-            Context context = view.getContext();
-            View view2 = this.itemView;
-            Intrinsics.checkExpressionValueIsNotNull((Object) view2, "itemView");
-            ImageView imageView = (ImageView) view2.findViewById(R.id.equip_icon);
-            Intrinsics.checkExpressionValueIsNotNull((Object) imageView, "itemView.equip_icon");
-            Intrinsics.checkExpressionValueIsNotNull((Object) context, "ctx");
-            imageView.setBackground(ContextUtilsKt.getDrawable(context, materialUiModel.getBgColor()));
-            View view3 = this.itemView;
-            Intrinsics.checkExpressionValueIsNotNull((Object) view3, "itemView");
-            ((ImageView) view3.findViewById(R.id.equip_icon)).setImageDrawable(ContextUtilsKt.getDrawable(context, materialUiModel.getIcon()));
-            View view4 = this.itemView;
-            Intrinsics.checkExpressionValueIsNotNull((Object) view4, "itemView");
-            ImageView imageView2 = (ImageView) view4.findViewById(R.id.equip_checked);
-            Intrinsics.checkExpressionValueIsNotNull((Object) imageView2, "itemView.equip_checked");
-            boolean z = true;
+            Intrinsics.checkExpressionValueIsNotNull(this.itemView, "itemView");
+            Context context = this.itemView.getContext();
+            Intrinsics.checkExpressionValueIsNotNull(this.itemView, "itemView");
+            ImageView equipIcon = (ImageView) this.itemView.findViewById(R.id.equip_icon);
+            Intrinsics.checkExpressionValueIsNotNull(equipIcon, "itemView.equip_icon");
+            Intrinsics.checkExpressionValueIsNotNull(context, "ctx");
+            equipIcon.setBackground(ContextUtilsKt.getDrawable(context, materialUiModel.getBgColor()));
+            Intrinsics.checkExpressionValueIsNotNull(this.itemView, "itemView");
+            ((ImageView) this.itemView.findViewById(R.id.equip_icon)).setImageDrawable(ContextUtilsKt.getDrawable(context, materialUiModel.getIcon()));
+            Intrinsics.checkExpressionValueIsNotNull(this.itemView, "itemView");
+            ImageView checkedMark = (ImageView) this.itemView.findViewById(R.id.equip_checked);
+            Intrinsics.checkExpressionValueIsNotNull(checkedMark, "itemView.equip_checked");
             // The mark is visible only when state equals 1. Any other state hides it with GONE.
-            imageView2.setVisibility(materialUiModel.getState() == 1 ? 0 : 8);
-            View view5 = this.itemView;
-            Intrinsics.checkExpressionValueIsNotNull((Object) view5, "itemView");
-            View findViewById = view5.findViewById(R.id.new_frag);
-            Intrinsics.checkExpressionValueIsNotNull((Object) findViewById, "itemView.new_frag");
+            checkedMark.setVisibility(materialUiModel.getState() == 1 ? View.VISIBLE : View.GONE);
+            Intrinsics.checkExpressionValueIsNotNull(this.itemView, "itemView");
+            View newBadge = this.itemView.findViewById(R.id.new_frag);
+            Intrinsics.checkExpressionValueIsNotNull(newBadge, "itemView.new_frag");
             // The badge view follows the item's new flag.
-            if (!materialUiModel.getNewFlag()) {
-                z = false;
-            }
-            findViewById.setVisibility(z ? 0 : 8);
-            View view6 = this.itemView;
-            Intrinsics.checkExpressionValueIsNotNull((Object) view6, "itemView");
-            TextView textView = (TextView) view6.findViewById(R.id.equip_amount);
-            Intrinsics.checkExpressionValueIsNotNull((Object) textView, "itemView.equip_amount");
+            newBadge.setVisibility(materialUiModel.getNewFlag() ? View.VISIBLE : View.GONE);
+            Intrinsics.checkExpressionValueIsNotNull(this.itemView, "itemView");
+            TextView amountText = (TextView) this.itemView.findViewById(R.id.equip_amount);
+            Intrinsics.checkExpressionValueIsNotNull(amountText, "itemView.equip_amount");
             // The count text is written on every bind, even when hidden, so a recycled row never
             // keeps a stale number.
-            textView.setText(String.valueOf(materialUiModel.getNum()));
-            View view7 = this.itemView;
-            Intrinsics.checkExpressionValueIsNotNull((Object) view7, "itemView");
-            TextView textView2 = (TextView) view7.findViewById(R.id.equip_amount);
-            Intrinsics.checkExpressionValueIsNotNull((Object) textView2, "itemView.equip_amount");
+            amountText.setText(String.valueOf(materialUiModel.getNum()));
+            Intrinsics.checkExpressionValueIsNotNull(this.itemView, "itemView");
+            TextView amountView = (TextView) this.itemView.findViewById(R.id.equip_amount);
+            Intrinsics.checkExpressionValueIsNotNull(amountView, "itemView.equip_amount");
             // The amount shows only for stacks above one. For example, num 1 hides it and num 3
             // shows "3".
-            textView2.setVisibility(materialUiModel.getNum() > 1 ? 0 : 8);
+            amountView.setVisibility(materialUiModel.getNum() > 1 ? View.VISIBLE : View.GONE);
             // The listener is replaced on each bind so it carries the item now shown in this
             // recycled row.
             this.itemView.setOnClickListener(new MyEquipClickListener(materialUiModel, this));

@@ -25,7 +25,7 @@ public final class MyEquipPageAdapter extends FragmentStatePagerAdapter {
         Intrinsics.checkParameterIsNotNull(list, "fragments");
         this.fragments = (List<Fragment>) list;
         String[] stringArray = context.getResources().getStringArray(R.array.equip_fragment_tabs);
-        Intrinsics.checkExpressionValueIsNotNull((Object) stringArray, "context.resources.getStr…rray.equip_fragment_tabs)");
+        Intrinsics.checkExpressionValueIsNotNull(stringArray, "context.resources.getStr…rray.equip_fragment_tabs)");
         this.titles = stringArray;
     }
 

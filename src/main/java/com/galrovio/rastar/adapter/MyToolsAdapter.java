@@ -40,16 +40,14 @@ public final class MyToolsAdapter extends SimpleBaseListAdapter<ToolsItem, MyToo
             Intrinsics.checkParameterIsNotNull(toolsItem, "toolsItem");
             // The icon is a drawable resource id from the item, set directly on the view with no
             // image-loading library.
-            View view = this.itemView;
-            Intrinsics.checkExpressionValueIsNotNull((Object) view, "itemView");
-            ((ImageView) view.findViewById(R.id.tools_icon)).setImageResource(toolsItem.getToolsIcon());
-            View view2 = this.itemView;
-            Intrinsics.checkExpressionValueIsNotNull((Object) view2, "itemView");
-            TextView textView = (TextView) view2.findViewById(R.id.tools_name);
-            Intrinsics.checkExpressionValueIsNotNull((Object) textView, "itemView.tools_name");
+            Intrinsics.checkExpressionValueIsNotNull(this.itemView, "itemView");
+            ((ImageView) this.itemView.findViewById(R.id.tools_icon)).setImageResource(toolsItem.getToolsIcon());
+            Intrinsics.checkExpressionValueIsNotNull(this.itemView, "itemView");
+            TextView nameView = (TextView) this.itemView.findViewById(R.id.tools_name);
+            Intrinsics.checkExpressionValueIsNotNull(nameView, "itemView.tools_name");
             // Both fields are rewritten on every bind, so a recycled row never shows a previous
             // tool.
-            textView.setText(toolsItem.getToolsName());
+            nameView.setText(toolsItem.getToolsName());
         }
     }
 }

@@ -41,10 +41,10 @@ public final class PopupResultAdapter extends SimpleBaseListAdapter<MaterialUiMo
         public final void bindData(MaterialUiModel myEquipInUi) {
             Intrinsics.checkNotNullParameter(myEquipInUi, "myEquipInUi");
             ((MaterialsImageView)itemView.findViewById(R.id.reward_icon)).show(myEquipInUi);
-            TextView textView5 = (TextView)itemView.findViewById(R.id.reward_amount);
-            Intrinsics.checkNotNullExpressionValue(textView5, "itemView.reward_amount");
+            TextView amountView = (TextView)itemView.findViewById(R.id.reward_amount);
+            Intrinsics.checkNotNullExpressionValue(amountView, "itemView.reward_amount");
             // Name followed by a plus-prefixed count, e.g. "Iron +3".
-            textView5.setText(myEquipInUi.getName() + " +" + myEquipInUi.getNum());
+            amountView.setText(myEquipInUi.getName() + " +" + myEquipInUi.getNum());
             // Runs on every bind, so rebinding a recycled row replays the scale-in effect.
             playScaleAnimation(itemView);
         }

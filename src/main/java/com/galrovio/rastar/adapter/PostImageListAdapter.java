@@ -36,12 +36,12 @@ public final class PostImageListAdapter extends SimpleBaseListAdapter<String, Po
             imageView = (ImageView) view;
         }
 
-        public final void bindData(String str) {
-            Intrinsics.checkParameterIsNotNull(str, "url");
+        public final void bindData(String url) {
+            Intrinsics.checkParameterIsNotNull(url, "url");
             ImageView target = imageView;
             // The raw item string goes through ImageUtils.resolveUrl before loading, and the item
             // list keeps the unresolved value.
-            String fullUrl = UrlTextKt.toImageUrl(str);
+            String fullUrl = UrlTextKt.toImageUrl(url);
             Context context = target.getContext();
             boolean isFragment = (Object) context instanceof Fragment;
             RequestManager requestManager = null;

@@ -64,12 +64,12 @@ public final class SaveAvatarAdapter extends BaseListAdapter<AvatarItemData, Sav
     }
 
     @Override
-    public boolean areItemsTheSame(AvatarItemData avatarItemData, AvatarItemData avatarItemData2) {
-        Intrinsics.checkParameterIsNotNull(avatarItemData, "oldItem");
-        Intrinsics.checkParameterIsNotNull(avatarItemData2, "newItem");
+    public boolean areItemsTheSame(AvatarItemData oldItem, AvatarItemData newItem) {
+        Intrinsics.checkParameterIsNotNull(oldItem, "oldItem");
+        Intrinsics.checkParameterIsNotNull(newItem, "newItem");
         // Identity is the id alone, so an edited avatar with the same id is treated as the same
         // row and rebound in place.
-        return avatarItemData.getId() == avatarItemData2.getId();
+        return oldItem.getId() == newItem.getId();
     }
 
     @Override
@@ -85,12 +85,12 @@ public final class SaveAvatarAdapter extends BaseListAdapter<AvatarItemData, Sav
     }
 
     @Override
-    public boolean areContentsTheSame(AvatarItemData avatarItemData, AvatarItemData avatarItemData2) {
-        Intrinsics.checkParameterIsNotNull(avatarItemData, "oldItem");
-        Intrinsics.checkParameterIsNotNull(avatarItemData2, "newItem");
+    public boolean areContentsTheSame(AvatarItemData oldItem, AvatarItemData newItem) {
+        Intrinsics.checkParameterIsNotNull(oldItem, "oldItem");
+        Intrinsics.checkParameterIsNotNull(newItem, "newItem");
         // Content equality uses the item's own equals, so any changed field, such as select or
         // isUsing, triggers a rebind of that row.
-        return Intrinsics.areEqual(avatarItemData, avatarItemData2);
+        return Intrinsics.areEqual(oldItem, newItem);
     }
 
     public final class ViewHolder extends RecyclerView.ViewHolder {
@@ -102,39 +102,39 @@ public final class SaveAvatarAdapter extends BaseListAdapter<AvatarItemData, Sav
         public final void bindData(int position, AvatarItemData avatarItemData) {
             Intrinsics.checkParameterIsNotNull(avatarItemData, "avatarItemData");
             View view = this.itemView;
-            ColorfulTextView colorfulTextView = (ColorfulTextView) view.findViewById(R.id.avatar_position);
-            Intrinsics.checkExpressionValueIsNotNull((Object) colorfulTextView, "avatar_position");
+            ColorfulTextView positionView = (ColorfulTextView) view.findViewById(R.id.avatar_position);
+            Intrinsics.checkExpressionValueIsNotNull(positionView, "avatar_position");
             // Slot labels are one-based. For example, position 0 shows "1" and position 4 shows
             // "5".
-            colorfulTextView.setText(view.getResources().getString(2131755827, String.valueOf(position + 1)));
-            ColorfulView colorfulView = (ColorfulView) view.findViewById(R.id.avatar_bg);
-            Intrinsics.checkExpressionValueIsNotNull((Object) colorfulView, "avatar_bg");
+            positionView.setText(view.getResources().getString(2131755827, String.valueOf(position + 1)));
+            ColorfulView avatarBg = (ColorfulView) view.findViewById(R.id.avatar_bg);
+            Intrinsics.checkExpressionValueIsNotNull(avatarBg, "avatar_bg");
             // The background and the selected flag read the same select value, so they always
             // switch together.
-            colorfulView.setChecked(avatarItemData.getSelect());
-            ImageView imageView = (ImageView) view.findViewById(R.id.selected_flag);
-            Intrinsics.checkExpressionValueIsNotNull((Object) imageView, "selected_flag");
-            ViewExtKt.setVisible(imageView, avatarItemData.getSelect());
-            ImageView imageView2 = (ImageView) view.findViewById(R.id.avatar);
-            Intrinsics.checkExpressionValueIsNotNull((Object) imageView2, "avatar");
+            avatarBg.setChecked(avatarItemData.getSelect());
+            ImageView selectedFlag = (ImageView) view.findViewById(R.id.selected_flag);
+            Intrinsics.checkExpressionValueIsNotNull(selectedFlag, "selected_flag");
+            ViewExtKt.setVisible(selectedFlag, avatarItemData.getSelect());
+            ImageView avatarView = (ImageView) view.findViewById(R.id.avatar);
+            Intrinsics.checkExpressionValueIsNotNull(avatarView, "avatar");
             UserAvatarInfo userAvatarInfo = avatarItemData.getUserAvatarInfo();
             RequestManager requestManager = null;
             String fullAvatar = userAvatarInfo != null ? userAvatarInfo.getFullAvatar() : null;
             View holderView = this.itemView;
-            Intrinsics.checkExpressionValueIsNotNull((Object) holderView, "itemView");
+            Intrinsics.checkExpressionValueIsNotNull(holderView, "itemView");
             Context holderContext = holderView.getContext();
-            Intrinsics.checkExpressionValueIsNotNull((Object) holderContext, "context");
+            Intrinsics.checkExpressionValueIsNotNull(holderContext, "context");
             // The corner radius is 10dp converted to pixels, for example 30px at density 3.0.
             int roundedCorner = DimensionUtils.dipToPx(holderContext, 10);
             if (fullAvatar == null) {
                 // A missing avatar clears the image so a recycled slot does not keep the previous
                 // slot's picture.
-                imageView2.setImageDrawable(null);
+                avatarView.setImageDrawable(null);
             } else {
                 if (fullAvatar instanceof String) {
                     fullAvatar = UrlTextKt.toImageUrl(fullAvatar);
                 }
-                Context context = imageView2.getContext();
+                Context context = avatarView.getContext();
                 // Only load when the hosting screen is still alive
                 if ((Object) context instanceof Fragment) {
                     requestManager = Glide.with((Fragment) (Object) context);
@@ -162,14 +162,14 @@ public final class SaveAvatarAdapter extends BaseListAdapter<AvatarItemData, Sav
                         }
                         // into() cancels any earlier request on this view, so an avatar still
                         // loading for the previous item cannot land in a reused slot.
-                        builder.into(imageView2);
+                        builder.into(avatarView);
                     }
                 }
             }
-            ColorfulTextView colorfulTextView2 = (ColorfulTextView) view.findViewById(R.id.use_status);
-            Intrinsics.checkExpressionValueIsNotNull((Object) colorfulTextView2, "use_status");
+            ColorfulTextView useStatus = (ColorfulTextView) view.findViewById(R.id.use_status);
+            Intrinsics.checkExpressionValueIsNotNull(useStatus, "use_status");
             // The usage tag follows isUsing on every bind.
-            ViewExtKt.setVisible(colorfulTextView2, avatarItemData.isUsing());
+            ViewExtKt.setVisible(useStatus, avatarItemData.isUsing());
             // The listener captures the position at bind time. If items shift without a rebind,
             // the click reports the old index.
             view.setOnClickListener(new AvatarClickListener(SaveAvatarAdapter.this, position));

@@ -88,7 +88,7 @@ public final class UserAvatarAdapter extends BaseListAdapter<AvatarItemData, Use
    }
 
    public void bindDataViewHolder(ViewHolder holder, int position) {
-      holder.bindData(position, (AvatarItemData)this.getItems().get(position));
+      holder.bindData(position, this.getItems().get(position));
    }
 
   
@@ -107,13 +107,13 @@ public final class UserAvatarAdapter extends BaseListAdapter<AvatarItemData, Use
          View root = this.itemView;
          TextView avatarPosition = (ColorfulTextView)root.findViewById(R.id.avatar_position);
          // The label is 1-based: position 0 shows "1".
-         avatarPosition.setText((CharSequence)root.getResources().getString(2131755827, new Object[]{String.valueOf(position + 1)}));
+         avatarPosition.setText(root.getResources().getString(2131755827, new Object[]{String.valueOf(position + 1)}));
          ColorfulView avatarBg = (ColorfulView)root.findViewById(R.id.avatar_bg);
          // The selection flag drives both the background check state and the flag icon's
          // visibility.
          avatarBg.setChecked(avatarItemData.getSelect());
          ImageView selectedFlag = (ImageView)root.findViewById(R.id.selected_flag);
-         ViewExtKt.setVisible((View)selectedFlag, avatarItemData.getSelect());
+         ViewExtKt.setVisible(selectedFlag, avatarItemData.getSelect());
          ImageView imageView = (ImageView)root.findViewById(R.id.avatar);
          Object thumb = null;
          // Items without avatar info fall back to a fixed resource id as the image source.
@@ -171,18 +171,18 @@ public final class UserAvatarAdapter extends BaseListAdapter<AvatarItemData, Use
 
          // The listeners capture this bind's item, so they must be reattached on every bind to
          // follow the current item.
-         root.findViewById(R.id.avatar).setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
+         root.findViewById(R.id.avatar).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                  UserAvatarAdapter.this.getItemClick().invoke(avatarItemData, true);
             }
-         }));
-         root.findViewById(R.id.avatar_delete).setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
+         });
+         root.findViewById(R.id.avatar_delete).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                UserAvatarAdapter.this.getItemClick().invoke(avatarItemData, false);
             }
-         }));
+         });
          AppCompatButton avatarDelete = (AppCompatButton)root.findViewById(R.id.avatar_delete);
          // The delete button shows only for items with avatar info that are not selected.
          ViewExtKt.setVisible(avatarDelete,avatarItemData.getUserAvatarInfo() != null && !avatarItemData.getSelect());
