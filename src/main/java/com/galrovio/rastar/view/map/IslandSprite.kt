@@ -37,7 +37,7 @@ class IslandSprite(context: Context) : SpriteGroup(context), DownloadListener, S
     private val bottomMargin = context.dipToPx(18)
     private val labelSprite = TextSprite(context)
     private val popOffset = context.dipToPx(20)
-    private var alpha2 = 1f
+    private var islandAlpha = 1f
 
     init {
         labelSprite.setTextColor(R.color.white)
@@ -274,9 +274,9 @@ class IslandSprite(context: Context) : SpriteGroup(context), DownloadListener, S
     }
 
     override var alpha: Float
-        get() = alpha2
+        get() = islandAlpha
         set(alpha) {
-        alpha2 = alpha
+        islandAlpha = alpha
         applyAlpha(alpha)
         getChildren().forEach {
             // Children with data "pop" stay at alpha 1 while the island fades.

@@ -34,7 +34,7 @@ public class SpriteGroup extends Sprite implements SpriteMarker, TouchIntercepto
     }
 
     public final List<Sprite> children = new ArrayList<>();
-    public float scale2 = 1;
+    public float storedAlpha = 1;
     public ChildClickListener childClickListener;
     public Sprite touchTarget;
     public int flags;
@@ -151,7 +151,7 @@ public class SpriteGroup extends Sprite implements SpriteMarker, TouchIntercepto
     public void setAlpha(float alpha) {
         // getAlpha returns this stored value. The same alpha is pushed to every child, overwriting
         // whatever they had.
-        scale2 = alpha;
+        storedAlpha = alpha;
         applyAlpha(alpha);
         for (Sprite child : children) {
             child.setAlpha(alpha);
@@ -160,7 +160,7 @@ public class SpriteGroup extends Sprite implements SpriteMarker, TouchIntercepto
 
     @Override
     public float getAlpha() {
-        return scale2;
+        return storedAlpha;
     }
 
     @Override
