@@ -347,7 +347,7 @@ class MapViewFragment : BaseFragment() {
             GlobalDataSource.putIslandSnippets(datasnippets)
             adapter.setMaps(islands)
             // The sky shows its empty state when there are no islands.
-            skySprite.setVisible2(islands.isEmpty())
+            skySprite.setChildrenTouchable(islands.isEmpty())
         })
         gameViewModel.popupMessages.observe(this, {
             it.forEach { popupMessage ->

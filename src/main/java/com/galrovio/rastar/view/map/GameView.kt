@@ -73,14 +73,14 @@ class GameView(context: Context?, attrs: AttributeSet?) : SurfaceView(context, a
                 getFloorSprite().addChild(it)
             }
             // The sky is visible only while the floor has no children.
-            getSkySprite().setVisible2(getFloorSprite().getChildCount() == 0)
+            getSkySprite().setChildrenTouchable(getFloorSprite().getChildCount() == 0)
         }
     }
 
 
     fun clearAllSprites() {
         gameHolder.post {
-            getSkySprite().setVisible2(true)
+            getSkySprite().setChildrenTouchable(true)
             getFloorSprite().removeAllChildren()
         }
     }

@@ -9,9 +9,9 @@ import java.util.List;
 
 public final class SkySprite extends SpriteGroup {
     /**
-     * Starts true, so setVisible2(true) on a new sprite changes nothing.
+     * Starts true, so setChildrenTouchable(true) on a new sprite changes nothing.
      */
-    public boolean visible2 = true;
+    public boolean childrenTouchable = true;
 
     @Override
     public void updateBounds() {
@@ -72,17 +72,17 @@ public final class SkySprite extends SpriteGroup {
         return list;
     }
 
-    public final void setVisible2(boolean enabled) {
+    public final void setChildrenTouchable(boolean enabled) {
         // Does nothing when the flag is unchanged. Otherwise touch and dragging on every child
         // follow the flag, while drawing visibility is left as is.
-        if (enabled != this.visible2) {
-            this.visible2 = enabled;
+        if (enabled != this.childrenTouchable) {
+            this.childrenTouchable = enabled;
             Iterator iterator = this.getChildren().iterator();
 
             while (iterator.hasNext()) {
                 Sprite child = (Sprite) iterator.next();
-                child.setTouchEnabled(this.visible2);
-                child.setDraggable(this.visible2);
+                child.setTouchEnabled(this.childrenTouchable);
+                child.setDraggable(this.childrenTouchable);
             }
         }
     }
