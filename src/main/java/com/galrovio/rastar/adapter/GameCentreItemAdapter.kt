@@ -32,14 +32,14 @@ class GameCentreItemAdapter(private val viewMode: Int = 0) : BaseListAdapter<Rec
     }
 
     override fun areItemsTheSame2(oldItem: RecommendGame, newItem: RecommendGame): Boolean {
-        return oldItem?.let { d1 ->
-            newItem?.let { d2 ->
-                d1.id == d2.id
-                        && d1.onlineState == d2.onlineState
-                        && d1.launchRewardState == d2.launchRewardState
-                        && d1.launchReward == d2.launchReward
-                        && d1.downloadFinishReward == d2.downloadFinishReward
-                        && d1.downRewardType == d2.downRewardType
+        return oldItem?.let { oldGame ->
+            newItem?.let { newGame ->
+                oldGame.id == newGame.id
+                        && oldGame.onlineState == newGame.onlineState
+                        && oldGame.launchRewardState == newGame.launchRewardState
+                        && oldGame.launchReward == newGame.launchReward
+                        && oldGame.downloadFinishReward == newGame.downloadFinishReward
+                        && oldGame.downRewardType == newGame.downRewardType
             } ?: false
         } ?: false
     }

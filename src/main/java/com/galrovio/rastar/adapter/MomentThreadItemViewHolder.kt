@@ -345,20 +345,20 @@ class MomentThreadItemViewHolder(itemView: View, val type: Int, tagPool: Recycle
     }
 
     class TagTypeComparator<T> : Comparator<T> {
-        override fun compare(p0: T?, p1: T?): Int {
+        override fun compare(first: T?, second: T?): Int {
             // Each element must be a non-null TagTypeModel, otherwise the cast throws.
             return compareValues(
-                (p0 as TagTypeModel).type,
-                (p1 as TagTypeModel).type
+                (first as TagTypeModel).type,
+                (second as TagTypeModel).type
             )
         }
     }
 
     class SpecialTagComparator<T> : Comparator<T> {
-        override fun compare(p0: T?, p1: T?): Int {
+        override fun compare(first: T?, second: T?): Int {
             return compareValues(
-                (p0 as TagTypeModel).type,
-                (p1 as TagTypeModel).type
+                (first as TagTypeModel).type,
+                (second as TagTypeModel).type
             )
         }
     }

@@ -3,11 +3,11 @@ package com.galrovio.rastar.service
 /**
  * Any exception is ignored; the callback always receives false.
  */
-class LoadMyGameFailureCallback(private val callback: (d: Boolean) -> Unit) :
+class LoadMyGameFailureCallback(private val callback: (success: Boolean) -> Unit) :
     (Exception) -> Unit {
 
-    override fun invoke(p1: Exception) {
-        onFailure(p1)
+    override fun invoke(exception: Exception) {
+        onFailure(exception)
     }
 
     fun onFailure(exception: Exception) {

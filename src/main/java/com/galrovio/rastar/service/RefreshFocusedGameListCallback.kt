@@ -4,16 +4,16 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
-class RefreshFocusedGameListCallback(private val callback: (d: Boolean) -> Unit) :
+class RefreshFocusedGameListCallback(private val callback: (success: Boolean) -> Unit) :
     (Boolean) -> Unit {
-    override fun invoke(p1: Boolean) {
-        onRefreshed(p1)
+    override fun invoke(success: Boolean) {
+        onRefreshed(success)
     }
 
-    fun onRefreshed(d: Boolean) {
+    fun onRefreshed(success: Boolean) {
         // Delivers the result on the main thread; invoke returns before the callback runs.
         GlobalScope.launch(Dispatchers.Main) {
-            callback(d)
+            callback(success)
         }
     }
 }

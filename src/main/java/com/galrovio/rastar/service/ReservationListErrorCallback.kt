@@ -2,11 +2,11 @@ package com.galrovio.rastar.service
 
 import com.galrovio.common.utils.Slog
 
-class ReservationListErrorCallback(private val callback: (d: Boolean) -> Unit) :
+class ReservationListErrorCallback(private val callback: (success: Boolean) -> Unit) :
     (Exception) -> Unit {
 
-    override fun invoke(p1: Exception) {
-        onReservationListError(p1)
+    override fun invoke(exception: Exception) {
+        onReservationListError(exception)
     }
 
     fun onReservationListError(exception: Exception) {

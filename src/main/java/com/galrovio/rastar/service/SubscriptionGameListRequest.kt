@@ -12,7 +12,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class SubscriptionGameListRequest(private val showError:Boolean,private val onError:((Exception)->Unit)?,private val onSuccess: (d: Boolean) -> Unit) {
+class SubscriptionGameListRequest(private val showError:Boolean,private val onError:((Exception)->Unit)?,private val onSuccess: (success: Boolean) -> Unit) {
 
     suspend fun run() {
         try {

@@ -69,10 +69,10 @@ class MemberCenterViewModel : BaseViewModel() {
     fun loadMemberLevelInfo() {
         viewModelScope.launch {
             try {
-                val memberLevels1 = withContext(Dispatchers.IO) {
+                val levels = withContext(Dispatchers.IO) {
                     MembersDataSource.loadMemberLevelInfo()
                 }
-                memberLevels.value = memberLevels1
+                memberLevels.value = levels
             } catch (e: Exception) {
                 // Only this load reports failure to the user; the others just log it.
                 ErrorUtils.toast(e)

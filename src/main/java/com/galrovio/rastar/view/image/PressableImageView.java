@@ -21,15 +21,15 @@ public class PressableImageView extends ColorfulImageView {
 
     private final void setForegroundDrawable(Drawable drawable) {
         this.foregroundDrawable = drawable;
-        Drawable drawable2 = this.foregroundDrawable;
-        if (drawable2 != null) {
-            drawable2.setState(getDrawableState());
+        Drawable foreground = this.foregroundDrawable;
+        if (foreground != null) {
+            foreground.setState(getDrawableState());
         }
-        Drawable drawable3 = this.foregroundDrawable;
-        if (drawable3 != null) {
+        Drawable callbackTarget = this.foregroundDrawable;
+        if (callbackTarget != null) {
             // The callback lets the drawable ask this view to redraw, which an animating ripple
             // needs.
-            drawable3.setCallback(this);
+            callbackTarget.setCallback(this);
         }
         invalidate();
     }

@@ -143,7 +143,7 @@ class GameHolder(private val view: GameView) : SurfaceHolder.Callback, Lifecycle
         }
     }
 
-    override fun surfaceChanged(surfaceHolder: SurfaceHolder?, ignored: Int, i: Int, ignored2: Int) {
+    override fun surfaceChanged(surfaceHolder: SurfaceHolder?, format: Int, width: Int, height: Int) {
 
     }
 

@@ -81,7 +81,7 @@ class SecretMissionLayout @JvmOverloads constructor(
                         .playOn(unknown_mission_reward)
                 } else {
                     pendingLayoutListener = object: OnLayoutChangeListener {
-                        override fun onLayoutChange(view: View, p1: Int, p2: Int, p3: Int, p4: Int, p5: Int, p6: Int, p7: Int, p8: Int) {
+                        override fun onLayoutChange(view: View, left: Int, top: Int, right: Int, bottom: Int, oldLeft: Int, oldTop: Int, oldRight: Int, oldBottom: Int) {
                             // The listener removes itself before starting the swing, so later
                             // layouts do not start another infinite animation.
                             unknown_mission_reward.removeOnLayoutChangeListener(this)

@@ -133,15 +133,15 @@ class VillagerDataDetailView(context: Context, attrs: AttributeSet?) :
         // Each grid child must be a LinearLayout whose first two children are TextViews: value
         // first, then description.
         val layout = gridLayout[index] as LinearLayout
-        val txtInfo0 = layout.getChildAt(0) as TextView
-        val txtInfo1 = layout.getChildAt(1) as TextView
-        txtInfo0.text = value.value
-        txtInfo1.text = value.description
+        val valueText = layout.getChildAt(0) as TextView
+        val descriptionText = layout.getChildAt(1) as TextView
+        valueText.text = value.value
+        descriptionText.text = value.description
         // A winning record's value is shown in green, any other in medium violet red.
         if(value.isWin) {
-            txtInfo0.setTextColor(resources.getColor(R.color.green))
+            valueText.setTextColor(resources.getColor(R.color.green))
         } else {
-            txtInfo0.setTextColor(resources.getColor(R.color.mediumVioletRed))
+            valueText.setTextColor(resources.getColor(R.color.mediumVioletRed))
         }
     }
 
