@@ -18,7 +18,7 @@ import com.galrovio.rastar.R;
 public final class MembersLevelProgressBar extends View {
    public final float maxProgress;
    public final float progressStrokeWidth;
-   public final float marxArcStorkeWidth;
+   public final float progressArcStrokeWidth;
    public float progress;
    public Paint progressBackgroundPaint;
    public Paint progressBarPaint;
@@ -82,7 +82,7 @@ public final class MembersLevelProgressBar extends View {
       gradient.setLocalMatrix(matrix);
       this.progressBarPaint.setAntiAlias(true);
       this.progressBarPaint.setColor(this.roundProgressColor);
-      this.progressBarPaint.setStrokeWidth(this.marxArcStorkeWidth);
+      this.progressBarPaint.setStrokeWidth(this.progressArcStrokeWidth);
       this.progressBarPaint.setStyle(Style.STROKE);
       this.progressBarPaint.setShader(gradient);
       this.progressBarPaint.setStrokeCap(Cap.ROUND);
@@ -96,7 +96,7 @@ public final class MembersLevelProgressBar extends View {
       super(context, attrs);
       this.maxProgress = 100.0F;
       this.progressStrokeWidth = (float)32;
-      this.marxArcStorkeWidth = (float)32;
+      this.progressArcStrokeWidth = (float)32;
       this.progressBackgroundPaint = new Paint();
       this.progressBarPaint = new Paint();
       this.backgroundPaint = new Paint();
