@@ -460,13 +460,13 @@ class GameStateButton2(context: Context, attrs: AttributeSet?) :
                     && game.downloadFinishReward.isNotEmpty()
                     && !game.downloadFinishRewardState
                 ) {
-                    val temp = getString(R.string.label_download_game_reward, game.downloadFinishReward)
-                    val sb = SpannableString(temp)
+                    val rewardText = getString(R.string.label_download_game_reward, game.downloadFinishReward)
+                    val spannable = SpannableString(rewardText)
                     val span = TitleImageSpan(context, R.drawable.bt_game_state_wechat_icon)
                     // The icon replaces the character at index 5..6 of the formatted text, so the
                     // string resource must keep that character at that position.
-                    sb.setSpan(span, 5, 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-                    resultText = sb
+                    spannable.setSpan(span, 5, 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+                    resultText = spannable
                 } else {
                     resultText = resources.getString(R.string.label_download_game_)
                 }
@@ -493,10 +493,10 @@ class GameStateButton2(context: Context, attrs: AttributeSet?) :
                     && !game.launchRewardState
                 ) {
                     val template = getString(R.string.launch_reward, game.launchReward)
-                    val sb = SpannableString(template)
+                    val spannable = SpannableString(template)
                     val span = TitleImageSpan(context, R.drawable.bt_game_state_wechat_icon)
-                    sb.setSpan(span, 5, 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-                    resultText = sb
+                    spannable.setSpan(span, 5, 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+                    resultText = spannable
                 } else {
                     resultText = resources.getString(R.string.launch_)
                 }

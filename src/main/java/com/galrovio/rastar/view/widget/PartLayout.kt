@@ -139,15 +139,15 @@ class PartLayout(context: Context, attr: AttributeSet?) : ConstraintLayout(conte
             upgradeConfigs.firstOrNull {
                 it.part == currentPart
             }?.let { config ->
-                val temp = arrayListOf<MaterialUiModel>()
+                val upgradeItems = arrayListOf<MaterialUiModel>()
                 equipList.forEach {
                     if (config.itemIds.contains(it.itemId)) {
-                        temp.add(it)
+                        upgradeItems.add(it)
                     }
                 }
                 // The flag needs both an owned item listed in the part's config and a part level
                 // below the user level.
-                showUpgradeFlag(temp.size > 0 && upgrade)
+                showUpgradeFlag(upgradeItems.size > 0 && upgrade)
 
             }
             val uiList = equipList.filter {
