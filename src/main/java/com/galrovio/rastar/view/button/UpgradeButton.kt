@@ -141,8 +141,8 @@ class UpgradeButton @JvmOverloads constructor(context: Context, attrs: Attribute
             // The flag is stored before the service starts.
             StorageManager.putObject("clear_cache", refreshState)
             Intent(context, UpgradeService::class.java).apply {
-                putExtra("key_url", downloadUrl)
-                putExtra("key_state", state)
+                putExtra(UpgradeService.KEY_URL, downloadUrl)
+                putExtra(UpgradeService.KEY_STATE, state)
                 context.startService(this)
             }
         }
