@@ -39,7 +39,7 @@ public final class PostImageListAdapter extends SimpleBaseListAdapter<String, Po
         public final void bindData(String url) {
             Intrinsics.checkParameterIsNotNull(url, "url");
             ImageView target = imageView;
-            // The raw item string goes through ImageUtils.resolveUrl before loading, and the item
+            // The raw item string goes through UrlTextKt.toImageUrl before loading, and the item
             // list keeps the unresolved value.
             String fullUrl = UrlTextKt.toImageUrl(url);
             Context context = target.getContext();

@@ -133,7 +133,7 @@ public final class UserAvatarAdapter extends BaseListAdapter<AvatarItemData, Use
          if (thumb == null) {
             imageView.setImageDrawable(null);
          } else {
-            // Only string sources pass through ImageUrlUtil. The int fallback goes to Glide
+            // Only string sources pass through UrlTextKt.toImageUrl. The int fallback goes to Glide
             // unchanged.
             if (thumb instanceof String) {
                thumb = UrlTextKt.toImageUrl((String)thumb);
