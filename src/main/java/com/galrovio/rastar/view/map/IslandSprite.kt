@@ -160,8 +160,8 @@ class IslandSprite(context: Context) : SpriteGroup(context), DownloadListener, S
 
     private fun layoutLabel() {
         labelSprite.apply {
-            left = this@IslandSprite.right - (horizontalPadding shl 1) - getHeight2()
-            top = this@IslandSprite.bottom - bottomMargin - progressMargin - horizontalPadding - getWidth2()
+            left = this@IslandSprite.right - (horizontalPadding shl 1) - getTextWidth()
+            top = this@IslandSprite.bottom - bottomMargin - progressMargin - horizontalPadding - getTextHeight()
         }
     }
 

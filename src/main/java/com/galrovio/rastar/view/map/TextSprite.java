@@ -34,11 +34,11 @@ public final class TextSprite extends Sprite {
         }
     }
 
-    public final int getWidth2() {
+    public final int getTextHeight() {
         return getHeight();
     }
 
-    public final int getHeight2() {
+    public final int getTextWidth() {
         return getWidth();
     }
 

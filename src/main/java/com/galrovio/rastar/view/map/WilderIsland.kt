@@ -187,9 +187,9 @@ class WilderIsland(context: Context) : SpriteGroup(context), DownloadListener, S
     }
 
     private fun layoutProgressText() {
-        progressText.left = right - (sidePadding shl 1) - progressText.height2
+        progressText.left = right - (sidePadding shl 1) - progressText.textWidth
         progressText.top =
-            bottom - progressBottomMargin - progressHeight - sidePadding - progressText.width2
+            bottom - progressBottomMargin - progressHeight - sidePadding - progressText.textHeight
     }
 
 
