@@ -52,10 +52,9 @@ public class DynamicSprite extends Sprite {
     public void start() {
         super.start();
         if (this.timer != null) {
-            DrawableTimer handler = this.timer;
             // This check prevents a second message chain, which would advance frames twice per 100
             // ms.
-            if (!handler.hasMessages(6)) {
+            if (!this.timer.hasMessages(6)) {
                 scheduleNextFrame();
             }
         }
@@ -65,10 +64,9 @@ public class DynamicSprite extends Sprite {
     public void stop() {
         super.stop();
         if (this.timer != null) {
-            DrawableTimer handler = this.timer;
             // Removing pending frames ends the chain, because only a handled frame schedules the
             // next.
-            handler.removeMessages(6);
+            this.timer.removeMessages(6);
         }
     }
 
@@ -82,8 +80,7 @@ public class DynamicSprite extends Sprite {
         }
         if (frameCount > 1) {
             if (timer == null) {
-                Looper mainLooper = Looper.getMainLooper();
-                timer = new DrawableTimer(mainLooper);
+                timer = new DrawableTimer(Looper.getMainLooper());
             }
             if (!timer.hasMessages(6)) {
                 scheduleNextFrame();
@@ -93,11 +90,10 @@ public class DynamicSprite extends Sprite {
 
     public final void scheduleNextFrame() {
         if (timer != null) {
-            DrawableTimer handler = timer;
-            Message message = handler.obtainMessage(6);
+            Message message = timer.obtainMessage(6);
             message.obj = this;
             // A 100 ms delay gives about 10 frames per second.
-            handler.sendMessageDelayed(message, 100L);
+            timer.sendMessageDelayed(message, 100L);
         }
     }
 
@@ -136,7 +132,7 @@ public class DynamicSprite extends Sprite {
         setVisible(mapItem.getVisible());
         setTag(mapItem.getAction());
         // Data is the tag, or the action when the tag is empty.
-        setData(mapItem.getTag().length() == 0 ? (Object) mapItem.getAction() : (Object) mapItem.getTag());
+        setData(mapItem.getTag().length() == 0 ? mapItem.getAction() : mapItem.getTag());
         setResourceList(mapItem.getResList());
         setName(mapItem.getDescription());
     }

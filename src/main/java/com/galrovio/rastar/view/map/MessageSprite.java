@@ -16,8 +16,8 @@ public final class MessageSprite extends Sprite {
          * Gives the same resource names the constructor uses for types 2 and 9. Any other type
          * yields an empty string.
          */
-        public static String nameForType(int i) {
-            switch (i) {
+        public static String nameForType(int type) {
+            switch (type) {
                 case 2:
                     return "sprite_message_underground";
                 case 9:
@@ -47,14 +47,14 @@ public final class MessageSprite extends Sprite {
                 setOriginX(DimensionUtils.dipToPx(context, 162));
                 setOriginY(DimensionUtils.dipToPx(context, 18));
                 setUrl("sprite_message_underground");
-                setData((Object) "sprite_message_underground");
+                setData("sprite_message_underground");
                 pageEvent = new PageEvent("dungeon", true, true, false, 0);
                 break;
             case 9:
                 setOriginX(DimensionUtils.dipToPx(context, 135));
                 setOriginY(DimensionUtils.dipToPx(context, 58));
                 setUrl("sprite_message_mailbox");
-                setData((Object) "sprite_message_mailbox");
+                setData("sprite_message_mailbox");
                 pageEvent = new PageEvent("mail", true, true, false, 0);
                 break;
             default:

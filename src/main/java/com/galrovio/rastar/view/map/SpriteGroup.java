@@ -322,8 +322,7 @@ public class SpriteGroup extends Sprite implements SpriteMarker, TouchIntercepto
         // A sprite may have only one parent. Detach it first or this throws.
         boolean original = sprite.getParent() == null;
         if (!original) {
-            String str = "The specified sprite already has a parent.You must call removeSprite() on the sprite's parent first.";
-            throw new IllegalStateException(str.toString());
+            throw new IllegalStateException("The specified sprite already has a parent.You must call removeSprite() on the sprite's parent first.");
         }
         // Order: attach, link the parent, share the draw handler, then add. The child starts only
         // if this group is already running, so both stay in the same state.
@@ -358,8 +357,7 @@ public class SpriteGroup extends Sprite implements SpriteMarker, TouchIntercepto
         }
         boolean original = sprite.getParent() == null;
         if (!original) {
-            String str = "The specified sprite already has a parent.You must call removeSprite() on the sprite's parent first.";
-            throw new IllegalStateException(str.toString());
+            throw new IllegalStateException("The specified sprite already has a parent.You must call removeSprite() on the sprite's parent first.");
         }
         sprite.onAttached();
         sprite.assignParent(this);
