@@ -33,7 +33,7 @@ class SkillViewModel : BaseViewModel() {
     fun updateSkill(skillId: Int) {
         viewModelScope.launch {
             try {
-                val hh = withContext(Dispatchers.IO) {
+                withContext(Dispatchers.IO) {
                     skillRemoteDataSource.updateSkill(skillId)
                 }
                 // Reached only when updateSkill returns without throwing, so a failed call leaves
@@ -48,13 +48,13 @@ class SkillViewModel : BaseViewModel() {
     fun getSkillData() {
         viewModelScope.launch {
             try {
-                val lll = withContext(Dispatchers.IO) {
+                val skills = withContext(Dispatchers.IO) {
                     skillRemoteDataSource.getSkillData()
                 }
 
                 // Setting value is allowed here because viewModelScope resumes on the main thread
                 // after withContext; setting it inside the IO block would throw.
-                mutableSkill.value = lll
+                mutableSkill.value = skills
             } catch (e: Exception) {
                 // Failures are ignored without reporting
             }
@@ -64,12 +64,12 @@ class SkillViewModel : BaseViewModel() {
     fun getSkillDot(){
         viewModelScope.launch {
             try {
-                val ddd = withContext(Dispatchers.IO){
+                val skillDot = withContext(Dispatchers.IO){
                     materialRemoteDataSource.getOwnMaterialList().firstOrNull { it.itemId == maxSkillSlot }
                 }
                 // Observers get a value only on success; after a failure skillDotNum keeps its
                 // previous value, or has none before the first success.
-                mutableSkillDot.value = ddd?.num ?: 0
+                mutableSkillDot.value = skillDot?.num ?: 0
             } catch (e: Exception) {
                 // Failures are ignored without reporting
             }
@@ -81,7 +81,7 @@ class SkillViewModel : BaseViewModel() {
     ) {
         viewModelScope.launch {
             try {
-                val lll = withContext(Dispatchers.IO) {
+                withContext(Dispatchers.IO) {
                     skillRemoteDataSource.rearrangeSkill(skillUpdateBody)
                 }
 
