@@ -154,7 +154,7 @@ fun loadMissionList() {
         }
     }
 
-    fun missClick(missionId: String) {
+    fun missionClick(missionId: String) {
         viewModelScope.launch {
             try {
                 withContext(Dispatchers.IO) {

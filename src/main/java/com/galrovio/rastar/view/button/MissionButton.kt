@@ -70,7 +70,7 @@ class MissionButton @JvmOverloads constructor(context: Context, attrs: Attribute
                         RouteNavigator.navigate(actionUrl!!)
                     }
                     if (isUploadJumpEvent) {
-                        missionViewModel.missClick(missionId!!)
+                        missionViewModel.missionClick(missionId!!)
                     }
                 }
                 "REWARD" -> {
