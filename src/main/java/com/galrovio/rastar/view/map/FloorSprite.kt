@@ -107,8 +107,7 @@ class FloorSprite(context: Context) : SpriteGroup(context) {
         val configuration: ViewConfiguration = ViewConfiguration.get(context)
         maxFlingVelocity = configuration.scaledMaximumFlingVelocity
 
-        val configuration1: ViewConfiguration = ViewConfiguration.get(context)
-        minFlingVelocity = configuration1.scaledMinimumFlingVelocity
+        minFlingVelocity = configuration.scaledMinimumFlingVelocity
 
         setClipChildren(false)
         setDirty(false)
@@ -127,7 +126,7 @@ class FloorSprite(context: Context) : SpriteGroup(context) {
      * 2.5) * 0.5 = 2.25.
      */
     private fun snapScaleBack() {
-        scale = getScale2()
+        scale = getMatrixScale()
         if (scale > 2f || scale < 0.2f) {
             if (scale < 0.2f) {
                 targetScale = 0.2f
@@ -165,7 +164,7 @@ class FloorSprite(context: Context) : SpriteGroup(context) {
      * The scale is read as sqrt(MSCALE_X² + MSKEW_Y²), so rotation does not change it. For
      * example, 0.6 and 0.8 give 1.0.
      */
-    private fun getScale2(): Float {
+    private fun getMatrixScale(): Float {
         return sqrt(getMatrixValue(matrix, Matrix.MSCALE_X).toDouble().pow(2).toFloat() +
                 getMatrixValue(matrix, Matrix.MSKEW_Y).toDouble().pow(2).toFloat()).toFloat()
     }
@@ -175,7 +174,7 @@ class FloorSprite(context: Context) : SpriteGroup(context) {
      * scale, even 1.0001, leaves panning unbounded.
      */
     private fun getScrollBounds(): Rect {
-        return if (getScale2() == 1f) {
+        return if (getMatrixScale() == 1f) {
             layout.getClipRect()
         } else {
             Rect(Integer.MIN_VALUE, Integer.MIN_VALUE, Integer.MAX_VALUE, Integer.MAX_VALUE)
