@@ -143,13 +143,13 @@ class FollowingMomentAdapter(private val mode: Int, private val holder: Any) :
      * the "none" message.
      */
     override fun bindEmptyViewHolder(holder: BaseListAdapter.EmptyViewHolder, position: Int) {
-        var s: Int
+        var messageId: Int
         when (emptyState) {
-            1 -> s = R.string.moment_item_follow_expose
-            2 -> s = R.string.moment_item_follow_more
-            else -> s = R.string.moment_item_follow_none
+            1 -> messageId = R.string.moment_item_follow_expose
+            2 -> messageId = R.string.moment_item_follow_more
+            else -> messageId = R.string.moment_item_follow_none
         }
-        holder.itemView.findViewById<TextView>(R.id.moment_empty).setText(s)
+        holder.itemView.findViewById<TextView>(R.id.moment_empty).setText(messageId)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {

@@ -158,10 +158,10 @@ class FollowButton @JvmOverloads constructor(
     // stays as it is.
     if (visibility != View.VISIBLE) return
     if (messageEvent.body is FollowStateEvent) {
-      val e = messageEvent.body as FollowStateEvent
-      if (e.roleId == this.roleId) {
+      val event = messageEvent.body as FollowStateEvent
+      if (event.roleId == this.roleId) {
         // The event carries the state before the toggle, so the new state is its negation.
-        val followState = !e.oldState
+        val followState = !event.oldState
         visibility = View.VISIBLE
         findViewById<ImageView>(R.id.indicator).setVisible(!followState)
         isChecked = followState
