@@ -240,12 +240,12 @@ object GameDownloader2 : DownloadListener {
         return game.addFileInfo(downloadInfo) ?: game
     }
 
-    fun isDownloading(gameId: Int): Boolean {
-        return DownloadManager2.isWaitState(gameId)
+    fun isDownloading(state: Int): Boolean {
+        return DownloadManager2.isWaitState(state)
     }
 
-    fun hasTaskById(gameId: Int): Boolean {
-        return DownloadManager2.isPreState(gameId)
+    fun isPreState(state: Int): Boolean {
+        return DownloadManager2.isPreState(state)
 
     }
 

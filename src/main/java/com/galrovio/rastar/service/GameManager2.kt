@@ -251,7 +251,7 @@ object GameManager2 : GameStateListener {
             if (GameDownloader2.isDownloading(localState)) {
                 reportDownloadStat()
             }
-            if (GameDownloader2.hasTaskById(localState)) {
+            if (GameDownloader2.isPreState(localState)) {
                 reportInstallStat()
             }
         }
