@@ -50,9 +50,9 @@ class MainApp : Application() {
                 // once. Later reads return that stored id.
                 val uuid = StorageManager.get("uuid", "")
                 return if (uuid.isEmpty()) {
-                    val tuuid = UUID.randomUUID().toString()
-                    StorageManager.putObject("uuid", tuuid)
-                    tuuid
+                    val newUuid = UUID.randomUUID().toString()
+                    StorageManager.putObject("uuid", newUuid)
+                    newUuid
                 } else uuid
             }
 
