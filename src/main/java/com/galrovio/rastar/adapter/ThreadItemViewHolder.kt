@@ -101,7 +101,7 @@ class ThreadItemViewHolder(
         // 封面图片：
         val coverImg: ColorfulImageView = itemView.findViewById(R.id.cover_img)
         val imgUrl = item.bgImg.imgUrl
-        val dp = context.dipToPx(10)
+        val cornerRadius = context.dipToPx(10)
         val viewWidth = itemView.getViewWidth()
         // extra request options applied before loading
         val onRequest: (RequestBuilder<Drawable>) -> Unit = {}
@@ -138,16 +138,16 @@ class ThreadItemViewHolder(
                 ?.placeholder(R.drawable.default_post_cover)
                 ?.let {
                     // A radius of 0 means a plain center crop, a positive radius also rounds the
-                    // corners, and -1 means a circle. dp comes from 10 dip, so on a real screen
-                    // the rounded branch is taken.
+                    // corners, and -1 means a circle. cornerRadius comes from 10 dip, so on a real
+                    // screen the rounded branch is taken.
                     when {
-                        dp == 0 -> it.transform(CenterCrop())
-                        dp > 0 -> it.transform(CenterCrop(), RoundedCorners(dp))
-                        dp == -1 -> it.transform(CircleCrop())
+                        cornerRadius == 0 -> it.transform(CenterCrop())
+                        cornerRadius > 0 -> it.transform(CenterCrop(), RoundedCorners(cornerRadius))
+                        cornerRadius == -1 -> it.transform(CircleCrop())
                         else -> it
                     }
                 }
-                ?.listener(RoundedThumbListener1(coverImg, R.drawable.default_post_cover, null, dp, bgImgUrl, onRequest, coverImg))
+                ?.listener(RoundedThumbListener1(coverImg, R.drawable.default_post_cover, null, cornerRadius, bgImgUrl, onRequest, coverImg))
                 ?.also { onRequest(it) }
                 ?.into(coverImg)
         }
