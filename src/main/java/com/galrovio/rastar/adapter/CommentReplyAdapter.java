@@ -79,11 +79,11 @@ public final class CommentReplyAdapter
         return this.itemClick;
     }
 
-    // One extra "look more" item is appended when getSize() is greater than one
+    // One extra "look more" item is appended when getItems().size() is greater than one
     @Override
     public int getItemCount() {
-        // Example: getSize() of 3 adds one row to the base count. A size of 0 or 1 adds none.
-        return getItems().size() <= 1 ? super.getItemCount() + 0 : super.getItemCount() + 1;
+        // Example: a size of 3 adds one row to the base count. A size of 0 or 1 adds none.
+        return getItems().size() <= 1 ? super.getItemCount() : super.getItemCount() + 1;
     }
 
     @Override
