@@ -27,7 +27,7 @@ abstract class BaseFragment:BasicFragment(){
     open fun refreshPage() {
     }
 
-    open fun onViewReady2() {
+    open fun reloadData() {
 
     }
 

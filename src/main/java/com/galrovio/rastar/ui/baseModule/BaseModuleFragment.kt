@@ -13,7 +13,7 @@ import com.google.gson.reflect.TypeToken
 
 /**
  * A home module: GETs its server-configured path (getUrl, the module's apiConfig) and hands the
- * raw body to createObserver. onViewReady2 loads it again.
+ * raw body to createObserver. reloadData loads it again.
  */
 abstract class BaseModuleFragment : BaseFragment() {
     private val moduleViewModel by viewModels<BaseModuleViewModel>()
@@ -28,7 +28,7 @@ abstract class BaseModuleFragment : BaseFragment() {
         moduleViewModel.getData()
     }
 
-    override fun onViewReady2() {
+    override fun reloadData() {
         moduleViewModel.getData()
     }
 

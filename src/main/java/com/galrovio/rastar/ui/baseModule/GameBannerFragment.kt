@@ -79,7 +79,7 @@ class GameBannerFragment : BaseModuleFragment() {
     override fun handleEvent(event: MessageEvent) {
         super.handleEvent(event)
         if (event.what == 35) {
-            onViewReady2()
+            reloadData()
         }
     }
 

@@ -151,7 +151,7 @@ abstract class HeadBaseModuleFragment : BaseModuleFragment() {
                 // The layout is disabled on tap so repeated taps don't reload again. Only a later
                 // call with status 0 re-enables it.
                 errorLayout.setClickListener {
-                    onViewReady2()
+                    reloadData()
                     errorLayout.isEnabled = false
                     this.rotateErrorImage()
                 }

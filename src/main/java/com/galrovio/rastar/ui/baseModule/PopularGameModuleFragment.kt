@@ -46,7 +46,7 @@ class PopularGameModuleFragment : HeadBaseModuleFragment() {
 
     private val gameAdapter: PopularGameAdapter by lazy { PopularGameAdapter() }
 
-    override fun onViewReady2() {
+    override fun reloadData() {
         // Logged in with an empty cache asks for a refresh; its event 44 then draws the header.
         // Otherwise the header is built from the local cache, including the logged-out state.
         if (AccountManager.hasToken() && GameManager2.getSortedAddedGames().isEmpty()) {
@@ -54,7 +54,7 @@ class PopularGameModuleFragment : HeadBaseModuleFragment() {
         } else {
             loadLocalGame()
         }
-        super.onViewReady2()
+        super.reloadData()
     }
 
     override fun createObserver(): Observer<String> {
@@ -181,7 +181,7 @@ class PopularGameModuleFragment : HeadBaseModuleFragment() {
                 loadLocalGame()
             }
             0, 47 -> {
-                onViewReady2()
+                reloadData()
             }
             35 -> {
                 // This event's body must be a Boolean, or the cast throws. False forces a full
@@ -189,7 +189,7 @@ class PopularGameModuleFragment : HeadBaseModuleFragment() {
                 if (!(event.body as Boolean)) {
                     gameAdapter.notifyDataSetChanged()
                 }
-                onViewReady2()
+                reloadData()
             }
         }
     }

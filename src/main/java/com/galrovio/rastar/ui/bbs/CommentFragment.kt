@@ -36,7 +36,7 @@ class CommentFragment : BaseFragment() {
         fun onLoadError()
     }
 
-    override fun onViewReady2() {
+    override fun reloadData() {
         // Fetching needs the adapter and observers set up in bindViews, so skip until views exist.
         if (isViewCreated) {
             viewModel.fetchComments(postId, true, orderColumn = sortType, sortAscending = reverseOrder)
@@ -145,7 +145,7 @@ class CommentFragment : BaseFragment() {
             // model above.
             adapter.onCommentChanged(body)
         } else if (event.getWhat() == 35) {
-            onViewReady2()
+            reloadData()
         }
     }
 

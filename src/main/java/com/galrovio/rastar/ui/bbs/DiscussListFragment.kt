@@ -84,7 +84,7 @@ class DiscussListFragment : BaseFragment() {
         layoutManager = LinearLayoutManager(activity)
         discussListView.layoutManager = layoutManager
         threadAdapter.setErrorRetryAction {
-            onViewReady2()
+            reloadData()
         }
         threadAdapter.submitList(emptyList())
         discussListView.adapter = threadAdapter
@@ -209,11 +209,11 @@ class DiscussListFragment : BaseFragment() {
     private fun applySort(sortType: String) {
         if (postListViewModel.sortBy != sortType){
             postListViewModel.sortBy = sortType
-            onViewReady2()
+            reloadData()
         }
     }
 
-    override fun onViewReady2() {
+    override fun reloadData() {
         // discussListView and postListViewModel are lateinit, so touching them before the view
         // exists would throw.
         if (!isViewCreated) return
@@ -223,7 +223,7 @@ class DiscussListFragment : BaseFragment() {
 
     override fun handleEvent(event: MessageEvent) {
         when (event.what) {
-            34 -> onViewReady2()
+            34 -> reloadData()
             37 -> {
                 // The body must be an Int; any other type throws ClassCastException here.
                 val position = event.body as Int

@@ -299,7 +299,7 @@ class PlateActivity : BaseActivity() {
             // movement or event 49, ends it sooner. Only the visible page reloads.
             findViewById<SmartRefreshLayout>(R.id.refresh_view).finishRefresh(10000)
             if (fragments.isNotEmpty()) {
-                fragments[findViewById<ViewPager>(R.id.plate_pager).currentItem].onViewReady2()
+                fragments[findViewById<ViewPager>(R.id.plate_pager).currentItem].reloadData()
             }
         }
         findViewById<SmartRefreshLayout>(R.id.refresh_view).setDisableContentWhenRefresh(true)

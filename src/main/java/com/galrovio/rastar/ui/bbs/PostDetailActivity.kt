@@ -127,7 +127,7 @@ class PostDetailActivity : BaseActivity(), StateListener, CommentFragment.Commen
                 // onStateChanged ends it sooner on success or error.
                 refresh_view.finishRefresh(10 * 1000)
                 postViewModel.loadDetails(postId)
-                commentFragment?.onViewReady2()
+                commentFragment?.reloadData()
             }
         })
         refresh_view.setDisableContentWhenRefresh(true)

@@ -47,11 +47,11 @@ class DiscussFragment : BaseFragment() {
 
     }
 
-    override fun onViewReady2() {
+    override fun reloadData() {
         // Forwards to whichever plate page is currently shown. This does nothing before any pages
         // exist.
         if (plateFragments.isNotEmpty()) {
-            plateFragments[discussPager.currentItem].onViewReady2()
+            plateFragments[discussPager.currentItem].reloadData()
         }
     }
 

@@ -359,7 +359,7 @@ class PlateDetailFragment : BaseFragment() {
             // The list is empty until the first plate info arrives. After that, discussFragments
             // holds one fragment per pager page, so currentItem indexes it directly.
             if (discussFragments.isNotEmpty())
-                discussFragments[platePager.currentItem].onViewReady2()
+                discussFragments[platePager.currentItem].reloadData()
         }
         refreshView.setDisableContentWhenRefresh(true)
         appbar.addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { _, verticalOffset ->

@@ -75,7 +75,7 @@ class AllGameListActivity : BaseActivity() {
         // Only a fragment that is at least RESUMED is asked to reload; otherwise the call is just
         // logged.
         if (this::fragment.isInitialized && fragment.lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) {
-            fragment.onViewReady2()
+            fragment.reloadData()
         } else {
             Slog.info("targetFragment $fragment Incorrect status ${fragment.lifecycle.currentState}")
         }

@@ -60,7 +60,7 @@ class GameCenterActivity : BaseActivity() {
             return
         }
         fragments.forEach { fragment ->
-            fragment.onViewReady2()
+            fragment.reloadData()
         }
     }
 

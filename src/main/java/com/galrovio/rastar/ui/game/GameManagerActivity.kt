@@ -56,7 +56,7 @@ class GameManagerActivity : BaseActivity() {
         // fragment is refreshed, any other state is just logged.
         val currentState = targetFragment.lifecycle.currentState
         if (currentState.isAtLeast( Lifecycle.State.RESUMED)){
-            targetFragment.onViewReady2()
+            targetFragment.reloadData()
         }else{
             // The indicator then stays until the 10 s cap set by the refresh listener.
             Slog.error("targetFragment $targetFragment Incorrect status $currentState")

@@ -67,8 +67,8 @@ class GameManagerFragment : BaseFragment() {
         loadDataByType()
     }
 
-    override fun onViewReady2() {
-        super.onViewReady2()
+    override fun reloadData() {
+        super.reloadData()
         loadDataByType()
     }
 

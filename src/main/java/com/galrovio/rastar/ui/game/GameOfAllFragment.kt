@@ -27,7 +27,7 @@ class GameOfAllFragment : BaseFragment() {
         adapter = AllGameItemAdapter()
     }
 
-    override fun onViewReady2() {
+    override fun reloadData() {
         gameDataViewModel.loadGameList(true)
     }
 
@@ -82,10 +82,10 @@ class GameOfAllFragment : BaseFragment() {
         }
 
         adapter.setErrorRetryAction {
-            onViewReady2()
+            reloadData()
         }
 
         // Starts the first load as soon as the observers are attached.
-        onViewReady2()
+        reloadData()
     }
 }

@@ -51,7 +51,7 @@ class GameOfTypeFragment : BaseFragment() {
 
         // Retry reloads the same plateId.
         adapter.setErrorRetryAction {
-            onViewReady2()
+            reloadData()
         }
         initData()
     }
@@ -59,7 +59,7 @@ class GameOfTypeFragment : BaseFragment() {
     /**
      * Does not call super. Each call reloads the list for plateId.
      */
-    override fun onViewReady2() {
+    override fun reloadData() {
         gameDataOfTypeViewModel.getGameOfTypeList(plateId)
     }
 
@@ -90,6 +90,6 @@ class GameOfTypeFragment : BaseFragment() {
         }
 
         // Starts the first load right after the observers are attached.
-        onViewReady2()
+        reloadData()
     }
 }

@@ -60,7 +60,7 @@ class GoodsListFragment : BaseFragment() {
         layoutManager = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
         listView.layoutManager = layoutManager
         adapter.setErrorRetryAction {
-            onViewReady2()
+            reloadData()
         }
         adapter.submitList(listOf())
         listView.adapter = adapter
@@ -89,7 +89,7 @@ class GoodsListFragment : BaseFragment() {
         mallViewModel.getGoodsList(true)
     }
 
-    override fun onViewReady2() {
+    override fun reloadData() {
         // listView is lateinit and only set in bindViews, so a call before the view exists must
         // stop here.
         if (!isViewCreated()) {

@@ -198,7 +198,7 @@ class MallActivity : BaseActivity() {
             GlobalDataSource.loadIfLoggedIn()
             // Pager positions index goodsListFragments, which setupPager fills in tab order. The
             // empty check covers a pull before any tabs have loaded.
-            if (goodsListFragments.isNotEmpty()) goodsListFragments[plate_pager.currentItem].onViewReady2()
+            if (goodsListFragments.isNotEmpty()) goodsListFragments[plate_pager.currentItem].reloadData()
         }
         refresh_view.setDisableContentWhenRefresh(true)
 

@@ -90,7 +90,7 @@ class MeFragment : BaseFragment() {
 
     override fun getLayoutId() = R.layout.me_fragment
 
-    override fun onViewReady2() {
+    override fun reloadData() {
         // Shared reload used by pull-to-refresh, the medal result, onResume and a delayed event;
         // it asks for both user info and assets.
         GlobalDataSource.refreshUserInfo()
@@ -116,7 +116,7 @@ class MeFragment : BaseFragment() {
             // calls finishRefresh() as soon as new data is emitted, which ends it earlier.
             refreshView.finishRefresh(10000)
 
-            onViewReady2()
+            reloadData()
         }
         otherServiceViewModel = ViewModelProvider(this).get(OtherServiceViewModel::class.java)
 
@@ -378,7 +378,7 @@ class MeFragment : BaseFragment() {
         // Only the medal screen, opened with this requestCode, triggers a reload, and only when it
         // returns RESULT_OK.
         if (resultCode == Activity.RESULT_OK && requestCode == this.requestCode) {
-            onViewReady2()
+            reloadData()
         }
     }
 
@@ -389,7 +389,7 @@ class MeFragment : BaseFragment() {
         if (AccountManager.hasToken()) {
             updateMessageNotify(NotifyMessage(type = 9))
             if (GlobalDataSource.userInfo.value == null) {
-                onViewReady2()
+                reloadData()
             }
         }
     }
@@ -416,7 +416,7 @@ class MeFragment : BaseFragment() {
             event.what == 41 -> {
                 // Reloads user info and assets after a 2000 ms delay instead of at once.
                 GlobalScope.launchAfterDelay(2000L) {
-                    onViewReady2()
+                    reloadData()
                 }
             }
             // Recomputes the download badge (the bus has already handed the event to every listener).

@@ -47,7 +47,7 @@ class GameRightsActivity : BaseActivity() {
         // A page that is not resumed is only logged, so the header stays until the 10000 ms
         // fallback.
         if (it.lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) {
-          it.onViewReady2()
+          it.reloadData()
         } else {
           Slog.info("targetFragment $it Incorrect status ${it.lifecycle.currentState}")
         }

@@ -304,11 +304,11 @@ class MemberCenterFragment : BaseFragment() {
         }
 
         // The first load runs from here. Pull-to-refresh reuses the same path.
-        onViewReady2()
+        reloadData()
     }
 
-    override fun onViewReady2() {
-        super.onViewReady2()
+    override fun reloadData() {
+        super.reloadData()
         loadMemberData()
         GlobalDataSource.loadIfLoggedIn()
     }
@@ -435,7 +435,7 @@ class MemberCenterFragment : BaseFragment() {
             // Schedules the refresh to finish after 10000 ms, so the indicator stops even if
             // memberLevels never emits. A memberLevels emission finishes it sooner.
             smartRefreshLayout.finishRefresh(10000)
-            onViewReady2()
+            reloadData()
         }
 
         (statusBarView.layoutParams as LinearLayoutCompat.LayoutParams).height =

@@ -222,7 +222,7 @@ class MessageFragment : BaseFragment() {
         }
     }
 
-    override fun onViewReady2() {
+    override fun reloadData() {
         messageViewModel.loadMessageList()
     }
 
@@ -237,7 +237,7 @@ class MessageFragment : BaseFragment() {
             // instead of reloading.
             val isCloud = event.body as Boolean
             if (isCloud) {
-                onViewReady2()
+                reloadData()
             } else {
                 messageViewModel.messageListPages.replaceData(emptyList(), true)
             }
@@ -259,7 +259,7 @@ class MessageFragment : BaseFragment() {
             // Schedules the header to close after 10000 ms as a fallback. The loading observer
             // normally closes it sooner.
             refreshView.finishRefresh(10000)
-            onViewReady2()
+            reloadData()
         }
     }
 }

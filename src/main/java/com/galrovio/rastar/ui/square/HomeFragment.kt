@@ -71,7 +71,7 @@ class HomeFragment : BaseFragment() {
         refreshView.setOnRefreshListener {
             // Closes the refresh header after one second whether or not the reload has finished.
             refreshView.finishRefresh(1000)
-            onViewReady2()
+            reloadData()
         }
 
         statusBarView = view.findViewById(R.id.status_bar_view)
@@ -116,19 +116,19 @@ class HomeFragment : BaseFragment() {
             when (event.what) {
                 // Event 35 reloads the same way as a pull to refresh.
                 35 -> {
-                    onViewReady2()
+                    reloadData()
                 }
             }
         }
     }
 
-    override fun onViewReady2() {
+    override fun reloadData() {
         // A null list means data has not loaded yet, so fetch it; the observer then builds the
         // children. Otherwise each child reloads itself.
         if (GlobalDataSource.homeList.value == null) {
             GlobalDataSource.loadHomeModuleConfig()
         } else {
-            childFragments.forEach { it.onViewReady2() }
+            childFragments.forEach { it.reloadData() }
         }
     }
 

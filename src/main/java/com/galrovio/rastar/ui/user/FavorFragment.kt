@@ -41,7 +41,7 @@ class FavorFragment : BaseFragment() {
         }
     }
 
-    override fun onViewReady2() {
+    override fun reloadData() {
         // The favors are reloaded on becoming visible again, but only once the view exists,
         // because bindViews does the first load.
         if (isViewCreated()) {

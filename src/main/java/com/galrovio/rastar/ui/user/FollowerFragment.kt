@@ -40,7 +40,7 @@ class FollowerFragment : BaseFragment() {
      * myFollowerViewModel is lateinit and only assigned in bindViews, so this reload must wait
      * until the view exists.
      */
-    override fun onViewReady2() {
+    override fun reloadData() {
         if (isViewCreated()) {
             myFollowerViewModel.loadFollowers(
                 uid = roleId,

@@ -33,7 +33,7 @@ class FollowingFragment : BaseFragment() {
     /**
      * Skipped until the view exists, because myFollowingViewModel is only assigned in bindViews.
      */
-    override fun onViewReady2() {
+    override fun reloadData() {
         if (isViewCreated()) {
             myFollowingViewModel.getMyFollowingList(
                 id = roleId,

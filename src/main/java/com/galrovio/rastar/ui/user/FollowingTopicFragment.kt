@@ -37,7 +37,7 @@ class FollowingTopicFragment : BaseFragment() {
      */
     private var roleId: Long = -1
 
-    override fun onViewReady2() {
+    override fun reloadData() {
         // myFollowingViewModel is only assigned in initView, so this reload is skipped until the
         // view exists.
         if(isViewCreated) {
@@ -74,7 +74,7 @@ class FollowingTopicFragment : BaseFragment() {
                 // After a topic is removed, the list jumps to the top and the first page is
                 // requested again.
                 recyclerView.scrollToPosition(0)
-                onViewReady2()
+                reloadData()
             }
 
             setErrorRetryAction {

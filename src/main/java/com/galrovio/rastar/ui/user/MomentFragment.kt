@@ -43,7 +43,7 @@ class MomentFragment : BaseFragment() {
 
     override fun getLayoutId(): Int = R.layout.common_recycle_view
 
-    override fun onViewReady2() {
+    override fun reloadData() {
         // momentViewModel is only assigned in bindViews, so reaching loadPosts before the view
         // exists would throw on the uninitialized lateinit.
         if (!isViewCreated()) {

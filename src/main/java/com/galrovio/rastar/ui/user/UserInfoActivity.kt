@@ -168,7 +168,7 @@ class UserInfoActivity : BaseActivity() {
                 needsReload = false
                 userViewModel.getUserInfo(roleId)
                 if (pageFragments.isNotEmpty()) {
-                    pageFragments[0].onViewReady2()
+                    pageFragments[0].reloadData()
                 }
             }
         })
@@ -276,7 +276,7 @@ class UserInfoActivity : BaseActivity() {
             // Schedules the refresh to end after 10000 ms as a fallback. The page listeners set up
             // in setupPager end it sooner once their data arrives.
             refresh_view.finishRefresh(10000)
-            pageFragments[currentPage].onViewReady2()
+            pageFragments[currentPage].reloadData()
         }
 
     }
