@@ -16,10 +16,10 @@ import com.galrovio.rastar.R;
 import java.util.HashMap;
 
 public abstract class BaseDialogFragment extends DialogFragment {
-    public HashMap _$_findViewCache;
+    public HashMap viewCache;
 
     public void clearFindViewByIdCache() {
-        HashMap hashMap = this._$_findViewCache;
+        HashMap hashMap = this.viewCache;
         if (hashMap != null) {
             hashMap.clear();
         }

@@ -35,11 +35,11 @@ import java.util.List;
  */
 public final class BattleBallRewardDialog extends BaseDialogFragment {
     public TextView attackTitleTv;
-    public HashMap viewCache4;
+    public HashMap viewCache;
 
     @Override
     public void clearFindViewByIdCache() {
-        HashMap hashMap = this.viewCache4;
+        HashMap hashMap = this.viewCache;
         if (hashMap != null) {
             hashMap.clear();
         }

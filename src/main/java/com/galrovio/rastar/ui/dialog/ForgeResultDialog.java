@@ -22,11 +22,11 @@ import java.util.HashMap;
  * the view is created.
  */
 public final class ForgeResultDialog extends BaseCommonDialogFragment {
-    public HashMap viewCache6;
+    public HashMap viewCache;
 
     @Override
     public void clearFindViewByIdCache() {
-        HashMap hashMap = this.viewCache6;
+        HashMap hashMap = this.viewCache;
         if (hashMap != null) {
             hashMap.clear();
         }

@@ -23,11 +23,11 @@ import java.util.HashMap;
  */
 public final class SimpleMessageDialog extends BaseCommonDialogFragment {
     public String buttonText;
-    public HashMap viewCache8;
+    public HashMap viewCache;
 
     @Override
     public void clearFindViewByIdCache() {
-        HashMap hashMap = this.viewCache8;
+        HashMap hashMap = this.viewCache;
         if (hashMap != null) {
             hashMap.clear();
         }

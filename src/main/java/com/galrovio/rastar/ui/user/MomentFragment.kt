@@ -106,7 +106,7 @@ class MomentFragment : BaseFragment() {
         adapter.onEvent(event)
     }
 
-    private var viewCache60: HashMap<Int, View>? = null
+    private var viewCache: HashMap<Int, View>? = null
 
     override fun onDestroyView() {
         super.onDestroyView()
@@ -114,6 +114,6 @@ class MomentFragment : BaseFragment() {
     }
 
     override fun clearViewCache() {
-        viewCache60?.clear()
+        viewCache?.clear()
     }
 }
