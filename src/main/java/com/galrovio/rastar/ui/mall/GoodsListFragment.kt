@@ -106,7 +106,7 @@ class GoodsListFragment : BaseFragment() {
     }
 
     fun notifyMallActivity() {
-        (activity as? MallActivity)?.finishRefresh2()
+        (activity as? MallActivity)?.finishRefresh()
     }
 
     companion object {

@@ -59,7 +59,7 @@ class MallActivity : BaseActivity() {
 
     private lateinit var bannerItemHolder: BannerItemHolder
 
-    fun finishRefresh2() {
+    fun finishRefresh() {
         refresh_view.finishRefresh()
     }
 
@@ -193,7 +193,7 @@ class MallActivity : BaseActivity() {
 
         refresh_view.setOnRefreshListener {
             // Caps the refresh indicator at 10000 ms so it stops even if nothing ends it sooner;
-            // finishRefresh2 can end it earlier.
+            // finishRefresh can end it earlier.
             refresh_view.finishRefresh(10000)
             GlobalDataSource.loadIfLoggedIn()
             // Pager positions index goodsListFragments, which setupPager fills in tab order. The
