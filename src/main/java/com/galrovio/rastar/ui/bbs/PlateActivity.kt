@@ -201,7 +201,7 @@ class PlateActivity : BaseActivity() {
             }
             findViewById<ImageView>(R.id.plate_icon).load(
                 it.icon,
-                2131231523,
+                R.drawable.default_post_cover,
                 roundedCorner = resources.getDimensionPixelSize(R.dimen.plate_icon_radius)
             )
             // Plates of type 6 show no follower count or follow button. handleEvent keeps this

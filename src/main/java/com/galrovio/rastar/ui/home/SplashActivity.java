@@ -4,6 +4,7 @@ import android.content.Intent;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.galrovio.common.utils.CountdownHandler;
+import com.galrovio.rastar.R;
 import com.galrovio.rastar.ui.HomeActivity;
 import com.galrovio.rastar.ui.account.PrivacyPolicyActivity;
 import com.galrovio.rastar.ui.base.BaseActivity;
@@ -63,7 +64,7 @@ public final class SplashActivity extends BaseActivity implements CountdownHandl
 
    @Override
    public int getLayoutId() {
-      return 2131624036;
+      return R.layout.activity_splash;
    }
 
    @Override

@@ -240,7 +240,7 @@ public final class BackpackFragment extends BaseFragment {
 
    @Override
    public int getLayoutId() {
-      return 2131624135;
+      return R.layout.fragment_backpack;
    }
 
    public static final class Companion {

@@ -55,6 +55,6 @@ public final class FollowerActivity extends BaseActivity {
 
     @Override
     public int getLayoutId() {
-        return 2131623984;
+        return R.layout.activity_follower;
     }
 }

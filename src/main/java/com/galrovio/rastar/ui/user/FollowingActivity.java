@@ -82,6 +82,6 @@ public final class FollowingActivity extends BaseActivity {
 
     @Override
     public int getLayoutId() {
-        return 2131623985;
+        return R.layout.activity_following;
     }
 }

@@ -125,6 +125,6 @@ public final class NotifySettingsActivity extends BaseActivity {
 
     @Override
     public int getLayoutId() {
-        return 2131624008;
+        return R.layout.activity_notify_settings;
     }
 }
