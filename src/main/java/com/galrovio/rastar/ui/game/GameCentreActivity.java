@@ -57,41 +57,40 @@ public final class GameCentreActivity extends BaseActivity {
             @Override
             public final void onChanged(List<GameModel> gameList) {
                 Intrinsics.checkNotNullExpressionValue(gameList, "gameList");
-                ArrayList arrayList = new ArrayList();
-                for (Object obj : gameList) {
-                    if (GameManager.INSTANCE.isMyGame((GameModel) obj)) {
-                        arrayList.add(obj);
+                ArrayList myGameList = new ArrayList();
+                for (GameModel game : gameList) {
+                    if (GameManager.INSTANCE.isMyGame(game)) {
+                        myGameList.add(game);
                     }
                 }
-                GameCentreActivity.getMyGameFragment(GameCentreActivity.this).updateList(arrayList);
+                GameCentreActivity.getMyGameFragment(GameCentreActivity.this).updateList(myGameList);
                 // The count goes into the tab title. For example, 3 matching games out of 10
                 // formats 3 into my_game.
-                String string = GameCentreActivity.this.getString(R.string.my_game, new Object[]{Integer.valueOf(arrayList.size())});
-                Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.my_game, myGameList.size)");
+                String myGameTitle = GameCentreActivity.this.getString(R.string.my_game, new Object[]{Integer.valueOf(myGameList.size())});
+                Intrinsics.checkNotNullExpressionValue(myGameTitle, "getString(R.string.my_game, myGameList.size)");
                 // If the tab does not exist yet, the title update is skipped without error.
-                GameCentreActivity.setTabTitle(GameCentreActivity.this, 0, string);
-                ArrayList arrayList2 = new ArrayList();
-                for (Object obj2 : gameList) {
-                    if (((GameModel) obj2).getStatus() == 5) {
-                        arrayList2.add(obj2);
+                GameCentreActivity.setTabTitle(GameCentreActivity.this, 0, myGameTitle);
+                ArrayList updateGameList = new ArrayList();
+                for (GameModel game : gameList) {
+                    if (game.getStatus() == 5) {
+                        updateGameList.add(game);
                     }
                 }
-                GameCentreActivity.getUpdateFragment(GameCentreActivity.this).updateList(arrayList2);
-                String string2 = GameCentreActivity.this.getString(R.string.update_soon_game, new Object[]{Integer.valueOf(arrayList2.size())});
-                Intrinsics.checkNotNullExpressionValue(string2, "getString(R.string.updat\u2026ame, updateGameList.size)");
-                GameCentreActivity.setTabTitle(GameCentreActivity.this, 1, string2);
-                ArrayList arrayList3 = new ArrayList();
-                for (Object obj3 : gameList) {
-                    GameModel gameModel = (GameModel) obj3;
+                GameCentreActivity.getUpdateFragment(GameCentreActivity.this).updateList(updateGameList);
+                String updateTitle = GameCentreActivity.this.getString(R.string.update_soon_game, new Object[]{Integer.valueOf(updateGameList.size())});
+                Intrinsics.checkNotNullExpressionValue(updateTitle, "getString(R.string.updat\u2026ame, updateGameList.size)");
+                GameCentreActivity.setTabTitle(GameCentreActivity.this, 1, updateTitle);
+                ArrayList advanceGameList = new ArrayList();
+                for (GameModel gameModel : gameList) {
                     // The status exclusions keep this tab disjoint from the update tab.
                     if (gameModel.isAdvanceAvailable() && gameModel.getStatus() != 5 && gameModel.getStatus() != 4) {
-                        arrayList3.add(obj3);
+                        advanceGameList.add(gameModel);
                     }
                 }
-                GameCentreActivity.getAdvanceFragment(GameCentreActivity.this).updateList(arrayList3);
-                String string3 = GameCentreActivity.this.getString(R.string.advance_game, new Object[]{Integer.valueOf(arrayList3.size())});
-                Intrinsics.checkNotNullExpressionValue(string3, "getString(R.string.advan\u2026me, advanceGameList.size)");
-                GameCentreActivity.setTabTitle(GameCentreActivity.this, 2, string3);
+                GameCentreActivity.getAdvanceFragment(GameCentreActivity.this).updateList(advanceGameList);
+                String advanceTitle = GameCentreActivity.this.getString(R.string.advance_game, new Object[]{Integer.valueOf(advanceGameList.size())});
+                Intrinsics.checkNotNullExpressionValue(advanceTitle, "getString(R.string.advan\u2026me, advanceGameList.size)");
+                GameCentreActivity.setTabTitle(GameCentreActivity.this, 2, advanceTitle);
             }
         });
     }
@@ -141,31 +140,31 @@ public final class GameCentreActivity extends BaseActivity {
     /**
      * An index with no tab is a no-op.
      */
-    public final void setTabText(int i, String str) {
-        TabLayout.Tab tabAt = ((TabLayout) findCachedView(R.id.slidingTabs)).getTabAt(i);
-        if (tabAt != null) {
-            tabAt.setText(str);
+    public final void setTabText(int position, String title) {
+        TabLayout.Tab tab = ((TabLayout) findCachedView(R.id.slidingTabs)).getTabAt(position);
+        if (tab != null) {
+            tab.setText(title);
         }
     }
 
-    public static final void setTabTitle(GameCentreActivity gameCentreActivity, int i, String str) {
-        gameCentreActivity.setTabText(i, str);
+    public static final void setTabTitle(GameCentreActivity activity, int position, String title) {
+        activity.setTabText(position, title);
     }
 
     // Looks a view up once and keeps it in the cache for later calls.
-    public View findCachedView(int i) {
+    public View findCachedView(int id) {
         // The map is created lazily on the first lookup.
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
         }
-        View view = (View) this.viewCache.get(Integer.valueOf(i));
+        View view = (View) this.viewCache.get(Integer.valueOf(id));
         if (view != null) {
             return view;
         }
-        View findViewById = findViewById(i);
+        View findViewById = findViewById(id);
         // A null result is stored too, but the null check above treats it as a miss, so that id is
         // looked up again next time.
-        this.viewCache.put(Integer.valueOf(i), findViewById);
+        this.viewCache.put(Integer.valueOf(id), findViewById);
         return findViewById;
     }
 
