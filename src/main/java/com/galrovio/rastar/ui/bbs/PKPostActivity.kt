@@ -42,7 +42,7 @@ class PKPostActivity : BaseActivity() {
 
 
     override fun initView() {
-        // This may be null. Then type2 stays -1 and submit refuses to post.
+        // This may be null. Then plateId stays -1 and submit refuses to post.
         plate = intent.getParcelableExtra("plateData")
     }
 
@@ -114,13 +114,13 @@ class PKPostActivity : BaseActivity() {
 
     private fun submit() {
         // The pager index is zero-based, so adding 1 turns position 0 into 1. The result is then
-        // matched against each fragment's pkType2 and sent as the post type.
+        // matched against each fragment's pkType and sent as the post type.
         val currentItem = following_pager.currentItem + 1
 
         var title = ""
         var bgUrl: String? = null
         // -1 means no plate was selected. The check below rejects it.
-        var type2 = -1
+        var plateId = -1
         var chances = 1
         var resourcesValue = 0
         var camps: List<String>? = null
@@ -138,7 +138,7 @@ class PKPostActivity : BaseActivity() {
                     bgUrl = backgroundUrl
                     chances = deadlineIndex
                     if (this.selectedPlate != null) {
-                        type2 = this.selectedPlate?.id!!
+                        plateId = this.selectedPlate?.id!!
                     }
                     camps = this.campNames
                     lowResources = this.insufficientResources
@@ -154,7 +154,7 @@ class PKPostActivity : BaseActivity() {
                     bgUrl = backgroundUrl
                     chances = deadlineIndex
                     if (this.selectedPlate != null) {
-                        type2 = this.selectedPlate?.id!!
+                        plateId = this.selectedPlate?.id!!
                     }
 
                     // Without a role, the user is told and the submit stops before any check
@@ -197,7 +197,7 @@ class PKPostActivity : BaseActivity() {
             return
         }
 
-        if (type2 < 0) {
+        if (plateId < 0) {
             AppToast.instance.showNeutralToast(R.string.forgot_pk_type)
             return
         }
@@ -217,7 +217,7 @@ class PKPostActivity : BaseActivity() {
             resourcesValue,
             bgUrl!!,
             roleModel,
-            type2,
+            plateId,
             title,
             chances,
             camps
