@@ -134,20 +134,20 @@ class PhoneLoginActivity : BaseActivity() {
         findViewById<ColorfulEditView>(R.id.phone_number_edit)
             .addTextChangedListener(object : TextWatcher {
                 override fun beforeTextChanged(
-                    p0: CharSequence?,
-                    p1: Int,
-                    p2: Int,
-                    p3: Int
+                    s: CharSequence?,
+                    start: Int,
+                    count: Int,
+                    after: Int
                 ) = Unit
 
                 override fun onTextChanged(
-                    p0: CharSequence?,
-                    p1: Int,
-                    p2: Int,
-                    p3: Int
+                    s: CharSequence?,
+                    start: Int,
+                    before: Int,
+                    count: Int
                 ) = Unit
 
-                override fun afterTextChanged(p0: Editable?) {
+                override fun afterTextChanged(s: Editable?) {
                     updateActionButtonState()
                 }
             })
@@ -155,20 +155,20 @@ class PhoneLoginActivity : BaseActivity() {
         findViewById<ColorfulEditView>(R.id.verification_code_edit)
             .addTextChangedListener(object : TextWatcher {
                 override fun beforeTextChanged(
-                    p0: CharSequence?,
-                    p1: Int,
-                    p2: Int,
-                    p3: Int
+                    s: CharSequence?,
+                    start: Int,
+                    count: Int,
+                    after: Int
                 ) = Unit
 
                 override fun onTextChanged(
-                    p0: CharSequence?,
-                    p1: Int,
-                    p2: Int,
-                    p3: Int
+                    s: CharSequence?,
+                    start: Int,
+                    before: Int,
+                    count: Int
                 ) = Unit
 
-                override fun afterTextChanged(p0: Editable?) {
+                override fun afterTextChanged(s: Editable?) {
                     updateActionButtonState()
                 }
             })
@@ -176,20 +176,20 @@ class PhoneLoginActivity : BaseActivity() {
         findViewById<ColorfulEditView>(R.id.account_edit)
             .addTextChangedListener(object : TextWatcher {
                 override fun beforeTextChanged(
-                    p0: CharSequence?,
-                    p1: Int,
-                    p2: Int,
-                    p3: Int
+                    s: CharSequence?,
+                    start: Int,
+                    count: Int,
+                    after: Int
                 ) = Unit
 
                 override fun onTextChanged(
-                    p0: CharSequence?,
-                    p1: Int,
-                    p2: Int,
-                    p3: Int
+                    s: CharSequence?,
+                    start: Int,
+                    before: Int,
+                    count: Int
                 ) = Unit
 
-                override fun afterTextChanged(p0: Editable?) {
+                override fun afterTextChanged(s: Editable?) {
                     updateActionButtonState()
                 }
             })
@@ -197,30 +197,30 @@ class PhoneLoginActivity : BaseActivity() {
         findViewById<ColorfulEditView>(R.id.password_edit)
             .addTextChangedListener(object : TextWatcher {
                 override fun beforeTextChanged(
-                    p0: CharSequence?,
-                    p1: Int,
-                    p2: Int,
-                    p3: Int
+                    s: CharSequence?,
+                    start: Int,
+                    count: Int,
+                    after: Int
                 ) = Unit
 
                 override fun onTextChanged(
-                    p0: CharSequence?,
-                    p1: Int,
-                    p2: Int,
-                    p3: Int
+                    s: CharSequence?,
+                    start: Int,
+                    before: Int,
+                    count: Int
                 ) = Unit
 
-                override fun afterTextChanged(p0: Editable?) {
+                override fun afterTextChanged(s: Editable?) {
                     updateActionButtonState()
                 }
             })
 
         findViewById<CheckBox>(R.id.show_password)
             .setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener {
-                override fun onCheckedChanged(p0: CompoundButton?, p1: Boolean) {
+                override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
                     val view = findViewById<ColorfulEditView>(R.id.password_edit)
 
-                    if (p1) {
+                    if (isChecked) {
                         view.transformationMethod = HideReturnsTransformationMethod.getInstance()
                     } else {
                         view.transformationMethod = PasswordTransformationMethod.getInstance()
@@ -594,12 +594,12 @@ class PhoneLoginActivity : BaseActivity() {
     }
 
     // DES-encrypts the password and returns it hex-encoded
-    private fun encryptPassword(str: String?): String {
+    private fun encryptPassword(password: String?): String {
         val cipher = Cipher.getInstance("DES")
         val key = createDesKey("DES_KEY_PLACEHOLDER".toByteArray())
         cipher.init(Cipher.ENCRYPT_MODE, key)
 
-        return toHexString(cipher.doFinal(str!!.toByteArray()))
+        return toHexString(cipher.doFinal(password!!.toByteArray()))
     }
 
     override fun handleEvent(event: MessageEvent) {
