@@ -99,10 +99,10 @@ class LoginActivity : BaseActivity() {
 
     @SuppressLint("NewApi")
     private fun setupAgreementLinks() {
-        val str = getString(R.string.agreement_content)
+        val agreementText = getString(R.string.agreement_content)
         val builder = SpannableStringBuilder()
-        builder.append(str)
-        val listener = object : ClickableSpan() {
+        builder.append(agreementText)
+        val userAgreementSpan = object : ClickableSpan() {
             override fun onClick(widget: View) {
                 if (!isNetworkConnected()) {
                     AppToast.showNeutralToast(R.string.check_network_content)
@@ -132,7 +132,7 @@ class LoginActivity : BaseActivity() {
             }
         }
 
-        val listener2 = object : ClickableSpan() {
+        val privacyPolicySpan = object : ClickableSpan() {
             override fun onClick(widget: View) {
                 if (!isNetworkConnected()) {
                     AppToast.showNeutralToast(R.string.check_network_content)
@@ -164,8 +164,8 @@ class LoginActivity : BaseActivity() {
         // The spans use fixed character offsets into agreement_content, each four characters long
         // (16 - 12 = 4, end exclusive). The string must be at least 21 characters, and the spans
         // must be moved if the wording changes.
-        builder.setSpan(listener, 12, 16, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-        builder.setSpan(listener2, 17, 21, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        builder.setSpan(userAgreementSpan, 12, 16, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        builder.setSpan(privacyPolicySpan, 17, 21, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         // LinkMovementMethod is required for the ClickableSpans to receive taps.
         terms_of_service.movementMethod = LinkMovementMethod.getInstance()
         // This sets the color of the highlight shown while a link is pressed.

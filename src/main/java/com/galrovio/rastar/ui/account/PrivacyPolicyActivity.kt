@@ -68,19 +68,19 @@ class PrivacyPolicyActivity : BaseActivity() {
         if (!ThemeManager.isNightMode()) {
             StatusBarUtils.setLightStatusBar(this, true)
         }
-        val colorfulTextView: ColorfulTextView = findViewById(R.id.disagree)
-        colorfulTextView.setChecked(false)
-        val colorfulTextView1: ColorfulTextView = findViewById(R.id.agree)
-        colorfulTextView1.setChecked(true)
+        val disagreeButton: ColorfulTextView = findViewById(R.id.disagree)
+        disagreeButton.setChecked(false)
+        val agreeButton: ColorfulTextView = findViewById(R.id.agree)
+        agreeButton.setChecked(true)
         val contentView: TextView = findViewById(R.id.content_view)
         val agreement = GlobalDataSource.agreement.value?.agreement ?: getString(R.string.privacy_policy_sketch_content)
         contentView.setHtml(agreement)
         val titleView: TextView = findViewById(R.id.title_view)
         titleView.text = GlobalDataSource.agreement.value?.agreementTitle ?: getString(R.string.app_name)
-        colorfulTextView.setOnSafeClickListener {
+        disagreeButton.setOnSafeClickListener {
             AppManager.exitApp()
         }
-        colorfulTextView1.setOnSafeClickListener {
+        agreeButton.setOnSafeClickListener {
             // Agreement is only recorded while online. Offline, a toast is shown and nothing is
             // stored.
             if (!this@PrivacyPolicyActivity.isNetworkConnected()) {
@@ -96,7 +96,7 @@ class PrivacyPolicyActivity : BaseActivity() {
         }
         val spannableStringBuilder = SpannableStringBuilder()
         spannableStringBuilder.append(getString(R.string.disagree_tip))
-        val clickableSpan1 = object : ClickableSpan() {
+        val userAgreementSpan = object : ClickableSpan() {
             override fun onClick(widget: View) {
                 if (!this@PrivacyPolicyActivity.isNetworkConnected()) {
                     AppToast.showNeutralToast(R.string.no_internet)
@@ -118,7 +118,7 @@ class PrivacyPolicyActivity : BaseActivity() {
                 ds.isUnderlineText = false
             }
         }
-        val clickableSpan2 = object : ClickableSpan() {
+        val privacyPolicySpan = object : ClickableSpan() {
             override fun onClick(widget: View) {
                 if (!this@PrivacyPolicyActivity.isNetworkConnected()) {
                     AppToast.showNeutralToast(R.string.no_internet)
@@ -147,8 +147,8 @@ class PrivacyPolicyActivity : BaseActivity() {
         // Span offsets are fixed character positions in disagree_tip: 4 to 8, then 9 to 13. The
         // string must be at least 13 characters long or setSpan throws. Editing the text moves
         // what gets linked.
-        spannableStringBuilder.setSpan(clickableSpan1, 4, 8, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-        spannableStringBuilder.setSpan(clickableSpan2, 9, 13, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        spannableStringBuilder.setSpan(userAgreementSpan, 4, 8, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        spannableStringBuilder.setSpan(privacyPolicySpan, 9, 13, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         val textView: TextView = findViewById(R.id.terms_of_service)
         // Without LinkMovementMethod the ClickableSpan onClick handlers never fire.
         textView.movementMethod = LinkMovementMethod.getInstance()
