@@ -12,23 +12,23 @@ import com.galrovio.common.view.widget.ColorfulImageView;
  * Hides the like animation once it has played and leaves the view reusable.
  */
 public final class LikeAnimationEndListener extends ViewTranslateHelper.DefaultAnimatorListener {
-    public final ColorfulImageView $this_apply;
+    public final ColorfulImageView view;
 
     public LikeAnimationEndListener(ColorfulImageView view) {
-        this.$this_apply = view;
+        this.view = view;
     }
 
     @Override
     public void onAnimationEnd(Animator animation) {
         // Fade the view out, then hide it and restore its alpha
-        ViewPropertyAnimator fadeOut = this.$this_apply.animate().alpha(0.0F).setDuration(300L);
+        ViewPropertyAnimator fadeOut = this.view.animate().alpha(0.0F).setDuration(300L);
         Runnable startAction = new Runnable() {
             @Override
             public final void run() {
                 // Resets visibility and alpha at fade start, so the fade always begins from a
                 // visible, opaque view.
-                LikeAnimationEndListener.this.$this_apply.setVisibility(0);
-                LikeAnimationEndListener.this.$this_apply.setAlpha(1.0F);
+                view.setVisibility(0);
+                view.setAlpha(1.0F);
             }
         };
         ViewPropertyAnimator withStart = fadeOut.withStartAction(startAction);
@@ -37,8 +37,8 @@ public final class LikeAnimationEndListener extends ViewTranslateHelper.DefaultA
             public final void run() {
                 // The view ends up GONE with alpha restored to 1. A replay then only needs to set
                 // it visible to appear opaque.
-                LikeAnimationEndListener.this.$this_apply.setVisibility(8);
-                LikeAnimationEndListener.this.$this_apply.setAlpha(1.0F);
+                view.setVisibility(8);
+                view.setAlpha(1.0F);
             }
         };
         ViewPropertyAnimator withEnd = withStart.withEndAction(endAction);
