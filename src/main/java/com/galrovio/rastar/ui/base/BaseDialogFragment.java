@@ -1,6 +1,7 @@
 package com.galrovio.rastar.ui.base;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -31,20 +32,20 @@ public abstract class BaseDialogFragment extends DialogFragment {
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         Dialog dialog = getDialog();
         if (dialog != null) {
-            // Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before the dialog content
-            // is set, which is why it comes before inflation.
-            dialog.requestWindowFeature(1);
+            // FEATURE_NO_TITLE must be requested before the dialog content is set, which is why it
+            // comes before inflation.
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             Window window = dialog.getWindow();
             if (window != null) {
                 // A transparent decor with zero padding lets the inflated layout reach the window
                 // edges.
-                window.getDecorView().setBackgroundColor(0);
+                window.getDecorView().setBackgroundColor(Color.TRANSPARENT);
                 window.getDecorView().setPadding(0, 0, 0, 0);
                 WindowManager.LayoutParams attributes = window.getAttributes();
-                // -1 is MATCH_PARENT, so the window fills both directions. The edited attributes
-                // are written back through setAttributes.
-                attributes.width = -1;
-                attributes.height = -1;
+                // The window fills both directions. The edited attributes are written back through
+                // setAttributes.
+                attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
+                attributes.height = WindowManager.LayoutParams.MATCH_PARENT;
                 window.setAttributes(attributes);
                 window.setWindowAnimations(R.style.dialogWindowAnim);
                 ContextUtilsKt.transparentStatusBar(window);

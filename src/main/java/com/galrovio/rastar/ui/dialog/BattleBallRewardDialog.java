@@ -87,9 +87,8 @@ public final class BattleBallRewardDialog extends BaseDialogFragment {
             }
             RecyclerView recyclerView = this.rewardList;
             if (recyclerView != null) {
-                // Orientation 0 is LinearLayoutManager.HORIZONTAL and reverseLayout is false, so
-                // rewards run left to right.
-                recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), 0, false));
+                // Horizontal and reverseLayout false, so rewards run left to right.
+                recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
                 RewardListAdapter rewardListAdapter = new RewardListAdapter();
                 rewardListAdapter.setItems(arrayList);
                 RecyclerView recyclerView2 = this.rewardList;

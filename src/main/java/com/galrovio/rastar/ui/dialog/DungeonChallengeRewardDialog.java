@@ -57,9 +57,9 @@ public final class DungeonChallengeRewardDialog extends BaseDialog {
             MaterialMapperKt.copyFrom(model, iterator.next(), null, null, 6, null);
             listConvert.add(model);
         }
-        // Orientation 0 is LinearLayoutManager.HORIZONTAL, not reversed. An empty rewardList still
+        // Horizontal, not reversed. An empty rewardList still
         // shows the dialog, with an empty strip.
-        this.rewardListView.setLayoutManager(new LinearLayoutManager(getContext(), 0, false));
+        this.rewardListView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         SimpleBaseListAdapter rewardListAdapter = new RewardListAdapter();
         rewardListAdapter.addItems(listConvert);
         this.rewardListView.setAdapter(rewardListAdapter);

@@ -87,7 +87,7 @@ public final class DungeonOfflineRewardDialog extends BaseDialog {
             MaterialMapperKt.copyFrom(model, myEquipItem, null, null, 6, null);
             arrayList.add(model);
         }
-        this.rewardListView.setLayoutManager(new LinearLayoutManager(getContext(), 0, false));
+        this.rewardListView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         SimpleBaseListAdapter rewardListAdapter = new RewardListAdapter();
         rewardListAdapter.addItems(arrayList);
         this.rewardListView.setAdapter(rewardListAdapter);

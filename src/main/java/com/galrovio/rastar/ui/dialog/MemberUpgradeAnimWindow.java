@@ -2,8 +2,10 @@ package com.galrovio.rastar.ui.dialog;
 
 import android.animation.Animator;
 import android.app.Activity;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.PopupWindow;
 
@@ -42,10 +44,10 @@ public final class MemberUpgradeAnimWindow extends PopupWindow {
 
     public MemberUpgradeAnimWindow(Activity mContext, String animationLevel) {
         super();
-        // -1 is MATCH_PARENT. With clipping off, the window can extend past the screen area.
+        // With clipping off, the window can extend past the screen area.
         // Focusable and not outside-touchable, it takes input while shown.
-        setWidth(-1);
-        setHeight(-1);
+        setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+        setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
         setOutsideTouchable(false);
         setClippingEnabled(false);
         setFocusable(true);
@@ -67,8 +69,8 @@ public final class MemberUpgradeAnimWindow extends PopupWindow {
         // shown or played.
         if (!mContext.isFinishing()) {
             Window window = mContext.getWindow();
-            // Gravity 0 with offset 0,0, anchored to the decor view.
-            showAtLocation(window.getDecorView(), 0, 0, 0);
+            // No gravity, offset 0,0, anchored to the decor view.
+            showAtLocation(window.getDecorView(), Gravity.NO_GRAVITY, 0, 0);
             this.lottieView.playAnimation();
         }
     }

@@ -104,7 +104,7 @@ class ForgeActivity : BaseCommonDialogActivity(), MaterialListener {
         // Kept invisible but still laid out, so its children have window positions before the
         // animation shows it.
         resultView.visibility = View.INVISIBLE
-        dialogRoot.addView(resultView, FrameLayout.LayoutParams(-1, -1))
+        dialogRoot.addView(resultView, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
         // Animated copies of the two slots; index 0 and 1 match the children of forge_list_layout
         // in bindEquips.
         viewList = mutableListOf(findViewById(R.id.ret_forge_equip_1),

@@ -1,6 +1,7 @@
 package com.galrovio.rastar.ui.popup;
 
 import android.animation.Animator;
+import android.view.View;
 import android.view.ViewPropertyAnimator;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.Interpolator;
@@ -27,7 +28,7 @@ public final class LikeAnimationEndListener extends ViewTranslateHelper.DefaultA
             public final void run() {
                 // Resets visibility and alpha at fade start, so the fade always begins from a
                 // visible, opaque view.
-                view.setVisibility(0);
+                view.setVisibility(View.VISIBLE);
                 view.setAlpha(1.0F);
             }
         };
@@ -37,7 +38,7 @@ public final class LikeAnimationEndListener extends ViewTranslateHelper.DefaultA
             public final void run() {
                 // The view ends up GONE with alpha restored to 1. A replay then only needs to set
                 // it visible to appear opaque.
-                view.setVisibility(8);
+                view.setVisibility(View.GONE);
                 view.setAlpha(1.0F);
             }
         };

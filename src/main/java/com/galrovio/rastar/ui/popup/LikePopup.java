@@ -2,6 +2,8 @@ package com.galrovio.rastar.ui.popup;
 
 import android.app.Activity;
 import android.content.Context;
+import android.view.Gravity;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import com.galrovio.common.view.widget.ColorfulImageView;
@@ -27,16 +29,16 @@ public final class LikePopup {
             ColorfulImageView animationView;
             if(view == null) {
                 animationView = this.getLikeAnimationView((Activity)context);
-                // The view wraps its content (-2) and is centred (gravity 17).
-                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2);
-                params.gravity = 17;
+                // The view wraps its content and is centred.
+                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+                params.gravity = Gravity.CENTER;
                 content.addView(animationView, params);
                 animationView.playAnimation();
             } else {
                 animationView = view;
                 // It was left GONE after the last fade-out, so it is made visible before
                 // replaying.
-                animationView.setVisibility(0);
+                animationView.setVisibility(View.VISIBLE);
                 animationView.playAnimation();
             }
 

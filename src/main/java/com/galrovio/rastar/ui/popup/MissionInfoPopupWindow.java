@@ -2,6 +2,7 @@ package com.galrovio.rastar.ui.popup;
 
 import android.content.Context;
 import android.graphics.Rect;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,7 +36,7 @@ public final class MissionInfoPopupWindow extends PopupWindow {
         this.popupHeight = DimensionUtils.dipToPx(context, 108);
         setContentView(LayoutInflater.from(context).inflate(R.layout.popup_mission_info, (ViewGroup) null));
         setWidth(this.popupWidth);
-        setHeight(-2);
+        setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         // Not focusable and not outside-touchable, so the caller has to dismiss it.
         setFocusable(false);
         setAnimationStyle(R.style.PopupAnimationRight);
@@ -54,7 +55,7 @@ public final class MissionInfoPopupWindow extends PopupWindow {
         // Centred on the anchor with its bottom at the anchor's top, in screen coordinates. For
         // example, at density 3 with anchor centerX 540 and top 900: x = 540 - 270 = 270 and y =
         // 900 - 324 = 576.
-        showAtLocation(anchor, 0, anchorRect.centerX() - (width / 2), anchorRect.top - height);
+        showAtLocation(anchor, Gravity.NO_GRAVITY, anchorRect.centerX() - (width / 2), anchorRect.top - height);
     }
 
     public final void bindMission(MissionTaskModel missionModel) {

@@ -1,7 +1,9 @@
 package com.galrovio.rastar.ui.popup;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,13 +57,13 @@ public final class PostSortPopupWindow extends PopupWindow {
                 PostSortPopupWindow.this.getItemClick().invoke("replyTime");
             }
         });
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setTouchable(true);
         setFocusable(true);
-        setHeight(-2);
+        setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         // Measuring with UNSPECIFIED in both directions gives the content's natural width. This
         // must run before setWidth.
-        view.measure(0, 0);
+        view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         setWidth(view.getMeasuredWidth());
         setContentView(view);
         setOutsideTouchable(true);
@@ -70,7 +72,7 @@ public final class PostSortPopupWindow extends PopupWindow {
         setElevation(DimensionUtils.dipToPx(context3, 10));
         // Gravity END aligns the popup to the anchor's end edge, then shifts it 15dp toward the
         // start and 6dp up.
-        showAsDropDown(anchor, -this.xOffset, -this.yOffset, 8388613);
+        showAsDropDown(anchor, -this.xOffset, -this.yOffset, Gravity.END);
     }
 
     public final Function1<String, Unit> getItemClick() {
