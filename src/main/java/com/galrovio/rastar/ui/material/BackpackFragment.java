@@ -48,18 +48,6 @@ public final class BackpackFragment extends BaseFragment {
       this.type = MaterialType.EQUIP.ordinal();
    }
 
-   public static final BackpackListAdapter getAdapter$p(BackpackFragment $this) {
-      return $this.adapter;
-   }
-
-   public static final int getPart$p(BackpackFragment $this) {
-      return $this.part;
-   }
-
-   public static final int getType$p(BackpackFragment $this) {
-      return $this.type;
-   }
-
    @Override
    public void clearViewCache() {
       if(this.viewCache != null) {
@@ -93,7 +81,7 @@ public final class BackpackFragment extends BaseFragment {
       // left.
       super.onPause();
       boolean hasNew;
-      label55: {
+      scanItems: {
          // Equipment: clear the new flag of the shown part first
          if(this.type == MaterialType.EQUIP.ordinal()) {
             Collection equipItems = (Collection)this.adapter.getItems();
@@ -135,7 +123,7 @@ public final class BackpackFragment extends BaseFragment {
             while(true) {
                if(!iterator.hasNext()) {
                   hasNew = false;
-                  break label55;
+                  break scanItems;
                }
 
                MaterialUiModel model = (MaterialUiModel)iterator.next();
@@ -178,8 +166,8 @@ public final class BackpackFragment extends BaseFragment {
       // rebuilds the adapter list.
       GlobalDataSource.INSTANCE.getMaterial().observe(this.getViewLifecycleOwner(), new Observer() {
          public final void onChanged(List materialList) {
-            BackpackFragment.getAdapter$p(BackpackFragment.this).submitList(CollectionsKt.emptyList());
-            int currentType = BackpackFragment.getType$p(BackpackFragment.this);
+            adapter.submitList(CollectionsKt.emptyList());
+            int currentType = type;
             Collection filtered;
             Iterator iterator;
             Object element;
@@ -191,13 +179,13 @@ public final class BackpackFragment extends BaseFragment {
                while(iterator.hasNext()) {
                   element = iterator.next();
                   MaterialUiModel model = (MaterialUiModel)element;
-                  if(model.getType() == BackpackFragment.getType$p(BackpackFragment.this)) {
+                  if(model.getType() == type) {
                      filtered.add(element);
                   }
                }
 
                List result = (List)filtered;
-               BackpackFragment.getAdapter$p(BackpackFragment.this).submitList(result);
+               adapter.submitList(result);
             } else if(currentType == MaterialType.BAG.ordinal()) {
                filtered = new ArrayList();
                iterator = materialList.iterator();
@@ -205,13 +193,13 @@ public final class BackpackFragment extends BaseFragment {
                while(iterator.hasNext()) {
                   element = iterator.next();
                   MaterialUiModel model = (MaterialUiModel)element;
-                  if(model.getType() == BackpackFragment.getType$p(BackpackFragment.this)) {
+                  if(model.getType() == type) {
                      filtered.add(element);
                   }
                }
 
                List result = (List)filtered;
-               BackpackFragment.getAdapter$p(BackpackFragment.this).submitList(result);
+               adapter.submitList(result);
             } else {
                // All other types, EQUIP included, must match both type and part.
                filtered = new ArrayList();
@@ -220,14 +208,14 @@ public final class BackpackFragment extends BaseFragment {
                while(iterator.hasNext()) {
                   element = iterator.next();
                   MaterialUiModel model = (MaterialUiModel)element;
-                  if(model.getType() == BackpackFragment.getType$p(BackpackFragment.this) && model.getPart() == BackpackFragment.getPart$p(BackpackFragment.this)) {
+                  if(model.getType() == type && model.getPart() == part) {
                      filtered.add(element);
                   }
                }
 
                // Sort by quantity, then put new items first
                List sorted = CollectionsKt.sortedWith((Iterable)CollectionsKt.sortedWith(filtered, new QuantityComparator()), (Comparator)new NewFlagComparator());
-               BackpackFragment.getAdapter$p(BackpackFragment.this).submitList(sorted);
+               adapter.submitList(sorted);
             }
          }
 
