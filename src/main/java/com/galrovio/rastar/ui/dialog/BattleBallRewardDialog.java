@@ -62,12 +62,12 @@ public final class BattleBallRewardDialog extends BaseDialogFragment {
     @Override
     public void initView(View view) {
         Intrinsics.checkNotNullParameter(view, "view");
-        View findViewById = view.findViewById(R.id.reward_dialog_title);
-        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(id)");
-        this.attackTitleTv = (TextView) findViewById;
-        View findViewById2 = view.findViewById(R.id.reward_list);
-        Intrinsics.checkNotNullExpressionValue(findViewById2, "findViewById(id)");
-        this.rewardList = (RecyclerView) findViewById2;
+        View titleView = view.findViewById(R.id.reward_dialog_title);
+        Intrinsics.checkNotNullExpressionValue(titleView, "findViewById(id)");
+        this.attackTitleTv = (TextView) titleView;
+        View listView = view.findViewById(R.id.reward_list);
+        Intrinsics.checkNotNullExpressionValue(listView, "findViewById(id)");
+        this.rewardList = (RecyclerView) listView;
         TextView textView = this.attackTitleTv;
         if (textView != null) {
             // The format arguments are the battle count first, then the total damage, both boxed
@@ -76,21 +76,21 @@ public final class BattleBallRewardDialog extends BaseDialogFragment {
             List<MyEquipItem> reward = this.keywordReward.getReward();
             // Each MyEquipItem becomes its own MaterialUiModel, in reward order. An empty reward
             // list yields an empty adapter.
-            ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(reward, 10));
+            ArrayList rewardModels = new ArrayList(CollectionsKt.collectionSizeOrDefault(reward, 10));
             Iterator<MyEquipItem> it = reward.iterator();
             while (it.hasNext()) {
                 // Every model starts from defaults, so the only differences between items are the
                 // fields the filler sets.
                 MaterialUiModel materialUiModel = new MaterialUiModel();
                 MaterialMapperKt.copyFrom(materialUiModel, it.next(), null, null, 6, null);
-                arrayList.add(materialUiModel);
+                rewardModels.add(materialUiModel);
             }
             RecyclerView recyclerView = this.rewardList;
             if (recyclerView != null) {
                 // Horizontal and reverseLayout false, so rewards run left to right.
                 recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
                 RewardListAdapter rewardListAdapter = new RewardListAdapter();
-                rewardListAdapter.setItems(arrayList);
+                rewardListAdapter.setItems(rewardModels);
                 RecyclerView recyclerView2 = this.rewardList;
                 if (recyclerView2 != null) {
                     recyclerView2.setAdapter(rewardListAdapter);
@@ -108,9 +108,9 @@ public final class BattleBallRewardDialog extends BaseDialogFragment {
         }
         // The close button only dismisses. Because the aspect call sits in finally,
         // TDViewOnClickListenerAspect receives the click even if dismiss throws.
-        View findViewById3 = view.findViewById(R.id.reward_dialog_bt);
-        Intrinsics.checkNotNullExpressionValue(findViewById3, "findViewById(id)");
-        ((TextView) findViewById3).setOnClickListener(new View.OnClickListener() {
+        View closeView = view.findViewById(R.id.reward_dialog_bt);
+        Intrinsics.checkNotNullExpressionValue(closeView, "findViewById(id)");
+        ((TextView) closeView).setOnClickListener(new View.OnClickListener() {
             public static JoinPoint.StaticPart ajc$tjp_0 = null;
 
             static {

@@ -67,20 +67,20 @@ public final class MissionInfoPopupWindow extends PopupWindow {
             MaterialFillKt.fill(uiModel, item);
             View contentView = getContentView();
             Intrinsics.checkNotNullExpressionValue(contentView, "contentView");
-            View findViewById = contentView.findViewById(R.id.info_icon);
-            Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(id)");
-            Glide.with(findViewById).load(uiModel.getResourceUrl()).into((ImageView) findViewById);
+            View iconView = contentView.findViewById(R.id.info_icon);
+            Intrinsics.checkNotNullExpressionValue(iconView, "findViewById(id)");
+            Glide.with(iconView).load(uiModel.getResourceUrl()).into((ImageView) iconView);
             View contentView2 = getContentView();
             Intrinsics.checkNotNullExpressionValue(contentView2, "contentView");
-            View findViewById2 = contentView2.findViewById(R.id.info_title);
-            Intrinsics.checkNotNullExpressionValue(findViewById2, "findViewById(id)");
-            ((TextView) findViewById2).setText(uiModel.getName());
+            View titleView = contentView2.findViewById(R.id.info_title);
+            Intrinsics.checkNotNullExpressionValue(titleView, "findViewById(id)");
+            ((TextView) titleView).setText(uiModel.getName());
         }
         View contentView3 = getContentView();
         Intrinsics.checkNotNullExpressionValue(contentView3, "contentView");
-        View findViewById3 = contentView3.findViewById(R.id.info_description);
-        Intrinsics.checkNotNullExpressionValue(findViewById3, "findViewById(id)");
-        ((TextView) findViewById3).setText(missionModel.getDescription());
-        findViewById3.setVisibility(missionModel.getDescription().isEmpty() ? View.GONE : View.VISIBLE);
+        View descriptionView = contentView3.findViewById(R.id.info_description);
+        Intrinsics.checkNotNullExpressionValue(descriptionView, "findViewById(id)");
+        ((TextView) descriptionView).setText(missionModel.getDescription());
+        descriptionView.setVisibility(missionModel.getDescription().isEmpty() ? View.GONE : View.VISIBLE);
     }
 }
