@@ -314,8 +314,8 @@ class PartUpgradeActivity : BaseCommonDialogActivity(),StateListener {
                             autoIntensifying = false
 
                             // Ascending exp order is what autoIntensify relies on.
-                            equipList.sortedWith(MaterialExpComparator()).also { it1 ->
-                                equipAdapter.submitList(it1)
+                            equipList.sortedWith(MaterialExpComparator()).also { sortedEquips ->
+                                equipAdapter.submitList(sortedEquips)
 
                             }
                         }

@@ -171,12 +171,12 @@ class MemberCenterFragment : BaseFragment() {
                     val position = gameRightsAdapter.items.indexOf(item)
                     item.received = true
                     gameRightsAdapter.notifyItemChanged(position)
-                    context?.let { it1 -> DialogUtils.showReceivePackageDialog(it1, item.name, it.result) }
+                    context?.let { ctx -> DialogUtils.showReceivePackageDialog(ctx, item.name, it.result) }
                 }
             } else {
-                context?.let { it1 ->
+                context?.let { ctx ->
                     DialogUtils.showAppAlertDialog(
-                        it1,
+                        ctx,
                         getString(R.string.title_dialog_alert),
                         it.obj as String,
                         getString(R.string.label_confirm),
