@@ -579,16 +579,16 @@ class PhoneLoginActivity : BaseActivity() {
     }
 
     @Throws(Exception::class)
-    fun toHexString(arrB: ByteArray): String {
+    fun toHexString(bytes: ByteArray): String {
 
-        val sb = StringBuffer(arrB.size * 2)
-        for (i in arrB.indices) {
-            var v: Int = arrB[i].toInt()
+        val sb = StringBuffer(bytes.size * 2)
+        for (i in bytes.indices) {
+            var v: Int = bytes[i].toInt()
             while (v < 0) v += 256
             if (v < 16) sb.append("0")
 
-            val m: String = Integer.toString(v, 16)
-            sb.append(m)
+            val hex: String = Integer.toString(v, 16)
+            sb.append(hex)
         }
         return sb.toString()
     }

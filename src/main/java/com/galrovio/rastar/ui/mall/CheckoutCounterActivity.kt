@@ -246,9 +246,9 @@ class CheckoutCounterActivity : BaseActivity() {
                 addressPicked = false
             }
         })
-        goodsViewModel.exchangeRequest.observe(this) { r ->
-            if (r.success) {
-                val exchangeResult = r.obj as ExchangeRewardModel?
+        goodsViewModel.exchangeRequest.observe(this) { result ->
+            if (result.success) {
+                val exchangeResult = result.obj as ExchangeRewardModel?
                 if (exchangeResult == null){
                     AppToast.showNeutralToast(R.string.in_picture_loading)
                     // Stays on this screen when a success carries no result model.
@@ -263,10 +263,10 @@ class CheckoutCounterActivity : BaseActivity() {
                 // does not return here.
                 finish()
             } else {
-                val rs = r.obj as String? ?: ""
+                val message = result.obj as String? ?: ""
                 // A failure with no message shows no dialog.
-                if (rs.isNotEmpty()) {
-                    DialogUtils.showAppAlertDialog(this, getString(R.string.exchange_failed), rs, getString(
+                if (message.isNotEmpty()) {
+                    DialogUtils.showAppAlertDialog(this, getString(R.string.exchange_failed), message, getString(
                             R.string.ok))
                 }
             }

@@ -78,10 +78,10 @@ class MallActivity : BaseActivity() {
         if (materialUiModels != null) {
             deduction_num_text.setVisible(true)
             // If no entry has this item id, the count shows 0.
-            val m = materialUiModels.firstOrNull { it.itemId == 5 }
-            gold_num_text.text = "${m?.num ?: 0}"
+            val gold = materialUiModels.firstOrNull { it.itemId == 5 }
+            gold_num_text.text = "${gold?.num ?: 0}"
             // Integer division, so 2500 gives 2 and anything under 1000 gives 0.
-            deduction_num_text.text = getString(R.string.mall_reduction_str, (m?.num ?: 0) / 1000)
+            deduction_num_text.text = getString(R.string.mall_reduction_str, (gold?.num ?: 0) / 1000)
         }
 
         val userInfo = GlobalDataSource.userInfo.value
@@ -115,9 +115,9 @@ class MallActivity : BaseActivity() {
         GlobalDataSource.material.observe(this, Observer { materialUiModels ->
             if (materialUiModels == null) return@Observer
             deduction_num_text.setVisible(true)
-            val m = materialUiModels.firstOrNull { it.itemId == 5 }
-            gold_num_text.text = "${m?.num ?: 0}"
-            deduction_num_text.text = getString(R.string.mall_reduction_str, (m?.num ?: 0) / 1000)
+            val gold = materialUiModels.firstOrNull { it.itemId == 5 }
+            gold_num_text.text = "${gold?.num ?: 0}"
+            deduction_num_text.text = getString(R.string.mall_reduction_str, (gold?.num ?: 0) / 1000)
         })
 
         GlobalDataSource.userInfo.observe(this, Observer { userInfo ->
