@@ -544,7 +544,7 @@ class HomeActivity : BaseActivity() {
         setIntent(intent)
         handleIntentData()
         val newIndex = intent.getIntExtra("index", -1)
-        val chileIndex = intent.getIntExtra("childIndex", -1)
+        val newChildIndex = intent.getIntExtra("childIndex", -1)
         if (newIndex in 0..3) {
             if (bottom_tab.getState() == -1) {
                 bottom_tab.setState(100)
@@ -557,7 +557,7 @@ class HomeActivity : BaseActivity() {
             } else {
                 currentTabIndex = newIndex
                 val tag = tabFragmentTags[currentTabIndex] ?: error("")
-                showTabByTag(tag, chileIndex)
+                showTabByTag(tag, newChildIndex)
             }
         }
     }

@@ -119,12 +119,12 @@ abstract class BaseActivity : BasicActivity() {
             singleton.scheduleCheck()
         } else {
             val singleton: PopSnackBar = PopSnackBar.getInstance()
-            val textDji: String =
+            val progressText: String =
                 getString(R.string.ts_mission_progress, mission.title, mission.progress, mission.total)
             singleton.enqueueSnackbar(
                 this,
                 2,
-                textDji.fromHtml(),
+                progressText.fromHtml(),
                 mission.coin
             )
             singleton.scheduleCheck()

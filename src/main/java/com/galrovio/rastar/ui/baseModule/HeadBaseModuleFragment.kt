@@ -40,7 +40,7 @@ import kotlin.jvm.internal.Ref
 abstract class HeadBaseModuleFragment : BaseModuleFragment() {
 
     private lateinit var iconView: ImageView
-    private lateinit var modileTitle: TextView
+    private lateinit var moduleTitle: TextView
     private lateinit var moreView: TextView
     protected lateinit var contentLayout: FrameLayout
 
@@ -55,7 +55,7 @@ abstract class HeadBaseModuleFragment : BaseModuleFragment() {
     @CallSuper
     override fun bindViews(view: View) {
         iconView = view.findViewById<ImageView>(R.id.icon_view)
-        modileTitle = view.findViewById<TextView>(R.id.title_view)
+        moduleTitle = view.findViewById<TextView>(R.id.title_view)
         moreView = view.findViewById<TextView>(R.id.more_view)
         contentLayout = view.findViewById(R.id.content_layout)
         getHomeFrameModel()?.run {
@@ -95,7 +95,7 @@ abstract class HeadBaseModuleFragment : BaseModuleFragment() {
             }
             // An empty icon string still goes through the load branch, but the view stays hidden.
             iconView.setVisible(!icon.isNullOrEmpty())
-            modileTitle.text = title
+            moduleTitle.text = title
 
             // The "more" entry shows only when both the label and the URL are non-empty.
             moreView.setVisible(!todoLabel.isNullOrEmpty() && !todoUrl.isNullOrEmpty())
@@ -182,7 +182,7 @@ abstract class HeadBaseModuleFragment : BaseModuleFragment() {
     }
 
     fun getTitleView(): TextView {
-        return modileTitle
+        return moduleTitle
     }
 
 

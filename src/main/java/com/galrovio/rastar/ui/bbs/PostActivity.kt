@@ -531,12 +531,12 @@ class PostActivity : BaseActivity() {
             } else if (requestCode == REQUEST_CODE_PICK_PLATE) {
                 // A result without data leaves the current plate untouched.
                 data ?: return
-                val ptData: PlateSnippet? = data.getParcelableExtra("plateData")
+                val plateData: PlateSnippet? = data.getParcelableExtra("plateData")
                 // Topics and the category belong to a plate, so choosing a different plate clears
                 // both lists and resets the type label.
-                if (ptData != plate) {
-                    plate = ptData
-                    draft = ptData?.let { AppDatabase.db.postDraftDao().findDraft(it.id) }
+                if (plateData != plate) {
+                    plate = plateData
+                    draft = plateData?.let { AppDatabase.db.postDraftDao().findDraft(it.id) }
                     selectedTopics.clear()
                     selected_topic_list.setVisible(selectedTopics.isNotEmpty())
                     selectedTopicAdapter.setFooterState(0)

@@ -122,7 +122,7 @@ class DungeonActivity : BaseActivity(), BossLayout.OnFightingFinishListener,
 
         attackListContainer = findViewById(R.id.attack_list_container)
 
-        val berhavior = BottomSheetBehavior.from(attackListContainer)
+        val behavior = BottomSheetBehavior.from(attackListContainer)
 
         // Runs once: the listener removes itself on the first layout pass, so the peek height and
         // the list's maximum height are computed from the first measured sizes only. Later size
@@ -134,7 +134,7 @@ class DungeonActivity : BaseActivity(), BossLayout.OnFightingFinishListener,
                 // The peek shows the container from the challenge button's bottom edge down, plus
                 // 35dp. For example, a 1200px container, a button bottom at 900px and 35dp = 105px
                 // at density 3 give a peek of 405px.
-                berhavior.peekHeight =
+                behavior.peekHeight =
                     attackListContainer.height - challengeBt.bottom + this@DungeonActivity.dipToPx(35)
                 // Caps the list so it never grows past the container minus the toolbar height.
                 attackDesListView.maxHeight =

@@ -341,10 +341,10 @@ class MapViewFragment : BaseFragment() {
             // Sorting puts the orderNo 0 island first, which is why type 2 and type 9 messages go
             // to child 0.
             val islands = it.sortedBy { item -> item.orderNo }
-            val datasnippets = mutableListOf<IslandDataSnippet>()
-            islands.forEach { item -> datasnippets.add(IslandDataSnippet(item.moduleId, item.orderNo)) }
+            val islandSnippets = mutableListOf<IslandDataSnippet>()
+            islands.forEach { item -> islandSnippets.add(IslandDataSnippet(item.moduleId, item.orderNo)) }
             // Snippets are stored in the same sorted order the adapter receives.
-            GlobalDataSource.putIslandSnippets(datasnippets)
+            GlobalDataSource.putIslandSnippets(islandSnippets)
             adapter.setMaps(islands)
             // The sky shows its empty state when there are no islands.
             skySprite.setChildrenTouchable(islands.isEmpty())

@@ -47,7 +47,7 @@ import kotlinx.coroutines.GlobalScope
 class MeFragment : BaseFragment() {
     private lateinit var userName: TextView
     private lateinit var userSlogan: TextView
-    private lateinit var myAssetsMunTV: TextView
+    private lateinit var myAssetsNumTV: TextView
     private lateinit var materialNumber: TextView
     private lateinit var taskButton: ConstraintLayout
     private lateinit var goExchangeButton: ConstraintLayout
@@ -120,7 +120,7 @@ class MeFragment : BaseFragment() {
         }
         otherServiceViewModel = ViewModelProvider(this).get(OtherServiceViewModel::class.java)
 
-        myAssetsMunTV = view.findViewById(R.id.my_assets_number)
+        myAssetsNumTV = view.findViewById(R.id.my_assets_number)
         materialNumber = view.findViewById(R.id.material_mun)
         view.findViewById<View>(R.id.material_detail).setOnClick {
             AnalyticsTracker.trackMeAssetClick("materials")
@@ -341,7 +341,7 @@ class MeFragment : BaseFragment() {
                 // itemId 4 is the same id the materials entry passes as assets_type, and 5 matches
                 // the gold entry. A missing item shows "0".
                 materialNumber.text = it.firstOrNull { m -> m.itemId == 4 }?.num?.let { n -> formatCount(n) } ?: "0"
-                myAssetsMunTV.text = it.firstOrNull { m -> m.itemId == 5 }?.num?.let { n -> formatCount(n) } ?: "0"
+                myAssetsNumTV.text = it.firstOrNull { m -> m.itemId == 5 }?.num?.let { n -> formatCount(n) } ?: "0"
             }
         })
     }
@@ -352,7 +352,7 @@ class MeFragment : BaseFragment() {
      */
     private fun resetViews() {
         userIconView.setDefault()
-        myAssetsMunTV.text = "0"
+        myAssetsNumTV.text = "0"
         materialNumber.text = "0"
     }
 

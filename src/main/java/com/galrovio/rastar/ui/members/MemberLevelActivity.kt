@@ -136,7 +136,7 @@ class MemberLevelActivity : BaseActivity() {
 
     private fun updateLevelProgress(data: UserLevelModel) {
         var level = 0
-        var precent = 0f
+        var percent = 0f
 
         // Reset before validation, so bad data still leaves the label at "0".
         findViewById<TextView>(R.id.level_value).text = "0"
@@ -174,7 +174,7 @@ class MemberLevelActivity : BaseActivity() {
         // The bar is split 28% / 44% / 28% across the three gaps between thresholds. For example,
         // with thresholds [0, 100, 300, 600] and a score of 200, the level is 1 and the bar shows
         // 28 + (100 / 200) * 44 = 50.
-        precent = when (level) {
+        percent = when (level) {
             0 -> {
                 28.toFloat() * (data.currentScore.toFloat() / (levelList[1] - levelList[0]).toFloat())
             }
@@ -197,13 +197,13 @@ class MemberLevelActivity : BaseActivity() {
         highlightLevel(level)
 
         //动画
-        if (precent > 0) {
+        if (percent > 0) {
             // Cancelling first makes a refresh restart the animation from 0 instead of overlapping
             // a running one.
             if (progressAnimator.isRunning) progressAnimator.cancel()
-            progressAnimator.setFloatValues(0f, precent)
+            progressAnimator.setFloatValues(0f, percent)
             progressAnimator.removeAllUpdateListeners()
-            val maxValue = precent
+            val maxValue = percent
             progressAnimator.addUpdateListener { animation ->
                 val value = animation.animatedValue as Float
                 findViewById<MembersLevelProgressBar>(R.id.progress_bar).setProgress(value)

@@ -38,7 +38,7 @@ class UserInfoEditActivity : BaseActivity() {
     private lateinit var nickNameView: ContentEditView
     private lateinit var signNameView: ContentEditView
     private lateinit var birthdayView: ContentEditView
-    private lateinit var iDView: ContentEditView
+    private lateinit var idView: ContentEditView
     private lateinit var addressView: ContentEditView
     private lateinit var unknownSelectView: ColorfulTextView
     private lateinit var manSelectView: ColorfulTextView
@@ -69,7 +69,7 @@ class UserInfoEditActivity : BaseActivity() {
         nickNameView = findViewById(R.id.nickname)
         signNameView = findViewById(R.id.sign)
         birthdayView = findViewById(R.id.birthday)
-        iDView = findViewById(R.id.user_id)
+        idView = findViewById(R.id.user_id)
         addressView = findViewById(R.id.address)
         unknownSelectView = findViewById(R.id.unknown)
         manSelectView = findViewById(R.id.man)
@@ -270,7 +270,7 @@ class UserInfoEditActivity : BaseActivity() {
         }
 
         birthdayView.editContent = userInfo.birthday
-        iDView.editContent = userInfo.id.toString()
+        idView.editContent = userInfo.id.toString()
         addressView.editContent = userInfo.address
 
         val userInfoAvatar = findViewById<ImageView>(R.id.userinfo_avatar)
