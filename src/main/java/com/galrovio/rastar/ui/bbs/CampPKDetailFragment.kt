@@ -285,9 +285,9 @@ class CampPKDetailFragment : PKDetailBaseFragment() {
                 }
                 // Rounds the accepted amount down to a multiple of 100 before sending, e.g. 1250
                 // becomes 1200.
-                val n100 = num / 100
-                val limitstep = n100 * 100
-                limit = limitstep
+                val hundreds = num / 100
+                val roundedLimit = hundreds * 100
+                limit = roundedLimit
                 viewModelLazy.pushCampChallenge(
                     CampPKChallengeData(
                         limit,

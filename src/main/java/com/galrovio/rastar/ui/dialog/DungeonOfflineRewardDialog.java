@@ -80,16 +80,16 @@ public final class DungeonOfflineRewardDialog extends BaseDialog {
             this.offlineExpTv.setText(getContext().getString(R.string.offline_exp_tv, new Object[]{Integer.valueOf(this.configModel.getAutoRewardInfo().get(0).getNum() * 720)}));
         }
         List<MyEquipItem> rawList = this.rewardList;
-        ArrayList<MaterialUiModel> arrayList = new ArrayList<>(rawList.size());
+        ArrayList<MaterialUiModel> rewardModels = new ArrayList<>(rawList.size());
         for (MyEquipItem myEquipItem : rawList) {
             MaterialUiModel model = new MaterialUiModel();
             // Fills the model from the equipment item
             MaterialMapperKt.copyFrom(model, myEquipItem, null, null, 6, null);
-            arrayList.add(model);
+            rewardModels.add(model);
         }
         this.rewardListView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         SimpleBaseListAdapter rewardListAdapter = new RewardListAdapter();
-        rewardListAdapter.addItems(arrayList);
+        rewardListAdapter.addItems(rewardModels);
         this.rewardListView.setAdapter(rewardListAdapter);
         // The cancel button also claims the reward: onReceive runs first, then the dialog closes.
         View cancelView = findViewById(R.id.cancel_btn);
