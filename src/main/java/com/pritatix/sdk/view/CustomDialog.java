@@ -14,7 +14,7 @@ import android.view.WindowManager;
  * setContentView, so it must be set before onCreateView runs or the dialog has no content.
  */
 public class CustomDialog extends DialogFragment {
-    public static final String ARG_PARAM1 = "param1";
+    public static final String ARG_TYPE = "param1";
 
     public static final int DIALOG_TYPE_NORMAL = 0;
     public static final int DIALOG_TYPE_TEL = 1;
@@ -29,7 +29,7 @@ public class CustomDialog extends DialogFragment {
     public static CustomDialog newInstance(int type) {
         CustomDialog dialog = new CustomDialog();
         Bundle args = new Bundle();
-        args.putInt(ARG_PARAM1, type);
+        args.putInt(ARG_TYPE, type);
         dialog.setArguments(args);
         dialog.setStyle(DialogFragment.STYLE_NO_FRAME, 0);
 
@@ -41,16 +41,16 @@ public class CustomDialog extends DialogFragment {
      * example when it has no accessible no-arg constructor. It prints such failures rather than
      * throwing them.
      */
-    public static <T extends CustomDialog> T newInstance(int type, Class<T> serializableClzzz) {
+    public static <T extends CustomDialog> T newInstance(int type, Class<T> dialogClass) {
         try {
-            if (serializableClzzz == null) {
+            if (dialogClass == null) {
                 return null;
             }
 
-            T dialog = (T) serializableClzzz.newInstance();
+            T dialog = dialogClass.newInstance();
 
             Bundle args = new Bundle();
-            args.putInt(ARG_PARAM1, type);
+            args.putInt(ARG_TYPE, type);
             dialog.setArguments(args);
             dialog.setStyle(DialogFragment.STYLE_NO_FRAME, 0);
 
@@ -82,7 +82,7 @@ public class CustomDialog extends DialogFragment {
         super.onCreate(savedInstanceState);
 
         if (getArguments() != null) {
-            mType = getArguments().getInt(ARG_PARAM1);
+            mType = getArguments().getInt(ARG_TYPE);
         }
     }
 
