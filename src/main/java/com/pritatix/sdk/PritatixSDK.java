@@ -49,7 +49,7 @@ public class PritatixSDK {
     }
 
 	public static String getEnv(String key) {
-        return mSdkEnv != null ? (String) mSdkEnv.get(key) : null;
+        return mSdkEnv != null ? mSdkEnv.get(key) : null;
     }
 
     public static Boolean getInitFlag() {

@@ -138,7 +138,7 @@ public class AdConfigUtil {
                 throw new Exception("获取服务器数据失败: " + bean.getMessage());
             }
 
-            Map bodyObj = (Map) bean.getData();
+            Map bodyObj = bean.getData();
             if (bodyObj == null) {
                 throw new Exception("获取服务器数据失败: data为空");
             }
