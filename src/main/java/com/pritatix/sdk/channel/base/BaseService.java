@@ -408,8 +408,8 @@ public class BaseService implements IChannelService {
     }
 
     @Override
-    public void eventReport(String plugName, String param1, String param2, Callable<Object> eventCallback) {
-        BaseUtil.logDebugMsg(ConstantUtil.TAG, "游戏上报" + plugName + "，key=" + param1 + "，value=" + param2);
+    public void eventReport(String plugName, String key, String value, Callable<Object> eventCallback) {
+        BaseUtil.logDebugMsg(ConstantUtil.TAG, "游戏上报" + plugName + "，key=" + key + "，value=" + value);
         // Dispatch order matters. A blank plugName goes to every monitor plug. "LogMonitor" and
         // "EncodeLogMonitor" match ignoring case and differ only in the flag passed to eventLog.
         // "AF" matches case exactly. Any other name is looked up as a monitor plug first, then as
@@ -420,39 +420,39 @@ public class BaseService implements IChannelService {
             for (Map.Entry<String, MonitorPlug> plug : monitorPlugs.entrySet()) {
                 MonitorPlug monitorPlug = plug.getValue();
                 if (monitorPlug != null) {
-                    monitorPlug.eventReport(param1, param2);
+                    monitorPlug.eventReport(key, value);
                 }
             }
         } else if ("LogMonitor".equalsIgnoreCase(plugName)) {
-            ExceptionReportUtil.eventLog(mActivity, false, param1, param2, mGame, mChannelNo);
+            ExceptionReportUtil.eventLog(mActivity, false, key, value, mGame, mChannelNo);
         } else if ("EncodeLogMonitor".equalsIgnoreCase(plugName)) {
-            ExceptionReportUtil.eventLog(mActivity, true, param1, param2, mGame, mChannelNo);
+            ExceptionReportUtil.eventLog(mActivity, true, key, value, mGame, mChannelNo);
         } else if ("AF".equals(plugName)) {
-            // For "AF", param1 must hold a comma-separated key pair. For example, "evA,evB" sends
-            // evA to LtAdjust and evB to GoogleAnalytics, both with param2 as the value.
-            if (PreCheck.isAnyBlank(param1) || !param1.contains(",")) {
+            // For "AF", key must hold a comma-separated pair of keys. For example, "evA,evB" sends
+            // evA to LtAdjust and evB to GoogleAnalytics, both with the same value.
+            if (PreCheck.isAnyBlank(key) || !key.contains(",")) {
                 BaseUtil.logDebugMsg(ConstantUtil.TAG, "游戏上报AF事件，键拼接错误");
                 return;
             }
-            String[] keys = param1.split(",");
+            String[] keys = key.split(",");
             MonitorPlug adjustPlug = PlugManager.getInstance().getMonitorPlug("LtAdjust");
             MonitorPlug gaPlug = PlugManager.getInstance().getMonitorPlug("GoogleAnalytics");
             if (adjustPlug != null) {
-                adjustPlug.eventReport(keys[0], param2);
+                adjustPlug.eventReport(keys[0], value);
             }
             // split drops trailing empty strings, so "evA," gives one key and GoogleAnalytics is
             // skipped.
             if (gaPlug != null && keys.length > 1) {
-                gaPlug.eventReport(keys[1], param2);
+                gaPlug.eventReport(keys[1], value);
             }
         } else {
             MonitorPlug monitorPlug = PlugManager.getInstance().getMonitorPlug(plugName);
             if (monitorPlug != null) {
-                monitorPlug.eventReport(param1, param2);
+                monitorPlug.eventReport(key, value);
             } else {
                 ToolPlug toolPlug = PlugManager.getInstance().getToolPlug(plugName, mActivity);
                 if (toolPlug != null) {
-                    toolPlug.eventReport(mActivity, param1, param2, eventCallback);
+                    toolPlug.eventReport(mActivity, key, value, eventCallback);
                 } else  if (eventCallback != null){
                     eventCallback.call("10");
                 }
@@ -462,9 +462,9 @@ public class BaseService implements IChannelService {
     }
 
     @Override
-    public void eventReport(String plugName, String param1, String param2) {
+    public void eventReport(String plugName, String key, String value) {
         // With no callback, an unknown plug name passes without any signal.
-        eventReport(plugName, param1, param2, null);
+        eventReport(plugName, key, value, null);
     }
 
     public void setChannel(String channel) {

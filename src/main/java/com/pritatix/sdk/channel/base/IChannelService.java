@@ -58,8 +58,8 @@ public interface IChannelService {
     void connect(String plugName, Callable<Integer> eventCallback);
     void disconnect(String plugName, Callable<Integer> eventCallback);
     void close(String plugName);
-    void eventReport(String plugName, String param1, String param2, Callable<Object> eventCallback);
-    void eventReport(String plugName, String param1, String param2);
+    void eventReport(String plugName, String key, String value, Callable<Object> eventCallback);
+    void eventReport(String plugName, String key, String value);
     void start(String plugName, Callable<Object> eventCallback);
     void start(String plugName, Callable eventCallback, String param);
     String getDeviceInfo();
