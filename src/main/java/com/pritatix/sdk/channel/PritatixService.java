@@ -414,8 +414,8 @@ public class PritatixService extends BaseService implements Observer {
             new PrivacyPolicyDialog(mActivity, true).show(1, new Callable() {
 
                 @Override
-                public void call(Object arg0) {
-                    if ("positive".equals(String.valueOf(arg0))) {
+                public void call(Object choice) {
+                    if ("positive".equals(String.valueOf(choice))) {
                         Map<String, String> agreeMap = new HashMap<>();
                         agreeMap.put("channel", mChannelNo);
                         agreeMap.put("account", userBean.getSid());
@@ -436,8 +436,8 @@ public class PritatixService extends BaseService implements Observer {
             } else {
                 new PrivacyPolicyDialog(mActivity, true).show(3, new Callable() {
                     @Override
-                    public void call(Object arg0) {
-                        if ("cancel".equals(String.valueOf(arg0))) {
+                    public void call(Object choice) {
+                        if ("cancel".equals(String.valueOf(choice))) {
                             SdkConfigManager.getInstanse().reportPrivacyPolicyPermission(userBean, false, "2", "1", new Callable() {
 
                                 @Override
@@ -531,8 +531,8 @@ public class PritatixService extends BaseService implements Observer {
             JiyanSdkHelper.jiyanLogin(mActivity, new Callable() {
 
                 @Override
-                public void call(Object arg0) {
-                    Map<String, String> resultMap = (Map<String, String>) arg0;
+                public void call(Object result) {
+                    Map<String, String> resultMap = (Map<String, String>) result;
                     if (resultMap == null) {
                         mPritatixSdkUser.loginFailNotify("-3", ResUtil.getString(mActivity, "lt_data_format_msg"), false);
                         return;
@@ -903,7 +903,7 @@ public class PritatixService extends BaseService implements Observer {
      * 用户协议
      */
     @Override
-    public void protocol(IPritaTixCallback arg0) {
+    public void protocol(IPritaTixCallback callback) {
         BaseUtil.logDebugMsg(ConstantUtil.TAG, "调用 protocol 接口");
         openSDKActivity("protocol.html");
     }

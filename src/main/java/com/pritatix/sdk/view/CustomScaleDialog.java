@@ -233,10 +233,10 @@ public class CustomScaleDialog extends DialogFragment {
         // cancelling, in effect.
         this.getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
-            public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent arg2) {
+            public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 
                 if (keyCode == KeyEvent.KEYCODE_BACK
-                        && arg2.getAction() == KeyEvent.ACTION_DOWN) {
+                        && event.getAction() == KeyEvent.ACTION_DOWN) {
                     if (mCanceledOnTouchOutside && null != mKeyListener) {
                         mKeyListener.pressBackKey();
                         return true;
