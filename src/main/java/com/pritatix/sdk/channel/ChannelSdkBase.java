@@ -148,10 +148,10 @@ public abstract class ChannelSdkBase {
                     onLoginFail(bundle);
                     String status = bundle.getString("status", "2");
                     String memo = bundle.getString("memo", "登录失败");
-                    LoginBackBean loginBackBean2 = new LoginBackBean();
-                    loginBackBean2.setStatus(status);
-                    loginBackBean2.setMemo(memo);
-                    String loginFailJsonData = loginBackBean2.objToStr();
+                    LoginBackBean loginFailBean = new LoginBackBean();
+                    loginFailBean.setStatus(status);
+                    loginFailBean.setMemo(memo);
+                    String loginFailJsonData = loginFailBean.objToStr();
                     BaseUtil.logDebugMsg(ConstantUtil.TAG, loginFailJsonData);
                     Toast.makeText(mActivity, memo, Toast.LENGTH_LONG).show();
                     if (mIPritaTixCallback != null) {
@@ -413,8 +413,8 @@ public abstract class ChannelSdkBase {
                 || BaseConstantUtil.STATUS_SUCCESS.equals(loginResult.getStatus())
                 || BaseConstantUtil.STATUS_NEED_ACTIVATE.equals(loginResult.getStatus())) {
             String loginMsg = loginResult.getMessage();
-            String loginData2 = loginResult.getData();
-            if (TextUtils.isEmpty(loginMsg) && TextUtils.isEmpty(loginData2)) {
+            String loginResultData = loginResult.getData();
+            if (TextUtils.isEmpty(loginMsg) && TextUtils.isEmpty(loginResultData)) {
                 loginFailNotify(-4, ResUtil.getString(mActivity, ResId.string.lt_login_error_msg));
                 return;
             }
@@ -422,7 +422,7 @@ public abstract class ChannelSdkBase {
             Map loginMap;
             try {
                 if (isJysChannel) {
-                    loginMap = new Gson().fromJson(loginData2, Map.class);
+                    loginMap = new Gson().fromJson(loginResultData, Map.class);
                 } else {
                     loginMap = new Gson().fromJson(loginMsg, Map.class);
                 }
@@ -505,10 +505,10 @@ public abstract class ChannelSdkBase {
                     msg.sendToTarget();
                     return;
                 } else if ("70024".equals(loginResult.getStatus()) && mPritatixHandler != null) {
-                    Map<String, Object> mAction = JsonUtil.fromJson(loginResult.getMessage());
+                    Map<String, Object> loginMessage = JsonUtil.fromJson(loginResult.getMessage());
                     Bundle loginCallback = new Bundle();
-                    String sid = StringUtil.getString(mAction.get("sid"));
-                    loginCallback.putString("userId", PreCheck.isAnyBlank(sid) ? StringUtil.getString(mAction.get("userId")) : sid);
+                    String sid = StringUtil.getString(loginMessage.get("sid"));
+                    loginCallback.putString("userId", PreCheck.isAnyBlank(sid) ? StringUtil.getString(loginMessage.get("userId")) : sid);
                     if ("0".equals(loginCallback.getString("priority"))) {
                         if (loginCallback.getInt("channelType") == 0) {
                             loginCallback.putString("isGuest", "1");// 0：不是游客登陆 1：游客登陆
@@ -966,8 +966,8 @@ public abstract class ChannelSdkBase {
     public void loginVerify(String params, final IChannelLoginData loginData) {
         HttpUtils.asyncPost(SdkConfigManager.getInstanse().getLoginUrl() + mLoginVerifyUrl, params, new Callable<String>() {
             @Override
-            public void call(String str) {
-                handlerLoginResult(str, loginData);
+            public void call(String result) {
+                handlerLoginResult(result, loginData);
             }
         });
     }
