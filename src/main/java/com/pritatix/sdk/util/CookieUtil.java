@@ -16,12 +16,10 @@ public class CookieUtil
   @SuppressLint({"DefaultLocale"})
   public static String encryptLoginCookie(String first, String second, String third)
   {
-    String str = null;
     String ret = "";
     try
     {
-      str = MD5Util.getMD5("" + "(" + first + "%" + second + "%" + third + ")");
-      ret = str;
+      ret = MD5Util.getMD5("" + "(" + first + "%" + second + "%" + third + ")");
     }
     catch (Exception e) {
     }
@@ -31,12 +29,10 @@ public class CookieUtil
   @SuppressLint({"DefaultLocale"})
   public static String encryptMobileCookie(String first, String second)
   {
-    String str = null;
     String ret = "";
     try
     {
-      str = MD5Util.getMD5("" + "(" + first + "%" + second + "%" + DateUtil.getDateStrCompact(new Date()) + ")");
-      ret = str;
+      ret = MD5Util.getMD5("" + "(" + first + "%" + second + "%" + DateUtil.getDateStrCompact(new Date()) + ")");
     }
     catch (Exception e) {
     }
@@ -45,12 +41,10 @@ public class CookieUtil
 
   public static String encryptMsg(String msgRandom, String userPwd)
   {
-    String str = null;
     String ret = "";
     try
     {
-      str = MD5Util.getMD5("" + "(" + msgRandom + "%" + userPwd + "%" + DateUtil.getDateStrCompact(new Date()) + ")");
-      ret = str;
+      ret = MD5Util.getMD5("" + "(" + msgRandom + "%" + userPwd + "%" + DateUtil.getDateStrCompact(new Date()) + ")");
     }
     catch (Exception e) {
     }
@@ -59,12 +53,10 @@ public class CookieUtil
   
   public static String encryptMsgMd5(String msgRandom, String userPwd)
   {
-    String str = null;
     String ret = "";
     try
     {
-      str = MD5Util.getMd5("" + "(" + msgRandom + "%" + userPwd + "%" + DateUtil.getDateStrCompact(new Date()) + ")");
-      ret = str;
+      ret = MD5Util.getMd5("" + "(" + msgRandom + "%" + userPwd + "%" + DateUtil.getDateStrCompact(new Date()) + ")");
     }
     catch (Exception e) {
     }
@@ -74,12 +66,10 @@ public class CookieUtil
   @SuppressLint({"DefaultLocale"})
   public static String encryptMobileCookie(String first, String second, String third)
   {
-    String str = null;
     String ret = "";
     try
     {
-      str = MD5Util.getMD5("" + "(" + first + "%" + second + "%" + third + "%" + DateUtil.getDateStrCompact(new Date()) + ")");
-      ret = str;
+      ret = MD5Util.getMD5("" + "(" + first + "%" + second + "%" + third + "%" + DateUtil.getDateStrCompact(new Date()) + ")");
     }
     catch (Exception e) {
     }

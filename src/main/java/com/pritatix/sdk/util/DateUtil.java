@@ -78,8 +78,7 @@ public class DateUtil
     if (date != null) {
       try
       {
-        String str = format.format(date);
-        return str;
+        return format.format(date);
       }
       catch (Exception e)
       {
