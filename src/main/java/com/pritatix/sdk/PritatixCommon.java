@@ -194,8 +194,8 @@ public class PritatixCommon extends Observable implements CallBackService {
 	private void checkIp() {
 		// A missing "isNeed" becomes the text "null" here, so only an explicit "1" enables the
 		// check.
-		String t = String.valueOf(SdkConfigManager.getInstanse().getPlugConfig("ipCheck").get("isNeed"));
-		if (!PreCheck.isAnyBlankOrNull(t) && "1".equals(t)) {
+		String isNeed = String.valueOf(SdkConfigManager.getInstanse().getPlugConfig("ipCheck").get("isNeed"));
+		if (!PreCheck.isAnyBlankOrNull(isNeed) && "1".equals(isNeed)) {
 			// Channel numbers starting with "31" never start the socket hook.
 			if (!mChannelNo.startsWith("31")) {
 				SocketHooker.getInstance().setContext(mActivity);

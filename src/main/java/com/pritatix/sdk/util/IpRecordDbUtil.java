@@ -108,8 +108,8 @@ public class IpRecordDbUtil {
     	Cursor cursor = db.rawQuery(queryDatabaseSql, null);  
     	boolean flag=false;
         while(cursor.moveToNext()){  
-            String str = cursor.getString(cursor.getColumnIndex("ip")); 
-            if(str.equals(ip)){
+            String rowIp = cursor.getString(cursor.getColumnIndex("ip")); 
+            if(rowIp.equals(ip)){
             	flag=true;
             	break;
             }

@@ -69,10 +69,10 @@ public class PhoneUtil {
 
     /** Battery level 0..1. */
     public static float getBattery(Context context) {
-        Intent i = context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
-        if (i == null) return 0f;
-        int scale = i.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
-        return scale <= 0 ? 0f : i.getIntExtra(BatteryManager.EXTRA_LEVEL, 0) / (float) scale;
+        Intent batteryStatus = context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+        if (batteryStatus == null) return 0f;
+        int scale = batteryStatus.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
+        return scale <= 0 ? 0f : batteryStatus.getIntExtra(BatteryManager.EXTRA_LEVEL, 0) / (float) scale;
     }
 
     /** Free external storage in GB. */

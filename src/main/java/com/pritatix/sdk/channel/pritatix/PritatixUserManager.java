@@ -402,7 +402,7 @@ public class PritatixUserManager {
         String path = PritatixSDK.getEnv("FilesDir");
         try {
             String result = null;
-            String str = null;
+            String guestJson = null;
             // 存储状态：0 未检查，1 已存在，2 需要重新保存
             int fileState = 0;
             int sdcardState = 0;
@@ -410,15 +410,15 @@ public class PritatixUserManager {
                 result = FileUtil.loadData(path, GUEST_STORE_FILE);
 
                 if (!TextUtils.isEmpty(result)) {
-                    str = DesUtil.decrypt(result, mDeviceKey);
+                    guestJson = DesUtil.decrypt(result, mDeviceKey);
                 }
-                if (TextUtils.isEmpty(str)) {
+                if (TextUtils.isEmpty(guestJson)) {
                     FileUtil.deleteFile(path, GUEST_STORE_FILE);
                     fileState = 2;
                     result = FileUtil.loadPritatixData("data.txt");
                     if (!TextUtils.isEmpty(result)) {
-                        str = DesUtil.decrypt(result, mDeviceKey);
-                        if (TextUtils.isEmpty(str)) {
+                        guestJson = DesUtil.decrypt(result, mDeviceKey);
+                        if (TextUtils.isEmpty(guestJson)) {
                             // 兼容未加密的旧格式
                             loadOldGuestUser(result);
                             if (!isOldGuestFormat) {
@@ -430,13 +430,13 @@ public class PritatixUserManager {
                             sdcardState = 1;
                         }
                     } else {
-                        str = result;
+                        guestJson = result;
                     }
                 } else {
                     fileState = 1;
                 }
-                if (!TextUtils.isEmpty(str)) {
-                    JSONObject json = new JSONObject(str);
+                if (!TextUtils.isEmpty(guestJson)) {
+                    JSONObject json = new JSONObject(guestJson);
                     mGuestName = json.optString("username");
                     mGuestPwd = json.optString("userpwd");
                 }
@@ -1262,10 +1262,10 @@ public class PritatixUserManager {
     /**
      * 上报联系客服事件
      */
-    public void ssHelpServiceReport(final Activity activity, String s) {
+    public void ssHelpServiceReport(final Activity activity, String action) {
         // 行为
         Map<String, String> map = new HashMap<>();
-        map.put("help_service_action", s);
+        map.put("help_service_action", action);
         PlugManager.getInstance().eventReport("ShushuLog", "help_service", new Gson().toJson(map));
     }
 
