@@ -332,68 +332,68 @@ public class HttpReturnBean {
      * For example, "abc" yields the same text as any unlisted code.
      */
     public static String getReturnMessage(String code){
-        String mss="";
-        int c=0;
+        String returnMessage="";
+        int codeNumber=0;
         try{
-           c = Integer.parseInt(code);
+           codeNumber = Integer.parseInt(code);
         }catch (Exception e) {
             e.printStackTrace();
-            c = Integer.MIN_VALUE;
+            codeNumber = Integer.MIN_VALUE;
         }
         // Case order does not matter because each case breaks. Any code not listed falls to
         // default.
-        switch (c) {
+        switch (codeNumber) {
         case 1:
-            mss="成功";
+            returnMessage="成功";
             break;
         case 0:
-            mss="快速注册失败";
+            returnMessage="快速注册失败";
             break;
         case -100:
-            mss="网络异常，请稍后重试";
+            returnMessage="网络异常，请稍后重试";
             break;
         case 1000:
-            mss="您当前网络问题，请切换网络重试。";
+            returnMessage="您当前网络问题，请切换网络重试。";
             break;
         case 2:
-            mss="所属游戏不能为空";
+            returnMessage="所属游戏不能为空";
             break;
         case 3:
-            mss="手机码不能为空";
+            returnMessage="手机码不能为空";
             break;
         case 4:
-            mss="密码错误";
+            returnMessage="密码错误";
             break;
         case 5:
-            mss="用户名错误";
+            returnMessage="用户名错误";
             break;
         case 6:
-            mss="账号已经存在";
+            returnMessage="账号已经存在";
             break;
         case 7:
-            mss="您输入有误，请重新尝试";
+            returnMessage="您输入有误，请重新尝试";
             break;
         case 8:
-            mss="校验失败,请同步手机时间，再重新尝试。";
+            returnMessage="校验失败,请同步手机时间，再重新尝试。";
             break;
         case 9:
-            mss="账号需要激活";
+            returnMessage="账号需要激活";
             break;
         case 10:
-            mss="该游戏不存在。";
+            returnMessage="该游戏不存在。";
             break;
         case 999:
-            mss="此账号已被封禁，如有疑问，请联系客服。";
+            returnMessage="此账号已被封禁，如有疑问，请联系客服。";
             break;
         case -110:
-            mss="当前运营商网络问题，请切换网络重试。";
+            returnMessage="当前运营商网络问题，请切换网络重试。";
             break;    
         // Puts the raw code string back into the message, so "42" becomes "出现异常(42)，请尝试联系客服".
         default:
-            mss="出现异常("+code+")，请尝试联系客服";
+            returnMessage="出现异常("+code+")，请尝试联系客服";
             break;
         }
-        return mss;
+        return returnMessage;
     }
     
     public String getMmid() {
