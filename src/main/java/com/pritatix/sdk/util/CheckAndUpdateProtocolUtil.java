@@ -274,8 +274,7 @@ public class CheckAndUpdateProtocolUtil {
 
         File mSource = new File(sourcePath);
         File mDir = new File(newPath);
-        boolean e = mDir.exists();
-        if (!e) {
+        if (!mDir.exists()) {
             new File(newPath).mkdirs();
         }
         for (File file : mSource.listFiles()) {
