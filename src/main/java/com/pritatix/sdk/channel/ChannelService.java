@@ -363,9 +363,9 @@ public class ChannelService extends BaseService implements Observer {
         if (mPritatixServiceLite == null) {
             return;
         }
-        String temp = channel.substring(0, 1).toUpperCase() + channel.substring(1).toLowerCase();
+        String name = channel.substring(0, 1).toUpperCase() + channel.substring(1).toLowerCase();
         // connect also makes this channel the current one for all later calls.
-        ChannelSdkBase base = mChannelMap.get(temp);
+        ChannelSdkBase base = mChannelMap.get(name);
         if (base == null) {
             Toast.makeText(mActivity, ResUtil.getString(mActivity, ResId.string.lt_login_fail_msg), Toast.LENGTH_SHORT)
                     .show();
@@ -390,8 +390,8 @@ public class ChannelService extends BaseService implements Observer {
 
     @Override
     public void disconnect(String channel, Callable<Integer> mCallable) {
-        String temp = channel.substring(0, 1).toUpperCase() + channel.substring(1).toLowerCase();
-        ChannelSdkBase base = mChannelMap.get(temp);
+        String name = channel.substring(0, 1).toUpperCase() + channel.substring(1).toLowerCase();
+        ChannelSdkBase base = mChannelMap.get(name);
         if (base != null) {
             mChannelSdkBase = base;
             mChannelSdkBase.doSdkLogout(null);
@@ -411,8 +411,8 @@ public class ChannelService extends BaseService implements Observer {
 
     @Override
     public void setChannel(String channel) {
-        String temp = channel.substring(0, 1).toUpperCase() + channel.substring(1).toLowerCase();
-        mChannelSdkBase = mChannelMap.get(temp);
+        String name = channel.substring(0, 1).toUpperCase() + channel.substring(1).toLowerCase();
+        mChannelSdkBase = mChannelMap.get(name);
     }
 
     /**

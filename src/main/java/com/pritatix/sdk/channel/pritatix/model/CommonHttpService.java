@@ -348,13 +348,13 @@ public class CommonHttpService {
     public static void resetPwdByPhone(Activity activity, String phone, String password, String username, String
             code, final Callable<BaseBean> callable) {
         String currentTime = String.valueOf(new Date().getTime());
-        String temp = DesUtil.encrypt(password, KEY);
-        String key = phone + temp + username + currentTime + "%" + KEY;
+        String encryptedPassword = DesUtil.encrypt(password, KEY);
+        String key = phone + encryptedPassword + username + currentTime + "%" + KEY;
         String sign = MD5Util.getMD5(key).toLowerCase();
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("username", phone);
         paramsMap.put("phone", username);
-        paramsMap.put("password", temp);
+        paramsMap.put("password", encryptedPassword);
         paramsMap.put("code", code);
         paramsMap.put("timestamp", currentTime);
         paramsMap.put("sign", sign);
@@ -366,11 +366,11 @@ public class CommonHttpService {
      * 设置密码
      */
     public static void setPwd(Activity activity, String username, String password, String code, String token, final Callable<BaseBean> callable) {
-        String temp = DesUtil.encrypt(password, KEY);
+        String encryptedPassword = DesUtil.encrypt(password, KEY);
 
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("username", username);
-        paramsMap.put("password", temp);
+        paramsMap.put("password", encryptedPassword);
         paramsMap.put("code", code);
         paramsMap.put("token", token);
         startRequestTask(activity, paramsMap, callable, SdkConfigManager.getInstanse().getAccountUrl() + SET_PWD_URL);
