@@ -39,7 +39,7 @@ public class PreCheck {
     }
 
     /** 6 to 20 characters with at least one letter and one digit. */
-    public static boolean checkPwd_1(String s) {
+    public static boolean checkPwdWithLetterAndDigit(String s) {
         return checkPwd(s) && s.matches(".*[A-Za-z].*") && s.matches(".*\\d.*");
     }
 }

@@ -1025,7 +1025,7 @@ public class CommonDialogFactory {
                     return;
                 }
 
-                if (!PreCheck.checkPwd_1(password)) {
+                if (!PreCheck.checkPwdWithLetterAndDigit(password)) {
                     ToastUtil.show("密码不能包含特殊字符");
                     return;
                 }
