@@ -59,8 +59,7 @@ public class BaseObject {
     @JavascriptInterface
     public String getChannelNo(){
 
-        String data = PropertiesUtil.getPropertiesValue("channelType");
-        return data;
+        return PropertiesUtil.getPropertiesValue("channelType");
     }
 
     @JavascriptInterface

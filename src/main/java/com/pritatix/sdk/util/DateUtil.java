@@ -51,8 +51,7 @@ public class DateUtil
     if ((null != dateStr) && (!"".equals(dateStr))) {
       try
       {
-        Date date = format.parse(dateStr);
-        return date;
+        return format.parse(dateStr);
       }
       catch (Exception e)
       {

@@ -149,7 +149,6 @@ public class UrlChangeHtmlContentUtil {
     }
 
     public String getSwitchPath(){
-        String switchUrl = String.format("/protocols/%s/switch/switch.txt", channel);
-        return switchUrl;
+        return String.format("/protocols/%s/switch/switch.txt", channel);
     }
 }

@@ -122,8 +122,7 @@ public class UserNameDbUtil {
      */
     public List<String> getSavedAccount(Activity activity){
         openDb(activity);
-        List<String> result = queryAllAccount(this.db);
-        return result;
+        return queryAllAccount(this.db);
     }
 
     private List<String> queryAllAccount(SQLiteDatabase db){
