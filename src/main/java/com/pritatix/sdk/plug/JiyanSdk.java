@@ -141,7 +141,7 @@ public class JiyanSdk extends ToolPlug {
         //初始化
         AuthHelper.initJiYanSDK(appId, appKey, appSecret, context, new CompletionCallback() {
             @Override
-            public <T> void handler(T t, JiYanException e) {
+            public <T> void handler(T result, JiYanException e) {
                 if(null != e){
                     BaseUtil.logDebugMsg(TAG, "一键登录初始化失败（"+e.getMsg()+"："+e.getCode()+"）\n"+ e.getDetail());
                     callable.call("fail");
@@ -178,7 +178,7 @@ public class JiyanSdk extends ToolPlug {
                     AuthHelper.oneClickLogin(new CompletionCallback(){
 
                         @Override
-                        public <T> void handler(T t, JiYanException e) {
+                        public <T> void handler(T result, JiYanException e) {
                             if(e != null){
                                 ProgressUtil.dismiss();
 
@@ -193,7 +193,7 @@ public class JiyanSdk extends ToolPlug {
                             }else{
                                 //token
                                 Map<String,String> _map = new HashMap<String,String>();
-                                String token = (String) t;//token
+                                String token = (String) result;//token
                                 // The operator is read again when the token arrives. authCode is
                                 // filled only for "telecom" and is "" otherwise.
                                 String operator = OperatorType.getString(NetworkInfo.getOperatorType(activity));

@@ -89,8 +89,8 @@ public class PlugManager {
     public SocialPlug getSocialPlug(String socialName, Context context) {
         SocialPlug socialPlug = mSocialPlugMap.get(socialName);
         if (socialPlug == null) {
-            String sd = socialName.substring(0, 1).toUpperCase() + socialName.substring(1).toLowerCase();
-            String socialFullName = sd + "Social";
+            String name = socialName.substring(0, 1).toUpperCase() + socialName.substring(1).toLowerCase();
+            String socialFullName = name + "Social";
             socialPlug = mSocialPlugMap.get(socialFullName);
             if (socialPlug != null) {
                 return socialPlug;
