@@ -276,7 +276,7 @@ public class LoginIndexDialog extends CommonLongPanelDialog {
 				final int code = bean.getStatus();
 				if (code == 0) {
 					new PhoneCodeLoginPresenter(mContext,mPhoneNum).show();
-				} else if (70023 == code) {// 需要验证手机号
+				} else if (CommonHttpService.STATUS_LOGIN_MT == code) {// 需要验证手机号
 					final MtCodeBean data = bean.getData();
 					VerifySmsDialog verifySmsDialog = new VerifySmsDialog(mContext, data,mPhoneNum, false);
 					DialogStack.getInstance().push(verifySmsDialog, mContext);

@@ -124,7 +124,7 @@ public class PhoneCodeLoginPresenter extends BasePresenter {
                 if (status == 0) {
                     final long countTime = 20000;
                     CommonDialogFactory.getInstance().setCodeBtnCountDown(mActivity, countTime);
-                } else if (70023 == status) {
+                } else if (CommonHttpService.STATUS_LOGIN_MT == status) {
                     MtCodeBean mtCodeBean = newBaseBean.getData();
                     VerifySmsDialog dialog = new VerifySmsDialog(mActivity, mtCodeBean, mPhoneNum, isPosition);
                     DialogStack.getInstance().push(dialog, mActivity);

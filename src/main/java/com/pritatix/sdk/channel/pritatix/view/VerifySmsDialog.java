@@ -179,7 +179,7 @@ public class VerifySmsDialog implements IDialog {
                     if (baseBean == null) {
                         ToastUtil.show(ResUtil.getString(mActivity, ResId.string.lt_data_format_msg));
                     } else {
-                        if (baseBean.getStatus() == 70023) {
+                        if (baseBean.getStatus() == CommonHttpService.STATUS_LOGIN_MT) {
                             mMtCodeBean = baseBean.getData();
                             refreshContent(baseBean.getData());
                             setNegBtn(baseBean.getData());
