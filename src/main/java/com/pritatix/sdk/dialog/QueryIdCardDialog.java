@@ -175,7 +175,7 @@ public class QueryIdCardDialog {
             mDialog.dismissAllowingStateLoss();
         }
         mCallable = callable;
-        mDialog = CustomScaleDialog.newInstance(mActivity, 1);
+        mDialog = CustomScaleDialog.newInstance(mActivity, CustomScaleDialog.DIALOG_TYPE_NORMAL);
         mDialog.setContentView("lt_query_idcard_dialog", true);
         // Back and outside taps are disabled, so only submit or close can end the dialog.
         mDialog.setCancelable(false);

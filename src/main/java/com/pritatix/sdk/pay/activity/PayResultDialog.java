@@ -26,7 +26,7 @@ public class PayResultDialog {
      * create() must run before show() or dismiss(); until then both do nothing.
      */
     public PayResultDialog create() {
-        mDialog = CustomScaleDialog.newInstance(mActivity, 1);
+        mDialog = CustomScaleDialog.newInstance(mActivity, CustomScaleDialog.DIALOG_TYPE_NORMAL);
         mDialog.setContentView("lt_pay_result", true);
         mDialog.setCancelable(false);
         mDialog.setDialogName("payResultDialog");

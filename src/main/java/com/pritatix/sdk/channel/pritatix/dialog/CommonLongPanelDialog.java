@@ -129,7 +129,7 @@ public class CommonLongPanelDialog implements IDialog {
     }
 
     public void setContentView(final String contentViewName, final boolean isAutoAdaptLayout) {
-        mDialog = CustomScaleDialog.newInstance(mContext, 0);
+        mDialog = CustomScaleDialog.newInstance(mContext, CustomScaleDialog.DIALOG_TYPE_WITH_LOGO);
         mDialog.setContentView("lt_common_dialog", false);
         // The back key and outside taps do not close this dialog. Closing goes through
         // DialogStack.

@@ -371,7 +371,7 @@ public class CommonScaleDialog implements IDialog {
         // on the previous instance do not carry over.
         this.mSubContentView = subContentView;
         this.mSubContentAuto = autoMatch;
-        this.mDialog = CustomScaleDialog.newInstance(mActivity, 1);
+        this.mDialog = CustomScaleDialog.newInstance(mActivity, CustomScaleDialog.DIALOG_TYPE_NORMAL);
         if (isCustomize) {
             mDialog.setLayoutRatio(mPorttaitWidthRatio, mPorttaitHeightRatio, mLandscapeWidthRatio, mLandscapeHeightRatio);
         }

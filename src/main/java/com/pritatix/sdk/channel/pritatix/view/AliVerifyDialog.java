@@ -131,7 +131,7 @@ public class AliVerifyDialog {
             mDialog.dismissAllowingStateLoss();
         }
         mCallable = callable;
-        mDialog = CustomScaleDialog.newInstance(mActivity, 1);
+        mDialog = CustomScaleDialog.newInstance(mActivity, CustomScaleDialog.DIALOG_TYPE_NORMAL);
         mDialog.setLayoutRatio(0.8f, 0.3f, 0.45f, 0.5f);
         mDialog.setContentView("lt_ali_verify_dialog", true);
         mDialog.setCancelable(false);

@@ -51,7 +51,7 @@ public class BindIdCardDialogNew implements IDialog {
         mPhoneNum = phoneNum;
 
         // The view fields stay null until the dialog creates its view and initViewAction runs.
-        mDialog = CustomScaleDialog.newInstance(mActivity, 1);
+        mDialog = CustomScaleDialog.newInstance(mActivity, CustomScaleDialog.DIALOG_TYPE_NORMAL);
         mDialog.setContentView("lt_bind_id_card_new", true);
         mDialog.setOnCreateViewListener(new CustomScaleDialog.IOnCreateViewListener() {
             @Override

@@ -63,7 +63,7 @@ public class VerifySmsDialog implements IDialog {
         mMtCodeBean = mtCodeBean;
         this.mIsAgreement = mIsAgreement;
         mPhoneNum = phoneNum;
-        mDialog = CustomScaleDialog.newInstance(context, 1);
+        mDialog = CustomScaleDialog.newInstance(context, CustomScaleDialog.DIALOG_TYPE_NORMAL);
         mDialog.setContentView("lt_verify_sms_dialog", false);
         mDialog.setOnCreateViewListener(new CustomScaleDialog.IOnCreateViewListener() {
             @Override
