@@ -260,13 +260,13 @@ public class LoginIndexDialog extends CommonLongPanelDialog {
 		String signSource = mPhoneNum + "LOGIN_MT" + timestamp + "SIGN_SALT_PLACEHOLDER";
 		final String sign = MD5Util.getMD5(signSource).toLowerCase();
 
-		Map<String, Object> pamas = new HashMap<String, Object>();
-		pamas.put("phone", mPhoneNum);
-		pamas.put("type", "LOGIN_MT");
-		pamas.put("timestamp", timestamp);
-		pamas.put("sign", sign);
+		Map<String, Object> paramMap = new HashMap<String, Object>();
+		paramMap.put("phone", mPhoneNum);
+		paramMap.put("type", "LOGIN_MT");
+		paramMap.put("timestamp", timestamp);
+		paramMap.put("sign", sign);
 
-		CommonHttpService.sendPhoneMtCode(mContext, pamas, true, new Callable<NewBaseBean<MtCodeBean>>() {
+		CommonHttpService.sendPhoneMtCode(mContext, paramMap, true, new Callable<NewBaseBean<MtCodeBean>>() {
 			@Override
 			public void call(final NewBaseBean<MtCodeBean> bean) {
 				if(bean == null) {
