@@ -39,14 +39,14 @@ public class JsonUtil {
 		GsonBuilder builder = new GsonBuilder();
 		builder.registerTypeAdapter(type, new MapTypeAdapter());
 		Gson jsonParser = builder.create();
-		Map<String, Object> jgsonStrToMap = null;
+		Map<String, Object> map = null;
 		try {
-			jgsonStrToMap = jsonParser.fromJson(jsonStr, type);
+			map = jsonParser.fromJson(jsonStr, type);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
 		}
-		return jgsonStrToMap;
+		return map;
 	}
 
 	public static Gson getInstance() {
