@@ -82,25 +82,16 @@ public final class SpriteLayout {
 
         // clipRect is recomputed only when the viewport actually changes.
         if (!this.viewport.contains(sprite.getBounds())) {
-            Rect rect = this.viewport;
-            rect.left = kotlin.ranges.RangesKt.coerceAtMost(rect.left, sprite.getLeft());
-            rect = this.viewport;
-            rect.top = kotlin.ranges.RangesKt.coerceAtMost(rect.top, sprite.getTop());
-            rect = this.viewport;
-            rect.right = kotlin.ranges.RangesKt.coerceAtLeast(rect.right, sprite.getRight());
-            rect = this.viewport;
-            rect.bottom = kotlin.ranges.RangesKt.coerceAtLeast(rect.bottom, sprite.getBottom());
-            Rect clipRect = this.clipRect;
-            Point point = this.screenSize;
-            int i = point.x;
-            Rect rect2 = this.viewport;
-            int i2 = rect2.right;
+            this.viewport.left = kotlin.ranges.RangesKt.coerceAtMost(this.viewport.left, sprite.getLeft());
+            this.viewport.top = kotlin.ranges.RangesKt.coerceAtMost(this.viewport.top, sprite.getTop());
+            this.viewport.right = kotlin.ranges.RangesKt.coerceAtLeast(this.viewport.right, sprite.getRight());
+            this.viewport.bottom = kotlin.ranges.RangesKt.coerceAtLeast(this.viewport.bottom, sprite.getBottom());
             // Screen width 1080, viewport right 2000 and margin 80 give left = 1080 - 2000 - 80 =
             // -1000.
-            clipRect.left = i - i2 - this.edgeMargin;
-            clipRect.right = (-rect2.left) + this.edgeMargin;
-            clipRect.top = point.y - rect2.bottom - this.edgeMargin;
-            clipRect.bottom = (-rect2.top) + this.edgeMargin;
+            this.clipRect.left = this.screenSize.x - this.viewport.right - this.edgeMargin;
+            this.clipRect.right = (-this.viewport.left) + this.edgeMargin;
+            this.clipRect.top = this.screenSize.y - this.viewport.bottom - this.edgeMargin;
+            this.clipRect.bottom = (-this.viewport.top) + this.edgeMargin;
         }
     }
 
@@ -108,23 +99,18 @@ public final class SpriteLayout {
      * Negative indices are ignored.
      */
     public final void placeSprite(Sprite sprite) {
-        int i = sprite.getIndex();
-        if (i >= 0) {
+        int index = sprite.getIndex();
+        if (index >= 0) {
             // The centre sprite must come first. Its measured size replaces the constructor
             // defaults, and later positions depend on it.
-            if (i == 0) {
+            if (index == 0) {
                 this.rowHeight = sprite.getHeight();
                 this.nodeWidth = sprite.getWidth();
                 this.origin.set(this.centerX - (this.nodeWidth >> 1), computeTopY(false, 0));
-                Rect rect = this.hitRect;
-                int i2 = this.centerX;
-                int i3 = this.sideOffset;
-                int i4 = this.gap;
-                int i5 = this.centerY;
-                int i6 = this.rowHeight;
-                rect.set(i2 - i3 - i4, i5 - (i6 + i4) / 2, i2 + i3 + i4, i5 + (i6 + i4) / 2);
+                this.hitRect.set(centerX - sideOffset - gap, centerY - (rowHeight + gap) / 2,
+                        centerX + sideOffset + gap, centerY + (rowHeight + gap) / 2);
             }
-            Point position = getPosition(i);
+            Point position = getPosition(index);
             sprite.setOrigin(position.x, position.y);
             // Each placed sprite may grow the viewport and clipRect.
             expandViewport(sprite);
@@ -174,9 +160,7 @@ public final class SpriteLayout {
             return new Point(this.centerX - (this.nodeWidth >> 1) - (level + 1) * (this.gap + this.sideOffset),
                     this.centerY - (this.nodeHeight >> 1));
         } else {
-            int i3 = this.centerX;
-            int i4 = this.nodeWidth;
-            return new Point(i3 + (i4 >> 1) + (level + 1) * this.gap + level * this.sideOffset,
+            return new Point(this.centerX + (this.nodeWidth >> 1) + (level + 1) * this.gap + level * this.sideOffset,
                     this.centerY - (this.nodeHeight >> 1));
         }
     }
@@ -187,31 +171,21 @@ public final class SpriteLayout {
      */
     public final Point getCellPoint(int level, int total, int index) {
         int subIndex = total >> 1;
-        int i3 = subIndex - 1;
-        if (index == i3) {
+        int leftOfCenter = subIndex - 1;
+        if (index == leftOfCenter) {
             return new Point(this.centerX - (this.gap >> 1) - this.sideOffset,
                     this.centerY + (this.rowHeight >> 1) + (this.nodeHeight * level) + (this.gap * (level + 1)));
         } else if (index == subIndex) {
             return new Point(this.centerX + (this.gap >> 1),
                     this.centerY + (this.rowHeight >> 1) + (this.nodeHeight * level) + (this.gap * (level + 1)));
-        } else if (index < i3) {
-            int i5 = this.centerX;
-            int i6 = this.gap;
-            int i7 = this.sideOffset;
-            int center = this.centerY;
-            int nodeHeight = this.nodeHeight;
-            return new Point(i5 - (i6 >> 1) - i7 - ((subIndex - index - 1) * (i7 + i6)),
-                    center + (nodeHeight >> 1) + (nodeHeight * index) + (i6 * (index + 1)));
+        } else if (index < leftOfCenter) {
+            return new Point(centerX - (gap >> 1) - sideOffset - ((subIndex - index - 1) * (sideOffset + gap)),
+                    centerY + (nodeHeight >> 1) + (nodeHeight * index) + (gap * (index + 1)));
         } else if (index > subIndex) {
-            int i8 = this.centerX;
-            int i9 = this.gap;
-            int i10 = this.sideOffset;
-            int i11 = index - subIndex;
-            int centerY = this.centerY;
-            int nodeHeight = this.nodeHeight;
-            int i2 = total - index;
-            return new Point(i8 + (i9 >> 1) + i10 + (i9 * i11) + ((i11 - 1) * i10),
-                    centerY + (nodeHeight >> 1) + (nodeHeight * (i2 - 1)) + (i9 * i2));
+            int stepsRight = index - subIndex;
+            int stepsFromEnd = total - index;
+            return new Point(centerX + (gap >> 1) + sideOffset + (gap * stepsRight) + ((stepsRight - 1) * sideOffset),
+                    centerY + (nodeHeight >> 1) + (nodeHeight * (stepsFromEnd - 1)) + (gap * stepsFromEnd));
         } else {
             return new Point(0, 0);
         }
@@ -222,31 +196,21 @@ public final class SpriteLayout {
      */
     public final Point getCellPointUp(int level, int total, int index) {
         int subIndex = total >> 1;
-        int i3 = subIndex - 1;
-        if (index == i3) {
+        int leftOfCenter = subIndex - 1;
+        if (index == leftOfCenter) {
             return new Point(this.centerX - (this.gap >> 1) - this.sideOffset,
                     this.centerY - (this.rowHeight >> 1) - ((this.nodeHeight + this.gap) * (level + 1)));
         } else if (index == subIndex) {
             return new Point(this.centerX + (this.gap >> 1),
                     this.centerY - (this.rowHeight >> 1) - ((this.nodeHeight + this.gap) * (level + 1)));
-        } else if (index < i3) {
-            int i5 = this.centerX;
-            int i6 = this.gap;
-            int i7 = this.sideOffset;
-            int center = this.centerY;
-            int nodeHeight = this.nodeHeight;
-            return new Point(i5 - (i6 >> 1) - i7 - ((subIndex - index - 1) * (i7 + i6)),
-                    center - (nodeHeight >> 1) - (nodeHeight + i6) * (index + 1));
+        } else if (index < leftOfCenter) {
+            return new Point(centerX - (gap >> 1) - sideOffset - ((subIndex - index - 1) * (sideOffset + gap)),
+                    centerY - (nodeHeight >> 1) - (nodeHeight + gap) * (index + 1));
         } else if (index > subIndex) {
-            int i8 = this.centerX;
-            int i9 = this.gap;
-            int i10 = this.sideOffset;
-            int i11 = index - subIndex;
-            int centerY = this.centerY;
-            int nodeHeight = this.nodeHeight;
-            int i2 = total - index;
-            return new Point(i8 + (i9 >> 1) + i10 + (i9 * i11) + ((i11 - 1) * i10),
-                    centerY - (nodeHeight >> 1) - (nodeHeight + i9) * i2);
+            int stepsRight = index - subIndex;
+            int stepsFromEnd = total - index;
+            return new Point(centerX + (gap >> 1) + sideOffset + (gap * stepsRight) + ((stepsRight - 1) * sideOffset),
+                    centerY - (nodeHeight >> 1) - (nodeHeight + gap) * stepsFromEnd);
         } else {
             return new Point(0, 0);
         }
@@ -275,24 +239,24 @@ public final class SpriteLayout {
         return (level * 2) + 2;
     }
 
-    public final int computeX(boolean y, int level) {
-        int i2 = y ? -1 : 1;
-        return this.centerX + i2 * (this.sideOffset + this.gap) * level - this.halfGap;
+    public final int computeX(boolean isLeftSide, int level) {
+        int sign = isLeftSide ? -1 : 1;
+        return this.centerX + sign * (this.sideOffset + this.gap) * level - this.halfGap;
     }
 
-    public final int computeY(boolean isRightSide, int level) {
-        int find = isRightSide ? -1 : 1;
-        return this.centerY + ((find * (this.nodeHeight + this.gap)) / 2) + (find * (this.nodeHeight + this.gap) * level) + this.offsetY;
+    public final int computeY(boolean aboveCenter, int level) {
+        int sign = aboveCenter ? -1 : 1;
+        return this.centerY + ((sign * (this.nodeHeight + this.gap)) / 2) + (sign * (this.nodeHeight + this.gap) * level) + this.offsetY;
     }
 
     public final int computeLeftX(boolean isLeftSide, int level) {
-        int find = isLeftSide ? -1 : 1;
-        return this.centerX + ((this.nodeWidth + this.gap) * find / 2) + (find * (this.sideOffset + this.gap) * level) - this.halfGap;
+        int sign = isLeftSide ? -1 : 1;
+        return this.centerX + ((this.nodeWidth + this.gap) * sign / 2) + (sign * (this.sideOffset + this.gap) * level) - this.halfGap;
     }
 
-    public final int computeTopY(boolean isLeftSide, int level) {
-        int find = isLeftSide ? -1 : 1;
-        return this.centerY + ((this.rowHeight + this.gap) * find / 2) + (find * (this.nodeHeight + this.gap) * level) + this.offsetY;
+    public final int computeTopY(boolean aboveCenter, int level) {
+        int sign = aboveCenter ? -1 : 1;
+        return this.centerY + ((this.rowHeight + this.gap) * sign / 2) + (sign * (this.nodeHeight + this.gap) * level) + this.offsetY;
     }
 
     public final boolean isWithinX(int x) {
@@ -323,13 +287,9 @@ public final class SpriteLayout {
         // The viewport starts as the full screen and only ever grows.
         this.viewport.set(0, 0, this.screenSize.x, this.screenSize.y);
 
-        int i2 = this.centerX;
-        int i3 = this.sideOffset;
-        int i4 = this.gap;
-        int i5 = this.centerY;
-        int i6 = this.rowHeight;
         // A box centred on the centre, 2*(sideOffset+gap) wide and rowHeight+gap tall. isWithinX
         // and isWithinY treat its edges as inside.
-        this.hitRect.set(i2 - i3 - i4, i5 - (i6 + i4) / 2, i2 + i3 + i4, i5 + (i6 + i4) / 2);
+        this.hitRect.set(centerX - sideOffset - gap, centerY - (rowHeight + gap) / 2,
+                centerX + sideOffset + gap, centerY + (rowHeight + gap) / 2);
     }
 }
