@@ -6,7 +6,7 @@ import android.widget.PopupWindow;
 public final class PopupUtils {
 
     // bit 2 of the mask selects the default xoff, bit 4 the default yoff
-    public static void showAsDropDefault(PopupWindow $this$showAsDrop, View anchor, int xoff, int yoff, int mask, Object marker) {
+    public static void showAsDropDefault(PopupWindow popup, View anchor, int xoff, int yoff, int mask, Object marker) {
         // The defaults shift the popup 45 pixels left and 3 pixels up from the anchor.
         if ((mask & 2) != 0) {
             xoff = -45;
@@ -17,19 +17,19 @@ public final class PopupUtils {
         }
 
         // Explicit offsets are used as given, with end gravity applied in showAsDrop.
-        showAsDrop($this$showAsDrop, anchor, xoff, yoff);
+        showAsDrop(popup, anchor, xoff, yoff);
     }
 
-    public static void showAsDrop(PopupWindow $this$showAsDrop, View anchor) {
-        showAsDropDefault($this$showAsDrop, anchor, 0, 0, 6, null);
+    public static void showAsDrop(PopupWindow popup, View anchor) {
+        showAsDropDefault(popup, anchor, 0, 0, 6, null);
     }
 
     public static final void showAsDrop(
-            PopupWindow $this$showAsDrop,
+            PopupWindow popup,
             View anchor,
             int xoff,
             int yoff) {
         // 8388613 is Gravity.END
-        $this$showAsDrop.showAsDropDown(anchor, xoff, yoff, 8388613);
+        popup.showAsDropDown(anchor, xoff, yoff, 8388613);
     }
 }

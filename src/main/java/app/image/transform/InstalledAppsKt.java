@@ -20,7 +20,7 @@ public final class InstalledAppsKt {
     return getAllInstalledApps(context, (defaultMask & 1) != 0 ? false : refresh);
   }
 
-  public static final List<AppInfo> getAllInstalledApps(Context $this$getAllInstalledApp, boolean refresh) {
+  public static final List<AppInfo> getAllInstalledApps(Context context, boolean refresh) {
       if (!refresh) {
          Collection installedApps = GlobalDataSource.INSTANCE.getPendingMessages();
          boolean needLoad;
@@ -33,10 +33,10 @@ public final class InstalledAppsKt {
          }
 
          if (needLoad) {
-            GlobalDataSource.INSTANCE.setPendingMessages(ContextUtilsKt.getAllApp($this$getAllInstalledApp));
+            GlobalDataSource.INSTANCE.setPendingMessages(ContextUtilsKt.getAllApp(context));
          }
       } else {
-         GlobalDataSource.INSTANCE.setPendingMessages(ContextUtilsKt.getAllApp($this$getAllInstalledApp));
+         GlobalDataSource.INSTANCE.setPendingMessages(ContextUtilsKt.getAllApp(context));
       }
 
       // The caller gets whatever the global source now holds, not the freshly loaded list

@@ -30,60 +30,60 @@ public final class MaterialMapperKt {
    * Copies into the given model in place and returns that same instance. A null extra, config or
    * equipConfig leaves its fields at their previous values.
    */
-  public static final MaterialUiModel copyFrom(MaterialUiModel $this$copyFrom,
+  public static final MaterialUiModel copyFrom(MaterialUiModel model,
           MyEquipItem equipItem, MaterialConfig config,
           EquipConfig equipConfig) {
-    $this$copyFrom.setItemId(equipItem.getItemId());
-    $this$copyFrom.setNum(equipItem.getNum());
-    $this$copyFrom.setNewFlag(equipItem.getNewFlag());
-    $this$copyFrom.setUseTime(equipItem.getUseTime());
-    $this$copyFrom.setUseId(equipItem.getId());
+    model.setItemId(equipItem.getItemId());
+    model.setNum(equipItem.getNum());
+    model.setNewFlag(equipItem.getNewFlag());
+    model.setUseTime(equipItem.getUseTime());
+    model.setUseId(equipItem.getId());
     EquipItemExtra itemExtra = equipItem.getItemExtra();
     if (itemExtra != null) {
-      $this$copyFrom.setState(itemExtra.getState());
-      $this$copyFrom.setPart(itemExtra.getPart());
-      $this$copyFrom.setEquipId(itemExtra.getEquipId());
+      model.setState(itemExtra.getState());
+      model.setPart(itemExtra.getPart());
+      model.setEquipId(itemExtra.getEquipId());
     }
 
     if (config != null) {
-      $this$copyFrom.setBgColor(config.getBgColor());
-      $this$copyFrom.setBorderColor(config.getBorderColor());
-      $this$copyFrom.setComposeId(config.getComposeId());
-      $this$copyFrom.setDivide(config.getDivide());
-      $this$copyFrom.setDivideLimit(config.getDivideLimit());
-      $this$copyFrom.setIcon(config.getIcon());
-      $this$copyFrom.setName(config.getName());
-      $this$copyFrom.setType(config.getType());
-      $this$copyFrom.setShowBag(config.getShowBag());
-      $this$copyFrom.setDes(config.getDescription());
-      $this$copyFrom.setExp(config.getPartExp());
-      $this$copyFrom.setWaitTime(config.getWaitTime());
-      $this$copyFrom.setLastUpdateTime(config.getLastUpdateTime());
+      model.setBgColor(config.getBgColor());
+      model.setBorderColor(config.getBorderColor());
+      model.setComposeId(config.getComposeId());
+      model.setDivide(config.getDivide());
+      model.setDivideLimit(config.getDivideLimit());
+      model.setIcon(config.getIcon());
+      model.setName(config.getName());
+      model.setType(config.getType());
+      model.setShowBag(config.getShowBag());
+      model.setDes(config.getDescription());
+      model.setExp(config.getPartExp());
+      model.setWaitTime(config.getWaitTime());
+      model.setLastUpdateTime(config.getLastUpdateTime());
     }
 
     if (equipConfig != null) {
       // The stored value is scaled down by 100, so 25 becomes 0.25.
-      $this$copyFrom.setAttrPercent(equipConfig.getAttrPercent() / 100f);
-      $this$copyFrom.setQuantity(equipConfig.getQuantity());
+      model.setAttrPercent(equipConfig.getAttrPercent() / 100f);
+      model.setQuantity(equipConfig.getQuantity());
       // This overrides the part set from itemExtra above whenever equipConfig is present, so the
       // order of these blocks decides which value wins.
-      $this$copyFrom.setPart(equipConfig.getPart());
+      model.setPart(equipConfig.getPart());
     }
 
-    return $this$copyFrom;
+    return model;
   }
 
-  public static final MyEquipItem mapToEquipItem(MaterialUiModel $this$mapToEquipItem) {
+  public static final MyEquipItem mapToEquipItem(MaterialUiModel model) {
     EquipItemExtra equipItemExtra = new EquipItemExtra(
-            $this$mapToEquipItem.getEquipId(),
-            $this$mapToEquipItem.getPart(),
-            $this$mapToEquipItem.getState());
+            model.getEquipId(),
+            model.getPart(),
+            model.getState());
     // Only itemId, getSelect() and the extra carry over. The other arguments are fixed at 0, false
     // and 0L.
     return new MyEquipItem(
             0,
-            $this$mapToEquipItem.getItemId(),
-            $this$mapToEquipItem.getSelect(),
+            model.getItemId(),
+            model.getSelect(),
             false,
             equipItemExtra,
             0L);

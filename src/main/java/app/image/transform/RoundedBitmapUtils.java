@@ -35,16 +35,15 @@ public final class RoundedBitmapUtils {
   /**
    * 配置不一致时，从复用池中取一张安全配置的 Bitmap 并把原图绘制上去
    */
-  public static final Bitmap toAlphaSafe(BitmapPool pool, Bitmap $this$toAlphaSafe) {
-    Bitmap maybeAlphaSafe = $this$toAlphaSafe;
-    Bitmap.Config safeConfig = getSafeConfig($this$toAlphaSafe);
-    if (safeConfig == $this$toAlphaSafe.getConfig()) {
-      return $this$toAlphaSafe;
+  public static final Bitmap toAlphaSafe(BitmapPool pool, Bitmap bitmap) {
+    Bitmap.Config safeConfig = getSafeConfig(bitmap);
+    if (safeConfig == bitmap.getConfig()) {
+      return bitmap;
     } else {
       // From here on the returned bitmap is a new pooled one, not the input. The caller owns it
       // and should hand it back to the pool, as roundBitmap does.
-      Bitmap result = pool.get(maybeAlphaSafe.getWidth(), maybeAlphaSafe.getHeight(), safeConfig);
-      (new Canvas(result)).drawBitmap(maybeAlphaSafe, 0.0F, 0.0F, null);
+      Bitmap result = pool.get(bitmap.getWidth(), bitmap.getHeight(), safeConfig);
+      (new Canvas(result)).drawBitmap(bitmap, 0.0F, 0.0F, null);
       return result;
     }
   }

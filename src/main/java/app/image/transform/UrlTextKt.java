@@ -19,9 +19,9 @@ public final class UrlTextKt {
     return toUrlWithSize(url, (defaultMask & 1) != 0 ? -1 : longSide, (defaultMask & 2) != 0 ? -1 : resizeWidth, (defaultMask & 4) != 0 ? -1 : resizeHeight, (defaultMask & 8) != 0 ? -1 : cropHeight, (defaultMask & 16) != 0 ? -1 : cropWidth);
   }
 
-  public static final String toImageUrl(String $this$toImageUrl) {
+  public static final String toImageUrl(String url) {
     boolean isEmpty;
-    if ($this$toImageUrl.length() == 0) {
+    if (url.length() == 0) {
       isEmpty = true;
     } else {
       isEmpty = false;
@@ -29,15 +29,15 @@ public final class UrlTextKt {
 
     // Empty input and input matched by the "http" check come back unchanged. Anything else gets
     // the host prefix plus the app or apptest path, chosen by build.
-    return !isEmpty && !StringsKt.startsWith($this$toImageUrl, "http", false) ? "https://oss.example/" + (BuildConfig.testEnvironment ? "apptest" : "app") + $this$toImageUrl : $this$toImageUrl;
+    return !isEmpty && !StringsKt.startsWith(url, "http", false) ? "https://oss.example/" + (BuildConfig.testEnvironment ? "apptest" : "app") + url : url;
   }
 
-  public static final String toUrlWithSize(String $this$toUrlWithSize, int longSide, int resizeWidth, int resizeHeight, int cropHeight, int cropWidth) {
-    Uri uri = Uri.parse(toImageUrl($this$toUrlWithSize));
+  public static final String toUrlWithSize(String url, int longSide, int resizeWidth, int resizeHeight, int cropHeight, int cropWidth) {
+    Uri uri = Uri.parse(toImageUrl(url));
     // "?" starts the query when the URL has none yet. Otherwise the parameter is appended with
     // "&".
     String connect = uri.getQueryParameterNames().isEmpty() ? "?" : "&";
-    String result = toImageUrl($this$toUrlWithSize) + connect;
+    String result = toImageUrl(url) + connect;
     result = result + "x-oss-process=image/format,jpg";
     // First match wins: longSide, then crop with resize width, then crop with resize height, then
     // crop alone, then resize width. For example, resizeWidth 300, cropWidth 200 and cropHeight
@@ -64,37 +64,37 @@ public final class UrlTextKt {
     return result;
   }
 
-  public static final Spannable addUserToStart(String $this$addUserToStart, String name, long userId) {
+  public static final Spannable addUserToStart(String text, String name, long userId) {
     SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(name);
     // 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so appended text never extends the link or bold span.
     // StyleSpan(1) is Typeface.BOLD.
     spannableStringBuilder.setSpan(new UserLinkSpan(userId), 0, name.length(), 33);
     spannableStringBuilder.setSpan(new StyleSpan(1), 0, name.length(), 33);
-    spannableStringBuilder.append($this$addUserToStart);
+    spannableStringBuilder.append(text);
     return spannableStringBuilder;
   }
 
-  public static final Spannable addUserToStart(Spannable $this$addUserToStart, String name, long userId) {
+  public static final Spannable addUserToStart(Spannable text, String name, long userId) {
     SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(name);
     spannableStringBuilder.setSpan(new UserLinkSpan(userId), 0, name.length(), 33);
     spannableStringBuilder.setSpan(new StyleSpan(1), 0, name.length(), 33);
     // Appending a Spannable keeps its own spans, shifted to start after the name.
-    spannableStringBuilder.append($this$addUserToStart);
+    spannableStringBuilder.append(text);
     return spannableStringBuilder;
   }
 
-  public static final String formatAddress(String $this$formatAddress) {
+  public static final String formatAddress(String address) {
     StringBuilder addressStr = new StringBuilder();
-    int provideIndex = StringsKt.indexOf($this$formatAddress, "省", 0, false);
-    int cityIndex = StringsKt.indexOf($this$formatAddress, "市", 0, false);
+    int provideIndex = StringsKt.indexOf(address, "省", 0, false);
+    int cityIndex = StringsKt.indexOf(address, "市", 0, false);
     // Only an index above 0 counts, so a 省 at position 0 is treated as absent.
     if (provideIndex > 0) {
       // When 省 is the last character there is nothing to split, and the input is returned as is.
-      if (provideIndex + 1 >= $this$formatAddress.length()) {
-        return $this$formatAddress;
+      if (provideIndex + 1 >= address.length()) {
+        return address;
       }
 
-      addressStr.append($this$formatAddress.subSequence(0, provideIndex + 1));
+      addressStr.append(address.subSequence(0, provideIndex + 1));
       addressStr.append("\t");
     }
 
@@ -102,18 +102,17 @@ public final class UrlTextKt {
     // chars 0–2, a tab, chars 3–5, a tab, then chars 6–8.
     if (cityIndex > 0 && provideIndex < cityIndex) {
       int offset = provideIndex > 0 ? provideIndex + 1: 0;
-      if (offset > $this$formatAddress.length()) {
-        offset = $this$formatAddress.length();
+      if (offset > address.length()) {
+        offset = address.length();
       }
 
-      addressStr.append($this$formatAddress.subSequence(offset, cityIndex + 1));
+      addressStr.append(address.subSequence(offset, cityIndex + 1));
       addressStr.append("\t");
-      addressStr.append($this$formatAddress.subSequence(cityIndex + 1, $this$formatAddress.length()));
+      addressStr.append(address.subSequence(cityIndex + 1, address.length()));
     } else {
-      addressStr.append($this$formatAddress.subSequence(provideIndex > 0 ? provideIndex + 1 : 0, $this$formatAddress.length()));
+      addressStr.append(address.subSequence(provideIndex > 0 ? provideIndex + 1 : 0, address.length()));
     }
 
-    String formatted = addressStr.toString();
-    return formatted;
+    return addressStr.toString();
 }
 }
