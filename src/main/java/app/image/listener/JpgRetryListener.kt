@@ -25,16 +25,3 @@ class JpgRetryListener(
 
     override fun onResourceReady(resource: Drawable?, model: Any?, target: Target<Drawable>?, dataSource: DataSource?, isFirstResource: Boolean) = false
 }
-
-typealias RoundedThumbListener0 = JpgRetryListener
-typealias RoundedThumbListener1 = JpgRetryListener
-typealias RoundedThumbListener2 = JpgRetryListener
-typealias RoundedThumbListener5 = JpgRetryListener
-typealias RoundedThumbListener8 = JpgRetryListener
-typealias RoundedThumbListener10 = JpgRetryListener
-typealias ResizedUrlListenerB = JpgRetryListener
-typealias ResizedUrlListenerD = JpgRetryListener
-typealias ImageRetryListenerH = JpgRetryListener
-typealias ImageRetryListener = JpgRetryListener
-typealias ImageRequestListener = JpgRetryListener
-typealias IconTarget = JpgRetryListener

@@ -72,7 +72,7 @@ class CampPKWinListAdapter(
                     // avatar.
                     userIcon.setImageDrawable(null)
                 } else {
-                    // The converted URL lives in a Ref so that the load and ImageRequestListener
+                    // The converted URL lives in a Ref so that the load and ThumbnailImageListener
                     // share the same holder.
                     val realUrl = Ref.ObjectRef<String>()
                     realUrl.element = smallAvatar

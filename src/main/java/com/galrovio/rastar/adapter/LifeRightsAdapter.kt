@@ -31,7 +31,7 @@ import com.galrovio.rastar.R
 import com.galrovio.rastar.data.model.GoodsData
 import com.galrovio.rastar.data.ui.RoundedCornersRect
 import app.context.dipToPx
-import app.image.listener.IconTarget
+import app.image.listener.JpgRetryListener
 import app.image.transform.RoundedCornersTransformation
 import app.image.transform.toImageUrl
 import app.router.RouteNavigator
@@ -126,7 +126,7 @@ class LifeRightsAdapter : BaseListAdapter<GoodsData, LifeRightsAdapter.GoodsData
                     request.placeholder(R.drawable.ic_img_default)
                     request.transform(CenterCrop(), RoundedCornersTransformation(roundedCorners))
                     // The listener shares the Ref, so it sees the resized URL, not the bare one.
-                    request.listener(IconTarget(iconView, R.drawable.ic_img_default, roundedCorners, -2, realUrl, configure, iconView))
+                    request.listener(JpgRetryListener(iconView, R.drawable.ic_img_default, roundedCorners, -2, realUrl, configure, iconView))
                     request.configure()
                     request.into(iconView)
                 }

@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.context.dipToPx
 import app.context.getDimenPixelSize
-import app.image.listener.RoundedThumbListener0
+import app.image.listener.JpgRetryListener
 import app.router.RouteNavigator
 import app.tracking.AnalyticsTracker
 import app.image.transform.toImageUrl
@@ -110,7 +110,7 @@ class MallModuleAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                         cornerRadius > 0 -> builder.transform(CenterCrop(), RoundedCorners(cornerRadius))
                         cornerRadius == -1 -> builder.transform(CircleCrop())
                     }
-                    builder.listener(RoundedThumbListener0(ic, R.drawable.src_ic_ry_goods_place, null, cornerRadius, realUrl, config, ic))
+                    builder.listener(JpgRetryListener(ic, R.drawable.src_ic_ry_goods_place, null, cornerRadius, realUrl, config, ic))
                     builder.config()
                     builder.into(ic)
                 }

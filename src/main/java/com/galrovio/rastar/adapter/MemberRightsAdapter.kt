@@ -13,8 +13,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.context.dipToPx
-import app.image.listener.RoundedThumbListener2
-import app.image.listener.RoundedThumbListener5
+import app.image.listener.JpgRetryListener
 import app.image.transform.toImageUrl
 import app.tracking.AnalyticsTracker
 import com.bumptech.glide.Glide
@@ -159,7 +158,7 @@ class MemberRightsAdapter : BaseListAdapter<MemberRights, MemberRightsAdapter.Ri
                     // current image.
                     if (builder != null) {
                         builder.placeholder(R.drawable.placeholder_gray)
-                        builder.listener(RoundedThumbListener2(iconView, R.drawable.placeholder_gray, null, -2, realUrl, tintBlock, iconView))
+                        builder.listener(JpgRetryListener(iconView, R.drawable.placeholder_gray, null, -2, realUrl, tintBlock, iconView))
                         tintBlock(builder)
                         builder.into(iconView)
                     }
@@ -198,7 +197,7 @@ class MemberRightsAdapter : BaseListAdapter<MemberRights, MemberRightsAdapter.Ri
                     val builder = manager?.load(realUrl.element)
                     if (builder != null) {
                         builder.placeholder(R.drawable.placeholder_gray)
-                        builder.listener(RoundedThumbListener5(iconView, R.drawable.placeholder_gray, null, -2, realUrl, defaultBlock, iconView))
+                        builder.listener(JpgRetryListener(iconView, R.drawable.placeholder_gray, null, -2, realUrl, defaultBlock, iconView))
                         defaultBlock(builder)
                         builder.into(iconView)
                     }

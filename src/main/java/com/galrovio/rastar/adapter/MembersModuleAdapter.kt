@@ -23,7 +23,7 @@ import com.galrovio.rastar.R
 import com.galrovio.rastar.data.model.BannerInfo
 import com.galrovio.rastar.data.ui.RoundedCornersRect
 import app.context.dipToPx
-import app.image.listener.RoundedThumbListener8
+import app.image.listener.JpgRetryListener
 import app.image.transform.RoundedCornersTransformation
 import app.image.transform.toImageUrl
 import app.router.RouteNavigator
@@ -131,7 +131,7 @@ class MembersModuleAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 manager?.load(realUrl)?.apply {
                     // The crop runs first, so the corners are rounded on the cropped image.
                     transform(CenterCrop(), RoundedCornersTransformation(rect))
-                    listener(RoundedThumbListener8(imageView, -1, rect, 0, realUrl, config, imageView))
+                    listener(JpgRetryListener(imageView, -1, rect, 0, realUrl, config, imageView))
                     config(this)
                     into(imageView)
                 }

@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.context.copyToClipboard
 import app.context.formatTodayOrDate
-import app.image.listener.RoundedThumbListener10
+import app.image.listener.JpgRetryListener
 import app.image.transform.copyFrom
 import app.image.transform.toImageUrl
 import app.router.RouteNavigator
@@ -122,7 +122,7 @@ class MessageDetailAdapter(
                         } else if (radius == -1) {
                             builder.transform(CircleCrop())
                         }
-                        builder.listener(RoundedThumbListener10(imageView, -1, null, radius, realUrl, config, imageView))
+                        builder.listener(JpgRetryListener(imageView, -1, null, radius, realUrl, config, imageView))
                         config(builder)
                         builder.into(imageView)
                     }

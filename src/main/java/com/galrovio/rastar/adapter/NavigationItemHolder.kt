@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.context.dipToPx
 import app.context.getColorByAttrId
-import app.image.listener.ImageRetryListenerH
+import app.image.listener.JpgRetryListener
 import app.image.transform.toImageUrl
 import app.router.RouteNavigator
 import app.tracking.AnalyticsTracker
@@ -231,7 +231,7 @@ class NavigationItemHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
                                 roundedCorner == -1 -> request.transform(CircleCrop())
                             }
                             request.listener(
-                                ImageRetryListenerH(iconView, -1, null, roundedCorner, realUrl, loadBlock, iconView)
+                                JpgRetryListener(iconView, -1, null, roundedCorner, realUrl, loadBlock, iconView)
                             )
                             request.loadBlock()
                             request.into(iconView)

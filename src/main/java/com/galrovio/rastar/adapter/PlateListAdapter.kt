@@ -20,7 +20,7 @@ import com.galrovio.common.extensions.inflate
 import com.galrovio.common.extensions.setOnClick
 import com.galrovio.rastar.R
 import com.galrovio.rastar.data.model.PlateItem
-import app.image.listener.ResizedUrlListenerB
+import app.image.listener.JpgRetryListener
 import app.image.transform.toImageUrl
 import kotlin.jvm.internal.Ref
 
@@ -98,7 +98,7 @@ class PlateListAdapter(private var itemClick: (Int) -> Unit) : BaseListAdapter<P
                         request.placeholder(R.drawable.default_icon_error)
                         request.transform(CenterCrop())
                         request.listener(
-                            ResizedUrlListenerB(ivIcon, R.drawable.default_icon_error, null, 0, realUrl, block, ivIcon)
+                            JpgRetryListener(ivIcon, R.drawable.default_icon_error, null, 0, realUrl, block, ivIcon)
                         )
                         block.invoke(request)
                         request.into(ivIcon)

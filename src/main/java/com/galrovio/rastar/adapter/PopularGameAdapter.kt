@@ -25,7 +25,7 @@ import com.galrovio.rastar.R
 import com.galrovio.rastar.data.model.RecommendGame
 import com.galrovio.rastar.view.button.GameStateButton2
 import app.context.dipToPx
-import app.image.listener.ResizedUrlListenerD
+import app.image.listener.JpgRetryListener
 import app.image.transform.toImageUrl
 import kotlin.jvm.internal.Ref
 
@@ -159,7 +159,7 @@ class PopularGameAdapter : SimpleBaseListAdapter<RecommendGame, RecyclerView.Vie
                             request.transform(CircleCrop())
                         }
                         request.listener(
-                            ResizedUrlListenerD(ivIcon, R.drawable.ic_game_placeholder, null, corner, realUrl, block, ivIcon)
+                            JpgRetryListener(ivIcon, R.drawable.ic_game_placeholder, null, corner, realUrl, block, ivIcon)
                         )
                         block.invoke(request)
                         request.into(ivIcon)

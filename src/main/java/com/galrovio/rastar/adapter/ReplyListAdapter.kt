@@ -41,7 +41,7 @@ import app.context.dipToPx
 import app.context.formatDateTime
 import app.image.transform.copyFrom
 import app.image.transform.toImageUrl
-import app.image.listener.ImageRequestListener
+import app.image.listener.JpgRetryListener
 import kotlin.jvm.internal.Ref
 
 class ReplyListAdapter(
@@ -263,7 +263,7 @@ class ReplyListAdapter(
                             roundedCorner > 0 -> request.transform(CenterCrop(), RoundedCorners(roundedCorner))
                             roundedCorner == -1 -> request.transform(CircleCrop())
                         }
-                        request.listener(ImageRequestListener(imageView, R.drawable.login_default_img, null,
+                        request.listener(JpgRetryListener(imageView, R.drawable.login_default_img, null,
                                 roundedCorner, realUrl, requestBlock, imageView))
                         // This runs after the placeholder, transforms and listener, so anything it
                         // sets overrides them. Here it is empty.

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.context.dipToPx
 import app.context.formatDateTime
-import app.image.listener.RoundedThumbListener1
+import app.image.listener.JpgRetryListener
 import app.image.transform.toImageUrl
 import app.tracking.AnalyticsTracker
 import com.bumptech.glide.Glide
@@ -147,7 +147,7 @@ class ThreadItemViewHolder(
                         else -> it
                     }
                 }
-                ?.listener(RoundedThumbListener1(coverImg, R.drawable.default_post_cover, null, cornerRadius, bgImgUrl, onRequest, coverImg))
+                ?.listener(JpgRetryListener(coverImg, R.drawable.default_post_cover, null, cornerRadius, bgImgUrl, onRequest, coverImg))
                 ?.also { onRequest(it) }
                 ?.into(coverImg)
         }

@@ -26,7 +26,7 @@ import com.galrovio.rastar.R
 import com.galrovio.rastar.data.ui.VillagerDetailItemData
 import com.galrovio.rastar.data.ui.VillagerGameDetailData
 import app.util.display.DisplayUtils
-import app.image.listener.ImageRetryListener
+import app.image.listener.JpgRetryListener
 import app.image.transform.toImageUrl
 import kotlin.jvm.internal.Ref
 
@@ -120,7 +120,7 @@ class VillagerPKDetailAdapter(
                                 // The listener gets the same view, placeholder and corner size
                                 // used for this request.
                                 builder.listener(
-                                    ImageRetryListener(
+                                    JpgRetryListener(
                                         userIcon,
                                         R.drawable.villager_icon,
                                         null,
