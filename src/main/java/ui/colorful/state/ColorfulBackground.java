@@ -116,39 +116,39 @@ public final class ColorfulBackground implements ColorfulStyle {
     * example, roundCorner 8 with only rightBottomCorner 4 set gives 8, 8, 4, 8.
     */
    public final void updateCornerRadii() {
-      float topLeft;
+      float defaultRadius;
       if (this.roundCorner < 0) {
-         topLeft = 0.0F;
+         defaultRadius = 0.0F;
       } else {
-         topLeft = (float)this.roundCorner;
+         defaultRadius = (float)this.roundCorner;
       }
 
       float leftTopRadius;
       if (this.leftTopCorner < 0) {
-         leftTopRadius = topLeft;
+         leftTopRadius = defaultRadius;
       } else {
          leftTopRadius = (float)this.leftTopCorner;
       }
 
-      float left;
+      float leftBottomRadius;
       if (this.leftBottomCorner < 0) {
-         left = topLeft;
+         leftBottomRadius = defaultRadius;
       } else {
-         left = (float)this.leftBottomCorner;
+         leftBottomRadius = (float)this.leftBottomCorner;
       }
 
       float rightTopRadius;
       if (this.rightTopCorner < 0) {
-         rightTopRadius = topLeft;
+         rightTopRadius = defaultRadius;
       } else {
          rightTopRadius = (float)this.rightTopCorner;
       }
 
-      float right;
+      float rightBottomRadius;
       if (this.rightBottomCorner < 0) {
-         right = topLeft;
+         rightBottomRadius = defaultRadius;
       } else {
-         right = (float)this.rightBottomCorner;
+         rightBottomRadius = (float)this.rightBottomCorner;
       }
 
       // Two values per corner, clockwise from the top-left one.
@@ -157,10 +157,10 @@ public final class ColorfulBackground implements ColorfulStyle {
       radii[1] = leftTopRadius;
       radii[2] = rightTopRadius;
       radii[3] = rightTopRadius;
-      radii[4] = right;
-      radii[5] = right;
-      radii[6] = left;
-      radii[7] = left;
+      radii[4] = rightBottomRadius;
+      radii[5] = rightBottomRadius;
+      radii[6] = leftBottomRadius;
+      radii[7] = leftBottomRadius;
    }
 
    public final void updateRoundCorner(View holder) {
