@@ -185,7 +185,7 @@ public final class ColorfulBackground implements ColorfulStyle {
          StateListDrawable stateList = this.stateDrawable;
          if (stateList != null) {
             // A negative state id makes this entry match when that state is absent.
-            states = new int[]{-16842910};
+            states = new int[]{-android.R.attr.state_enabled};
             stateList.addState(states, (Drawable)this.disabledDrawable);
          }
       } else {
@@ -193,9 +193,7 @@ public final class ColorfulBackground implements ColorfulStyle {
          drawable.setCornerRadii(this.cornerRadii);
          // If the stroke color or width has become 0, the earlier stroke stays as it was.
          if (this.disabledStrokeColor != 0 && this.disabledStrokeWidth > 0) {
-            int color = this.disabledStrokeColor;
-            int width = this.disabledStrokeWidth;
-            drawable.setStroke(width, color);
+            drawable.setStroke(this.disabledStrokeWidth, this.disabledStrokeColor);
          }
       }
 
@@ -209,16 +207,14 @@ public final class ColorfulBackground implements ColorfulStyle {
          this.checkedDrawable = this.createDrawable(this.checkedColor, this.cornerRadii, this.checkedStrokeColor, this.checkedStrokeWidth);
          StateListDrawable stateList = this.stateDrawable;
          if (stateList != null) {
-            states = new int[]{16842912};
+            states = new int[]{android.R.attr.state_checked};
             stateList.addState(states, (Drawable)this.checkedDrawable);
          }
       } else {
          drawable.setColor(this.checkedColor);
          drawable.setCornerRadii(this.cornerRadii);
          if (this.checkedStrokeColor != 0 && this.checkedStrokeWidth > 0) {
-            int color = this.checkedStrokeColor;
-            int width = this.checkedStrokeWidth;
-            drawable.setStroke(width, color);
+            drawable.setStroke(this.checkedStrokeWidth, this.checkedStrokeColor);
          }
       }
 
@@ -232,16 +228,14 @@ public final class ColorfulBackground implements ColorfulStyle {
          this.pressedDrawable = this.createDrawable(this.pressedColor, this.cornerRadii, this.pressedStrokeColor, this.pressedStrokeWidth);
          StateListDrawable stateList = this.stateDrawable;
          if (stateList != null) {
-            states = new int[]{16842919};
+            states = new int[]{android.R.attr.state_pressed};
             stateList.addState(states, (Drawable)this.pressedDrawable);
          }
       } else {
          drawable.setColor(this.pressedColor);
          drawable.setCornerRadii(this.cornerRadii);
          if (this.pressedStrokeColor != 0 && this.pressedStrokeWidth > 0) {
-            int color = this.pressedStrokeColor;
-            int width = this.pressedStrokeWidth;
-            drawable.setStroke(width, color);
+            drawable.setStroke(this.pressedStrokeWidth, this.pressedStrokeColor);
          }
       }
 
@@ -263,9 +257,7 @@ public final class ColorfulBackground implements ColorfulStyle {
          drawable.setColor(this.solidColor);
          drawable.setCornerRadii(this.cornerRadii);
          if (this.strokeColor != 0 && this.strokeWidth > 0) {
-            int color = this.strokeColor;
-            int width = this.strokeWidth;
-            drawable.setStroke(width, color);
+            drawable.setStroke(this.strokeWidth, this.strokeColor);
          }
 
       }
