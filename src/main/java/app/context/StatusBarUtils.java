@@ -29,25 +29,22 @@ public final class StatusBarUtils {
 		setMeizuDarkMode(activity, dark);
 		if (Build.VERSION.SDK_INT >= 23) {
 			if (dark) {
-				// Integer.MIN_VALUE is FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS, which the
-				// light-status-bar visibility flag depends on.
-				activity.getWindow().addFlags(Integer.MIN_VALUE);
+				// The light-status-bar visibility flag depends on FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS.
+				activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 				Window window = activity.getWindow();
 				Intrinsics.checkNotNullExpressionValue(window, "activity.window");
 				View decorView = window.getDecorView();
 				Intrinsics.checkNotNullExpressionValue(decorView, "activity.window.decorView");
-				// 8192 is SYSTEM_UI_FLAG_LIGHT_STATUS_BAR. This replaces all other visibility
-				// flags instead of adding to them.
-				decorView.setSystemUiVisibility(8192);
+				// This replaces all other visibility flags instead of adding to them.
+				decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 			} else {
 				Window window = activity.getWindow();
 				Intrinsics.checkNotNullExpressionValue(window, "activity.window");
 				View decorView = window.getDecorView();
 				Intrinsics.checkNotNullExpressionValue(decorView, "activity.window.decorView");
 				int visibility = decorView.getSystemUiVisibility();
-				// -8193 is ~8192: it clears only the light-status-bar bit and keeps every other
-				// bit.
-				int lightStatusBarMask = -8193;
+				// Clears only the light-status-bar bit and keeps every other bit.
+				int lightStatusBarMask = ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
 				visibility &= lightStatusBarMask;
 				Window currentWindow = activity.getWindow();
 				Intrinsics.checkNotNullExpressionValue(currentWindow, "activity.window");
@@ -67,32 +64,31 @@ public final class StatusBarUtils {
 		if (Build.VERSION.SDK_INT >= 23) {
 			Window window;
 			if (dark) {
-				activity.getWindow().addFlags(Integer.MIN_VALUE);
+				activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 				window = activity.getWindow();
 				Intrinsics.checkNotNullExpressionValue(window, "activity.window");
 				View decorView = window.getDecorView();
 				Intrinsics.checkNotNullExpressionValue(decorView, "activity.window.decorView");
-				// 9216 is 8192 | 1024: light status bar plus SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN,
-				// replacing any other visibility flags.
-				decorView.setSystemUiVisibility(9216);
+				// Light status bar plus layout behind it, replacing any other visibility flags.
+				decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
 			} else {
 				window = activity.getWindow();
 				Intrinsics.checkNotNullExpressionValue(window, "activity.window");
 				View decorView = window.getDecorView();
 				Intrinsics.checkNotNullExpressionValue(decorView, "activity.window.decorView");
 				int visibility = decorView.getSystemUiVisibility();
-				int lightStatusBarMask = -8193;
+				int lightStatusBarMask = ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
 				visibility &= lightStatusBarMask;
 				Window currentWindow = activity.getWindow();
 				Intrinsics.checkNotNullExpressionValue(currentWindow, "activity.window");
 				View currentDecorView = currentWindow.getDecorView();
 				Intrinsics.checkNotNullExpressionValue(currentDecorView, "activity.window.decorView");
-				// Adding 1024 keeps content laid out behind the status bar in this branch too.
-				currentDecorView.setSystemUiVisibility(visibility | 1024);
+				// The fullscreen layout flag keeps content laid out behind the status bar in this branch too.
+				currentDecorView.setSystemUiVisibility(visibility | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
 			}
 
-			// 67108864 is FLAG_TRANSLUCENT_STATUS; it is cleared whichever branch ran.
-			activity.getWindow().clearFlags(67108864);
+			// FLAG_TRANSLUCENT_STATUS is cleared whichever branch ran.
+			activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		}
 
 	}

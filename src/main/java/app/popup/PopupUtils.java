@@ -1,5 +1,6 @@
 package app.popup;
 
+import android.view.Gravity;
 import android.view.View;
 import android.widget.PopupWindow;
 
@@ -29,7 +30,6 @@ public final class PopupUtils {
             View anchor,
             int xoff,
             int yoff) {
-        // 8388613 is Gravity.END
-        popup.showAsDropDown(anchor, xoff, yoff, 8388613);
+        popup.showAsDropDown(anchor, xoff, yoff, Gravity.END);
     }
 }

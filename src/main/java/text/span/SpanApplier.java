@@ -2,6 +2,7 @@ package text.span;
 
 import android.text.Spannable;
 import android.text.SpannableString;
+import android.text.Spanned;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -20,7 +21,7 @@ public final class SpanApplier {
 
       for(int index = 0; index < count; ++index) {
          Object span = spans[index];
-         spannable.setSpan(span, 0, spannable.length(), 33);
+         spannable.setSpan(span, 0, spannable.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
       }
 
       Intrinsics.checkExpressionValueIsNotNull(spannable, "SpannableString.valueOf(\u2026)\n            }\n        }");

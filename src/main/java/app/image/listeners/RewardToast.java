@@ -1,6 +1,7 @@
 package app.image.listeners;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -57,7 +58,7 @@ public final class RewardToast {
             resId = R.drawable.toast_reward_icon_style1;
             containerColor = R.color.toast_reward_bg_style1;
             textColor = R.color.toast_reward_text_style1;
-            ViewExtKt.setDrawable(reward, R.drawable.toast_reward_coin, 8388611);
+            ViewExtKt.setDrawable(reward, R.drawable.toast_reward_coin, Gravity.START);
             reward.setTextColor(ContextCompat.getColor(context, R.color.toast_reward_reward_style1));
         } else {
             resId = R.drawable.toast_reward_icon;

@@ -1,8 +1,10 @@
 package app.image.transform;
 
+import android.graphics.Typeface;
 import android.net.Uri;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.StyleSpan;
 
 import com.galrovio.rastar.view.text.UserLinkSpan;
@@ -66,18 +68,17 @@ public final class UrlTextKt {
 
   public static final Spannable addUserToStart(String text, String name, long userId) {
     SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(name);
-    // 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so appended text never extends the link or bold span.
-    // StyleSpan(1) is Typeface.BOLD.
-    spannableStringBuilder.setSpan(new UserLinkSpan(userId), 0, name.length(), 33);
-    spannableStringBuilder.setSpan(new StyleSpan(1), 0, name.length(), 33);
+    // With SPAN_EXCLUSIVE_EXCLUSIVE, appended text never extends the link or bold span.
+    spannableStringBuilder.setSpan(new UserLinkSpan(userId), 0, name.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+    spannableStringBuilder.setSpan(new StyleSpan(Typeface.BOLD), 0, name.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     spannableStringBuilder.append(text);
     return spannableStringBuilder;
   }
 
   public static final Spannable addUserToStart(Spannable text, String name, long userId) {
     SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(name);
-    spannableStringBuilder.setSpan(new UserLinkSpan(userId), 0, name.length(), 33);
-    spannableStringBuilder.setSpan(new StyleSpan(1), 0, name.length(), 33);
+    spannableStringBuilder.setSpan(new UserLinkSpan(userId), 0, name.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+    spannableStringBuilder.setSpan(new StyleSpan(Typeface.BOLD), 0, name.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     // Appending a Spannable keeps its own spans, shifted to start after the name.
     spannableStringBuilder.append(text);
     return spannableStringBuilder;

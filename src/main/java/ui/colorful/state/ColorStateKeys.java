@@ -8,7 +8,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
  */
 public final class ColorStateKeys {
    public static final Companion Companion = new Companion((DefaultConstructorMarker)null);
-   public static final int[] CHECKED_STATE = new int[]{16842912};
+   public static final int[] CHECKED_STATE = new int[]{android.R.attr.state_checked};
 
    public static final int[] checkedState() {
       return CHECKED_STATE;

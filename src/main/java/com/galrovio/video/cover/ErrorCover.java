@@ -1,6 +1,7 @@
 package com.galrovio.video.cover;
 
 import android.content.Context;
+import android.graphics.Paint;
 import android.os.Bundle;
 import android.text.TextPaint;
 import android.view.View;
@@ -123,8 +124,7 @@ public final class ErrorCover extends BaseCover {
 
         TextPaint textPaint = textView.getPaint();
         Intrinsics.checkNotNullExpressionValue(textPaint, "mRetry.paint");
-        // 8 is Paint.UNDERLINE_TEXT_FLAG, so the retry text is drawn underlined.
-        textPaint.setFlags(8);
+        textPaint.setFlags(Paint.UNDERLINE_TEXT_FLAG);
         TextView textView2 = continuePlayView;
         if (textView2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mContinuePlay");
