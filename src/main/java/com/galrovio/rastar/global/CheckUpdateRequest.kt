@@ -25,7 +25,7 @@ suspend fun checkUpdateRequest(showError: Boolean = true, onError: ((Exception) 
       // its stored path forgotten.
       val appPath: String = StorageManager.get("key_app_path", "")
       if (appPath.isNotEmpty()) {
-        DownloadManager2.cancel2(appPath)
+        DownloadManager2.cancel(appPath)
         StorageManager.remove("key_app_path")
       }
       // Defaults to false when "clear_cache" was never stored.

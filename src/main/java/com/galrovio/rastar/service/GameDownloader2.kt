@@ -61,8 +61,8 @@ object GameDownloader2 : DownloadListener {
         if (cancel) {
             // the delete callback caused by this cancel is ignored
             ignoredUrls.add(url.trimSpaces())
-            DownloadManager2.cancel2(url)
-            // The single download is issued 80 ms after cancel2 rather than right away.
+            DownloadManager2.cancel(url)
+            // The single download is issued 80 ms after cancel rather than right away.
             GlobalScope.launchAfterDelay(80) {
                 DownloadManager2.downloadSingle(url, dir.absolutePath)
             }
@@ -100,7 +100,7 @@ object GameDownloader2 : DownloadListener {
         }
         gamesByUrl.remove(url.trimSpaces())
         NotificationHelper.cancelNotification(game.id)
-        DownloadManager2.cancel2(url)
+        DownloadManager2.cancel(url)
     }
 
     fun cancelById(id: Int) {
@@ -116,7 +116,7 @@ object GameDownloader2 : DownloadListener {
 
     fun removeByUrl(url: String) {
         gamesByUrl.remove(url.trimSpaces())
-        DownloadManager2.cancel2(url)
+        DownloadManager2.cancel(url)
     }
 
     fun clearAll() {

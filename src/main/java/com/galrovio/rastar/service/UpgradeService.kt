@@ -68,7 +68,7 @@ class UpgradeService : Service(), DownloadListener {
                 3 -> {
                     // Drops the current task for this URL, then fetches it again with
                     // downloadSingle after an 80 ms delay.
-                    DownloadManager2.cancel2(downloadUrl)
+                    DownloadManager2.cancel(downloadUrl)
                     GlobalScope.launchAfterDelay(80) {
                         DownloadManager2.downloadSingle(downloadUrl, filePath)
                     }

@@ -220,10 +220,10 @@ object DownloadManager2 {
 
     fun cancelAll() {
         stopAll()
-        // stopAll runs first. cancel2 defaults removeFile to true, so downloaded files are deleted
+        // stopAll runs first. cancel defaults removeFile to true, so downloaded files are deleted
         // as well.
         receiver.taskList?.forEach {
-            cancel2(it.url)
+            cancel(it.url)
         }
     }
 
@@ -231,7 +231,7 @@ object DownloadManager2 {
         receiver.stopAllTask()
     }
 
-    fun cancel2(url: String, removeFile: Boolean = true) {
+    fun cancel(url: String, removeFile: Boolean = true) {
         if (url.isEmpty()) {
             Slog.error("download url is empty,cancel failure")
             return
@@ -283,13 +283,13 @@ object DownloadManager2 {
             // value (3, 5, 6 included) → 5.
             mapState = mapState(it.state)
             // Only a mapped 4 is checked against Aria's running list, matching tasks by key.
-            val runingEntities = receiver.dRunningTask
-            if (mapState == 4 && runingEntities != null) {
-                var find = runingEntities.find { ent ->
+            val runningEntities = receiver.dRunningTask
+            if (mapState == 4 && runningEntities != null) {
+                var runningEntity = runningEntities.find { ent ->
                     ent.key == it.key
                 }
-                if (find != null) {
-                    //下载过程中状态确实是stop但在runingEntities中
+                if (runningEntity != null) {
+                    //下载过程中状态确实是stop但在runningEntities中
                     mapState = 5
                 }
             }
@@ -310,7 +310,7 @@ object DownloadManager2 {
     }
 
     private fun getTaskId(cleanUrl: String): Long {
-        // -1 means no entity. stopTask and cancel2 act only on ids of 0 or more.
+        // -1 means no entity. stopTask and cancel act only on ids of 0 or more.
         return receiver.getFirstDownloadEntity(cleanUrl.trimSpaces())?.id ?: -1
     }
 
