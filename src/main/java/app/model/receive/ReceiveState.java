@@ -38,13 +38,13 @@ public final class ReceiveState {
     }
     
     /**
-     * Bit 2 of i defaults obj to null and bit 4 defaults result to a freshly built
+     * Bit 2 of mask defaults obj to null and bit 4 defaults result to a freshly built
      * GameRightsReceived; no bit is checked for state, so it always comes from the argument.
      */
-    public ReceiveState(final State state, Object obj, GameRightsReceived result, int i, DefaultConstructorMarker l$constructor) {
+    public ReceiveState(final State state, Object obj, GameRightsReceived result, int mask, DefaultConstructorMarker marker) {
         this(state,
-                (i & 2) != 0 ? null : obj,
-                (i & 4) != 0 ? new GameRightsReceived() : result);
+                (mask & 2) != 0 ? null : obj,
+                (mask & 4) != 0 ? new GameRightsReceived() : result);
     }
     
     @Override

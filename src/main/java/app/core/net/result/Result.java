@@ -7,7 +7,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class Result<T> {
-    public Result(T data, String state, int code, String msg, int mask, DefaultConstructorMarker defaultContruktorConstructorMarker) {
+    public Result(T data, String state, int code, String msg, int mask, DefaultConstructorMarker marker) {
         // Bits 2, 4 and 8 of mask default state to "", code to 2000 and msg to ""; data is always
         // the argument. For example, mask 6 keeps msg but resets state and code.
         this(data, (mask & 2) != 0 ? "" : state, (mask & 4) != 0 ? 2000 : code, (mask & 8) != 0 ? "" : msg);

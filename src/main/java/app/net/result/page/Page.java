@@ -14,7 +14,7 @@ public final class Page<T> {
      * Each mask bit from 1 to 32 replaces one argument with its default, in parameter order:
      * zeros, an empty list, false.
      */
-    public Page(int total, int current, int pages, int size, java.util.List records, boolean searchCount, int mask, DefaultConstructorMarker defaultContruktorConstructorMarker) {
+    public Page(int total, int current, int pages, int size, java.util.List records, boolean searchCount, int mask, DefaultConstructorMarker marker) {
         this((mask & 1) != 0 ? 0 : total, (mask & 2) != 0 ? 0 : current, (mask & 4) != 0 ? 0 : pages,
                 (mask & 8) != 0 ? 0 : size, (mask & 16) != 0 ? CollectionsKt.emptyList() : records, (mask & 32) != 0 ? false : searchCount);
     }

@@ -75,7 +75,7 @@ public final class LocalLinkMovementMethod extends LinkMovementMethod {
         public Companion() {
         }
 
-        public Companion(DefaultConstructorMarker $constructor_marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }
