@@ -25,14 +25,6 @@ class ItemTouchHelperCallback : ItemTouchHelper.Callback() {
         this.listener = listener
     }
 
-    fun setDragEnable(enabled: Boolean) = setDragEnabled(enabled)
-
-    fun setSwipeEnable(enabled: Boolean) = setSwipeEnabled(enabled)
-
-    fun setProgressLister(listener: ProgressListener?) = setListener(listener)
-
-    fun setOnItemMoveListener(listener: ProgressListener?) = setListener(listener)
-
     override fun isLongPressDragEnabled() = dragEnabled
 
     override fun isItemViewSwipeEnabled() = swipeEnabled

@@ -249,7 +249,7 @@ class MomentPostActivity : BaseActivity() {
             findViewById<RecyclerView>(R.id.selected_image_list).setupDefaults()
             imageTouchCallback.setDragEnabled(false)
             imageTouchCallback.setSwipeEnabled(true)
-            imageTouchCallback.setOnItemMoveListener(object : ProgressListener {
+            imageTouchCallback.setListener(object : ProgressListener {
                 override fun onProgress(position: Int) {
 
                 }

@@ -84,9 +84,9 @@ class UserFeedbackActivity : BaseActivity() {
                 .start(this@UserFeedbackActivity)
         }
         touchHelperCallback.also { cb ->
-            cb.setSwipeEnable(false)
-            cb.setDragEnable(true)
-            cb.setProgressLister(object : ProgressListener {
+            cb.setSwipeEnabled(false)
+            cb.setDragEnabled(true)
+            cb.setListener(object : ProgressListener {
                 override fun onProgress(progress: Int) {
                 }
 
