@@ -37,14 +37,10 @@ fun RecyclerView.setupWithAdapter(adapter: RecyclerView.Adapter<*>, layout: Int)
 
 fun RecyclerView.setLinearAdapter(adapter: RecyclerView.Adapter<*>, orientation: Int) = setupRecyclerView(adapter, orientation)
 
-fun RecyclerView.setupGridAdapter(adapter: RecyclerView.Adapter<*>, spanCount: Int) = setupRecyclerView(adapter, spanCount)
-
 fun RecyclerView.initGrid(adapter: RecyclerView.Adapter<*>, spanCount: Int) = setupRecyclerView(adapter, spanCount)
 
 fun RecyclerView.bindDefault() = setupRecyclerView()
 
 fun RecyclerView.applyDefaultStyle() = setupRecyclerView()
-
-fun RecyclerView.setDefaultStyle() = setupRecyclerView()
 
 fun RecyclerView.initRecyclerView() = setupRecyclerView()

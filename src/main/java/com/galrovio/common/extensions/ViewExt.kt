@@ -62,8 +62,6 @@ fun Int.clamp(min: Int, max: Int): Int = clampInt(this, min, max)
 
 fun View.visible(visible: Boolean) = setVisible(visible)
 
-fun View.visibleIf(condition: Boolean) = setVisible(condition)
-
 fun View.update(visible: Boolean) = setVisible(visible)
 
 fun showIf(view: View, condition: Boolean) = view.setVisible(condition)
@@ -76,15 +74,9 @@ fun View.setClickAction(block: (View) -> Unit) = onClick(block)
 
 fun View.setOnClickAction(block: (View) -> Unit) = onClick(block)
 
-fun View.setOnSafeClick(block: (View) -> Unit) = onClick(block)
-
-fun View.onSafeClick(block: (View) -> Unit) = onClick(block)
-
 fun View.setOnSingleClickListener(block: (View) -> Unit) = onClick(block)
 
 fun View.setOnSingleClick(block: (View) -> Unit) = onClick(block)
-
-fun View.onViewClick(block: (View) -> Unit) = onClick(block)
 
 fun View.clickWithAnalytic(block: (View) -> Unit) = onClick(block)
 
@@ -98,13 +90,9 @@ fun View.setOnClickThrottleBlock(block: (View) -> Unit) = setThrottledClickListe
 
 fun View.setOnClickWithInterval(intervalMillis: Long, block: (View) -> Unit) = setThrottledClickListener(this, intervalMillis, block)
 
-fun View.getStringArgs(@StringRes id: Int, vararg args: Any?): String = getString(id, *args)
-
 fun View.getStringOf(@StringRes id: Int, vararg args: Any?): String = getString(id, *args)
 
 fun View.getStringRes(@StringRes id: Int, vararg args: Any?): String = getString(id, *args)
-
-fun View.getTextOf(@StringRes id: Int, vararg args: Any?): String = getString(id, *args)
 
 fun View.formatString(@StringRes id: Int, vararg args: Any?): String = getString(id, *args)
 
@@ -123,8 +111,6 @@ fun TextView.leftTextDrawable(@DrawableRes id: Int?, gravity: Int) = setDrawable
 
 /** Calls block with the whole text after each change. */
 fun TextView.onTextChanged(block: (String) -> Unit) = doOnTextChanged { text, _, _, _ -> block(text.toString()) }
-
-fun TextView.textChangeListener(block: (String) -> Unit) = onTextChanged(block)
 
 fun TextView.setOnTextChangeAction(block: (String) -> Unit) = onTextChanged(block)
 
