@@ -17,7 +17,7 @@ public final class Barrage {
     public boolean equals(Object obj) {
         if (this != obj) {
             if (obj instanceof Barrage) {
-                if (Intrinsics.areEqual((Object) this.content, (Object) ((Barrage) obj).content)) {
+                if (Intrinsics.areEqual(this.content, ((Barrage) obj).content)) {
                     return true;
                 }
                 return false;
@@ -29,9 +29,8 @@ public final class Barrage {
 
     @Override
     public int hashCode() {
-        String str = this.content;
         // A null content hashes to 0, which keeps it consistent with equals for two null contents.
-        return str != null ? str.hashCode() : 0;
+        return this.content != null ? this.content.hashCode() : 0;
     }
 
     @Override

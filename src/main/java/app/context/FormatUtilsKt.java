@@ -89,7 +89,7 @@ public final class FormatUtilsKt {
 		// Compares year, month and day: a match shows HH:mm, anything else shows MM-dd.
 		SimpleDateFormat dayFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
 		String result;
-		if (Intrinsics.areEqual((Object) dayFormat.format(System.currentTimeMillis()), (Object) dayFormat.format(time))) {
+		if (Intrinsics.areEqual(dayFormat.format(System.currentTimeMillis()), dayFormat.format(time))) {
 			SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm", Locale.getDefault());
 			result = timeFormat.format(time);
 			Intrinsics.checkNotNullExpressionValue(result, "formatter.format(this)");

@@ -49,7 +49,7 @@ public final class AppInfo {
 				AppInfo info = (AppInfo) other;
 				// Equal only when all seven fields match, including both timestamps. The same
 				// package read before and after an update compares unequal.
-				if (Intrinsics.areEqual((Object) this.packageName, (Object) info.packageName) && Intrinsics.areEqual((Object) this.versionName, (Object) info.versionName) && this.versionCode == info.versionCode && Intrinsics.areEqual((Object) this.appName, (Object) info.appName) && this.firstInstallTime == info.firstInstallTime && this.lastUpdateTime == info.lastUpdateTime && Intrinsics.areEqual((Object) this.channel, (Object) info.channel)) {
+				if (Intrinsics.areEqual(this.packageName, info.packageName) && Intrinsics.areEqual(this.versionName, info.versionName) && this.versionCode == info.versionCode && Intrinsics.areEqual(this.appName, info.appName) && this.firstInstallTime == info.firstInstallTime && this.lastUpdateTime == info.lastUpdateTime && Intrinsics.areEqual(this.channel, info.channel)) {
 					return true;
 				}
 			}

@@ -24,7 +24,7 @@ public final class PostDraft {
             return false;
         }
         PostDraft postDraft = (PostDraft) obj;
-        return this.moduleId == postDraft.moduleId && Intrinsics.areEqual((Object) this.title, (Object) postDraft.title) && Intrinsics.areEqual((Object) this.content, (Object) postDraft.content);
+        return this.moduleId == postDraft.moduleId && Intrinsics.areEqual(this.title, postDraft.title) && Intrinsics.areEqual(this.content, postDraft.content);
     }
 
     @Override

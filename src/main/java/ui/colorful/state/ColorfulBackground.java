@@ -186,7 +186,7 @@ public final class ColorfulBackground implements ColorfulStyle {
          if (stateList != null) {
             // A negative state id makes this entry match when that state is absent.
             states = new int[]{-android.R.attr.state_enabled};
-            stateList.addState(states, (Drawable)this.disabledDrawable);
+            stateList.addState(states, this.disabledDrawable);
          }
       } else {
          drawable.setColor(this.disabledColor);
@@ -208,7 +208,7 @@ public final class ColorfulBackground implements ColorfulStyle {
          StateListDrawable stateList = this.stateDrawable;
          if (stateList != null) {
             states = new int[]{android.R.attr.state_checked};
-            stateList.addState(states, (Drawable)this.checkedDrawable);
+            stateList.addState(states, this.checkedDrawable);
          }
       } else {
          drawable.setColor(this.checkedColor);
@@ -229,7 +229,7 @@ public final class ColorfulBackground implements ColorfulStyle {
          StateListDrawable stateList = this.stateDrawable;
          if (stateList != null) {
             states = new int[]{android.R.attr.state_pressed};
-            stateList.addState(states, (Drawable)this.pressedDrawable);
+            stateList.addState(states, this.pressedDrawable);
          }
       } else {
          drawable.setColor(this.pressedColor);
@@ -251,7 +251,7 @@ public final class ColorfulBackground implements ColorfulStyle {
             // An empty state set matches every state. A StateListDrawable uses the first entry
             // that matches, so entries added after this one are never chosen.
             int[] states = new int[0];
-            stateList.addState(states, (Drawable)this.solidDrawable);
+            stateList.addState(states, this.solidDrawable);
          }
       } else {
          drawable.setColor(this.solidColor);
@@ -322,13 +322,13 @@ public final class ColorfulBackground implements ColorfulStyle {
          if (this.rippleDrawable == null) {
             // Created once, with the state list as its content, so later changes to the state
             // drawables show through the ripple.
-            RippleDrawable ripple = this.createRippleDrawable(this.rippleColor, (Drawable)this.stateDrawable);
+            RippleDrawable ripple = this.createRippleDrawable(this.rippleColor, this.stateDrawable);
             this.rippleDrawable = ripple;
          }
 
-         holder.setBackground((Drawable)this.rippleDrawable);
+         holder.setBackground(this.rippleDrawable);
       } else {
-         holder.setBackground((Drawable)this.stateDrawable);
+         holder.setBackground(this.stateDrawable);
       }
 
    }
@@ -588,7 +588,7 @@ public final class ColorfulBackground implements ColorfulStyle {
             Drawable background;
             if (this.rippleEnable && this.pressedDrawable == null) {
                if (this.rippleDrawable == null) {
-                  this.rippleDrawable = this.createRippleDrawable(this.rippleColor, (Drawable)this.stateDrawable);
+                  this.rippleDrawable = this.createRippleDrawable(this.rippleColor, this.stateDrawable);
                }
 
                background = this.rippleDrawable;

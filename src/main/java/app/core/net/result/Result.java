@@ -16,7 +16,7 @@ public final class Result<T> {
     public final boolean isSuccess() {
         // Either a matching state string or a matching code is enough, so a response carrying only
         // one of them still counts as success.
-        return Intrinsics.areEqual((Object) this.state, (Object) ResponseCode.SUCCESS.getMessage()) || this.code == ResponseCode.SUCCESS.getCode();
+        return Intrinsics.areEqual(this.state, ResponseCode.SUCCESS.getMessage()) || this.code == ResponseCode.SUCCESS.getCode();
     }
 
     /**
@@ -57,7 +57,7 @@ public final class Result<T> {
         if (this != other) {
             if (other instanceof Result) {
                 Result<?> result = (Result<?>) other;
-                if (Intrinsics.areEqual(data, result.data) && Intrinsics.areEqual((Object) this.state, (Object) result.state) && code == result.code && Intrinsics.areEqual((Object) this.msg, (Object) result.msg)) {
+                if (Intrinsics.areEqual(data, result.data) && Intrinsics.areEqual(this.state, result.state) && code == result.code && Intrinsics.areEqual(this.msg, result.msg)) {
                     return true;
                 }
                 return false;

@@ -42,7 +42,7 @@ public final class HighlightView extends HighLight {
             this.getRect().set(this.computeRect());
         } else {
             // Not measured yet: compute the highlight once the hole has been laid out
-            this.hole.addOnLayoutChangeListener((View.OnLayoutChangeListener)(new View.OnLayoutChangeListener() {
+            this.hole.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
                 @Override
                 public void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                     // Removed first so it runs once. Later moves of the hole are not tracked
@@ -51,7 +51,7 @@ public final class HighlightView extends HighLight {
                     HighlightView.this.setRadius((float)RangesKt.coerceAtLeast(HighlightView.this.hole.getWidth() / 2, HighlightView.this.hole.getHeight() / 2) + (float) HighlightView.this.padding);
                     HighlightView.this.getRect().set(HighlightView.this.computeRect());
                 }
-            }));
+            });
         }
 
     }

@@ -227,7 +227,7 @@ public final class ErrorCover extends BaseCover {
         super.onProducerData(key, value);
         // For "network_state", value must be an Integer or the cast throws. A state of 1 while a
         // prompt shows calls requestRetry with errorArg before the prompt is re-evaluated.
-        if (Intrinsics.areEqual("network_state", (Object) key)) {
+        if (Intrinsics.areEqual("network_state", key)) {
             int state = (Integer) value;
             if (state == 1 && errorShowing) {
                 Bundle bundle = BundlePool.obtain();

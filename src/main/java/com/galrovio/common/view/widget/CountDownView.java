@@ -213,11 +213,11 @@ public final class CountDownView extends LinearLayoutCompat {
      * box is grey.
      */
     private final void updateBgByType() {
-        if (this.type == TYPE_RED && Intrinsics.areEqual((Object) hoursTxt.getText(), (Object) pattern)) {
+        if (this.type == TYPE_RED && Intrinsics.areEqual(hoursTxt.getText(), pattern)) {
             hoursTxt.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.rastar_grey_2));
-            if (Intrinsics.areEqual((Object) minutesTxt.getText(), (Object) pattern)) {
+            if (Intrinsics.areEqual(minutesTxt.getText(), pattern)) {
                 minutesTxt.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.rastar_grey_2));
-                if (Intrinsics.areEqual((Object) secondsTxt.getText(), (Object) pattern)) {
+                if (Intrinsics.areEqual(secondsTxt.getText(), pattern)) {
                     secondsTxt.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.rastar_grey_2));
                 }
             }

@@ -139,10 +139,10 @@ public final class UploadToken implements Parcelable {
     if (this != o) {
       if (o instanceof UploadToken) {
         UploadToken token = (UploadToken) o;
-        if (Intrinsics.areEqual((Object) accessKeyId, (Object) token.accessKeyId)
-            && Intrinsics.areEqual((Object) securityToken, (Object) token.securityToken)
-            && Intrinsics.areEqual((Object) accessKeySecret, (Object) token.accessKeySecret)
-            && Intrinsics.areEqual((Object) expiration, (Object) token.expiration)) {
+        if (Intrinsics.areEqual(accessKeyId, token.accessKeyId)
+            && Intrinsics.areEqual(securityToken, token.securityToken)
+            && Intrinsics.areEqual(accessKeySecret, token.accessKeySecret)
+            && Intrinsics.areEqual(expiration, token.expiration)) {
           return true;
         }
       }
