@@ -4,6 +4,8 @@ import android.app.Activity;
 
 import app.theme.ActivityMappingBase;
 
+import com.galrovio.rastar.R;
+
 import com.galrovio.rastar.flutter.LtcFlutterActivity;
 import com.galrovio.rastar.share.ShareActivity;
 import com.galrovio.rastar.ui.HomeActivity;
@@ -92,87 +94,86 @@ public class ActivityRegistry extends ActivityMappingBase {
         // The base entries go in first. HashMap.put replaces an existing key, so any class also
         // put below ends up with the value given here.
         super.registerActivities(map);
-        // The values are plain int literals boxed to Integer, so nothing at compile time checks
-        // that each one still names a style in this build. Each class is put once. Putting a class
-        // a second time would silently keep only the later value.
-        map.put(LtcFlutterActivity.class, 2131886766);
-        map.put(ShareActivity.class, 2131886802);
-        map.put(AccountBindSettingsActivity.class, 2131886735);
-        map.put(DeleteAccountActivity.class, 2131886748);
-        map.put(LoginActivity.class, 2131886765);
-        map.put(PhoneLoginActivity.class, 2131886782);
-        map.put(PrivacyPolicyActivity.class, 2131886789);
-        map.put(AddTagActivity.class, 2131886737);
-        map.put(AllOfficialActivity.class, 2131886740);
-        map.put(AtActivity.class, 2131886742);
-        map.put(CampPkWinListActivity.class, 2131886745);
-        map.put(CommentDetailActivity.class, 2131886747);
-        map.put(FollowingMomentActivity.class, 2131886754);
-        map.put(HotTopicListActivity.class, 2131886764);
-        map.put(ModeratorListActivity.class, 2131886775);
-        map.put(MomentPostActivity.class, 2131886777);
-        map.put(PKPostActivity.class, 2131886780);
-        map.put(PlateActivity.class, 2131886783);
-        map.put(PlateManageActivity.class, 2131886784);
-        map.put(PostActivity.class, 2131886785);
-        map.put(PostDetailActivity.class, 2131886786);
-        map.put(ReportActivity.class, 2131886794);
-        map.put(SelectPlateActivity.class, 2131886799);
-        map.put(SelectTopicActivity.class, 2131886800);
-        map.put(SelectTypeActivity.class, 2131886801);
-        map.put(TagActivity.class, 2131886805);
-        map.put(WebActivity.class, 2131886813);
-        // The entries are grouped by the package of each activity. The ids are not in ascending
-        // order, so keep a new entry with its package group rather than sorting by value.
-        map.put(AllGameListActivity.class, 2131886739);
-        map.put(ExchangeHistoryActivity.class, 2131886751);
-        map.put(GameCenterActivity.class, 2131886757);
-        map.put(GameDataActivity.class, 2131886758);
-        map.put(GameDetailActivity.class, 2131886759);
-        map.put(GameManagerActivity.class, 2131886760);
-        map.put(ShipExchangeActivity.class, 2131886803);
-        map.put(DungeonActivity.class, 2131886750);
-        map.put(ProfileGuideActivity.class, 2131886790);
-        map.put(SplashActivity.class, 2131886804);
-        map.put(UserGuidanceActivity.class, 2131886808);
+        // Each class is put once. Putting a class a second time would silently keep only the later
+        // value.
+        map.put(LtcFlutterActivity.class, R.style.WhiteLtcFlutterActivityStyle);
+        map.put(ShareActivity.class, R.style.WhiteShareActivityStyle);
+        map.put(AccountBindSettingsActivity.class, R.style.WhiteAccountBindSettingsActivityStyle);
+        map.put(DeleteAccountActivity.class, R.style.WhiteDeleteAccountActivityStyle);
+        map.put(LoginActivity.class, R.style.WhiteLoginActivityStyle);
+        map.put(PhoneLoginActivity.class, R.style.WhitePhoneLoginActivityStyle);
+        map.put(PrivacyPolicyActivity.class, R.style.WhitePrivacyPolicyActivityStyle);
+        map.put(AddTagActivity.class, R.style.WhiteAddTagActivityStyle);
+        map.put(AllOfficialActivity.class, R.style.WhiteAllOfficialActivityStyle);
+        map.put(AtActivity.class, R.style.WhiteAtActivityStyle);
+        map.put(CampPkWinListActivity.class, R.style.WhiteCampPkWinListActivityStyle);
+        map.put(CommentDetailActivity.class, R.style.WhiteCommentDetailActivityStyle);
+        map.put(FollowingMomentActivity.class, R.style.WhiteFollowingMomentActivityStyle);
+        map.put(HotTopicListActivity.class, R.style.WhiteHotTopicListActivityStyle);
+        map.put(ModeratorListActivity.class, R.style.WhiteModeratorListActivityStyle);
+        map.put(MomentPostActivity.class, R.style.WhiteMomentPostActivityStyle);
+        map.put(PKPostActivity.class, R.style.WhitePKPostActivityStyle);
+        map.put(PlateActivity.class, R.style.WhitePlateActivityStyle);
+        map.put(PlateManageActivity.class, R.style.WhitePlateManageActivityStyle);
+        map.put(PostActivity.class, R.style.WhitePostActivityStyle);
+        map.put(PostDetailActivity.class, R.style.WhitePostDetailActivityStyle);
+        map.put(ReportActivity.class, R.style.WhiteReportActivityStyle);
+        map.put(SelectPlateActivity.class, R.style.WhiteSelectPlateActivityStyle);
+        map.put(SelectTopicActivity.class, R.style.WhiteSelectTopicActivityStyle);
+        map.put(SelectTypeActivity.class, R.style.WhiteSelectTypeActivityStyle);
+        map.put(TagActivity.class, R.style.WhiteTagActivityStyle);
+        map.put(WebActivity.class, R.style.WhiteWebActivityStyle);
+        // The entries are grouped by the package of each activity, so keep a new entry with its
+        // package group.
+        map.put(AllGameListActivity.class, R.style.WhiteAllGameListActivityStyle);
+        map.put(ExchangeHistoryActivity.class, R.style.WhiteExchangeHistoryActivityStyle);
+        map.put(GameCenterActivity.class, R.style.WhiteGameCenterActivityStyle);
+        map.put(GameDataActivity.class, R.style.WhiteGameDataActivityStyle);
+        map.put(GameDetailActivity.class, R.style.WhiteGameDetailActivityStyle);
+        map.put(GameManagerActivity.class, R.style.WhiteGameManagerActivityStyle);
+        map.put(ShipExchangeActivity.class, R.style.WhiteShipExchangeActivityStyle);
+        map.put(DungeonActivity.class, R.style.WhiteDungeonActivityStyle);
+        map.put(ProfileGuideActivity.class, R.style.WhiteProfileGuideActivityStyle);
+        map.put(SplashActivity.class, R.style.WhiteSplashActivityStyle);
+        map.put(UserGuidanceActivity.class, R.style.WhiteUserGuidanceActivityStyle);
         // HomeActivity sits in the ui package itself, not in ui.home, even though its entry sits
         // beside the home group.
-        map.put(HomeActivity.class, 2131886763);
-        map.put(GalleryActivity.class, 2131886756);
-        map.put(CheckoutCounterActivity.class, 2131886746);
-        map.put(GoodsDetailActivity.class, 2131886762);
-        map.put(MallActivity.class, 2131886767);
-        map.put(PurchaseHistoryActivity.class, 2131886791);
-        map.put(PurchasesResultActivity.class, 2131886792);
-        map.put(BackpackActivity.class, 2131886743);
-        map.put(ForgeActivity.class, 2131886755);
-        map.put(MaterialDetailActivity.class, 2131886768);
-        map.put(PartUpgradeActivity.class, 2131886781);
-        map.put(TreasureBoxActivity.class, 2131886806);
-        map.put(DescriptionOfRightsActivity.class, 2131886749);
-        map.put(GameRightsActivity.class, 2131886761);
-        map.put(MemberLevelActivity.class, 2131886771);
-        map.put(MessageActivity.class, 2131886772);
-        map.put(MessageDetailActivity.class, 2131886773);
-        map.put(ReplyActivity.class, 2131886793);
-        map.put(MissionActivity.class, 2131886774);
-        map.put(SearchActivity.class, 2131886797);
-        map.put(SearchFollowerActivity.class, 2131886798);
-        map.put(AddressManagementActivity.class, 2131886738);
-        map.put(FollowerActivity.class, 2131886752);
-        map.put(FollowingActivity.class, 2131886753);
-        map.put(MedalActivity.class, 2131886769);
-        map.put(ModifyAddressActivity.class, 2131886776);
-        map.put(MyAssetsActivity.class, 2131886778);
-        map.put(NotifySettingsActivity.class, 2131886779);
-        map.put(PrivacyAgreementSettingActivity.class, 2131886788);
-        map.put(SaveAvatarActivity.class, 2131886796);
-        map.put(UserFeedbackActivity.class, 2131886807);
-        map.put(UserInfoActivity.class, 2131886809);
-        map.put(UserInfoEditActivity.class, 2131886810);
-        map.put(UserSettingsActivity.class, 2131886811);
-        map.put(VersionInfoActivity.class, 2131886812);
-        map.put(WxNotifySettingsActivity.class, 2131886814);
+        map.put(HomeActivity.class, R.style.WhiteHomeActivityStyle);
+        map.put(GalleryActivity.class, R.style.WhiteGalleryActivityStyle);
+        map.put(CheckoutCounterActivity.class, R.style.WhiteCheckoutCounterActivityStyle);
+        map.put(GoodsDetailActivity.class, R.style.WhiteGoodsDetailActivityStyle);
+        map.put(MallActivity.class, R.style.WhiteMallActivityStyle);
+        map.put(PurchaseHistoryActivity.class, R.style.WhitePurchaseHistoryActivityStyle);
+        map.put(PurchasesResultActivity.class, R.style.WhitePurchasesResultActivityStyle);
+        map.put(BackpackActivity.class, R.style.WhiteBackpackActivityStyle);
+        map.put(ForgeActivity.class, R.style.WhiteForgeActivityStyle);
+        map.put(MaterialDetailActivity.class, R.style.WhiteMaterialDetailActivityStyle);
+        map.put(PartUpgradeActivity.class, R.style.WhitePartUpgradeActivityStyle);
+        map.put(TreasureBoxActivity.class, R.style.WhiteTreasureBoxActivityStyle);
+        map.put(DescriptionOfRightsActivity.class, R.style.WhiteDescriptionOfRightsActivityStyle);
+        map.put(GameRightsActivity.class, R.style.WhiteGameRightsActivityStyle);
+        map.put(MemberLevelActivity.class, R.style.WhiteMemberLevelActivityStyle);
+        map.put(MessageActivity.class, R.style.WhiteMessageActivityStyle);
+        map.put(MessageDetailActivity.class, R.style.WhiteMessageDetailActivityStyle);
+        map.put(ReplyActivity.class, R.style.WhiteReplyActivityStyle);
+        map.put(MissionActivity.class, R.style.WhiteMissionActivityStyle);
+        map.put(SearchActivity.class, R.style.WhiteSearchActivityStyle);
+        map.put(SearchFollowerActivity.class, R.style.WhiteSearchFollowerActivityStyle);
+        map.put(AddressManagementActivity.class, R.style.WhiteAddressManagementActivityStyle);
+        map.put(FollowerActivity.class, R.style.WhiteFollowerActivityStyle);
+        map.put(FollowingActivity.class, R.style.WhiteFollowingActivityStyle);
+        map.put(MedalActivity.class, R.style.WhiteMedalActivityStyle);
+        map.put(ModifyAddressActivity.class, R.style.WhiteModifyAddressActivityStyle);
+        map.put(MyAssetsActivity.class, R.style.WhiteMyAssetsActivityStyle);
+        map.put(NotifySettingsActivity.class, R.style.WhiteNotifySettingsActivityStyle);
+        map.put(PrivacyAgreementSettingActivity.class, R.style.WhitePrivacyAgreementSettingActivityStyle);
+        map.put(SaveAvatarActivity.class, R.style.WhiteSaveAvatarActivityStyle);
+        map.put(UserFeedbackActivity.class, R.style.WhiteUserFeedbackActivityStyle);
+        map.put(UserInfoActivity.class, R.style.WhiteUserInfoActivityStyle);
+        map.put(UserInfoEditActivity.class, R.style.WhiteUserInfoEditActivityStyle);
+        map.put(UserSettingsActivity.class, R.style.WhiteUserSettingsActivityStyle);
+        map.put(VersionInfoActivity.class, R.style.WhiteVersionInfoActivityStyle);
+        map.put(WxNotifySettingsActivity.class, R.style.WhiteWxNotifySettingsActivityStyle);
     }
 
     // Default theme style resource id
@@ -180,6 +181,6 @@ public class ActivityRegistry extends ActivityMappingBase {
     public int getThemeId() {
         // This must also be a style id like the map values. A single int is returned whatever
         // activity is asking.
-        return 2131886741;
+        return R.style.WhiteAppTheme;
     }
 }

@@ -79,6 +79,8 @@ import com.galrovio.rastar.ui.user.WxNotifySettingsActivity;
 
 import app.theme.ActivityMappingBase;
 
+import com.galrovio.rastar.R;
+
 import java.util.HashMap;
 
 /**
@@ -93,89 +95,89 @@ public class ActivityThemeRegistry extends ActivityMappingBase {
         // The base entries go in first, so any class listed below replaces the base value for that
         // key.
         super.registerActivities(map);
-        map.put(LtcFlutterActivity.class, 2131886337);
-        map.put(ShareActivity.class, 2131886373);
+        map.put(LtcFlutterActivity.class, R.style.BlackLtcFlutterActivityStyle);
+        map.put(ShareActivity.class, R.style.BlackShareActivityStyle);
 
             // HashMap keeps one value per class. Listing a class twice keeps the later value, and
             // insertion order has no effect.
-            map.put(AccountBindSettingsActivity.class, 2131886306);
-            map.put(DeleteAccountActivity.class, 2131886319);
-            map.put(LoginActivity.class, 2131886336);
-            map.put(PhoneLoginActivity.class, 2131886353);
-            map.put(PrivacyPolicyActivity.class, 2131886360);
-            map.put(AddTagActivity.class, 2131886308);
-            map.put(AllOfficialActivity.class, 2131886311);
-            map.put(AtActivity.class, 2131886313);
-            map.put(CampPkWinListActivity.class, 2131886316);
-            map.put(CommentDetailActivity.class, 2131886318);
-            map.put(FollowingMomentActivity.class, 2131886325);
-            map.put(HotTopicListActivity.class, 2131886335);
-            map.put(ModeratorListActivity.class, 2131886346);
-            map.put(MomentPostActivity.class, 2131886348);
-            map.put(PKPostActivity.class, 2131886351);
-            map.put(PlateActivity.class, 2131886354);
-            map.put(PlateManageActivity.class, 2131886355);
-            map.put(PostActivity.class, 2131886356);
-            map.put(PostDetailActivity.class, 2131886357);
-            map.put(ReportActivity.class, 2131886365);
-            map.put(SelectPlateActivity.class, 2131886370);
-            map.put(SelectTopicActivity.class, 2131886371);
-            map.put(SelectTypeActivity.class, 2131886372);
-            map.put(TagActivity.class, 2131886376);
-            map.put(WebActivity.class, 2131886384);
-            map.put(AllGameListActivity.class, 2131886310);
-            map.put(ExchangeHistoryActivity.class, 2131886322);
-            map.put(GameCenterActivity.class, 2131886328);
-            map.put(GameDataActivity.class, 2131886329);
-            map.put(GameDetailActivity.class, 2131886330);
-            map.put(GameManagerActivity.class, 2131886331);
-            map.put(ShipExchangeActivity.class, 2131886374);
-            map.put(DungeonActivity.class, 2131886321);
-            map.put(ProfileGuideActivity.class, 2131886361);
-            map.put(SplashActivity.class, 2131886375);
-            map.put(UserGuidanceActivity.class, 2131886379);
-            map.put(HomeActivity.class, 2131886334);
-            map.put(GalleryActivity.class, 2131886327);
-            map.put(CheckoutCounterActivity.class, 2131886317);
-            map.put(GoodsDetailActivity.class, 2131886333);
-            map.put(MallActivity.class, 2131886338);
-            map.put(PurchaseHistoryActivity.class, 2131886362);
-            map.put(PurchasesResultActivity.class, 2131886363);
-            map.put(BackpackActivity.class, 2131886314);
-            map.put(ForgeActivity.class, 2131886326);
-            map.put(MaterialDetailActivity.class, 2131886339);
-            map.put(PartUpgradeActivity.class, 2131886352);
-            map.put(TreasureBoxActivity.class, 2131886377);
-            map.put(DescriptionOfRightsActivity.class, 2131886320);
-            map.put(GameRightsActivity.class, 2131886332);
-            map.put(MemberLevelActivity.class, 2131886342);
-            map.put(MessageActivity.class, 2131886343);
-            map.put(MessageDetailActivity.class, 2131886344);
-            map.put(ReplyActivity.class, 2131886364);
-            map.put(MissionActivity.class, 2131886345);
-            map.put(SearchActivity.class, 2131886368);
-            map.put(SearchFollowerActivity.class, 2131886369);
-            map.put(AddressManagementActivity.class, 2131886309);
-            map.put(FollowerActivity.class, 2131886323);
-            map.put(FollowingActivity.class, 2131886324);
-            map.put(MedalActivity.class, 2131886340);
-            map.put(ModifyAddressActivity.class, 2131886347);
-            map.put(MyAssetsActivity.class, 2131886349);
-            map.put(NotifySettingsActivity.class, 2131886350);
-            map.put(PrivacyAgreementSettingActivity.class, 2131886359);
-            map.put(SaveAvatarActivity.class, 2131886367);
-            map.put(UserFeedbackActivity.class, 2131886378);
-            map.put(UserInfoActivity.class, 2131886380);
-            map.put(UserInfoEditActivity.class, 2131886381);
-            map.put(UserSettingsActivity.class, 2131886382);
-            map.put(VersionInfoActivity.class, 2131886383);
-            map.put(WxNotifySettingsActivity.class, 2131886385);
+            map.put(AccountBindSettingsActivity.class, R.style.BlackAccountBindSettingsActivityStyle);
+            map.put(DeleteAccountActivity.class, R.style.BlackDeleteAccountActivityStyle);
+            map.put(LoginActivity.class, R.style.BlackLoginActivityStyle);
+            map.put(PhoneLoginActivity.class, R.style.BlackPhoneLoginActivityStyle);
+            map.put(PrivacyPolicyActivity.class, R.style.BlackPrivacyPolicyActivityStyle);
+            map.put(AddTagActivity.class, R.style.BlackAddTagActivityStyle);
+            map.put(AllOfficialActivity.class, R.style.BlackAllOfficialActivityStyle);
+            map.put(AtActivity.class, R.style.BlackAtActivityStyle);
+            map.put(CampPkWinListActivity.class, R.style.BlackCampPkWinListActivityStyle);
+            map.put(CommentDetailActivity.class, R.style.BlackCommentDetailActivityStyle);
+            map.put(FollowingMomentActivity.class, R.style.BlackFollowingMomentActivityStyle);
+            map.put(HotTopicListActivity.class, R.style.BlackHotTopicListActivityStyle);
+            map.put(ModeratorListActivity.class, R.style.BlackModeratorListActivityStyle);
+            map.put(MomentPostActivity.class, R.style.BlackMomentPostActivityStyle);
+            map.put(PKPostActivity.class, R.style.BlackPKPostActivityStyle);
+            map.put(PlateActivity.class, R.style.BlackPlateActivityStyle);
+            map.put(PlateManageActivity.class, R.style.BlackPlateManageActivityStyle);
+            map.put(PostActivity.class, R.style.BlackPostActivityStyle);
+            map.put(PostDetailActivity.class, R.style.BlackPostDetailActivityStyle);
+            map.put(ReportActivity.class, R.style.BlackReportActivityStyle);
+            map.put(SelectPlateActivity.class, R.style.BlackSelectPlateActivityStyle);
+            map.put(SelectTopicActivity.class, R.style.BlackSelectTopicActivityStyle);
+            map.put(SelectTypeActivity.class, R.style.BlackSelectTypeActivityStyle);
+            map.put(TagActivity.class, R.style.BlackTagActivityStyle);
+            map.put(WebActivity.class, R.style.BlackWebActivityStyle);
+            map.put(AllGameListActivity.class, R.style.BlackAllGameListActivityStyle);
+            map.put(ExchangeHistoryActivity.class, R.style.BlackExchangeHistoryActivityStyle);
+            map.put(GameCenterActivity.class, R.style.BlackGameCenterActivityStyle);
+            map.put(GameDataActivity.class, R.style.BlackGameDataActivityStyle);
+            map.put(GameDetailActivity.class, R.style.BlackGameDetailActivityStyle);
+            map.put(GameManagerActivity.class, R.style.BlackGameManagerActivityStyle);
+            map.put(ShipExchangeActivity.class, R.style.BlackShipExchangeActivityStyle);
+            map.put(DungeonActivity.class, R.style.BlackDungeonActivityStyle);
+            map.put(ProfileGuideActivity.class, R.style.BlackProfileGuideActivityStyle);
+            map.put(SplashActivity.class, R.style.BlackSplashActivityStyle);
+            map.put(UserGuidanceActivity.class, R.style.BlackUserGuidanceActivityStyle);
+            map.put(HomeActivity.class, R.style.BlackHomeActivityStyle);
+            map.put(GalleryActivity.class, R.style.BlackGalleryActivityStyle);
+            map.put(CheckoutCounterActivity.class, R.style.BlackCheckoutCounterActivityStyle);
+            map.put(GoodsDetailActivity.class, R.style.BlackGoodsDetailActivityStyle);
+            map.put(MallActivity.class, R.style.BlackMallActivityStyle);
+            map.put(PurchaseHistoryActivity.class, R.style.BlackPurchaseHistoryActivityStyle);
+            map.put(PurchasesResultActivity.class, R.style.BlackPurchasesResultActivityStyle);
+            map.put(BackpackActivity.class, R.style.BlackBackpackActivityStyle);
+            map.put(ForgeActivity.class, R.style.BlackForgeActivityStyle);
+            map.put(MaterialDetailActivity.class, R.style.BlackMaterialDetailActivityStyle);
+            map.put(PartUpgradeActivity.class, R.style.BlackPartUpgradeActivityStyle);
+            map.put(TreasureBoxActivity.class, R.style.BlackTreasureBoxActivityStyle);
+            map.put(DescriptionOfRightsActivity.class, R.style.BlackDescriptionOfRightsActivityStyle);
+            map.put(GameRightsActivity.class, R.style.BlackGameRightsActivityStyle);
+            map.put(MemberLevelActivity.class, R.style.BlackMemberLevelActivityStyle);
+            map.put(MessageActivity.class, R.style.BlackMessageActivityStyle);
+            map.put(MessageDetailActivity.class, R.style.BlackMessageDetailActivityStyle);
+            map.put(ReplyActivity.class, R.style.BlackReplyActivityStyle);
+            map.put(MissionActivity.class, R.style.BlackMissionActivityStyle);
+            map.put(SearchActivity.class, R.style.BlackSearchActivityStyle);
+            map.put(SearchFollowerActivity.class, R.style.BlackSearchFollowerActivityStyle);
+            map.put(AddressManagementActivity.class, R.style.BlackAddressManagementActivityStyle);
+            map.put(FollowerActivity.class, R.style.BlackFollowerActivityStyle);
+            map.put(FollowingActivity.class, R.style.BlackFollowingActivityStyle);
+            map.put(MedalActivity.class, R.style.BlackMedalActivityStyle);
+            map.put(ModifyAddressActivity.class, R.style.BlackModifyAddressActivityStyle);
+            map.put(MyAssetsActivity.class, R.style.BlackMyAssetsActivityStyle);
+            map.put(NotifySettingsActivity.class, R.style.BlackNotifySettingsActivityStyle);
+            map.put(PrivacyAgreementSettingActivity.class, R.style.BlackPrivacyAgreementSettingActivityStyle);
+            map.put(SaveAvatarActivity.class, R.style.BlackSaveAvatarActivityStyle);
+            map.put(UserFeedbackActivity.class, R.style.BlackUserFeedbackActivityStyle);
+            map.put(UserInfoActivity.class, R.style.BlackUserInfoActivityStyle);
+            map.put(UserInfoEditActivity.class, R.style.BlackUserInfoEditActivityStyle);
+            map.put(UserSettingsActivity.class, R.style.BlackUserSettingsActivityStyle);
+            map.put(VersionInfoActivity.class, R.style.BlackVersionInfoActivityStyle);
+            map.put(WxNotifySettingsActivity.class, R.style.BlackWxNotifySettingsActivityStyle);
 
     }
 
     @Override
     public int getThemeId() {
         // This is the theme id this registry reports through getThemeId.
-        return 2131886312;
+        return R.style.BlackAppTheme;
     }
 }
