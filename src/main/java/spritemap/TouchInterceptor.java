@@ -5,6 +5,6 @@ public interface TouchInterceptor {
     /**
      * Same name and signature as the Android ViewParent method.
      */
-    void requestDisallowInterceptTouchEvent(boolean t);
+    void requestDisallowInterceptTouchEvent(boolean disallowIntercept);
 
 }

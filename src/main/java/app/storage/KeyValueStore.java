@@ -20,29 +20,29 @@ public interface KeyValueStore {
     <T extends Parcelable> T getParcelable(String key, Class<T> cls, T defValue);
 
     /**
-     * Static helper for default-argument calls to getParcelable. n is the mask of omitted
+     * Static helper for default-argument calls to getParcelable. mask marks the omitted
      * arguments.
      */
     final class DefaultImpls {
 
         // bit 4 of the mask means defValue was omitted and defaults to null
         public static Parcelable getParcelable(
-                KeyValueStore $this,
+                KeyValueStore store,
                 String key,
                 Class cl,
                 Parcelable defValue,
-                int n,
+                int mask,
                 Object marker) {
             // A non-null marker means a super call with defaults, which is refused with an
             // exception.
             if (marker != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getObject");
             } else {
-                if ((n & 4) != 0) {
+                if ((mask & 4) != 0) {
                     defValue = null;
                 }
 
-                return $this.getParcelable(key, cl, defValue);
+                return store.getParcelable(key, cl, defValue);
             }
         }
     }

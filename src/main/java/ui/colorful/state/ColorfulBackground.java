@@ -105,8 +105,7 @@ public final class ColorfulBackground implements ColorfulStyle {
     */
    public final void ensureStateDrawable() {
       if (this.stateDrawable == null) {
-         StateListDrawable created = new StateListDrawable();
-         this.stateDrawable = created;
+         this.stateDrawable = new StateListDrawable();
       }
 
    }
@@ -322,8 +321,7 @@ public final class ColorfulBackground implements ColorfulStyle {
          if (this.rippleDrawable == null) {
             // Created once, with the state list as its content, so later changes to the state
             // drawables show through the ripple.
-            RippleDrawable ripple = this.createRippleDrawable(this.rippleColor, this.stateDrawable);
-            this.rippleDrawable = ripple;
+            this.rippleDrawable = this.createRippleDrawable(this.rippleColor, this.stateDrawable);
          }
 
          holder.setBackground(this.rippleDrawable);

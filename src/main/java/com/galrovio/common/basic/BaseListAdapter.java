@@ -32,7 +32,7 @@ public abstract class BaseListAdapter<T, H extends RecyclerView.ViewHolder> exte
      * Returned by getItemViewType for a position outside header, data and footer.
      * onCreateViewHolder then falls through to createDefaultViewHolder.
      */
-    private final static int TYPE_DEFAULT_VAULE = 404;
+    private final static int TYPE_DEFAULT_VALUE = 404;
 
     /**
      * Footer view types, one for each STATE_ value below. onCreateViewHolder sends all six to
@@ -151,9 +151,9 @@ public abstract class BaseListAdapter<T, H extends RecyclerView.ViewHolder> exte
 
     @Override
     public int getItemViewType(int position) {
-        int type = TYPE_DEFAULT_VAULE;
+        int type = TYPE_DEFAULT_VALUE;
         // Checks go in order: headers, then data, then footer. Any position past the data takes
-        // the current footer type, or TYPE_DEFAULT_VAULE when the footer is hidden.
+        // the current footer type, or TYPE_DEFAULT_VALUE when the footer is hidden.
         if (position < getHeaderCount()) {
             type = TYPE_HEADER;
         } else {

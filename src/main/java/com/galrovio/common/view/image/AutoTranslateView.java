@@ -34,7 +34,7 @@ public final class AutoTranslateView extends View {
     public float startX, endX, moveX0, moveX1, bitmapW, bitmapH;
 
     public long movingDuration = 10000L;
-    public long distanceps = 50L;
+    public long dpPerSecond = 50L;
 
     public ValueAnimator moveXAnimator;
 
@@ -94,17 +94,16 @@ public final class AutoTranslateView extends View {
             float scale = ((float) getMeasuredHeight() / (float) bitmap.getHeight());
             int width = (int) ((float) bitmap.getWidth() * scale);
             int height = getMeasuredHeight();
-            Bitmap it = Bitmap.createScaledBitmap(bitmap, width, height, false);
-            targetBitmap = it;
-            it = targetBitmap;
-            if (it != null) {
-                bitmapW = (float) it.getWidth();
-                bitmapH = (float) it.getHeight();
+            Bitmap scaled = Bitmap.createScaledBitmap(bitmap, width, height, false);
+            targetBitmap = scaled;
+            if (scaled != null) {
+                bitmapW = (float) scaled.getWidth();
+                bitmapH = (float) scaled.getHeight();
                 int distance = (int) bitmapW;
                 Context context = getContext();
-                // Duration in ms at distanceps dp per second: a bitmap 600 dp wide gives 600 / 50
+                // Duration in ms at dpPerSecond: a bitmap 600 dp wide gives 600 / 50
                 // * 1000 = 12000.
-                movingDuration = (long) ((float) DimensionUtils.pxToDip(context, distance) / (float) distanceps * 1000L);
+                movingDuration = (long) ((float) DimensionUtils.pxToDip(context, distance) / (float) dpPerSecond * 1000L);
                 float moveLen = bitmapW > (float) getMeasuredWidth() ? bitmapW - (float) getMeasuredWidth() : 0.0F;
                 // Scrolls only when the bitmap is wider than the view; otherwise both copies stay
                 // drawn at x 0.
