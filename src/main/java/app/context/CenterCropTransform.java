@@ -33,7 +33,7 @@ public final class CenterCropTransform {
 
 		matrix.setScale(scale, scale);
 		matrix.postTranslate(0.0F, 0.0F);
-		Bitmap result = pool.get(width, height, this.getNonNullConfig2(inBitmap));
+		Bitmap result = pool.get(width, height, this.getNonNullConfig(inBitmap));
 		Intrinsics.checkNotNullExpressionValue(result, "pool[width, height, getNonNullConfig(inBitmap)]");
 		// Copies the source's alpha flag onto the result bitmap.
 		result.setHasAlpha(inBitmap.hasAlpha());
@@ -41,7 +41,7 @@ public final class CenterCropTransform {
 		return result;
 	}
 
-	public final Bitmap.Config getNonNullConfig2(Bitmap bitmap) {
+	public final Bitmap.Config getNonNullConfig(Bitmap bitmap) {
 		Bitmap.Config config;
 		// getConfig can return null; ARGB_8888 is used then.
 		if (bitmap.getConfig() != null) {

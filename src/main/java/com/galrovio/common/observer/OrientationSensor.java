@@ -56,8 +56,8 @@ public final class OrientationSensor implements LifecycleObserver {
         public int zIndex;
 
         @Override
-        public void onAccuracyChanged(Sensor arg0, int accuracy) {
-            Intrinsics.checkParameterIsNotNull(arg0, "arg0");
+        public void onAccuracyChanged(Sensor sensor, int accuracy) {
+            Intrinsics.checkParameterIsNotNull(sensor, "arg0");
         }
 
         @Override

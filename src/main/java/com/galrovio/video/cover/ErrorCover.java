@@ -125,24 +125,24 @@ public final class ErrorCover extends BaseCover {
         TextPaint textPaint = textView.getPaint();
         Intrinsics.checkNotNullExpressionValue(textPaint, "mRetry.paint");
         textPaint.setFlags(Paint.UNDERLINE_TEXT_FLAG);
-        TextView textView2 = continuePlayView;
-        if (textView2 == null) {
+        TextView continuePlay = continuePlayView;
+        if (continuePlay == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mContinuePlay");
         }
 
         // Both buttons run retryPlay, and errorType decides what that does.
-        textView2.setOnClickListener(new View.OnClickListener() {
+        continuePlay.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 handleRetryClick(ErrorCover.this);
             }
         });
-        TextView textView3 = retryView;
-        if (textView3 == null) {
+        TextView retry = retryView;
+        if (retry == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mRetry");
         }
 
-        textView3.setOnClickListener(new View.OnClickListener() {
+        retry.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 handleRetryClick(ErrorCover.this);
@@ -207,17 +207,17 @@ public final class ErrorCover extends BaseCover {
     }
 
     public final void showErrorState(boolean errorState) {
-        Group group = errorStateGroup;
-        if (group == null) {
+        Group errorGroup = errorStateGroup;
+        if (errorGroup == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mErrorStateGroup");
         }
-        // Exactly one group is shown: 0 is View.VISIBLE and 8 is View.GONE.
-        group.setVisibility(errorState ? 0 : 8);
-        Group group2 = noWifiStateGroup;
-        if (group2 == null) {
+        // Exactly one group is shown.
+        errorGroup.setVisibility(errorState ? View.VISIBLE : View.GONE);
+        Group noWifiGroup = noWifiStateGroup;
+        if (noWifiGroup == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mNoWifiStateGroup");
         }
-        group2.setVisibility(errorState ? 8 : 0);
+        noWifiGroup.setVisibility(errorState ? View.GONE : View.VISIBLE);
     }
 
     @Override
