@@ -97,7 +97,7 @@ fun Context.getAppInfo(pkgName: String): AppInfo? {
     return info
 }
 
-fun Context.getAppInfoFormApk(apkPath: String): AppInfo? {
+fun Context.getAppInfoFromApk(apkPath: String): AppInfo? {
     var info: AppInfo? = null
     if (apkPath.isEmpty()) {
         return info

@@ -7,7 +7,7 @@ import androidx.core.app.NotificationCompat
 import app.context.getAppFileDir
 import app.context.getApkPath
 import app.context.getAppInfo
-import app.context.getAppInfoFormApk
+import app.context.getAppInfoFromApk
 import app.context.clearSpace as trimSpaces
 import app.download.DownloadInfo
 import app.download.DownloadListener
@@ -278,7 +278,7 @@ object GameDownloader2 : DownloadListener {
         for(url in urls) {
             val apkPath = appContext.getApkPath(url)
             if(apkPath == null) continue
-            val localInfo = appContext.getAppInfoFormApk(apkPath)
+            val localInfo = appContext.getAppInfoFromApk(apkPath)
             if(localInfo == null) continue
             val installed = appContext.getAppInfo(localInfo.packageName)
             if(installed == null) {

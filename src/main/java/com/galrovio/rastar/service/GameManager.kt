@@ -6,7 +6,7 @@ import androidx.lifecycle.MutableLiveData
 import app.context.deleteApkFileIfExists
 import app.context.getApkPath
 import app.context.getAppFileDir
-import app.context.getAppInfoFormApk as getAppInfoFromApk
+import app.context.getAppInfoFromApk
 import app.context.hasLaunchIntent
 import app.context.installApk as installApkFromPath
 import app.context.launchApp

@@ -31,7 +31,7 @@ import app.format.ApplicationHolder.AppContext
 import app.event.EventPoster as EventCenter
 import app.event.MessageEvent as EventMessage
 import app.context.fromHtml
-import app.context.getAppInfoFormApk as getApkPackageInfo
+import app.context.getAppInfoFromApk
 import app.context.getApkPath
 import app.context.getAppInfo as getInstalledPackageInfo
 import app.context.installApk
@@ -587,7 +587,7 @@ object GameManager2 : GameStateListener {
             val path = app.getApkPath(it.androidDownloadUrl)
             // Installs only when the APK path exists and parses. Both failure paths show a toast
             // and drop the downloader entry for the URL.
-            if (path != null && app.getApkPackageInfo(path) != null) {
+            if (path != null && app.getAppInfoFromApk(path) != null) {
                 GameReporter.trackGameAction(it.id, app.getString(R.string.install))
                 try {
                     app.installApk(File(path))
@@ -651,7 +651,7 @@ object GameManager2 : GameStateListener {
                         // This line is reached only after isApkDownloaded returned true for the
                         // same URL.
                         val path = app.getApkPath(game.androidDownloadUrl)!!
-                        val apkInfo = app.getApkPackageInfo(path)
+                        val apkInfo = app.getAppInfoFromApk(path)
                         // An APK that cannot be parsed, is at least the remote version, or has a
                         // recorded version gives 3. An older APK on disk gives 5.
                         if (apkInfo == null || apkInfo.versionCode >= game.versionCode

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.IBinder
 import androidx.core.app.NotificationCompat
 import app.context.getAppFileDir
-import app.context.getAppInfoFormApk
+import app.context.getAppInfoFromApk
 import app.context.getApkPath
 import app.context.installApk
 import app.context.clearSpace as trimSpaces
@@ -88,7 +88,7 @@ class UpgradeService : Service(), DownloadListener {
      */
     private fun installApk() {
         val apkPath = getApkPath(downloadUrl)
-        if (apkPath != null && getAppInfoFormApk(apkPath) != null) {
+        if (apkPath != null && getAppInfoFromApk(apkPath) != null) {
             installApk(apkPath)
             StorageManager.putObject("key_app_path", downloadUrl)
             stopSelf()

@@ -29,7 +29,7 @@ import app.image.transform.RoundedCornersTransformation
 import app.image.transform.toImageUrl
 import com.galrovio.common.network.DownloadListener
 import app.download.DownloadBean
-import app.context.getAppInfoFormApk
+import app.context.getAppInfoFromApk
 import app.context.dipToPx
 import app.context.getApkPath
 import app.context.installApk
@@ -92,7 +92,7 @@ class UpgradeActivity : BaseDialogActivity(), DownloadListener {
                 val path = getApkPath(url)
                 // The package is installed only if the file exists and yields an install intent.
                 // Otherwise it is downloaded again.
-                if (path != null && getAppInfoFormApk(path) != null) {
+                if (path != null && getAppInfoFromApk(path) != null) {
                     installApk(path)
                 } else {
                     val svc = Intent(this, UpdateService::class.java)
