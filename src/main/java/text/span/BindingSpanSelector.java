@@ -30,12 +30,11 @@ public final class BindingSpanSelector {
             break;
          }
 
-         Object candidate = spans[index];
-         BindingSpan it = (BindingSpan)candidate;
+         BindingSpan candidate = (BindingSpan) spans[index];
          // Only a span that ends exactly at the selection start counts. With a span at 3..7, a
          // cursor at 7 matches, but a cursor at 5 does not.
-         if (spannable.getSpanEnd(it) == selectionStart) {
-            span = (BindingSpan)candidate;
+         if (spannable.getSpanEnd(candidate) == selectionStart) {
+            span = candidate;
             break;
          }
 

@@ -8,49 +8,49 @@ class `DownloadManager2$$DownloadListenerProxy` : AptNormalTaskListener<Download
     /**
      * Set by setListener. A callback before that throws on this lateinit.
      */
-    lateinit var obj: DownloadManager2
+    lateinit var manager: DownloadManager2
 
     override fun setListener(listener: Any?) {
         // Aria passes the object registered in DownloadManager2.init. Any other type fails this
         // cast.
-        obj = listener as DownloadManager2
+        manager = listener as DownloadManager2
     }
 
     override fun onTaskCancel(task: DownloadTask) {
-        obj.deleteTask(task)
+        manager.deleteTask(task)
     }
 
     override fun onPre(task: DownloadTask) {
-        obj.onPreTask(task)
+        manager.onPreTask(task)
     }
 
     override fun onTaskComplete(task: DownloadTask) {
-        obj.completeTask(task)
+        manager.completeTask(task)
     }
 
     override fun onTaskFail(task: DownloadTask?, e: Exception?) {
         // The exception is dropped, so listeners get only task info.
-        obj.failTask(task)
+        manager.failTask(task)
     }
 
     override fun onTaskResume(task: DownloadTask) {
-        obj.resumeTask(task)
+        manager.resumeTask(task)
     }
 
     override fun onTaskRunning(task: DownloadTask) {
-        obj.notifyProgressTask(task)
+        manager.notifyProgressTask(task)
     }
 
     override fun onTaskStart(task: DownloadTask) {
-        obj.startTask(task)
+        manager.startTask(task)
     }
 
     override fun onTaskStop(task: DownloadTask) {
-        obj.pauseTask(task)
+        manager.pauseTask(task)
     }
 
     override fun onWait(task: DownloadTask) {
-        obj.checkTask(task)
+        manager.checkTask(task)
     }
 
 }
