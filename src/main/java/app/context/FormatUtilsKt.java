@@ -24,7 +24,7 @@ public final class FormatUtilsKt {
 		Intrinsics.checkNotNullParameter(path, "$this$isImage");
 		boolean isImage;
 		// Only .png, .jpg, .gif and .jpeg count; any other extension, such as .webp, gives false.
-		if (!StringsKt.contains((CharSequence) path, (CharSequence) ".png", true) && !StringsKt.contains((CharSequence) path, (CharSequence) ".jpg", true) && !StringsKt.contains((CharSequence) path, (CharSequence) ".gif", true) && !StringsKt.contains((CharSequence) path, (CharSequence) ".jpeg", true)) {
+		if (!StringsKt.contains(path, ".png", true) && !StringsKt.contains(path, ".jpg", true) && !StringsKt.contains(path, ".gif", true) && !StringsKt.contains(path, ".jpeg", true)) {
 			isImage = false;
 		} else {
 			isImage = true;
@@ -71,15 +71,15 @@ public final class FormatUtilsKt {
 	public static final CharSequence formatDurationCn(long seconds) {
 		// Leftover seconds are dropped. Example: 90061 gives hours 25 and minutes 1, shown as
 		// "1天01小时01分钟"; 3725 gives "01时02分钟".
-		int hours = (int) (seconds / (long) 3600);
-		int minutes = (int) (seconds % (long) 3600 / (long) 60);
+		int hours = (int) (seconds / 3600);
+		int minutes = (int) (seconds % 3600 / 60);
 		CharSequence result;
 		if (hours < 24) {
-			result = (CharSequence)(padTwo(hours) + "时" + padTwo(minutes) + "分钟");
+			result = padTwo(hours) + "时" + padTwo(minutes) + "分钟";
 		} else {
 			int days = hours / 24;
 			String remainingHours = padTwo(hours % 24);
-			result = (CharSequence)(days + "天" + remainingHours + "小时" + padTwo(minutes) + "分钟");
+			result = days + "天" + remainingHours + "小时" + padTwo(minutes) + "分钟";
 		}
 
 		return result;
@@ -139,32 +139,32 @@ public final class FormatUtilsKt {
 		Intrinsics.checkNotNullExpressionValue(calendar, "Calendar.getInstance()");
 		// Truncated to whole seconds. A time in the future gives a negative delta and falls
 		// through to just_now.
-		long deltaSeconds = (calendar.getTimeInMillis() - time) / (long) 1000;
+		long deltaSeconds = (calendar.getTimeInMillis() - time) / 1000;
 		String result;
 		// Uses 365-day years and 30-day months. Every test is strictly greater, so exactly 3600
 		// seconds reads as 60 minutes.
-		if (deltaSeconds > (long) 31536000) {
-			long years = deltaSeconds / (long) 31536000;
+		if (deltaSeconds > 31536000) {
+			long years = deltaSeconds / 31536000;
 			String text = context.getString(R.string._years, new Object[]{years});
 			Intrinsics.checkNotNullExpressionValue(text, "context.getString(R.string._years, years)");
 			result = text;
-		} else if (deltaSeconds > (long) 2592000) {
-			long months = deltaSeconds / (long) 2592000;
+		} else if (deltaSeconds > 2592000) {
+			long months = deltaSeconds / 2592000;
 			String text = context.getString(R.string._months, new Object[]{months});
 			Intrinsics.checkNotNullExpressionValue(text, "context.getString(R.string._months, months)");
 			result = text;
-		} else if (deltaSeconds > (long) 86400) {
+		} else if (deltaSeconds > 86400) {
 			// Example: 90000 seconds shows 1 day, because 90000 / 86400 truncates to 1.
-			long days = deltaSeconds / (long) 86400;
+			long days = deltaSeconds / 86400;
 			String text = context.getString(R.string._days, new Object[]{days});
 			Intrinsics.checkNotNullExpressionValue(text, "context.getString(R.string._days, days)");
 			result = text;
-		} else if (deltaSeconds > (long) 3600) {
-			long hours = deltaSeconds / (long) 3600;
+		} else if (deltaSeconds > 3600) {
+			long hours = deltaSeconds / 3600;
 			result = context.getString(R.string._hours, new Object[]{hours});
 			Intrinsics.checkNotNullExpressionValue(result, "context.getString(R.string._hours, hours)");
-		} else if (deltaSeconds > (long) 60) {
-			long minutes = deltaSeconds / (long) 60;
+		} else if (deltaSeconds > 60) {
+			long minutes = deltaSeconds / 60;
 			result = context.getString(R.string._minutes, new Object[]{minutes});
 			Intrinsics.checkNotNullExpressionValue(result, "context.getString(R.string._minutes, minutes)");
 		} else if (deltaSeconds > 1L) {
@@ -189,17 +189,17 @@ public final class FormatUtilsKt {
 	}
 
 	public static final CharSequence formatDurationHms(long seconds) {
-		int hours = (int) (seconds / (long) 3600);
-		int minutes = (int) (seconds % (long) 3600 / (long) 60);
+		int hours = (int) (seconds / 3600);
+		int minutes = (int) (seconds % 3600 / 60);
 		// Example: 3725 gives "01:02:05"; 90061 gives "1天 01:01:01".
-		int secs = (int) (seconds % (long) 60);
+		int secs = (int) (seconds % 60);
 		CharSequence result;
 		if (hours < 24) {
-			result = (CharSequence)(padTwo(hours) + ':' + padTwo(minutes) + ':' + padTwo(secs));
+			result = padTwo(hours) + ':' + padTwo(minutes) + ':' + padTwo(secs);
 		} else {
 			int days = hours / 24;
 			String remainingHours = padTwo(hours % 24);
-			result = (CharSequence)(days + "天 " + remainingHours + ':' + padTwo(minutes) + ':' + padTwo(secs));
+			result = days + "天 " + remainingHours + ':' + padTwo(minutes) + ':' + padTwo(secs);
 		}
 
 		return result;
@@ -231,7 +231,7 @@ public final class FormatUtilsKt {
 		CharSequence result;
 		// A null or empty source returns "" without calling HtmlCompat.
 		if (source == null || source.length() == 0) {
-			result = (CharSequence) "";
+			result = "";
 		} else {
 			// Flags 0 is HtmlCompat.FROM_HTML_MODE_LEGACY.
 			CharSequence spanned = HtmlCompat.fromHtml(source, 0, imageGetter, tagHandler);
