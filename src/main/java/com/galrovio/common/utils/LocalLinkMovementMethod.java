@@ -48,8 +48,7 @@ public final class LocalLinkMovementMethod extends LinkMovementMethod {
             ClickableSpan[] links = buffer.getSpans(offset, offset, ClickableSpan.class);
             Intrinsics.checkNotNullExpressionValue(links, "link");
             // True when at least one ClickableSpan covers the offset; only the first one is used.
-            boolean hasLink = ((Object[]) links).length == 0;
-            hasLink ^= true;
+            boolean hasLink = links.length != 0;
             if (hasLink) {
                 // Up fires the click; down only selects the link text as press feedback.
                 if (event.getAction() == MotionEvent.ACTION_UP) {

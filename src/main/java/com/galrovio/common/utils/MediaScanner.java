@@ -16,7 +16,7 @@ public final class MediaScanner implements MediaScannerConnection.MediaScannerCo
      */
     public void onMediaScannerConnected() {
         if (this.connection != null) {
-            this.connection.scanFile(this.path, (String) null);
+            this.connection.scanFile(this.path, null);
         }
 
     }

@@ -32,7 +32,7 @@ public final class MutableDrawableTextView extends ColorfulTextView {
 		this.setLetterSpacing(0.05F);
 		Resources.Theme theme = context.getTheme();
 		if (theme != null) {
-			TypedArray a = theme.obtainStyledAttributes(attrs, (int[]) R.styleable.MutableDrawableTextView, 0, 0);
+			TypedArray a = theme.obtainStyledAttributes(attrs, R.styleable.MutableDrawableTextView, 0, 0);
 			if (a != null) {
 				try {
 					this.drawableIndex = a.getInt(R.styleable.MutableDrawableTextView_drawableIndex, this.drawableIndex);
