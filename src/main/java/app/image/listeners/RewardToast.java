@@ -1,6 +1,7 @@
 package app.image.listeners;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -10,7 +11,7 @@ import android.widget.Toast;
 import androidx.core.content.ContextCompat;
 import com.galrovio.rastar.R;
 
-import app.context.ContextUtilsKt2;
+import app.context.DimensionUtils;
 
 import com.galrovio.common.extensions.ViewExtKt;
 import com.galrovio.common.view.widget.ColorfulConstraintLayout;
@@ -57,7 +58,7 @@ public final class RewardToast {
             resId = R.drawable.toast_reward_icon_style1;
             containerColor = R.color.toast_reward_bg_style1;
             textColor = R.color.toast_reward_text_style1;
-            ViewExtKt.setDrawable(reward, R.drawable.toast_reward_coin, 8388611);
+            ViewExtKt.setDrawable(reward, R.drawable.toast_reward_coin, Gravity.START);
             reward.setTextColor(ContextCompat.getColor(context, R.color.toast_reward_reward_style1));
         } else {
             resId = R.drawable.toast_reward_icon;
@@ -79,7 +80,7 @@ public final class RewardToast {
         Toast myToast = new Toast(context);
         // The offset is given in dp and converted, so the gap stays the same physical size on
         // every screen density.
-        myToast.setGravity(80, 0, ContextUtilsKt2.dipToPx(context, 16));
+        myToast.setGravity(80, 0, DimensionUtils.dipToPx(context, 16));
         myToast.setDuration(1);
         myToast.setView(container);
         myToast.show();

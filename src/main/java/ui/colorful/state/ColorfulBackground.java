@@ -105,8 +105,7 @@ public final class ColorfulBackground implements ColorfulStyle {
     */
    public final void ensureStateDrawable() {
       if (this.stateDrawable == null) {
-         StateListDrawable created = new StateListDrawable();
-         this.stateDrawable = created;
+         this.stateDrawable = new StateListDrawable();
       }
 
    }
@@ -116,39 +115,39 @@ public final class ColorfulBackground implements ColorfulStyle {
     * example, roundCorner 8 with only rightBottomCorner 4 set gives 8, 8, 4, 8.
     */
    public final void updateCornerRadii() {
-      float topLeft;
+      float defaultRadius;
       if (this.roundCorner < 0) {
-         topLeft = 0.0F;
+         defaultRadius = 0.0F;
       } else {
-         topLeft = (float)this.roundCorner;
+         defaultRadius = (float)this.roundCorner;
       }
 
       float leftTopRadius;
       if (this.leftTopCorner < 0) {
-         leftTopRadius = topLeft;
+         leftTopRadius = defaultRadius;
       } else {
          leftTopRadius = (float)this.leftTopCorner;
       }
 
-      float left;
+      float leftBottomRadius;
       if (this.leftBottomCorner < 0) {
-         left = topLeft;
+         leftBottomRadius = defaultRadius;
       } else {
-         left = (float)this.leftBottomCorner;
+         leftBottomRadius = (float)this.leftBottomCorner;
       }
 
       float rightTopRadius;
       if (this.rightTopCorner < 0) {
-         rightTopRadius = topLeft;
+         rightTopRadius = defaultRadius;
       } else {
          rightTopRadius = (float)this.rightTopCorner;
       }
 
-      float right;
+      float rightBottomRadius;
       if (this.rightBottomCorner < 0) {
-         right = topLeft;
+         rightBottomRadius = defaultRadius;
       } else {
-         right = (float)this.rightBottomCorner;
+         rightBottomRadius = (float)this.rightBottomCorner;
       }
 
       // Two values per corner, clockwise from the top-left one.
@@ -157,10 +156,10 @@ public final class ColorfulBackground implements ColorfulStyle {
       radii[1] = leftTopRadius;
       radii[2] = rightTopRadius;
       radii[3] = rightTopRadius;
-      radii[4] = right;
-      radii[5] = right;
-      radii[6] = left;
-      radii[7] = left;
+      radii[4] = rightBottomRadius;
+      radii[5] = rightBottomRadius;
+      radii[6] = leftBottomRadius;
+      radii[7] = leftBottomRadius;
    }
 
    public final void updateRoundCorner(View holder) {
@@ -185,17 +184,15 @@ public final class ColorfulBackground implements ColorfulStyle {
          StateListDrawable stateList = this.stateDrawable;
          if (stateList != null) {
             // A negative state id makes this entry match when that state is absent.
-            states = new int[]{-16842910};
-            stateList.addState(states, (Drawable)this.disabledDrawable);
+            states = new int[]{-android.R.attr.state_enabled};
+            stateList.addState(states, this.disabledDrawable);
          }
       } else {
          drawable.setColor(this.disabledColor);
          drawable.setCornerRadii(this.cornerRadii);
          // If the stroke color or width has become 0, the earlier stroke stays as it was.
          if (this.disabledStrokeColor != 0 && this.disabledStrokeWidth > 0) {
-            int color = this.disabledStrokeColor;
-            int width = this.disabledStrokeWidth;
-            drawable.setStroke(width, color);
+            drawable.setStroke(this.disabledStrokeWidth, this.disabledStrokeColor);
          }
       }
 
@@ -209,16 +206,14 @@ public final class ColorfulBackground implements ColorfulStyle {
          this.checkedDrawable = this.createDrawable(this.checkedColor, this.cornerRadii, this.checkedStrokeColor, this.checkedStrokeWidth);
          StateListDrawable stateList = this.stateDrawable;
          if (stateList != null) {
-            states = new int[]{16842912};
-            stateList.addState(states, (Drawable)this.checkedDrawable);
+            states = new int[]{android.R.attr.state_checked};
+            stateList.addState(states, this.checkedDrawable);
          }
       } else {
          drawable.setColor(this.checkedColor);
          drawable.setCornerRadii(this.cornerRadii);
          if (this.checkedStrokeColor != 0 && this.checkedStrokeWidth > 0) {
-            int color = this.checkedStrokeColor;
-            int width = this.checkedStrokeWidth;
-            drawable.setStroke(width, color);
+            drawable.setStroke(this.checkedStrokeWidth, this.checkedStrokeColor);
          }
       }
 
@@ -232,16 +227,14 @@ public final class ColorfulBackground implements ColorfulStyle {
          this.pressedDrawable = this.createDrawable(this.pressedColor, this.cornerRadii, this.pressedStrokeColor, this.pressedStrokeWidth);
          StateListDrawable stateList = this.stateDrawable;
          if (stateList != null) {
-            states = new int[]{16842919};
-            stateList.addState(states, (Drawable)this.pressedDrawable);
+            states = new int[]{android.R.attr.state_pressed};
+            stateList.addState(states, this.pressedDrawable);
          }
       } else {
          drawable.setColor(this.pressedColor);
          drawable.setCornerRadii(this.cornerRadii);
          if (this.pressedStrokeColor != 0 && this.pressedStrokeWidth > 0) {
-            int color = this.pressedStrokeColor;
-            int width = this.pressedStrokeWidth;
-            drawable.setStroke(width, color);
+            drawable.setStroke(this.pressedStrokeWidth, this.pressedStrokeColor);
          }
       }
 
@@ -257,15 +250,13 @@ public final class ColorfulBackground implements ColorfulStyle {
             // An empty state set matches every state. A StateListDrawable uses the first entry
             // that matches, so entries added after this one are never chosen.
             int[] states = new int[0];
-            stateList.addState(states, (Drawable)this.solidDrawable);
+            stateList.addState(states, this.solidDrawable);
          }
       } else {
          drawable.setColor(this.solidColor);
          drawable.setCornerRadii(this.cornerRadii);
          if (this.strokeColor != 0 && this.strokeWidth > 0) {
-            int color = this.strokeColor;
-            int width = this.strokeWidth;
-            drawable.setStroke(width, color);
+            drawable.setStroke(this.strokeWidth, this.strokeColor);
          }
 
       }
@@ -330,13 +321,12 @@ public final class ColorfulBackground implements ColorfulStyle {
          if (this.rippleDrawable == null) {
             // Created once, with the state list as its content, so later changes to the state
             // drawables show through the ripple.
-            RippleDrawable ripple = this.createRippleDrawable(this.rippleColor, (Drawable)this.stateDrawable);
-            this.rippleDrawable = ripple;
+            this.rippleDrawable = this.createRippleDrawable(this.rippleColor, this.stateDrawable);
          }
 
-         holder.setBackground((Drawable)this.rippleDrawable);
+         holder.setBackground(this.rippleDrawable);
       } else {
-         holder.setBackground((Drawable)this.stateDrawable);
+         holder.setBackground(this.stateDrawable);
       }
 
    }
@@ -596,7 +586,7 @@ public final class ColorfulBackground implements ColorfulStyle {
             Drawable background;
             if (this.rippleEnable && this.pressedDrawable == null) {
                if (this.rippleDrawable == null) {
-                  this.rippleDrawable = this.createRippleDrawable(this.rippleColor, (Drawable)this.stateDrawable);
+                  this.rippleDrawable = this.createRippleDrawable(this.rippleColor, this.stateDrawable);
                }
 
                background = this.rippleDrawable;

@@ -7,7 +7,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class Result<T> {
-    public Result(T data, String state, int code, String msg, int mask, DefaultConstructorMarker defaultContruktorConstructorMarker) {
+    public Result(T data, String state, int code, String msg, int mask, DefaultConstructorMarker marker) {
         // Bits 2, 4 and 8 of mask default state to "", code to 2000 and msg to ""; data is always
         // the argument. For example, mask 6 keeps msg but resets state and code.
         this(data, (mask & 2) != 0 ? "" : state, (mask & 4) != 0 ? 2000 : code, (mask & 8) != 0 ? "" : msg);
@@ -16,7 +16,7 @@ public final class Result<T> {
     public final boolean isSuccess() {
         // Either a matching state string or a matching code is enough, so a response carrying only
         // one of them still counts as success.
-        return Intrinsics.areEqual((Object) this.state, (Object) ResponseCode.SUCCESS.getMessage()) || this.code == ResponseCode.SUCCESS.getCode();
+        return Intrinsics.areEqual(this.state, ResponseCode.SUCCESS.getMessage()) || this.code == ResponseCode.SUCCESS.getCode();
     }
 
     /**
@@ -57,7 +57,7 @@ public final class Result<T> {
         if (this != other) {
             if (other instanceof Result) {
                 Result<?> result = (Result<?>) other;
-                if (Intrinsics.areEqual(data, result.data) && Intrinsics.areEqual((Object) this.state, (Object) result.state) && code == result.code && Intrinsics.areEqual((Object) this.msg, (Object) result.msg)) {
+                if (Intrinsics.areEqual(data, result.data) && Intrinsics.areEqual(this.state, result.state) && code == result.code && Intrinsics.areEqual(this.msg, result.msg)) {
                     return true;
                 }
                 return false;

@@ -27,11 +27,10 @@ object GameRemoteDataSource {
 
     init {
         // Reuse a cached service instance, creating and caching it on first use
-        val client = HttpClient
-        var service = client.serviceCache[GameApi::class.java]
+        var service = HttpClient.serviceCache[GameApi::class.java]
         if (service == null) {
-            service = client.createService(GameApi::class.java)
-            client.serviceCache.put(GameApi::class.java, service)
+            service = HttpClient.createService(GameApi::class.java)
+            HttpClient.serviceCache.put(GameApi::class.java, service)
         }
         // The cache is keyed by class, so the entry under GameApi::class.java is expected to
         // be a GameApi. Any other entry fails this cast, and so the first access to this
@@ -61,22 +60,19 @@ object GameRemoteDataSource {
      * Other calls in this object follow the same pattern.
      */
     suspend fun reportGameDownload(id: Int) {
-        val result = gameService.reportGame(id)
-        ErrorUtils.convertSuccess(result)
+        ErrorUtils.convertSuccess(gameService.reportGame(id))
     }
 
     suspend fun reportDownloadMission(id: Int) {
-        val result = gameService.reportDownloadMission(id)
-        ErrorUtils.convertSuccess(result)
+        ErrorUtils.convertSuccess(gameService.reportDownloadMission(id))
     }
 
     suspend fun subscribeGame(id: Int, subscribe: Boolean, type: Int) {
-        val result = gameService.subscribeGame(id, subscribe, type)
-        ErrorUtils.convertSuccess(result)
+        ErrorUtils.convertSuccess(gameService.subscribeGame(id, subscribe, type))
     }
 
-    suspend fun getSubscribedGameList(limit: Int): List<RecommendGame> {
-        val result = gameService.getSubscribeList(limit)
+    suspend fun getSubscribedGameList(operationType: Int): List<RecommendGame> {
+        val result = gameService.getSubscribeList(operationType)
         if (result.isSuccess)
             return result.data
         throw ServiceError(result.msg, result)
@@ -118,13 +114,11 @@ object GameRemoteDataSource {
     }
 
     suspend fun exchangeGoods() {
-        val result = gameService.purchaseBoatShop()
-        ErrorUtils.convertSuccess(result)
+        ErrorUtils.convertSuccess(gameService.purchaseBoatShop())
     }
 
     suspend fun getDownloadReward(id: Int, linkType: Int) {
-        val result = gameService.getDownloadReward(id, linkType)
-        ErrorUtils.convertSuccess(result)
+        ErrorUtils.convertSuccess(gameService.getDownloadReward(id, linkType))
     }
 
     suspend fun getGameOfTypeData(type: Int): GameOfTypeBean {
@@ -134,8 +128,8 @@ object GameRemoteDataSource {
         throw ServiceError(result.msg, result)
     }
 
-    suspend fun getGameRoleList(gameId: Int): List<GameRecordModel> {
-        val result = gameService.getRolePlayList(gameId)
+    suspend fun getGameRoleList(roleId: Int): List<GameRecordModel> {
+        val result = gameService.getRolePlayList(roleId)
         if (result.isSuccess)
             return result.data
         throw ServiceError(result.msg, result)
@@ -144,12 +138,12 @@ object GameRemoteDataSource {
     /**
      * The returned GameMap is the data of a successful response.
      */
-    suspend fun unlock(moduleId: Int, autoType: Int): GameMap {
-        // The keys are the request field names, and moduleId is sent under "gameId". Renaming
-        // either key changes what the server receives.
+    suspend fun unlock(gameId: Int, autoType: Int): GameMap {
+        // The keys are the request field names. Renaming either key changes what the server
+        // receives.
         val param = mapOf<String, Any>(
             "autoType" to autoType,
-            "gameId" to moduleId
+            "gameId" to gameId
         )
         val result = gameService.autoAttentionModule(param)
         if (result.isSuccess)
@@ -171,8 +165,7 @@ object GameRemoteDataSource {
         throw ServiceError(result.msg, result)
     }
 
-    suspend fun dismissPopupMessage(id: Int) {
-        val result = gameService.viewModulePopover(id)
-        ErrorUtils.convertSuccess(result)
+    suspend fun dismissPopupMessage(moduleId: Int) {
+        ErrorUtils.convertSuccess(gameService.viewModulePopover(moduleId))
     }
 }

@@ -68,12 +68,12 @@ object UserRemoteDataSource {
     }
 
     //获取评论消息列表
-    suspend fun getCommentMessageList(type: Int): Page<CommentMessageItem> {
-        val res = userService.getCommentMessageList(type)
+    suspend fun getCommentMessageList(page: Int): Page<CommentMessageItem> {
+        val res = userService.getCommentMessageList(page)
         if (res.isSuccess) {
             return res.data
         } else {
-            throw com.galrovio.repository.exception.ServiceError(res.msg, res)
+            throw ServiceError(res.msg, res)
         }
     }
 
@@ -83,17 +83,17 @@ object UserRemoteDataSource {
         if (res.isSuccess) {
             return res.data
         } else {
-            throw com.galrovio.repository.exception.ServiceError(res.msg, res)
+            throw ServiceError(res.msg, res)
         }
     }
 
     //信件列表
-    suspend fun getMyMailList(page: Int, size: Int): Page<MailItem> {
-        val res = userService.getMyMailList(page, size)
+    suspend fun getMyMailList(type: Int, page: Int): Page<MailItem> {
+        val res = userService.getMyMailList(type, page)
         if (res.isSuccess) {
             return res.data
         } else {
-            throw com.galrovio.repository.exception.ServiceError(res.msg, res)
+            throw ServiceError(res.msg, res)
         }
     }
 
@@ -115,7 +115,7 @@ object UserRemoteDataSource {
         if (res.isSuccess) {
             return res.data
         } else {
-            throw com.galrovio.repository.exception.ServiceError(res.msg, res)
+            throw ServiceError(res.msg, res)
         }
     }
 
@@ -125,7 +125,7 @@ object UserRemoteDataSource {
         if (res.isSuccess) {
             return res.data
         } else {
-            throw com.galrovio.repository.exception.ServiceError(res.msg, res)
+            throw ServiceError(res.msg, res)
         }
     }
 
@@ -135,7 +135,7 @@ object UserRemoteDataSource {
         if (res.isSuccess) {
             return res.data
         } else {
-            throw com.galrovio.repository.exception.ServiceError(res.msg, res)
+            throw ServiceError(res.msg, res)
         }
     }
 
@@ -145,7 +145,7 @@ object UserRemoteDataSource {
         if (res.isSuccess) {
             return res.data
         } else {
-            throw com.galrovio.repository.exception.ServiceError(res.msg, res)
+            throw ServiceError(res.msg, res)
         }
     }
 
@@ -155,7 +155,7 @@ object UserRemoteDataSource {
         if (res.isSuccess) {
             return res.data
         } else {
-            throw com.galrovio.repository.exception.ServiceError(res.msg, res)
+            throw ServiceError(res.msg, res)
         }
     }
 
@@ -170,7 +170,7 @@ object UserRemoteDataSource {
         if (res.isSuccess) {
             return res.data
         } else {
-            throw com.galrovio.repository.exception.ServiceError(res.msg, res)
+            throw ServiceError(res.msg, res)
         }
     }
 
@@ -186,22 +186,22 @@ object UserRemoteDataSource {
     }
 
     //用户帖子列表
-    suspend fun getUserPosts(uid: Long, type: Int, page: Int): Page<PostItem> {
-        val res = userService.getUserPosts(uid, type, page)
+    suspend fun getUserPosts(uid: Long, page: Int, postType: Int): Page<PostItem> {
+        val res = userService.getUserPosts(uid, page, postType)
         if (res.isSuccess) {
             return res.data
         } else {
-            throw com.galrovio.repository.exception.ServiceError(res.msg, res)
+            throw ServiceError(res.msg, res)
         }
     }
 
     //针对模块的奖励领取
-    suspend fun receiveRewardOfModule(moduleId: Int, page: Int): EquipItemList {
-        val res = userService.receiveMessagesBatch(moduleId, page)
+    suspend fun receiveRewardOfModule(moduleId: Int, type: Int): EquipItemList {
+        val res = userService.receiveMessagesBatch(moduleId, type)
         if (res.isSuccess) {
             return res.data
         } else {
-            throw com.galrovio.repository.exception.ServiceError(res.msg, res)
+            throw ServiceError(res.msg, res)
         }
     }
 
@@ -232,18 +232,18 @@ object UserRemoteDataSource {
                 return if (data.isSuccess) {
                     data.data
                 } else {
-                    throw com.galrovio.repository.exception.ServiceError(data.msg, data)
+                    throw ServiceError(data.msg, data)
                 }
             } else {
                 // A missing body and a non-2xx status both throw a synthetic result coded
                 // REFRESH_TOKEN_FAIL, so callers can match that one code for any transport-level
                 // refresh failure.
-                throw com.galrovio.repository.exception.ServiceError("body is null", Result<TokenModel>(null, "", ResponseCode.REFRESH_TOKEN_FAIL.code, ResponseCode.REFRESH_TOKEN_FAIL.message))
+                throw ServiceError("body is null", Result<TokenModel>(null, "", ResponseCode.REFRESH_TOKEN_FAIL.code, ResponseCode.REFRESH_TOKEN_FAIL.message))
             }
         } else {
             // A non-2xx status arrives here, so the server's error body is not read and only the
             // fixed REFRESH_TOKEN_FAIL code reaches the caller.
-            throw com.galrovio.repository.exception.ServiceError("refresh token fail", Result<TokenModel>(null, "", ResponseCode.REFRESH_TOKEN_FAIL.code, ResponseCode.REFRESH_TOKEN_FAIL.message))
+            throw ServiceError("refresh token fail", Result<TokenModel>(null, "", ResponseCode.REFRESH_TOKEN_FAIL.code, ResponseCode.REFRESH_TOKEN_FAIL.message))
         }
     }
 
@@ -253,7 +253,7 @@ object UserRemoteDataSource {
         if (res.isSuccess) {
             return res.data
         } else {
-            throw com.galrovio.repository.exception.ServiceError(res.msg, res)
+            throw ServiceError(res.msg, res)
         }
     }
 
@@ -282,17 +282,17 @@ object UserRemoteDataSource {
         if (res.isSuccess) {
             return res.data
         } else {
-            throw com.galrovio.repository.exception.ServiceError(res.msg, res)
+            throw ServiceError(res.msg, res)
         }
     }
 
     //获取指定模块消息列表
-    suspend fun getMessageList(moduleId: Int, rcType: Int): Page<MessageItem> {
-        val res = userService.getMessageItems(moduleId, rcType)
+    suspend fun getMessageList(page: Int, size: Int): Page<MessageItem> {
+        val res = userService.getMessageItems(page, size)
         if (res.isSuccess) {
             return res.data
         } else {
-            throw com.galrovio.repository.exception.ServiceError(res.msg, res)
+            throw ServiceError(res.msg, res)
         }
     }
 
@@ -302,7 +302,7 @@ object UserRemoteDataSource {
         if (res.isSuccess) {
             return res.data
         } else {
-            throw com.galrovio.repository.exception.ServiceError(res.msg, res)
+            throw ServiceError(res.msg, res)
         }
     }
 
@@ -312,7 +312,7 @@ object UserRemoteDataSource {
         if (res.isSuccess) {
             return res.data
         } else {
-            throw com.galrovio.repository.exception.ServiceError(res.msg, res)
+            throw ServiceError(res.msg, res)
         }
     }
 
@@ -332,13 +332,13 @@ object UserRemoteDataSource {
         if (res.isSuccess) {
             return res.data
         } else {
-            throw com.galrovio.repository.exception.ServiceError(res.msg, res)
+            throw ServiceError(res.msg, res)
         }
     }
 
     //消息全量清除
-    suspend fun deleteMessageOfAllModule(delType: Int, radType: Int) {
-        ErrorUtils.convertSuccess(userService.deleteMessages(delType, radType))
+    suspend fun deleteMessageOfAllModule(moduleId: Int, type: Int) {
+        ErrorUtils.convertSuccess(userService.deleteMessages(moduleId, type))
     }
 
     //发送验证码
@@ -347,21 +347,21 @@ object UserRemoteDataSource {
         if (res.isSuccess) {
             return res.data
         } else {
-            throw com.galrovio.repository.exception.ServiceError(res.msg, res)
+            throw ServiceError(res.msg, res)
         }
     }
 
     //获取关注的话题列表
     suspend fun getFollowingTopicList(
         uid: Long,
-        rcType: Int,
+        page: Int,
         size: Int = 10
     ): Page<TopicData> {
-        val res = userService.getTopicAttentionList(uid, rcType, size)
+        val res = userService.getTopicAttentionList(uid, page, size)
         if (res.isSuccess) {
             return res.data
         } else {
-            throw com.galrovio.repository.exception.ServiceError(res.msg, res)
+            throw ServiceError(res.msg, res)
         }
     }
 
@@ -371,7 +371,7 @@ object UserRemoteDataSource {
         if (res.isSuccess) {
             return res.data
         } else {
-            throw com.galrovio.repository.exception.ServiceError(res.msg, res)
+            throw ServiceError(res.msg, res)
         }
     }
 
@@ -386,7 +386,7 @@ object UserRemoteDataSource {
         if (res.isSuccess) {
             return res.data
         } else {
-            throw com.galrovio.repository.exception.ServiceError(res.msg, res)
+            throw ServiceError(res.msg, res)
         }
     }
 
@@ -406,7 +406,7 @@ object UserRemoteDataSource {
         if (res.isSuccess) {
             return res.data
         } else {
-            throw com.galrovio.repository.exception.ServiceError(res.msg, res)
+            throw ServiceError(res.msg, res)
         }
     }
 
@@ -420,13 +420,13 @@ object UserRemoteDataSource {
         moduleId: Int,
         detailType: Int,
         page: Int,
-        rcType: Int = 20
+        size: Int = 20
     ): Page<Message> {
-        val res = userService.getMessageList(moduleId, detailType, page, rcType)
+        val res = userService.getMessageList(moduleId, detailType, page, size)
         if (res.isSuccess) {
             return res.data
         } else {
-            throw com.galrovio.repository.exception.ServiceError(res.msg, res)
+            throw ServiceError(res.msg, res)
         }
     }
 
@@ -447,8 +447,8 @@ object UserRemoteDataSource {
     }
 
     //清除指定模块的未读消息
-    suspend fun clearUnreadOfModule(moduleId: Int, radType: Int) {
-        ErrorUtils.convertSuccess(userService.clearMessages(moduleId, radType))
+    suspend fun clearUnreadOfModule(moduleId: Int, type: Int) {
+        ErrorUtils.convertSuccess(userService.clearMessages(moduleId, type))
     }
 
     //清除所有未读消息
@@ -472,7 +472,7 @@ object UserRemoteDataSource {
         if (res.isSuccess) {
             return res.data
         } else {
-            throw com.galrovio.repository.exception.ServiceError(res.msg, res)
+            throw ServiceError(res.msg, res)
         }
     }
 

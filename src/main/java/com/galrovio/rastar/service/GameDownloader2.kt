@@ -7,10 +7,10 @@ import androidx.core.app.NotificationCompat
 import app.context.getAppFileDir
 import app.context.getApkPath
 import app.context.getAppInfo
-import app.context.getAppInfoFormApk
+import app.context.getAppInfoFromApk
 import app.context.clearSpace as trimSpaces
-import app.download2.DownloadInfo
-import app.download2.DownloadListener
+import app.download.DownloadInfo
+import app.download.DownloadListener
 import app.format.ApplicationHolder
 import app.event.EventPoster
 import app.game.download.DownloadListener as GameDownloadListener
@@ -61,8 +61,8 @@ object GameDownloader2 : DownloadListener {
         if (cancel) {
             // the delete callback caused by this cancel is ignored
             ignoredUrls.add(url.trimSpaces())
-            DownloadManager2.cancel2(url)
-            // The single download is issued 80 ms after cancel2 rather than right away.
+            DownloadManager2.cancel(url)
+            // The single download is issued 80 ms after cancel rather than right away.
             GlobalScope.launchAfterDelay(80) {
                 DownloadManager2.downloadSingle(url, dir.absolutePath)
             }
@@ -100,7 +100,7 @@ object GameDownloader2 : DownloadListener {
         }
         gamesByUrl.remove(url.trimSpaces())
         NotificationHelper.cancelNotification(game.id)
-        DownloadManager2.cancel2(url)
+        DownloadManager2.cancel(url)
     }
 
     fun cancelById(id: Int) {
@@ -116,7 +116,7 @@ object GameDownloader2 : DownloadListener {
 
     fun removeByUrl(url: String) {
         gamesByUrl.remove(url.trimSpaces())
-        DownloadManager2.cancel2(url)
+        DownloadManager2.cancel(url)
     }
 
     fun clearAll() {
@@ -240,12 +240,12 @@ object GameDownloader2 : DownloadListener {
         return game.addFileInfo(downloadInfo) ?: game
     }
 
-    fun isDownloading(gameId: Int): Boolean {
-        return DownloadManager2.isWaitState(gameId)
+    fun isDownloading(state: Int): Boolean {
+        return DownloadManager2.isWaitState(state)
     }
 
-    fun hasTaskById(gameId: Int): Boolean {
-        return DownloadManager2.isPreState(gameId)
+    fun isPreState(state: Int): Boolean {
+        return DownloadManager2.isPreState(state)
 
     }
 
@@ -278,7 +278,7 @@ object GameDownloader2 : DownloadListener {
         for(url in urls) {
             val apkPath = appContext.getApkPath(url)
             if(apkPath == null) continue
-            val localInfo = appContext.getAppInfoFormApk(apkPath)
+            val localInfo = appContext.getAppInfoFromApk(apkPath)
             if(localInfo == null) continue
             val installed = appContext.getAppInfo(localInfo.packageName)
             if(installed == null) {

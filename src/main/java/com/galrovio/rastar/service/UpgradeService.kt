@@ -5,12 +5,12 @@ import android.content.Intent
 import android.os.IBinder
 import androidx.core.app.NotificationCompat
 import app.context.getAppFileDir
-import app.context.getAppInfoFormApk
+import app.context.getAppInfoFromApk
 import app.context.getApkPath
 import app.context.installApk
 import app.context.clearSpace as trimSpaces
-import app.download2.DownloadInfo
-import app.download2.DownloadListener
+import app.download.DownloadInfo
+import app.download.DownloadListener
 import app.format.ApplicationHolder
 import app.upload.NotificationHelper
 import com.galrovio.common.extensions.launchAfterDelay
@@ -68,7 +68,7 @@ class UpgradeService : Service(), DownloadListener {
                 3 -> {
                     // Drops the current task for this URL, then fetches it again with
                     // downloadSingle after an 80 ms delay.
-                    DownloadManager2.cancel2(downloadUrl)
+                    DownloadManager2.cancel(downloadUrl)
                     GlobalScope.launchAfterDelay(80) {
                         DownloadManager2.downloadSingle(downloadUrl, filePath)
                     }
@@ -88,7 +88,7 @@ class UpgradeService : Service(), DownloadListener {
      */
     private fun installApk() {
         val apkPath = getApkPath(downloadUrl)
-        if (apkPath != null && getAppInfoFormApk(apkPath) != null) {
+        if (apkPath != null && getAppInfoFromApk(apkPath) != null) {
             installApk(apkPath)
             StorageManager.putObject("key_app_path", downloadUrl)
             stopSelf()

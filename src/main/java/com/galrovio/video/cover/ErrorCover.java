@@ -1,6 +1,7 @@
 package com.galrovio.video.cover;
 
 import android.content.Context;
+import android.graphics.Paint;
 import android.os.Bundle;
 import android.text.TextPaint;
 import android.view.View;
@@ -123,26 +124,25 @@ public final class ErrorCover extends BaseCover {
 
         TextPaint textPaint = textView.getPaint();
         Intrinsics.checkNotNullExpressionValue(textPaint, "mRetry.paint");
-        // 8 is Paint.UNDERLINE_TEXT_FLAG, so the retry text is drawn underlined.
-        textPaint.setFlags(8);
-        TextView textView2 = continuePlayView;
-        if (textView2 == null) {
+        textPaint.setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        TextView continuePlay = continuePlayView;
+        if (continuePlay == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mContinuePlay");
         }
 
         // Both buttons run retryPlay, and errorType decides what that does.
-        textView2.setOnClickListener(new View.OnClickListener() {
+        continuePlay.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 handleRetryClick(ErrorCover.this);
             }
         });
-        TextView textView3 = retryView;
-        if (textView3 == null) {
+        TextView retry = retryView;
+        if (retry == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mRetry");
         }
 
-        textView3.setOnClickListener(new View.OnClickListener() {
+        retry.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 handleRetryClick(ErrorCover.this);
@@ -207,17 +207,17 @@ public final class ErrorCover extends BaseCover {
     }
 
     public final void showErrorState(boolean errorState) {
-        Group group = errorStateGroup;
-        if (group == null) {
+        Group errorGroup = errorStateGroup;
+        if (errorGroup == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mErrorStateGroup");
         }
-        // Exactly one group is shown: 0 is View.VISIBLE and 8 is View.GONE.
-        group.setVisibility(errorState ? 0 : 8);
-        Group group2 = noWifiStateGroup;
-        if (group2 == null) {
+        // Exactly one group is shown.
+        errorGroup.setVisibility(errorState ? View.VISIBLE : View.GONE);
+        Group noWifiGroup = noWifiStateGroup;
+        if (noWifiGroup == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mNoWifiStateGroup");
         }
-        group2.setVisibility(errorState ? 8 : 0);
+        noWifiGroup.setVisibility(errorState ? View.GONE : View.VISIBLE);
     }
 
     @Override
@@ -227,7 +227,7 @@ public final class ErrorCover extends BaseCover {
         super.onProducerData(key, value);
         // For "network_state", value must be an Integer or the cast throws. A state of 1 while a
         // prompt shows calls requestRetry with errorArg before the prompt is re-evaluated.
-        if (Intrinsics.areEqual("network_state", (Object) key)) {
+        if (Intrinsics.areEqual("network_state", key)) {
             int state = (Integer) value;
             if (state == 1 && errorShowing) {
                 Bundle bundle = BundlePool.obtain();

@@ -51,8 +51,7 @@ public class DateUtil
     if ((null != dateStr) && (!"".equals(dateStr))) {
       try
       {
-        Date date = format.parse(dateStr);
-        return date;
+        return format.parse(dateStr);
       }
       catch (Exception e)
       {
@@ -78,8 +77,7 @@ public class DateUtil
     if (date != null) {
       try
       {
-        String str = format.format(date);
-        return str;
+        return format.format(date);
       }
       catch (Exception e)
       {

@@ -201,7 +201,7 @@ class PlateActivity : BaseActivity() {
             }
             findViewById<ImageView>(R.id.plate_icon).load(
                 it.icon,
-                2131231523,
+                R.drawable.default_post_cover,
                 roundedCorner = resources.getDimensionPixelSize(R.dimen.plate_icon_radius)
             )
             // Plates of type 6 show no follower count or follow button. handleEvent keeps this
@@ -299,7 +299,7 @@ class PlateActivity : BaseActivity() {
             // movement or event 49, ends it sooner. Only the visible page reloads.
             findViewById<SmartRefreshLayout>(R.id.refresh_view).finishRefresh(10000)
             if (fragments.isNotEmpty()) {
-                fragments[findViewById<ViewPager>(R.id.plate_pager).currentItem].onViewReady2()
+                fragments[findViewById<ViewPager>(R.id.plate_pager).currentItem].reloadData()
             }
         }
         findViewById<SmartRefreshLayout>(R.id.refresh_view).setDisableContentWhenRefresh(true)

@@ -59,7 +59,7 @@ class MallActivity : BaseActivity() {
 
     private lateinit var bannerItemHolder: BannerItemHolder
 
-    fun finishRefresh2() {
+    fun finishRefresh() {
         refresh_view.finishRefresh()
     }
 
@@ -78,10 +78,10 @@ class MallActivity : BaseActivity() {
         if (materialUiModels != null) {
             deduction_num_text.setVisible(true)
             // If no entry has this item id, the count shows 0.
-            val m = materialUiModels.firstOrNull { it.itemId == 5 }
-            gold_num_text.text = "${m?.num ?: 0}"
+            val gold = materialUiModels.firstOrNull { it.itemId == 5 }
+            gold_num_text.text = "${gold?.num ?: 0}"
             // Integer division, so 2500 gives 2 and anything under 1000 gives 0.
-            deduction_num_text.text = getString(R.string.mall_reduction_str, (m?.num ?: 0) / 1000)
+            deduction_num_text.text = getString(R.string.mall_reduction_str, (gold?.num ?: 0) / 1000)
         }
 
         val userInfo = GlobalDataSource.userInfo.value
@@ -115,9 +115,9 @@ class MallActivity : BaseActivity() {
         GlobalDataSource.material.observe(this, Observer { materialUiModels ->
             if (materialUiModels == null) return@Observer
             deduction_num_text.setVisible(true)
-            val m = materialUiModels.firstOrNull { it.itemId == 5 }
-            gold_num_text.text = "${m?.num ?: 0}"
-            deduction_num_text.text = getString(R.string.mall_reduction_str, (m?.num ?: 0) / 1000)
+            val gold = materialUiModels.firstOrNull { it.itemId == 5 }
+            gold_num_text.text = "${gold?.num ?: 0}"
+            deduction_num_text.text = getString(R.string.mall_reduction_str, (gold?.num ?: 0) / 1000)
         })
 
         GlobalDataSource.userInfo.observe(this, Observer { userInfo ->
@@ -193,12 +193,12 @@ class MallActivity : BaseActivity() {
 
         refresh_view.setOnRefreshListener {
             // Caps the refresh indicator at 10000 ms so it stops even if nothing ends it sooner;
-            // finishRefresh2 can end it earlier.
+            // finishRefresh can end it earlier.
             refresh_view.finishRefresh(10000)
             GlobalDataSource.loadIfLoggedIn()
             // Pager positions index goodsListFragments, which setupPager fills in tab order. The
             // empty check covers a pull before any tabs have loaded.
-            if (goodsListFragments.isNotEmpty()) goodsListFragments[plate_pager.currentItem].onViewReady2()
+            if (goodsListFragments.isNotEmpty()) goodsListFragments[plate_pager.currentItem].reloadData()
         }
         refresh_view.setDisableContentWhenRefresh(true)
 

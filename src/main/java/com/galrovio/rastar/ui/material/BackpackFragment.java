@@ -16,7 +16,7 @@ import com.galrovio.rastar.data.ui.MaterialUiModel;
 import com.galrovio.rastar.global.GlobalDataSource;
 import com.galrovio.rastar.ui.base.BaseFragment;
 
-import app.context.ContextUtilsKt2;
+import app.context.DimensionUtils;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -46,18 +46,6 @@ public final class BackpackFragment extends BaseFragment {
 
    public BackpackFragment() {
       this.type = MaterialType.EQUIP.ordinal();
-   }
-
-   public static final BackpackListAdapter getAdapter$p(BackpackFragment $this) {
-      return $this.adapter;
-   }
-
-   public static final int getPart$p(BackpackFragment $this) {
-      return $this.part;
-   }
-
-   public static final int getType$p(BackpackFragment $this) {
-      return $this.type;
    }
 
    @Override
@@ -93,7 +81,7 @@ public final class BackpackFragment extends BaseFragment {
       // left.
       super.onPause();
       boolean hasNew;
-      label55: {
+      scanItems: {
          // Equipment: clear the new flag of the shown part first
          if(this.type == MaterialType.EQUIP.ordinal()) {
             Collection equipItems = (Collection)this.adapter.getItems();
@@ -135,7 +123,7 @@ public final class BackpackFragment extends BaseFragment {
             while(true) {
                if(!iterator.hasNext()) {
                   hasNew = false;
-                  break label55;
+                  break scanItems;
                }
 
                MaterialUiModel model = (MaterialUiModel)iterator.next();
@@ -167,19 +155,19 @@ public final class BackpackFragment extends BaseFragment {
       list = (RecyclerView)view.findViewById(R.id.backpack_list);
       Context context = view.getContext();
       byte spaceDp = 8;
-      int space = ContextUtilsKt2.dipToPx(context, spaceDp);
+      int space = DimensionUtils.dipToPx(context, spaceDp);
       context = view.getContext();
       // Uses 8dp spacing in both directions. includeEdge is false, so there is no outer spacing
       // and the padding above provides the edge.
-      GridItemSpaceDecoration decoration = new GridItemSpaceDecoration(space, ContextUtilsKt2.dipToPx(context, spaceDp));
+      GridItemSpaceDecoration decoration = new GridItemSpaceDecoration(space, DimensionUtils.dipToPx(context, spaceDp));
       decoration.setIncludeEdge(false);
       list.addItemDecoration(decoration);
       // Observing with the view lifecycle owner ties updates to the view's lifecycle. Each change
       // rebuilds the adapter list.
       GlobalDataSource.INSTANCE.getMaterial().observe(this.getViewLifecycleOwner(), new Observer() {
          public final void onChanged(List materialList) {
-            BackpackFragment.getAdapter$p(BackpackFragment.this).submitList(CollectionsKt.emptyList());
-            int currentType = BackpackFragment.getType$p(BackpackFragment.this);
+            adapter.submitList(CollectionsKt.emptyList());
+            int currentType = type;
             Collection filtered;
             Iterator iterator;
             Object element;
@@ -191,13 +179,13 @@ public final class BackpackFragment extends BaseFragment {
                while(iterator.hasNext()) {
                   element = iterator.next();
                   MaterialUiModel model = (MaterialUiModel)element;
-                  if(model.getType() == BackpackFragment.getType$p(BackpackFragment.this)) {
+                  if(model.getType() == type) {
                      filtered.add(element);
                   }
                }
 
                List result = (List)filtered;
-               BackpackFragment.getAdapter$p(BackpackFragment.this).submitList(result);
+               adapter.submitList(result);
             } else if(currentType == MaterialType.BAG.ordinal()) {
                filtered = new ArrayList();
                iterator = materialList.iterator();
@@ -205,13 +193,13 @@ public final class BackpackFragment extends BaseFragment {
                while(iterator.hasNext()) {
                   element = iterator.next();
                   MaterialUiModel model = (MaterialUiModel)element;
-                  if(model.getType() == BackpackFragment.getType$p(BackpackFragment.this)) {
+                  if(model.getType() == type) {
                      filtered.add(element);
                   }
                }
 
                List result = (List)filtered;
-               BackpackFragment.getAdapter$p(BackpackFragment.this).submitList(result);
+               adapter.submitList(result);
             } else {
                // All other types, EQUIP included, must match both type and part.
                filtered = new ArrayList();
@@ -220,14 +208,14 @@ public final class BackpackFragment extends BaseFragment {
                while(iterator.hasNext()) {
                   element = iterator.next();
                   MaterialUiModel model = (MaterialUiModel)element;
-                  if(model.getType() == BackpackFragment.getType$p(BackpackFragment.this) && model.getPart() == BackpackFragment.getPart$p(BackpackFragment.this)) {
+                  if(model.getType() == type && model.getPart() == part) {
                      filtered.add(element);
                   }
                }
 
                // Sort by quantity, then put new items first
                List sorted = CollectionsKt.sortedWith((Iterable)CollectionsKt.sortedWith(filtered, new QuantityComparator()), (Comparator)new NewFlagComparator());
-               BackpackFragment.getAdapter$p(BackpackFragment.this).submitList(sorted);
+               adapter.submitList(sorted);
             }
          }
 
@@ -240,7 +228,7 @@ public final class BackpackFragment extends BaseFragment {
 
    @Override
    public int getLayoutId() {
-      return 2131624135;
+      return R.layout.fragment_backpack;
    }
 
    public static final class Companion {

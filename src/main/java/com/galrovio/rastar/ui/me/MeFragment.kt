@@ -47,7 +47,7 @@ import kotlinx.coroutines.GlobalScope
 class MeFragment : BaseFragment() {
     private lateinit var userName: TextView
     private lateinit var userSlogan: TextView
-    private lateinit var myAssetsMunTV: TextView
+    private lateinit var myAssetsNumTV: TextView
     private lateinit var materialNumber: TextView
     private lateinit var taskButton: ConstraintLayout
     private lateinit var goExchangeButton: ConstraintLayout
@@ -90,7 +90,7 @@ class MeFragment : BaseFragment() {
 
     override fun getLayoutId() = R.layout.me_fragment
 
-    override fun onViewReady2() {
+    override fun reloadData() {
         // Shared reload used by pull-to-refresh, the medal result, onResume and a delayed event;
         // it asks for both user info and assets.
         GlobalDataSource.refreshUserInfo()
@@ -116,11 +116,11 @@ class MeFragment : BaseFragment() {
             // calls finishRefresh() as soon as new data is emitted, which ends it earlier.
             refreshView.finishRefresh(10000)
 
-            onViewReady2()
+            reloadData()
         }
         otherServiceViewModel = ViewModelProvider(this).get(OtherServiceViewModel::class.java)
 
-        myAssetsMunTV = view.findViewById(R.id.my_assets_number)
+        myAssetsNumTV = view.findViewById(R.id.my_assets_number)
         materialNumber = view.findViewById(R.id.material_mun)
         view.findViewById<View>(R.id.material_detail).setOnClick {
             AnalyticsTracker.trackMeAssetClick("materials")
@@ -341,7 +341,7 @@ class MeFragment : BaseFragment() {
                 // itemId 4 is the same id the materials entry passes as assets_type, and 5 matches
                 // the gold entry. A missing item shows "0".
                 materialNumber.text = it.firstOrNull { m -> m.itemId == 4 }?.num?.let { n -> formatCount(n) } ?: "0"
-                myAssetsMunTV.text = it.firstOrNull { m -> m.itemId == 5 }?.num?.let { n -> formatCount(n) } ?: "0"
+                myAssetsNumTV.text = it.firstOrNull { m -> m.itemId == 5 }?.num?.let { n -> formatCount(n) } ?: "0"
             }
         })
     }
@@ -352,7 +352,7 @@ class MeFragment : BaseFragment() {
      */
     private fun resetViews() {
         userIconView.setDefault()
-        myAssetsMunTV.text = "0"
+        myAssetsNumTV.text = "0"
         materialNumber.text = "0"
     }
 
@@ -378,7 +378,7 @@ class MeFragment : BaseFragment() {
         // Only the medal screen, opened with this requestCode, triggers a reload, and only when it
         // returns RESULT_OK.
         if (resultCode == Activity.RESULT_OK && requestCode == this.requestCode) {
-            onViewReady2()
+            reloadData()
         }
     }
 
@@ -389,7 +389,7 @@ class MeFragment : BaseFragment() {
         if (AccountManager.hasToken()) {
             updateMessageNotify(NotifyMessage(type = 9))
             if (GlobalDataSource.userInfo.value == null) {
-                onViewReady2()
+                reloadData()
             }
         }
     }
@@ -416,7 +416,7 @@ class MeFragment : BaseFragment() {
             event.what == 41 -> {
                 // Reloads user info and assets after a 2000 ms delay instead of at once.
                 GlobalScope.launchAfterDelay(2000L) {
-                    onViewReady2()
+                    reloadData()
                 }
             }
             // Recomputes the download badge (the bus has already handed the event to every listener).

@@ -60,7 +60,7 @@ import com.galrovio.rastar.viewmodel.MemberCenterViewModel
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 
 import app.context.StatusBarUtils
-import app.context.ContextUtilsKt2.dipToPx as dpToPx
+import app.context.DimensionUtils.dipToPx as dpToPx
 import app.context.fromHtml
 import app.image.transform.toImageUrl
 import app.router.RouteNavigator
@@ -171,12 +171,12 @@ class MemberCenterFragment : BaseFragment() {
                     val position = gameRightsAdapter.items.indexOf(item)
                     item.received = true
                     gameRightsAdapter.notifyItemChanged(position)
-                    context?.let { it1 -> DialogUtils.showReceivePackageDialog(it1, item.name, it.result) }
+                    context?.let { ctx -> DialogUtils.showReceivePackageDialog(ctx, item.name, it.result) }
                 }
             } else {
-                context?.let { it1 ->
+                context?.let { ctx ->
                     DialogUtils.showAppAlertDialog(
-                        it1,
+                        ctx,
                         getString(R.string.title_dialog_alert),
                         it.obj as String,
                         getString(R.string.label_confirm),
@@ -304,11 +304,11 @@ class MemberCenterFragment : BaseFragment() {
         }
 
         // The first load runs from here. Pull-to-refresh reuses the same path.
-        onViewReady2()
+        reloadData()
     }
 
-    override fun onViewReady2() {
-        super.onViewReady2()
+    override fun reloadData() {
+        super.reloadData()
         loadMemberData()
         GlobalDataSource.loadIfLoggedIn()
     }
@@ -435,7 +435,7 @@ class MemberCenterFragment : BaseFragment() {
             // Schedules the refresh to finish after 10000 ms, so the indicator stops even if
             // memberLevels never emits. A memberLevels emission finishes it sooner.
             smartRefreshLayout.finishRefresh(10000)
-            onViewReady2()
+            reloadData()
         }
 
         (statusBarView.layoutParams as LinearLayoutCompat.LayoutParams).height =

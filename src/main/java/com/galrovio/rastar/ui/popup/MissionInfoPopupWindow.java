@@ -2,6 +2,7 @@ package com.galrovio.rastar.ui.popup;
 
 import android.content.Context;
 import android.graphics.Rect;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +17,7 @@ import com.galrovio.rastar.data.ui.MaterialUiModel;
 import com.galrovio.rastar.data.ui.MaterialFillKt;
 import com.bumptech.glide.Glide;
 
-import app.context.ContextUtilsKt2;
+import app.context.DimensionUtils;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -29,18 +30,18 @@ public final class MissionInfoPopupWindow extends PopupWindow {
 
     public MissionInfoPopupWindow(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
-        this.popupWidth = ContextUtilsKt2.dipToPx(context, 180);
+        this.popupWidth = DimensionUtils.dipToPx(context, 180);
         // This height is used only for positioning. The window itself wraps its content, so
         // content taller than 108dp overlaps the anchor.
-        this.popupHeight = ContextUtilsKt2.dipToPx(context, 108);
+        this.popupHeight = DimensionUtils.dipToPx(context, 108);
         setContentView(LayoutInflater.from(context).inflate(R.layout.popup_mission_info, (ViewGroup) null));
         setWidth(this.popupWidth);
-        setHeight(-2);
+        setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         // Not focusable and not outside-touchable, so the caller has to dismiss it.
         setFocusable(false);
         setAnimationStyle(R.style.PopupAnimationRight);
         setOutsideTouchable(false);
-        setElevation(ContextUtilsKt2.dipToPx(context, 10));
+        setElevation(DimensionUtils.dipToPx(context, 10));
     }
 
     public final void showAt(View anchor, MissionTaskModel missionModel) {
@@ -54,7 +55,7 @@ public final class MissionInfoPopupWindow extends PopupWindow {
         // Centred on the anchor with its bottom at the anchor's top, in screen coordinates. For
         // example, at density 3 with anchor centerX 540 and top 900: x = 540 - 270 = 270 and y =
         // 900 - 324 = 576.
-        showAtLocation(anchor, 0, anchorRect.centerX() - (width / 2), anchorRect.top - height);
+        showAtLocation(anchor, Gravity.NO_GRAVITY, anchorRect.centerX() - (width / 2), anchorRect.top - height);
     }
 
     public final void bindMission(MissionTaskModel missionModel) {
@@ -66,20 +67,20 @@ public final class MissionInfoPopupWindow extends PopupWindow {
             MaterialFillKt.fill(uiModel, item);
             View contentView = getContentView();
             Intrinsics.checkNotNullExpressionValue(contentView, "contentView");
-            View findViewById = contentView.findViewById(R.id.info_icon);
-            Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(id)");
-            Glide.with(findViewById).load(uiModel.getResourceUrl()).into((ImageView) findViewById);
+            View iconView = contentView.findViewById(R.id.info_icon);
+            Intrinsics.checkNotNullExpressionValue(iconView, "findViewById(id)");
+            Glide.with(iconView).load(uiModel.getResourceUrl()).into((ImageView) iconView);
             View contentView2 = getContentView();
             Intrinsics.checkNotNullExpressionValue(contentView2, "contentView");
-            View findViewById2 = contentView2.findViewById(R.id.info_title);
-            Intrinsics.checkNotNullExpressionValue(findViewById2, "findViewById(id)");
-            ((TextView) findViewById2).setText(uiModel.getName());
+            View titleView = contentView2.findViewById(R.id.info_title);
+            Intrinsics.checkNotNullExpressionValue(titleView, "findViewById(id)");
+            ((TextView) titleView).setText(uiModel.getName());
         }
         View contentView3 = getContentView();
         Intrinsics.checkNotNullExpressionValue(contentView3, "contentView");
-        View findViewById3 = contentView3.findViewById(R.id.info_description);
-        Intrinsics.checkNotNullExpressionValue(findViewById3, "findViewById(id)");
-        ((TextView) findViewById3).setText(missionModel.getDescription());
-        findViewById3.setVisibility(missionModel.getDescription().isEmpty() ? View.GONE : View.VISIBLE);
+        View descriptionView = contentView3.findViewById(R.id.info_description);
+        Intrinsics.checkNotNullExpressionValue(descriptionView, "findViewById(id)");
+        ((TextView) descriptionView).setText(missionModel.getDescription());
+        descriptionView.setVisibility(missionModel.getDescription().isEmpty() ? View.GONE : View.VISIBLE);
     }
 }

@@ -1,7 +1,9 @@
 package com.galrovio.rastar.ui.popup;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,7 +12,7 @@ import android.widget.PopupWindow;
 import com.galrovio.rastar.R;
 import com.galrovio.common.view.widget.ColorfulLinerLayout;
 
-import app.context.ContextUtilsKt2;
+import app.context.DimensionUtils;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -33,10 +35,10 @@ public final class PostSortPopupWindow extends PopupWindow {
         this.context = anchor.getContext();
         Context context = this.context;
         Intrinsics.checkNotNullExpressionValue(context, "context");
-        this.xOffset = ContextUtilsKt2.dipToPx(context, 15);
+        this.xOffset = DimensionUtils.dipToPx(context, 15);
         Context context2 = this.context;
         Intrinsics.checkNotNullExpressionValue(context2, "context");
-        this.yOffset = ContextUtilsKt2.dipToPx(context2, 6);
+        this.yOffset = DimensionUtils.dipToPx(context2, 6);
         View view = LayoutInflater.from(this.context).inflate(R.layout.popup_post_sort, (ViewGroup) null);
         Intrinsics.checkNotNullExpressionValue(view, "view");
         ((ColorfulLinerLayout) view.findViewById(R.id.sort_by_time)).setOnClickListener(new View.OnClickListener() {
@@ -55,22 +57,22 @@ public final class PostSortPopupWindow extends PopupWindow {
                 PostSortPopupWindow.this.getItemClick().invoke("replyTime");
             }
         });
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setTouchable(true);
         setFocusable(true);
-        setHeight(-2);
+        setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         // Measuring with UNSPECIFIED in both directions gives the content's natural width. This
         // must run before setWidth.
-        view.measure(0, 0);
+        view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         setWidth(view.getMeasuredWidth());
         setContentView(view);
         setOutsideTouchable(true);
         Context context3 = this.context;
         Intrinsics.checkNotNullExpressionValue(context3, "context");
-        setElevation(ContextUtilsKt2.dipToPx(context3, 10));
+        setElevation(DimensionUtils.dipToPx(context3, 10));
         // Gravity END aligns the popup to the anchor's end edge, then shifts it 15dp toward the
         // start and 6dp up.
-        showAsDropDown(anchor, -this.xOffset, -this.yOffset, 8388613);
+        showAsDropDown(anchor, -this.xOffset, -this.yOffset, Gravity.END);
     }
 
     public final Function1<String, Unit> getItemClick() {

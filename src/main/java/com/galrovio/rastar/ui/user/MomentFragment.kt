@@ -43,7 +43,7 @@ class MomentFragment : BaseFragment() {
 
     override fun getLayoutId(): Int = R.layout.common_recycle_view
 
-    override fun onViewReady2() {
+    override fun reloadData() {
         // momentViewModel is only assigned in bindViews, so reaching loadPosts before the view
         // exists would throw on the uninitialized lateinit.
         if (!isViewCreated()) {
@@ -106,7 +106,7 @@ class MomentFragment : BaseFragment() {
         adapter.onEvent(event)
     }
 
-    private var viewCache60: HashMap<Int, View>? = null
+    private var viewCache: HashMap<Int, View>? = null
 
     override fun onDestroyView() {
         super.onDestroyView()
@@ -114,6 +114,6 @@ class MomentFragment : BaseFragment() {
     }
 
     override fun clearViewCache() {
-        viewCache60?.clear()
+        viewCache?.clear()
     }
 }

@@ -10,8 +10,8 @@ import android.graphics.drawable.LayerDrawable
 import android.util.AttributeSet
 import android.view.Gravity
 import androidx.core.content.ContextCompat
-import app.download2.DownloadInfo
-import app.download2.DownloadListener
+import app.download.DownloadInfo
+import app.download.DownloadListener
 import app.context.clearSpace as trimSpaces
 import com.galrovio.common.exception.DownloadError
 import com.galrovio.common.extensions.getString
@@ -141,8 +141,8 @@ class UpgradeButton @JvmOverloads constructor(context: Context, attrs: Attribute
             // The flag is stored before the service starts.
             StorageManager.putObject("clear_cache", refreshState)
             Intent(context, UpgradeService::class.java).apply {
-                putExtra("key_url", downloadUrl)
-                putExtra("key_state", state)
+                putExtra(UpgradeService.KEY_URL, downloadUrl)
+                putExtra(UpgradeService.KEY_STATE, state)
                 context.startService(this)
             }
         }

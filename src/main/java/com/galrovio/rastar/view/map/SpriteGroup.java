@@ -34,7 +34,7 @@ public class SpriteGroup extends Sprite implements SpriteMarker, TouchIntercepto
     }
 
     public final List<Sprite> children = new ArrayList<>();
-    public float scale2 = 1;
+    public float storedAlpha = 1;
     public ChildClickListener childClickListener;
     public Sprite touchTarget;
     public int flags;
@@ -151,7 +151,7 @@ public class SpriteGroup extends Sprite implements SpriteMarker, TouchIntercepto
     public void setAlpha(float alpha) {
         // getAlpha returns this stored value. The same alpha is pushed to every child, overwriting
         // whatever they had.
-        scale2 = alpha;
+        storedAlpha = alpha;
         applyAlpha(alpha);
         for (Sprite child : children) {
             child.setAlpha(alpha);
@@ -160,7 +160,7 @@ public class SpriteGroup extends Sprite implements SpriteMarker, TouchIntercepto
 
     @Override
     public float getAlpha() {
-        return scale2;
+        return storedAlpha;
     }
 
     @Override
@@ -322,8 +322,7 @@ public class SpriteGroup extends Sprite implements SpriteMarker, TouchIntercepto
         // A sprite may have only one parent. Detach it first or this throws.
         boolean original = sprite.getParent() == null;
         if (!original) {
-            String str = "The specified sprite already has a parent.You must call removeSprite() on the sprite's parent first.";
-            throw new IllegalStateException(str.toString());
+            throw new IllegalStateException("The specified sprite already has a parent.You must call removeSprite() on the sprite's parent first.");
         }
         // Order: attach, link the parent, share the draw handler, then add. The child starts only
         // if this group is already running, so both stay in the same state.
@@ -358,8 +357,7 @@ public class SpriteGroup extends Sprite implements SpriteMarker, TouchIntercepto
         }
         boolean original = sprite.getParent() == null;
         if (!original) {
-            String str = "The specified sprite already has a parent.You must call removeSprite() on the sprite's parent first.";
-            throw new IllegalStateException(str.toString());
+            throw new IllegalStateException("The specified sprite already has a parent.You must call removeSprite() on the sprite's parent first.");
         }
         sprite.onAttached();
         sprite.assignParent(this);

@@ -13,10 +13,12 @@ import android.graphics.SweepGradient;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.galrovio.rastar.R;
+
 public final class MembersLevelProgressBar extends View {
    public final float maxProgress;
    public final float progressStrokeWidth;
-   public final float marxArcStorkeWidth;
+   public final float progressArcStrokeWidth;
    public float progress;
    public Paint progressBackgroundPaint;
    public Paint progressBarPaint;
@@ -73,14 +75,14 @@ public final class MembersLevelProgressBar extends View {
       this.backgroundPaint.setAntiAlias(true);
       this.backgroundPaint.setColor(this.backColor);
       this.backgroundPaint.setStyle(Style.FILL);
-      int[] colors = new int[]{this.getResources().getColor(2131099892), this.getResources().getColor(2131099891)};
+      int[] colors = new int[]{this.getResources().getColor(R.color.members_2), this.getResources().getColor(R.color.members_1)};
       SweepGradient gradient = new SweepGradient(this.oval.width() / (float)2, this.oval.width() / (float)2, colors, null);
       Matrix matrix = new Matrix();
       matrix.setRotate(170.0F, this.oval.width() / (float)2, this.oval.width() / (float)2);
       gradient.setLocalMatrix(matrix);
       this.progressBarPaint.setAntiAlias(true);
       this.progressBarPaint.setColor(this.roundProgressColor);
-      this.progressBarPaint.setStrokeWidth(this.marxArcStorkeWidth);
+      this.progressBarPaint.setStrokeWidth(this.progressArcStrokeWidth);
       this.progressBarPaint.setStyle(Style.STROKE);
       this.progressBarPaint.setShader(gradient);
       this.progressBarPaint.setStrokeCap(Cap.ROUND);
@@ -94,15 +96,15 @@ public final class MembersLevelProgressBar extends View {
       super(context, attrs);
       this.maxProgress = 100.0F;
       this.progressStrokeWidth = (float)32;
-      this.marxArcStorkeWidth = (float)32;
+      this.progressArcStrokeWidth = (float)32;
       this.progressBackgroundPaint = new Paint();
       this.progressBarPaint = new Paint();
       this.backgroundPaint = new Paint();
       this.oval = new RectF();
       this.backgroundRectF = new RectF();
-      this.roundProgressColor = this.getResources().getColor(2131099891);
-      this.roundColor = this.getResources().getColor(2131100016);
-      this.backColor = this.getResources().getColor(2131100014);
+      this.roundProgressColor = this.getResources().getColor(R.color.members_1);
+      this.roundColor = this.getResources().getColor(R.color.rastar_white_30);
+      this.backColor = this.getResources().getColor(R.color.rastar_white_10);
    }
 
 

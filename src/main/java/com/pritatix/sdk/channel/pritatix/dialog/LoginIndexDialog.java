@@ -260,13 +260,13 @@ public class LoginIndexDialog extends CommonLongPanelDialog {
 		String signSource = mPhoneNum + "LOGIN_MT" + timestamp + "SIGN_SALT_PLACEHOLDER";
 		final String sign = MD5Util.getMD5(signSource).toLowerCase();
 
-		Map<String, Object> pamas = new HashMap<String, Object>();
-		pamas.put("phone", mPhoneNum);
-		pamas.put("type", "LOGIN_MT");
-		pamas.put("timestamp", timestamp);
-		pamas.put("sign", sign);
+		Map<String, Object> paramMap = new HashMap<String, Object>();
+		paramMap.put("phone", mPhoneNum);
+		paramMap.put("type", "LOGIN_MT");
+		paramMap.put("timestamp", timestamp);
+		paramMap.put("sign", sign);
 
-		CommonHttpService.sendPhoneMtCode(mContext, pamas, true, new Callable<NewBaseBean<MtCodeBean>>() {
+		CommonHttpService.sendPhoneMtCode(mContext, paramMap, true, new Callable<NewBaseBean<MtCodeBean>>() {
 			@Override
 			public void call(final NewBaseBean<MtCodeBean> bean) {
 				if(bean == null) {
@@ -276,7 +276,7 @@ public class LoginIndexDialog extends CommonLongPanelDialog {
 				final int code = bean.getStatus();
 				if (code == 0) {
 					new PhoneCodeLoginPresenter(mContext,mPhoneNum).show();
-				} else if (70023 == code) {// 需要验证手机号
+				} else if (CommonHttpService.STATUS_LOGIN_MT == code) {// 需要验证手机号
 					final MtCodeBean data = bean.getData();
 					VerifySmsDialog verifySmsDialog = new VerifySmsDialog(mContext, data,mPhoneNum, false);
 					DialogStack.getInstance().push(verifySmsDialog, mContext);

@@ -63,7 +63,7 @@ public class VerifySmsDialog implements IDialog {
         mMtCodeBean = mtCodeBean;
         this.mIsAgreement = mIsAgreement;
         mPhoneNum = phoneNum;
-        mDialog = CustomScaleDialog.newInstance(context, 1);
+        mDialog = CustomScaleDialog.newInstance(context, CustomScaleDialog.DIALOG_TYPE_NORMAL);
         mDialog.setContentView("lt_verify_sms_dialog", false);
         mDialog.setOnCreateViewListener(new CustomScaleDialog.IOnCreateViewListener() {
             @Override
@@ -179,7 +179,7 @@ public class VerifySmsDialog implements IDialog {
                     if (baseBean == null) {
                         ToastUtil.show(ResUtil.getString(mActivity, ResId.string.lt_data_format_msg));
                     } else {
-                        if (baseBean.getStatus() == 70023) {
+                        if (baseBean.getStatus() == CommonHttpService.STATUS_LOGIN_MT) {
                             mMtCodeBean = baseBean.getData();
                             refreshContent(baseBean.getData());
                             setNegBtn(baseBean.getData());
