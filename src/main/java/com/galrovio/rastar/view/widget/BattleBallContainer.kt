@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.FrameLayout
 import androidx.core.view.ViewCompat
 import androidx.customview.widget.ViewDragHelper
-import com.pritatix.sdk.pritatix.R
+import com.galrovio.rastar.R
 import lib.kit.core.pref.PreferenceDelegate
 import app.context.dipToPx
 import lib.kit.data.ext.clamp
@@ -22,7 +22,7 @@ class BattleBallContainer @JvmOverloads constructor(context: Context, attrs: Att
     var viewRef: WeakReference<View>? = null
     var ballTop by PreferenceDelegate(
         "list_top",
-        resources.getDimensionPixelOffset(R.drawable.expression_53)
+        resources.getDimensionPixelOffset(R.dimen.default_list_battle_ball_top)
     )
     var onPositionChangeListener: (top: Int) -> Unit = {}
 
