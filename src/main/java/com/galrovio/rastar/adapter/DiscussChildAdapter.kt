@@ -497,7 +497,7 @@ class DiscussChildAdapter(val listType: Int, val holder: Any) : BaseListAdapter<
         private var offset = 0
 
         init {
-            recyclerView.addItemDecoration(LinearSpaceDecoration(recyclerView.resources.getDimensionPixelOffset(R.drawable.expression_42))
+            recyclerView.addItemDecoration(LinearSpaceDecoration(recyclerView.resources.getDimensionPixelOffset(R.dimen.space_8))
                 .apply { setIncludeEdge(false) })
             recyclerView.attachAdapter(adapter, 1)
         }
@@ -581,7 +581,7 @@ class DiscussChildAdapter(val listType: Int, val holder: Any) : BaseListAdapter<
             recyclerView.addItemDecoration(
                 LinearSpaceDecoration(
                     recyclerView.resources.getDimensionPixelOffset(
-                        R.drawable.expression_42
+                        R.dimen.space_8
                     )
                 )
                     .apply { setIncludeEdge(false) })

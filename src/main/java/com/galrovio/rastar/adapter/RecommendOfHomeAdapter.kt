@@ -293,7 +293,7 @@ class RecommendOfHomeAdapter(onDataChange: () -> Unit) :
 
         init {
             val space =
-                recyclerView.resources.getDimensionPixelOffset(R.drawable.expression_42)
+                recyclerView.resources.getDimensionPixelOffset(R.dimen.space_8)
             recyclerView.addItemDecoration(LinearSpaceDecoration(space).apply {
                 // No space is added before the first topic.
                 setIncludeStart(false)
@@ -378,7 +378,7 @@ class RecommendOfHomeAdapter(onDataChange: () -> Unit) :
         init {
             recyclerView.bindAdapter(hotGameAdapter, 0)
             val space =
-                recyclerView.resources.getDimensionPixelOffset(R.drawable.expression_42)
+                recyclerView.resources.getDimensionPixelOffset(R.dimen.space_8)
             recyclerView.addItemDecoration(LinearSpaceDecoration(space).apply {
                 // No space is added after the last game.
                 setIncludeEnd(false)

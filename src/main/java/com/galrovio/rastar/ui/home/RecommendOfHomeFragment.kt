@@ -52,7 +52,7 @@ class RecommendOfHomeFragment : BaseMainFragment(), BottomSheetBehavior.NestedSc
             ViewModelProvider(this).get(RecommendOfHomeViewModel::class.java)
         recyclerView = view.findViewById(R.id.recyclerView)
         recyclerView.adapter = recommendAdapter
-        val space = recyclerView.resources.getDimensionPixelOffset(R.drawable.expression_42)
+        val space = recyclerView.resources.getDimensionPixelOffset(R.dimen.space_8)
         val decoration =
             LinearSpaceDecoration(space).apply {
                 // Spacing is applied only between items, not at the list's outer edges.
