@@ -364,7 +364,7 @@ class DiscussChildAdapter(val listType: Int, val holder: Any) : BaseListAdapter<
                 itemView.findViewById<Banner>(R.id.navigation_view).setVisible(true)
                 itemView.findViewById<IndicatorView>(R.id.indicator_view).setVisible(true)
                 itemView.findViewById<IndicatorView>(R.id.indicator_view)
-                    .setIndicatorColor(itemView.resources.getColor(R.dimen.sobot_DIMEN_40PX))
+                    .setIndicatorColor(itemView.resources.getColor(R.color.color_979797))
                     .setIndicatorSelectorColor(itemView.resources.getColor(R.color.colorPrimaryDark))
                     .setIndicatorStyle(0)
                     .setIndicatorRadius(1.5f)
