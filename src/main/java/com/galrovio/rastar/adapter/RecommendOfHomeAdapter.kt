@@ -445,7 +445,7 @@ class RecommendOfHomeAdapter(onDataChange: () -> Unit) :
             // A new indicator and page adapter are built on every bind, so rebinding replaces the
             // banner's pages.
             val indicatorView = IndicatorView(itemView.context)
-                .setIndicatorColor(itemView.resources.getColor(R.dimen.sobot_DIMEN_40PX))
+                .setIndicatorColor(itemView.resources.getColor(R.color.color_979797))
                 .setIndicatorSelectorColor(itemView.resources.getColor(R.color.white))
                 .setIndicatorStyle(0)
                 .setIndicatorRadius(1.5f)
