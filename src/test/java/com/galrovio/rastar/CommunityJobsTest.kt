@@ -385,4 +385,17 @@ class CommunityJobsTest {
         find(dialogRoot(), app.getString(R.string.confirm))!!.performClick(); idle()
         assertEquals(app.getString(R.string.game_info_error), toast())
     }
+
+    @Test
+    fun aHtmlTextWithTwoPicturesLoadsBoth() {
+        val screen = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val text = TextView(screen).also { screen.setContentView(it) }
+        idle(5)
+        val files = "http://127.0.0.1:${System.getProperty("backend.port", "8800")}/files/img"
+        text.text = androidx.core.text.HtmlCompat.fromHtml("<p><img src=\"$files/guide1.png\"/></p><p><img src=\"$files/post5002.png\"/></p>", 0, com.galrovio.common.view.glide.GlideImageGetter(text), null)
+        val pictures = (text.text as android.text.Spanned).getSpans(0, text.text.length, android.text.style.ImageSpan::class.java).map { it.drawable as com.galrovio.common.view.glide.UrlDrawable }
+        assertEquals(2, pictures.size)
+        assertTrue(Steps.idle(100) { pictures.all { it.drawable != null } })
+    }
+
 }

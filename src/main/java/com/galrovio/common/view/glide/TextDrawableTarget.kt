@@ -3,17 +3,17 @@ package com.galrovio.common.view.glide
 import android.graphics.drawable.Drawable
 import android.view.View
 import android.widget.TextView
-import com.bumptech.glide.request.target.CustomViewTarget
+import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
 import app.format.LazyWeakReference
 import kotlin.math.min
 
 class TextDrawableTarget(attach: TextView, urlDrawable: UrlDrawable) :
-    CustomViewTarget<TextView, Drawable>(attach) {
+    CustomTarget<Drawable>() {
     private val attachView: TextView? by LazyWeakReference { attach }
     private val imageSpan: UrlDrawable? by LazyWeakReference { urlDrawable }
 
-    override fun onResourceCleared(drawable: Drawable?) {
+    override fun onLoadCleared(drawable: Drawable?) {
         drawable?.let {
             setResourceInternal(it)
         }
