@@ -14,6 +14,7 @@ import com.galrovio.common.utils.AppManager
 import com.galrovio.rastar.account.AccountManager
 import com.galrovio.rastar.data.body.PKPostBody
 import com.galrovio.rastar.data.model.PhoneLoginDto
+import com.galrovio.rastar.extensions.buildCommentSpan
 import com.galrovio.rastar.repository.BBSRemoteDataSource
 import com.galrovio.rastar.ui.HomeActivity
 import com.galrovio.rastar.ui.account.LoginActivity
@@ -398,4 +399,13 @@ class CommunityJobsTest {
         assertTrue(Steps.idle(100) { pictures.all { it.drawable != null } })
     }
 
+    @Test
+    fun aReplysMentionLinksTheMentionedNameItself() {
+        val reply = buildCommentSpan("谢谢@像素猫的攻略", listOf(com.galrovio.rastar.data.body.AtUser(10003L, "像素猫")), com.galrovio.rastar.data.model.Author(nickName = "星河旅人", id = 10002L))
+        val mention = reply.getSpans(0, reply.length, com.galrovio.rastar.view.text.UserLinkSpan::class.java).single { it.userId == 10003L }
+        assertEquals("@像素猫", reply.subSequence(reply.getSpanStart(mention), reply.getSpanEnd(mention)).toString())
+        val comment = buildCommentSpan("谢谢@像素猫的攻略", listOf(com.galrovio.rastar.data.body.AtUser(10003L, "像素猫")))
+        val plain = comment.getSpans(0, comment.length, com.galrovio.rastar.view.text.UserLinkSpan::class.java).single()
+        assertEquals("@像素猫", comment.subSequence(comment.getSpanStart(plain), comment.getSpanEnd(plain)).toString())
+    }
 }

@@ -88,7 +88,7 @@ fun String.getCommentSpan(
 ): Spannable = SpannableStringBuilder().apply {
    var offset = 0
    author?.let {
-      offset += it.nickName.length + 1
+      offset += it.nickName.length + 2
       append("@${it.nickName} ")
       setSpan(
          UserLinkSpan(it.id), 0, offset, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
