@@ -46,6 +46,7 @@ public final class CollapsibleTextView extends LinearLayoutCompat {
    public final void setText(String content) {
       this.collapse();
       ViewExtKt.setHtml(this.contentTv, content, true);
+      com.galrovio.common.extensions.ViewExtKt.setVisible(this.controlBt, content.length() > 0);
       final View contentView = this.contentTv;
       if (contentView.isLaidOut()) {
          boolean lines = this.contentTv.getLineHeight() * this.contentTv.getMaxLines() <= this.contentTv.getHeight();
@@ -60,8 +61,6 @@ public final class CollapsibleTextView extends LinearLayoutCompat {
             }
          });
       }
-
-      com.galrovio.common.extensions.ViewExtKt.setVisible(this.controlBt, content.length() > 0);
    }
 
    public CollapsibleTextView(Context context, AttributeSet attr) {
