@@ -264,4 +264,14 @@ class MessagesMembersMissionsTest {
         pager.currentItem = 3
         assertTrue(idleUntil { pager.currentItem == 3 && texts(rights.window.decorView).contains("V3") })
     }
+
+    @Test
+    fun twoMailsAddedBeforeTheListAppliesTheFirstAreBothListed() {
+        val mails = com.galrovio.rastar.adapter.MailListAdapter()
+        mails.submitList(listOf(com.galrovio.rastar.data.model.MailItem(mailId = 1))) // a list into an empty one shows at once
+        mails.addItem(com.galrovio.rastar.data.model.MailItem(mailId = 2)) // diffed in the background
+        mails.addItem(com.galrovio.rastar.data.model.MailItem(mailId = 3))
+        assertTrue(idleUntil { mails.items.any { it.mailId == 3L } })
+        assertEquals(listOf(1L, 2L, 3L), mails.items.map { it.mailId })
+    }
 }

@@ -82,9 +82,15 @@ public abstract class BaseListAdapter<T, H extends RecyclerView.ViewHolder>
 
   /**
    * In diff mode this is replaced by the differ's current list, which AsyncListDiffer hands out
-   * read-only. Edits therefore build a copy and submit it.
+   * read-only. Edits therefore build a copy of the list last submitted and submit it.
    */
   public List<T> items = new ArrayList<>();
+
+  /**
+   * The list last handed to the differ, which it may not have applied yet. Null until the first
+   * submission.
+   */
+  private List<T> latestList;
 
   public AsyncListDiffer<T> differ;
 
@@ -104,6 +110,11 @@ public abstract class BaseListAdapter<T, H extends RecyclerView.ViewHolder>
     return this.differ;
   }
 
+  private void submitToDiffer(List<T> list) {
+    this.latestList = list == null ? new ArrayList<T>() : list;
+    getDiffer().submitList(list);
+  }
+
   /**
    * position indexes items, not adapter rows. An index outside items throws
    * IndexOutOfBoundsException.
@@ -113,9 +124,9 @@ public abstract class BaseListAdapter<T, H extends RecyclerView.ViewHolder>
       // A fresh list is needed because AsyncListDiffer ignores a submit of the list instance it
       // already holds.
       ArrayList<T> arrayList = new ArrayList<>();
-      arrayList.addAll(this.items);
+      arrayList.addAll(this.latestList != null ? this.latestList : this.items);
       arrayList.remove(position);
-      getDiffer().submitList(arrayList);
+      submitToDiffer(arrayList);
       // Checks the copy, because items is only replaced once the differ applies the new list.
       if (arrayList.size() != 0) return;
       setFooterState(STATE_EMPTY);
@@ -313,9 +324,9 @@ public abstract class BaseListAdapter<T, H extends RecyclerView.ViewHolder>
   public void submitList(@NotNull List<? extends T> childList) {
     if (isDiffEnabled()) {
       if (childList.isEmpty()) {
-        getDiffer().submitList(null);
+        submitToDiffer(null);
       } else {
-        getDiffer().submitList((List<T>) childList);
+        submitToDiffer((List<T>) childList);
       }
     } else {
       if (!this.items.isEmpty()) this.items.clear();
@@ -335,9 +346,9 @@ public abstract class BaseListAdapter<T, H extends RecyclerView.ViewHolder>
   public void addItem(T item) {
     if (isDiffEnabled()) {
       ArrayList<T> arrayList = new ArrayList<>();
-      arrayList.addAll(this.items);
+      arrayList.addAll(this.latestList != null ? this.latestList : this.items);
       arrayList.add(item);
-      getDiffer().submitList(arrayList);
+      submitToDiffer(arrayList);
     } else {
       int size = this.items.size();
       this.items.add(item);
@@ -354,9 +365,9 @@ public abstract class BaseListAdapter<T, H extends RecyclerView.ViewHolder>
   public void removeItem(T item) {
     if (isDiffEnabled()) {
       ArrayList<T> arrayList = new ArrayList<>();
-      arrayList.addAll(this.items);
+      arrayList.addAll(this.latestList != null ? this.latestList : this.items);
       arrayList.remove(item);
-      getDiffer().submitList(arrayList);
+      submitToDiffer(arrayList);
       if (arrayList.size() != 0) return;
       setFooterState(STATE_EMPTY);
       return;
