@@ -408,4 +408,18 @@ class CommunityJobsTest {
         val plain = comment.getSpans(0, comment.length, com.galrovio.rastar.view.text.UserLinkSpan::class.java).single()
         assertEquals("@像素猫", comment.subSequence(comment.getSpanStart(plain), comment.getSpanEnd(plain)).toString())
     }
+
+    @Test @org.robolectric.annotation.Config(qualifiers = "h4000dp") // the whole list on screen
+    fun hotTopicsReorderedByAnUpdateShowTheirNewRanksAndDividers() {
+        login("13800000002")
+        val list = route("/bbs/hot/topic").findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recycler_view)
+        val topics = list.adapter as com.galrovio.rastar.adapter.HotTopicListAdapter
+        assertTrue(topics.items.size >= 2)
+        val reordered = topics.items.reversed() // as a reload delivers new hot numbers to a screen that was stopped
+        topics.submitList(reordered); idle()
+        val rows = reordered.indices.map { list.layoutManager!!.findViewByPosition(it)!! }
+        assertEquals(reordered.map { it.childModuleName }, rows.map { it.findViewById<TextView>(R.id.content_view).text.toString() })
+        assertEquals(reordered.indices.map { "${it + 1}" }, rows.map { it.findViewById<TextView>(R.id.ranking).text.toString() })
+        assertEquals(reordered.indices.map { it != reordered.lastIndex }, rows.map { it.findViewById<View>(R.id.divider).visibility == View.VISIBLE })
+    }
 }

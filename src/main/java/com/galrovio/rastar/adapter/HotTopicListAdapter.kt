@@ -139,6 +139,10 @@ class HotTopicListAdapter : BaseListAdapter<TopicData, HotTopicListAdapter.ItemH
 
     }
 
+    // A row's rank and divider follow its position, which the differ does not compare, so a diffed
+    // update would leave moved rows and the old last row unbound; every update rebinds all rows.
+    override fun isDiffEnabled() = false
+
     override fun createDataViewHolder(parent: ViewGroup): ItemHolder = ItemHolder(parent.inflate(R.layout.item_hot_topic_view))
 
     override fun bindDataViewHolder(holder: ItemHolder, position: Int) {
