@@ -225,4 +225,19 @@ class SdkJobsTest {
             com.pritatix.sdk.util.PropertiesUtil.properties.setProperty("payWays", payWays)
         }
     }
+
+    @Test
+    fun payWayRowReusedForAnotherWayReportsThatWaysPosition() {
+        signIn()
+        PritatixSDK.getInstance().pay("""{"money":600,"orderId":"o3","userId":"9001","zoneId":"S1","productName":"60 gems"}""", callback)
+        Panels.settle()
+        val started = shadowOf(game).nextStartedActivityForResult ?: error("no pay screen: ${Panels.toast()} $events")
+        @Suppress("UNCHECKED_CAST")
+        val pay = Robolectric.buildActivity(Class.forName(started.intent.component!!.className) as Class<Activity>, started.intent).setup().get()
+        val ways = Panels.find<android.widget.ListView>(pay, "lv_type")
+        assertTrue(ways.adapter.count >= 2)
+        val row = ways.adapter.getView(0, null, ways)
+        val reused = ways.adapter.getView(1, row, ways) // the list scrolled: the row of the first way shows the second
+        assertEquals(1, (reused.tag as com.pritatix.sdk.pay.adapter.ViewHolder).position)
+    }
 }
