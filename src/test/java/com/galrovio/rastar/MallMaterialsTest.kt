@@ -332,4 +332,25 @@ class MallMaterialsTest {
         click(checkout, R.id.buy_btn)
         assertTrue(dialogShows("数量不足"))
     }
+
+    @Test
+    fun barragesAddedAfterAClearPlayWithoutTheClearedOnes() {
+        fun shot(text: String) = barrage.Barrage().apply { content = text }
+        // frames come with the looper's clock, as on a device, not all at once when an animator starts
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true)
+        try {
+            val view = com.galrovio.rastar.view.barrage.BarrageView(app, null)
+            view.layout(0, 0, 1080, 600) // room for several rows
+            view.addBarrages(listOf(shot("a"), shot("b"), shot("c")))
+            shadowOf(Looper.getMainLooper()).idleFor(1500, TimeUnit.MILLISECONDS) // one flies, two wait
+            view.clearBarrages()
+            view.addBarrage(shot("d"))
+            repeat(200) { shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS) } // the one in flight lands; d plays on
+            val shown = (0 until view.childCount).map { (view.getChildAt(it) as TextView).text.toString() }
+            assertTrue(shown.isNotEmpty())
+            assertEquals(listOf("d"), shown.distinct())
+        } finally {
+            org.robolectric.shadows.ShadowChoreographer.setPaused(false)
+        }
+    }
 }

@@ -65,6 +65,7 @@ class BarrageView(context: Context, attrs: AttributeSet?) : FrameLayout(context,
 
     fun clearBarrages() {
         barrageList.clear()
+        waitingIndexList.clear()
         removeAllMessage()
     }
 
@@ -162,8 +163,9 @@ class BarrageView(context: Context, attrs: AttributeSet?) : FrameLayout(context,
      */
     private fun recycleBarrageTextView(barrageTextView: BarrageTextView) {
         // Recycled barrages go back into the waiting list, so shown barrages replay endlessly. The
-        // check keeps each index queued at most once.
-        if (!waitingIndexList.contains(barrageTextView.horizontalPosition)) {
+        // check keeps each index queued at most once, and drops one that clearBarrages left past
+        // the end of the list while its view was still flying.
+        if (barrageTextView.horizontalPosition < barrageList.size && !waitingIndexList.contains(barrageTextView.horizontalPosition)) {
             waitingIndexList.add(barrageTextView.horizontalPosition)
         }
         removeView(barrageTextView)
