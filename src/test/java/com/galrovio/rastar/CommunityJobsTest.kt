@@ -14,6 +14,7 @@ import com.galrovio.common.utils.AppManager
 import com.galrovio.rastar.account.AccountManager
 import com.galrovio.rastar.data.body.PKPostBody
 import com.galrovio.rastar.data.model.PhoneLoginDto
+import com.galrovio.rastar.extensions.buildCommentSpan
 import com.galrovio.rastar.repository.BBSRemoteDataSource
 import com.galrovio.rastar.ui.HomeActivity
 import com.galrovio.rastar.ui.account.LoginActivity
@@ -384,5 +385,41 @@ class CommunityJobsTest {
         find(detail.window.decorView, app.getString(R.string.go_now))!!.performClick(); idle()
         find(dialogRoot(), app.getString(R.string.confirm))!!.performClick(); idle()
         assertEquals(app.getString(R.string.game_info_error), toast())
+    }
+
+    @Test
+    fun aHtmlTextWithTwoPicturesLoadsBoth() {
+        val screen = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val text = TextView(screen).also { screen.setContentView(it) }
+        idle(5)
+        val files = "http://127.0.0.1:${System.getProperty("backend.port", "8800")}/files/img"
+        text.text = androidx.core.text.HtmlCompat.fromHtml("<p><img src=\"$files/guide1.png\"/></p><p><img src=\"$files/post5002.png\"/></p>", 0, com.galrovio.common.view.glide.GlideImageGetter(text), null)
+        val pictures = (text.text as android.text.Spanned).getSpans(0, text.text.length, android.text.style.ImageSpan::class.java).map { it.drawable as com.galrovio.common.view.glide.UrlDrawable }
+        assertEquals(2, pictures.size)
+        assertTrue(Steps.idle(100) { pictures.all { it.drawable != null } })
+    }
+
+    @Test
+    fun aReplysMentionLinksTheMentionedNameItself() {
+        val reply = buildCommentSpan("谢谢@像素猫的攻略", listOf(com.galrovio.rastar.data.body.AtUser(10003L, "像素猫")), com.galrovio.rastar.data.model.Author(nickName = "星河旅人", id = 10002L))
+        val mention = reply.getSpans(0, reply.length, com.galrovio.rastar.view.text.UserLinkSpan::class.java).single { it.userId == 10003L }
+        assertEquals("@像素猫", reply.subSequence(reply.getSpanStart(mention), reply.getSpanEnd(mention)).toString())
+        val comment = buildCommentSpan("谢谢@像素猫的攻略", listOf(com.galrovio.rastar.data.body.AtUser(10003L, "像素猫")))
+        val plain = comment.getSpans(0, comment.length, com.galrovio.rastar.view.text.UserLinkSpan::class.java).single()
+        assertEquals("@像素猫", comment.subSequence(comment.getSpanStart(plain), comment.getSpanEnd(plain)).toString())
+    }
+
+    @Test @org.robolectric.annotation.Config(qualifiers = "h4000dp") // the whole list on screen
+    fun hotTopicsReorderedByAnUpdateShowTheirNewRanksAndDividers() {
+        login("13800000002")
+        val list = route("/bbs/hot/topic").findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recycler_view)
+        val topics = list.adapter as com.galrovio.rastar.adapter.HotTopicListAdapter
+        assertTrue(topics.items.size >= 2)
+        val reordered = topics.items.reversed() // as a reload delivers new hot numbers to a screen that was stopped
+        topics.submitList(reordered); idle()
+        val rows = reordered.indices.map { list.layoutManager!!.findViewByPosition(it)!! }
+        assertEquals(reordered.map { it.childModuleName }, rows.map { it.findViewById<TextView>(R.id.content_view).text.toString() })
+        assertEquals(reordered.indices.map { "${it + 1}" }, rows.map { it.findViewById<TextView>(R.id.ranking).text.toString() })
+        assertEquals(reordered.indices.map { it != reordered.lastIndex }, rows.map { it.findViewById<View>(R.id.divider).visibility == View.VISIBLE })
     }
 }

@@ -293,7 +293,7 @@ class RecommendOfHomeAdapter(onDataChange: () -> Unit) :
 
         init {
             val space =
-                recyclerView.resources.getDimensionPixelOffset(R.drawable.expression_42)
+                recyclerView.resources.getDimensionPixelOffset(R.dimen.space_8)
             recyclerView.addItemDecoration(LinearSpaceDecoration(space).apply {
                 // No space is added before the first topic.
                 setIncludeStart(false)
@@ -378,7 +378,7 @@ class RecommendOfHomeAdapter(onDataChange: () -> Unit) :
         init {
             recyclerView.bindAdapter(hotGameAdapter, 0)
             val space =
-                recyclerView.resources.getDimensionPixelOffset(R.drawable.expression_42)
+                recyclerView.resources.getDimensionPixelOffset(R.dimen.space_8)
             recyclerView.addItemDecoration(LinearSpaceDecoration(space).apply {
                 // No space is added after the last game.
                 setIncludeEnd(false)
@@ -445,7 +445,7 @@ class RecommendOfHomeAdapter(onDataChange: () -> Unit) :
             // A new indicator and page adapter are built on every bind, so rebinding replaces the
             // banner's pages.
             val indicatorView = IndicatorView(itemView.context)
-                .setIndicatorColor(itemView.resources.getColor(R.dimen.sobot_DIMEN_40PX))
+                .setIndicatorColor(itemView.resources.getColor(R.color.color_979797))
                 .setIndicatorSelectorColor(itemView.resources.getColor(R.color.white))
                 .setIndicatorStyle(0)
                 .setIndicatorRadius(1.5f)
