@@ -56,7 +56,7 @@ class AccountJobsTest {
 
     private val app get() = RuntimeEnvironment.getApplication()
     private val opened = ArrayList<ActivityController<*>>()
-    @Before fun agreed() { StorageManager.putObject("privacy_policy", 99) }
+    @Before fun agreed() { Steps.freshEventBus(); StorageManager.putObject("privacy_policy", 99) }
     @After fun signOut() { opened.forEach { runCatching { it.pause().stop().destroy() } }; AccountManager.logout() }
 
     private fun idle(n: Int = 10) = repeat(n) { shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS); Thread.sleep(25) }

@@ -38,7 +38,7 @@ import java.util.concurrent.TimeUnit
 class BattleMissionTest {
     private val app get() = RuntimeEnvironment.getApplication()
 
-    @Before fun backend() { Backend.ensureRunning(); DeviceHttp.install(); StorageManager.putObject("privacy_policy", 99); idle { false } }
+    @Before fun backend() { Backend.ensureRunning(); Steps.freshEventBus(); DeviceHttp.install(); StorageManager.putObject("privacy_policy", 99); idle { false } }
 
     @After fun signOut() = AccountManager.logout()
 

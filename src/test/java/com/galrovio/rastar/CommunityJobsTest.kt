@@ -44,6 +44,7 @@ class CommunityJobsTest {
 
     @Before fun setup() {
         Backend.ensureRunning()
+        Steps.freshEventBus()
         AppManager.finishAll() // the stack outlives a test's app in one JVM
         StorageManager.putObject("privacy_policy", 99)
         StorageManager.putObject("show_discuss_guidance", true)

@@ -12,6 +12,7 @@ import com.galrovio.repository.exception.ServiceError
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.*
+import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -28,6 +29,7 @@ class DataLayerTest {
         private var phoneNo = 13900000100L
     }
 
+    @Before fun freshBus() = Steps.freshEventBus()
     @After fun signOut() = AccountManager.logout()
 
     private fun idleUntil(done: () -> Boolean): Boolean {

@@ -45,7 +45,7 @@ class GameCentreJobsTest {
 
     @Test
     fun gameCentreListsTheServersGamesAndAsksGuestsToLogIn() {
-        Backend.ensureRunning(); DeviceHttp.install(); StorageManager.putObject("privacy_policy", 99)
+        Backend.ensureRunning(); Steps.freshEventBus(); DeviceHttp.install(); StorageManager.putObject("privacy_policy", 99)
         // a guest is sent to login
         open("/game/centre", "GameCentreActivity")
         assertTrue(idle { shadowOf(app).nextStartedActivity?.component?.className == LoginActivity::class.java.name })

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowLog
 class GameManagerJobsTest {
     private val app get() = RuntimeEnvironment.getApplication()
 
-    @Before fun backend() { Backend.ensureRunning(); DeviceHttp.install(); ShadowLog.stream = System.out; StorageManager.putObject("privacy_policy", 99); ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); idle { false } }
+    @Before fun backend() { Backend.ensureRunning(); Steps.freshEventBus(); DeviceHttp.install(); ShadowLog.stream = System.out; StorageManager.putObject("privacy_policy", 99); ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); idle { false } }
     @After fun signOut() = AccountManager.logout()
 
     @Test

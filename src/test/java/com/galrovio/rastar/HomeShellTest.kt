@@ -31,7 +31,7 @@ class HomeShellTest {
     private val app get() = RuntimeEnvironment.getApplication()
 
     @Before
-    fun backend() = Backend.ensureRunning()
+    fun backend() { Backend.ensureRunning(); Steps.freshEventBus() }
 
     /** The store outlives a test in this JVM (agreed by an earlier test or not): leave a first run. */
     @After

@@ -47,7 +47,7 @@ class InstallJobsTest {
     private val app get() = RuntimeEnvironment.getApplication()
     companion object { private var phoneNo = 13900000950L }
 
-    @Before fun backend() { Backend.ensureRunning(); DeviceHttp.install(); ShadowLog.stream = System.out; StorageManager.putObject("privacy_policy", 99); ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); idle { false } }
+    @Before fun backend() { Backend.ensureRunning(); Steps.freshEventBus(); DeviceHttp.install(); ShadowLog.stream = System.out; StorageManager.putObject("privacy_policy", 99); ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); idle { false } }
 
     @After fun signOut() = AccountManager.logout()
 

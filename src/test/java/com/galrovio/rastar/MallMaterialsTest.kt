@@ -41,7 +41,7 @@ class MallMaterialsTest {
     companion object { private var phoneNo = 13900000700L }
     private val app get() = RuntimeEnvironment.getApplication()
 
-    @Before fun backend() = Backend.ensureRunning()
+    @Before fun backend() { Backend.ensureRunning(); Steps.freshEventBus() }
     @After fun signOut() { opened.forEach { it.pause().stop().destroy() }; AccountManager.logout() }
 
     private fun idleUntil(stepMs: Long = 50, done: () -> Boolean): Boolean {

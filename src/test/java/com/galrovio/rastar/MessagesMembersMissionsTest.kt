@@ -47,7 +47,7 @@ class MessagesMembersMissionsTest {
     private val app get() = RuntimeEnvironment.getApplication()
     private val opened = ArrayList<ActivityController<out Activity>>()
 
-    @Before fun backend() { Backend.ensureRunning(); StorageManager.putObject("privacy_policy", 99) }
+    @Before fun backend() { Backend.ensureRunning(); Steps.freshEventBus(); StorageManager.putObject("privacy_policy", 99) }
     @After fun signOut() { opened.forEach { it.pause().stop().destroy() }; AccountManager.logout() }
 
     private fun idleUntil(done: () -> Boolean): Boolean {

@@ -26,6 +26,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.*
+import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -56,6 +57,7 @@ class PostingJobsTest {
 
     private val opened = ArrayList<ActivityController<out Activity>>()
 
+    @Before fun freshBus() = Steps.freshEventBus()
     @After fun signOut() { opened.forEach { it.pause().stop().destroy() }; AccountManager.logout() }
 
     private fun idleUntil(done: () -> Boolean): Boolean {

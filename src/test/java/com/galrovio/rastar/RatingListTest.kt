@@ -39,7 +39,7 @@ import java.util.concurrent.TimeUnit
 class RatingListTest {
     private val app get() = RuntimeEnvironment.getApplication()
 
-    @Before fun setup() { Backend.ensureRunning(); AppManager.finishAll(); StorageManager.putObject("privacy_policy", 99) }
+    @Before fun setup() { Backend.ensureRunning(); Steps.freshEventBus(); AppManager.finishAll(); StorageManager.putObject("privacy_policy", 99) }
     @After fun signOut() = AccountManager.logout()
 
     private fun started(cls: String): Intent? { var i: Intent? = null; idle { shadowOf(app).nextStartedActivity?.takeIf { it.component?.className?.endsWith(cls) == true }?.also { i = it } != null }; return i }

@@ -54,7 +54,7 @@ class ShellJobsTest {
 
     companion object { @JvmStatic @org.junit.BeforeClass fun fresh() = Backend.reset() }
 
-    @Before fun start() { Backend.ensureRunning(); StorageManager.putObject("privacy_policy", 99) }
+    @Before fun start() { Backend.ensureRunning(); Steps.freshEventBus(); StorageManager.putObject("privacy_policy", 99) }
     @After fun end() { AccountManager.logout(); StorageManager.remove("privacy_policy") }
 
     private fun idle(ticks: Int = 80, until: () -> Boolean = { false }): Boolean {

@@ -27,6 +27,7 @@ class StartTest {
     @Before
     fun firstRun() {
         Backend.ensureRunning()
+        Steps.freshEventBus()
         StorageManager.remove(null) // the store outlives a test's app in one JVM: start as a new install
     }
 

@@ -15,6 +15,7 @@ import com.galrovio.rastar.data.model.PhoneLoginDto
 import com.galrovio.rastar.global.GlobalDataSource
 import com.galrovio.rastar.ui.HomeActivity
 import com.galrovio.rastar.viewmodel.LoginViewModel
+import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -27,6 +28,13 @@ import java.util.concurrent.TimeUnit
 /** Steps the job tests share: the main looper, an SMS login, a link opened as Home opens it, the device's network and installer. */
 object Steps {
     private val app get() = RuntimeEnvironment.getApplication()
+
+    /**
+     * The default EventBus outlives a test's app in one JVM. A post that a background thread queued for the main
+     * looper just before Robolectric reset that looper is lost, and the bus then waits on it and never delivers a main
+     * thread event again. Each test starts on a new bus; no subscriber outlives its test's app.
+     */
+    fun freshEventBus() = EventBus::class.java.getDeclaredField("defaultInstance").run { isAccessible = true; set(null, null) }
 
     fun idle(ticks: Int = 40, done: () -> Boolean = { false }): Boolean {
         repeat(ticks) { if (done()) return true; shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS); Thread.sleep(50); wakeStrandedDownloadBlocks() }
