@@ -240,4 +240,19 @@ class SdkJobsTest {
         val reused = ways.adapter.getView(1, row, ways) // the list scrolled: the row of the first way shows the second
         assertEquals(1, (reused.tag as com.pritatix.sdk.pay.adapter.ViewHolder).position)
     }
+
+    @Test
+    fun payWhosePermissionRequestIsInterruptedOpensNoPayScreen() {
+        signIn()
+        // the game declares the phone state permission that paying asks for, and the player has not granted it yet
+        shadowOf(game.packageManager).getInternalMutablePackageInfo(game.packageName).requestedPermissions = arrayOf(android.Manifest.permission.READ_PHONE_STATE)
+        PritatixSDK.getInstance().pay("""{"money":600,"orderId":"o4","userId":"9001","zoneId":"S1","productName":"60 gems"}""", callback)
+        Panels.settle()
+        val asked = shadowOf(game).lastRequestedPermission ?: error("no permission asked: ${Panels.toast()} $events")
+        shadowOf(game).nextStartedActivityForResult // the system's permission screen
+        // the request is interrupted: the system gives the game empty results, which it hands to the SDK
+        PritatixSDK.getInstance().onRequestPermissionsResult(asked.requestCode, arrayOf(), IntArray(0))
+        Panels.settle()
+        assertNull(shadowOf(game).nextStartedActivityForResult)
+    }
 }

@@ -235,7 +235,8 @@ public class PermissionUtil {
         // Results for any other request code are ignored. The match is against the code stored by
         // the last requestPermission call that actually asked.
         if (requestCode == mRequestCode) {
-            boolean isAllGranted = true;
+            // An interrupted request delivers empty arrays, which count as a cancellation, not a grant.
+            boolean isAllGranted = grantResults.length > 0;
 
             // 判断是否所有的权限都已经授予了
             for (int i = 0; i < grantResults.length; i++) {
@@ -254,6 +255,9 @@ public class PermissionUtil {
                     if (mPermissionDenied.onPermissionDenied(requestCode))
                         return;
                 }
+                // Nothing was asked of the user, so there is nothing to explain or ask again.
+                if (permissions.length == 0)
+                    return;
 
                 // Stays true only if every permission would still show a rationale.
                 boolean isAllRequest = true;
