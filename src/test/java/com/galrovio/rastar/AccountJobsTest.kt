@@ -299,4 +299,17 @@ class AccountJobsTest {
         val medals = open(MedalActivity::class.java)
         assertTrue(medals.findViewById<ViewGroup>(R.id.medal_container).getChildAt(1) is MedalView)
     }
+
+    @Test
+    fun editProfileWithTheNicknameClearedIsNotSaved() {
+        val me = signIn()
+        val edit = open(UserInfoEditActivity::class.java)
+        edit.findViewById<ContentEditView>(R.id.nickname).editContent = ""
+        edit.tap(R.id.submit)
+        assertEquals(app.getString(R.string.userinfo_nickname_can_not_be_empty), toast())
+        assertFalse(edit.isFinishing)
+        GlobalDataSource.refreshUserInfo()
+        idle(20)
+        assertEquals(me.nickname, GlobalDataSource.userInfo.value?.nickname)
+    }
 }

@@ -141,12 +141,8 @@ class UserInfoEditActivity : BaseActivity() {
         val nickname = nickNameView.editContent
 
         if (nickname.isEmpty()) {
-            // An empty field is rejected only when the stored nickname is also empty; otherwise
-            // the empty value goes into the body below.
-            if (userInfoBody.nickname.isEmpty()) {
-                AppToast.showNeutralToast(R.string.userinfo_nickname_can_not_be_empty)
-                return
-            }
+            AppToast.showNeutralToast(R.string.userinfo_nickname_can_not_be_empty)
+            return
         }
 
         val signature = signNameView.editContent
