@@ -68,7 +68,7 @@ public abstract class BaseTabFragment extends BaseMainFragment {
         // Read once per view creation. It is the full radius used whenever the sheet is not in
         // state 3.
         fragment.cornerRadius = fragment.getResources()
-                .getDimensionPixelOffset(com.pritatix.sdk.pritatix.R.drawable.sobot_text_button_color_selector);
+                .getDimensionPixelOffset(com.galrovio.rastar.R.dimen.default_round_corner);
         fragment.backgroundDrawable.setColor(ContextCompat.getColor(fragment.requireContext(), fragment.getTabColorRes()));
         fragment.applyCornerRadius(fragment.backgroundDrawable, fragment.cornerRadius);
         fragment.initView(view);
