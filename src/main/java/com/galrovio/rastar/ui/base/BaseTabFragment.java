@@ -104,7 +104,7 @@ public abstract class BaseTabFragment extends BaseMainFragment {
      * ContextCompat.getColor.
      */
     public int getTabColorRes() {
-        return com.pritatix.sdk.pritatix.R.dimen.fastscroll_minimum_range;
+        return com.galrovio.rastar.R.color.white;
     }
 
     @Override
