@@ -423,4 +423,14 @@ class CommunityJobsTest {
         assertEquals(reordered.indices.map { "${it + 1}" }, rows.map { it.findViewById<TextView>(R.id.ranking).text.toString() })
         assertEquals(reordered.indices.map { it != reordered.lastIndex }, rows.map { it.findViewById<View>(R.id.divider).visibility == View.VISIBLE })
     }
+
+    @Test
+    fun aLinkInACommentsFullTextOpensTheAppsWebPage() {
+        login("13800000002")
+        val screen = route("/bbs/comment/content") { withString("comment", "<a href=\"https://partner.example/event\">活动</a>") }
+        val content = screen.findViewById<TextView>(R.id.content)
+        val text = content.text as android.text.Spanned
+        text.getSpans(0, text.length, android.text.style.ClickableSpan::class.java).single().onClick(content) // the one link a tap can reach
+        assertTrue(next() is com.galrovio.rastar.ui.bbs.WebActivity)
+    }
 }

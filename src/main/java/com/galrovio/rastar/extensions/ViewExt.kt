@@ -78,6 +78,7 @@ fun Spannable.replaceUrlSpans() {
       val flags = getSpanFlags(span)
       val start = getSpanStart(span)
       val end = getSpanEnd(span)
+      removeSpan(span)
       setSpan(UrlClickableSpan(span.url), start, end, flags)
    }
 }
