@@ -14,7 +14,7 @@ import com.galrovio.common.extensions.setVisible
 import com.galrovio.rastar.R
 import com.galrovio.common.extensions.setOnClick
 
-//可以设置标题、标题提示及其颜色、输入提示、是否可编辑、输入最大长度，以及是否去掉输入内容开头结尾的空格
+//可以设置标题、标题提示及其颜色、输入提示、是否可编辑、输入最大长度，以及是否去掉输入内容开头的空格
 class ContentEditView(context: Context, attrs: AttributeSet?) : ConstraintLayout(context, attrs) {
 
     private val titleView: AppCompatTextView
@@ -33,7 +33,7 @@ class ContentEditView(context: Context, attrs: AttributeSet?) : ConstraintLayout
     private var maxLength: Int = -1
     private var textHintColor: Int = ContextCompat.getColor(context, R.color.text_hint)
 
-    // 输入内容，是否去掉开头结尾的空格
+    // 输入内容，是否去掉开头的空格
     private var trimStart = false
 
     init {
@@ -91,15 +91,15 @@ class ContentEditView(context: Context, attrs: AttributeSet?) : ConstraintLayout
                 filters = arrayOf<InputFilter>(InputFilter.LengthFilter(maxLength))
             }
 
-            //输入内容时，过滤开头结尾的空格
+            //输入内容时，过滤开头的空格
             if (trimStart) {
                 doAfterTextChanged {
                     val s = it.toString()
-                    // The comparison stops the loop: setText fires this listener again, but the
-                    // trimmed text equals its own trim. Both ends are trimmed, so " ab " becomes
-                    // "ab".
-                    if (s != s.trim()) {
-                        setText(s.trim())
+                    // The comparison stops the loop: the deletion fires this listener again, but the
+                    // trimmed text equals its own trimStart. Only the start is trimmed, so a space
+                    // typed after a word stays: " ab " becomes "ab ". Deleting in place keeps the cursor.
+                    if (s != s.trimStart()) {
+                        it?.delete(0, s.length - s.trimStart().length)
                     }
                 }
             }
