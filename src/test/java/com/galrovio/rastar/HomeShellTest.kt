@@ -106,4 +106,16 @@ class HomeShellTest {
         home.findViewById<ViewGroup>(R.id.app_tab).getChildAt(3).performClick()
         assertEquals(LoginActivity::class.java.name, started())
     }
+
+    @Test
+    fun homeModulesSentAgainReplaceTheEarlierModuleFragments() {
+        val home = home()
+        idle(60)
+        val square = home.supportFragmentManager.fragments.first { it is com.galrovio.rastar.ui.square.HomeFragment }
+        val modules = square.childFragmentManager.fragments.size
+        assertTrue(modules > 0)
+        com.galrovio.rastar.global.GlobalDataSource.loadHomeModuleConfig() // the list comes again
+        idle(60)
+        assertEquals(modules, square.childFragmentManager.fragments.size)
+    }
 }

@@ -135,6 +135,7 @@ class HomeFragment : BaseFragment() {
     private fun showEmptyView() {
         with(contentLayout) {
             removeAllViews()
+            childFragmentManager.beginTransaction().apply { childFragments.forEach { remove(it) } }.commit()
             childFragments.clear()
             layoutInflater.inflate(R.layout.layout_space_empty, this)
         }
@@ -143,8 +144,9 @@ class HomeFragment : BaseFragment() {
     private fun addChildFragments(list: List<HomeListModel>) {
         with(contentLayout) {
             removeAllViews()
-            // Clearing views and the list first keeps a repeated emission from stacking duplicate
-            // modules.
+            // Clearing views, the earlier child fragments and the list first keeps a repeated
+            // emission from stacking duplicate modules.
+            childFragmentManager.beginTransaction().apply { childFragments.forEach { remove(it) } }.commit()
             childFragments.clear()
 
             list.forEach {
