@@ -353,4 +353,22 @@ class MallMaterialsTest {
             org.robolectric.shadows.ShadowChoreographer.setPaused(false)
         }
     }
+
+    @Test
+    fun barragesPlayAgainAfterTheViewIsDetachedMidFlightAndReattached() {
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true)
+        try {
+            val screen = Robolectric.buildActivity(Activity::class.java).also { opened += it }.setup().get()
+            val box = android.widget.FrameLayout(screen).also { screen.setContentView(it) }
+            val view = com.galrovio.rastar.view.barrage.BarrageView(screen, null)
+            box.addView(view, ViewGroup.LayoutParams(1080, (45 * app.resources.displayMetrics.density).toInt())) // one row
+            view.addBarrage(barrage.Barrage().apply { content = "a".repeat(60) })
+            assertTrue(idleUntil(20) { view.childCount > 0 }) // it flies in the only row
+            box.removeView(view) // e.g. its page scrolls away
+            box.addView(view)
+            assertTrue(idleUntil(100) { view.childCount > 0 })
+        } finally {
+            org.robolectric.shadows.ShadowChoreographer.setPaused(false)
+        }
+    }
 }

@@ -159,9 +159,10 @@ class BarrageView(context: Context, attrs: AttributeSet?) : FrameLayout(context,
 
     /**
      * 回收弹幕view
-     * 将其弹幕下标重新添加到等待列表
+     * 将其弹幕下标重新添加到等待列表，并归还其行号
      */
     private fun recycleBarrageTextView(barrageTextView: BarrageTextView) {
+        returnVerticalPosition(barrageTextView)
         // Recycled barrages go back into the waiting list, so shown barrages replay endlessly. The
         // check keeps each index queued at most once, and drops one that clearBarrages left past
         // the end of the list while its view was still flying.
