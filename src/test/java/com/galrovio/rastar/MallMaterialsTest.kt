@@ -371,4 +371,24 @@ class MallMaterialsTest {
             org.robolectric.shadows.ShadowChoreographer.setPaused(false)
         }
     }
+
+    @Test
+    fun barragesAddedWhileTheViewIsDetachedWaitForItsReattach() {
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true)
+        try {
+            val screen = Robolectric.buildActivity(Activity::class.java).also { opened += it }.setup().get()
+            val box = android.widget.FrameLayout(screen).also { screen.setContentView(it) }
+            val view = com.galrovio.rastar.view.barrage.BarrageView(screen, null)
+            box.addView(view, ViewGroup.LayoutParams(1080, 600))
+            shadowOf(Looper.getMainLooper()).idleFor(500, TimeUnit.MILLISECONDS) // laid out
+            box.removeView(view)
+            view.addBarrage(barrage.Barrage().apply { content = "a" })
+            shadowOf(Looper.getMainLooper()).idleFor(5, TimeUnit.SECONDS)
+            assertEquals(0, view.childCount) // nothing runs on the detached view
+            box.addView(view)
+            assertTrue(idleUntil(100) { view.childCount > 0 })
+        } finally {
+            org.robolectric.shadows.ShadowChoreographer.setPaused(false)
+        }
+    }
 }

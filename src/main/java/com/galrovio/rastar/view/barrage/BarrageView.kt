@@ -195,8 +195,9 @@ class BarrageView(context: Context, attrs: AttributeSet?) : FrameLayout(context,
 
     private fun sendMessage() {
         // Only one message is pending at a time, so several addBarrage calls in a row add one
-        // tick, not many. At most one barrage starts per 1000 ms.
-        if (!sHandler.hasMessages(showBarrageMessage)) {
+        // tick, not many. At most one barrage starts per 1000 ms. None is queued while detached;
+        // onAttachedToWindow starts the ticks again.
+        if (!isDetach && !sHandler.hasMessages(showBarrageMessage)) {
             sHandler.sendEmptyMessageDelayed(showBarrageMessage, messageInterval)
         }
     }
