@@ -391,4 +391,24 @@ class MallMaterialsTest {
             org.robolectric.shadows.ShadowChoreographer.setPaused(false)
         }
     }
+
+    @Test
+    fun barragesAfterTheViewShrinksKeepToTheRowsThatFit() {
+        val row = 30 * app.resources.displayMetrics.density
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true)
+        try {
+            val view = com.galrovio.rastar.view.barrage.BarrageView(app, null)
+            view.layout(0, 0, 1080, (row * 3.5f).toInt()) // three rows
+            view.layout(0, 0, 1080, (row * 1.5f).toInt()) // e.g. the keyboard opens: one row is left
+            view.addBarrages(listOf("a", "b", "c").map { barrage.Barrage().apply { content = it } })
+            val tops = HashSet<Int>()
+            repeat(100) {
+                shadowOf(Looper.getMainLooper()).idleFor(200, TimeUnit.MILLISECONDS)
+                for (i in 0 until view.childCount) tops += (view.getChildAt(i).layoutParams as ViewGroup.MarginLayoutParams).topMargin
+            }
+            assertEquals(setOf(0), tops)
+        } finally {
+            org.robolectric.shadows.ShadowChoreographer.setPaused(false)
+        }
+    }
 }

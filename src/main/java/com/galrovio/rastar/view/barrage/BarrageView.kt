@@ -89,6 +89,7 @@ class BarrageView(context: Context, attrs: AttributeSet?) : FrameLayout(context,
         beginPosition = w - paddingStart
         // Example: 300 px of usable height with 30 dp = 90 px gives 3 rows, 0 to 2.
         verticalBarrageCount = spaceHeight / lineHeight
+        verticalIndexList.clear()
         for (i in 0 until verticalBarrageCount) {
             verticalIndexList.add(i)
         }
@@ -188,7 +189,7 @@ class BarrageView(context: Context, attrs: AttributeSet?) : FrameLayout(context,
             return
         }
         barrageTextView.recycleVertical = true
-        if (!verticalIndexList.contains(barrageTextView.verticalPosition)) {
+        if (barrageTextView.verticalPosition < verticalBarrageCount && !verticalIndexList.contains(barrageTextView.verticalPosition)) {
             verticalIndexList.add(barrageTextView.verticalPosition)
         }
     }
