@@ -195,4 +195,20 @@ class GameJobsTest {
         assertEquals(game.packageName, launched?.`package` ?: launched?.component?.packageName)
         assertTrue(idle { runBlocking { GameRemoteDataSource.getGameDetail(1) }.downloadFinishRewardState })
     }
+
+    @Test
+    fun tappingTheButtonOfADownloadingGamePausesIt() {
+        login("${phoneNo++}"); wifi()
+        System.setProperty("backend.stub.downloadBytesPerSecond", "200000") // the 2 MB package takes some seconds
+        try {
+            val detail = open("/game/detail?gameId=1", "GameDetailActivity")
+            val button = detail.findViewById<TextView>(R.id.game_bt)
+            assertTrue(idle { button.text.toString() == app.getString(R.string.label_download_game_) })
+            button.performClick()
+            assertTrue(idle(200) { button.text.startsWith(app.getString(R.string.Download_Process, "")) })
+            button.performClick()
+            assertTrue(idle(200) { button.text.toString() == app.getString(R.string.paused) })
+            assertEquals(8, GameManager2.getGameWithState(1)?.localState)
+        } finally { System.clearProperty("backend.stub.downloadBytesPerSecond") }
+    }
 }

@@ -315,12 +315,12 @@ class GameStateButton2(context: Context, attrs: AttributeSet?) :
             8 -> {
                 GameManager2.startDownload(gameId)
             }
-            // States 9 and 10 both discard the game.
+            // States 9 and 10 both pause the download.
             9 -> {
-                GameManager2.removeDownload(gameId)
+                GameManager2.pauseDownload(gameId)
             }
             10 -> {
-                GameManager2.removeDownload(gameId)
+                GameManager2.pauseDownload(gameId)
             }
             11 -> {
                 // A retry is only started with a network connection; otherwise a toast is shown.
