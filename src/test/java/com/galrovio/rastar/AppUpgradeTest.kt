@@ -13,7 +13,10 @@ import com.galrovio.rastar.Steps.login
 import com.galrovio.rastar.Steps.open
 import com.galrovio.rastar.Steps.startedInstaller
 import com.galrovio.rastar.service.UpdateService
+import com.galrovio.rastar.global.GlobalDataSource
 import com.galrovio.rastar.ui.HomeActivity
+import com.galrovio.rastar.ui.dialog.UpgradeActivity
+import com.galrovio.common.router.Router
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -70,5 +73,31 @@ class AppUpgradeTest {
             assertTrue("installer", idle(200) { startedInstaller()?.also { installer = it } != null || raced > tries })
         }
         assertTrue(installer != null)
+    }
+
+    @Test
+    fun aClosedUpgradePageHearsNoMoreOfTheDownload() {
+        val app = RuntimeEnvironment.getApplication()
+        DeviceHttp.install(); ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        StorageManager.putObject("privacy_policy", 99)
+        idle(1)
+        Robolectric.buildActivity(HomeActivity::class.java).setup()
+        login("13900000991")
+        assertTrue(idle(100) { GlobalDataSource.upgrade.value != null })
+        Router.navigate("/app/upgrade")
+        val closed = Robolectric.buildActivity(UpgradeActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+        val closedButton = closed.get().findViewById<TextView>(R.id.download_bt)
+        val shown = closedButton.text.toString()
+        closed.pause().stop().destroy()
+        var ended = false
+        FileDownloader.instance.addListener(object : DownloadListener {
+            override fun onDownloadProgress(downloadBean: DownloadBean, progress: Int) {}
+            override fun onDownloadComplete(downloadBean: DownloadBean) { ended = true }
+            override fun onDownloadError(downloadBean: DownloadBean, exception: Exception?) { ended = true }
+        })
+        open("/app/upgrade", "UpgradeActivity").findViewById<View>(R.id.download_bt).performClick()
+        Robolectric.buildService(UpdateService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
+        assertTrue(idle(200) { ended })
+        assertEquals(shown, closedButton.text.toString())
     }
 }

@@ -141,6 +141,11 @@ class UpgradeActivity : BaseDialogActivity(), DownloadListener {
         if (forceUpdate) AppManager.instance.finishAll()
     }
 
+    override fun onDestroy() {
+        FileDownloader.instance.removeListener(this)
+        super.onDestroy()
+    }
+
     override fun onDownloadProgress(downloadBean: DownloadBean, progress: Int) {
         // The service is started with downloadUrl, so only callbacks for that same fixed URL
         // update this button.
