@@ -14,6 +14,7 @@ import android.os.Message
 import android.os.Process
 import android.util.Log
 import android.view.SurfaceHolder
+import android.view.View
 import androidx.lifecycle.LifecycleObserver
 import app.format.LazyWeakReference
 import kotlin.math.min
@@ -56,6 +57,14 @@ class GameHolder(private val view: GameView) : SurfaceHolder.Callback, Lifecycle
         holder = view.holder
         holder.setFormat(PixelFormat.TRANSLUCENT)
         holder.addCallback(this)
+        // The draw thread ends with the view: once detached it is quit, after its queued posts.
+        view.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {}
+
+            override fun onViewDetachedFromWindow(v: View) {
+                drawLooper.quitSafely()
+            }
+        })
     }
 
     fun setListener(listener: (Bitmap, Boolean) -> Unit) {
