@@ -353,4 +353,62 @@ class MallMaterialsTest {
             org.robolectric.shadows.ShadowChoreographer.setPaused(false)
         }
     }
+
+    @Test
+    fun barragesPlayAgainAfterTheViewIsDetachedMidFlightAndReattached() {
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true)
+        try {
+            val screen = Robolectric.buildActivity(Activity::class.java).also { opened += it }.setup().get()
+            val box = android.widget.FrameLayout(screen).also { screen.setContentView(it) }
+            val view = com.galrovio.rastar.view.barrage.BarrageView(screen, null)
+            box.addView(view, ViewGroup.LayoutParams(1080, (45 * app.resources.displayMetrics.density).toInt())) // one row
+            view.addBarrage(barrage.Barrage().apply { content = "a".repeat(60) })
+            assertTrue(idleUntil(20) { view.childCount > 0 }) // it flies in the only row
+            box.removeView(view) // e.g. its page scrolls away
+            box.addView(view)
+            assertTrue(idleUntil(100) { view.childCount > 0 })
+        } finally {
+            org.robolectric.shadows.ShadowChoreographer.setPaused(false)
+        }
+    }
+
+    @Test
+    fun barragesAddedWhileTheViewIsDetachedWaitForItsReattach() {
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true)
+        try {
+            val screen = Robolectric.buildActivity(Activity::class.java).also { opened += it }.setup().get()
+            val box = android.widget.FrameLayout(screen).also { screen.setContentView(it) }
+            val view = com.galrovio.rastar.view.barrage.BarrageView(screen, null)
+            box.addView(view, ViewGroup.LayoutParams(1080, 600))
+            shadowOf(Looper.getMainLooper()).idleFor(500, TimeUnit.MILLISECONDS) // laid out
+            box.removeView(view)
+            view.addBarrage(barrage.Barrage().apply { content = "a" })
+            shadowOf(Looper.getMainLooper()).idleFor(5, TimeUnit.SECONDS)
+            assertEquals(0, view.childCount) // nothing runs on the detached view
+            box.addView(view)
+            assertTrue(idleUntil(100) { view.childCount > 0 })
+        } finally {
+            org.robolectric.shadows.ShadowChoreographer.setPaused(false)
+        }
+    }
+
+    @Test
+    fun barragesAfterTheViewShrinksKeepToTheRowsThatFit() {
+        val row = 30 * app.resources.displayMetrics.density
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true)
+        try {
+            val view = com.galrovio.rastar.view.barrage.BarrageView(app, null)
+            view.layout(0, 0, 1080, (row * 3.5f).toInt()) // three rows
+            view.layout(0, 0, 1080, (row * 1.5f).toInt()) // e.g. the keyboard opens: one row is left
+            view.addBarrages(listOf("a", "b", "c").map { barrage.Barrage().apply { content = it } })
+            val tops = HashSet<Int>()
+            repeat(100) {
+                shadowOf(Looper.getMainLooper()).idleFor(200, TimeUnit.MILLISECONDS)
+                for (i in 0 until view.childCount) tops += (view.getChildAt(i).layoutParams as ViewGroup.MarginLayoutParams).topMargin
+            }
+            assertEquals(setOf(0), tops)
+        } finally {
+            org.robolectric.shadows.ShadowChoreographer.setPaused(false)
+        }
+    }
 }

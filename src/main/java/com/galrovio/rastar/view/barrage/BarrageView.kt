@@ -89,6 +89,7 @@ class BarrageView(context: Context, attrs: AttributeSet?) : FrameLayout(context,
         beginPosition = w - paddingStart
         // Example: 300 px of usable height with 30 dp = 90 px gives 3 rows, 0 to 2.
         verticalBarrageCount = spaceHeight / lineHeight
+        verticalIndexList.clear()
         for (i in 0 until verticalBarrageCount) {
             verticalIndexList.add(i)
         }
@@ -159,9 +160,10 @@ class BarrageView(context: Context, attrs: AttributeSet?) : FrameLayout(context,
 
     /**
      * 回收弹幕view
-     * 将其弹幕下标重新添加到等待列表
+     * 将其弹幕下标重新添加到等待列表，并归还其行号
      */
     private fun recycleBarrageTextView(barrageTextView: BarrageTextView) {
+        returnVerticalPosition(barrageTextView)
         // Recycled barrages go back into the waiting list, so shown barrages replay endlessly. The
         // check keeps each index queued at most once, and drops one that clearBarrages left past
         // the end of the list while its view was still flying.
@@ -187,15 +189,16 @@ class BarrageView(context: Context, attrs: AttributeSet?) : FrameLayout(context,
             return
         }
         barrageTextView.recycleVertical = true
-        if (!verticalIndexList.contains(barrageTextView.verticalPosition)) {
+        if (barrageTextView.verticalPosition < verticalBarrageCount && !verticalIndexList.contains(barrageTextView.verticalPosition)) {
             verticalIndexList.add(barrageTextView.verticalPosition)
         }
     }
 
     private fun sendMessage() {
         // Only one message is pending at a time, so several addBarrage calls in a row add one
-        // tick, not many. At most one barrage starts per 1000 ms.
-        if (!sHandler.hasMessages(showBarrageMessage)) {
+        // tick, not many. At most one barrage starts per 1000 ms. None is queued while detached;
+        // onAttachedToWindow starts the ticks again.
+        if (!isDetach && !sHandler.hasMessages(showBarrageMessage)) {
             sHandler.sendEmptyMessageDelayed(showBarrageMessage, messageInterval)
         }
     }
